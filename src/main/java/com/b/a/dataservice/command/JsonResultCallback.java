@@ -1,0 +1,5 @@
+package com.b.a.dataservice.command;
+
+public interface JsonResultCallback {
+    void onJSONResult(int i, String str);
+}

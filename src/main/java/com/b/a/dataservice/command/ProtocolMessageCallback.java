@@ -1,0 +1,5 @@
+package com.b.a.dataservice.command;
+
+public interface ProtocolMessageCallback {
+    void onProtocolMessageCallback(String str);
+}

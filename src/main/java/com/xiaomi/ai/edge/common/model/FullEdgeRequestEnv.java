@@ -1,0 +1,37 @@
+package com.xiaomi.ai.edge.common.model;
+
+/**
+ * Edge request env(full information).
+ */
+public class FullEdgeRequestEnv extends EdgeRequestEnv {
+    /**
+     * The arrays are stored and returned as given, without copying, and stay null until set.
+     */
+    private String[] currentModels;
+    private boolean selectDefaultCard;
+    private String[] denyPermissions;
+
+    public String[] getCurrentModels() {
+        return currentModels;
+    }
+
+    public String[] getDenyPermissions() {
+        return denyPermissions;
+    }
+
+    public boolean isSelectDefaultCard() {
+        return selectDefaultCard;
+    }
+
+    public void setCurrentModels(String[] currentModels) {
+        this.currentModels = currentModels;
+    }
+
+    public void setDenyPermissions(String[] denyPermissions) {
+        this.denyPermissions = denyPermissions;
+    }
+
+    public void setSelectDefaultCard(boolean selectDefaultCard) {
+        this.selectDefaultCard = selectDefaultCard;
+    }
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.ai.nlp.eval;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SequenceMetric {
+
+}

@@ -1,0 +1,54 @@
+package com.xiaomi.ai.nlp.lattice.slot;
+
+import com.g.a.a_2;
+import com.g.a.c_2;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SlotAggregatorRegister {
+    private static final SlotAggregatorRegister instance = new SlotAggregatorRegister();
+    // domain -> (slot -> aggregator)
+    private static Map<String, Map<String, SlotAggregator>> aggregators = new HashMap<>();
+
+    private SlotAggregatorRegister() {
+
+    }
+
+    /**
+     * Falls back to the pass-through aggregator unless both the domain and the slot have a
+     * registration.
+     */
+    public static SlotAggregator getAggregator(String domain, String slot) {
+        SlotAggregator slotAggregator = null;
+        if (aggregators.containsKey(domain) && aggregators.get(domain).containsKey(slot)) {
+            slotAggregator = aggregators.get(domain).get(slot);
+        }
+        return slotAggregator == null ? DefaultSlotAggregator.getInstance() : slotAggregator;
+    }
+
+    public static SlotAggregatorRegister getInstance() {
+        return instance;
+    }
+
+    /**
+     * Each config entry gives a slot and a class that has a public static no-arg getInstance. A
+     * later entry for the same domain and slot replaces an earlier one. A failing entry is skipped
+     * silently, leaving that slot on the default.
+     */
+    public static void regist(String domain, String path, String section) {
+        for (a_2 ele : c_2.load(path).getConfigList(section)) {
+            String slot = ele.getString("slot");
+            String clazz = ele.getString("class");
+            try {
+                Method getInstance = Class.forName(clazz).getMethod("getInstance");
+                if (!aggregators.containsKey(domain)) {
+                    aggregators.put(domain, new HashMap<>());
+                }
+                aggregators.get(domain).put(slot, (SlotAggregator) getInstance.invoke(null));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

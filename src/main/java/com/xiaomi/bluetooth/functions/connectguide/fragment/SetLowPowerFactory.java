@@ -1,0 +1,18 @@
+package com.xiaomi.bluetooth.functions.connectguide.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.BaseModelDescription;
+import com.xiaomi.bluetooth.ui.presents.connectguide.setlowpower.SetLowPowerFragment;
+
+/**
+ * Maps function type 13004 to the low-power guide page; it keeps no state of its own.
+ */
+public class SetLowPowerFactory implements GuideFragmentFactory {
+    @Override
+    public Fragment getGuideFragment(XmBluetoothDeviceInfo deviceInfo, BaseModelDescription.ModelDescriptionConnectGuideFunction function, int position) {
+        // Takes no type argument, since only one function type reaches this factory.
+        return SetLowPowerFragment.newInstance(deviceInfo, position, function);
+    }
+}

@@ -1,0 +1,40 @@
+package com.xiaomi.bluetooth.functions.connectstrategy;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.blankj.utilcode.util.aq;
+import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
+import com.xiaomi.bluetooth.BluetoothProxy;
+import com.xiaomi.bluetooth.util.AppFlavorUtils;
+import com.xiaomi.bluetooth.util.DeviceModelUtils;
+
+import java.util.List;
+
+public class SystemConnectStrategy implements ConnectStrategy {
+
+    @Override
+    public BluetoothDeviceExt getConnectBluetoothExt(BluetoothDeviceExt bluetoothDeviceExt) {
+        // K71/L71 connect SPP directly only when already connected by the system, or bonded outside the lite app
+        if ((DeviceModelUtils.isK71(bluetoothDeviceExt.getVendorID(), bluetoothDeviceExt.getProductID()) || DeviceModelUtils.isL71(bluetoothDeviceExt.getVendorID(), bluetoothDeviceExt.getProductID()))) {
+            // BluetoothDevice equality compares addresses, so a different instance of the same EDR
+            // device still matches in contains.
+            List<BluetoothDevice> systemBluetoothDevices = BluetoothProxy.getInstance().getSystemConnectedBtDeviceList();
+            if (aq.isNotEmpty(systemBluetoothDevices)
+                    && systemBluetoothDevices.contains(bluetoothDeviceExt.getEdrDevice())) {
+                bluetoothDeviceExt.setIsDirectlyConnectSpp(true);
+            } else {
+                // A null EDR device short-circuits to false before getBondState is reached.
+                boolean isDirectlyConnectSpp = !AppFlavorUtils.isXiaoLite()
+                        && bluetoothDeviceExt.getEdrDevice() != null
+                        && bluetoothDeviceExt.getEdrDevice().getBondState() == BluetoothDevice.BOND_BONDED;
+                bluetoothDeviceExt.setIsDirectlyConnectSpp(isDirectlyConnectSpp);
+            }
+        } else {
+            // Every model other than K71 and L71 always connects SPP directly.
+            bluetoothDeviceExt.setIsDirectlyConnectSpp(true);
+        }
+        // Set on every path, including when direct SPP ends up false.
+        bluetoothDeviceExt.setChannelType(1);
+        return bluetoothDeviceExt;
+    }
+}

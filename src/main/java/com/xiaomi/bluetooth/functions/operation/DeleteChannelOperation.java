@@ -1,0 +1,91 @@
+package com.xiaomi.bluetooth.functions.operation;
+
+import com.xiaomi.bluetooth.BluetoothProxy;
+import com.xiaomi.bluetooth.report.ReportManager;
+import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
+import com.xiaomi.bluetooth.beans.bean.XmHistoryDeviceInfo;
+import com.xiaomi.bluetooth.datas.history.HistoryDataManager;
+import com.xiaomi.bluetooth.functions.connect.DisconnectedDeviceCache;
+import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
+import com.xiaomi.bluetooth.log.LogManager;
+import com.xiaomi.bluetooth.util.DeviceNameUtils;
+import com.xiaomi.bluetooth.util.DeviceStateUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deletes a device record and drops only its channel; DeleteDefaultOperation also resets and
+ * unpairs.
+ */
+public class DeleteChannelOperation extends BaseFunction {
+    private static final String TAG = "DeleteChannelOperation";
+
+    @Override
+    public Observable<XmBluetoothDeviceInfo> operation(XmBluetoothDeviceInfo info) {
+        //删除命名
+        DeviceNameUtils.remove(info.getBluetoothDeviceExt());
+        // The steps below run in order for each device removeHistory emits.
+        return HistoryDataManager
+                .getInstance()
+                .removeHistory(info)
+                .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {
+                    @Override
+                    public void accept(XmBluetoothDeviceInfo deviceInfo) {
+                        // The device is cached as disconnected before any disconnect is requested
+                        // further down.
+                        DisconnectedDeviceCache.getInstance().putDevice4Disconnect(deviceInfo);
+                        ConnectionListLiveData.getInstance().getConnectList();
+                    }
+                })
+                .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {
+                    @Override
+                    public void accept(XmBluetoothDeviceInfo deviceInfo) {
+                        // State is read before the disconnect step below, so a connected device is
+                        // still reported as a connected delete.
+                        if (DeviceStateUtils.isConnection(deviceInfo.getConnectionState())) {
+                            ReportManager.getInstance().record("common", "device_delete", "device_connected");
+                            ReportManager.getInstance().record("bluetooth_connect", "device_disconnect_reason", "device_connected_delete");
+
+                        } else {
+                            ReportManager.getInstance().record("common", "device_delete", "device_not_connected");
+                        }
+
+                    }
+                })
+                .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {
+                    @Override
+                    public void accept(XmBluetoothDeviceInfo deviceInfo) {
+                        LogManager.debug(TAG, "sendResetDevice");
+                        BluetoothProxy.getInstance().disconnectChannel(deviceInfo.getBluetoothDeviceExt());
+
+                    }
+                })
+                .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {
+                    @Override
+                    public void accept(XmBluetoothDeviceInfo deviceInfo) {
+                        // Runs after removeHistory has emitted, so it sees the history left after
+                        // this removal.
+                        List<XmHistoryDeviceInfo> historyDataInThread = HistoryDataManager.getInstance().getHistoryInThread();
+
+                        List<XmHistoryDeviceInfo> clearList = new ArrayList<>();
+
+                        for (XmHistoryDeviceInfo history : historyDataInThread) {
+                            if ((history.getMXmBluetoothDeviceInfo().getVid() == deviceInfo.getVid() && history.getMXmBluetoothDeviceInfo().getPid() == deviceInfo.getPid())) {
+                                clearList.add(history);
+                            }
+                        }
+
+                        // The list is used only for its size: when no remaining entry shares this
+                        // vid and pid, names stored for that pair are cleared.
+                        if (clearList.size() == 0) {
+                            DeviceNameUtils.clear(deviceInfo.getVid(), deviceInfo.getPid());
+                        }
+                    }
+                });
+    }
+
+}

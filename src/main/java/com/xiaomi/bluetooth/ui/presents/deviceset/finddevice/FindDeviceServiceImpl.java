@@ -1,0 +1,72 @@
+package com.xiaomi.bluetooth.ui.presents.deviceset.finddevice;
+
+import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.response.ZiMiAlarmGetDeviceInfoResponse;
+import com.xiaomi.bluetooth.beans.bean.AlarmResultInfo;
+import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
+import com.xiaomi.bluetooth.functions.config.command.DeviceStateConfig;
+import com.xiaomi.bluetooth.functions.alarm.AlarmInfoFunction;
+import com.xiaomi.bluetooth.functions.zimi.FindPhoneFunction;
+
+import io.a.ab;
+import io.a.c.c_2;
+import io.a.f.h_2;
+import io.a.f.r;
+import io.a.s;
+
+/**
+ * Find-device support backed by the alarm info channel. Every returned handle is left for the
+ * caller to dispose.
+ */
+public class FindDeviceServiceImpl implements FindDeviceRepository{
+
+    @Override
+    public s<Boolean> canOpenFindDevice(XmBluetoothDeviceInfo deviceInfo) {
+        return s.just(true);
+    }
+
+    @Override
+    public ab<DeviceStateConfig> initObserver(XmBluetoothDeviceInfo deviceInfo) {
+        // A fresh info request is sent on every call, before the caller subscribes to the returned
+        // stream.
+        AlarmInfoFunction.getInstance().requestInfo(deviceInfo);
+        return AlarmInfoFunction.getInstance().register(deviceInfo.getBluetoothDeviceExt())
+                .subscribeOn(io.a.n.b_2.io())
+                .observeOn(io.a.a.b.a_2.mainThread())
+                .filter(new r<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>>() {
+                    @Override
+                    public boolean test(AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse> t) {
+                        // Drops replies with no payload so apply below can read the result without
+                        // a null check.
+                        return t.getResult() != null;
+                    }
+                })
+                .map(new h_2<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>, DeviceStateConfig>() {
+                    @Override
+                    public DeviceStateConfig apply(AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse> t) {
+                        ZiMiAlarmGetDeviceInfoResponse result = t.getResult();
+                        DeviceStateConfig deviceStateConfig = new DeviceStateConfig();
+                        // Both casts keep only the low 8 bits, so a value of 200 becomes -56.
+                        deviceStateConfig.setDeviceType((byte) result.getEarbudId());
+                        deviceStateConfig.setState((byte) result.getFindEnable());
+                        return deviceStateConfig;
+                    }
+                });
+    }
+
+    @Override
+    public c_2 onUiDestroy(XmBluetoothDeviceInfo deviceInfo) {
+        // Same call as updateFindDeviceState with a fixed type and action.
+        return new FindPhoneFunction().update(deviceInfo, 3 , 0)
+                .observeOn(io.a.a.b.a_2.mainThread())
+                .subscribe();
+    }
+
+    @Override
+    public c_2 updateFindDeviceState(int type, int action, XmBluetoothDeviceInfo deviceInfo) {
+        // update takes deviceInfo first, unlike this method's own parameter order.
+        return new FindPhoneFunction().update(deviceInfo , type, action)
+                .observeOn(io.a.a.b.a_2.mainThread())
+                .subscribe();
+    }
+
+}

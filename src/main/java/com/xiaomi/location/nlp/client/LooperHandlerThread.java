@@ -1,0 +1,21 @@
+package com.xiaomi.location.nlp.client;
+
+import android.os.HandlerThread;
+
+class LooperHandlerThread extends HandlerThread
+{
+  final NetworkLocationManager2 owner;
+
+  LooperHandlerThread(NetworkLocationManager2 paramNetworkLocationManager2, String paramString)
+  {
+    super(paramString);
+    this.owner = paramNetworkLocationManager2;
+  }
+
+  @Override
+  protected void onLooperPrepared()
+  {
+    // Runs on the new thread; owner.looper stays unset until then.
+    this.owner.looper = getLooper();
+  }
+}

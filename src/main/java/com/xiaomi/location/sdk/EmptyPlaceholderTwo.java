@@ -1,0 +1,7 @@
+package com.xiaomi.location.sdk;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class EmptyPlaceholderTwo {
+}

@@ -1,0 +1,32 @@
+package com.xiaomi.xiaoailite.ai.recorder.util;
+
+import com.xiaomi.xiaoailite.utils.log.Logger2;
+
+public final class VoiceUtils {
+    private static final String TAG = "RecordUtils";
+
+    private static short[] toShortArray(byte[] buffer, int len) {
+        if (buffer == null || len % 2 != 0) {
+            Logger2.e(TAG, "toShortArray error ,len % 2 != 0 !!!");
+            return null;
+        }
+        short[] tmp = new short[(len / 2)];
+        for (int i = 0; i < tmp.length; i++) {
+            tmp[i] = (short) ((short) buffer[i * 2] + ((short) buffer[(i * 2) + 1] << 8));
+        }
+        return tmp;
+    }
+
+    public static int calVoiceRms(byte[] buffer, int len) {
+        short[] num = toShortArray(buffer, len);
+        if (num == null) {
+            return -1;
+        }
+        long sum = 0;
+        int size = num.length;
+        for (short i : num) {
+            sum += (long) Math.abs(i);
+        }
+        return (int) (sum / ((long) size));
+    }
+}

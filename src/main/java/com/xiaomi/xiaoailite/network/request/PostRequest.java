@@ -1,0 +1,22 @@
+package com.xiaomi.xiaoailite.network.request;
+
+public class PostRequest extends BodyRequest<PostRequest> {
+
+  public PostRequest(String url) {
+    super(url);
+  }
+
+  /**
+   * Called last from the Request constructor, so these override common headers of the same name.
+   */
+  @Override
+  protected void addDefaultHeaders() {
+    headers.put(Headers.ACCEPT, "*/*");
+    headers.put(Headers.CONNECTION, "Keep-Alive");
+  }
+
+  @Override
+  public HttpMethod getMethod() {
+    return HttpMethod.POST;
+  }
+}

@@ -1,0 +1,49 @@
+package com.xiaomi.xiaoailite.presenter.main.js.handler;
+
+import android.webkit.WebView;
+
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.domain.account.usercase.AccountUserCase;
+import com.xiaomi.xiaoailite.widgets.web.handler.PostDataHandler;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.json.JSONObject;
+
+import javax.inject.Inject;
+
+public final class RefreshTokenPostDataHandler extends PostDataHandler {
+  public static final String TAG = "RefreshTokenPostDataHandler";
+  
+  public static final Companion Companion = new Companion();
+  
+  @Inject
+  public AccountUserCase accountInfoUserCase;
+  
+  /**
+   * Throws when read before injection has set the field.
+   */
+  public final AccountUserCase getAccountInfoUserCase() {
+    AccountUserCase userCase = this.accountInfoUserCase;
+    if (userCase == null)
+      Intrinsics.throwUninitializedPropertyAccessException("accountInfoUserCase");
+    return userCase;
+  }
+  
+  @Override
+  public String handleAction(WebView webview, JSONObject param) {
+    VAApplication instance = VAApplication.getInstance();
+    AccountUserCase accountUserCase = instance.getAccountUserCase();
+    if (accountUserCase != null)
+      accountUserCase.refreshToken(true);
+    return null;
+  }
+  
+  public final void setAccountInfoUserCase(AccountUserCase userCase) {
+    this.accountInfoUserCase = userCase;
+  }
+  
+  public static final class Companion {
+    private Companion() {}
+  }
+}

@@ -1,0 +1,30 @@
+package com.xiaomi.xiaoailite.ui.dialog;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.widgets.dialog.manager.ConfirmDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+
+public class LoginRequiredDialogController extends ConfirmDialogController {
+    public LoginRequiredDialogController(Activity activity, View.OnClickListener onConfirmListener) {
+        super(activity, onConfirmListener, null);
+    }
+
+    @Override
+    protected DialogPriority getPriority() {
+        return DialogPriority.LOW;
+    }
+
+    @Override
+    public String getMessage(Resources resources) {
+        return resources.getString(R.string.personal_info_need_login);
+    }
+
+    @Override
+    public String getTitle(Resources resources) {
+        return null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.xiaomi.xiaoailite.ui.dialog;
+
+import android.app.Dialog;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.xiaomi.xiaoailite.ui.widget.XimalayaListDialog;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+
+public class XimalayaDialogController extends ActivityDialogController<AppCompatActivity> {
+    public XimalayaDialogController(AppCompatActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected Dialog createDialog(AppCompatActivity activity) {
+        return null;
+    }
+
+    @Override
+    protected DialogPriority getPriority() {
+        return DialogPriority.LOW;
+    }
+
+    @Override
+    protected void show() {
+        if (canShow()) {
+            XimalayaListDialog dialog = new XimalayaListDialog();
+            dialog.setOnDetachListener(this::dismiss);
+            dialog.showDialog(activityRef.get());
+        } else {
+            dismiss();
+        }
+    }
+}

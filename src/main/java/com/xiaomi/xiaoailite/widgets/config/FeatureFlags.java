@@ -1,0 +1,5 @@
+package com.xiaomi.xiaoailite.widgets.config;
+
+public class FeatureFlags {
+    public static boolean enabled;
+}
