@@ -127,9 +127,9 @@ public class BtDevice {
         return uuidsStr;
     }
 
-    public org.e.i_2 toJson() {
+    public org.json.JSONObject toJson() {
         try {
-            org.e.i_2 jsonObject = new org.e.i_2();
+            org.json.JSONObject jsonObject = new org.json.JSONObject();
             jsonObject.put("name", this.name)
                     .put("address", this.address).put("majorclass", this.majorClass)
                     .put("deviceclass", this.deviceClass).put("rssi", this.rssi)
@@ -146,7 +146,7 @@ public class BtDevice {
 
     @Override
     public String toString() {
-        org.e.i_2 json = toJson();
+        org.json.JSONObject json = toJson();
         if (json != null) {
             return json.toString();
         }

@@ -1,7 +1,7 @@
 package app.location.cache;
 
 import app.location.log.AppLog;
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * save cell info
@@ -58,9 +58,9 @@ public class CellInfo2 {
         return cellInfo;
     }
 
-    public i_2 toJson() {
+    public JSONObject toJson() {
         try {
-            i_2 jsonObject = new i_2();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("radio", this.radio)
                     .put("mcc", this.mcc)
                     .put("mnc", this.mnc)

@@ -1,7 +1,7 @@
 package app.location.cache;
 
 import app.location.log.AppLog;
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * saved wifi info
@@ -33,9 +33,9 @@ final public class WifiInfo2 {
         this.frequency = wifi_frequency;
     }
 
-    public i_2 toJson() {
+    public JSONObject toJson() {
         try {
-            i_2 jsonObject = new i_2();
+            JSONObject jsonObject = new JSONObject();
             if (this.rtt) {
                 jsonObject.put("radio",
                         "WIFI").put("bssid", this.bssid).put("ssid", this.ssid)
@@ -67,7 +67,7 @@ final public class WifiInfo2 {
 
     @Override
     public String toString() {
-        i_2 json = toJson();
+        JSONObject json = toJson();
         if (json != null) {
             return json.toString();
         }

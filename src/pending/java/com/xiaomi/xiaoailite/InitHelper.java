@@ -412,7 +412,7 @@ public final class InitHelper {
         initVoiceService(application);
         // RxJava errors that reach the global handler are only logged at debug level, so they do
         // not crash the process.
-        io.a.k.a_2.setErrorHandler(e -> onRxJavaError((Throwable) e));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> onRxJavaError((Throwable) e));
         // OneTrack and StatTracker start here only if the privacy terms are already agreed.
         // Otherwise initAfterPrivacyAgree starts them later, so neither must be used before that
         // point.
@@ -499,7 +499,7 @@ public final class InitHelper {
      * far.
      */
     private static void statisticAppLaunch() {
-        org.e.i_2 launchInfo = new org.e.i_2();
+        org.json.JSONObject launchInfo = new org.json.JSONObject();
         try {
             launchInfo.put("appversion", "2.12.00");
             launchInfo.put("channel", ChannelCenter.getChannel());

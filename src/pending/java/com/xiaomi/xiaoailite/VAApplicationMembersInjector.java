@@ -9,7 +9,7 @@ import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothConnectRepo;
 import com.xiaomi.xiaoailite.domain.resource.ResourceRepo;
 
 import dagger.MembersInjector;
-import dagger.android.j;
+import dagger.android.DispatchingAndroidInjector;
 
 import javax.inject.Provider;
 
@@ -18,13 +18,13 @@ import javax.inject.Provider;
  * here and are not resolved until injectMembers runs.
  */
 public final class VAApplicationMembersInjector implements MembersInjector<VAApplication> {
-    private final Provider<j<Activity>> activityInjector;
-    private final Provider<j<Fragment>> fragmentInjector;
+    private final Provider<DispatchingAndroidInjector<Activity>> activityInjector;
+    private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjector;
     private final Provider<AccountUseCase> accountUseCase;
     private final Provider<BluetoothConnectRepo> bluetoothConnectRepo;
     private final Provider<ResourceRepo> resourceRepo;
 
-    public VAApplicationMembersInjector(Provider<j<Activity>> activityInjectorProvider, Provider<j<Fragment>> fragmentInjectorProvider, Provider<AccountUseCase> accountUseCaseProvider, Provider<BluetoothConnectRepo> bluetoothConnectRepoProvider, Provider<ResourceRepo> resourceRepoProvider) {
+    public VAApplicationMembersInjector(Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider, Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, Provider<AccountUseCase> accountUseCaseProvider, Provider<BluetoothConnectRepo> bluetoothConnectRepoProvider, Provider<ResourceRepo> resourceRepoProvider) {
         this.activityInjector = activityInjectorProvider;
         this.fragmentInjector = fragmentInjectorProvider;
         this.accountUseCase = accountUseCaseProvider;
@@ -36,7 +36,7 @@ public final class VAApplicationMembersInjector implements MembersInjector<VAApp
      * The arguments must follow the constructor's order, because all five are the same Provider
      * type apart from their generic argument.
      */
-    public static MembersInjector<VAApplication> create(Provider<j<Activity>> activityInjectorProvider, Provider<j<Fragment>> fragmentInjectorProvider, Provider<AccountUseCase> accountUseCaseProvider, Provider<BluetoothConnectRepo> bluetoothConnectRepoProvider, Provider<ResourceRepo> resourceRepoProvider) {
+    public static MembersInjector<VAApplication> create(Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider, Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider, Provider<AccountUseCase> accountUseCaseProvider, Provider<BluetoothConnectRepo> bluetoothConnectRepoProvider, Provider<ResourceRepo> resourceRepoProvider) {
         return new VAApplicationMembersInjector(activityInjectorProvider, fragmentInjectorProvider, accountUseCaseProvider, bluetoothConnectRepoProvider, resourceRepoProvider);
     }
 
@@ -44,11 +44,11 @@ public final class VAApplicationMembersInjector implements MembersInjector<VAApp
      * These static setters let one member be assigned from a ready value, without going through a
      * provider.
      */
-    public static void injectMActivityInjector(VAApplication value, j<Activity> activityInjector) {
+    public static void injectMActivityInjector(VAApplication value, DispatchingAndroidInjector<Activity> activityInjector) {
         value.b = activityInjector;
     }
 
-    public static void injectMFragmentInjector(VAApplication value, j<Fragment> fragmentInjector) {
+    public static void injectMFragmentInjector(VAApplication value, DispatchingAndroidInjector<Fragment> fragmentInjector) {
         value.c = fragmentInjector;
     }
 

@@ -2,7 +2,7 @@ package com.xiaomi.ai.api;
 
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.xiaomi.util.Optional;
+import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;

@@ -3,7 +3,7 @@ package com.xiaomi.ai.api;
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.xiaomi.util.Optional;
+import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.common.EventPayload;
 import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.NamespaceName;

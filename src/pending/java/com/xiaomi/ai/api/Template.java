@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api;
 
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
-import com.xiaomi.util.Optional;
+import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.common.EventPayload;
 import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.NamespaceName;

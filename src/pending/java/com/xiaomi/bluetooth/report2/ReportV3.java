@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.report2;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.report.model.ServiceCallInfo;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -176,7 +176,7 @@ public final class ReportV3 {
         // Connect context comes from the device's extra map. A missing or empty map, or a value
         // that is not a String, reports "" for that key, never null.
         Map<String, Object> map = device.getMap();
-        if (aq.isNotEmpty(map)) {
+        if (ObjectUtils.isNotEmpty(map)) {
             Object source1 = map.get("connect_mode");
             Object source2 = map.get("appauto_connect_subtype");
             Object source3 = map.get("scan_id");
@@ -268,7 +268,7 @@ public final class ReportV3 {
         String scanMode = "";
         String scanId = "";
         Map<String, Object> map = connectableDevices.getMap();
-        if (aq.isNotEmpty(map)) {
+        if (ObjectUtils.isNotEmpty(map)) {
             Object source1 = map.get("scan_mode");
             Object source2 = map.get("scan_id");
             scanMode = source1 instanceof String ? (String) source1 : "";
@@ -465,7 +465,7 @@ public final class ReportV3 {
         // Only connect_id is taken from the extra map here. A missing map or a non-String value
         // reports "".
         Map<String, Object> map = device.getMap();
-        if (aq.isNotEmpty(map)) {
+        if (ObjectUtils.isNotEmpty(map)) {
             Object source4 = map.get("connect_id");
             recordId = source4 instanceof String ? (String) source4 : "";
         }

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
  */
 public class AppStateMonitor {
     private static final String TAG = "AppStateUtil";
-    private io.a.o.e_2<AppState> stateSubject = io.a.o.e_2.create();
+    private io.reactivex.subjects.PublishSubject<AppState> stateSubject = io.reactivex.subjects.PublishSubject.create();
     /**
      * These shared instances are what the stream emits. Match them by type or by identity.
      */

@@ -21,8 +21,8 @@ import com.alibaba.fastjson.JSONException;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.GetAllDeviceListInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.cache.DeviceInfoCache;
@@ -35,9 +35,8 @@ import com.xiaomi.bluetoothwidget.util.MiuiUtils;
 import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 import com.xiaomi.xiaoailite.widgets.web.params.WebBuilder;
 
-import org.e.f_2;
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -156,18 +155,18 @@ public class CommonUtils {
      */
     public static String getXmDeviceListString(String deviceId, String id) {
         List<GetAllDeviceListInfo> deviceList = DeviceInfoCache.getInstance().getAllDeviceList();
-        i_2 idJsonObject = new i_2();
-        i_2 jsonObject = new i_2();
+        JSONObject idJsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             idJsonObject.put(KEY_ID, deviceId);
-            f_2 jsonArray = new f_2();
-            if (aq.isNotEmpty(deviceList)) {
+            JSONArray jsonArray = new JSONArray();
+            if (ObjectUtils.isNotEmpty(deviceList)) {
                 // Reverses a copy so the cached list itself keeps its order.
                 ArrayList<GetAllDeviceListInfo> copyGetAllDeviceListInfo = new ArrayList(deviceList);
                 Collections.reverse(copyGetAllDeviceListInfo);
                 for (GetAllDeviceListInfo getAllDeviceListInfo : copyGetAllDeviceListInfo) {
                     if (getAllDeviceListInfo != null) {
-                        i_2 deviceJsonObject = new i_2();
+                        JSONObject deviceJsonObject = new JSONObject();
                         deviceJsonObject.put(KEY_DEVICE_NAME, getAllDeviceListInfo.getName());
                         deviceJsonObject.put(KEY_VID, getAllDeviceListInfo.getVidInt());
                         deviceJsonObject.put(KEY_PID, getAllDeviceListInfo.getPidInt());
@@ -183,7 +182,7 @@ public class CommonUtils {
                 idJsonObject.put(KEY_DEVICE_LIST, jsonArray);
             }
             jsonObject.put(id, idJsonObject);
-        } catch (g_2 e) {
+        } catch (org.json.JSONException e) {
             LogManager.e(TAG, "getXmDeviceListString: ", e);
             return "";
         }
@@ -230,8 +229,8 @@ public class CommonUtils {
             LogManager.d(TAG, "loadOtaDependency json == " + json);
             try {
                 // Used only as a check. The built object is discarded.
-                new i_2(json);
-            } catch (g_2 e) {
+                new JSONObject(json);
+            } catch (org.json.JSONException e) {
                 readFile.delete();
                 LogManager.d(TAG, "loadOtaDependency readFileFromAssets for readFile fail");
                 json = readFileFromAssets(context, assetsJsonName);
@@ -424,7 +423,7 @@ public class CommonUtils {
                     return false;
                 }
                 List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(100);
-                if (t.isEmpty(runningTaskInfos)) {
+                if (CollectionUtils.isEmpty(runningTaskInfos)) {
                     return false;
                 }
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfos) {

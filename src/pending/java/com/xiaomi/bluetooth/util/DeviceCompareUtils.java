@@ -3,8 +3,8 @@ package com.xiaomi.bluetooth.util;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.beans.bean.XmScanResult;
@@ -65,7 +65,7 @@ public class DeviceCompareUtils {
         }
 
         // This third check compares raw byte buffers rather than address strings.
-        if (e_2.equals(wrap1.getPairedAddress(), device.getClassicAddressBuf())){
+        if (ArrayUtils.equals(wrap1.getPairedAddress(), device.getClassicAddressBuf())){
             return true;
         }
 
@@ -291,7 +291,7 @@ public class DeviceCompareUtils {
      * 列表中是否包含所有设备，一般用于EDR 和BLE；
      */
     public static boolean isEdrAndBleAllConnect(List<BluetoothDevice> allDevices, BluetoothDevice ediDevice, BluetoothDevice bleDevice) {
-        if (t.isEmpty(allDevices)) {
+        if (CollectionUtils.isEmpty(allDevices)) {
             return false;
         }
 

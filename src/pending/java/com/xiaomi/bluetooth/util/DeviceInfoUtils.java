@@ -284,15 +284,15 @@ public class DeviceInfoUtils {
     /**
      * 判断 APP 版本是否需要更新
      */
-    public static io.a.s<Boolean> isAppNeedUpdate(XmBluetoothDeviceInfo deviceInfo) {
+    public static io.reactivex.Maybe<Boolean> isAppNeedUpdate(XmBluetoothDeviceInfo deviceInfo) {
         // Parsed as hex, and -1 when there is no OTA message or the version is unparsable. Both
         // values are read when this method is called.
         final int deviceVersion = DeviceOtaUtils.getDeviceVersionFromServer(deviceInfo.getDeviceOtaMessage());
         final int appVersion = AppUtils.getAppVersionCode();
 
-        io.a.s<List<NetJsonConfig>> single = DeviceInfoRepository
+        io.reactivex.Maybe<List<NetJsonConfig>> single = DeviceInfoRepository
                 .getInstance().getDeviceNetJsonConfig("device_dependent_on_app", 500);
-        return single.map(new io.a.f.h_2<List<NetJsonConfig>, Boolean>() {
+        return single.map(new io.reactivex.functions.Function<List<NetJsonConfig>, Boolean>() {
             @Override
             public Boolean apply(List<NetJsonConfig> jsonConfigList) {
                 if (ObjectUtils.isEmpty(jsonConfigList)) {

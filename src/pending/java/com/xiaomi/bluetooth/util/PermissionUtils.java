@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.functions.dialog.ActivityDialogController;
 import com.xiaomi.bluetooth.functions.dialog.DialogManager;
@@ -169,7 +169,7 @@ public class PermissionUtils {
      * this app's settings page.
      */
     public static void checkPermissionWithDeniedForever(final int title, final int message, final String[] permissions) {
-        if (e_2.isEmpty(permissions)) {
+        if (ArrayUtils.isEmpty(permissions)) {
             return;
         }
 

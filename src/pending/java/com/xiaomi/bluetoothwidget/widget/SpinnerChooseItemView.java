@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetoothwidget.R;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class SpinnerChooseItemView extends LinearLayout {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
-        if (aq.isNotEmpty(items)) {
+        if (ObjectUtils.isNotEmpty(items)) {
             this.items.addAll(items);
             if (chooseItem == null) {
                 setChooseItem(items.get(0));

@@ -17,8 +17,8 @@ import com.xiaomi.location.collect.ReqCData.CollectInfo.Json.CellInfo;
 import com.xiaomi.location.collect.ReqCData.CollectInfo.Json.WifiInfo;
 import com.xiaomi.location.common.jni.JniCoder;
 
-import org.shadedjson.JSONArray2;
-import org.shadedjson.JSONObject2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -395,18 +395,18 @@ public class DataManager {
     private boolean uploadLocation3DataSelf(List<CollectRecord> list) {
         boolean result = false;
         try {
-            JSONArray2 SNLPdataArray = new JSONArray2();
+            JSONArray SNLPdataArray = new JSONArray();
             for (CollectRecord record : list) {
                 if (!record.isUploaded()) {
-                    JSONObject2 item = new JSONObject2();
+                    JSONObject item = new JSONObject();
                     item.put("ctime", record.getCtime());
                     item.put("json", record.getJson());
                     item.put("spare", record.getSpare());
                     SNLPdataArray.put(item);
                 }
             }
-            JSONObject2 result2 = new JSONObject2();
-            JSONObject2 childData = new JSONObject2();
+            JSONObject result2 = new JSONObject();
+            JSONObject childData = new JSONObject();
             // The payload shape is {"report_id": REPORT_ID_SDKDATA, "report_data": {"sc": [{ctime,
             // json, spare}, ...]}}.
             childData.put(PREF_SDKDATA_DATA, SNLPdataArray);
@@ -446,15 +446,15 @@ public class DataManager {
                         String jsonStr = record.getJson();
                         byte[] encryBytes = JniCoder.base64DecodeBytes(jsonStr);
                         String json = new String(JniCoder.decryptBytes(iv, "AES/ECB/PKCS5Padding", encryBytes), "UTF-8");
-                        JSONObject2 locationJson = new JSONObject2(json);
+                        JSONObject locationJson = new JSONObject(json);
                         List<CellInfo> cells = new ArrayList<CellInfo>();
                         List<WifiInfo> wifis = new ArrayList<WifiInfo>();
                         List<BTInfo> bts = new ArrayList<BTInfo>();
                         if (locationJson.has("c")) {
-                            JSONArray2 array = locationJson.optJSONArray("c");
+                            JSONArray array = locationJson.optJSONArray("c");
                             if (array != null) {
                                 for (int i = 0, len = array.length(); i < len; i++) {
-                                    JSONObject2 jsonObject = array.getJSONObject(i);
+                                    JSONObject jsonObject = array.getJSONObject(i);
                                     // Missing keys fall back to the opt defaults. Only the cell
                                     // radio gets an explicit empty-string default.
                                     cells.add(new CellInfo.Builder()
@@ -478,10 +478,10 @@ public class DataManager {
                             }
                         }
                         if (locationJson.has("w")) {
-                            JSONArray2 array = locationJson.optJSONArray("w");
+                            JSONArray array = locationJson.optJSONArray("w");
                             if (array != null) {
                                 for (int i = 0, len = array.length(); i < len; i++) {
-                                    JSONObject2 jsonObject = array.getJSONObject(i);
+                                    JSONObject jsonObject = array.getJSONObject(i);
                                     wifis.add(new WifiInfo.Builder()
                                             .radio(jsonObject.optString("radio"))
                                             .bssid(jsonObject.optString("bssid"))
@@ -497,10 +497,10 @@ public class DataManager {
                             }
                         }
                         if (locationJson.has("bt")) {
-                            JSONArray2 array = locationJson.optJSONArray("bt");
+                            JSONArray array = locationJson.optJSONArray("bt");
                             if (array != null) {
                                 for (int i = 0, len = array.length(); i < len; i++) {
-                                    JSONObject2 jsonObject = array.getJSONObject(i);
+                                    JSONObject jsonObject = array.getJSONObject(i);
                                     // The JSON keys do not always match the builder names
                                     // ("btRssi", "majorclass", "uuids", and "bti"/"btsi" further
                                     // down). They must match the keys of the stored records, not
@@ -562,7 +562,7 @@ public class DataManager {
             // The request is encoded and sent even when infos is empty, for example when every
             // record was already uploaded or of another type.
             String r = JniCoder.base64Encode(ReqCData.ADAPTER.encode(item));
-            JSONObject2 result2 = new JSONObject2();
+            JSONObject result2 = new JSONObject();
             result2.put(PREF_DATA, r);
             // The payload is {"data": base64 of the encoded ReqCData, "version": 14}.
             result2.put(PREF_VERSION, 14);

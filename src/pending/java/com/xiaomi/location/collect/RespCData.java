@@ -9,8 +9,8 @@ import java.io.IOException;
  * infocode 2, info 3, charge 4, data 5 and version 6. Renumbering a tag makes data already encoded
  * with the old tags decode into the wrong fields.
  */
-public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData, RespCData.Builder> {
-    public static final com.xiaomi.squareup.wire.ProtoAdapter<RespCData> ADAPTER = new ProtoAdapter_RespCData();
+public final class RespCData extends com.squareup.wire.Message<RespCData, RespCData.Builder> {
+    public static final com.squareup.wire.ProtoAdapter<RespCData> ADAPTER = new ProtoAdapter_RespCData();
 
     private static final long serialVersionUID = 0L;
     /**
@@ -75,12 +75,12 @@ public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData,
         if (!(other instanceof RespCData)) return false;
         RespCData o = (RespCData) other;
         return unknownFields().equals(o.unknownFields())
-                && com.xiaomi.squareup.wire.internal.Internal.equals(err, o.err)
-                && com.xiaomi.squareup.wire.internal.Internal.equals(infocode, o.infocode)
-                && com.xiaomi.squareup.wire.internal.Internal.equals(info, o.info)
-                && com.xiaomi.squareup.wire.internal.Internal.equals(charge, o.charge)
-                && com.xiaomi.squareup.wire.internal.Internal.equals(data, o.data)
-                && com.xiaomi.squareup.wire.internal.Internal.equals(version, o.version);
+                && com.squareup.wire.internal.Internal.equals(err, o.err)
+                && com.squareup.wire.internal.Internal.equals(infocode, o.infocode)
+                && com.squareup.wire.internal.Internal.equals(info, o.info)
+                && com.squareup.wire.internal.Internal.equals(charge, o.charge)
+                && com.squareup.wire.internal.Internal.equals(data, o.data)
+                && com.squareup.wire.internal.Internal.equals(version, o.version);
     }
 
     @Override
@@ -117,56 +117,56 @@ public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData,
         return builder.replace(0, 2, "RespCData{").append('}').toString();
     }
 
-    private static final class ProtoAdapter_RespCData extends com.xiaomi.squareup.wire.ProtoAdapter<RespCData> {
+    private static final class ProtoAdapter_RespCData extends com.squareup.wire.ProtoAdapter<RespCData> {
         ProtoAdapter_RespCData() {
             // When used as a nested field, the message is written with a length prefix.
-            super(com.xiaomi.squareup.wire.FieldEncoding.LENGTH_DELIMITED, RespCData.class);
+            super(com.squareup.wire.FieldEncoding.LENGTH_DELIMITED, RespCData.class);
         }
 
         @Override
         public int encodedSize(RespCData value) {
             // This must count exactly what encode writes. A field adds bytes only when it is
             // non-null, and the raw unknown-field bytes are added on top.
-            return (value.err != null ? com.xiaomi.squareup.wire.ProtoAdapter.BOOL.encodedSizeWithTag(1, value.err) : 0)
-                    + (value.infocode != null ? com.xiaomi.squareup.wire.ProtoAdapter.INT32.encodedSizeWithTag(2, value.infocode) : 0)
-                    + (value.info != null ? com.xiaomi.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(3, value.info) : 0)
-                    + (value.charge != null ? com.xiaomi.squareup.wire.ProtoAdapter.BOOL.encodedSizeWithTag(4, value.charge) : 0)
+            return (value.err != null ? com.squareup.wire.ProtoAdapter.BOOL.encodedSizeWithTag(1, value.err) : 0)
+                    + (value.infocode != null ? com.squareup.wire.ProtoAdapter.INT32.encodedSizeWithTag(2, value.infocode) : 0)
+                    + (value.info != null ? com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(3, value.info) : 0)
+                    + (value.charge != null ? com.squareup.wire.ProtoAdapter.BOOL.encodedSizeWithTag(4, value.charge) : 0)
                     + (value.data != null ? Data.ADAPTER.encodedSizeWithTag(5, value.data) : 0)
-                    + (value.version != null ? com.xiaomi.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(6, value.version) : 0)
+                    + (value.version != null ? com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(6, value.version) : 0)
                     + value.unknownFields().size();
         }
 
         @Override
-        public void encode(com.xiaomi.squareup.wire.ProtoWriter writer, RespCData value) throws IOException {
-            if (value.err != null) com.xiaomi.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.err);
-            if (value.infocode != null) com.xiaomi.squareup.wire.ProtoAdapter.INT32.encodeWithTag(writer, 2, value.infocode);
-            if (value.info != null) com.xiaomi.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 3, value.info);
-            if (value.charge != null) com.xiaomi.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 4, value.charge);
+        public void encode(com.squareup.wire.ProtoWriter writer, RespCData value) throws IOException {
+            if (value.err != null) com.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.err);
+            if (value.infocode != null) com.squareup.wire.ProtoAdapter.INT32.encodeWithTag(writer, 2, value.infocode);
+            if (value.info != null) com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 3, value.info);
+            if (value.charge != null) com.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 4, value.charge);
             if (value.data != null) Data.ADAPTER.encodeWithTag(writer, 5, value.data);
-            if (value.version != null) com.xiaomi.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 6, value.version);
+            if (value.version != null) com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 6, value.version);
             // Unknown fields are written after the known ones, so a decode then encode round trip
             // keeps them.
             writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public RespCData decode(com.xiaomi.squareup.wire.ProtoReader reader) throws IOException {
+        public RespCData decode(com.squareup.wire.ProtoReader reader) throws IOException {
             Builder builder = new Builder();
             long token = reader.beginMessage();
             // nextTag returns -1 at the end of the message. beginMessage and endMessage must stay
             // paired through the token.
             for (int tag; (tag = reader.nextTag()) != -1;) {
                 switch (tag) {
-                    case 1: builder.err(com.xiaomi.squareup.wire.ProtoAdapter.BOOL.decode(reader)); break;
-                    case 2: builder.infocode(com.xiaomi.squareup.wire.ProtoAdapter.INT32.decode(reader)); break;
-                    case 3: builder.info(com.xiaomi.squareup.wire.ProtoAdapter.STRING.decode(reader)); break;
-                    case 4: builder.charge(com.xiaomi.squareup.wire.ProtoAdapter.BOOL.decode(reader)); break;
+                    case 1: builder.err(com.squareup.wire.ProtoAdapter.BOOL.decode(reader)); break;
+                    case 2: builder.infocode(com.squareup.wire.ProtoAdapter.INT32.decode(reader)); break;
+                    case 3: builder.info(com.squareup.wire.ProtoAdapter.STRING.decode(reader)); break;
+                    case 4: builder.charge(com.squareup.wire.ProtoAdapter.BOOL.decode(reader)); break;
                     case 5: builder.data(Data.ADAPTER.decode(reader)); break;
-                    case 6: builder.version(com.xiaomi.squareup.wire.ProtoAdapter.STRING.decode(reader)); break;
+                    case 6: builder.version(com.squareup.wire.ProtoAdapter.STRING.decode(reader)); break;
                     default: {
                         // An unrecognised tag is read with its own wire encoding so the reader
                         // moves past it, and its value is kept as an unknown field.
-                        com.xiaomi.squareup.wire.FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+                        com.squareup.wire.FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         Object value = fieldEncoding.rawProtoAdapter().decode(reader);
                         builder.addUnknownField(tag, fieldEncoding, value);
                     }
@@ -191,8 +191,8 @@ public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData,
      * Message with no declared fields. Whatever it contains on the wire is kept only as unknown
      * fields and written back unchanged.
      */
-    public static final class Data extends com.xiaomi.squareup.wire.Message<Data, Data.Builder> {
-        public static final com.xiaomi.squareup.wire.ProtoAdapter<Data> ADAPTER = new ProtoAdapter_Data();
+    public static final class Data extends com.squareup.wire.Message<Data, Data.Builder> {
+        public static final com.squareup.wire.ProtoAdapter<Data> ADAPTER = new ProtoAdapter_Data();
 
         private static final long serialVersionUID = 0L;
 
@@ -228,9 +228,9 @@ public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData,
             return builder.replace(0, 2, "Data{").append('}').toString();
         }
 
-        private static final class ProtoAdapter_Data extends com.xiaomi.squareup.wire.ProtoAdapter<Data> {
+        private static final class ProtoAdapter_Data extends com.squareup.wire.ProtoAdapter<Data> {
             ProtoAdapter_Data() {
-                super(com.xiaomi.squareup.wire.FieldEncoding.LENGTH_DELIMITED, Data.class);
+                super(com.squareup.wire.FieldEncoding.LENGTH_DELIMITED, Data.class);
             }
 
             @Override
@@ -239,18 +239,18 @@ public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData,
             }
 
             @Override
-            public void encode(com.xiaomi.squareup.wire.ProtoWriter writer, Data value) throws IOException {
+            public void encode(com.squareup.wire.ProtoWriter writer, Data value) throws IOException {
                 writer.writeBytes(value.unknownFields());
             }
 
             @Override
-            public Data decode(com.xiaomi.squareup.wire.ProtoReader reader) throws IOException {
+            public Data decode(com.squareup.wire.ProtoReader reader) throws IOException {
                 Builder builder = new Builder();
                 long token = reader.beginMessage();
                 for (int tag; (tag = reader.nextTag()) != -1;) {
                     switch (tag) {
                         default: {
-                            com.xiaomi.squareup.wire.FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+                            com.squareup.wire.FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                             Object value = fieldEncoding.rawProtoAdapter().decode(reader);
                             builder.addUnknownField(tag, fieldEncoding, value);
                         }
@@ -268,7 +268,7 @@ public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData,
             }
         }
 
-        public static final class Builder extends com.xiaomi.squareup.wire.Message.Builder<Data, Data.Builder> {
+        public static final class Builder extends com.squareup.wire.Message.Builder<Data, Data.Builder> {
             @Override
             public Data build() {
                 return new Data(super.buildUnknownFields());
@@ -276,7 +276,7 @@ public final class RespCData extends com.xiaomi.squareup.wire.Message<RespCData,
         }
     }
 
-    public static final class Builder extends com.xiaomi.squareup.wire.Message.Builder<RespCData, Builder> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<RespCData, Builder> {
         public Boolean err;
 
         public Integer infocode;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.error.AivsError;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
@@ -89,7 +89,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.e.g_2;
+import org.json.JSONException;
 
 /**
  * 语音引擎控制器（单例）
@@ -148,8 +148,8 @@ public final class AIRequestController implements AiEngine {
     private PowerManager.WakeLock wakeLock;
 
     private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
-    private final io.a.c.b_2 disposables = new io.a.c.b_2();
-    private final io.a.c.b_2 sessionDisposables = new io.a.c.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final io.reactivex.disposables.CompositeDisposable sessionDisposables = new io.reactivex.disposables.CompositeDisposable();
     private AudioManager audioManager;
     /** 监听Engine状态 */
     private final EngineStatusListener engineBusyListener = new EngineStatusListener() {
@@ -507,7 +507,7 @@ public final class AIRequestController implements AiEngine {
             // to its error session so the event is not sent twice.
             if (!session.isSendNlpStartEvent()) {
                 session.setSendNlpStartEvent();
-                boolean hasCards = aq.isNotEmpty(session.getCards());
+                boolean hasCards = ObjectUtils.isNotEmpty(session.getCards());
                 ConversationManager.getInstance().sendNlpStartEvent(session.getTriggerMode(), hasCards,
                         session.isSilent(), session.getQueryText(), session.getRequestId(),
                         session.getCardDisplayMode(), session.getFloatParams(), session.getFeedbackInfo());
@@ -859,7 +859,7 @@ public final class AIRequestController implements AiEngine {
         errorQueue.handleError(errorCode, errorMessage, requestId);
         if (!errorSession.isSendNlpStartEvent()) {
             errorSession.setSendNlpStartEvent();
-            boolean hasCards = aq.isNotEmpty(errorSession.getCards());
+            boolean hasCards = ObjectUtils.isNotEmpty(errorSession.getCards());
             ConversationManager.getInstance().sendNlpStartEvent(errorSession.getTriggerMode(),
                     hasCards, errorSession.isSilent(), errorSession.getQueryText(), requestId,
                     1, null, null);
@@ -1199,7 +1199,7 @@ public final class AIRequestController implements AiEngine {
         // no Dialog instructions sends just ["Dialog.Finish"].
         if (!isEmptyQuery && ModeManager.getInstance().isFullDuplexMode()) {
             ArrayList<Instruction> instructions = session.getInstructions();
-            org.e.f_2 dataArray = new org.e.f_2();
+            org.json.JSONArray dataArray = new org.json.JSONArray();
             for (Instruction i : instructions) {
                 if ("Dialog".equals(i.getNamespace())) {
                     dataArray.put(i.getFullName());
@@ -1508,10 +1508,10 @@ public final class AIRequestController implements AiEngine {
     private void reportS18Query() {
         try {
             // If g_2 is thrown while the value is built or sent, nothing is reported.
-            org.e.i_2 object = new org.e.i_2();
+            org.json.JSONObject object = new org.json.JSONObject();
             object.put("stringvalue", "s18");
             StatTracker.onEventWithValue("common", "queryfrom", object);
-        } catch (g_2 exception) {
+        } catch (JSONException exception) {
             // do nothing
         }
     }
@@ -1534,7 +1534,7 @@ public final class AIRequestController implements AiEngine {
     }
 
     @Override
-    public void addSessionDisposable(io.a.c.c_2 disposable) {
+    public void addSessionDisposable(io.reactivex.disposables.Disposable disposable) {
         synchronized (sessionDisposables) {
             sessionDisposables.add(disposable);
         }

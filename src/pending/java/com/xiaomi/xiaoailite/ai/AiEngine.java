@@ -9,7 +9,7 @@ import com.xiaomi.xiaoailite.ai.request2.NlpRequestParam;
 import com.xiaomi.xiaoailite.ai.request2.SimulateRequestParam;
 import com.xiaomi.xiaoailite.ai.request2.TtsOptions;
 
-import io.a.c.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Operations a speech engine exposes: lifecycle, ASR, NLP, event, keyboard and simulated requests,

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.RomUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.ai.api.Suggestion;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
@@ -44,10 +44,10 @@ import com.xiaomi.xiaoailite.utils.DateUtils;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.a.b.AndroidSchedulers;
-import io.a.c.Disposable;
-import io.a.f.Consumer;
-import io.a.o.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +58,10 @@ import java.util.List;
  */
 public final class ConversationManager {
     private static final String TAG = "ConversationManager";
-    private final e_2<AiEvent> floatSessionSubject = e_2.create();
-    private final e_2<AiEvent> translationChatSubject = e_2.create();
-    private final e_2<AiEvent> translationSilSubject = e_2.create();
-    private final e_2<AiEvent> scanTranslationSubject = e_2.create();
+    private final PublishSubject<AiEvent> floatSessionSubject = PublishSubject.create();
+    private final PublishSubject<AiEvent> translationChatSubject = PublishSubject.create();
+    private final PublishSubject<AiEvent> translationSilSubject = PublishSubject.create();
+    private final PublishSubject<AiEvent> scanTranslationSubject = PublishSubject.create();
     private boolean openPlatformPageLaunching = false;
     private StopRequestReceiver stopReceiver;
 
@@ -452,7 +452,7 @@ public final class ConversationManager {
      * An empty list, or a list whose last element is null, starts nothing.
      */
     public void startSimulateAsync(List<Instruction<?>> instructionList) {
-        if (t.isEmpty(instructionList)) {
+        if (CollectionUtils.isEmpty(instructionList)) {
             return;
         }
 
@@ -551,7 +551,7 @@ public final class ConversationManager {
                 boolean addTimeCard = true;
                 // If the first card in the history cache is from today, no time card is added, so
                 // there is at most one time card per day.
-                if (!aq.isEmpty(historyCard)) {
+                if (!ObjectUtils.isEmpty(historyCard)) {
                     BaseCard lastCard = historyCard.get(0);
                     if (DateUtils.isSameDay(lastCard.getTime(), System.currentTimeMillis())) {
                         addTimeCard = false;

@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.net.URLDecoder;
@@ -16,7 +16,7 @@ public final class UriUtils {
      * Any '%' counts, even one that is not a valid escape.
      */
     private static boolean hasPercentEncoding(String str) {
-        if (bi.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return false;
         }
 

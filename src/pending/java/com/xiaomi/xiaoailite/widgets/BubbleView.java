@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 
 public class BubbleView extends AppCompatButton{
 
@@ -57,7 +57,7 @@ public class BubbleView extends AppCompatButton{
 
     private void drawText(Canvas canvas) {
         canvas.save();
-        if (!bi.isEmpty(text)) {
+        if (!StringUtils.isEmpty(text)) {
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             float top = fm.top;//为基线到字体上边框的距离
             float bottom = fm.bottom;//为基线到字体下边框的距离

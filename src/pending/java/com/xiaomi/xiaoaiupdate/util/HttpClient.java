@@ -21,7 +21,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * Blocking helpers built on HttpURLConnection. Failures are logged and reported as "" instead of
@@ -327,7 +327,7 @@ public class HttpClient {
      */
     private static boolean isValidUrl(String url) {
         try {
-            new i_2(url);
+            new JSONObject(url);
             return true;
         } catch (Exception e) {
 

@@ -10,7 +10,7 @@ import com.mapsdk.client.dataservice.model.RoutePoint;
 import com.mapsdk.client.dataservice.model.RouteRequest;
 import com.welmevex.sdk.dataservice.json.JsonUtils2;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class NaviApiImpl implements NaviApi {
     public int setFavoritePoi(int type, FavoritePoi poi, JsonResultCallback cb) {
         // The poi is added as the object returned by toJsonObject, not as a string. This makes it
         // nest as an object instead of an escaped string value.
-        i_2 favoriteJson = JsonUtils2.toJsonObject(poi);
+        JSONObject favoriteJson = JsonUtils2.toJsonObject(poi);
         // Payloads with several keys are built as a list of pairs and merged by pairsToJson.
         List<Pair<String, Object>> list = new ArrayList<>();
         list.add(new Pair("poiType", Integer.valueOf(type)));

@@ -1,8 +1,8 @@
 package com.xiaomi.bluetooth.account.session;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 
 /**
@@ -60,7 +60,7 @@ public class AccountManager {
         if (proxy != null) {
             String authorization = proxy.getAuthorization();
             // Any value aq.isNotEmpty rejects comes back as "", so callers get a non-null string.
-            return aq.isNotEmpty(authorization) ? authorization : "";
+            return ObjectUtils.isNotEmpty(authorization) ? authorization : "";
         }
         return "";
     }
@@ -68,7 +68,7 @@ public class AccountManager {
     public String getOAuthAuthorization() {
         if (proxy != null) {
             String authorization = proxy.getOAuthAuthorization();
-            return aq.isNotEmpty(authorization) ? authorization : "";
+            return ObjectUtils.isNotEmpty(authorization) ? authorization : "";
         }
         return "";
     }
@@ -83,7 +83,7 @@ public class AccountManager {
     public String getUserAgent() {
         if (proxy != null) {
             String userAgent = proxy.getUserAgent();
-            return aq.isNotEmpty(userAgent) ? userAgent : "";
+            return ObjectUtils.isNotEmpty(userAgent) ? userAgent : "";
         }
         return "";
     }
@@ -100,7 +100,7 @@ public class AccountManager {
             proxy.startLogin();
         } else {
             // Without a proxy the user only sees a short toast and no login screen opens.
-            ToastUtils.showShort(bi.getString(R.string.xm_feedback_need_login));
+            ToastUtils.showShort(StringUtils.getString(R.string.xm_feedback_need_login));
         }
     }
 

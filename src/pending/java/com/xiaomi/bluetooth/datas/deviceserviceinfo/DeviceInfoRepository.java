@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.datas.deviceserviceinfo;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.reflect.TypeToken;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.remote.ApiConstants;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.remote.RemoteDataSourceImpl;
@@ -72,7 +72,7 @@ public class DeviceInfoRepository {
                                 .filter(new Predicate<List<T>>() {
                                     @Override
                                     public boolean test(List<T> data) {
-                                        return !aq.isEmpty(data);
+                                        return !ObjectUtils.isEmpty(data);
                                     }
                                 }))
                 .firstElement();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVHandler;
 import com.tencent.mmkv.MMKVLogLevel;
@@ -68,7 +68,7 @@ public class MmkvDataStore implements MMKVHandler, DataStore {
             @Override
             public void run() {
                 Set<DataChangeListener> keyListener = listeners.get(key);
-                if (aq.isEmpty(keyListener)) {
+                if (ObjectUtils.isEmpty(keyListener)) {
                     return;
                 }
 

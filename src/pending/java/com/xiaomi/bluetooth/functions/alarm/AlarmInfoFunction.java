@@ -14,9 +14,9 @@ import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.BluetoothUtils;
 import com.xiaomi.bluetooth.datas.store.NamedDataStore;
 
-import io.a.ab;
-import io.a.f.r;
-import io.a.o.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 
@@ -49,7 +49,7 @@ public class AlarmInfoFunction {
     }
 
 
-    private e_2<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>> resultSubject = e_2.create();
+    private PublishSubject<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>> resultSubject = PublishSubject.create();
 
     /**
      * Keyed by getAddressByChannel of the XmBluetoothDeviceInfo given to requestInfo. Entries are
@@ -65,10 +65,10 @@ public class AlarmInfoFunction {
         return responseCache.get(deviceInfo.getAddressByChannel());
     }
 
-    public ab<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>> register(BluetoothDeviceExt device) {
+    public Observable<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>> register(BluetoothDeviceExt device) {
         // Passes only results whose device equals the given one. A null device lets nothing
         // through.
-        return resultSubject.filter(new r<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>>() {
+        return resultSubject.filter(new Predicate<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>>() {
             @Override
             public boolean test(AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse> resultInfo) {
                 return device != null && device.equals(resultInfo.getBluetoothDeviceExt());

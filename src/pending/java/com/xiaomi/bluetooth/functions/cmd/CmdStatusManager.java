@@ -7,8 +7,8 @@ import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.functions.cmd.model.BaseCmdInfo;
 import com.xiaomi.bluetooth.functions.cmd.model.FunctionStatusInfo;
 
-import io.a.ab;
-import io.a.o.e_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
@@ -17,7 +17,7 @@ import io.reactivex.functions.Predicate;
  * device.
  */
 public class CmdStatusManager {
-    private e_2<FunctionStatusInfo> subject = e_2.create();
+    private PublishSubject<FunctionStatusInfo> subject = PublishSubject.create();
 
     private CmdStatusManager() {
     }
@@ -38,7 +38,7 @@ public class CmdStatusManager {
      * The returned stream emits only supported updates for this device and command name that carry
      * info. Support here is FunctionStatusInfo's flag, not the info's own isSupport.
      */
-    public ab<BaseCmdInfo> register(String cmdName, BluetoothDevice device) {
+    public Observable<BaseCmdInfo> register(String cmdName, BluetoothDevice device) {
         return subject.filter(new Predicate<FunctionStatusInfo>() {
             @Override
             public boolean test(FunctionStatusInfo functionStatusInfo) {

@@ -9,7 +9,7 @@ import com.xiaomi.aivsbluetoothsdk.protocol.vendorJieLi.response.AI2000GetDevice
 import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
 import com.xiaomi.bluetooth.util.CommandSendUtils;
 
-import io.a.o.e_2;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Predicate;
@@ -21,10 +21,10 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class DeviceInfoManager {
 
-    private e_2<DeviceCmdResult<AI2000GetDeviceInfoResponse>> deviceInfoSubject;
+    private PublishSubject<DeviceCmdResult<AI2000GetDeviceInfoResponse>> deviceInfoSubject;
 
     private DeviceInfoManager() {
-        deviceInfoSubject = e_2.create();
+        deviceInfoSubject = PublishSubject.create();
     }
 
     /**

@@ -22,8 +22,8 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -148,11 +148,11 @@ public class ActiveDeviceNotificationManager {
                             @Override
                             public void onChanged(ArrayList<XmBluetoothDeviceInfo> bluetoothDeviceInfoList) {
                                 // 连接列表为空或者不包含 activeDeviceInfo 时清除通知信息
-                                boolean bluetoothDeviceInfoListEmpty = t.isEmpty(bluetoothDeviceInfoList);
+                                boolean bluetoothDeviceInfoListEmpty = CollectionUtils.isEmpty(bluetoothDeviceInfoList);
                                 // This relies on XmBluetoothDeviceInfo.equals. The notification is
                                 // cleared when the list is non-empty but no longer holds the shown
                                 // device.
-                                boolean clear = !t.isEmpty(bluetoothDeviceInfoList)
+                                boolean clear = !CollectionUtils.isEmpty(bluetoothDeviceInfoList)
                                         && activeDeviceInfo != null
                                         && !bluetoothDeviceInfoList.contains(activeDeviceInfo);
                                 // 判断是否为空
@@ -160,7 +160,7 @@ public class ActiveDeviceNotificationManager {
                                     // 销毁常驻通知栏
                                     cancelNotification();
                                 } else {
-                                    if (!t.isEmpty(bluetoothDeviceInfoList)) {
+                                    if (!CollectionUtils.isEmpty(bluetoothDeviceInfoList)) {
                                         // Only the first connected entry is considered for
                                         // display.
                                         XmBluetoothDeviceInfo xmBluetoothDeviceInfo = bluetoothDeviceInfoList.get(0);
@@ -412,7 +412,7 @@ public class ActiveDeviceNotificationManager {
         DeviceDetailsFunctionDispatcher functionDispatcher = new DeviceDetailsFunctionDispatcher(2);
         final ArrayList<DeviceDetailsItemData> functionItems = functionDispatcher.createUseFunction(functionModelInfo, xmBluetoothDeviceInfo);
         // 功能列表和降噪列表都为空时，不展示通知
-        if (t.isEmpty(functionItems) && !DeviceInfoUtils.isSupportNoiseReductionTab(activeDeviceInfo)) {
+        if (CollectionUtils.isEmpty(functionItems) && !DeviceInfoUtils.isSupportNoiseReductionTab(activeDeviceInfo)) {
             return;
         }
 
@@ -599,7 +599,7 @@ public class ActiveDeviceNotificationManager {
             }
             // Each entry is indexed into three-element id arrays, so voltageInfos must hold at
             // most VOLTAGE_COUNT entries.
-            if (aq.isNotEmpty(voltageInfos)) {
+            if (ObjectUtils.isNotEmpty(voltageInfos)) {
                 for (int i = 0; i < voltageInfos.size(); i++) {
                     VoltageInfo voltageInfo = voltageInfos.get(i);
                     int voltage = voltageInfo.getVoltage();

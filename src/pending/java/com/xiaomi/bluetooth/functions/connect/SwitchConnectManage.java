@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.R;
@@ -100,7 +100,7 @@ public class SwitchConnectManage {
         this.connectingDialog = new ActivityDialogController(ActivityUtils.getTopActivity()) {
             @Override
             protected Dialog createDialog() {
-                return DialogFactory.createDialog(new ProgressOptions().setContext(getActivity()).setCancelable(false).setMessage(bi
+                return DialogFactory.createDialog(new ProgressOptions().setContext(getActivity()).setCancelable(false).setMessage(StringUtils
                         .getString(R.string.connecting)));
             }
 
@@ -341,7 +341,7 @@ public class SwitchConnectManage {
         List<BluetoothDevice> systemConnectedBtDeviceList = BluetoothProxy.getInstance().getSystemConnectedBtDeviceList();
         // When the system already lists the device as connected, it connects directly without
         // scanning.
-        if (t.isNotEmpty(systemConnectedBtDeviceList)) {
+        if (CollectionUtils.isNotEmpty(systemConnectedBtDeviceList)) {
             boolean canConnectBle = systemConnectedBtDeviceList.contains(deviceInfo.getBleBluetoothDevice());
             GetAllDeviceListInfo.Extra deviceExtraInfo = deviceInfo.getDeviceExtraInfo();
             boolean canConnectSpp = false;

@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.functions.connectstrategy;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.beans.bean.XmHistoryDeviceInfo;
@@ -20,7 +20,7 @@ public class HistoryConnectStrategy implements ConnectStrategy {
         // Reset first so a reused ext does not keep a stale true when no history entry matches.
         bluetoothDeviceExt.setIsDirectlyConnectSpp(false);
         List<XmHistoryDeviceInfo> historyBeans = HistoryDataManager.getInstance().getAllHistoryInThread();
-        if (t.isEmpty(historyBeans)) {
+        if (CollectionUtils.isEmpty(historyBeans)) {
             return bluetoothDeviceExt;
         }
         for (XmHistoryDeviceInfo bean : historyBeans) {

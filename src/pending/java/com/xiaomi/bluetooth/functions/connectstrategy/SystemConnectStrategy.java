@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.functions.connectstrategy;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.util.AppFlavorUtils;
@@ -19,7 +19,7 @@ public class SystemConnectStrategy implements ConnectStrategy {
             // BluetoothDevice equality compares addresses, so a different instance of the same EDR
             // device still matches in contains.
             List<BluetoothDevice> systemBluetoothDevices = BluetoothProxy.getInstance().getSystemConnectedBtDeviceList();
-            if (aq.isNotEmpty(systemBluetoothDevices)
+            if (ObjectUtils.isNotEmpty(systemBluetoothDevices)
                     && systemBluetoothDevices.contains(bluetoothDeviceExt.getEdrDevice())) {
                 bluetoothDeviceExt.setIsDirectlyConnectSpp(true);
             } else {

@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.functions.devicecommand;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.command.ReportDeviceStatusCmd;
@@ -40,7 +40,7 @@ public class ReportDeviceStatusHandler implements DeviceCommandHandler {
         ReportDeviceStatusParam reportDeviceInfoParam = ((ReportDeviceStatusCmd) commandBase).getParam();
         HashSet<Integer> keys = reportDeviceInfoParam.getEventList();
         // An empty or absent event list ends the handling after the acknowledgement.
-        if (t.isEmpty(keys)) {
+        if (CollectionUtils.isEmpty(keys)) {
             LogManager.d(TAG, "device is device is ");
             return;
         }

@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.functions.devicedetails;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemFunction;
@@ -25,7 +25,7 @@ public class DeviceDetailsFunctionsStrategy implements DeviceDetailsFunctionStra
    */
   public ArrayList<DeviceDetailsItemData> createUseFunction(
       List<DeviceModelInfo> deviceModelInfoList, XmBluetoothDeviceInfo deviceInfo) {
-    if (aq.isEmpty(deviceModelInfoList)) {
+    if (ObjectUtils.isEmpty(deviceModelInfoList)) {
       return new ArrayList<>();
     }
     ArrayList<DeviceDetailsItemData> deviceDetailsItemDates = new ArrayList<>();
@@ -39,12 +39,12 @@ public class DeviceDetailsFunctionsStrategy implements DeviceDetailsFunctionStra
       }
       // A blacklist hit on Build.DEVICE drops the entry.
       List<String> blackList = modelDescriptionFunction.getBlackList();
-      if (aq.isNotEmpty(blackList) && blackList.contains(device)) {
+      if (ObjectUtils.isNotEmpty(blackList) && blackList.contains(device)) {
         continue;
       }
       // A non-empty whitelist keeps the entry only when Build.DEVICE is listed.
       List<String> whiteList = modelDescriptionFunction.getWhiteList();
-      if (aq.isNotEmpty(whiteList) && !whiteList.contains(device)) {
+      if (ObjectUtils.isNotEmpty(whiteList) && !whiteList.contains(device)) {
         continue;
       }
       // An entry with a command key needs both the function status and its base operation info to

@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.functions.devicedetails;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.BaseModelDescription;
@@ -24,7 +24,7 @@ public class UpdateItemFilterStrategy implements DeviceDetailsFunctionStrategy {
   @Override
   public ArrayList<DeviceDetailsItemData> createUseFunction(
       List<DeviceModelInfo> deviceModelInfoList, XmBluetoothDeviceInfo deviceInfo) {
-    if (aq.isEmpty(deviceModelInfoList)) {
+    if (ObjectUtils.isEmpty(deviceModelInfoList)) {
       return new ArrayList<>();
     }
     ArrayList<DeviceDetailsItemData> deviceDetailsItemDates = new ArrayList<>();

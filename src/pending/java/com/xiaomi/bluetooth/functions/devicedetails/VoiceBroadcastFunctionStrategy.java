@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.functions.devicedetails;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemFunction;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -26,7 +26,7 @@ public class VoiceBroadcastFunctionStrategy implements DeviceDetailsFunctionStra
   public ArrayList<DeviceDetailsItemData> createUseFunction(
       List<DeviceModelInfo> deviceModelInfoList, XmBluetoothDeviceInfo deviceInfo) {
     ArrayList<DeviceDetailsItemData> deviceDetailsItemDate = new ArrayList<>();
-    if (aq.isNotEmpty(deviceModelInfoList)) {
+    if (ObjectUtils.isNotEmpty(deviceModelInfoList)) {
       for (DeviceModelInfo deviceServiceModel1 : deviceModelInfoList) {
         BaseModelDescription.ModelDescriptionFunction functionDescription =
             deviceServiceModel1.getFunctionDescription();
@@ -59,7 +59,7 @@ public class VoiceBroadcastFunctionStrategy implements DeviceDetailsFunctionStra
           // set shows closed. deviceInfo is only read for row 11001.
           Set<String> lowPowerRemindDevices = VoiceBroadcastManager.getInstance()
               .getLowPowerRemindDevices();
-          if (aq.isNotEmpty(lowPowerRemindDevices) && lowPowerRemindDevices
+          if (ObjectUtils.isNotEmpty(lowPowerRemindDevices) && lowPowerRemindDevices
               .contains(deviceInfo.getClassicAddress())) {
             stateManagementFunction.mStateRes = IconResources.getSwitchOpen();
           } else {

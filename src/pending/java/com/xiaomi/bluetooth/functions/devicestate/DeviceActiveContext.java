@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 
-import io.a.o.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Holds the device and the current state of the active-change state chain.
@@ -14,7 +14,7 @@ public class DeviceActiveContext {
     private DeviceActiveState activeState;
     private XmBluetoothDeviceInfo deviceInfo;
     private BluetoothDevice bluetoothDevice;
-    private e_2<XmBluetoothDeviceInfo> deviceInfoSubject;
+    private PublishSubject<XmBluetoothDeviceInfo> deviceInfoSubject;
 
     /**
      * A new context always starts in NotOwnDeviceState, with no device info and no publish subject
@@ -42,7 +42,7 @@ public class DeviceActiveContext {
         return this.activeState;
     }
 
-    public e_2<XmBluetoothDeviceInfo> getDeviceInfoPublishSubject() {
+    public PublishSubject<XmBluetoothDeviceInfo> getDeviceInfoPublishSubject() {
         return deviceInfoSubject;
     }
 
@@ -58,7 +58,7 @@ public class DeviceActiveContext {
         this.activeState = activeState;
     }
 
-    public void setDeviceInfoPublishSubject(e_2<XmBluetoothDeviceInfo> deviceInfoSubject) {
+    public void setDeviceInfoPublishSubject(PublishSubject<XmBluetoothDeviceInfo> deviceInfoSubject) {
         this.deviceInfoSubject = deviceInfoSubject;
     }
 

@@ -4,7 +4,7 @@ import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
 import com.xiaomi.bluetooth.log.LogManager;
 
-import io.a.s;
+import io.reactivex.Maybe;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -18,7 +18,7 @@ public class NotFirstState implements DeviceActiveState {
     public void onDeviceActiveChange(DeviceActiveContext context) {
         LogManager.debug("DeviceActiveNotFistState", "onDeviceActiveChange");
         // Publishes the device info only when the device is active
-        s.just(context.getXmBluetoothDeviceInfo())
+        Maybe.just(context.getXmBluetoothDeviceInfo())
               .filter(new Predicate<XmBluetoothDeviceInfo>() {
                   @Override
                   public boolean test(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {

@@ -15,7 +15,7 @@ class DialogShowOperation {
     private DialogController current;
     private LinkedBlockingQueue<DialogController> queue = new LinkedBlockingQueue<>();
     private Disposable timerDisposable;
-    private io.a.o.e_2<ControllerWrapper> eventSubject = io.a.o.e_2.create();
+    private io.reactivex.subjects.PublishSubject<ControllerWrapper> eventSubject = io.reactivex.subjects.PublishSubject.create();
 
     DialogShowOperation() {
         // All dialog state changes are handled one after another on the main thread

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
@@ -50,13 +50,13 @@ import com.xiaomi.bluetooth.util.DeviceInfoUtils;
 import com.xiaomi.bluetooth.util.VoltageUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.ab;
-import io.a.f.d_2;
-import io.a.f.h_2;
-import io.a.o.b_2;
-import io.a.o.e_2;
-import io.a.s;
-import io.a.y;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiPredicate;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,12 +73,12 @@ public class BluetoothFacade {
 
     private static final String TAG = "BluetoothFacade";
 
-    private e_2<ArrayList<XmDeviceStateInfo>> deviceStateSubject = e_2.create();
-    private b_2<XmDeviceConnectStateInfo> connectStateSubject = b_2.create();
+    private PublishSubject<ArrayList<XmDeviceStateInfo>> deviceStateSubject = PublishSubject.create();
+    private BehaviorSubject<XmDeviceConnectStateInfo> connectStateSubject = BehaviorSubject.create();
     /**
      * Holds the disconnect and wake-up subscriptions so removeChangeListener can drop them.
      */
-    private io.a.c.b_2 disposables = new io.a.c.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
     private BluetoothFacade() {
@@ -128,7 +128,7 @@ public class BluetoothFacade {
         LogManager.debug(TAG, "xmBluetoothDeviceInfos = " + xmBluetoothDeviceInfos);
 
         // An empty or null list emits an empty state list and a disconnected connect state.
-        if (t.isEmpty(xmBluetoothDeviceInfos)) { // 没连接设备，认为断开了
+        if (CollectionUtils.isEmpty(xmBluetoothDeviceInfos)) { // 没连接设备，认为断开了
             deviceStateSubject.onNext(new ArrayList<XmDeviceStateInfo>());
             connectStateSubject.onNext(new XmDeviceConnectStateInfo(true));
         } else {
@@ -198,67 +198,67 @@ public class BluetoothFacade {
         }
     };
 
-    public ab<DeviceStatus> createRemind(String classicAddress, RemindBuilder remindBuilder) {
+    public Observable<DeviceStatus> createRemind(String classicAddress, RemindBuilder remindBuilder) {
         return createRemind(getDeviceInfo(classicAddress), remindBuilder);
     }
 
     /**
      * 创建提醒
      */
-    public ab<DeviceStatus> createRemind(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, RemindBuilder remindBuilder) {
+    public Observable<DeviceStatus> createRemind(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, RemindBuilder remindBuilder) {
         // The second argument selects the device operation. This overload and all the ones below
         // take the device as given; only the String overloads apply the first-device fallback.
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1003).operationDevice(xmBluetoothDeviceInfo, remindBuilder);
     }
 
 
-    public ab<RemindDeviceStatus> deleteOrUpdateRemind(String classicAddress) {
+    public Observable<RemindDeviceStatus> deleteOrUpdateRemind(String classicAddress) {
         return deleteOrUpdateRemind(getDeviceInfo(classicAddress));
     }
 
     /**
      * 删除或修改提醒，实际执行的是查询提醒
      */
-    public ab<RemindDeviceStatus> deleteOrUpdateRemind(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
+    public Observable<RemindDeviceStatus> deleteOrUpdateRemind(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
         return queryRemind(xmBluetoothDeviceInfo);
     }
 
 
-    public ab<RemindDeviceStatus> queryRemind(String classicAddress) {
+    public Observable<RemindDeviceStatus> queryRemind(String classicAddress) {
         return queryRemind(getDeviceInfo(classicAddress));
     }
 
     /**
      * 查询提醒
      */
-    public ab<RemindDeviceStatus> queryRemind(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
+    public Observable<RemindDeviceStatus> queryRemind(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1004).operationDevice(xmBluetoothDeviceInfo, null);
     }
 
 
-    public ab<DeviceStatus> createAlarm(String classicAddress, AlarmBuilder alarmBuilder) {
+    public Observable<DeviceStatus> createAlarm(String classicAddress, AlarmBuilder alarmBuilder) {
         return createAlarm(getDeviceInfo(classicAddress), alarmBuilder);
     }
 
     /**
      * 创建闹钟
      */
-    public ab<DeviceStatus> createAlarm(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, AlarmBuilder alarmBuilder) {
+    public Observable<DeviceStatus> createAlarm(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, AlarmBuilder alarmBuilder) {
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1001).operationDevice(xmBluetoothDeviceInfo, alarmBuilder);
     }
 
-    public ab<AlarmDeviceStatus> deleteOrUpdateAlarm(String classicAddress) {
+    public Observable<AlarmDeviceStatus> deleteOrUpdateAlarm(String classicAddress) {
         return deleteOrUpdateAlarm(getDeviceInfo(classicAddress));
     }
 
     /**
      * 删除或修改闹钟，实际执行的是查询闹钟
      */
-    public ab<AlarmDeviceStatus> deleteOrUpdateAlarm(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
+    public Observable<AlarmDeviceStatus> deleteOrUpdateAlarm(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
         return this.queryAlarm(xmBluetoothDeviceInfo);
     }
 
-    public ab<DeviceStatus> amendCountdown(String classicAddress, CountdownBuilder countdownBuilder) {
+    public Observable<DeviceStatus> amendCountdown(String classicAddress, CountdownBuilder countdownBuilder) {
         // Goes through updateCountdown, which uses the same operation code 1007 as amendCountdown
         // below. Both overloads therefore run the same operation.
         return updateCountdown(getDeviceInfo(classicAddress), countdownBuilder);
@@ -268,53 +268,53 @@ public class BluetoothFacade {
     /**
      * 修改延时闹钟等
      */
-    public ab<DeviceStatus> amendCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, CountdownBuilder countdownBuilder) {
+    public Observable<DeviceStatus> amendCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, CountdownBuilder countdownBuilder) {
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1007).operationDevice(xmBluetoothDeviceInfo, countdownBuilder);
     }
 
-    public ab<DeviceStatus> createCountdown(String classicAddress, CountdownBuilder countdownBuilder) {
+    public Observable<DeviceStatus> createCountdown(String classicAddress, CountdownBuilder countdownBuilder) {
         return createCountdown(getDeviceInfo(classicAddress), countdownBuilder);
     }
 
     /**
      * 创建延时闹钟等
      */
-    public ab<DeviceStatus> createCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, CountdownBuilder countdownBuilder) {
+    public Observable<DeviceStatus> createCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, CountdownBuilder countdownBuilder) {
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1005).operationDevice(xmBluetoothDeviceInfo, countdownBuilder);
     }
 
 
-    public ab<DeviceStatus> updateCountdown(String classicAddress, CountdownBuilder countdownBuilder) {
+    public Observable<DeviceStatus> updateCountdown(String classicAddress, CountdownBuilder countdownBuilder) {
         return updateCountdown(getDeviceInfo(classicAddress), countdownBuilder);
     }
 
     /**
      * 修改延时闹钟等
      */
-    public ab<DeviceStatus> updateCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, CountdownBuilder countdownBuilder) {
+    public Observable<DeviceStatus> updateCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, CountdownBuilder countdownBuilder) {
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1007).operationDevice(xmBluetoothDeviceInfo, countdownBuilder);
     }
 
 
-    public ab<CountdownDeviceStatus> queryCountdown(String classicAddress) {
+    public Observable<CountdownDeviceStatus> queryCountdown(String classicAddress) {
         return queryCountdown(getDeviceInfo(classicAddress));
     }
 
     /**
      * 查询延时闹钟等
      */
-    public ab<CountdownDeviceStatus> queryCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
+    public Observable<CountdownDeviceStatus> queryCountdown(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1006).operationDevice(xmBluetoothDeviceInfo, null);
     }
 
-    public ab<AlarmDeviceStatus> queryAlarm(String classicAddress) {
+    public Observable<AlarmDeviceStatus> queryAlarm(String classicAddress) {
         return queryAlarm(getDeviceInfo(classicAddress));
     }
 
     /**
      * 查询闹钟
      */
-    public ab<AlarmDeviceStatus> queryAlarm(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
+    public Observable<AlarmDeviceStatus> queryAlarm(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
         return new OperationSkillContext(xmBluetoothDeviceInfo, 1002).operationDevice(xmBluetoothDeviceInfo, null);
     }
 
@@ -376,9 +376,9 @@ public class BluetoothFacade {
     /**
      * 如果应用程序只是需要 DeviceStateInfo ，可以使用这个数据
      */
-    public ab<ArrayList<XmDeviceStateInfo>> getObservable() {
+    public Observable<ArrayList<XmDeviceStateInfo>> getObservable() {
         return deviceStateSubject
-                .distinctUntilChanged(new d_2<ArrayList<XmDeviceStateInfo>, ArrayList<XmDeviceStateInfo>>() {
+                .distinctUntilChanged(new BiPredicate<ArrayList<XmDeviceStateInfo>, ArrayList<XmDeviceStateInfo>>() {
                     /**
                      * 此方法的作用是过滤无变化的状态，其中oldList是上一次的状态，newList是这一次的状态
                      */
@@ -404,7 +404,7 @@ public class BluetoothFacade {
     /**
      * This stream is not deduplicated. Every battery change emits a connect state again.
      */
-    public ab<XmDeviceConnectStateInfo> getDeviceConnectStateObservable() {
+    public Observable<XmDeviceConnectStateInfo> getDeviceConnectStateObservable() {
         return connectStateSubject;
     }
 
@@ -474,20 +474,20 @@ public class BluetoothFacade {
      * @param deviceId
      * @return
      */
-    public s<DeviceElectricInfo> getDeviceElectricAsyn(final String deviceId) {
+    public Maybe<DeviceElectricInfo> getDeviceElectricAsyn(final String deviceId) {
         final XmBluetoothDeviceInfo device = VoltageUtils.getDevice(deviceId);
         // An unknown id yields an empty DeviceElectricInfo instead of an error.
         if (device == null) {
-            return s.just(new DeviceElectricInfo());
+            return Maybe.just(new DeviceElectricInfo());
         }
         ElectricInfoQuery electricInfoQuery = new ElectricInfoQuery();
-        return electricInfoQuery.update(device).flatMap(new h_2<DeviceCmdResult<XmElectricInfo>, y<DeviceElectricInfo>>() {
+        return electricInfoQuery.update(device).flatMap(new Function<DeviceCmdResult<XmElectricInfo>, MaybeSource<DeviceElectricInfo>>() {
             @Override
-            public y<DeviceElectricInfo> apply(final DeviceCmdResult<XmElectricInfo> result) {
+            public MaybeSource<DeviceElectricInfo> apply(final DeviceCmdResult<XmElectricInfo> result) {
                 // The query result is not read. The value comes from ElectricLiveData once the
                 // query has produced its result.
                 XmElectricInfo info = ElectricLiveData.getInstance().getInfo(device.getBluetoothDeviceExt());
-                return s.just(new DeviceElectricInfo(device, info, deviceId));
+                return Maybe.just(new DeviceElectricInfo(device, info, deviceId));
             }
         });
     }
@@ -556,7 +556,7 @@ public class BluetoothFacade {
             if (xmBluetoothDeviceInfo == null) {
                 // A null argument means the first device in the current connection list.
                 ArrayList<XmBluetoothDeviceInfo> connectDevices = ConnectionListLiveData.getInstance().getValue();
-                if (aq.isEmpty(connectDevices)) {
+                if (ObjectUtils.isEmpty(connectDevices)) {
                     return false; // 空的情况下，认为不需要跳到语音指导界面
                 }
                 xmBluetoothDeviceInfo = connectDevices.get(0);

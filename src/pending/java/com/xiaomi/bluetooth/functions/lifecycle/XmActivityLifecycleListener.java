@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.blankj.utilcode.util.Utils;
 import com.xiaomi.bluetooth.log.LogManager;
 
-import io.a.ab;
-import io.a.f.r;
-import io.a.o.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * 全局管理提供activity 的生命周期
@@ -30,12 +30,12 @@ public class XmActivityLifecycleListener {
 
     private static final String TAG = "XmActivityLifecycleListener";
 
-    private e_2<ActivityEvent> eventSubject;
+    private PublishSubject<ActivityEvent> eventSubject;
     private int startedCount;
     private boolean background;
 
     private XmActivityLifecycleListener() {
-        eventSubject = e_2.create();
+        eventSubject = PublishSubject.create();
         startedCount = 0;
         background = false;
         // Registered once, when the holder first builds the instance. The callback object is never
@@ -110,14 +110,14 @@ public class XmActivityLifecycleListener {
         return background;
     }
 
-    public ab<ActivityEvent> register() {
+    public Observable<ActivityEvent> register() {
         return eventSubject;
     }
     /**
      * Passes only events whose state equals the given code. An unknown code passes nothing.
      */
-    public ab<ActivityEvent> register(int state) {
-        return eventSubject.filter(new r<ActivityEvent>() {
+    public Observable<ActivityEvent> register(int state) {
+        return eventSubject.filter(new Predicate<ActivityEvent>() {
             @Override
             public boolean test(ActivityEvent activityEvent) {
                 return activityEvent.getActivityState() == state;

@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.functions.livedata;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.history.HistoryDataManager;
 import com.xiaomi.bluetooth.log.LogManager;
@@ -50,7 +50,7 @@ public class ConnectionListLiveData extends MutableLiveData<ArrayList<XmBluetoot
      */
     @Nullable
     public XmBluetoothDeviceInfo getFirstDevice() {
-        if (aq.isNotEmpty(getValue())) {
+        if (ObjectUtils.isNotEmpty(getValue())) {
             return getValue().get(0);
         }
         return null;

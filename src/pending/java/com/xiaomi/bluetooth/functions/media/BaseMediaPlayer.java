@@ -10,9 +10,9 @@ import com.xiaomi.bluetooth.functions.media.player.bridge.DefaultPlayerProvider;
 import com.xiaomi.bluetooth.functions.media.player.bridge.PlayerProvider;
 import com.xiaomi.bluetooth.log.LogManager;
 
-import io.a.s;
-import io.a.u;
-import io.a.w;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
@@ -177,9 +177,9 @@ public class BaseMediaPlayer implements AudioManager.OnAudioFocusChangeListener,
         // Without a URL nothing plays and the state is left unchanged.
         if (TextUtils.isEmpty(url))
             return;
-        s<Player> observable = s.create(new w<Player>() {
+        Maybe<Player> observable = Maybe.create(new MaybeOnSubscribe<Player>() {
             @Override
-            public void subscribe(u<Player> emitter) {
+            public void subscribe(MaybeEmitter<Player> emitter) {
                 emitter.onSuccess(obtainPlayer());
             }
         });
@@ -240,7 +240,7 @@ public class BaseMediaPlayer implements AudioManager.OnAudioFocusChangeListener,
         }
 
         // When there is no player the filter drops the value, so onReleased is not called.
-        s.just("1")
+        Maybe.just("1")
                 .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object o) throws Exception {

@@ -6,7 +6,7 @@ import com.xiaomi.bluetooth.functions.events.ConnectionBus;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
 
-import io.a.o.e_2;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -28,12 +28,12 @@ public class WhiteNoisePlayer extends TimedMediaPlayer {
     private int totalTime;
 
     private CompositeDisposable disposables;
-    private e_2<WebAlarmBean.WhiteNoise> playInfoSubject;
+    private PublishSubject<WebAlarmBean.WhiteNoise> playInfoSubject;
 
     private WhiteNoisePlayer() {
         super();
         disposables = new CompositeDisposable();
-        playInfoSubject = e_2.create();
+        playInfoSubject = PublishSubject.create();
     }
 
     private void subscribeDisconnect(final XmBluetoothDeviceInfo device) {

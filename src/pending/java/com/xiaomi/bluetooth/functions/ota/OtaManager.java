@@ -57,7 +57,7 @@ public class OtaManager {
      * Every OTA event for every device goes through this one stream. register() narrows it to the
      * device currently held in otaDevice.
      */
-    private io.a.o.e_2<OtaEvent> eventSubject = io.a.o.e_2.create();
+    private io.reactivex.subjects.PublishSubject<OtaEvent> eventSubject = io.reactivex.subjects.PublishSubject.create();
 
     /**
      * Denominator for progress. It is set to 95% of the firmware length in loadFirmware.

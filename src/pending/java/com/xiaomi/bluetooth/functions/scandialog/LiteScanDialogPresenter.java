@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.functions.scandialog;
 import android.app.Activity;
 import android.content.Context;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.beans.bean.VoltageInfo;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -74,7 +74,7 @@ public class LiteScanDialogPresenter extends BasePresenterImpl<ScanDialogContrac
     private void showModelError(final List<DeviceModelInfo> infos) {
         // Only the first entry with function id 6001 is shown. A list without that id leaves the
         // view unchanged.
-        if (aq.isNotEmpty(infos)) {
+        if (ObjectUtils.isNotEmpty(infos)) {
             for (DeviceModelInfo info : infos) {
                 if (info.getFunctionId() == 6001) {
                     view.showConnectError(info.getMessageListDescription().getMessege());
@@ -141,7 +141,7 @@ public class LiteScanDialogPresenter extends BasePresenterImpl<ScanDialogContrac
                 600);
         // A non-empty cache result skips the repository query. Both calls pass the same vendor id,
         // product id and 600, so they ask for the same data.
-        if (aq.isNotEmpty(cacheDeviceModelInfos)) {
+        if (ObjectUtils.isNotEmpty(cacheDeviceModelInfos)) {
             showModelError(cacheDeviceModelInfos);
             return;
         }

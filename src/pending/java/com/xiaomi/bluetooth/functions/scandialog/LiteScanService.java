@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -23,7 +23,7 @@ import com.xiaomi.bluetooth.functions.events.EventBus;
 import com.xiaomi.bluetooth.functions.ota.OtaManager;
 import com.xiaomi.bluetooth.log.LogManager;
 
-import io.a.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -102,7 +102,7 @@ public class LiteScanService extends Service {
         }
 
         // 延后4S开启第一次轮询，之后每60S轮询一次，未连接设备时启动一次扫描
-        connectionDisposables.add(ab.interval(4, 60, TimeUnit.SECONDS)
+        connectionDisposables.add(Observable.interval(4, 60, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
                 .filter(new Predicate<Long>() {
                     @Override
@@ -111,7 +111,7 @@ public class LiteScanService extends Service {
                         // Checked again on every tick, because the screen, the enable flag and the
                         // connections can change between ticks.
                         return isScreenOn && isScanEnabled
-                                && aq.isEmpty(ConnectionManager.getInstance().getConnectDevices());
+                                && ObjectUtils.isEmpty(ConnectionManager.getInstance().getConnectDevices());
                     }
                 })
                 .filter(new Predicate<Long>() {
@@ -254,7 +254,7 @@ public class LiteScanService extends Service {
                             }
                         } else if (DeviceStateUtils.isDisconnect(deviceInfo.getConnectionState())) {
                             // 断开成功
-                            if (aq.isEmpty(BluetoothProxy.getInstance().getConnectedDevice())) {
+                            if (ObjectUtils.isEmpty(BluetoothProxy.getInstance().getConnectedDevice())) {
                                 startScan();
                             }
                             connectedDevices.remove(deviceInfo.getBluetoothDeviceExt());
@@ -333,7 +333,7 @@ public class LiteScanService extends Service {
             if (service != null) {
                 // Leaves isScanEnabled as it is, so this does not start polling while
                 // stopScan4AddDevice has disabled it.
-                if (aq.isEmpty(BluetoothProxy.getInstance().getConnectedDevice())) {
+                if (ObjectUtils.isEmpty(BluetoothProxy.getInstance().getConnectedDevice())) {
                     service.startScan();
                 } else {
                     LogManager.d(TAG, "startScan4Try fail");

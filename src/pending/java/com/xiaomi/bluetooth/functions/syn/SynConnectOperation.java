@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.functions.syn;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
@@ -22,8 +22,8 @@ import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.report2.ReportUtils;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
 
-import io.a.f.g_2;
-import io.a.n.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ public class SynConnectOperation {
         // Any connect or disconnect result ends the attempt for the queue head; which device it
         // reports is not checked. Runs on a two-thread pool and does not take lock, so it can
         // overlap startDeviceSyn.
-        ConnectionBus.getInstance().register().observeOn(b_2.from(ThreadUtils.getFixedPool(2)))
-                .doOnNext(new g_2<XmBluetoothDeviceInfo>() {
+        ConnectionBus.getInstance().register().observeOn(Schedulers.from(ThreadUtils.getFixedPool(2)))
+                .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {
                     @Override
                     public void accept(XmBluetoothDeviceInfo bluetoothDeviceInfo) {
                         int state = bluetoothDeviceInfo.getConnectionState();
@@ -69,7 +69,7 @@ public class SynConnectOperation {
             return;
         }
         List<BluetoothDevice> synList = getSynList();
-        if (aq.isEmpty(synList)) {
+        if (ObjectUtils.isEmpty(synList)) {
             return;
         }
         // The history handler runs first, then hands on to the not-in-history handler.
@@ -158,7 +158,7 @@ public class SynConnectOperation {
                 a2dpList.remove(device);
             }
         }
-        if (aq.isNotEmpty(a2dpList)) {
+        if (ObjectUtils.isNotEmpty(a2dpList)) {
             synList.addAll(a2dpList);
         }
 

@@ -12,9 +12,9 @@ import com.xiaomi.bluetooth.beans.bean.AlarmResultInfo;
 import com.xiaomi.bluetooth.functions.alarm.ZimiCmdUtils;
 import com.xiaomi.bluetooth.log.LogManager;
 
-import io.a.ab;
-import io.a.ad;
-import io.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -57,10 +57,10 @@ public class SyncDeviceTimeFunction extends ZimiCommandFunction {
      * Sends to a BluetoothDeviceExt directly instead of a device info. The argument passed to
      * buildParam is ignored.
      */
-    public ab<AlarmResultInfo<CommandBase>> update(final BluetoothDeviceExt deviceExt) {
-        return ab.create(new ae<AlarmResultInfo<CommandBase>>() {
+    public Observable<AlarmResultInfo<CommandBase>> update(final BluetoothDeviceExt deviceExt) {
+        return Observable.create(new ObservableOnSubscribe<AlarmResultInfo<CommandBase>>() {
             @Override
-            public void subscribe(ad<AlarmResultInfo<CommandBase>> emitter) {
+            public void subscribe(ObservableEmitter<AlarmResultInfo<CommandBase>> emitter) {
                 ZimiCmdUtils.sendZimiCmd(deviceExt, getCommandId(), buildParam(0), new CommandCallback() {
                     @Override
                     public void onCommandResponse(BluetoothDeviceExt device, CommandBase command) {

@@ -9,9 +9,9 @@ import com.xiaomi.bluetooth.beans.bean.AlarmResultInfo;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.functions.alarm.ZimiCmdUtils;
 
-import io.a.ab;
-import io.a.ad;
-import io.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Base for device commands. Subclasses supply the command id and turn the caller's int values into
@@ -31,10 +31,10 @@ public abstract class ZimiCommandFunction {
      * Both a device response and an error code arrive as a next item, so callers must check the
      * AlarmResultInfo. The emitter is never completed or errored here.
      */
-    public ab<AlarmResultInfo<CommandBase>> update(final XmBluetoothDeviceInfo deviceInfo, final int... value) {
-        return ab.create(new ae<AlarmResultInfo<CommandBase>>() {
+    public Observable<AlarmResultInfo<CommandBase>> update(final XmBluetoothDeviceInfo deviceInfo, final int... value) {
+        return Observable.create(new ObservableOnSubscribe<AlarmResultInfo<CommandBase>>() {
             @Override
-            public void subscribe(ad<AlarmResultInfo<CommandBase>> emitter) {
+            public void subscribe(ObservableEmitter<AlarmResultInfo<CommandBase>> emitter) {
                 ZimiCmdUtils.sendZimiCmd(deviceInfo.getBluetoothDeviceExt(), getCommandId(),  buildParam(value), new CommandCallback() {
                     @Override
                     public void onCommandResponse(BluetoothDeviceExt bluetoothDeviceExt, CommandBase commandBase) {

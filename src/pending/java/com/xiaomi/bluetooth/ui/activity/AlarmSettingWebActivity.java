@@ -64,8 +64,8 @@ import com.xiaomi.xiaoailite.widgets.web.WebBuilderManager;
 import com.xiaomi.xiaoailite.widgets.web.WebJsBridge;
 import com.xiaomi.xiaoailite.widgets.web.params.WebBuilder;
 
-import io.a.ab;
-import io.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Maybe;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -352,7 +352,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
     // The cache read and the reply run in a callback observed on the main thread, not directly on
     // the calling thread.
     disposables2.add(
-        s.just(0)
+        Maybe.just(0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<Integer>() {
@@ -576,7 +576,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
   private void getRemindList() {
     // alarmSource must be a RemindsListQuery here, because the consumer expects a reminders
     // response.
-    ab list = alarmSource.getList(deviceInfo);
+    Observable list = alarmSource.getList(deviceInfo);
     disposables2.add(
         list.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -736,7 +736,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
   private void getCountDown() {
     // alarmSource must be a CountdownQuery here, because the consumer expects a countdown
     // response.
-    ab countdown = alarmSource.getList(deviceInfo);
+    Observable countdown = alarmSource.getList(deviceInfo);
     disposables2.add(
         countdown
             .subscribeOn(Schedulers.io())
@@ -823,7 +823,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
   }
 
   private void getAlarmList() {
-    ab list = alarmSource.getList(deviceInfo);
+    Observable list = alarmSource.getList(deviceInfo);
     disposables2.add(
         list.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

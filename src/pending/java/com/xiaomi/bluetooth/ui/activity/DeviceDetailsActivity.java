@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.Preference;
 
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemFunction;
@@ -55,7 +55,7 @@ import com.xiaomi.bluetoothwidget.options.InputOptions;
 import com.xiaomi.bluetoothwidget.options.ProgressOptions;
 import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 
-import io.a.s;
+import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -118,7 +118,7 @@ public final class DeviceDetailsActivity
         // exist yet when onCreate ends. The 500 ms delay gives the list time to be built before
         // showSpeakGuide looks up item 3020. If the item is still missing, the guide is skipped
         // silently.
-        addDisposable(s.timer(500L, TimeUnit.MILLISECONDS)
+        addDisposable(Maybe.timer(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(new Consumer<Long>() {
                     @Override
@@ -146,9 +146,9 @@ public final class DeviceDetailsActivity
                         getString(R.string.xmbluetooth_device_details_delete) + "   "))
                 .setCustomAdapter(new CustomChooseDeleteAdapter(mPresenter.getCurrentDeviceInfo()))
                 .setOffsetX(
-                        -v.px2dp(400.0F) + v.px2dp(view.getWidth() >> 1))
-                .setOffsetY(-v.px2dp(view.getHeight() >> 1))
-                .setWidthSize(v.px2dp(400.0F))
+                        -ConvertUtils.px2dp(400.0F) + ConvertUtils.px2dp(view.getWidth() >> 1))
+                .setOffsetY(-ConvertUtils.px2dp(view.getHeight() >> 1))
+                .setWidthSize(ConvertUtils.px2dp(400.0F))
                 .setBasicsView(view)
                 .setChoosePosition(-1)
                 .setOnItemChooseListener(new ItemChoosePop.OnItemChooseListener() {
@@ -405,15 +405,15 @@ public final class DeviceDetailsActivity
                 String title = "";// 设置不需要标题
                 return DialogFactory.createDialog(options.setContext(getActivity())
                         .setTitle(title)
-                        .setMessage(bi.getString(R.string.xmbluetooth_device_details_upgrade_app))
-                        .setCancel(bi.getString(R.string.xmbluetooth_device_details_wait))
+                        .setMessage(StringUtils.getString(R.string.xmbluetooth_device_details_upgrade_app))
+                        .setCancel(StringUtils.getString(R.string.xmbluetooth_device_details_wait))
                         .setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
 
                             }
                         })
-                        .setConfirm(bi.getString(R.string.xmbluetooth_device_details_upgrade_begin))
+                        .setConfirm(StringUtils.getString(R.string.xmbluetooth_device_details_upgrade_begin))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
@@ -436,9 +436,9 @@ public final class DeviceDetailsActivity
             protected Dialog createDialog() {
                 ConfirmOptions options = new ConfirmOptions();
                 return DialogFactory.createDialog(options.setContext(getActivity())
-                        .setTitle(bi.getString(R.string.xmbluetooth_device_details_delete))
-                        .setMessage(bi.getString(R.string.xmbluetooth_device_details_delete_message))
-                        .setCancel(bi.getString(R.string.xmbluetooth_think_again))
+                        .setTitle(StringUtils.getString(R.string.xmbluetooth_device_details_delete))
+                        .setMessage(StringUtils.getString(R.string.xmbluetooth_device_details_delete_message))
+                        .setCancel(StringUtils.getString(R.string.xmbluetooth_think_again))
                         .setMessageGravity(1)
                         .setOnCancelClickListener(new ClickListener() {
                             @Override
@@ -446,7 +446,7 @@ public final class DeviceDetailsActivity
                                 mPresenter.cancelDelete();
                             }
                         })
-                        .setConfirm(bi.getString(R.string.xmbluetooth_confirm))
+                        .setConfirm(StringUtils.getString(R.string.xmbluetooth_confirm))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
@@ -551,16 +551,16 @@ public final class DeviceDetailsActivity
                 ConfirmOptions options = new ConfirmOptions();
 
                 return DialogFactory.createDialog(options.setContext(getActivity())
-                        .setTitle(bi.getString(R.string.xmbluetooth_ota_update))
+                        .setTitle(StringUtils.getString(R.string.xmbluetooth_ota_update))
                         .setMessage(message)
-                        .setCancel(bi.getString(R.string.xmbluetooth_later_on))
+                        .setCancel(StringUtils.getString(R.string.xmbluetooth_later_on))
                         .setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
 
                             }
                         })
-                        .setConfirm(bi.getString(R.string.upgrade))
+                        .setConfirm(StringUtils.getString(R.string.upgrade))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
@@ -592,15 +592,15 @@ public final class DeviceDetailsActivity
                 String title = "";// 设置不需要标题
                 return DialogFactory.createDialog(options.setContext(getActivity())
                         .setTitle(title)
-                        .setMessage(bi.getString(R.string.xm_device_need_ota_for_function))
-                        .setCancel(bi.getString(R.string.xmbluetooth_later_on))
+                        .setMessage(StringUtils.getString(R.string.xm_device_need_ota_for_function))
+                        .setCancel(StringUtils.getString(R.string.xmbluetooth_later_on))
                         .setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
 
                             }
                         })
-                        .setConfirm(bi.getString(R.string.upgrade))
+                        .setConfirm(StringUtils.getString(R.string.upgrade))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
@@ -623,18 +623,18 @@ public final class DeviceDetailsActivity
             @Override
             protected Dialog createDialog() {
                 ConfirmOptions options = new ConfirmOptions();
-                String title = bi.getString(R.string.tip);
+                String title = StringUtils.getString(R.string.tip);
                 return DialogFactory.createDialog(options.setContext(getActivity())
                         .setTitle(title)
-                        .setMessage(bi.getString(R.string.xm_hide_auxiliary_device))
-                        .setCancel(bi.getString(R.string.xmbluetooth_later_on))
+                        .setMessage(StringUtils.getString(R.string.xm_hide_auxiliary_device))
+                        .setCancel(StringUtils.getString(R.string.xmbluetooth_later_on))
                         .setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
 
                             }
                         })
-                        .setConfirm(bi.getString(R.string.xm_add))
+                        .setConfirm(StringUtils.getString(R.string.xm_add))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {

@@ -13,8 +13,8 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BleScanMessage;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
@@ -337,7 +337,7 @@ public class LaunchRouteTransferActivity extends AppCompatActivity {
                         boolean checkVidPid = false;
                         // An empty or missing device list means no model can be matched, so the
                         // result is false.
-                        if (aq.isEmpty(getAllDeviceListInfos)) {
+                        if (ObjectUtils.isEmpty(getAllDeviceListInfos)) {
                             LogManager.d(TAG, "canConnect : vid and pid empty");
                         } else {
                             for (GetAllDeviceListInfo info : getAllDeviceListInfos) {
@@ -541,7 +541,7 @@ public class LaunchRouteTransferActivity extends AppCompatActivity {
      */
     private void startDeviceDetails(String externalId) {
         ArrayList<XmBluetoothDeviceInfo> value = ConnectionListLiveData.getInstance().getValue();
-        if (aq.isNotEmpty(value)) {
+        if (ObjectUtils.isNotEmpty(value)) {
             showDeviceDetail(externalId, value);
         } else {
             ActivityDialogController controller = createConnectingDialog();
@@ -567,10 +567,10 @@ public class LaunchRouteTransferActivity extends AppCompatActivity {
                                             // An empty history list means externalId cannot be
                                             // resolved, so a data-error toast is shown and the
                                             // page closes.
-                                            if (aq.isNotEmpty(xmBluetoothDeviceInfos)) {
+                                            if (ObjectUtils.isNotEmpty(xmBluetoothDeviceInfos)) {
                                                 showDeviceDetail(externalId, xmBluetoothDeviceInfos);
                                             } else {
-                                                ToastUtils.showShort(bi.getString(R.string.xm_data_error));
+                                                ToastUtils.showShort(StringUtils.getString(R.string.xm_data_error));
                                                 finish();
                                             }
                                         }
@@ -640,7 +640,7 @@ public class LaunchRouteTransferActivity extends AppCompatActivity {
                 return new ProgressDialog2.ProgressBuilder(LaunchRouteTransferActivity.this)
                         .setCancelable(false, null)
                         .setBottomAlign(true)
-                        .setMessage(bi.getString(R.string.connecting))
+                        .setMessage(StringUtils.getString(R.string.connecting))
                         .create();
             }
 

@@ -42,7 +42,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ZipUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.account.session.AccountManager;
@@ -307,7 +307,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
                     // compresses them and zips logs. The empty success consumer is there because
                     // the work happens in doOnSuccess. Errors are only logged, and the progress
                     // dialog stays up if the build throws.
-                    addDisposable(io.a.s.just(0).doOnSuccess(new Consumer<Integer>() {
+                    addDisposable(io.reactivex.Maybe.just(0).doOnSuccess(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) {
                             LogManager.debug(TAG, "start request");
@@ -876,7 +876,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
             // Names are sorted in descending order, so index 0 is the name that sorts last. For
             // example, of a.log and b.log, b.log is picked. Only that single file is zipped and
             // uploaded.
-            if (!aq.isEmpty(logFiles)) {
+            if (!ObjectUtils.isEmpty(logFiles)) {
                 //排序
                 Arrays.sort(logFiles, new Comparator<File>() {
                     @Override

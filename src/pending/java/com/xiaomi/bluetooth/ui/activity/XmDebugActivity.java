@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.config.DebugConfig;
@@ -82,7 +82,7 @@ public class XmDebugActivity extends BaseActivity implements View.OnClickListene
 
     private void showConnectedDevices() {
         ArrayList<XmBluetoothDeviceInfo> connectedDevices = ConnectionManager.getInstance().getConnectDevices();
-        if (aq.isEmpty(connectedDevices)) {
+        if (ObjectUtils.isEmpty(connectedDevices)) {
             return;
         }
         for (XmBluetoothDeviceInfo info : connectedDevices) {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
         super(fm);
         // On an empty result a new empty list is used; otherwise the caller's list is held as
         // given, so count and pages follow its later contents.
-        this.fragments = aq.isEmpty(list) ? new ArrayList<>() : list;
+        this.fragments = ObjectUtils.isEmpty(list) ? new ArrayList<>() : list;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.cache.DeviceInfoCache;
@@ -70,7 +70,7 @@ public class FoundScanAdapter extends RecyclerView.Adapter<FoundScanAdapter.Foun
                     int position = holder.getAdapterPosition();
                     // The position is read at click time and checked against the current list,
                     // since it can be -1 or past the end after the list changes.
-                    if(position >= 0 && t.isNotEmpty(devices) && devices.size() > position){
+                    if(position >= 0 && CollectionUtils.isNotEmpty(devices) && devices.size() > position){
                         clickListener.onConnectClick(devices.get(position), position);
                     }
                 }

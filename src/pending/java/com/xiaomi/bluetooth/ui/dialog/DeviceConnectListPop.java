@@ -33,7 +33,7 @@ import com.xiaomi.bluetooth.util.TimerUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
-import io.a.s;
+import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -252,7 +252,7 @@ public class DeviceConnectListPop {
             protected void onQueueChanged() {
                 super.onQueueChanged();
                 if (!ThreadUtils.isMainThread()) {
-                    s.just(DeviceConnectListPop.this.popupWindow).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<PopupWindow>() {
+                    Maybe.just(DeviceConnectListPop.this.popupWindow).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<PopupWindow>() {
                         @Override
                         public void accept(PopupWindow popupWindow) {
                             DeviceConnectListPop.this.dismiss();

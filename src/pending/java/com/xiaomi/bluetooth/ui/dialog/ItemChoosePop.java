@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
@@ -43,7 +43,7 @@ public class ItemChoosePop {
      * Offsets and width are kept in dp units and passed through v.dp2px only when used.
      */
     private int offsetXPx() {
-        return v.dp2px(offsetX);
+        return ConvertUtils.dp2px(offsetX);
     }
 
     private ItemChoosePop setWidthSize2(float widthSize) {
@@ -91,7 +91,7 @@ public class ItemChoosePop {
         int appScreenHeight = ScreenUtils.getAppScreenHeight();
         int screenH = appScreenHeight - ints[1] + measuredHeight;
 
-        int offsetYInt = v.dp2px(offsetY);
+        int offsetYInt = ConvertUtils.dp2px(offsetY);
         // Equal sizes also flip the offset.
         if ((screenH - height) <= 0) {
             return -offsetYInt;
@@ -145,7 +145,7 @@ public class ItemChoosePop {
         // Height is v.dp2px(49.6) per item plus twice v.dp2px(10). It is computed once at build
         // time, so later data changes do not resize the popup. An empty list leaves only the 2 ×
         // v.dp2px(10) part.
-        return v.dp2px(49.6f) * dataList.size() + v.dp2px(10F) * 2;
+        return ConvertUtils.dp2px(49.6f) * dataList.size() + ConvertUtils.dp2px(10F) * 2;
     }
 
     private ItemChoosePop setOffsetX2(float offsetX) {
@@ -154,7 +154,7 @@ public class ItemChoosePop {
     }
 
     private int computeWidth() {
-        return v.dp2px(widthSize);
+        return ConvertUtils.dp2px(widthSize);
     }
 
     public PopupWindow getPopupWindow() {

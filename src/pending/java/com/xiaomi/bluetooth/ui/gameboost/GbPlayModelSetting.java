@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.CommonThreadHandler;
 
-import io.a.o.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Reads two Secure settings and pushes every change of gb_boosting to subscribers through
@@ -24,7 +24,7 @@ public class GbPlayModelSetting {
      * The same subject is returned by every startSettingListener call. After stopSettingListener
      * it stays open but gets no further values.
      */
-    private e_2<Boolean> stateSubject = e_2.create();
+    private PublishSubject<Boolean> stateSubject = PublishSubject.create();
 
     private int readGbValue(String key) {
         // A missing key reads as -1, so callers see neither BOOSTING_ON nor BOOSTING_OFF.
@@ -49,7 +49,7 @@ public class GbPlayModelSetting {
         return readGbValue(PREF_OPEN_GAME_BOOSTER) != BOOSTING_OFF;
     }
 
-    public e_2<Boolean> startSettingListener() {
+    public PublishSubject<Boolean> startSettingListener() {
         Uri uri = Settings.Secure.getUriFor(GB_BOOSTING_KEY);
         LogManager.debug(TAG, GB_BOOSTING_KEY + " : = " + uri);
         // notifyForDescendants is false, so only this exact URI triggers the observer.

@@ -9,9 +9,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.ag;
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.xiaomi.bluetooth.R;
 
 /**
@@ -58,13 +58,13 @@ public class ChargeBatteryView extends View {
     }
 
     private void initPaints() {
-        strokeWidth = v.dp2px(1.7f);
-        cornerRadius = v.dp2px(3);
-        fillCornerRadius = v.dp2px(1.5f);
-        innerPadding = v.dp2px(1);
+        strokeWidth = ConvertUtils.dp2px(1.7f);
+        cornerRadius = ConvertUtils.dp2px(3);
+        fillCornerRadius = ConvertUtils.dp2px(1.5f);
+        innerPadding = ConvertUtils.dp2px(1);
         outlinePaint = new Paint();
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setColor(u.getColor(R.color.xm_battery_normal));
+        outlinePaint.setColor(ColorUtils.getColor(R.color.xm_battery_normal));
         outlinePaint.setAntiAlias(true);
         outlinePaint.setStrokeWidth(strokeWidth);
 
@@ -109,15 +109,15 @@ public class ChargeBatteryView extends View {
         // Charging always uses the full colour; otherwise below 30 is low, 30 to 99 normal,
         // exactly 100 full. Above 100 matches no branch, so fillPaint keeps its last colour.
         if (charging) {
-            fillPaint.setColor(u.getColor(R.color.xm_battery_100));
+            fillPaint.setColor(ColorUtils.getColor(R.color.xm_battery_100));
         } else {
             // 不在充电状态
             if (power < LOW_POWER_THRESHOLD) {
-                fillPaint.setColor(u.getColor(R.color.xm_battery_low));
+                fillPaint.setColor(ColorUtils.getColor(R.color.xm_battery_low));
             } else if (power < 100) {
-                fillPaint.setColor(u.getColor(R.color.xm_battery_normal));
+                fillPaint.setColor(ColorUtils.getColor(R.color.xm_battery_normal));
             } else if (power == 100) {
-                fillPaint.setColor(u.getColor(R.color.xm_battery_100));
+                fillPaint.setColor(ColorUtils.getColor(R.color.xm_battery_100));
             }
         }
         canvas.drawRoundRect(fillRect, fillCornerRadius, fillCornerRadius, fillPaint);
@@ -151,7 +151,7 @@ public class ChargeBatteryView extends View {
             // Keeps the source aspect ratio at view height: a 20x40 source at viewHeight 30 gives
             // 15. The size is fixed until the bitmap is recycled.
             boltWidth = viewHeight / options.outHeight * options.outWidth;
-            bitmap = ag.scale(source, (int) boltWidth, (int) viewHeight);
+            bitmap = ImageUtils.scale(source, (int) boltWidth, (int) viewHeight);
         }
         return bitmap;
     }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.log.LogManager;
 
@@ -29,9 +29,9 @@ public class CustomChooseSeekBarView extends View {
      */
     private int chooseIndex = 0;
     /** corner radius of the background */
-    private int cornerRadius = v.dp2px(33.3f);
-    private int dotRadius = v.dp2px(4);
-    private int strokeWidth = v.dp2px(5);
+    private int cornerRadius = ConvertUtils.dp2px(33.3f);
+    private int dotRadius = ConvertUtils.dp2px(4);
+    private int strokeWidth = ConvertUtils.dp2px(5);
     /**
      * Zero until the first onMeasure.
      */
@@ -87,23 +87,23 @@ public class CustomChooseSeekBarView extends View {
     private void initPaints() {
         chooseColorPaint = new Paint();
         chooseColorPaint.setAntiAlias(true);
-        chooseColorPaint.setColor(u.getColor(R.color.device_details_choose_color));
+        chooseColorPaint.setColor(ColorUtils.getColor(R.color.device_details_choose_color));
         chooseColorPaint.setStyle(Paint.Style.FILL);
 
         unchooseColorPaint = new Paint();
         unchooseColorPaint.setAntiAlias(true);
-        unchooseColorPaint.setColor(u.getColor(R.color.device_details_unchoose_color));
+        unchooseColorPaint.setColor(ColorUtils.getColor(R.color.device_details_unchoose_color));
         unchooseColorPaint.setStyle(Paint.Style.FILL);
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setColor(u.getColor(R.color.xm_common_text_084d_color));
+        linePaint.setColor(ColorUtils.getColor(R.color.xm_common_text_084d_color));
         linePaint.setStrokeWidth(strokeWidth);
         linePaint.setStyle(Paint.Style.STROKE);
 
         thumbPaint = new Paint();
         thumbPaint.setAntiAlias(true);
-        thumbPaint.setColor(u.getColor(R.color.xm_dark_white));
+        thumbPaint.setColor(ColorUtils.getColor(R.color.xm_dark_white));
         thumbPaint.setStyle(Paint.Style.FILL);
     }
 
@@ -172,7 +172,7 @@ public class CustomChooseSeekBarView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
-        padding = v.dp2px(8);
+        padding = ConvertUtils.dp2px(8);
     }
 
     private float lastTouchX;

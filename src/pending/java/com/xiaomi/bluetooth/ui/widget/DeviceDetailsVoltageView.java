@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
@@ -172,7 +172,7 @@ public class DeviceDetailsVoltageView extends ConstraintLayout {
     }
 
     public void setVoltage(List<VoltageInfo> details) {
-        if (aq.isEmpty(details)) {
+        if (ObjectUtils.isEmpty(details)) {
             setVisibility(GONE);
             return;
         }

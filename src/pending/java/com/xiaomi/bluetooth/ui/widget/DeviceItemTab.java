@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceConnectStateInfo;
@@ -107,8 +107,8 @@ public class DeviceItemTab extends ConstraintLayout {
         // A zero in either attribute, which is the default, keeps the inflated icon size.
         if (iconWidth != 0 && iconHeight != 0) {
             final ViewGroup.LayoutParams layoutParams = deviceIconView.getLayoutParams();
-            layoutParams.width = v.dp2px(iconHeight);
-            layoutParams.height = v.dp2px(iconWidth);
+            layoutParams.width = ConvertUtils.dp2px(iconHeight);
+            layoutParams.height = ConvertUtils.dp2px(iconWidth);
         }
 
         boolean haveMargin = taa.getBoolean(R.styleable.DeviceItemTab_have_margin, true);
@@ -152,8 +152,8 @@ public class DeviceItemTab extends ConstraintLayout {
                 // The cast holds because addView gave the view the FrameLayout container's default
                 // params. The margins are 14.6 dp on each side.
                 final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) noiseReductionView.getLayoutParams();
-                layoutParams.leftMargin = v.dp2px(14.6F);
-                layoutParams.rightMargin = v.dp2px(14.6F);
+                layoutParams.leftMargin = ConvertUtils.dp2px(14.6F);
+                layoutParams.rightMargin = ConvertUtils.dp2px(14.6F);
                 noiseReductionView.requestLayout();
             }
             noiseReductionView.setBluetoothInfo(xmBluetoothDeviceInfo);
@@ -340,7 +340,7 @@ public class DeviceItemTab extends ConstraintLayout {
 
                     // When the check reports the list empty, the adapter gets a fresh list of its
                     // own instead of the action's one.
-                    voltageAdapter.replaceData(aq.isEmpty(voltageList) ? new ArrayList<>() : voltageList);
+                    voltageAdapter.replaceData(ObjectUtils.isEmpty(voltageList) ? new ArrayList<>() : voltageList);
                     break;
                 default:
                     break;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
@@ -135,7 +135,7 @@ public class IntelligentSceneView extends ConstraintLayout {
             layoutParams.topToTop = R.id.tv_title;
             layoutParams.bottomToBottom = R.id.tv_title;
             layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-            layoutParams.rightMargin = v.dp2px(23.3f);
+            layoutParams.rightMargin = ConvertUtils.dp2px(23.3f);
             stateIcon.setLayoutParams(layoutParams);
         } else {
             customView.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
@@ -272,7 +272,7 @@ public class NoiseReductionControllerView extends ConstraintLayout implements Vi
             byte[] noiseCache =
                     NamedDataStore.getInstance("device_info_data")
                             .getBytes(BluetoothUtils.createNoiseLevelKey(deviceInfo.getClassicAddress()));
-            if (!aq.isEmpty(noiseCache)) {
+            if (!ObjectUtils.isEmpty(noiseCache)) {
                 LogManager.d(TAG, "fromCache : updateLevel = " + noiseCache[1]);
                 applyAncState(noiseCache[0], noiseCache[1]);
             }

@@ -2,7 +2,7 @@ package com.xiaomi.location.nlp.cache;
 
 import android.location.Location;
 
-import org.e.f_2;
+import org.json.JSONArray;
 
 /**
  * Holds one cached location with the wifis and cells values stored beside it. The no-argument
@@ -11,15 +11,15 @@ import org.e.f_2;
 public class CacheEntry {
     private long id;
     private String key;
-    private f_2 cells;
+    private JSONArray cells;
     private Location location;
-    private f_2 wifis;
+    private JSONArray wifis;
     private int type;
 
     public CacheEntry() {
     }
 
-    public CacheEntry(long id, String key, int type, Location location, f_2 wifis, f_2 cells) {
+    public CacheEntry(long id, String key, int type, Location location, JSONArray wifis, JSONArray cells) {
         this.id = id;
         this.key = key;
         this.type = type;
@@ -40,7 +40,7 @@ public class CacheEntry {
         return location;
     }
 
-    public f_2 getWifis() {
+    public JSONArray getWifis() {
         return wifis;
     }
 

@@ -7,9 +7,9 @@ import android.location.Location;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.e.f_2;
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 记录GPS历史定位点, 从上次上传后到现在的
@@ -72,17 +72,17 @@ public class GpsLocation {
      * Returns null when nothing is recorded. Otherwise it empties the list after building the
      * result, whether or not a put throws.
      */
-    public i_2 getAll() {
-        i_2 json = new i_2();
+    public JSONObject getAll() {
+        JSONObject json = new JSONObject();
 
         synchronized (gpsLocationList) {
             if (gpsLocationList.size() == 0)
                 return null;
 
-            f_2 jsonArray = new f_2();
+            JSONArray jsonArray = new JSONArray();
             try {
                 for (GpsLocationInfo info : gpsLocationList) {
-                    i_2 item = new i_2();
+                    JSONObject item = new JSONObject();
 
                     item.put("provider", info.provider);
                     item.put("lat", info.latitude);
@@ -94,7 +94,7 @@ public class GpsLocation {
                     jsonArray.put(item);
                 }
                 json.put("data", jsonArray);
-            } catch (g_2 e) {
+            } catch (JSONException e) {
                 // json异常
                 AppLog.error(TAG, "getall e:" + e.toString());
             }

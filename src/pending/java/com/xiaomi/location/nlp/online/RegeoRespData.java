@@ -1,11 +1,11 @@
 package com.xiaomi.location.nlp.online;
 
-import com.xiaomi.squareup.wire.FieldEncoding;
-import com.xiaomi.squareup.wire.Message;
-import com.xiaomi.squareup.wire.ProtoAdapter;
-import com.xiaomi.squareup.wire.ProtoReader;
-import com.xiaomi.squareup.wire.ProtoWriter;
-import com.xiaomi.squareup.wire.internal.Internal;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import okio.ByteString;
 
@@ -43,7 +43,7 @@ public final class RegeoRespData extends Message<RegeoRespData, RegeoRespData.Bu
      * Setters store values without checks and return this for chaining; nothing has to be set
      * before build().
      */
-    public static final class Builder extends com.xiaomi.squareup.wire.Message.Builder<RegeoRespData, Builder> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<RegeoRespData, Builder> {
         public RegeoData data;
         public Boolean err;
         public String info;
@@ -253,7 +253,7 @@ public final class RegeoRespData extends Message<RegeoRespData, RegeoRespData.Bu
             public final String township;
             public final String townshipId;
 
-            public static final class Builder extends com.xiaomi.squareup.wire.Message.Builder<AddressComponent, Builder> {
+            public static final class Builder extends com.squareup.wire.Message.Builder<AddressComponent, Builder> {
                 public String city;
                 public String cityId;
                 public String country;
@@ -766,7 +766,7 @@ public final class RegeoRespData extends Message<RegeoRespData, RegeoRespData.Bu
             public final String poiType;
             public final String typeCode;
 
-            public static final class Builder extends com.xiaomi.squareup.wire.Message.Builder<Poi, Builder> {
+            public static final class Builder extends com.squareup.wire.Message.Builder<Poi, Builder> {
                 public String address;
                 public Double distance;
                 public String id;
@@ -1028,7 +1028,7 @@ public final class RegeoRespData extends Message<RegeoRespData, RegeoRespData.Bu
             }
         }
 
-        public static final class Builder extends com.xiaomi.squareup.wire.Message.Builder<RegeoData, Builder> {
+        public static final class Builder extends com.squareup.wire.Message.Builder<RegeoData, Builder> {
             public AddressComponent addressComponent;
             public String coord;
             public String formattedAddress;
@@ -1079,7 +1079,7 @@ public final class RegeoRespData extends Message<RegeoRespData, RegeoRespData.Bu
             public final Double lat;
             public final Double lng;
 
-            public static final class Builder extends com.xiaomi.squareup.wire.Message.Builder<Location, Builder> {
+            public static final class Builder extends com.squareup.wire.Message.Builder<Location, Builder> {
                 public Double lat;
                 public Double lng;
 

@@ -1,11 +1,11 @@
 package com.xiaomi.location.nlp.online;
 
-import com.xiaomi.squareup.wire.FieldEncoding;
-import com.xiaomi.squareup.wire.Message;
-import com.xiaomi.squareup.wire.ProtoAdapter;
-import com.xiaomi.squareup.wire.ProtoReader;
-import com.xiaomi.squareup.wire.ProtoWriter;
-import com.xiaomi.squareup.wire.internal.Internal;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import okio.ByteString;
 

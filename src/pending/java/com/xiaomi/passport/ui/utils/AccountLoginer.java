@@ -26,8 +26,8 @@ import com.xiaomi.passport.uicontroller.SimpleFutureTask;
 import com.xiaomi.passport.utils.AuthenticatorUtil;
 import com.xiaomi.phonenum.procedure.AccountPhoneNumberManagerFactory;
 
-import e.cj;
-import e.l.a.b_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -82,9 +82,9 @@ public class AccountLoginer {
                       final LoginSuccessHandler successHandler, final LoginFailedHandler failedHandler) {
         // This overload never sets runningTask. It is not blocked by a running task, and cancel()
         // cannot stop it.
-        provider.signInAndStoreAccount(appContext, authCredential).get(new b_2<AccountInfo, cj>() {
+        provider.signInAndStoreAccount(appContext, authCredential).get(new Function1<AccountInfo, Unit>() {
             @Override
-            public cj invoke(AccountInfo value) {
+            public Unit invoke(AccountInfo value) {
                 // Success is reported only after the account is stored in AccountManager. A failed
                 // store reaches the failure handler as an IllegalStateException.
                 if (AuthenticatorUtil.addOrUpdateAccountManager(appContext, value)) {
@@ -94,9 +94,9 @@ public class AccountLoginer {
                 }
                 return null;
             }
-        }, new b_2<Throwable, cj>() {
+        }, new Function1<Throwable, Unit>() {
             @Override
-            public cj invoke(Throwable value) {
+            public Unit invoke(Throwable value) {
                 failedHandler.onLoginFailed(value);
                 return null;
             }

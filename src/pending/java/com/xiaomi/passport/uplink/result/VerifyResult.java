@@ -1,6 +1,6 @@
 package com.xiaomi.passport.uplink.result;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 public class VerifyResult {
     public final String ticket;
@@ -8,7 +8,7 @@ public class VerifyResult {
     /**
      * Takes the "ticket" entry of the given object.
      */
-    public VerifyResult(i_2 json) {
+    public VerifyResult(JSONObject json) {
         this.ticket = json.getString("ticket");
     }
 

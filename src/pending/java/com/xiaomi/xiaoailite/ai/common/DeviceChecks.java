@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.ai.common;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.bluetooth.BluetoothProxy;
 
 public final class DeviceChecks {
@@ -17,7 +17,7 @@ public final class DeviceChecks {
     }
 
     public static boolean hasConnectedBTDevices() {
-        return !t.isEmpty(BluetoothProxy
+        return !CollectionUtils.isEmpty(BluetoothProxy
                 .getInstance()
                 .getConnectedDevice());
     }

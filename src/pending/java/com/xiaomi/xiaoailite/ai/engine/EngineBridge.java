@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.ai.engine;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.SpeechRecognizer;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Event;
@@ -393,7 +393,7 @@ public class EngineBridge {
         }
         // An empty or missing instruction list returns before onPrepare, so no completion is
         // reported.
-        if (!aq.isNotEmpty(instructions)) {
+        if (!ObjectUtils.isNotEmpty(instructions)) {
             return;
         }
 

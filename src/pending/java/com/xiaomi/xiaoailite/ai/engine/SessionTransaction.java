@@ -2,8 +2,8 @@ package com.xiaomi.xiaoailite.ai.engine;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
-import com.xiaomi.util.Optional;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.xiaoailite.R;
@@ -139,7 +139,7 @@ public class SessionTransaction {
         if (TextUtils.isEmpty(queryText)) {
             return false;
         }
-        if (aq.isEmpty(instructions)) {
+        if (ObjectUtils.isEmpty(instructions)) {
             setNoFeedbackError();
             return true;
         }
@@ -179,7 +179,7 @@ public class SessionTransaction {
         if (TextUtils.isEmpty(queryText)) {
             return false;
         }
-        if (aq.isEmpty(instructions)) {
+        if (ObjectUtils.isEmpty(instructions)) {
             return false;
         }
 

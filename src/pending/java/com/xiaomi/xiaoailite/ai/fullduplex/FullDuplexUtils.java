@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.util.CommonUtils;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.engine.ModeManager;
@@ -42,7 +42,7 @@ public final class FullDuplexUtils {
     private static boolean isExcludedVersion(FullDuplexState state) {
         List<String> excludeVersionList = state.getExcver();
         // A null or empty list excludes no version.
-        if (aq.isEmpty(excludeVersionList)) {
+        if (ObjectUtils.isEmpty(excludeVersionList)) {
             return false;
         }
 

@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.e.f_2;
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 打电话工具类
@@ -101,20 +101,20 @@ public class PhoneCallUtils {
         return null;
     }
 
-    public static i_2 getUserContactsJsonData() {
-        i_2 dataJson = new i_2();
+    public static JSONObject getUserContactsJsonData() {
+        JSONObject dataJson = new JSONObject();
         String name;
         String userId;
         String phoneNumber;
         int phoneType;
 
-        f_2 contactsArray = new f_2();
+        JSONArray contactsArray = new JSONArray();
 
         // "contacts" is attached before anything can fail, so the result always has the key: empty
         // without permission, partly filled if the query throws midway.
         try {
             dataJson.put("contacts", contactsArray);
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             Logger2.d(logTag, "put contacts exception: " + e.toString());
         }
         // 没有读取联系人权限时只返回空的联系人列表
@@ -186,7 +186,7 @@ public class PhoneCallUtils {
                 userId = list.get(0).getContact().getId();
                 name = list.get(0).getContact().getName();
                 String nickName = list.get(0).getNickName();
-                i_2 contactItemObject = new i_2();
+                JSONObject contactItemObject = new JSONObject();
                 // Added to the array before it is filled; later puts still show up because the
                 // same object is held.
                 contactsArray.put(contactItemObject);
@@ -194,12 +194,12 @@ public class PhoneCallUtils {
                 contactItemObject.put("name", name);
                 contactItemObject.put("nick_name", nickName);
 
-                f_2 phoneListArray = new f_2();
+                JSONArray phoneListArray = new JSONArray();
                 contactItemObject.put("phone_list", phoneListArray);
                 for (PhoneNumberItem item : list) {
                     phoneNumber = item.getContact().getNumber();
                     phoneType = item.getType();
-                    i_2 phoneItem = new i_2();
+                    JSONObject phoneItem = new JSONObject();
                     phoneListArray.put(phoneItem);
                     phoneItem.put("number", phoneNumber);
                     phoneItem.put("type", phoneType);

@@ -3,8 +3,8 @@ package com.xiaomi.xiaoailite.ai.template;
 import com.xiaomi.xiaoailite.ai.template.common.BaseEntity;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * T lets the entity hold plain or styled text, while getText exposes it only as a CharSequence.
@@ -42,11 +42,11 @@ public class TTSEntity<T extends CharSequence> extends BaseEntity {
     @Override
     public String toJsonString() {
         try {
-            i_2 jsonObject = new i_2();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("mText", mText == null ? "" : mText.toString());
             jsonObject.put("mPictureUrl", mPictureUrl == null ? "" : mPictureUrl);
             return jsonObject.toString();
-        } catch (g_2 jsonException) {
+        } catch (JSONException jsonException) {
             Logger2.logDebug(TAG, "toJsonString exception: " + jsonException.toString());
         }
         return "";

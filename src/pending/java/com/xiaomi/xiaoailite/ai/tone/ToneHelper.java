@@ -41,7 +41,7 @@ import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.utils.json.JsonUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.o.b_2;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * 音色维护类
@@ -73,9 +73,9 @@ public class ToneHelper {
     private String currentSpeaker;
     private String currentVendorId;
 
-    private final b_2<ToneModels> modelsSubject = b_2.create();
-    private final b_2<String> currentToneSubject = b_2.create();
-    private final b_2<List<OfficialTone>> officialToneSubject = b_2.create();
+    private final BehaviorSubject<ToneModels> modelsSubject = BehaviorSubject.create();
+    private final BehaviorSubject<String> currentToneSubject = BehaviorSubject.create();
+    private final BehaviorSubject<List<OfficialTone>> officialToneSubject = BehaviorSubject.create();
 
     private List<Application.ToneInfo> supportTones;
     private List<OfficialTone> officialTones;
@@ -550,7 +550,7 @@ public class ToneHelper {
             return null;
         }
         try {
-            i_2 object = new i_2();
+            JSONObject object = new JSONObject();
             object.put("app_id", "YOUR_APP_ID");
             object.put("to_speak", StringUtils.getString(R.string.tone_setting_sample_tts_text));
             object.put("lang", "zh-CN");
@@ -807,7 +807,7 @@ public class ToneHelper {
         }
         try {
             String requestId = APIUtils.randomRequestId(false);
-            i_2 object = new i_2();
+            JSONObject object = new JSONObject();
             object.put("request_id", requestId);
             object.put("model_name", model.getName());
             object.put("vendor_id", model.getVendor_id());
@@ -845,7 +845,7 @@ public class ToneHelper {
 
         try {
             String requestId = APIUtils.randomRequestId(false);
-            i_2 object = new i_2();
+            JSONObject object = new JSONObject();
             object.put("request_id", requestId);
             object.put("model_name", model.getName());
             object.put("vendor_id", model.getVendor_id());
@@ -891,7 +891,7 @@ public class ToneHelper {
         }
 
         try {
-            i_2 jsonObject = new i_2();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("request_id", APIUtils.randomRequestId(false));
             jsonObject.put("vendor_id", vendorId);
             Response response = Http.post(ApiUrls.PTTS_SHARE_URL)

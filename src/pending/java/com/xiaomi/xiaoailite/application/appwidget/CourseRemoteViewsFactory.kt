@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.CollectionUtils
 import com.google.gson.reflect.TypeToken
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
@@ -100,7 +100,7 @@ class CourseRemoteViewsFactory(val context: Context, val intent: Intent?) :
                             val courseInfoSize: Int = courseList.size
                             for (i in 0 until courseInfoSize) {
                                 val sections = courseList[i].sections
-                                if (t.isEmpty(sections)) {
+                                if (CollectionUtils.isEmpty(sections)) {
                                     // One course without sections aborts the layout, leaving the
                                     // bare courses with no headers or placeholders.
                                     return
@@ -196,7 +196,7 @@ class CourseRemoteViewsFactory(val context: Context, val intent: Intent?) :
     }
 
     override fun getViewAt(i: Int): RemoteViews? {
-        if (i < 0 || i >= count || t.isEmpty(courseList)) {
+        if (i < 0 || i >= count || CollectionUtils.isEmpty(courseList)) {
             return null
         }
         val resource = VAApplication.getContext().resources

@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.application.db;
 
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.LocalBroadcastHelper;
@@ -49,7 +49,7 @@ public final class DbTransferUtils {
                 File originFile = VAApplication.getContext().getDatabasePath(DaoManager.DB_NAME);
                 String dbPath = DaoManager.getDBPath();
                 File file = new File(dbPath, DaoManager.DB_NAME);
-                boolean result = ac.move(originFile, file);
+                boolean result = FileUtils.move(originFile, file);
                 Logger2.logDebug(TAG, "transfer origin file = " + originFile + ", newFile = " + file + ", result = " + result);
                 moveOtherFiles(originFile, dbPath);
                 // The flag is set whatever the move results were, so a failed move is not tried
@@ -88,7 +88,7 @@ public final class DbTransferUtils {
                     }
                 });
 
-                if (e_2.isEmpty(files)) {
+                if (ArrayUtils.isEmpty(files)) {
                     msg = "translateOtherFile: list files is empty.";
                 } else {
                     for (File file : files) {
@@ -97,7 +97,7 @@ public final class DbTransferUtils {
                             continue;
                         }
                         File newFile = new File(dbPath, file.getName());
-                        boolean result = ac.move(file, newFile);
+                        boolean result = FileUtils.move(file, newFile);
                         Logger2.logDebug(TAG, "translateOtherFile: file = " + file + ", newFile = " + newFile + ", result = " + result);
                     }
                     msg = "translateOtherFile finish";

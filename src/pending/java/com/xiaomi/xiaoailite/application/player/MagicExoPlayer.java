@@ -46,7 +46,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
     private int playState;
     private com.google.android.exoplayer2.i_2 player;
 
-    private final Player.a_2 playerEventListener = new Player.a_2() {
+    private final Player.DefaultEventListener playerEventListener = new Player.DefaultEventListener() {
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {

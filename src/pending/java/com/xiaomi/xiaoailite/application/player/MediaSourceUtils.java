@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -130,9 +130,9 @@ final class MediaSourceUtils {
                                 false,
                                 new HttpDataSource.RequestProperties());
                 // A null or empty header map adds no request properties.
-                if (aq.isNotEmpty(header)) {
+                if (ObjectUtils.isNotEmpty(header)) {
                     Set<String> keys = header.keySet();
-                    if (aq.isNotEmpty(keys)) {
+                    if (ObjectUtils.isNotEmpty(keys)) {
                         for (String key : keys) {
                             httpDataSourceFactory.setRequestProperty(key, header.get(key));
                         }

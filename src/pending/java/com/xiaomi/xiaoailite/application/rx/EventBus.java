@@ -1,8 +1,8 @@
 package com.xiaomi.xiaoailite.application.rx;
 
-import io.a.o.b_2;
-import io.a.o.e_2;
-import io.a.o.f_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.Subject;
@@ -30,13 +30,13 @@ public final class EventBus {
         Subject sub;
         switch (type) {
             case TYPE_PUBLISH:
-                sub = f_2.create();
+                sub = ReplaySubject.create();
                 break;
             case TYPE_BEHAVIOR:
-                sub = b_2.create();
+                sub = BehaviorSubject.create();
                 break;
             default:
-                sub = e_2.create();
+                sub = PublishSubject.create();
                 break;
         }
         // Posting goes through the serialized wrapper, so calls to post from several threads are

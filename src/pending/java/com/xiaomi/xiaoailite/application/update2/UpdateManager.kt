@@ -4,7 +4,7 @@ import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.bi
+import com.blankj.utilcode.util.StringUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.ai.edge.instruction.ResourceManager
@@ -229,7 +229,7 @@ class UpdateManager {
             val otaAppUtils: OTAAppUtils = OTAAppUtils.getInstance()
             val updateInfo = otaAppUtils.updateInfo
             val appUrl = updateInfo?.appUrl
-            if ((updateInfo == null || bi.isEmpty(appUrl))) {
+            if ((updateInfo == null || StringUtils.isEmpty(appUrl))) {
                 Logger2.e(TAG, "[checkUpdateApp] Invalid app url address ! " + updateInfo)
                 return
             }
@@ -261,7 +261,7 @@ class UpdateManager {
             val appContext = VAApplication.getContext()
             val upgradeMessage = otaAppUtils.updateInfo?.upgradeMessage
 
-            val hasNewVersion = otaAppUtils.needShowAppUpgradeContent(appContext) && !bi.isEmpty(upgradeMessage)
+            val hasNewVersion = otaAppUtils.needShowAppUpgradeContent(appContext) && !StringUtils.isEmpty(upgradeMessage)
             Logger2.d(TAG, "hasNewVersion $hasNewVersion")
             return hasNewVersion
         } catch (e: Exception) {

@@ -28,7 +28,7 @@ import android.webkit.WebView;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.Network;
 import com.xiaomi.bluetooth.util.DeviceInfoUtils;
@@ -44,7 +44,7 @@ import com.xiaomi.xiaoailite.utils.media.StorageHelper;
 import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 import com.xiaomi.xiaoailite.widgets.wrapper.SafeSpannableStringBuilder;
 
-import e.cj;
+import kotlin.Unit;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -175,7 +175,7 @@ public class CommonUtils {
         int total = 128;
         StringBuilder userAgentBuilder = new StringBuilder(total);
         String device = Build.DEVICE;
-        if (bi.isEmpty(device)) {
+        if (StringUtils.isEmpty(device)) {
             device = "unknown";
         } else {
             int length = device.length();
@@ -380,7 +380,7 @@ public class CommonUtils {
         builder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
-    private static cj openSpanLink(URLSpan url, int start, int end) {
+    private static Unit openSpanLink(URLSpan url, int start, int end) {
         Context context = ActivityUtils.getTopActivityOrContext();
         if (context != null) {
             String urlString = url.getURL();
@@ -394,7 +394,7 @@ public class CommonUtils {
                 ActivityUtils.startActivity(intent);
             }
         }
-        return cj.a;
+        return Unit.INSTANCE;
     }
 
     /**

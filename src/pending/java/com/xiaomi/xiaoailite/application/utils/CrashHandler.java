@@ -17,8 +17,8 @@ import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 import com.xiaomi.xiaoailite.utils.media.StorageHelper;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -117,10 +117,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void reportCrashToStatistic(String str) {
         try {
-            i_2 jsonObject = new i_2();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("crashinfo", str);
             StatTracker.onEventWithValue("crash", "appcrash", jsonObject);
-        } catch (g_2 jsonException) {
+        } catch (JSONException jsonException) {
             // ignored
         }
     }

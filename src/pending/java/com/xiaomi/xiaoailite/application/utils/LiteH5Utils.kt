@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.blankj.utilcode.util.bi
+import com.blankj.utilcode.util.StringUtils
 import com.xiaomi.xiaoailite.utils.ActivityUtils
 import com.xiaomi.xiaoailite.utils.log.Logger2
 import com.xiaomi.xiaoailite.widgets.web.H5Utils
@@ -22,7 +22,7 @@ object LiteH5Utils {
     fun launchWebWithUri(context: Context?, uri: String?) {
         Logger2.logDebug(TAG, "[launchWebWithUri]")
         try {
-            if (context == null || bi.isEmpty(uri)) {
+            if (context == null || StringUtils.isEmpty(uri)) {
                 Logger2.logDebug(TAG, "context or uri is null!")
                 return
             }
@@ -32,7 +32,7 @@ object LiteH5Utils {
             var url: String? = null
             if (parseUri != null && data != null) url = data.toString()
             // An intent with no data yields no url, and then no page is opened.
-            if (!bi.isEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 H5Utils.startWebActivity(
                     context,
                     WebBuilder()

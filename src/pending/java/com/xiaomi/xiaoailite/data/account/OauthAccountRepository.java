@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.account.openauth.XiaomiOAuthFuture;
 import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
@@ -163,7 +163,7 @@ public final class OauthAccountRepository {
       // The exception is only logged here. The empty-result check below turns it into -100000004.
       Logger2.logError(TAG, e.toString());
     }
-    if (bi.isEmpty(result)) {
+    if (StringUtils.isEmpty(result)) {
       throw AuthException.create(-100000004,
           "[GetUserInfo] return empty result");
     }
@@ -171,13 +171,13 @@ public final class OauthAccountRepository {
     try {
       final JSONObject resultObject = new JSONObject(result);
       final String resultCode = resultObject.getString("result");
-      if (!bi.equals("ok", resultCode)) {
+      if (!StringUtils.equals("ok", resultCode)) {
         throw AuthException.create(-100000004,
             "[GetUserInfo] resultCode not equal ok, result :" + result);
       }
 
       final String dataStr = resultObject.getString("data");
-      if (bi.isEmpty(dataStr)) {
+      if (StringUtils.isEmpty(dataStr)) {
         throw AuthException.create(-100000004,
             "[GetUserInfo] empty data filed");
       }

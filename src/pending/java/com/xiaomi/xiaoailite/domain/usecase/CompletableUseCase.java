@@ -2,8 +2,8 @@ package com.xiaomi.xiaoailite.domain.usecase;
 
 import com.xiaomi.xiaoailite.domain.executor.PostExecutionThread;
 import com.xiaomi.xiaoailite.domain.executor.ThreadExecutor;
-import io.a.c_2;
-import io.a.g.d.o;
+import io.reactivex.Completable;
+import io.reactivex.internal.observers.EmptyCompletableObserver;
 
 /**
  * Base use case for [Completable]s.
@@ -22,12 +22,12 @@ public abstract class CompletableUseCase<T> extends UseCase {
     /**
      * Subclasses return the unscheduled Completable; threading is added in prepareCompletable.
      */
-    protected abstract c_2 buildUseCaseCompletable(T param);
+    protected abstract Completable buildUseCaseCompletable(T param);
 
     /**
      * Execute the [Completable] in the [Scheduler].
      */
-    private c_2
+    private Completable
     prepareCompletable(T param) {
         return buildUseCaseCompletable(param)
                 .subscribeOn(observeScheduler)
@@ -41,9 +41,9 @@ public abstract class CompletableUseCase<T> extends UseCase {
      * @param execute an instance of [Completable][Observer].
      * @param param the params passed to the use case.
      */
-    public void execute(o execute, T param) {
+    public void execute(EmptyCompletableObserver execute, T param) {
         // A null observer is replaced by a fresh o, so the run still subscribes and is tracked.
-        o completableObserver = (execute == null) ? new o() : execute;
+        EmptyCompletableObserver completableObserver = (execute == null) ? new EmptyCompletableObserver() : execute;
         // The disposable joins the shared set, so dispose() cancels this run too.
         addDisposable(prepareCompletable(param).subscribeWith(completableObserver));
     }

@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.domain.usecase;
 import com.xiaomi.xiaoailite.domain.executor.PostExecutionThread;
 import com.xiaomi.xiaoailite.domain.executor.ThreadExecutor;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import io.a.i.e_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
 /**
@@ -48,9 +48,9 @@ public abstract class ObservableUseCase<R,T> extends UseCase {
      * @param observer Observer based on a [DisposableObserver]; if null, an empty one is used
      * @param param the params passed to the use case
       */
-    public void execute(e_2<R> observer,T param) {
+    public void execute(DisposableObserver<R> observer,T param) {
         // With no observer given, events are only logged, never acted on.
-        e_2<R> disposableObserver = (observer == null) ? new DefaultObserver<R>() :observer;
+        DisposableObserver<R> disposableObserver = (observer == null) ? new DefaultObserver<R>() :observer;
         addDisposable(createObservable(param).subscribeWith(disposableObserver));
     }
 
@@ -58,7 +58,7 @@ public abstract class ObservableUseCase<R,T> extends UseCase {
      * Fallback observer that logs each event, so otherwise ignored items and errors still show up
      * in the log.
      */
-    public static class DefaultObserver<T> extends e_2<T> {
+    public static class DefaultObserver<T> extends DisposableObserver<T> {
 
         @Override
         public void onNext(T t) {

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.domain.usecase;
 
 import com.xiaomi.xiaoailite.domain.executor.PostExecutionThread;
 import com.xiaomi.xiaoailite.domain.executor.ThreadExecutor;
-import io.a.i.f_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Single;
 
 /**
@@ -45,7 +45,7 @@ public abstract class SingleUseCase<R,T> extends UseCase {
     /**
      * Runs the [Single] through the given [DisposableSingleObserver].
      */
-    public void execute(f_2<R> observer,T param) {
+    public void execute(DisposableSingleObserver<R> observer,T param) {
         // There is no fallback for a null observer here; to ignore the result, pass a
         // DefaultSingleObserver.
         addDisposable(prepareSingle(param).subscribeWith(observer));
@@ -55,7 +55,7 @@ public abstract class SingleUseCase<R,T> extends UseCase {
      * Drops both success and error silently, unlike ObservableUseCase.DefaultObserver, which logs
      * them.
      */
-    public static class DefaultSingleObserver<R> extends f_2<R> {
+    public static class DefaultSingleObserver<R> extends DisposableSingleObserver<R> {
 
         @Override
         public void onSuccess(R t) {

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.model.tone;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.xiaoailite.ai.template.common.JsonSerialiable;
 
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ public final class ToneModels implements JsonSerialiable {
      */
     public List<ToneModel> getModelList() {
         List<ToneModel> tones = new ArrayList<>();
-        if (!t.isEmpty(Owner)) {
+        if (!CollectionUtils.isEmpty(Owner)) {
             for (ToneModel tone : Owner) {
                 if (tone != null) tone.setOwner(true);
             }
             tones.addAll(Owner);
         }
 
-        if (!t.isEmpty(User)) {
+        if (!CollectionUtils.isEmpty(User)) {
             for (ToneModel tone : User) {
                 if (tone != null) tone.setOwner(false);
             }

@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.network.download;
 import android.os.Build;
 import android.webkit.URLUtil;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
@@ -15,7 +15,7 @@ import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Timer;
@@ -25,8 +25,8 @@ public class DownloadTask2 extends DownloadTask {
     private static final String TAG = "OkDownloadTask";
     private static final String PROMOTION_URL = "https://cdn.example/promotion/cdn/pack?source=";
     private com.xiaomi.xiaoailite.network.download.DownloadTask task;
-    private io.a.o.b_2<DownloadEvent> eventSubject;
-    private io.a.o.f_2<DownloadEvent> eventProcessor;
+    private io.reactivex.subjects.BehaviorSubject<DownloadEvent> eventSubject;
+    private io.reactivex.subjects.ReplaySubject<DownloadEvent> eventProcessor;
 
     private Timer timer;
     private boolean started = false;
@@ -40,8 +40,8 @@ public class DownloadTask2 extends DownloadTask {
         } else {
             task = newTask;
         }
-        eventSubject = io.a.o.b_2.create();
-        eventProcessor = io.a.o.f_2.create();
+        eventSubject = io.reactivex.subjects.BehaviorSubject.create();
+        eventProcessor = io.reactivex.subjects.ReplaySubject.create();
     }
 
     private com.xiaomi.xiaoailite.network.download.DownloadTask buildTask(DownloadInfo info) {
@@ -170,7 +170,7 @@ public class DownloadTask2 extends DownloadTask {
         }
 
         boolean isFilePathValid = false;
-        if (bi.isEmpty(info.localPath())) {
+        if (StringUtils.isEmpty(info.localPath())) {
             errorMsg = "File path is empty!";
         } else {
             isFilePathValid = true;
@@ -218,12 +218,12 @@ public class DownloadTask2 extends DownloadTask {
     }
 
     @Override
-    public ab<DownloadEvent> toObservable() {
+    public Observable<DownloadEvent> toObservable() {
         return toObservable(true);
     }
 
     @Override
-    public ab<DownloadEvent> toObservable(boolean autoStart) {
+    public Observable<DownloadEvent> toObservable(boolean autoStart) {
         if (!isActive() && autoStart) {
             startTask(progressListener);
             return eventProcessor;

@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.network.request;
 
-import org.e.f_2;
-import org.e.i_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 @SuppressWarnings("unchecked")
 public abstract class BodyRequest<R extends BodyRequest> extends Request<R> {
@@ -46,13 +46,13 @@ public abstract class BodyRequest<R extends BodyRequest> extends Request<R> {
         return (R) this;
     }
     
-    public R upJson(f_2 jsonArray) {
+    public R upJson(JSONArray jsonArray) {
         body = jsonArray.toString();
         mediaType = MEDIA_TYPE_JSON;
         return (R) this;
     }
     
-    public R upJson(i_2 jsonObject) {
+    public R upJson(JSONObject jsonObject) {
         body = jsonObject.toString();
         mediaType = MEDIA_TYPE_JSON;
         return (R) this;

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.network.request;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class GetRequest extends Request<GetRequest> {
       urlParams = new HashMap<>();
     }
 
-    if (!bi.isEmpty(key)) {
+    if (!StringUtils.isEmpty(key)) {
       urlParams.put(key, value);
     }
 

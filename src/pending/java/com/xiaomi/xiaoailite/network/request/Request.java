@@ -6,9 +6,9 @@ import com.xiaomi.xiaoailite.network.Http;
 import com.xiaomi.xiaoailite.network.NetworkClient;
 import com.xiaomi.xiaoailite.network.response.Response;
 
-import io.a.ab;
-import io.a.ad;
-import io.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public abstract class Request<R extends Request> {
 
@@ -83,10 +83,10 @@ public abstract class Request<R extends Request> {
     /**
      * Each subscribe makes a fresh raw call, emits its single Response, then completes.
      */
-    public ab<Response> toObservable() {
-        return ab.create(new ae<Response>() {
+    public Observable<Response> toObservable() {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void subscribe(ad<Response> emitter) {
+            public void subscribe(ObservableEmitter<Response> emitter) {
                 emitter.onNext(getRawCall().execute());
                 emitter.onComplete();
             }

@@ -18,7 +18,7 @@ import com.xiaomi.xiaoailite.application.utils.PermissionsUtils;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base for app activities. It handles toolbar setup and lifecycle logging, and owns a disposables
@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
      * Passing this as icon selects the default back icon.
      */
     protected static final int NO_ICON = -1;
-    protected final b_2 disposables = new b_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     private void onNavigationClick(View v) {
         finish();

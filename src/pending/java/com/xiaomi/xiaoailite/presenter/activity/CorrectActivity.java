@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
@@ -93,7 +93,7 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
                     .list();
         }
 
-        if (aq.isNotEmpty(requestRecords)) {
+        if (ObjectUtils.isNotEmpty(requestRecords)) {
             ScheduledInstruction record = requestRecords.get(0);
             instructions = record.getInstructions();
             triggerTime = record.getTriggerTime();

@@ -33,10 +33,10 @@ import io.palaima.debugdrawer.actions.ActionsModule;
 import io.palaima.debugdrawer.actions.ButtonAction;
 import io.palaima.debugdrawer.actions.SwitchAction;
 import io.palaima.debugdrawer.base.DebugModule;
-import io.palaima.debugdrawer.commons.b_2;
-import io.palaima.debugdrawer.commons.c_2;
-import io.palaima.debugdrawer.commons.e_2;
-import io.palaima.debugdrawer.commons.f_2;
+import io.palaima.debugdrawer.commons.BuildModule;
+import io.palaima.debugdrawer.commons.DeviceModule;
+import io.palaima.debugdrawer.commons.NetworkModule;
+import io.palaima.debugdrawer.commons.SettingsModule;
 import io.palaima.debugdrawer.view.DebugView;
 
 import java.io.File;
@@ -224,11 +224,11 @@ public class DebugActivity extends AppCompatActivity {
         modules.add(new LibsInfoModule());
         modules.add(new ProtocolInfoModule());
         modules.add(new UserAgentInfoModule());
-        modules.add(new c_2());
-        modules.add(new b_2());
-        modules.add(new e_2());
+        modules.add(new DeviceModule());
+        modules.add(new BuildModule());
+        modules.add(new NetworkModule());
         modules.add(new EnvironmentModule());
-        modules.add(new f_2());
+        modules.add(new SettingsModule());
 
         DebugModule[] moduleArray = new DebugModule[modules.size()];
         modules.toArray(moduleArray);

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.ImageUtils;
 import com.github.piasy.biv.BigImageViewer;
 import com.github.piasy.biv.loader.fresco.FrescoImageLoader;
-import com.github.piasy.biv.view.a_2;
+import com.github.piasy.biv.view.FrescoImageViewFactory;
 import com.selteto.socialize.SocializeAbilityActivity;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.application.listener.OnPhotoSaveListener;
@@ -72,7 +72,7 @@ public final class FullScreenImageViewActivity extends AppCompatActivity impleme
             if (!TextUtils.isEmpty(fullScreenFilePath)) {
                 bigImageView.showImage(Uri.parse(fullScreenFilePath));
             }
-            bigImageView.setImageViewFactory(new a_2());
+            bigImageView.setImageViewFactory(new FrescoImageViewFactory());
             bigImageView.setProgressIndicator(new DefaultProgressIndicator());
             bigImageView.setOnClickListener((v) -> finish());
             Intent intent = getIntent();

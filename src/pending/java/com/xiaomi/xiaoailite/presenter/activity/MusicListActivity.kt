@@ -29,7 +29,7 @@ import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager
 import com.xiaomi.xiaoailite.widgets.wrapper.ImageViewWrapper
 import com.xiaomi.xiaoailite.widgets.wrapper.RecyclerViewWrapper
 import com.xiaomi.xiaoailite.widgets.wrapper.TextViewWrapper
-import org.e.i_2
+import org.json.JSONObject
 import kotlin.math.abs
 
 /**
@@ -90,9 +90,9 @@ class MusicListActivity : BaseActivity() {
         val paramsStr = intent?.getStringExtra(EXTRA_PARAMS_KEY)
         // If building params from the extra throws, the activity closes before any layout, dialog
         // or presenter is created.
-        val params: i_2 =
+        val params: JSONObject =
             try {
-                i_2(paramsStr)
+                JSONObject(paramsStr)
             } catch (e: Exception) {
                 finish()
                 return

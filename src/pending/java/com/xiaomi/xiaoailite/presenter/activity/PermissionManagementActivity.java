@@ -11,14 +11,14 @@ import com.xiaomi.xiaoailite.application.utils.GlobalConstants;
 import com.xiaomi.xiaoailite.ui.widget.LinearLayoutManagerWrapper;
 import com.xiaomi.xiaoailite.widgets.wrapper.RecyclerViewWrapper;
 
-import e.ah;
-import e.l.b.ak;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-@ah(bv = {1, 0, 3}, d1 = "\u00002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0011\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u001b\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u00062\u0006\u0010\b\u001a\u00020\tH\u0002\u00a2\u0006\u0002\u0010\nJ\u0012\u0010\u000b\u001a\u00020\f2\b\u0010\r\u001a\u0004\u0018\u00010\u000eH\u0014J\b\u0010\u000f\u001a\u00020\fH\u0014R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0010", d2 = {"Lcom/xiaomi/xiaoailite/presenter/activity/PermissionManagementActivity;", "Lcom/xiaomi/xiaoailite/presenter/activity/BaseActivity;", "()V", "mAdapter", "Lcom/xiaomi/xiaoailite/presenter/activity/PermissionItemAdapter;", "getPermissions", "", "", "i", "", "(I)[Ljava/lang/String;", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "onResume", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
+@Metadata(bv = {1, 0, 3}, d1 = "\u00002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0011\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u001b\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u00062\u0006\u0010\b\u001a\u00020\tH\u0002\u00a2\u0006\u0002\u0010\nJ\u0012\u0010\u000b\u001a\u00020\f2\b\u0010\r\u001a\u0004\u0018\u00010\u000eH\u0014J\b\u0010\u000f\u001a\u00020\fH\u0014R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0010", d2 = {"Lcom/xiaomi/xiaoailite/presenter/activity/PermissionManagementActivity;", "Lcom/xiaomi/xiaoailite/presenter/activity/BaseActivity;", "()V", "mAdapter", "Lcom/xiaomi/xiaoailite/presenter/activity/PermissionItemAdapter;", "getPermissions", "", "", "i", "", "(I)[Ljava/lang/String;", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "onResume", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
 public final class PermissionManagementActivity extends BaseActivity {
     private HashMap _$_findViewCache;
     private PermissionItemAdapter permissionAdapter;
@@ -55,27 +55,27 @@ public final class PermissionManagementActivity extends BaseActivity {
         textView.setTextColor(-16777216);
         List<PermissionInfo> arrayList = new ArrayList<>();
         String[] stringArray = getResources().getStringArray(R.array.permission_management_item_title);
-        ak.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026on_management_item_title)");
+        Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026on_management_item_title)");
         String[] stringArray2 = getResources().getStringArray(R.array.permission_management_item_subtitle);
-        ak.checkNotNullExpressionValue(stringArray2, "resources.getStringArray\u2026management_item_subtitle)");
+        Intrinsics.checkNotNullExpressionValue(stringArray2, "resources.getStringArray\u2026management_item_subtitle)");
         int length = stringArray.length;
         for (int i = 0; i < length; i++) {
             String str = stringArray[i];
-            ak.checkNotNullExpressionValue(str, "title");
+            Intrinsics.checkNotNullExpressionValue(str, "title");
             String str2 = stringArray2[i];
-            ak.checkNotNullExpressionValue(str2, "subTitleArray[index]");
+            Intrinsics.checkNotNullExpressionValue(str2, "subTitleArray[index]");
             String[] permissions = getPermissions(i);
             arrayList.add(new PermissionInfo(str, str2, permissions));
         }
         String string = getResources().getString(R.string.permission_management_item_revoke_privacy);
-        ak.checkNotNullExpressionValue(string, "resources.getString(R.st\u2026ment_item_revoke_privacy)");
+        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st\u2026ment_item_revoke_privacy)");
         arrayList.add(new PermissionInfo(string, "", new String[0]));
         RecyclerViewWrapper recyclerViewWrapper = (RecyclerViewWrapper) _$_findCachedViewById(R.id.rv_permission_list);
-        ak.checkNotNullExpressionValue(recyclerViewWrapper, "rv_permission_list");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewWrapper, "rv_permission_list");
         recyclerViewWrapper.setLayoutManager(new LinearLayoutManagerWrapper(this));
         this.permissionAdapter = new PermissionItemAdapter(this, arrayList);
         RecyclerViewWrapper recyclerViewWrapper2 = (RecyclerViewWrapper) _$_findCachedViewById(R.id.rv_permission_list);
-        ak.checkNotNullExpressionValue(recyclerViewWrapper2, "rv_permission_list");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewWrapper2, "rv_permission_list");
         recyclerViewWrapper2.setAdapter(this.permissionAdapter);
     }
 
@@ -91,28 +91,28 @@ public final class PermissionManagementActivity extends BaseActivity {
     private final String[] getPermissions(int i) {
         if (i == 0) {
             String[] strArr = GlobalConstants.Permission.LOCATION_PERMISSIONS;
-            ak.checkNotNullExpressionValue(strArr, "GlobalConstants.Permission.LOCATION_PERMISSIONS");
+            Intrinsics.checkNotNullExpressionValue(strArr, "GlobalConstants.Permission.LOCATION_PERMISSIONS");
             return strArr;
         } else if (i == 1) {
             String[] strArr2 = GlobalConstants.Permission.QUERY_CONTACTS_PERMISSIONS;
-            ak.checkNotNullExpressionValue(strArr2, "GlobalConstants.Permissi\u2026UERY_CONTACTS_PERMISSIONS");
+            Intrinsics.checkNotNullExpressionValue(strArr2, "GlobalConstants.Permissi\u2026UERY_CONTACTS_PERMISSIONS");
             return strArr2;
         } else if (i == 2) {
             return new String[]{"android.permission.CALL_PHONE"};
         } else {
             if (i == 3) {
                 String[] strArr3 = GlobalConstants.Permission.AUDIO_PERMISSIONS;
-                ak.checkNotNullExpressionValue(strArr3, "GlobalConstants.Permission.AUDIO_PERMISSIONS");
+                Intrinsics.checkNotNullExpressionValue(strArr3, "GlobalConstants.Permission.AUDIO_PERMISSIONS");
                 return strArr3;
             } else if (i == 5) {
                 String[] strArr4 = GlobalConstants.Permission.CAMERA_PERMISSIONS;
-                ak.checkNotNullExpressionValue(strArr4, "GlobalConstants.Permission.CAMERA_PERMISSIONS");
+                Intrinsics.checkNotNullExpressionValue(strArr4, "GlobalConstants.Permission.CAMERA_PERMISSIONS");
                 return strArr4;
             } else if (i != 6) {
                 return new String[0];
             } else {
                 String[] strArr5 = GlobalConstants.Permission.CALENDAR_PERMISSIONS;
-                ak.checkNotNullExpressionValue(strArr5, "GlobalConstants.Permission.CALENDAR_PERMISSIONS");
+                Intrinsics.checkNotNullExpressionValue(strArr5, "GlobalConstants.Permission.CALENDAR_PERMISSIONS");
                 return strArr5;
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
@@ -69,7 +69,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         .where(RequestRecordDao.Properties.dialogId.eq(dialogId)).list();
             }
 
-            if (aq.isNotEmpty(instructionList)) {
+            if (ObjectUtils.isNotEmpty(instructionList)) {
                 ScheduledInstruction instruction = instructionList.get(0);
                 instructions = instruction.getInstructions();
                 triggerTime = instruction.getTriggerTime();

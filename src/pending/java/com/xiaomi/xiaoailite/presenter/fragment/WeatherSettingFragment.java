@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.transition.TransitionManager;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.bd;
+import com.blankj.utilcode.util.SizeUtils;
 import com.xiaomi.xiaoailite.application.extensions.SwitchBinder;
 import com.xiaomi.xiaoailite.application.push.manager.AiSuggestionManager;
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionSettingBean;
@@ -354,7 +354,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
                         it.removeView((View) this.weatherSubTitle);
                         // The hint is gone, so the title gets a fixed 53.3 dp height and is pinned
                         // to the parent's top and bottom, which centres it vertically.
-                        set.constrainHeight(com.xiaomi.bluetoothwidget.R.id.tv_title, bd.dp2px(53.3F));
+                        set.constrainHeight(com.xiaomi.bluetoothwidget.R.id.tv_title, SizeUtils.dp2px(53.3F));
                         set.connect(com.xiaomi.bluetoothwidget.R.id.tv_title, 3, 0, 3, 0);
                         set.connect(com.xiaomi.bluetoothwidget.R.id.tv_title, 4, 0, 4, 0);
                     }
@@ -376,14 +376,14 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
                     // The title sits 15 dp below the parent top. The hint sits 2 dp under the
                     // title, is inset 23.3 dp from the title's start, and keeps 12 dp to the
                     // parent bottom.
-                    set.connect(com.xiaomi.bluetoothwidget.R.id.tv_title, 3, 0, 3, bd.dp2px(15.0F));
+                    set.connect(com.xiaomi.bluetoothwidget.R.id.tv_title, 3, 0, 3, SizeUtils.dp2px(15.0F));
                     set.connect(com.xiaomi.xiaoailite.data.R.id.tv_subtitle, 3,
-                            com.xiaomi.bluetoothwidget.R.id.tv_title, 4, bd.dp2px(2.0F));
+                            com.xiaomi.bluetoothwidget.R.id.tv_title, 4, SizeUtils.dp2px(2.0F));
                     set.connect(com.xiaomi.xiaoailite.data.R.id.tv_subtitle, 6,
-                            com.xiaomi.bluetoothwidget.R.id.tv_title, 6, bd.dp2px(23.3F));
+                            com.xiaomi.bluetoothwidget.R.id.tv_title, 6, SizeUtils.dp2px(23.3F));
                     set.connect(com.xiaomi.xiaoailite.data.R.id.tv_subtitle, 7,
                             com.xiaomi.bluetoothwidget.R.id.tv_title, 7, 0);
-                    set.connect(com.xiaomi.xiaoailite.data.R.id.tv_subtitle, 4, 0, 4, bd.dp2px(12.0F));
+                    set.connect(com.xiaomi.xiaoailite.data.R.id.tv_subtitle, 4, 0, 4, SizeUtils.dp2px(12.0F));
                     // The hint is added after the set is built. applyTo then gives the new child
                     // its constraints.
                     it.addView((View) this.weatherSubTitle);

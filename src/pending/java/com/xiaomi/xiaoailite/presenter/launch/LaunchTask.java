@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.presenter.launch;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.o.b_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -18,7 +18,7 @@ public class LaunchTask implements Runnable {
     private ArrayList<LaunchTask> children = new ArrayList();
 
     private Runnable runnable;
-    private b_2<LaunchTask> subject = b_2.create();
+    private BehaviorSubject<LaunchTask> subject = BehaviorSubject.create();
 
     private CountDownLatch latch;
 
@@ -34,7 +34,7 @@ public class LaunchTask implements Runnable {
         children.add(task);
     }
 
-    void setSubject(b_2<LaunchTask> subject) {
+    void setSubject(BehaviorSubject<LaunchTask> subject) {
         this.subject = subject;
     }
 
@@ -43,7 +43,7 @@ public class LaunchTask implements Runnable {
     }
 
 
-    b_2<LaunchTask> getSubject() {
+    BehaviorSubject<LaunchTask> getSubject() {
         return subject;
     }
 

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.xiaomi.bluetooth.ui.widget.popup.PopupWindowDialog;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
@@ -85,7 +85,7 @@ public class SkillGuidePopup extends PopupWindowDialog {
 
         // The popup's top edge is set relative to centerView's Y, not the anchor's. Raising the
         // 30.3 makes the popup sit higher.
-        popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) centerView.getY() - v.dp2px(30.3f));
+        popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) centerView.getY() - ConvertUtils.dp2px(30.3f));
         // The listener is added only after the popup has been shown. dismiss() removes it.
         FloatManager.getInstance().addWindowStateChangeListener(windowStateListener);
     }

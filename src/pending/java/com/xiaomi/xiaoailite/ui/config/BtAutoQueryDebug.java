@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.ui.config;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.xiaoailite.utils.media.StorageHelper;
@@ -36,7 +36,7 @@ public class BtAutoQueryDebug {
     public static boolean process() {
         if (isEnable()) {
             List<BluetoothDeviceExt> devices = BluetoothProxy.getInstance().getConnectedDevice();
-            if (!t.isEmpty(devices)) {
+            if (!CollectionUtils.isEmpty(devices)) {
                 // Only the first connected device gets the request; any others are ignored.
                 BluetoothProxy.getInstance().autotestSpeech(devices.get(0));
                 return true;

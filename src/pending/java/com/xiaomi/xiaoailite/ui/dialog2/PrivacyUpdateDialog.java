@@ -23,12 +23,12 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.wrapper.SafeSpannableStringBuilder;
 import com.xiaomi.xiaoailite.widgets.wrapper.TextViewWrapper;
 
-import e.Metadata;
-import e.Unit;
-import e.l.a.Function0;
-import e.l.b.DefaultConstructorMarker;
-import e.l.b.Intrinsics;
-import e.l.b.Lambda;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.RomUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.wrapper.SafeSpannableStringBuilder;
@@ -412,10 +412,10 @@ public class CustomActionTextView extends TextViewWrapper {
 
             // The icon is appended only to non-empty text. trailingIconLength then becomes the
             // number of characters added, which is 3 for the marker.
-            if (showLink && !bi.isEmpty(sb)) {
+            if (showLink && !StringUtils.isEmpty(sb)) {
                 int originalLength = sb.length();
                 sb = addLinkIcon(sb);
-                if (!bi.isEmpty(sb)) {
+                if (!StringUtils.isEmpty(sb)) {
                     trailingIconLength = sb.length() - originalLength;
                 }
             }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.LocalBroadcastHelper;
 import com.xiaomi.xiaoailite.ai.request.event.MediaEvents.StateChangeEvent;
@@ -212,7 +212,7 @@ public class TingTingListDialog extends DialogFragmentWrapper implements View.On
 
         private void initData() {
             playingItem = player.getPlayItem();
-            setData(aq.isEmpty(player.getItems()) ? new ArrayList<>() : new ArrayList<>(player.getItems()));
+            setData(ObjectUtils.isEmpty(player.getItems()) ? new ArrayList<>() : new ArrayList<>(player.getItems()));
         }
 
         /**
@@ -223,7 +223,7 @@ public class TingTingListDialog extends DialogFragmentWrapper implements View.On
         }
 
         private void reloadData() {
-            setData(aq.isEmpty(player.getItems()) ? new ArrayList<>() : new ArrayList<>(player.getItems()));
+            setData(ObjectUtils.isEmpty(player.getItems()) ? new ArrayList<>() : new ArrayList<>(player.getItems()));
             notifyDataSetChanged();
         }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.utils.json;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -32,7 +32,7 @@ public class GsonJsonCodec implements JsonCodec {
     public <T> List<T> parseArray(String json, Class<T> clazz) {
         List<T> list = new ArrayList<>();
 
-        if (bi.isEmpty(json) || clazz == null || gson == null) {
+        if (StringUtils.isEmpty(json) || clazz == null || gson == null) {
             return list;
         }
 
@@ -60,7 +60,7 @@ public class GsonJsonCodec implements JsonCodec {
 
     @Override
     public <T> T parseObject(String json, Class<T> clazz) {
-        if (bi.isEmpty(json) || clazz == null || gson == null) {
+        if (StringUtils.isEmpty(json) || clazz == null || gson == null) {
             return null;
         }
 

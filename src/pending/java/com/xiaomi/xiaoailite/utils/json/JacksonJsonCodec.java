@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.utils.json;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.MapperFeature;
@@ -28,7 +28,7 @@ public class JacksonJsonCodec implements JsonCodec {
     @Override
     public <T> List<T> parseArray(String json, Class<T> clazz) {
         List<T> list = new ArrayList<>();
-        if (bi.isEmpty(json) || clazz == null) {
+        if (StringUtils.isEmpty(json) || clazz == null) {
             return list;
         }
 
@@ -52,7 +52,7 @@ public class JacksonJsonCodec implements JsonCodec {
 
     @Override
     public <T> T parseObject(String json, Class<T> clazz) {
-        if (bi.isEmpty(json) || clazz == null) {
+        if (StringUtils.isEmpty(json) || clazz == null) {
             return null;
         }
 

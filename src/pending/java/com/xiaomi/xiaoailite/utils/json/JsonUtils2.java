@@ -1,12 +1,12 @@
 package com.xiaomi.xiaoailite.utils.json;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * 当前默认的json工具使用{@link JacksonJsonCodec}.
@@ -34,12 +34,12 @@ public final class JsonUtils2 {
      * throws.
      */
     private static <T> T getValue(String json, String key, T t, byte valueType) {
-        if (bi.isEmpty(json) || bi.isEmpty(key)) {
+        if (StringUtils.isEmpty(json) || StringUtils.isEmpty(key)) {
             return t;
         }
 
         try {
-            i_2 jsonObject = new i_2(json);
+            JSONObject jsonObject = new JSONObject(json);
             return getValueFromJson(jsonObject, key, t, valueType);
         } catch (Exception e) {
             Logger2.e(logTag, "getValueByType: ", e);
@@ -47,8 +47,8 @@ public final class JsonUtils2 {
         return t;
     }
 
-    private static <T> T getValueFromJson(i_2 jsonObject, String key, T t, byte valueType) {
-        if (jsonObject == null || bi.isEmpty(key)) {
+    private static <T> T getValueFromJson(JSONObject jsonObject, String key, T t, byte valueType) {
+        if (jsonObject == null || StringUtils.isEmpty(key)) {
             return t;
         }
 

@@ -3,15 +3,15 @@ package com.xiaomi.xiaoailite.utils.log;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.utils.log.adapter.LogAdapter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.e.f_2;
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Sends each message to every registered adapter. CopyOnWriteArrayList lets adapters be added
@@ -141,7 +141,7 @@ public final class LogDispatcher {
 
     public void json(String tag, String headString, String msg) {
         // Empty input is logged as a debug note, not as an error.
-        if (bi.isEmpty(msg)) {
+        if (StringUtils.isEmpty(msg)) {
             d(tag, "Empty/Null json content");
             return;
         }
@@ -153,19 +153,19 @@ public final class LogDispatcher {
             // indent of 2. Anything else, or a g_2 thrown while parsing, logs "Invalid Json" at
             // error level.
             if(msg.startsWith("{")){
-                i_2 jsonObject = new i_2(msg);
+                JSONObject jsonObject = new JSONObject(msg);
                 String jsonMsg = jsonObject.toString(2);
                 d(tag, headString + jsonMsg);
                 return;
             }
             if (msg.startsWith("[")) {
-                f_2 jsonArray = new f_2(msg);
+                JSONArray jsonArray = new JSONArray(msg);
                 String jsonMsg = jsonArray.toString(2);
                 d(tag, headString + jsonMsg);
                 return;
             }
             e(tag, "Invalid Json");
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             e(tag, "Invalid Json");
         }
 

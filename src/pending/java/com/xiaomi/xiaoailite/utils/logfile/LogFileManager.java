@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.utils.logfile;
 
 import android.text.format.DateUtils;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ public class LogFileManager {
     public LogFileManager(String logDir) {
         // With an empty directory, logDir stays null, so cleanLogFile does nothing and
         // getCurrentLogFile returns null.
-        if (!bi.isEmpty(logDir)) {
+        if (!StringUtils.isEmpty(logDir)) {
             this.logDir = new File(logDir);
         }
     }

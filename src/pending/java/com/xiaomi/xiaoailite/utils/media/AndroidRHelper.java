@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.utils.media;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public final class AndroidRHelper {
          * 外部专有目录不可用时使用应用内部的files目录
          */
         public static File getExternalStorageDirectory() {
-            Application context = bp.getApp();
+            Application context = Utils.getApp();
             File root = context.getExternalFilesDir(null);
             // getExternalFilesDir returns null when shared storage is unavailable.
             if (root == null) {

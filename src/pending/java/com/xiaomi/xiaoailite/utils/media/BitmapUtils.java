@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.io.Closeable;
@@ -35,7 +35,7 @@ public final class BitmapUtils {
      * 保存图片到uri指定的文件
      */
     public static boolean saveBitmap(Bitmap bitmap, Uri uri) {
-        Context context = bp.getApp();
+        Context context = Utils.getApp();
         if (context == null
                 || null == bitmap
                 || null == uri) {

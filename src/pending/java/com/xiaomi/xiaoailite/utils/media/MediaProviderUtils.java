@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.format.DateUtils;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 public final class MediaProviderUtils {
@@ -19,7 +19,7 @@ public final class MediaProviderUtils {
     public static Uri insertImage(String displayName, String mimeType, String relativePath){
         // Android Q 之下的插入方式，应该使用ContentValues#put(DATA, filepath)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Context context = bp.getApp();
+            Context context = Utils.getApp();
             if (null == context) {
                 return null;
             }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.xiaomi.xiaoailite.utils.ActivityUtils;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.ListUtils;
@@ -156,7 +156,7 @@ public class MagicPermissionUtils {
      */
     public static void checkPermissionWithDeniedForever(int titleId, int subTitleId, final String[] permissions) {
         // An empty permission array shows no dialog and requests nothing.
-        if (e_2.isEmpty(permissions)) {
+        if (ArrayUtils.isEmpty(permissions)) {
             return;
         }
         // Only onDenied is handled. Any permanent denial of the requested permissions opens the

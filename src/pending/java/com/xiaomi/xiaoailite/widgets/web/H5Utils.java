@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.SparseArray;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebCreator;
 import com.xiaomi.xiaoailite.utils.ActivityUtils;
@@ -66,12 +66,12 @@ public class H5Utils {
             // 判断是否是 WebActivity, 不确定栈中的 WebActivity 是否是目标的 Url.
             boolean resultWebActivity = topActivity instanceof WebActivity;
             // 判断url是否相同
-            if (!bi.isEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 // The page url is read from the decor view tag. A non-String tag throws
                 // ClassCastException, which the catch below turns into false.
                 String topActivityUrl = (String) topActivity.getWindow()
                         .getDecorView().getTag(R.id.widgets_webview_url);
-                boolean isSameUrl = bi.equals(url, topActivityUrl);
+                boolean isSameUrl = StringUtils.equals(url, topActivityUrl);
                 isTargetWebActivity = resultWebActivity && isSameUrl;
             } else {
                 // In this branch only the activity type is checked.

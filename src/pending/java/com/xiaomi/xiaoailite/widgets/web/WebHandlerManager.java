@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.widgets.web;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.web.handler.GetVersionHandler;
 import com.xiaomi.xiaoailite.widgets.web.handler.IsInstalledHandler;
@@ -77,7 +77,7 @@ public class WebHandlerManager {
     public WebActionHandler get(String action) {
         // Lookup uses the exact key. Handlers with a non-empty prefix are stored under prefix plus
         // action, so callers must pass that combined name.
-        WebActionHandler handler = bi.isEmpty(action) ? null
+        WebActionHandler handler = StringUtils.isEmpty(action) ? null
                 : (handlers.containsKey(action) ? handlers.get(action) : null);
         // Never returns null: unknown keys get a fresh UnknownActionHandler.
         return (handler == null) ? new UnknownActionHandler(action) : handler;
@@ -94,7 +94,7 @@ public class WebHandlerManager {
      * @param handler Action handler.
      */
     public void put(String action, WebActionHandler handler, boolean force) {
-        if (bi.isEmpty(action) || handler == null) {
+        if (StringUtils.isEmpty(action) || handler == null) {
             Logger2.d("WebHandlerManager","key or value is empty!");
             return;
         }

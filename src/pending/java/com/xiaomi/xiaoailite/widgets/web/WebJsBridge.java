@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.web.handler.BaseActionHandler;
 
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * Methods exposed to page JavaScript. Each one looks up its handler by action name in the handler
@@ -102,7 +102,7 @@ public class WebJsBridge {
         Logger2.d(TAG, "[postData] js => native msg " + jsonString);
         // Each top-level key becomes the action "PostData_<key>" and is dispatched separately.
         // HashMap gives no order between actions.
-        Map<String, i_2> map = parsePostData(jsonString);
+        Map<String, JSONObject> map = parsePostData(jsonString);
         Set<String> set = map.keySet();
         if (set == null) {
             Logger2.d(TAG, "[postData] key set is null!");
@@ -114,10 +114,10 @@ public class WebJsBridge {
         }
     }
 
-    private Map<String, i_2> parsePostData(String jsonString) {
-        Map<String, i_2> map = new HashMap<String, i_2>();
+    private Map<String, JSONObject> parsePostData(String jsonString) {
+        Map<String, JSONObject> map = new HashMap<String, JSONObject>();
         try {
-            i_2 job = new i_2(jsonString);
+            JSONObject job = new JSONObject(jsonString);
             Iterator it = job.keys();
             if (it == null) {
                 return null;
@@ -126,8 +126,8 @@ public class WebJsBridge {
             while (it.hasNext()) {
                 String key = (String) it.next();
                 // Keys whose value is not a nested object, and empty keys, are dropped.
-                i_2 value = job.optJSONObject(key);
-                if (!bi.isEmpty(key) && value != null) {
+                JSONObject value = job.optJSONObject(key);
+                if (!StringUtils.isEmpty(key) && value != null) {
                     map.put("PostData_" + key, value);
                 }
             }
@@ -137,7 +137,7 @@ public class WebJsBridge {
         return map;
     }
 
-    private void handlePostDataAction(final String action, i_2 value1) {
+    private void handlePostDataAction(final String action, JSONObject value1) {
         final WebView webView1 = webView;
         String result=null;
         if (webView1 == null) {
@@ -151,10 +151,10 @@ public class WebJsBridge {
         }
         BaseActionHandler baseHandler = (BaseActionHandler)handler;
 
-        i_2 value = value1;
+        JSONObject value = value1;
         try {
             if (value == null) {
-                value = new i_2();
+                value = new JSONObject();
             }
             result = baseHandler.handleAction(webView1, value);
             Logger2.d(TAG, "handlePostDataAction result: " + result);

@@ -7,15 +7,15 @@ import com.xiaomi.ai.domain.mobileapp.common.MobileAppIntention;
 import com.xiaomi.ai.domain.mobileapp.parser.ResourceSuite;
 import com.xiaomi.ai.nlp.lm.util.StringUtils;
 
-import org.g.c_2;
-import org.g.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Decides whether an intention is kept. Any intention not marked to remain gets score 0.
  */
 public class EdgeAdapter {
   
-  private static final c_2 LOGGER = d_2.getLogger(EdgeAdapter.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(EdgeAdapter.class);
 
   /**
    * clientId -1 is below the threshold below, so only the base rule applies.

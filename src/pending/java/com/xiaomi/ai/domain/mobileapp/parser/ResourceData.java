@@ -1,6 +1,6 @@
 package com.xiaomi.ai.domain.mobileapp.parser;
 
-import com.common.config.ConfigLoader;
+import com.typesafe.config.ConfigFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,8 +27,8 @@ import java.util.PriorityQueue;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import org.logging.Logger;
-import org.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ResourceData extends ResourceLoader {
     private static final int TOP_K_LIMIT = 20;
@@ -50,20 +50,20 @@ public class ResourceData extends ResourceLoader {
     private static final List<Pattern> whitePatternList = new ArrayList<Pattern>();
     private static final Set<String> weakPatternBlackSet = new HashSet<String>();
     static {
-        for (String patternStr : ConfigLoader.load("mobileapp/intervention/blacklist.conf")
+        for (String patternStr : ConfigFactory.load("mobileapp/intervention/blacklist.conf")
                 .getStringList(CONFIG_KEY_PREFIX + "blacklist.pattern")) {
             blackPatternList.add(Pattern.compile(patternStr));
         }
 
-        for (String patternStr : ConfigLoader.load("mobileapp/intervention/whitelist.conf")
+        for (String patternStr : ConfigFactory.load("mobileapp/intervention/whitelist.conf")
                 .getStringList(CONFIG_KEY_PREFIX + "whitelist.pattern")) {
             whitePatternList.add(Pattern.compile(patternStr));
         }
 
-        topnameBlackSet.addAll(ConfigLoader.load("mobileapp/intervention/topname-blacklist.conf")
+        topnameBlackSet.addAll(ConfigFactory.load("mobileapp/intervention/topname-blacklist.conf")
                 .getStringList(CONFIG_KEY_PREFIX + "blacklist.topname"));
 
-        weakPatternBlackSet.addAll(ConfigLoader.load("mobileapp/intervention/weakpattern-blacklist.conf")
+        weakPatternBlackSet.addAll(ConfigFactory.load("mobileapp/intervention/weakpattern-blacklist.conf")
                 .getStringList(CONFIG_KEY_PREFIX + "blacklist.weakpattern"));
     }
 

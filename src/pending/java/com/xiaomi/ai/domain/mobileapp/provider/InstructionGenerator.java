@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.c.j.e_2;
-import org.apache.commons.c.y;
+import org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * MobileApp Instruction生成类
@@ -61,12 +61,12 @@ public class InstructionGenerator {
      * Builds the instruction list for an app intention and returns it with the chosen hint text.
      * The hint is empty when the prompt has none for that tag.
      */
-    public static e_2<List<Instruction>, String> getInstructionCommon(
+    public static Pair<List<Instruction>, String> getInstructionCommon(
             String dialogId,
             String depend,
             MobileAppIntention mobileAppIntention,
             Prompt prompt,
-            e_2<String, Integer> pkgAndIndex,
+            Pair<String, Integer> pkgAndIndex,
             List<Template.AppEntity> appEntityList) {
         List<Template.AndroidApp> androidAppList = new ArrayList<>();
         List<Application.CheckAppItem> checkAppInfoListInstall = new ArrayList<>();
@@ -100,7 +100,7 @@ public class InstructionGenerator {
         Sys.CheckScreenUnlocked checkScreen = new Sys.CheckScreenUnlocked();
         Template.SetDisplayProperty setDisplayProperty = new Template.SetDisplayProperty().setDurationInMs(0);
         SpeechRecognizer.ExpectSpeech expectSpeech = new SpeechRecognizer.ExpectSpeech();
-        e_2<List<Application.Hint>, Map<String, String>> hintsAndConf = PromptGenerator.genHints(prompt);
+        Pair<List<Application.Hint>, Map<String, String>> hintsAndConf = PromptGenerator.genHints(prompt);
 
         List<Application.Hint> hints = hintsAndConf.getLeft();
         Map<String, String> hintMap = hintsAndConf.getRight();
@@ -146,12 +146,12 @@ public class InstructionGenerator {
                 // For the camera, checkLockInstruction stays null, so these three are appended
                 // with a null dependency.
                 InstructionUtil.appendInstructionWithDepend(instructions, setDisplayProperty, checkLockInstruction);
-                e_2<Instruction, String> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkLockInstruction);
+                Pair<Instruction, String> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkLockInstruction);
                 InstructionUtil.appendInstructionWithDepend(instructions, operate, checkLockInstruction);
             } else if (showApps.size() > 1) {
                 hint = Tool.getOrDefault(hintMap, Application.HintTag.TOO_MANY.toString(), EMPTY_STRING);
                 instructions.add(checkInstallInstruction);
-                e_2<Instruction, String> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkInstallInstruction);
+                Pair<Instruction, String> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkInstallInstruction);
                 InstructionUtil.appendInstructionWithDepend(instructions, applications, checkInstallInstruction);
                 InstructionUtil.appendInstructionWithDepend(instructions, expectSpeech, speak.getLeft());
             } else {
@@ -193,6 +193,6 @@ public class InstructionGenerator {
         }
         // Must run after every append so that all instructions carry the dialog id.
         InstructionUtil.setDialogForInstructions(instructions, dialogId);
-        return e_2.of(instructions, hint);
+        return Pair.of(instructions, hint);
     }
 }

@@ -1,21 +1,21 @@
 package com.xiaomi.ai.domain.mobileapp.provider;
 
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MobileAppProviderImpl {
 
     /**
      * Every provide call returns this same object, so a caller's change is seen by all callers.
      */
-    private static final i_2 defaults;
+    private static final JSONObject defaults;
 
     static {
-        defaults = new i_2();
+        defaults = new JSONObject();
         try {
             defaults.put("to_speak", "");
             defaults.put("open_mic", false);
-        } catch (g_2 ex) {
+        } catch (JSONException ex) {
             throw new RuntimeException("MobileAppProviderImpl initEdgeBaseAndBlackResource failed");
         }
     }
@@ -24,7 +24,7 @@ public class MobileAppProviderImpl {
         return true;
     }
 
-    public i_2 provide() {
+    public JSONObject provide() {
         return defaults;
     }
 }

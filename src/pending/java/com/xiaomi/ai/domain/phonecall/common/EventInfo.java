@@ -6,8 +6,8 @@ import com.xiaomi.ai.domain.phonecall.util.ContactEncryptor;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.g.Logger;
-import org.g.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Per-request event record. Each otherInfos entry has the form "name:weight:filterOrdinal", and

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.logging.Logger;
-import org.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CrfLatticeTool {
     private static final Logger LOGGER = LoggerFactory.getLogger(CrfLatticeTool.class);

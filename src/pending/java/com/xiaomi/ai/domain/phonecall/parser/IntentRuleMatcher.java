@@ -3,8 +3,8 @@ package com.xiaomi.ai.domain.phonecall.parser;
 import com.xiaomi.ai.domain.phonecall.util.DomainRecognizer;
 import com.xiaomi.ai.nlp.lattice.lattice.Lattice;
 
-import org.logging.Logger;
-import org.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class IntentRuleMatcher {
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.domain.phonecall.parser;
 
-import com.config.parser.ConfigParser;
-import com.config.parser.StringUtilsKt;
+import com.typesafe.config.ConfigFactory;
+import com.typesafe.config.Config;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -49,8 +49,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.logging.Logger2;
-import org.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Parses a phone-call utterance into a PhoneCallIntention. It combines configured regex patterns,
@@ -79,7 +79,7 @@ public class QueryMatcher {
             Pattern.compile("第?([一二三四五六七八九1-9])个(?:电话)?$");
     private static final Pattern SHOW_CONTACT_NUMBER = Pattern.compile("查看(.*)的电话");
 
-    private static final Logger2 LOGGER = LoggerFactory.getLogger(QueryMatcher.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(QueryMatcher.class);
 
     /**
      * Used only to serialise the intention for debug logging.
@@ -199,20 +199,20 @@ public class QueryMatcher {
         tagger.init();
 
         this.beforeDecodeTransducer = new Transducer();
-        beforeDecodeTransducer.build(ConfigParser.parseReader(
+        beforeDecodeTransducer.build(ConfigFactory.parseReader(
                 new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/transform.conf"))),
                 RULE_PATH, this.resourceLoader);
-        beforeDecodeTransducer.build(ConfigParser.parseReader(
+        beforeDecodeTransducer.build(ConfigFactory.parseReader(
                 new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/norm.conf"))),
                 RULE_PATH, this.resourceLoader);
 
         this.afterDecodeTransducer = new Transducer();
-        afterDecodeTransducer.build(ConfigParser.parseReader(
+        afterDecodeTransducer.build(ConfigFactory.parseReader(
                 new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/priority.conf"))),
                 RULE_PATH, this.resourceLoader);
 
         this.finalTransducer = new Transducer();
-        finalTransducer.build(ConfigParser.parseReader(
+        finalTransducer.build(ConfigFactory.parseReader(
                 new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/action.conf"))),
                 RULE_PATH, this.resourceLoader);
 
@@ -224,7 +224,7 @@ public class QueryMatcher {
         // it.
         exludeWordsSet = new ArrayList<>();
         InputStreamReader inputStreamReader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream(BLACKLIST_PATH));
-        StringUtilsKt config = ConfigParser.parseReader(inputStreamReader);
+        Config config = ConfigFactory.parseReader(inputStreamReader);
         for (String s : config.getStringList(BLK_PATTERN_PATH)) {
             blkPatterns.add(Pattern.compile(s));
         }
@@ -234,7 +234,7 @@ public class QueryMatcher {
         inputStreamReader.close();
 
         InputStreamReader inputStream = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream(INTENTLIST_PATH));
-        StringUtilsKt intentConfig = ConfigParser.parseReader(inputStream);
+        Config intentConfig = ConfigFactory.parseReader(inputStream);
 
         //解析意图列表pattern
         this.intentPatterns = new ArrayList<>();

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import org.g.c_2;
-import org.g.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Resolves the spoken name slots of a call intention against the user's contacts, then the
@@ -34,7 +34,7 @@ import org.g.d_2;
  * match has been found.
  */
 public class ContactSimMatcher {
-    private static final c_2 LOGGER = d_2.getLogger(ContactSimMatcher.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(ContactSimMatcher.class);
     private static final Pattern DIGIT_NUMBER_PAT =
         Pattern.compile("^[零一二三四五六七八九0-9]{3,}$");
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.domain.phonecall.util;
 
-import com.settings.reader.SettingsReader;
-import com.settings.reader.SettingsTree;
+import com.typesafe.config.ConfigFactory;
+import com.typesafe.config.Config;
 import com.xiaomi.ai.edge.common.resource.EdgeUpdatedResourceLoader;
 import com.xiaomi.ai.nlp.lattice.entity.Entity;
 import com.xiaomi.ai.nlp.lattice.lattice.Lattice;
@@ -55,7 +55,7 @@ public class DomainRecognizer implements Serializable {
         init(path);
     }
 
-    private String getPattern(SettingsTree object, String key) {
+    private String getPattern(Config object, String key) {
         String pattern = "";
         for (String neg : object.getStringList(key)) {
             pattern += neg + "|";
@@ -100,7 +100,7 @@ public class DomainRecognizer implements Serializable {
 
     public void init(String path) {
         try (Reader reader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream(path))) {
-            SettingsTree rootObject = SettingsReader.parseReader(reader);
+            Config rootObject = ConfigFactory.parseReader(reader);
 
             postivePattern = Pattern.compile(getPattern(rootObject, positiveKey));
             negativePattern = Pattern.compile(getPattern(rootObject, negativeKey));

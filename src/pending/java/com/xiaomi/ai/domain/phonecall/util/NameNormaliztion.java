@@ -19,8 +19,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.g.c_2;
-import org.g.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class NameNormaliztion {
     private static final String RELATIVE_SYNONYM_FILE = "relative-synonym.dat";
@@ -75,7 +75,7 @@ public class NameNormaliztion {
 
     private static NameNormaliztion instance = new NameNormaliztion();
 
-    private static final c_2 LOGGER = d_2.getLogger(NameNormaliztion.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(NameNormaliztion.class);
 
     private static final Pattern PURE_ZH_PAT = Pattern.compile("^[\u4E00-\u9FFF]+$");
     private static final Pattern ZH_PAT = Pattern.compile("[\u4E00-\u9FFF]+");

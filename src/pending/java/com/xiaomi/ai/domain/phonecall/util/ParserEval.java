@@ -10,8 +10,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 // 可以测试parser结果
 public class ParserEval {
@@ -29,13 +29,13 @@ public class ParserEval {
     while ((line = reader.readLine()) != null) {
       String[] fs = line.split("\t");
       String query = fs[0];
-      i_2 iotObj = null;
+      JSONObject iotObj = null;
       if (fs.length >= 2) {
         try {
           // A second field that i_2 rejects is dropped silently, and the query is parsed with
           // null.
-          iotObj = new i_2(fs[1]);
-        } catch (g_2 e) {
+          iotObj = new JSONObject(fs[1]);
+        } catch (JSONException e) {
         }
       }
       PhoneCallIntention r = p.parse(query, false, iotObj, null);

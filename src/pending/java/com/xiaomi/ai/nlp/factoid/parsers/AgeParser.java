@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.AgeEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -26,7 +26,7 @@ public class AgeParser extends NumberBasedParser {
      * bare "<Number>岁" form. If that form came first, "3岁以上" would match as the exact age "3岁" and
      * leave "以上" behind.
      */
-    private static d_2 agePattern = d_2.compile(StringUtils.join(Arrays.asList(
+    private static Pattern agePattern = Pattern.compile(StringUtils.join(Arrays.asList(
             "(?:大于|高于|超过|不低于)(?<greatThan1><Number>)岁半?",
             "(?<greatThan2><Number>)岁半?以上",
             "(?:小于|低于|不超过|不高于)(?<lessThan1><Number>)岁半?",
@@ -40,7 +40,7 @@ public class AgeParser extends NumberBasedParser {
      */
     private static List<EntityType> numberTypes = Collections.singletonList(EntityType.Number);
 
-    private Entity parseRange2(String query, c_2 matcher, TreeMap<Integer, Entity> numberMap, String groupName1, String groupName2) {
+    private Entity parseRange2(String query, Matcher matcher, TreeMap<Integer, Entity> numberMap, String groupName1, String groupName2) {
         return parseRange(query, matcher, numberMap, groupName1, groupName2);
     }
 
@@ -48,20 +48,20 @@ public class AgeParser extends NumberBasedParser {
      * 大于 and 不低于 both land here, so strict and inclusive wording get the same kind of bound.
      * parseLessThan treats its wording the same way.
      */
-    private Entity parseGreatThan(String query, c_2 matcher, TreeMap<Integer, Entity> numberMap, String groupName) {
+    private Entity parseGreatThan(String query, Matcher matcher, TreeMap<Integer, Entity> numberMap, String groupName) {
         return parseAtLeast(query, matcher, numberMap, groupName);
     }
 
-    private Entity parseLessThan(String query, c_2 matcher, TreeMap<Integer, Entity> numberMap, String groupName) {
+    private Entity parseLessThan(String query, Matcher matcher, TreeMap<Integer, Entity> numberMap, String groupName) {
         return parseAtMost(query, matcher, numberMap, groupName);
     }
 
-    private Entity parseConcrete(String query, c_2 matcher, TreeMap<Integer, Entity> numberMap, String groupName) {
+    private Entity parseConcrete(String query, Matcher matcher, TreeMap<Integer, Entity> numberMap, String groupName) {
         return parseExact(query, matcher, numberMap, groupName);
     }
 
     @Override
-    protected Entity parseMatch(String query, c_2 matcher, TreeMap<Integer, Entity> numberMap, DateTime dateTime,
+    protected Entity parseMatch(String query, Matcher matcher, TreeMap<Integer, Entity> numberMap, DateTime dateTime,
                                 DebugTool debugTool, boolean debugFlag) {
         // Only one alternative can match, so at most one of these groups is non-null, and the
         // checks follow the pattern's order. When no known group is set, this logs "None" and
@@ -107,7 +107,7 @@ public class AgeParser extends NumberBasedParser {
     }
 
     @Override
-    protected d_2 getPattern() {
+    protected Pattern getPattern() {
         return agePattern;
     }
 

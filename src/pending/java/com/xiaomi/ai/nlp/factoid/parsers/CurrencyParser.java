@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.CurrencyEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -25,7 +25,7 @@ public class CurrencyParser extends RegexBasedParser {
      * plus 分) precedes yuan3, whose 角 unit is optional. Otherwise "3块5分" would match yuan3 as
      * "3块5" and read 3.5 instead of 3.05.
      */
-    private static d_2 currencyPattern = d_2.compile(StringUtils.join(Arrays.asList(
+    private static Pattern currencyPattern = Pattern.compile(StringUtils.join(Arrays.asList(
             "(?<yuan1><Number>)(?:元|块)(?<jiao1><Number>)(?:角|毛)(?<fen1><Number>)分?",
             "(?<yuan2><Number>)(?:元|块)(?<fen2><Number>)分",
             "(?<yuan3><Number>)(?:元|块)(?<jiao3><Number>)(?:角|毛)?",
@@ -37,7 +37,7 @@ public class CurrencyParser extends RegexBasedParser {
 
     private static List<EntityType> numberTypes = Collections.singletonList(EntityType.Number);
 
-    private Entity buildEntity(String query, c_2 matcher, TreeMap<Integer, Entity> numberMap,
+    private Entity buildEntity(String query, Matcher matcher, TreeMap<Integer, Entity> numberMap,
                                String yuanStr, String jiaoStr, String fenStr) {
         // -1 marks that no unit has been read yet. parseMatch always passes at least one group
         // name, so it is replaced before substring.
@@ -78,7 +78,7 @@ public class CurrencyParser extends RegexBasedParser {
     }
 
     @Override
-    protected Entity parseMatch(String query, c_2 matcher, TreeMap<Integer, Entity> numberMap,
+    protected Entity parseMatch(String query, Matcher matcher, TreeMap<Integer, Entity> numberMap,
                                 DateTime dateTime, DebugTool debugTool, boolean debugFlag) {
         // Checks follow the alternatives' order, and only the matched alternative's groups are
         // non-null.
@@ -119,7 +119,7 @@ public class CurrencyParser extends RegexBasedParser {
     }
 
     @Override
-    protected d_2 getPattern() {
+    protected Pattern getPattern() {
         return currencyPattern;
     }
 

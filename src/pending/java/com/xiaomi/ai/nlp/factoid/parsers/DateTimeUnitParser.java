@@ -1,6 +1,6 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
+import com.google.code.regexp.Matcher;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.NumberEntity;
@@ -21,11 +21,11 @@ public abstract class DateTimeUnitParser extends RegexBasedParser {
      * Used when no number entity backs the amount (几 or 半). The index is then the match start
      * mapped through numberMap.
      */
-    protected abstract DateTimeUnitEntity createByIndex(String query, c_2 matcher,
+    protected abstract DateTimeUnitEntity createByIndex(String query, Matcher matcher,
                                                         int index,
                                                         DateTime lowBound, DateTime highBound);
 
-    protected abstract DateTimeUnitEntity createByNumber(String query, c_2 matcher, String groupName,
+    protected abstract DateTimeUnitEntity createByNumber(String query, Matcher matcher, String groupName,
                                                          NumberEntity numberEntity, DateTime lowBound,
                                                          DateTime highBound);
 
@@ -33,7 +33,7 @@ public abstract class DateTimeUnitParser extends RegexBasedParser {
      * 最近五天 / 近几天
      */
     protected DateTimeUnitEntity parseRecent(String query,
-                                             c_2 matcher,
+                                             Matcher matcher,
                                              TreeMap<Integer, Entity> numberMap,
                                              DateTime refDate,
                                              String groupName) {
@@ -66,7 +66,7 @@ public abstract class DateTimeUnitParser extends RegexBasedParser {
     }
 
     protected DateTimeUnitEntity parsePast(String query,
-                                           c_2 matcher,
+                                           Matcher matcher,
                                            TreeMap<Integer, Entity> numberMap,
                                            DateTime refDate,
                                            String groupName,
@@ -130,7 +130,7 @@ public abstract class DateTimeUnitParser extends RegexBasedParser {
      * 上 / 前 reach back the given number of units, anything else reaches ahead.
      */
     protected DateTimeUnitEntity parsePrevious(String query,
-                                               c_2 matcher,
+                                               Matcher matcher,
                                                TreeMap<Integer, Entity> numberMap,
                                                DateTime refDate,
                                                String groupName,
@@ -179,7 +179,7 @@ public abstract class DateTimeUnitParser extends RegexBasedParser {
      * Duration of the given number of units, optionally plus a half.
      */
     protected DateTimeUnitEntity parseDuration(String query,
-                                               c_2 matcher,
+                                               Matcher matcher,
                                                TreeMap<Integer, Entity> numberMap,
                                                DateTime refDate,
                                                String groupName,
@@ -228,7 +228,7 @@ public abstract class DateTimeUnitParser extends RegexBasedParser {
     // e = 1个小时后
     // e = 一个半小时后
     protected DateTimeUnitEntity parseOffset(String query,
-                                             c_2 matcher,
+                                             Matcher matcher,
                                              TreeMap<Integer, Entity> numberMap,
                                              DateTime refDate,
                                              String groupName,

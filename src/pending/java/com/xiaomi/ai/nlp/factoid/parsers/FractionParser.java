@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
 import com.xiaomi.ai.nlp.factoid.entities.FractionEntity;
@@ -21,7 +21,7 @@ import java.util.TreeMap;
  */
 public class FractionParser extends RegexBasedParser {
 
-  private static d_2 pattern;
+  private static Pattern pattern;
 
   static {
     // Each alternative has its own named groups, so at most one of them is non-null per match. In
@@ -34,14 +34,14 @@ public class FractionParser extends RegexBasedParser {
             "(?<symbPercent><Number>)(?:%|‰)",
             "(?<half><Number>)半");
     String p = StringUtils.join(patterns, "|");
-    pattern = d_2.compile(p);
+    pattern = Pattern.compile(p);
   }
 
   private static List<EntityType> numberTypes = Collections.singletonList(EntityType.Number);
 
   private Entity parsePercent(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> entities) {
     // Needs a NumberEntity stored in entities at the group's start offset. There is no null check,
     // so a missing entry fails at the cast or at getValue.
@@ -64,7 +64,7 @@ public class FractionParser extends RegexBasedParser {
 
   private Entity parseFraction(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> entities,
           String totalGroup, String partsGroup) {
     NumberEntity partsNum = (NumberEntity) entities.get(matcher.start(partsGroup));
@@ -95,7 +95,7 @@ public class FractionParser extends RegexBasedParser {
 
   private Entity parseSymbolPercent(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> entities) {
     NumberEntity percentNum = (NumberEntity) entities.get(matcher.start("symbPercent"));
     int start = relativeStart(matcher, "symbPercent", percentNum);
@@ -113,7 +113,7 @@ public class FractionParser extends RegexBasedParser {
 
   private Entity parseHalf(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> entities) {
     NumberEntity halfNum = (NumberEntity) entities.get(matcher.start("half"));
     int start = relativeStart(matcher, "half", halfNum);
@@ -129,7 +129,7 @@ public class FractionParser extends RegexBasedParser {
 
   @Override
   protected Entity parseMatch(String text,
-                              c_2 matcher,
+                              Matcher matcher,
                               TreeMap<Integer, Entity> foundEntities,
                               DateTime referenceTime,
                               DebugTool debugTool, boolean timing) {
@@ -170,7 +170,7 @@ public class FractionParser extends RegexBasedParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return pattern;
   }
 

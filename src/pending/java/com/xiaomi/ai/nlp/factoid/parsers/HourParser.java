@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -24,7 +24,7 @@ import java.util.TreeMap;
  */
 public class HourParser extends DateTimeUnitParser {
 
-  private static d_2 pattern;
+  private static Pattern pattern;
 
   static {
     // Both offset forms and the duration form share the same 个?半?小时 core. hourOffset1 needs a
@@ -45,14 +45,14 @@ public class HourParser extends DateTimeUnitParser {
             "(?<hourDuration><Number>|半)个?半?(?:小时|钟头)"
     );
     String p = StringUtils.join(patterns, "|");
-    pattern = d_2.compile(p);
+    pattern = Pattern.compile(p);
   }
 
   private static List<EntityType> numberTypes = Collections.singletonList(EntityType.Number);
 
   private Entity parsePastFutureHours(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> foundEntities,
           DateTime referenceTime) {
     return parsePast(text, matcher, foundEntities, referenceTime, "pastFutureHours", GrainType.HOUR);
@@ -60,7 +60,7 @@ public class HourParser extends DateTimeUnitParser {
 
   private Entity parseHourDuration(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> foundEntities,
           DateTime referenceTime) {
     return parseDuration(text, matcher, foundEntities, referenceTime,
@@ -69,7 +69,7 @@ public class HourParser extends DateTimeUnitParser {
 
   private Entity parseHour(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> foundEntities,
           DateTime referenceTime,
           String hourGroupName) {
@@ -126,7 +126,7 @@ public class HourParser extends DateTimeUnitParser {
 
   private Entity parseHourOffset(
           String text,
-          c_2 matcher,
+          Matcher matcher,
           TreeMap<Integer, Entity> foundEntities,
           DateTime referenceTime,
           String offsetGroupName) {
@@ -136,7 +136,7 @@ public class HourParser extends DateTimeUnitParser {
 
   @Override
   protected DateTimeUnitEntity createByIndex(String text,
-                                             c_2 matcher,
+                                             Matcher matcher,
                                              int start,
                                              DateTime startTime,
                                              DateTime endTime) {
@@ -147,7 +147,7 @@ public class HourParser extends DateTimeUnitParser {
 
   @Override
   protected DateTimeUnitEntity createByNumber(String text,
-                                              c_2 matcher,
+                                              Matcher matcher,
                                               String groupName,
                                               NumberEntity numberEntity,
                                               DateTime startTime, DateTime endTime) {
@@ -158,7 +158,7 @@ public class HourParser extends DateTimeUnitParser {
 
   @Override
   protected Entity parseMatch(String text,
-                              c_2 matcher,
+                              Matcher matcher,
                               TreeMap<Integer, Entity> foundEntities,
                               DateTime referenceTime,
                               DebugTool debugTool, boolean timing) {
@@ -224,7 +224,7 @@ public class HourParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return pattern;
   }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
 import com.xiaomi.ai.nlp.factoid.entities.LevelEntity;
@@ -21,20 +21,20 @@ import java.util.TreeMap;
  */
 public class LevelParser extends NumberBasedParser {
 
-  private static d_2 pattern;
+  private static Pattern pattern;
 
   static {
     List<String> patterns = Arrays.asList(
             "第?(?<concreteLevel><Number>)(?:级|档)"
     );
     String p = StringUtils.join(patterns, "|");
-    pattern = d_2.compile(p);
+    pattern = Pattern.compile(p);
   }
 
   private static List<EntityType> numberTypes = Collections.singletonList(EntityType.Number);
 
   private Entity parseConcreteLevel(String text,
-                                    c_2 matcher,
+                                    Matcher matcher,
                                     TreeMap<Integer, Entity> foundEntities,
                                     String levelGroupName) {
     // The level is exactly the Number entity found at the group's start offset. There is no range
@@ -44,7 +44,7 @@ public class LevelParser extends NumberBasedParser {
 
   @Override
   protected Entity parseMatch(String text,
-                              c_2 matcher,
+                              Matcher matcher,
                               TreeMap<Integer, Entity> foundEntities,
                               DateTime referenceTime,
                               DebugTool debugTool,
@@ -79,7 +79,7 @@ public class LevelParser extends NumberBasedParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return pattern;
   }
 

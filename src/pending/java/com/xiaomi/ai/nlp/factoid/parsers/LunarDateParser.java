@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
 import com.xiaomi.ai.nlp.factoid.entities.LunarEntity;
@@ -27,11 +27,11 @@ public class LunarDateParser extends RegexBasedParser {
    * This decides whether the year text counts as a full year. Because find() searches anywhere,
    * any run of two digits or two of 一 to 九 qualifies.
    */
-  private static d_2 yearPattern = d_2.compile("\\d{2}|\\d{4}|" +
+  private static Pattern yearPattern = Pattern.compile("\\d{2}|\\d{4}|" +
           "(一|二|三|四|五|六|七|八|九){2}|" +
           "(一|二|三|四|五|六|七|八|九){4}");
 
-  private static d_2 pattern;
+  private static Pattern pattern;
 
   static {
     List<String> patterns = Arrays.asList(
@@ -42,7 +42,7 @@ public class LunarDateParser extends RegexBasedParser {
                     "(?<lunarDay><Number>)日?"
     );
     String p = StringUtils.join(patterns, "|");
-    pattern = d_2.compile(p);
+    pattern = Pattern.compile(p);
   }
 
   private static List<EntityType> numberTypes =
@@ -50,7 +50,7 @@ public class LunarDateParser extends RegexBasedParser {
 
   @Override
   protected Entity parseMatch(String text,
-                              c_2 matcher,
+                              Matcher matcher,
                               TreeMap<Integer, Entity> foundEntities,
                               DateTime referenceTime,
                               DebugTool debugTool, boolean timing) {
@@ -165,7 +165,7 @@ public class LunarDateParser extends RegexBasedParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return pattern;
   }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -30,7 +30,7 @@ public class MinuteParser extends DateTimeUnitParser {
      * same order. The lookbehind keeps "<Number>点过<Number>" out of minuteOffset1, so numberMinute1
      * reads it as a clock minute. numberMinute2 catches any remaining bare number.
      */
-    private static d_2 pattern = d_2.compile(StringUtils.join(Arrays.asList(
+    private static Pattern pattern = Pattern.compile(StringUtils.join(Arrays.asList(
             "(?:过去|未来|之前|之后)(?<pastFutureMinutes><Number>|几)分钟?",
             "(?<!<Number>点)过(?<minuteOffset1><Number>|半)分半?钟?",
             "(?<minuteOffset2><Number>|半)分半?钟?(?:前|之前|以前|后|之后|以后|过后)",
@@ -39,12 +39,12 @@ public class MinuteParser extends DateTimeUnitParser {
             "(?<numberMinute2><Number>)"), "|"));
     private static List<EntityType> entityTypes = Collections.singletonList(EntityType.Number);
 
-    private Entity parsePastFutureMinutes(String query, c_2 matcher,
+    private Entity parsePastFutureMinutes(String query, Matcher matcher,
                                           TreeMap<Integer, Entity> parseMap, DateTime baseDatetime) {
         return parsePast(query, matcher, parseMap, baseDatetime, "pastFutureMinutes", GrainType.MINUTE);
     }
 
-    private Entity parseMinuteDuration(String query, c_2 matcher,
+    private Entity parseMinuteDuration(String query, Matcher matcher,
                                        TreeMap<Integer, Entity> parseMap, DateTime baseDatetime) {
         // The group may be the literal 半 instead of a number tag. A missing entity then leaves
         // number at 0 and numString null.
@@ -91,7 +91,7 @@ public class MinuteParser extends DateTimeUnitParser {
         return minuteEntity;
     }
 
-    private Entity parseMinuteOffset(String query, c_2 matcher,
+    private Entity parseMinuteOffset(String query, Matcher matcher,
                                      TreeMap<Integer, Entity> parseMap, DateTime baseDatetime, String offset) {
         // Both offset forms, such as 过5分 and 5分钟后, use DATETIME grain, not MINUTE.
         return parseOffset(query, matcher, parseMap, baseDatetime, offset, GrainType.DATETIME);
@@ -101,7 +101,7 @@ public class MinuteParser extends DateTimeUnitParser {
      * numberMinute1 is a number after <Number>点 and numberMinute2 is a bare number. Number text
      * with 点 is handled as a clock time for either group. A bare number without 点 returns null.
      */
-    private Entity parseNumberMinute(String query, c_2 matcher,
+    private Entity parseNumberMinute(String query, Matcher matcher,
                                      TreeMap<Integer, Entity> parseMap, DateTime baseDatetime, String number) {
         NumberEntity numberEntity = (NumberEntity)parseMap.get(matcher.start(number));
         double numberValue = numberEntity.getValue();
@@ -147,7 +147,7 @@ public class MinuteParser extends DateTimeUnitParser {
     }
 
     @Override
-    protected DateTimeUnitEntity createByIndex(String query, c_2 matcher, int offset, DateTime startDatetime, DateTime endDatetime) {
+    protected DateTimeUnitEntity createByIndex(String query, Matcher matcher, int offset, DateTime startDatetime, DateTime endDatetime) {
         int start = offset;
         // start is a position in the original query, but the length is the match length in the
         // tagged text. The span is therefore right only when the match holds no number tag.
@@ -156,7 +156,7 @@ public class MinuteParser extends DateTimeUnitParser {
     }
 
     @Override
-    protected DateTimeUnitEntity createByNumber(String query, c_2 matcher, String group, NumberEntity numberEntity,
+    protected DateTimeUnitEntity createByNumber(String query, Matcher matcher, String group, NumberEntity numberEntity,
                                                 DateTime startDatetime, DateTime endDatetime) {
         // The span is derived from the group and its number entity, not from the whole match.
         int start = relativeStart(matcher, group, numberEntity);
@@ -165,7 +165,7 @@ public class MinuteParser extends DateTimeUnitParser {
     }
 
     @Override
-    protected Entity parseMatch(String query, c_2 matcher, TreeMap<Integer, Entity> parseMap, DateTime baseDatetime, DebugTool debugTool, boolean isDebug) {
+    protected Entity parseMatch(String query, Matcher matcher, TreeMap<Integer, Entity> parseMap, DateTime baseDatetime, DebugTool debugTool, boolean isDebug) {
         // Each alternative carries exactly one named group, so at most one branch applies.
         if (matcher.group("pastFutureMinutes") != null) {
             logGroupMatch(isDebug, debugTool, "pastFutureMinutes");
@@ -225,7 +225,7 @@ public class MinuteParser extends DateTimeUnitParser {
     }
 
     @Override
-    protected d_2 getPattern() {
+    protected Pattern getPattern() {
         return pattern;
     }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -28,7 +28,7 @@ public class MonthParser extends DateTimeUnitParser {
      * At each position the first matching alternative wins, and parseMatch tests groups in this
      * order. numberMonth needs 月 right after the number, so 3个月前 falls through to monthOffset.
      */
-    private static d_2 pattern = d_2.compile(StringUtils.join(Arrays.asList(
+    private static Pattern pattern = Pattern.compile(StringUtils.join(Arrays.asList(
             "(?<monthList>本月|这个月|上月|上个月|下月|下个月)",
             "(?<numberMonth><Number>)月份?",
             "最近(?<recentMonths><Number>|几|半)个?月",
@@ -52,7 +52,7 @@ public class MonthParser extends DateTimeUnitParser {
         entityTypes = Collections.singletonList(EntityType.Number);
     }
 
-    private Entity parseNumberMonth(String query, c_2 matcher, Map<Integer, Entity> parseMap,
+    private Entity parseNumberMonth(String query, Matcher matcher, Map<Integer, Entity> parseMap,
                                     DateTime baseDate) {
         NumberEntity numberEntity = (NumberEntity)parseMap.get(matcher.start("numberMonth"));
         // The value is truncated and then only months 1-12 are accepted, so 13月 returns null.
@@ -66,7 +66,7 @@ public class MonthParser extends DateTimeUnitParser {
                 getEndOfMonth(baseDate, monthOfYear));
     }
 
-    private Entity parseMonthList(String query, c_2 matcher, TreeMap<Integer, Entity> parseMap, DateTime baseDatetime) {
+    private Entity parseMonthList(String query, Matcher matcher, TreeMap<Integer, Entity> parseMap, DateTime baseDatetime) {
         String monthRegex = matcher.group("monthList");
         // The value is a month count passed to shiftBy and shiftEnd. The default of 0 is
         // unreachable while the keys match the pattern.
@@ -80,12 +80,12 @@ public class MonthParser extends DateTimeUnitParser {
         return dateTimeUnitEntity;
     }
 
-    private Entity parseRecentMonths(String query, c_2 matcher, TreeMap<Integer, Entity> parseMap,
+    private Entity parseRecentMonths(String query, Matcher matcher, TreeMap<Integer, Entity> parseMap,
                                      DateTime baseDatetime) {
         return parseRecent(query, matcher, parseMap, baseDatetime, "recentMonths");
     }
 
-    private Entity parsePastFutureMonths(String query, c_2 matcher, TreeMap<Integer, Entity> parseMap,
+    private Entity parsePastFutureMonths(String query, Matcher matcher, TreeMap<Integer, Entity> parseMap,
                                          DateTime baseDate) {
         DateTimeUnitEntity dateTimeUnitEntity = parsePast(query, matcher, parseMap, baseDate,
                 "pastFutureMonths", GrainType.MONTH);
@@ -104,7 +104,7 @@ public class MonthParser extends DateTimeUnitParser {
         return baseDate.withMonthOfYear(monthOfYear).withMinDayOfMonth().withTimeAtStartOfDay();
     }
 
-    private Entity parseLastNextMonths(String query, c_2 matcher,
+    private Entity parseLastNextMonths(String query, Matcher matcher,
                                        TreeMap<Integer, Entity> parseMap, DateTime baseDate) {
         return parsePrevious(query, matcher, parseMap, baseDate, "lastNextMonths", GrainType.MONTH);
     }
@@ -114,14 +114,14 @@ public class MonthParser extends DateTimeUnitParser {
         return baseDate.withMonthOfYear(monthOfYear).withMaxDayOfMonth().withTimeAtEndOfDay();
     }
 
-    private Entity parseMonthOffset(String query, c_2 matcher,
+    private Entity parseMonthOffset(String query, Matcher matcher,
                                     TreeMap<Integer, Entity> parseMap, DateTime baseDate) {
         // Offsets such as 3个月前 use DATE grain.
         return parseOffset(query, matcher, parseMap, baseDate, "monthOffset", GrainType.DATE);
     }
 
     @Override
-    protected DateTimeUnitEntity createByIndex(String query, c_2 matcher, int offset, DateTime startDatetime, DateTime endDatetime) {
+    protected DateTimeUnitEntity createByIndex(String query, Matcher matcher, int offset, DateTime startDatetime, DateTime endDatetime) {
         int start = offset;
         // The match length in the tagged text is reused for the original query. This holds for
         // monthList matches, which contain no number tag.
@@ -130,14 +130,14 @@ public class MonthParser extends DateTimeUnitParser {
     }
 
     @Override
-    protected DateTimeUnitEntity createByNumber(String query, c_2 matcher, String group, NumberEntity numberEntity, DateTime startDatetime, DateTime endDatetime) {
+    protected DateTimeUnitEntity createByNumber(String query, Matcher matcher, String group, NumberEntity numberEntity, DateTime startDatetime, DateTime endDatetime) {
         int start = relativeStart(matcher, group, numberEntity);
         int end = relativeEnd(matcher, group, numberEntity);
         return new MonthEntity(start, end, query.substring(start, end), startDatetime, endDatetime);
     }
 
     @Override
-    protected Entity parseMatch(String query, c_2 matcher,
+    protected Entity parseMatch(String query, Matcher matcher,
                                 TreeMap<Integer, Entity> parseMap,
                                 DateTime baseDatetime, DebugTool debugTool, boolean isDebug) {
         if (matcher.group("monthList") != null) {
@@ -198,7 +198,7 @@ public class MonthParser extends DateTimeUnitParser {
     }
 
     @Override
-    protected d_2 getPattern() {
+    protected Pattern getPattern() {
         return pattern;
     }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
+import com.google.code.regexp.Matcher;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.NumberBasedEntity;
 import com.xiaomi.ai.nlp.factoid.entities.NumberEntity;
@@ -14,7 +14,7 @@ import java.util.TreeMap;
 public abstract class NumberBasedParser extends RegexBasedParser {
     abstract NumberBasedEntity createEntity(int start, int end, String text, double lower, double upper, boolean isInteger);
 
-    private NumberBasedEntity parseBounded(String query, c_2 matcher,
+    private NumberBasedEntity parseBounded(String query, Matcher matcher,
                                            TreeMap<Integer, Entity> parseMap, String group, boolean lowerBounded) {
         NumberEntity numberEntity = (NumberEntity)parseMap.get(matcher.start(group));
         double numberValue = numberEntity.getValue();
@@ -40,12 +40,12 @@ public abstract class NumberBasedParser extends RegexBasedParser {
         return createEntity(start, end, query.substring(start, end), lower, upper, true);
     }
 
-    protected NumberBasedEntity parseAtLeast(String query, c_2 matcher,
+    protected NumberBasedEntity parseAtLeast(String query, Matcher matcher,
                                              TreeMap<Integer, Entity> parseMap, String group) {
         return parseBounded(query, matcher, parseMap, group, true);
     }
 
-    protected NumberBasedEntity parseRange(String query, c_2 matcher, TreeMap<Integer, Entity> parseMap,
+    protected NumberBasedEntity parseRange(String query, Matcher matcher, TreeMap<Integer, Entity> parseMap,
                                            String fromNumber, String toNumber) {
         int size = query.length();
 
@@ -71,12 +71,12 @@ public abstract class NumberBasedParser extends RegexBasedParser {
         return createEntity(start, end, query.substring(start, end), lower, upper, true);
     }
 
-    protected NumberBasedEntity parseAtMost(String query, c_2 matcher, TreeMap<Integer, Entity> parseMap,
+    protected NumberBasedEntity parseAtMost(String query, Matcher matcher, TreeMap<Integer, Entity> parseMap,
                                             String group) {
         return parseBounded(query, matcher, parseMap, group, false);
     }
 
-    protected NumberBasedEntity parseExact(String query, c_2 matcher, TreeMap<Integer, Entity> parseMap, String group) {
+    protected NumberBasedEntity parseExact(String query, Matcher matcher, TreeMap<Integer, Entity> parseMap, String group) {
         NumberEntity numberEntity = (NumberEntity)parseMap.get(matcher.start(group));
         double numberValue = numberEntity.getValue();
         String subGroup = matcher.group();

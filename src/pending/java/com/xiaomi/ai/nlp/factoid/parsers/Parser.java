@@ -1,6 +1,6 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
+import com.google.code.regexp.Matcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xiaomi.ai.nlp.factoid.ExtractInstance;
@@ -46,7 +46,7 @@ public abstract class Parser {
      * length in both strings. Example: query "大于8分", tagged "大于<Number>分": the group starts at 2,
      * the match at 0 and the entity at 2, so the result is 0. A null entity gives -1.
      */
-    protected int relativeStart(c_2 matcher, String group, Entity entity) {
+    protected int relativeStart(Matcher matcher, String group, Entity entity) {
         if (entity == null) {
             return -1;
         } else {
@@ -62,7 +62,7 @@ public abstract class Parser {
      * Same as relativeStart, but adds the literal tail after the group. In the example above the
      * group ends at 10, the match at 11 and the entity at 3, so the result is 4.
      */
-    protected int relativeEnd(c_2 matcher, String group, Entity entity) {
+    protected int relativeEnd(Matcher matcher, String group, Entity entity) {
         if (entity == null) {
             return -1;
         } else {

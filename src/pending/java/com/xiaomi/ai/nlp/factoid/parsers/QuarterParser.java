@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -30,7 +30,7 @@ public class QuarterParser extends DateTimeUnitParser {
      * come before the bare duration, or "<Number>刻之后" would match as a duration and lose its
      * suffix. pastFutureQuarters also accepts 几, in which case no tag fills the group.
      */
-    private static d_2 pattern = d_2.compile(StringUtils.join
+    private static Pattern pattern = Pattern.compile(StringUtils.join
         (
             Arrays.asList
                 (
@@ -60,7 +60,7 @@ public class QuarterParser extends DateTimeUnitParser {
     }
 
     @Override
-    protected d_2 getPattern() {
+    protected Pattern getPattern() {
         return pattern;
     }
 
@@ -89,7 +89,7 @@ public class QuarterParser extends DateTimeUnitParser {
     }
 
     private Entity pastFutureQuarterEntity(final String query,
-                                           final c_2 matcher,
+                                           final Matcher matcher,
                                            final TreeMap<Integer, Entity> numberInfo,
                                            final DateTime refDate) {
         return parsePast(query, matcher, numberInfo, refDate, "pastFutureQuarters", GrainType.MINUTE);
@@ -100,7 +100,7 @@ public class QuarterParser extends DateTimeUnitParser {
      * quarter: "3点2" gives 03:30 as a concrete datetime.
      */
     private Entity quarterDurationEntity(final String query,
-                                        final c_2 matcher,
+                                        final Matcher matcher,
                                         final TreeMap<Integer, Entity> numberInfo,
                                         final DateTime refDate) {
         MinuteEntity durationEntity = (MinuteEntity) parseDuration
@@ -152,7 +152,7 @@ public class QuarterParser extends DateTimeUnitParser {
         return durationEntity;
     }
     private Entity quarterOffsetEntity(final String query,
-                                       final c_2 matcher,
+                                       final Matcher matcher,
                                        final TreeMap<Integer, Entity> numberInfo,
                                        final DateTime refDate,
                                        final String groupKey) {
@@ -164,7 +164,7 @@ public class QuarterParser extends DateTimeUnitParser {
      * The span starts at offset in the query and is as long as the match in the tagged sentence.
      */
     @Override
-    protected DateTimeUnitEntity createByIndex(String query, c_2 matcher, int offset, DateTime time, DateTime endTime) {
+    protected DateTimeUnitEntity createByIndex(String query, Matcher matcher, int offset, DateTime time, DateTime endTime) {
         int end = matcher.end() + offset - matcher.start();
         return new MinuteEntity(offset, end, query.substring(offset, end), time, endTime);
     }
@@ -173,7 +173,7 @@ public class QuarterParser extends DateTimeUnitParser {
      * A null numberEntity gives bounds of -1, and substring then throws.
      */
     @Override
-    protected DateTimeUnitEntity createByNumber(String query, c_2 matcher, String groupKey, NumberEntity numberEntity, DateTime time, DateTime endTime) {
+    protected DateTimeUnitEntity createByNumber(String query, Matcher matcher, String groupKey, NumberEntity numberEntity, DateTime time, DateTime endTime) {
         int start = relativeStart(matcher, groupKey, numberEntity);
         int end = relativeEnd(matcher, groupKey, numberEntity);
         return new MinuteEntity(start, end, query.substring(start, end), time, endTime);
@@ -184,7 +184,7 @@ public class QuarterParser extends DateTimeUnitParser {
      * Returning null leaves the match text unchanged.
      */
     @Override
-    protected Entity parseMatch(String query, c_2 matcher, TreeMap<Integer, Entity> numberInfo,
+    protected Entity parseMatch(String query, Matcher matcher, TreeMap<Integer, Entity> numberInfo,
                                 DateTime refDate, DebugTool debugTool, boolean debug) {
         // 过去、未来、之前、之后(Number)刻钟
         if (matcher.group("pastFutureQuarters") != null) {

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
 import com.xiaomi.ai.nlp.factoid.entities.NumberBasedEntity;
@@ -25,7 +25,7 @@ public class RatingParser extends NumberBasedParser {
      * in the output sentence. The forms with 以上, 以下 or a range come before bare "<Number>分" so
      * they are not cut short. 分? lets the low end of a range omit 分.
      */
-    private static d_2 pattern = d_2.compile(StringUtils.join
+    private static Pattern pattern = Pattern.compile(StringUtils.join
         (
             Arrays.asList
                 (
@@ -58,7 +58,7 @@ public class RatingParser extends NumberBasedParser {
     }
 
     @Override
-    protected d_2 getPattern() {
+    protected Pattern getPattern() {
         return pattern;
     }
 
@@ -71,7 +71,7 @@ public class RatingParser extends NumberBasedParser {
     }
 
     private Entity ratingRangeEntity(final String query,
-                                     final c_2 matcher,
+                                     final Matcher matcher,
                                      final TreeMap<Integer, Entity> numberInfo,
                                      final String lowKey,
                                      final String highKey) {
@@ -79,21 +79,21 @@ public class RatingParser extends NumberBasedParser {
     }
 
     private Entity greaterThanEntity (final String query,
-                                        final c_2 matcher,
+                                        final Matcher matcher,
                                         final TreeMap<Integer, Entity> numberInfo,
                                         final String key) {
         return parseAtLeast(query, matcher, numberInfo, key);
     }
 
     private Entity lessThanEntity (final String query,
-                                       final c_2 matcher,
+                                       final Matcher matcher,
                                        final TreeMap<Integer, Entity> numberInfo,
                                        final String key) {
         return parseAtMost(query, matcher, numberInfo, key);
     }
 
     private Entity concreteRatingEntity (final String query,
-                                     final c_2 matcher,
+                                     final Matcher matcher,
                                      final TreeMap<Integer, Entity> numberInfo,
                                      final String key) {
 
@@ -106,7 +106,7 @@ public class RatingParser extends NumberBasedParser {
      * the same alternative requires both.
      */
     @Override
-    protected Entity parseMatch(String query, c_2 matcher, TreeMap<Integer, Entity> numberInfo, DateTime refDate, DebugTool debugTool, boolean debug) {
+    protected Entity parseMatch(String query, Matcher matcher, TreeMap<Integer, Entity> numberInfo, DateTime refDate, DebugTool debugTool, boolean debug) {
         // 大于(Number)分、(Number)分以上
         if (matcher.group("greatThan1") != null) {
             logGroupMatch(debug, debugTool, "greatThan1");

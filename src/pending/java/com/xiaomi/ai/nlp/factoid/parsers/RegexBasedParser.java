@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.ExtractInstance;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -15,12 +15,12 @@ import java.util.TreeMap;
 public abstract class RegexBasedParser extends Parser {
     protected abstract List<EntityType> getEntityTypes();
 
-    protected abstract d_2 getPattern();
+    protected abstract Pattern getPattern();
 
     protected abstract EntityType getEntityType();
 
     protected abstract Entity parseMatch(final String query,
-                                         final c_2 matcher,
+                                         final Matcher matcher,
                                          final TreeMap<Integer, Entity> numberInfo,
                                          final DateTime refDate,
                                          final DebugTool debugTool,
@@ -40,7 +40,7 @@ public abstract class RegexBasedParser extends Parser {
         String sentencePattern = parseResult.getResultPattern();
         TreeMap<Integer, Entity> numberInfo = parseResult.getEntityMap();
 
-        c_2 matcher = getPattern().matcher(sentencePattern);
+        Matcher matcher = getPattern().matcher(sentencePattern);
         int lastIndex = 0;
         int tagOffset = 0;
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
 import com.xiaomi.ai.nlp.factoid.entities.NumberBasedEntity;
@@ -25,7 +25,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
      * type it yields. The last/latest forms include their prefix in the match, so the whole phrase
      * becomes one entity. 卷 also works as a prefix in concreteSeason2.
      */
-    private static d_2 pattern = d_2.compile(StringUtils.join
+    private static Pattern pattern = Pattern.compile(StringUtils.join
         (
             Arrays.asList
                 (
@@ -43,7 +43,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
 
 
     private Entity episodeEntity(final String query,
-                                final c_2 matcher,
+                                final Matcher matcher,
                                 final TreeMap<Integer, Entity> numberInfo,
                                 final String key) {
 
@@ -53,7 +53,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
     }
 
     private Entity seasonEntity (final String query,
-                                final c_2 matcher,
+                                final Matcher matcher,
                                 final TreeMap<Integer, Entity> numberInfo,
                                 final String key) {
         SeasonEpisodeEntity seasonEntity = createSeasonEpisodeEntity(query, matcher, numberInfo, key);
@@ -62,7 +62,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
     }
 
     private Entity concreteEpisodeEntity (final String query,
-                                  final c_2 matcher,
+                                  final Matcher matcher,
                                   final TreeMap<Integer, Entity> numberInfo,
                                   final String key) {
 
@@ -72,7 +72,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
     }
 
     private Entity concreteSeasonEntity (final String query,
-                                         final c_2 matcher,
+                                         final Matcher matcher,
                                          final TreeMap<Integer, Entity> numberInfo,
                                          final String key) {
         SeasonEpisodeEntity seasonEpisodeEntity = (SeasonEpisodeEntity) parseExact(query, matcher, numberInfo, key);
@@ -85,7 +85,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
      * its tag's key in numberInfo. Example: "最后2集" gives -2. The double value is truncated to int.
      */
     private SeasonEpisodeEntity createSeasonEpisodeEntity(final String query,
-                                                          final c_2 matcher,
+                                                          final Matcher matcher,
                                                           final TreeMap<Integer, Entity> numberInfo,
                                                           final String key) {
         NumberEntity number = (NumberEntity) numberInfo.get(matcher.start(key));
@@ -109,7 +109,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
     }
 
     @Override
-    protected d_2 getPattern() {
+    protected Pattern getPattern() {
         return pattern;
     }
 
@@ -127,7 +127,7 @@ public class SeasonEpisodeParser extends NumberBasedParser {
      * parseExact. Returning null leaves the match text unchanged.
      */
     @Override
-    protected Entity parseMatch(String query, c_2 matcher, TreeMap<Integer, Entity> numberInfo, DateTime refDate, DebugTool debugTool, boolean debug) {
+    protected Entity parseMatch(String query, Matcher matcher, TreeMap<Integer, Entity> numberInfo, DateTime refDate, DebugTool debugTool, boolean debug) {
 
         if (matcher.group("lastEpisode") != null) {
             logGroupMatch(debug, debugTool, "lastEpisode");

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -24,7 +24,7 @@ import java.util.TreeMap;
  * items maps a token's position in the matched text to its NumberEntity.
  */
 public class SecondParser extends DateTimeUnitParser {
-  private static d_2 pattern;
+  private static Pattern pattern;
   private static List<EntityType> entityTypes = Collections.singletonList(EntityType.Number);
 
   static {
@@ -36,14 +36,14 @@ public class SecondParser extends DateTimeUnitParser {
     res.add("(?<now>当前|现在|此时此刻|此时|此刻|这会儿)");
     // Each alternative has its own named groups, so parseMatch can tell which one matched by which
     // group is non-null.
-    pattern = d_2.compile(StringUtils.join(res, "|"));
+    pattern = Pattern.compile(StringUtils.join(res, "|"));
   }
 
-  private Entity parsePastFuture(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parsePastFuture(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     return parsePast(input, matcher, items, dateTime, "pastFutureSeconds", GrainType.SECOND);
   }
 
-  private Entity parseSecondDuration(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parseSecondDuration(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     // This cast holds because both factory methods below only build SecondEntity.
     SecondEntity result = (SecondEntity) parseDuration(input, matcher, items, dateTime, "secondDuration", GrainType.SECOND);
     NumberEntity seconds = (NumberEntity) items.get(matcher.start("secondDuration"));
@@ -55,7 +55,7 @@ public class SecondParser extends DateTimeUnitParser {
     return result;
   }
 
-  private Entity parseSecondOffset(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime, String groupName) {
+  private Entity parseSecondOffset(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime, String groupName) {
     // Offsets are given DATETIME grain, not SECOND.
     return parseOffset(input, matcher, items, dateTime, groupName, GrainType.DATETIME);
   }
@@ -63,7 +63,7 @@ public class SecondParser extends DateTimeUnitParser {
   /**
    * Start and end are both the reference time itself, which makes this a concrete point.
    */
-  private Entity parseNow(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parseNow(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     int startIndex = toOriginalOffset(matcher.start(), items);
     DateTimeUnitEntity result = createByIndex(input, matcher, startIndex, dateTime, dateTime);
     result.setDateType(DateType.DATETIME);
@@ -74,7 +74,7 @@ public class SecondParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected DateTimeUnitEntity createByIndex(String input, c_2 matcher, int startIndex, DateTime start, DateTime end) {
+  protected DateTimeUnitEntity createByIndex(String input, Matcher matcher, int startIndex, DateTime start, DateTime end) {
     // Carries the match length over to the original text: a match at 3..5 with startIndex 7 ends
     // at 9. This is only exact when the matched text holds no <Number> token, as in the "now"
     // alternative.
@@ -83,14 +83,14 @@ public class SecondParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected DateTimeUnitEntity createByNumber(String input, c_2 matcher, String groupName, NumberEntity number, DateTime start, DateTime end) {
+  protected DateTimeUnitEntity createByNumber(String input, Matcher matcher, String groupName, NumberEntity number, DateTime start, DateTime end) {
     int startIndex = relativeStart(matcher, groupName, number);
     int endIndex = relativeEnd(matcher, groupName, number);
     return new SecondEntity(startIndex, endIndex, input.substring(startIndex, endIndex), start, end);
   }
 
   @Override
-  protected Entity parseMatch(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime, DebugTool debugTool, boolean debug) {
+  protected Entity parseMatch(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime, DebugTool debugTool, boolean debug) {
     if (matcher.group("pastFutureSeconds") != null) {
       logGroupMatch(debug, debugTool, "pastFutureSeconds");
       return parsePastFuture(input, matcher, items, dateTime);
@@ -144,7 +144,7 @@ public class SecondParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return pattern;
   }
 

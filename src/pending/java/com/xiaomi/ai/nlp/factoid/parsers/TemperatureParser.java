@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
 import com.xiaomi.ai.nlp.factoid.entities.NumberBasedEntity;
@@ -22,14 +22,14 @@ import java.util.TreeMap;
  */
 public class TemperatureParser extends NumberBasedParser {
 
-  private static d_2 pattern;
+  private static Pattern pattern;
   private static List<EntityType> entityTypes = Collections.singletonList(EntityType.Number);
 
   static {
     // The four alternatives differ only in where the scale word and the negative marker stand.
     // Group names are numbered per alternative, so buildTemperature is always called with one
     // matching triple.
-    pattern = d_2.compile(StringUtils.join(
+    pattern = Pattern.compile(StringUtils.join(
         Arrays.asList(
             "(?<type1>摄氏|华氏)?(?<negative1><Number>下|负|负的)?(?<numberTemp1><Number>)度",
             "(?<negative2><Number>下|负|负的)?(?<type2>摄氏|华氏)?(?<numberTemp2><Number>)度",
@@ -39,7 +39,7 @@ public class TemperatureParser extends NumberBasedParser {
   }
 
   private NumberBasedEntity buildTemperature(
-      String input, c_2 matcher, TreeMap<Integer, Entity> items,
+      String input, Matcher matcher, TreeMap<Integer, Entity> items,
       String numberTempGroupName, String tempTypeGroupName, String negativeGroupName) {
     NumberEntity numberEntity =
         (NumberEntity) items.get(matcher.start(numberTempGroupName));
@@ -79,7 +79,7 @@ public class TemperatureParser extends NumberBasedParser {
   }
 
   @Override
-  protected Entity parseMatch(String input, c_2 matcher,
+  protected Entity parseMatch(String input, Matcher matcher,
                                  TreeMap<Integer, Entity> items, DateTime dateTime,
                                  DebugTool debugTool, boolean debug) {
     if (matcher.group("numberTemp1") != null) {
@@ -116,7 +116,7 @@ public class TemperatureParser extends NumberBasedParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return pattern;
   }
 

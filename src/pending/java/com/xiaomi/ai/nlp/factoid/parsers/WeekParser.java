@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -28,7 +28,7 @@ import java.util.TreeMap;
  * recent, past/future and duration forms.
  */
 public class WeekParser extends DateTimeUnitParser {
-  private static d_2 pattern;
+  private static Pattern pattern;
   /**
    * Offsets in whole weeks from the reference week. The keys are the same words as the weekList
    * alternative.
@@ -59,10 +59,10 @@ public class WeekParser extends DateTimeUnitParser {
     // and a week followed by a day word is left to the weekday forms.
     res.add("(?<weekDuration2><Number>)个?(?:周|礼拜|星期)(?!<Number>|日|天)");
 
-    pattern = d_2.compile(StringUtils.join(res, "|"));
+    pattern = Pattern.compile(StringUtils.join(res, "|"));
   }
 
-  private Entity parseWeekList(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parseWeekList(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     String weekList = matcher.group("weekList");
     String weekDay = matcher.group("weekDay1");
     int start = toOriginalOffset(matcher.start(), items);
@@ -80,7 +80,7 @@ public class WeekParser extends DateTimeUnitParser {
     }
   }
 
-  private Entity parseWeekDay(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime,
+  private Entity parseWeekDay(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime,
                               String groupName, int days, int originalStart) {
     String weekDay = matcher.group(groupName);
     int start = matcher.start(groupName);
@@ -192,7 +192,7 @@ public class WeekParser extends DateTimeUnitParser {
     return result;
   }
 
-  private Entity parseWeekOffset(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parseWeekOffset(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     String matchedText = matcher.group();
     NumberEntity numberEntity = (NumberEntity) items.get(matcher.start("weekOffset"));
     int weekOffset = (int) numberEntity.getValue();
@@ -209,16 +209,16 @@ public class WeekParser extends DateTimeUnitParser {
     return result;
   }
 
-  private Entity parseNamedWeek(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime,
+  private Entity parseNamedWeek(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime,
                                 String groupName) {
     return parseWeekDay(input, matcher, items, dateTime, groupName, 0, -1);
   }
 
-  private Entity parseRecentWeeks(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parseRecentWeeks(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     return parseRecent(input, matcher, items, dateTime, "recentWeeks");
   }
 
-  private Entity parseWeekDuration(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime,
+  private Entity parseWeekDuration(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime,
                                    String groupName) {
     return parseDuration(input, matcher, items, dateTime, groupName, GrainType.WEEK);
   }
@@ -236,23 +236,23 @@ public class WeekParser extends DateTimeUnitParser {
     return future;
   }
 
-  private Entity parsePastFutureWeeks(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parsePastFutureWeeks(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     return parsePast(input, matcher, items, dateTime, "pastFutureWeeks", GrainType.WEEK);
   }
 
-  private Entity parseLastNextWeeks(String input, c_2 matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
+  private Entity parseLastNextWeeks(String input, Matcher matcher, TreeMap<Integer, Entity> items, DateTime dateTime) {
     return parsePrevious(input, matcher, items, dateTime, "lastNextWeeks", GrainType.WEEK);
   }
 
   @Override
-  protected DateTimeUnitEntity createByIndex(String input, c_2 matcher,
+  protected DateTimeUnitEntity createByIndex(String input, Matcher matcher,
                                                 int startIndex, DateTime start, DateTime end) {
     int originalEnd = matcher.end() + startIndex - matcher.start();
     return new WeekEntity(startIndex, originalEnd, input.substring(startIndex, originalEnd), start, end);
   }
 
   @Override
-  protected DateTimeUnitEntity createByNumber(String input, c_2 matcher,
+  protected DateTimeUnitEntity createByNumber(String input, Matcher matcher,
                                                  String groupName, NumberEntity number,
                                                  DateTime start, DateTime end) {
     int startIndex = relativeStart(matcher, groupName, number);
@@ -261,7 +261,7 @@ public class WeekParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected Entity parseMatch(String input, c_2 matcher,
+  protected Entity parseMatch(String input, Matcher matcher,
                                  TreeMap<Integer, Entity> items, DateTime dateTime,
                                  DebugTool debugTool, boolean debug) {
     // Only groups of the alternative that matched are non-null, so at most one branch applies.
@@ -331,7 +331,7 @@ public class WeekParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return pattern;
   }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.parsers;
 
-import com.google.b.a.c_2;
-import com.google.b.a.d_2;
+import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 import com.xiaomi.ai.nlp.factoid.entities.DateTimeUnitEntity;
 import com.xiaomi.ai.nlp.factoid.entities.Entity;
 import com.xiaomi.ai.nlp.factoid.entities.EntityType;
@@ -29,7 +29,7 @@ import java.util.TreeMap;
  */
 public class YearParser extends DateTimeUnitParser {
 
-  private static d_2 yearPattern = d_2.compile(StringUtils.join(Arrays.asList(
+  private static Pattern yearPattern = Pattern.compile(StringUtils.join(Arrays.asList(
       /* 今年 */"(?<yearList>今年|去年|明年|前年|后年|大前年|大后年|大大前年|大大后年)",
       /* 年代 */
       "(?<decade><Number>)年代",
@@ -69,7 +69,7 @@ public class YearParser extends DateTimeUnitParser {
    * A concrete year gives a year range: with 后 it is open at the top, with 前 open at the bottom,
    * and with neither it is that single year. Any other number is a count of years from current.
    */
-  private Entity parseNumberYear(String query, c_2 matcher, Map<Integer, Entity> entityMap,
+  private Entity parseNumberYear(String query, Matcher matcher, Map<Integer, Entity> entityMap,
       DateTime current) {
     NumberEntity numberEntity = (NumberEntity) entityMap.get(matcher.start("numberYear"));
     int year = (int) numberEntity.getValue();
@@ -125,7 +125,7 @@ public class YearParser extends DateTimeUnitParser {
    * 90 map to the 1900s, while 0, 10 and 20 map to the 2000s. For example, 80 gives 1980-01-01 to
    * 1989-12-31, and 10 gives 2010 to 2019.
    */
-  private Entity parseDecade(String query, c_2 matcher, TreeMap<Integer, Entity> entityMap) {
+  private Entity parseDecade(String query, Matcher matcher, TreeMap<Integer, Entity> entityMap) {
     NumberEntity numberEntity = (NumberEntity) entityMap.get(matcher.start("decade"));
     int year = (int) numberEntity.getValue();
 
@@ -149,7 +149,7 @@ public class YearParser extends DateTimeUnitParser {
    * Covers the whole target year and is marked relative. For example, 去年 with a current year of
    * 2020 gives all of 2019.
    */
-  private Entity parseYearList(String query, c_2 matcher, TreeMap<Integer, Entity> entityMap,
+  private Entity parseYearList(String query, Matcher matcher, TreeMap<Integer, Entity> entityMap,
       DateTime current) {
     String yearListName = matcher.group("yearList");
     int offset = MapUtils.getOrDefault(yearOffsets, yearListName, 0);
@@ -164,7 +164,7 @@ public class YearParser extends DateTimeUnitParser {
     return new DateTime(year, 1, 1, 0, 0, 0);
   }
 
-  private Entity parseRecentYears(String query, c_2 matcher, TreeMap<Integer, Entity> entityMap,
+  private Entity parseRecentYears(String query, Matcher matcher, TreeMap<Integer, Entity> entityMap,
       DateTime current) {
     return parseRecent(query, matcher, entityMap, current, "recentYears");
   }
@@ -177,7 +177,7 @@ public class YearParser extends DateTimeUnitParser {
    * The range is clipped at today. If it starts before this year it ends at the end of today;
    * otherwise it starts at the start of today.
    */
-  private Entity parsePastFutureYears(String query, c_2 matcher, TreeMap<Integer, Entity> entityMap,
+  private Entity parsePastFutureYears(String query, Matcher matcher, TreeMap<Integer, Entity> entityMap,
       DateTime current) {
     DateTimeUnitEntity entity = parsePast(query, matcher, entityMap, current, "pastFutureYears",
         GrainType.YEAR);
@@ -189,7 +189,7 @@ public class YearParser extends DateTimeUnitParser {
     return entity;
   }
 
-  private Entity parseLastNextYears(String query, c_2 matcher, TreeMap<Integer, Entity> entityMap,
+  private Entity parseLastNextYears(String query, Matcher matcher, TreeMap<Integer, Entity> entityMap,
       DateTime current) {
     return parsePrevious(query, matcher, entityMap, current, "lastNextYears", GrainType.YEAR);
   }
@@ -198,7 +198,7 @@ public class YearParser extends DateTimeUnitParser {
    * A bare number counts as a year only when it is between 1951 and 2049 inclusive; otherwise it
    * returns null.
    */
-  private Entity parsePureNumber(String query, c_2 matcher, TreeMap<Integer, Entity> entityMap,
+  private Entity parsePureNumber(String query, Matcher matcher, TreeMap<Integer, Entity> entityMap,
       DateTime current) {
     NumberEntity numberEntity = (NumberEntity) entityMap.get(matcher.start("pureNumber"));
     int year = (int) numberEntity.getValue();
@@ -224,7 +224,7 @@ public class YearParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected DateTimeUnitEntity createByIndex(String query, c_2 matcher, int toOriginalOffset, DateTime start,
+  protected DateTimeUnitEntity createByIndex(String query, Matcher matcher, int toOriginalOffset, DateTime start,
       DateTime end) {
     // The span keeps the matched length but starts at the offset in the original query.
     int adjustedEnd = matcher.end() + toOriginalOffset - matcher.start();
@@ -233,7 +233,7 @@ public class YearParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected DateTimeUnitEntity createByNumber(String query, c_2 matcher, String name, NumberEntity numberEntity,
+  protected DateTimeUnitEntity createByNumber(String query, Matcher matcher, String name, NumberEntity numberEntity,
       DateTime start, DateTime end) {
     int start1 = relativeStart(matcher, name, numberEntity);
     int end1 = relativeEnd(matcher, name, numberEntity);
@@ -245,7 +245,7 @@ public class YearParser extends DateTimeUnitParser {
    * runs.
    */
   @Override
-  protected Entity parseMatch(String query, c_2 matcher, TreeMap<Integer, Entity> entityMap,
+  protected Entity parseMatch(String query, Matcher matcher, TreeMap<Integer, Entity> entityMap,
       DateTime current,
       DebugTool debugTool, boolean isDebug) {
     if (matcher.group("decade") != null) {
@@ -312,7 +312,7 @@ public class YearParser extends DateTimeUnitParser {
   }
 
   @Override
-  protected d_2 getPattern() {
+  protected Pattern getPattern() {
     return yearPattern;
   }
 

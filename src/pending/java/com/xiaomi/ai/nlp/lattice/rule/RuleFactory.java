@@ -1,6 +1,6 @@
 package com.xiaomi.ai.nlp.lattice.rule;
 
-import com.common.config.StringUtilsKt;
+import com.typesafe.config.Config;
 import com.xiaomi.ai.nlp.lattice.resource.ResourceLoader;
 import com.xiaomi.ai.nlp.lm.util.Pair;
 
@@ -47,7 +47,7 @@ public class RuleFactory {
   /**
    * 解析出被操作字段
    */
-  private static List<RuleElem> parseElems(StringUtilsKt rule, String label) {
+  private static List<RuleElem> parseElems(Config rule, String label) {
     // An empty map means any "@{key}" in token or norm_token is kept as written.
     return parseElemsWithVars(rule, label, new HashMap<>());
   }
@@ -55,13 +55,13 @@ public class RuleFactory {
     /**
      * 解析出被操作字段
      */
-  protected static List<RuleElem> parseElemsWithVars(StringUtilsKt rule, String label, Map<String, String> replaceMap) {
+  protected static List<RuleElem> parseElemsWithVars(Config rule, String label, Map<String, String> replaceMap) {
     List<RuleElem> beforeElems = new ArrayList<>();
     // Each entry under label becomes one RuleElem, in config order. An empty list gives an empty
     // result, which callers check only after expansion.
     for (int i = 0; i < rule.getConfigList(label).size(); i++) {
       RuleElem ruleElem = new RuleElem();
-    		StringUtilsKt elemConfig = rule.getConfigList(label).get(i);
+    		Config elemConfig = rule.getConfigList(label).get(i);
         // token and ref_slot are read without a hasPath check, so every element must carry both.
         // Only token and norm_token have references resolved; ref_slot is used as written.
         ruleElem.setToken(resolveReferences(elemConfig.getString("token"), replaceMap));
@@ -199,7 +199,7 @@ public class RuleFactory {
      * @param resourceLoader 资源文件加载器
      * @return 规则列表
      */
-    public static List<Rule> getInstance(StringUtilsKt rule, ResourceLoader resourceLoader) {
+    public static List<Rule> getInstance(Config rule, ResourceLoader resourceLoader) {
         // Each slot maps to pairs. A pair's key is what before references resolve to, and its
         // value is what after references resolve to.
         Map<String, List<Pair<String, String>>> slot2TokenNToken = resourceLoader.getSlot2TokenNToken();
@@ -506,7 +506,7 @@ public class RuleFactory {
      * @return 规则列表
      */
     @Deprecated
-    public static List<Rule> getInstance(StringUtilsKt rule, Map<String, List<String>> slotDict) {
+    public static List<Rule> getInstance(Config rule, Map<String, List<String>> slotDict) {
         // In this variant, dictionary entries are plain tokens. Items are "slot:token", and the
         // same map resolves both before and after.
         List<Rule> result = new ArrayList<>();

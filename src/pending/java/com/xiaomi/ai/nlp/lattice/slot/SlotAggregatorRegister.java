@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.lattice.slot;
 
-import com.g.a.a_2;
-import com.g.a.c_2;
+import com.typesafe.config.Config;
+import com.typesafe.config.ConfigFactory;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class SlotAggregatorRegister {
      * silently, leaving that slot on the default.
      */
     public static void regist(String domain, String path, String section) {
-        for (a_2 ele : c_2.load(path).getConfigList(section)) {
+        for (Config ele : ConfigFactory.load(path).getConfigList(section)) {
             String slot = ele.getString("slot");
             String clazz = ele.getString("class");
             try {

@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.datas.deviceserviceinfo.cache;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.reflect.TypeToken;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceModelInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceOtaInfo;
@@ -97,7 +97,7 @@ public class DeviceInfoCache {
             Type type = new TypeToken<List<NetJsonConfig>>() {
             }.getType();
             responseData = GsonUtils.fromJson(cache, type);
-            if (aq.isNotEmpty(responseData)) {
+            if (ObjectUtils.isNotEmpty(responseData)) {
                 netJsonConfig = responseData.get(0);
             }
         }
@@ -116,7 +116,7 @@ public class DeviceInfoCache {
     // 获取设备信息
     public GetAllDeviceListInfo getDeviceInfo(int vid, int pid) {
         List<GetAllDeviceListInfo> deviceInfos = getAllDeviceList();
-        if (aq.isNotEmpty(deviceInfos)) {
+        if (ObjectUtils.isNotEmpty(deviceInfos)) {
             for (GetAllDeviceListInfo deviceInfo : deviceInfos) {
                 if (deviceInfo.getVidInt() == vid && deviceInfo.getPidInt() == pid) {
                     return deviceInfo;

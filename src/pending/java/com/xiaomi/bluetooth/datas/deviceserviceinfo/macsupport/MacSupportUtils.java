@@ -3,9 +3,9 @@ package com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.fastjson.DeviceMacSupport;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceInfoRepository;
@@ -52,7 +52,7 @@ public class MacSupportUtils {
             return macSupportBean;
         } else {
             List<DeviceMacSupport.MacSupportBean> deviceMacSupports = getMacSupportList();
-            if (aq.isNotEmpty(deviceMacSupports)) {
+            if (ObjectUtils.isNotEmpty(deviceMacSupports)) {
                 DeviceMacSupport.MacSupportBean item = matchMacSupport(device, deviceMacSupports);
                 // A null match is stored too, but get returns null for it, so the device is
                 // matched again on the next call.
@@ -65,7 +65,7 @@ public class MacSupportUtils {
 
     // Matches by device name first, then by the bean's MAC address range.
     private static DeviceMacSupport.MacSupportBean matchMacSupport(BluetoothDevice device, List<DeviceMacSupport.MacSupportBean> deviceMacSupports) {
-        if (t.isEmpty(deviceMacSupports)) {
+        if (CollectionUtils.isEmpty(deviceMacSupports)) {
             return null;
         }
         // LE Audio devices never get an entry, whatever their name or address.
@@ -166,7 +166,7 @@ public class MacSupportUtils {
                     public void accept(List<NetJsonConfig> netJsonConfig) throws Exception {
                         // The timestamp moves only on a non-empty result, so an empty reply leaves
                         // a refresh due on the next check.
-                        if (aq.isNotEmpty(netJsonConfig)) {
+                        if (ObjectUtils.isNotEmpty(netJsonConfig)) {
                             long currentTime = System.currentTimeMillis();
                             NamedDataStore.getInstance("common_file")
                                     .put(LAST_CACHE_TIME_KEY, currentTime);
@@ -174,7 +174,7 @@ public class MacSupportUtils {
                     }
                 }).blockingGet();
 
-        if (aq.isNotEmpty(netJsonConfig)) {
+        if (ObjectUtils.isNotEmpty(netJsonConfig)) {
             // Only the first config in the result is used.
             deviceMacSupport = netJsonConfig.get(0);
         }
@@ -210,7 +210,7 @@ public class MacSupportUtils {
                 .doOnSuccess(new Consumer<List<NetJsonConfig>>() {
                     @Override
                     public void accept(List<NetJsonConfig> netJsonConfig) throws Exception {
-                        if (aq.isNotEmpty(netJsonConfig)) {
+                        if (ObjectUtils.isNotEmpty(netJsonConfig)) {
                             long currentTime = System.currentTimeMillis();
                             NamedDataStore.getInstance("common_file")
                                     .put(LAST_CACHE_TIME_KEY, currentTime);
@@ -235,7 +235,7 @@ public class MacSupportUtils {
                 .doOnSuccess(new Consumer<List<NetJsonConfig>>() {
                     @Override
                     public void accept(List<NetJsonConfig> netJsonConfig) throws Exception {
-                        if (aq.isNotEmpty(netJsonConfig)) {
+                        if (ObjectUtils.isNotEmpty(netJsonConfig)) {
                             long currentTime = System.currentTimeMillis();
                             NamedDataStore.getInstance("common_file")
                                     .put(LAST_CACHE_TIME_KEY, currentTime);
@@ -318,7 +318,7 @@ public class MacSupportUtils {
                 }).doOnSuccess(new Consumer<List<NetJsonConfig>>() {
             @Override
             public void accept(List<NetJsonConfig> netJsonConfig) throws Exception {
-                if (aq.isNotEmpty(netJsonConfig)) {
+                if (ObjectUtils.isNotEmpty(netJsonConfig)) {
                     long currentTime = System.currentTimeMillis();
                     NamedDataStore.getInstance("common_file")
                             .put(LAST_CACHE_TIME_KEY, currentTime);

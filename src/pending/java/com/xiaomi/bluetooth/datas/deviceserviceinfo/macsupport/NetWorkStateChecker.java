@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceInfoRepository;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceModelInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.GetAllDeviceListInfo;
@@ -10,8 +10,8 @@ import com.xiaomi.bluetooth.datas.deviceserviceinfo.cache.DeviceInfoCache;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.ui.widget.NetWorkErrorView;
 
-import io.a.s;
-import io.a.y;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 
 import java.util.List;
 
@@ -31,42 +31,42 @@ public class NetWorkStateChecker {
      * @param pageSize    列表的大小
      * @param view        网络错误视图
      */
-    public static io.a.s<List<DeviceModelInfo>> checkRequestStatus(io.a.s<List<DeviceModelInfo>> observable, final int type, final int currentPage, final int pageSize, final NetWorkErrorView view) {
+    public static io.reactivex.Maybe<List<DeviceModelInfo>> checkRequestStatus(io.reactivex.Maybe<List<DeviceModelInfo>> observable, final int type, final int currentPage, final int pageSize, final NetWorkErrorView view) {
         // The empty-result fallback runs in map, before the switch to the main thread. The
         // visibility update runs after it.
         return observable
-                .doOnSubscribe(new io.a.f.g_2<io.a.c.c_2>() {
+                .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(io.a.c.c_2 disposable) {
+                    public void accept(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 })
-                .doOnSuccess(new io.a.f.g_2<List<DeviceModelInfo>>() {
+                .doOnSuccess(new io.reactivex.functions.Consumer<List<DeviceModelInfo>>() {
                     @Override
                     public void accept(List<DeviceModelInfo> modelInfo) {
 
                     }
                 })
-                .map(new io.a.f.h_2<List<DeviceModelInfo>, List<DeviceModelInfo>>() {
+                .map(new io.reactivex.functions.Function<List<DeviceModelInfo>, List<DeviceModelInfo>>() {
 
                     @Override
                     public List<DeviceModelInfo> apply(List<DeviceModelInfo> deviceModelInfos) {
                         // The cache lookup uses the same type, currentPage and pageSize as the
                         // request, so the fallback matches the page that was asked for.
-                        if (aq.isEmpty(deviceModelInfos)) {
+                        if (ObjectUtils.isEmpty(deviceModelInfos)) {
                             //结果为空，就使用缓存
                             return DeviceInfoCache.getInstance().getCacheDeviceModelInfo(type, currentPage, pageSize);
                         }
                         return deviceModelInfos;
                     }
                 })
-                .observeOn(io.a.a.b.a_2.mainThread())
-                .doOnSuccess(new io.a.f.g_2<List<DeviceModelInfo>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(new io.reactivex.functions.Consumer<List<DeviceModelInfo>>() {
                     @Override
                     public void accept(List<DeviceModelInfo> modelInfo) {
                         // The error view is shown only when the cache was empty too. A null view
                         // skips the UI step, but the list is still passed downstream unchanged.
-                        if (aq.isEmpty(modelInfo)) {
+                        if (ObjectUtils.isEmpty(modelInfo)) {
                             if (view == null) {
                                 return;
                             }
@@ -89,41 +89,41 @@ public class NetWorkStateChecker {
      * @param observable 返回结果的设备列表数据
      * @param view       网络错误视图
      */
-    public static io.a.s<List<GetAllDeviceListInfo>> checkRequestStatus(io.a.s<List<GetAllDeviceListInfo>> observable, final NetWorkErrorView view) {
+    public static io.reactivex.Maybe<List<GetAllDeviceListInfo>> checkRequestStatus(io.reactivex.Maybe<List<GetAllDeviceListInfo>> observable, final NetWorkErrorView view) {
         LogManager.d(TAG,"checkRequestStatus");
         return observable
-                .doOnSubscribe(new io.a.f.g_2<io.a.c.c_2>() {
+                .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(io.a.c.c_2 disposable) {
+                    public void accept(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 })
-                .doOnSuccess(new io.a.f.g_2<List<GetAllDeviceListInfo>>() {
+                .doOnSuccess(new io.reactivex.functions.Consumer<List<GetAllDeviceListInfo>>() {
                     @Override
                     public void accept(List<GetAllDeviceListInfo> getAllDeviceListInfo) {
 
                     }
                 })
-                .map(new io.a.f.h_2<List<GetAllDeviceListInfo>, List<GetAllDeviceListInfo>>() {
+                .map(new io.reactivex.functions.Function<List<GetAllDeviceListInfo>, List<GetAllDeviceListInfo>>() {
                     @Override
                     public List<GetAllDeviceListInfo> apply(List<GetAllDeviceListInfo> getAllDeviceListInfos) {
                         // Non-empty network data is used as is. Otherwise the whole cached device
                         // list is returned, because this overload takes no type or page.
-                        if (aq.isNotEmpty(getAllDeviceListInfos)) {
+                        if (ObjectUtils.isNotEmpty(getAllDeviceListInfos)) {
                             return getAllDeviceListInfos;
                         }
                         return DeviceInfoCache.getInstance().getAllDeviceList();
                     }
                 })
-                .observeOn(io.a.a.b.a_2.mainThread())
-                .doOnSuccess(new io.a.f.g_2<List<GetAllDeviceListInfo>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(new io.reactivex.functions.Consumer<List<GetAllDeviceListInfo>>() {
                     @Override
                     public void accept(List<GetAllDeviceListInfo> allDeviceListInfos) {
                         // Logs the whole list on every success.
                         LogManager.d(TAG,"checkRequestStatus : "+allDeviceListInfos);
                         // The error view is shown only when the cached list is empty as well. A
                         // null view only skips the visibility change.
-                        if (aq.isEmpty(allDeviceListInfos)) {
+                        if (ObjectUtils.isEmpty(allDeviceListInfos)) {
                             if (view == null) {
                                 return;
                             }
@@ -145,14 +145,14 @@ public class NetWorkStateChecker {
      *
      * 如果返回的数据是空的，那么就去检查是不是有缓存的数据
      */
-    public static s<List<GetAllDeviceListInfo>> getReallyAllDeviceList(s<List<GetAllDeviceListInfo>> source) {
+    public static Maybe<List<GetAllDeviceListInfo>> getReallyAllDeviceList(Maybe<List<GetAllDeviceListInfo>> source) {
         // The first list emitted decides the branch. If it is non-empty, the result is a new
         // subscription to source, not that first list. If it is empty, the result comes from
         // DeviceInfoRepository's cached list.
-        return source.flatMap(new io.a.f.h_2<List<GetAllDeviceListInfo>, y<List<GetAllDeviceListInfo>>>() {
+        return source.flatMap(new io.reactivex.functions.Function<List<GetAllDeviceListInfo>, MaybeSource<List<GetAllDeviceListInfo>>>() {
                     @Override
-                    public y<List<GetAllDeviceListInfo>> apply(List<GetAllDeviceListInfo> list) {
-                        if (aq.isNotEmpty(list)) {
+                    public MaybeSource<List<GetAllDeviceListInfo>> apply(List<GetAllDeviceListInfo> list) {
+                        if (ObjectUtils.isNotEmpty(list)) {
                             return source;
                         }
                         //否则返回备选缓存数据

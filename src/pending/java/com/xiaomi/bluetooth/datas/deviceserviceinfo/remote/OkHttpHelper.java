@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.BaseDeviceInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.INetWorkInfo;
@@ -69,7 +69,7 @@ public class OkHttpHelper {
         // phoneType always overwrite caller values, but deviceId is filled in only when it is
         // missing or empty.
         Map<String, String> params;
-        if (aq.isEmpty(args)) {
+        if (ObjectUtils.isEmpty(args)) {
             params = new HashMap<>();
         } else {
             params = new HashMap<>(args);
@@ -109,7 +109,7 @@ public class OkHttpHelper {
         // base + "list?b=2". Parameter order follows HashMap iteration, so it is not fixed.
         StringBuilder realURL = buildUrl(url);
         // 加参数
-        if (!aq.isEmpty(params)) {
+        if (!ObjectUtils.isEmpty(params)) {
             boolean isFirst = true;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (isFirst) {
@@ -238,7 +238,7 @@ public class OkHttpHelper {
         // 添加公共参数
         Map<String, String> mapParams = addCommonParams(requestParams.getParams());
         // 添加键值对
-        if (!aq.isEmpty(mapParams)) {
+        if (!ObjectUtils.isEmpty(mapParams)) {
             for (Map.Entry<String, String> entry : mapParams.entrySet()) {
                 // 如果value空，添加空字符串
                 formBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());

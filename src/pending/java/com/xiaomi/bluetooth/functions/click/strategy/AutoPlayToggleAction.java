@@ -1,7 +1,7 @@
 package com.xiaomi.bluetooth.functions.click.strategy;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
@@ -41,7 +41,7 @@ public class AutoPlayToggleAction implements ClickStrategy {
               return true;
             } else {
               ToastUtils.showShort(
-                  bi.getString(R.string.xm_connect_device_more_setting));
+                  StringUtils.getString(R.string.xm_connect_device_more_setting));
               return false;
             }
           }
@@ -55,7 +55,7 @@ public class AutoPlayToggleAction implements ClickStrategy {
             if (runInfo == null || runInfo.getDeviceRunInfoResponse() == null) {
               return false;
             } else if (runInfo.getDeviceRunInfoResponse().getAutoPlay() == -1) {
-              ToastUtils.showShort(bi.getString(R.string.xm_version_not_sup));
+              ToastUtils.showShort(StringUtils.getString(R.string.xm_version_not_sup));
               return false;
             }
             return true;

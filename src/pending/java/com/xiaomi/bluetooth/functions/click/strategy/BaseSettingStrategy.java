@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
@@ -74,7 +74,7 @@ public abstract class BaseSettingStrategy implements ClickStrategy {
     protected int getCommandKeyAt(List<SettingFunctionsBean> settingFunctions, int position) {
         // A null or empty list gives 0xff instead of a key, and so does a position at or past the
         // end.
-        if (aq.isEmpty(settingFunctions)) {
+        if (ObjectUtils.isEmpty(settingFunctions)) {
             return 0xff;
         }
         if (position < settingFunctions.size()) {
@@ -94,7 +94,7 @@ public abstract class BaseSettingStrategy implements ClickStrategy {
     protected List<SettingFunctionsBean> loadSettingFunctions(XmBluetoothDeviceInfo device, int commandType) {
         // Once a non-empty list is cached, it is returned on every later call, whatever device and
         // commandType are passed.
-        if (aq.isNotEmpty(settingFunctions)) {
+        if (ObjectUtils.isNotEmpty(settingFunctions)) {
             return settingFunctions;
         }
         DeviceModelInfo deviceOrLabFunctionModel = DeviceInfoUtils.getDeviceOrLabFunctionModel(device, commandType);
@@ -119,7 +119,7 @@ public abstract class BaseSettingStrategy implements ClickStrategy {
      */
     protected List<String> getCommandValues(List<SettingFunctionsBean> settingFunctions) {
         // Labels keep the list order, so menu position i stands for settingFunctions.get(i).
-        if (aq.isEmpty(settingFunctions)) {
+        if (ObjectUtils.isEmpty(settingFunctions)) {
             return new ArrayList<>();
         }
         ArrayList<String> stringArrayList = new ArrayList<>();
@@ -137,7 +137,7 @@ public abstract class BaseSettingStrategy implements ClickStrategy {
      * @return 对应的位置
      */
     protected int indexOfCommandKey(List<SettingFunctionsBean> settingFunctions, int commandKey) {
-        if (aq.isEmpty(settingFunctions)) {
+        if (ObjectUtils.isEmpty(settingFunctions)) {
             return -1;
         }
         // When several entries share a key, the first match wins. Returns -1 when the list is

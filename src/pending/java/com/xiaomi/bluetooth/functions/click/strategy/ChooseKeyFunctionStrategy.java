@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.bluetooth.R;
@@ -94,11 +94,11 @@ public class ChooseKeyFunctionStrategy implements ClickStrategy {
         ArrayList<ChooseListDialog.ChooseItem> items = new ArrayList<>();
         ChooseListDialog.ChooseItem item = new ChooseListDialog.ChooseItem();
         item.title = "播放/暂停";
-        item.message = bi.getString(R.string.key_set_pause_and_play_explain);
+        item.message = StringUtils.getString(R.string.key_set_pause_and_play_explain);
 
         ChooseListDialog.ChooseItem item1 = new ChooseListDialog.ChooseItem();
         item1.title = "语音助手";
-        item1.message = bi.getString(R.string.key_set_voice_help_explain);
+        item1.message = StringUtils.getString(R.string.key_set_voice_help_explain);
 
         items.add(item);
         items.add(item1);
@@ -106,7 +106,7 @@ public class ChooseKeyFunctionStrategy implements ClickStrategy {
     }
 
     protected String getDialogTitle() {
-        return bi.getString(R.string.key_set_dialog_title);
+        return StringUtils.getString(R.string.key_set_dialog_title);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ChooseKeyFunctionStrategy implements ClickStrategy {
                             //更新成设置的值
                             AlarmInfoFunction.getInstance().requestInfo(device);
                         } else {
-                            ToastUtils.showShort(bi.getString(R.string.xm_set_key_function_fail));
+                            ToastUtils.showShort(StringUtils.getString(R.string.xm_set_key_function_fail));
                         }
                     }
                 })

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.data.NightMode;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.response.ZiMiAlarmGetDeviceInfoResponse;
@@ -84,7 +84,7 @@ public class ChooseNightModeStrategy implements ClickStrategy {
         Dialog dialog = DialogFactory.showCustomDialog((ViewOptions) new ViewOptions()
                 .setContext(topActivity)
                 .setView(contentView)
-                .setCancel(bi.getString(R.string.cancel))
+                .setCancel(StringUtils.getString(R.string.cancel))
                 .setOnCancelClickListener(new OnDialogClickListener() {
                     // Cancel emits nothing, so the click chain waits until disposed.
                     @Override
@@ -92,7 +92,7 @@ public class ChooseNightModeStrategy implements ClickStrategy {
 
                     }
                 })
-                .setConfirm(bi.getString(R.string.xmbluetooth_confirm))
+                .setConfirm(StringUtils.getString(R.string.xmbluetooth_confirm))
                 .setOnConfirmClickListener(new OnDialogClickListener() {
                     @Override
                     public void onClickLister(View v) {

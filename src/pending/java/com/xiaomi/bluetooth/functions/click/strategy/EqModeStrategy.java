@@ -1,7 +1,7 @@
 package com.xiaomi.bluetooth.functions.click.strategy;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.store.NamedDataStore;
@@ -26,7 +26,7 @@ public class EqModeStrategy extends BaseSettingStrategy {
     protected int getSelectedIndex(XmBluetoothDeviceInfo deviceInfo) {
         List<BaseModelDescription.SettingFunctionsBean> functionsBeans = loadSettingFunctions(deviceInfo, 3046);
         // With no loaded functions this returns -1 before the stored key is read.
-        if (aq.isEmpty(functionsBeans)) {
+        if (ObjectUtils.isEmpty(functionsBeans)) {
             return -1;
         }
         String eqModelKey = BluetoothUtils.createEqModelKey(deviceInfo.getClassicAddress());

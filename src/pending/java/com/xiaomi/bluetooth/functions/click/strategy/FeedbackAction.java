@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -38,7 +38,7 @@ public class FeedbackAction implements ClickStrategy {
               if (CommonUtils.isXiaoLite()) {
                 AccountManager.getInstance().startLogin();
               } else {
-                ToastUtils.showShort(bi.getString(R.string.xm_feedback_need_login));
+                ToastUtils.showShort(StringUtils.getString(R.string.xm_feedback_need_login));
               }
               return false;
             }

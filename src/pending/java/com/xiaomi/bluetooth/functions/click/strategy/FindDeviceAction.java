@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -37,7 +37,7 @@ public class FindDeviceAction implements ClickStrategy {
               return true;
             } else {
               ToastUtils.showShort(
-                  bi.getString(R.string.xm_connect_device_more_setting));
+                  StringUtils.getString(R.string.xm_connect_device_more_setting));
               return false;
             }
           }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.R;
@@ -61,11 +61,11 @@ public class GbPlayModeAction implements ClickStrategy {
                     final List<BluetoothDeviceExt> devices =
                         BluetoothProxy.getInstance().getConnectedDevice();
                     // Membership depends on how BluetoothDeviceExt defines equality in contains.
-                    if (aq.isNotEmpty(devices) && devices.contains(deviceInfo.getBluetoothDeviceExt())) {
+                    if (ObjectUtils.isNotEmpty(devices) && devices.contains(deviceInfo.getBluetoothDeviceExt())) {
                         return true;
                     } else {
                         ToastUtils.showShort(
-                            bi.getString(R.string.xm_connect_device_more_setting));
+                            StringUtils.getString(R.string.xm_connect_device_more_setting));
                         return false;
                     }
                 }
@@ -125,9 +125,9 @@ public class GbPlayModeAction implements ClickStrategy {
             protected Dialog createDialog() {
                 return DialogFactory.createDialog(new ConfirmOptions()
                     .setContext(getActivity())
-                    .setTitle(bi.getString(R.string.gb_play_mode_start_title))
-                    .setMessage(bi.getString(R.string.gb_play_mode_start_miui_hint))
-                    .setConfirm(bi.getString(R.string.gb_play_model_kown))
+                    .setTitle(StringUtils.getString(R.string.gb_play_mode_start_title))
+                    .setMessage(StringUtils.getString(R.string.gb_play_mode_start_miui_hint))
+                    .setConfirm(StringUtils.getString(R.string.gb_play_model_kown))
                     .setOnConfirmClickListener(new ClickListener() {
                         @Override
                         public void onClickLister(final View view) {
@@ -168,9 +168,9 @@ public class GbPlayModeAction implements ClickStrategy {
             @Override protected Dialog createDialog() {
                 return DialogFactory.createDialog(new ConfirmOptions()
                     .setContext(getActivity())
-                    .setTitle(bi.getString(R.string.gb_play_mode_start_title))
-                    .setMessage(bi.getString(R.string.gb_play_mode_start_message))
-                    .setConfirm(bi.getString(R.string.gb_play_mode_confirm))
+                    .setTitle(StringUtils.getString(R.string.gb_play_mode_start_title))
+                    .setMessage(StringUtils.getString(R.string.gb_play_mode_start_message))
+                    .setConfirm(StringUtils.getString(R.string.gb_play_mode_confirm))
                     .setOnConfirmClickListener(new ClickListener() {
                         @Override
                         public void onClickLister(final View view) {
@@ -180,7 +180,7 @@ public class GbPlayModeAction implements ClickStrategy {
                             emitter.onSuccess(RESULT_CONFIRMED);
                         }
                     })
-                    .setCancel(bi.getString(R.string.gb_play_mode_cancel))
+                    .setCancel(StringUtils.getString(R.string.gb_play_mode_cancel))
                     .setOnCancelClickListener(new ClickListener() {
                         @Override
                         public void onClickLister(final View view) {

@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.functions.click.strategy;
 
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -50,7 +50,7 @@ public class MoreSettingAction extends BaseAction {
             // closed.
             Boolean isUnConnect = new ConnectedCheckFunction().function(deviceInfo);
             if (isUnConnect) {
-              ToastUtils.showShort(bi.getString(R.string.xm_wait_device_syn_go_more_setting));
+              ToastUtils.showShort(StringUtils.getString(R.string.xm_wait_device_syn_go_more_setting));
             }
             return !isUnConnect;
           }

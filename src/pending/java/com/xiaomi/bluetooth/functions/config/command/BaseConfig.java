@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.functions.config.command;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.data.CommonConfig;
 
 /**
@@ -25,7 +25,7 @@ public abstract class BaseConfig {
         this.configId = commonConfig.getType();
         this.values = commonConfig.getValue();
 
-        if (aq.isNotEmpty(values)) {
+        if (ObjectUtils.isNotEmpty(values)) {
             parseValues(values);
         }
     }

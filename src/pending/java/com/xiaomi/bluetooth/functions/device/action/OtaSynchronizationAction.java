@@ -1,7 +1,7 @@
 package com.xiaomi.bluetooth.functions.device.action;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.beans.bean.XmElectricInfo;
@@ -66,7 +66,7 @@ public class OtaSynchronizationAction extends BaseDeviceAction {
         } else {
             string = R.string.xm_connect_device_more_setting;
         }
-        ToastUtils.showShort(bi.getString(string));
+        ToastUtils.showShort(StringUtils.getString(string));
         return false;
     }
 
@@ -88,7 +88,7 @@ public class OtaSynchronizationAction extends BaseDeviceAction {
                 callback.showSuccessSynOtaDialog();
                 result = "initOtaResult : same version result = success";
             } else {
-                callback.showFailSynOtaDialog(bi.getString(R.string.xmbluetooth_ota_timeout));
+                callback.showFailSynOtaDialog(StringUtils.getString(R.string.xmbluetooth_ota_timeout));
                 result = "initOtaResult : result = fail";
             }
             LogManager.d(TAG, result);

@@ -2,8 +2,8 @@ package com.xiaomi.bluetooth.functions.device.action;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.response.GetTargetInfoResponse;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.VoltageInfo;
@@ -30,7 +30,7 @@ public class ZimiB508DeviceAction extends BaseDeviceAction {
 
     @Override
     public String getElectric(XmElectricInfo electricInfo) {
-        return bi.getString(DeviceStateUtils.isConnection(deviceInfo.getConnectionState())
+        return StringUtils.getString(DeviceStateUtils.isConnection(deviceInfo.getConnectionState())
                 ? R.string.xm_connected
                 : R.string.xm_no_connect);
     }
@@ -70,7 +70,7 @@ public class ZimiB508DeviceAction extends BaseDeviceAction {
             VoltageInfo info = new VoltageInfo();
             info.setLowPower(false);
             info.setVoltage(-10);
-            info.setName(bp.getApp().getString(R.string.xm_device_connect_power));
+            info.setName(Utils.getApp().getString(R.string.xm_device_connect_power));
             resultList.add(info);
             return resultList;
         }

@@ -3,8 +3,8 @@ package com.xiaomi.bluetooth.functions.device.action;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.response.GetTargetInfoResponse;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.VoltageInfo;
@@ -15,7 +15,7 @@ import com.xiaomi.bluetooth.functions.operation.DisconnectOperation;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,18 +39,18 @@ public class ZimiWbs02DeviceAction extends OtaSynchronizationAction {
     }
 
     @Override
-    public ab<XmBluetoothDeviceInfo> delete() {
+    public Observable<XmBluetoothDeviceInfo> delete() {
         return new DeleteDefaultOperation().operation(deviceInfo);
     }
 
     @Override
-    public ab<XmBluetoothDeviceInfo> disconnect() {
+    public Observable<XmBluetoothDeviceInfo> disconnect() {
         return new DisconnectOperation().operation(deviceInfo);
     }
 
     @Override
     public String getElectric(XmElectricInfo electricInfo) {
-        return bi.getString(DeviceStateUtils.isConnection(deviceInfo.getConnectionState())
+        return StringUtils.getString(DeviceStateUtils.isConnection(deviceInfo.getConnectionState())
                 ? R.string.xm_connected
                 : R.string.xm_no_connect);
     }
@@ -90,7 +90,7 @@ public class ZimiWbs02DeviceAction extends OtaSynchronizationAction {
             VoltageInfo info = new VoltageInfo();
             info.setLowPower(false);
             info.setVoltage(-10);
-            info.setName(bp.getApp().getString(R.string.xm_device_connect_power));
+            info.setName(Utils.getApp().getString(R.string.xm_device_connect_power));
             resultList.add(info);
             return resultList;
         }

@@ -11,7 +11,7 @@ import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.CommandSendUtils;
 import com.xiaomi.bluetooth.util.TimerUtils;
 
-import io.a.o.e_2;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class RunInfoManager {
     private static final String TAG = "GetRunInfoBusEvent";
 
-    private e_2<RunResponseWrap> runInfoSubject = e_2.create();
+    private PublishSubject<RunResponseWrap> runInfoSubject = PublishSubject.create();
     private final HashMap<String, RunResponseWrap> runInfoCache = new HashMap<>();
     private Disposable timer;
     /**

@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.functions.devicedetails.strategy;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.response.GetTargetInfoResponse;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
@@ -56,7 +56,7 @@ public class PowerSaveFunctionStrategy implements DeviceDetailsFunctionStrategy 
                 default:
                     break;
             }
-            dmTextStr.mValue = bi.getString(powerValueStr);
+            dmTextStr.mValue = StringUtils.getString(powerValueStr);
         }
         String key = BluetoothUtils.createPowerSaveKey(info.getAddressByChannel());
         // The raw mode is stored, not the label. An unlisted value such as 7 is kept and is still

@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.functions.devicedetails.strategy;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemFunction;
@@ -53,11 +53,11 @@ public class ShutdownModelFunctionStrategy extends AbstractRunInfoFunction {
             // shutdown with its message.
             if (state.getStatus() == 30) {
                 shutdownValueStr = R.string.auto_shutdown;
-                itemByKey.setExtraSummary(bi.getString(R.string.auto_shutdown_message));
+                itemByKey.setExtraSummary(StringUtils.getString(R.string.auto_shutdown_message));
             } else {
-                itemByKey.setExtraSummary(bi.getString(R.string.never_shutdown_message));
+                itemByKey.setExtraSummary(StringUtils.getString(R.string.never_shutdown_message));
             }
-            dmTextStr.mValue = bi.getString(shutdownValueStr);
+            dmTextStr.mValue = StringUtils.getString(shutdownValueStr);
         }
         callback.updateItem(3021);
     }

@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.functions.sync.handler;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.bean.XmHistoryDeviceInfo;
@@ -56,7 +56,7 @@ public class BackgroundScanSynHandler extends BaseSynHandler {
         // disconnected in the cache reports false without being queued.
         List<XmHistoryDeviceInfo> list = HistoryDataManager.getInstance().getAllHistoryInThread();
         List<BluetoothDevice> systemConnectedList = request.getBluetoothDevices();
-        if (aq.isNotEmpty(list)) {
+        if (ObjectUtils.isNotEmpty(list)) {
             for (XmHistoryDeviceInfo xmHistoryDeviceInfo : list) {
                 if (DeviceCompareUtils.isSameDevice(bluetoothDeviceExt, xmHistoryDeviceInfo.getMXmBluetoothDeviceInfo())) {
                     if (!DisconnectedDeviceCache.getInstance().isDisconnect(xmHistoryDeviceInfo.getMXmBluetoothDeviceInfo())
@@ -88,7 +88,7 @@ public class BackgroundScanSynHandler extends BaseSynHandler {
             // Fallback when the device object is not in the list: compares the six-byte form of
             // each connected address with the paired address.
             for (BluetoothDevice device: systemConnectedList) {
-                if(com.blankj.utilcode.util.e_2.equals(BluetoothUtils.bluetoothAddressToBytes(device.getAddress(), 6), bluetoothDeviceExt.getPairedAddress())){
+                if(com.blankj.utilcode.util.ArrayUtils.equals(BluetoothUtils.bluetoothAddressToBytes(device.getAddress(), 6), bluetoothDeviceExt.getPairedAddress())){
                     LogManager.debug(TAG, "[BackgroundScanSynHandler] onScanServiceUpdate : edr bytes equals");
                     synController.addSynBluetoothDevice2Queue(createScanSyn(bluetoothDeviceExt));
                     synController.startDeviceSyn();

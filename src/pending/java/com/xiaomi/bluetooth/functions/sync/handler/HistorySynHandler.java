@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.functions.sync.handler;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -33,7 +33,7 @@ public class HistorySynHandler extends BaseSynHandler {
         // With empty history, the original request is passed on unchanged.
         List<XmHistoryDeviceInfo> list = HistoryDataManager.getInstance().getAllHistoryInThread();
         List<BluetoothDevice> systemConnectedList = request.getBluetoothDevices();
-        if(aq.isNotEmpty(list)){
+        if(ObjectUtils.isNotEmpty(list)){
             synchronizationHistory(systemConnectedList, list);
         }else{
             runNextHandler(request);

@@ -1,7 +1,7 @@
 package com.xiaomi.bluetooth.functions.tts.borrow;
 
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.aivsbluetoothsdk.interfaces.CommandCallback;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.BaseError;
@@ -43,7 +43,7 @@ public class OnDeviceTtsStrategy implements DeviceCommandHandler {
             return;
         }
         byte[] ttsText = param.getTtsText();
-        if (e_2.isEmpty(ttsText)) {
+        if (ArrayUtils.isEmpty(ttsText)) {
             LogManager.w(logTag, "onDeviceCommand: tts text is null.");
             return;
         }
@@ -82,7 +82,7 @@ public class OnDeviceTtsStrategy implements DeviceCommandHandler {
     private void sendTtsResultCmd(final BluetoothDeviceExt device, final TtsRequestCmd cmd, final byte[] bytes) {
         LogManager.d(logTag, "sendTtsResultCmd");
         // 数据检测
-        if (aq.isEmpty(bytes)) {
+        if (ObjectUtils.isEmpty(bytes)) {
             // 不处理
             return;
         }
@@ -122,7 +122,7 @@ public class OnDeviceTtsStrategy implements DeviceCommandHandler {
         if (packageSize <= 0) {
             return;
         }
-        if (e_2.isEmpty(bytes)) {
+        if (ArrayUtils.isEmpty(bytes)) {
             LogManager.d(logTag, "startTransfer: read file fail.");
             return;
         }

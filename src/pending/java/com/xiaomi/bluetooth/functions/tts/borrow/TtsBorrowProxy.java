@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.functions.tts.borrow;
 import android.media.MediaFormat;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.functions.audiodecode.AudioDecoder;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.xiaoailite.mp3recorder.encoder.Mp3Encoder;
@@ -123,7 +123,7 @@ public final class TtsBorrowProxy {
             @Override
             public void onDecoding(byte[] data) {
                 LogManager.d(logTag, "onDecoding");
-                if (mp3Encoder != null && aq.isNotEmpty(data)) {
+                if (mp3Encoder != null && ObjectUtils.isNotEmpty(data)) {
                     mp3Encoder.addTask(data, data.length);
                 }
             }
@@ -173,7 +173,7 @@ public final class TtsBorrowProxy {
             @Override
             public void onEncoding(byte[] data, int readBytes) {
                 LogManager.d(logTag, "onEncoding: size = " + readBytes);
-                if (aq.isNotEmpty(data) && readBytes > 0) {
+                if (ObjectUtils.isNotEmpty(data) && readBytes > 0) {
                     if (buffer == null) {
                         buffer = new byte[readBytes];
                         System.arraycopy(data, 0, buffer, 0, readBytes);

@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 
 import com.xiaomi.bluetooth.util.PermissionUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.bean.AddDeviceItem;
@@ -250,7 +250,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(info -> {
                 // A null or empty network reply leaves the cached list on screen.
-                if (aq.isNotEmpty(info)) {
+                if (ObjectUtils.isNotEmpty(info)) {
                     updateServiceData(info);
                 }
                 MacSupportUtils.initMacListFile();
@@ -354,7 +354,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
                 }
                 // The settings page opens only when some permission was denied; a permanent denial
                 // alone does nothing here.
-                if (aq.isNotEmpty(permissionsDenied)) {
+                if (ObjectUtils.isNotEmpty(permissionsDenied)) {
                     view.openLocation2Setting();
                 }
 

@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemFunction.CheckBoxManagementFunction;
@@ -166,7 +166,7 @@ public class DeviceDetailsFragment extends BluetoothBasePreferenceFragment {
    */
   public void addDeviceItems(List<DeviceDetailsItemData> items) {
     this.items.addAll(items);
-    if (aq.isNotEmpty(this.items)) {
+    if (ObjectUtils.isNotEmpty(this.items)) {
       for (DeviceDetailsItemData item : this.items) {
         createPreference(item);
       }

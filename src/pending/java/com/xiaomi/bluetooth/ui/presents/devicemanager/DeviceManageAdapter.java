@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
@@ -48,10 +48,10 @@ public class DeviceManageAdapter extends BaseQuickAdapter<XmBluetoothDeviceInfo,
         // would keep 5.
         if (helper.getAdapterPosition() == getData().size() - 1) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemTab.getLayoutParams();
-            params.bottomMargin = v.dp2px(126.67f);
+            params.bottomMargin = ConvertUtils.dp2px(126.67f);
         } else {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemTab.getLayoutParams();
-            params.bottomMargin = v.dp2px(5);
+            params.bottomMargin = ConvertUtils.dp2px(5);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xiaomi.bluetooth.util.ActivityUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.log.LogManager;
@@ -139,7 +139,7 @@ public final class DeviceManagerLitePresenter extends BasePresenterImpl<DeviceMa
                     public void onChanged(HashMap<BluetoothDeviceExt, XmElectricInfo> bluetoothDeviceExtXmElectricInfoHashMap) {
                         // Battery changes carry no list, so the view is only asked to redraw what
                         // it already holds, gated on the current connection list.
-                        if (aq.isNotEmpty(ConnectionListLiveData.getInstance().getValue())) {
+                        if (ObjectUtils.isNotEmpty(ConnectionListLiveData.getInstance().getValue())) {
                             view.notifyDataChange();
                         }
                     }

@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.ui.presents.devicemanager;
 
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -53,7 +53,7 @@ public class DeviceManagerPresenter extends BasePresenterImpl<DeviceManagerContr
                     public void onChanged(HashMap<BluetoothDeviceExt, XmElectricInfo> bluetoothDeviceExtXmElectricInfoHashMap) {
                         // Battery changes only trigger a bare redraw of rows already shown, gated
                         // on the current connection list.
-                        if (aq.isNotEmpty(ConnectionListLiveData.getInstance().getValue())) {
+                        if (ObjectUtils.isNotEmpty(ConnectionListLiveData.getInstance().getValue())) {
                             view.notifyDataChange();
                         }
                     }

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.ai.edge.instruction;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.Nlp;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.api.common.InstructionHeader;
@@ -26,9 +26,9 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.e.f_2;
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Offline (edge) understanding helpers: each step catches its own failures and returns null or an
@@ -42,26 +42,26 @@ public class EdgeInstructionUtils {
      * Returns null for a null or empty list. An item whose put fails is dropped silently, so
      * "apps" may hold fewer entries than pkgList.
      */
-    public static i_2 createAppsJson(List<BaseAppItem> pkgList) {
-        if (aq.isEmpty(pkgList)) {
+    public static JSONObject createAppsJson(List<BaseAppItem> pkgList) {
+        if (ObjectUtils.isEmpty(pkgList)) {
             return null;
         }
 
-        f_2 appsJson = new f_2();
+        JSONArray appsJson = new JSONArray();
         for (BaseAppItem item : pkgList) {
             try {
-                i_2 obj = new i_2();
+                JSONObject obj = new JSONObject();
                 obj.put("display_name", item.getDisplayName());
                 obj.put("package_name", item.getPackageName());
                 appsJson.put(obj);
-            } catch (g_2 ignore) {
+            } catch (JSONException ignore) {
             }
         }
         try {
-            i_2 appsExtraJson = new i_2();
+            JSONObject appsExtraJson = new JSONObject();
             appsExtraJson.put("apps", appsJson);
             return appsExtraJson;
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             Logger2.d(LOG_TAG, "createAppsJson exception: " + e.toString());
         }
 
@@ -89,7 +89,7 @@ public class EdgeInstructionUtils {
             // Selects the default card only when the phone cannot choose a SIM card.
             fullEdgeRequestEnv.setSelectDefaultCard(!PhoneCallUtils.isSupportSelectSimCard());
             List<Instruction> lastInstructionList = DialogState.getInstance().getLastInstructions();
-            if (aq.isNotEmpty(lastInstructionList)) {
+            if (ObjectUtils.isNotEmpty(lastInstructionList)) {
                 // Each last instruction is passed to setLastAuxiliaryIntentionOfPhone in list
                 // order.
                 for (Instruction instruction : lastInstructionList) {
@@ -107,14 +107,14 @@ public class EdgeInstructionUtils {
      * Never returns null. If either put fails, an empty object is returned instead of a partly
      * filled one.
      */
-    public static i_2 createQueryJson(String query, double confidence) {
-        i_2 queryJson = new i_2();
+    public static JSONObject createQueryJson(String query, double confidence) {
+        JSONObject queryJson = new JSONObject();
         try {
             queryJson.put("query", query);
             queryJson.put("confidence", confidence);
         } catch (Exception e) {
             Logger2.d(LOG_TAG, "createQueryJson exception: " + e.toString());
-            queryJson = new i_2();
+            queryJson = new JSONObject();
         }
         return queryJson;
     }
@@ -123,7 +123,7 @@ public class EdgeInstructionUtils {
      * Catches Throwable, not only Exception, so errors raised inside the edge facade also end in a
      * null result.
      */
-    public static i_2 edgeSolveIntention(i_2 queryJson, EdgeRequestEnv edgeRequestEnv) {
+    public static JSONObject edgeSolveIntention(JSONObject queryJson, EdgeRequestEnv edgeRequestEnv) {
         try {
             return EdgeNluFacade.getInstance().solveIntention(queryJson, edgeRequestEnv);
         } catch (Throwable e) {
@@ -136,7 +136,7 @@ public class EdgeInstructionUtils {
      * Returns null when the facade throws. Callers must handle null as well as an empty
      * instruction list.
      */
-    public static EdgeAnswerResultV3 getEdgeAnswerResult(i_2 firstInput, List<Instruction> secondInput, EdgeRequestEnv env) {
+    public static EdgeAnswerResultV3 getEdgeAnswerResult(JSONObject firstInput, List<Instruction> secondInput, EdgeRequestEnv env) {
         try {
             EdgeNluFacade instance = EdgeNluFacade.getInstance();
             return instance.solveAnswerV3(firstInput, secondInput, env);
@@ -154,14 +154,14 @@ public class EdgeInstructionUtils {
      * rewrapped intention and an exit-continuous-dialog instruction.
      */
     public static List<Instruction> produceInstructions(String query, double confidence, String requestId) {
-        final i_2 queryJson = EdgeInstructionUtils.createQueryJson(query, confidence);
+        final JSONObject queryJson = EdgeInstructionUtils.createQueryJson(query, confidence);
 
         // 给端上提供一个离线标志
         final FullEdgeRequestEnv edgeRequestEnv = EdgeInstructionUtils.createEdgeRequestEnv(VAApplication.getContext(),
                 EdgeNetworkType.OFFLINE);
 
         // 理解离线语义,生成intention
-        final i_2 intentionJS = EdgeInstructionUtils.edgeSolveIntention(queryJson, edgeRequestEnv);
+        final JSONObject intentionJS = EdgeInstructionUtils.edgeSolveIntention(queryJson, edgeRequestEnv);
 
         if (DebugConfig.isDebugMode()) {
             Logger2.d(LOG_TAG, "intentionJS = " + intentionJS);
@@ -176,7 +176,7 @@ public class EdgeInstructionUtils {
             // The request id is attached before solving the answer so it travels with the
             // intention. If the put fails, the request carries on without it.
             intentionJS.put("request_id", requestId);
-        } catch (g_2 e) {
+        } catch (JSONException e) {
             //ignore
         }
 
@@ -186,7 +186,7 @@ public class EdgeInstructionUtils {
         if (answer == null) {
             Logger2.d(LOG_TAG, "answer is null");
             return null;
-        } else if (!aq.isEmpty(instructions)) {
+        } else if (!ObjectUtils.isEmpty(instructions)) {
             final List<Instruction> list = new ArrayList<>();
             boolean include = false;
             for (Instruction instruction : instructions) {

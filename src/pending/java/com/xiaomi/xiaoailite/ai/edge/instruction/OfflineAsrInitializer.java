@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.ai.edge.instruction;
 import android.text.TextUtils;
 
 import com.quavador.DUILiteSDK;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
@@ -32,7 +32,7 @@ public final class OfflineAsrInitializer {
             return;
         }
         initialized = true;
-        provider = bi.getString(R.string.config_offline_asr_provider);
+        provider = StringUtils.getString(R.string.config_offline_asr_provider);
         if (TextUtils.isEmpty(provider)) {
             return;
         }

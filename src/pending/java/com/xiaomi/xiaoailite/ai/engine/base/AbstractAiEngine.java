@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.account.openauth.XiaomiOAuthFuture;
 import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
@@ -358,7 +358,7 @@ abstract class AbstractAiEngine implements Engine2 {
       case "SpeechRecognizer.RecognizeResult":
         SpeechRecognizer.RecognizeResult recognizeResult =
           (SpeechRecognizer.RecognizeResult) instruction.getPayload();
-        if (recognizeResult == null || aq.isEmpty(recognizeResult.getResults())) {
+        if (recognizeResult == null || ObjectUtils.isEmpty(recognizeResult.getResults())) {
           break;
         }
         // Only the first result item and its first translation are used; any further items are

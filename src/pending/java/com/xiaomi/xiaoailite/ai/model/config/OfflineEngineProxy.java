@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.common.Event;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.edge.EdgeNluFacade;
@@ -133,7 +133,7 @@ public class OfflineEngineProxy implements Engine2 {
      */
     private void dispatchInstructions(String text, double confidence, String reqId) {
         List<Instruction> instructions = EdgeInstructionUtils.produceInstructions(text, confidence, reqId);
-        if (aq.isEmpty(instructions)) {
+        if (ObjectUtils.isEmpty(instructions)) {
             showNoPermissionTip();
             if (errorListener != null) {
                 errorListener.onError(1, "produce instructions fail.", reqId, "");

@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.domain.mobileapp.common.BaseAppItem;
 import com.xiaomi.ai.edge.EdgeNluFacade;
 import com.xiaomi.ai.edge.model.EdgeModelInitData;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * Singleton that loads contacts into the on-device NLU model on one worker thread and notifies
@@ -118,7 +118,7 @@ public final class EdgeDataLoader {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
-            if (aq.isEmpty(list)) {
+            if (ObjectUtils.isEmpty(list)) {
                 return installApps;
             }
             BaseAppItem installedApp = null;
@@ -219,7 +219,7 @@ public final class EdgeDataLoader {
                 Logger.d(TAG, "load nlp by cache: result = " + false);
             }
 
-            i_2 userContacts = PhoneCallUtils.getUserContactsJsonData();
+            JSONObject userContacts = PhoneCallUtils.getUserContactsJsonData();
             EdgeModelInitData initData = new EdgeModelInitData();
 
             initData.setContactsDataJS(userContacts);

@@ -11,8 +11,8 @@ import static com.xiaomi.bluetooth.beans.bean.Weeks.WED;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.xiaomi.ai.api.Alerts.AlertCircleType;
 import com.xiaomi.ai.api.Alerts.SetAlert;
 import com.xiaomi.bluetooth.beans.bean.Weeks;
@@ -133,7 +133,7 @@ public final class AlertUtils {
         // Splitting on a single space means a doubled space yields an empty token that still takes
         // a position, shifting every later field by one.
         String[] values = dateTime.split(SPACE_SEPARATOR);
-        if (e_2.isEmpty(values)) {
+        if (ArrayUtils.isEmpty(values)) {
             Logger2.d(TAG, "getCircleDateTime fail. values is empty.");
             return;
         }
@@ -184,7 +184,7 @@ public final class AlertUtils {
         String weeks = weekWith.replaceAll(ASTERISK_REGEX, "").trim();
         Logger2.d(TAG, "getCircleDays: weeks = " + weeks);
         String[] daysArray = weeks.split(COMMA_SEPARATOR);
-        if (e_2.isEmpty(daysArray)) {
+        if (ArrayUtils.isEmpty(daysArray)) {
             Logger2.d(TAG, "getCircleDays fail. days is empty.");
             return;
         }
@@ -468,7 +468,7 @@ public final class AlertUtils {
             // list. For example, "0 30 7 * * *?1,3,5" gives 7:30:00 on days 1, 3 and 5. Parts
             // after a second '?' are ignored.
             String[] result = circleExtra.split(QUESTION_MARK_REGEX);
-            if (!e_2.isEmpty(result)) {
+            if (!ArrayUtils.isEmpty(result)) {
                 Logger2.d(TAG, "parseCircleExtraInfo: result.length = " + result.length);
                 CircleExtraInfo circleInfo = new CircleExtraInfo();
                 parseCircleDateTime(circleInfo, result[0]);
@@ -496,7 +496,7 @@ public final class AlertUtils {
      */
     public static List<Integer> translateToCalendarWeek(List<Weeks> weeks) {
         List<Integer> calendarWeeks = new ArrayList<>();
-        if (aq.isEmpty(weeks)) {
+        if (ObjectUtils.isEmpty(weeks)) {
             return calendarWeeks;
         }
 

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.ai.operations.alert;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.Alerts;
 import com.xiaomi.ai.api.AudioPlayer;
 import com.xiaomi.ai.api.Common;
@@ -196,7 +196,7 @@ public class InstructionUtils {
     }
 
     private static Instruction findAudioPlayInstruction(List<Instruction> instructions) {
-        if (aq.isEmpty(instructions)) {
+        if (ObjectUtils.isEmpty(instructions)) {
             return null;
         }
 
@@ -282,7 +282,7 @@ public class InstructionUtils {
         }
 
         final List<AudioPlayer.AudioItemV1> audioItems = payload.getAudioItems();
-        if (aq.isEmpty(audioItems)) {
+        if (ObjectUtils.isEmpty(audioItems)) {
             return ResultCode.DEFAULT;
         }
 
@@ -354,7 +354,7 @@ public class InstructionUtils {
     public static AudioPlayerOperation.AudioPlayParams getAudioPlayerParams(String id, List<AudioPlayer.AudioItemV1> items) {
         AudioPlayerOperation.AudioPlayParams params = new AudioPlayerOperation.AudioPlayParams();
         // An empty id returns default params at once, so items lacking an id can never be matched.
-        if (TextUtils.isEmpty(id) || aq.isEmpty(items)) {
+        if (TextUtils.isEmpty(id) || ObjectUtils.isEmpty(items)) {
             return params;
         }
 
@@ -406,7 +406,7 @@ public class InstructionUtils {
      * empty list or no match.
      */
     public static BaseCard getFloatParamsCard(List<BaseCard> cards) {
-        if (com.blankj.utilcode.util.t.isEmpty(cards)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(cards)) {
             return null;
         }
         for (BaseCard card : cards) {
@@ -475,7 +475,7 @@ public class InstructionUtils {
 
     public static int parseDomain(ArrayList<Instruction> instructions) {
         // prepare
-        if (aq.isEmpty(instructions)) {
+        if (ObjectUtils.isEmpty(instructions)) {
             return ResultCode.DEFAULT;
         }
 

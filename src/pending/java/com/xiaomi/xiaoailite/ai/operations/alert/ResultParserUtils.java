@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.Alerts;
 import com.xiaomi.bluetooth.functions.builder.AlarmBuilder;
 import com.xiaomi.bluetooth.functions.builder.CountdownBuilder;
@@ -184,7 +184,7 @@ public final class ResultParserUtils {
             case 3: // CUSTOM_WEEKS
                 // With an empty or null week list, weekText stays empty and not even the week
                 // prefix is added.
-                if (!aq.isEmpty(weeks)) {
+                if (!ObjectUtils.isEmpty(weeks)) {
                     StringBuilder weekString = new StringBuilder();
                     weekString.append(resources.getString(R.string.device_alert_week_prefix));
                     // This sorts alertBuild.weeks in place, so the caller's build keeps the new
@@ -298,7 +298,7 @@ public final class ResultParserUtils {
         List<Long> result = new ArrayList<>();
         // An empty week list yields no instants. Callers using this list for matching therefore
         // never match by week.
-        if (aq.isEmpty(buildWeeks)) {
+        if (ObjectUtils.isEmpty(buildWeeks)) {
             Logger2.d(LOG_TAG, "translateTwoWeekTime: buildWeeks is empty.");
             return result;
         }
@@ -635,8 +635,8 @@ public final class ResultParserUtils {
      * buildWeeks must hold every query day, and duplicates and order do not matter.
      */
     private static boolean containAllWeeks(List<Integer> buildWeeks, List<Integer> queryWeeks) {
-        if (!aq.isEmpty(queryWeeks)) {
-            if (aq.isEmpty(buildWeeks)) {
+        if (!ObjectUtils.isEmpty(queryWeeks)) {
+            if (ObjectUtils.isEmpty(buildWeeks)) {
                 Logger2.d(LOG_TAG, "containAllWeeks: NO - weeks is empty.");
                 return false;
             }
@@ -665,7 +665,7 @@ public final class ResultParserUtils {
         // with success false.
         Resources resources = VAApplication.getContext().getResources();
         AlertResult result = new AlertResult();
-        if (aq.isEmpty(alarms)) {
+        if (ObjectUtils.isEmpty(alarms)) {
             Logger2.d(LOG_TAG, "parseQueryAlarmResult: alarm is empty.");
             result.message = resources.getString(R.string.device_no_alarm);
             result.success = false;
@@ -762,7 +762,7 @@ public final class ResultParserUtils {
     public static AlertResult parseOpenAlarmResult(List<AlarmBuilder> alarms) {
         Resources resources = VAApplication.getContext().getResources();
         AlertResult result = new AlertResult();
-        if (aq.isEmpty(alarms)) {
+        if (ObjectUtils.isEmpty(alarms)) {
             Logger2.d(LOG_TAG, "parseOpenAlarmResult: alarm is empty.");
             result.message = resources.getString(R.string.device_no_alarm);
             result.success = false;
@@ -787,7 +787,7 @@ public final class ResultParserUtils {
             Alerts.DeliverAlertIntention intention, List<RemindBuilder> reminders) {
         Resources resources = VAApplication.getContext().getResources();
         AlertResult result = new AlertResult();
-        if (aq.isEmpty(reminders)) {
+        if (ObjectUtils.isEmpty(reminders)) {
             Logger2.d(LOG_TAG, "parseQueryReminderResult: reminder is empty.");
             result.message = resources.getString(R.string.device_no_reminder);
             result.success = false;
@@ -875,7 +875,7 @@ public final class ResultParserUtils {
     public static AlertResult parseCloseAlarmResult(List<AlarmBuilder> alarms) {
         Resources resources = VAApplication.getContext().getResources();
         AlertResult result = new AlertResult();
-        if (aq.isEmpty(alarms)) {
+        if (ObjectUtils.isEmpty(alarms)) {
             Logger2.d(LOG_TAG, "parseCloseAlarmResult: alarm is empty.");
             result.message = resources.getString(R.string.device_no_alarm);
             result.success = false;
@@ -916,7 +916,7 @@ public final class ResultParserUtils {
     public static AlertResult parseDeleteReminderResult(List<RemindBuilder> reminders) {
         Resources resources = VAApplication.getContext().getResources();
         AlertResult result = new AlertResult();
-        if (aq.isEmpty(reminders)) {
+        if (ObjectUtils.isEmpty(reminders)) {
             Logger2.d(LOG_TAG, "parseDeleteReminderResult: reminder is empty.");
             result.message = resources.getString(R.string.device_no_reminder);
             result.success = false;

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.ai.operations.bean;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -21,7 +21,7 @@ public class IntentInfo {
     private String type;
     private String params;
 
-    public static IntentInfo parse(com.xiaomi.util.Optional<Template.AndroidIntent> optional) {
+    public static IntentInfo parse(com.xiaomi.common.Optional<Template.AndroidIntent> optional) {
         Template.AndroidIntent intent = UrlUtils.optionalGet(optional);
         if (intent == null) {
             return null;
@@ -46,7 +46,7 @@ public class IntentInfo {
     }
 
     public List<Instruction<?>> getInstructionList() {
-        if (bi.isEmpty(params)) {
+        if (StringUtils.isEmpty(params)) {
             return null;
         }
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.xiaomi.util.Optional;
+import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.Launcher;
 import com.xiaomi.ai.api.Nlp;
 import com.xiaomi.ai.api.Template;
@@ -91,7 +91,7 @@ public final class LaunchAppInfo implements JsonSerialiable {
             return false;
         }
         String uri = mIntent.getUri();
-        if (bi.isEmpty(uri)) {
+        if (StringUtils.isEmpty(uri)) {
             return false;
         }
 
@@ -116,7 +116,7 @@ public final class LaunchAppInfo implements JsonSerialiable {
 
         if (TYPE_ACTIVITY.equalsIgnoreCase(type)) {
             // 不是历史记录且带有指令时，走simulate逻辑
-            if (!mFromHistory && !t.isEmpty(instructions)) {
+            if (!mFromHistory && !CollectionUtils.isEmpty(instructions)) {
                 ConversationManager.getInstance().startSimulateAsync(instructions);
                 return;
             }
@@ -270,7 +270,7 @@ public final class LaunchAppInfo implements JsonSerialiable {
         Nlp.InvokeNlpRequest nextRequest = UrlUtils.optionalGet(launcher.getNextRequest());
         if (nextRequest != null) {
             String query = nextRequest.getQuery();
-            if (!bi.isEmpty(query)) {
+            if (!StringUtils.isEmpty(query)) {
                 if (launchAppInfo == null) {
                     launchAppInfo = new LaunchAppInfo();
                 }
@@ -293,7 +293,7 @@ public final class LaunchAppInfo implements JsonSerialiable {
     }
 
     public List<Instruction<?>> getInstructionList() {
-        if (bi.isEmpty(mInstructionList)) {
+        if (StringUtils.isEmpty(mInstructionList)) {
             return null;
         }
         try {
@@ -316,7 +316,7 @@ public final class LaunchAppInfo implements JsonSerialiable {
             return null;
         }
         String sUri = mIntent.getUri();
-        if (bi.isEmpty(sUri)) {
+        if (StringUtils.isEmpty(sUri)) {
             return null;
         }
         Uri uri = Uri.parse(sUri);
@@ -345,10 +345,10 @@ public final class LaunchAppInfo implements JsonSerialiable {
         } else if (mUrl != null) {
             Logger2.logDebug(TAG, "launch with url");
             launchWithUrl(mUrl, fromVoice);
-        } else if (!bi.isEmpty(mNextQuery)) {
+        } else if (!StringUtils.isEmpty(mNextQuery)) {
             ConversationManager.getInstance().startNlpRequest(
                 mNextQuery, true, "next_query");
-        } else if (!mFromHistory && t.isNotEmpty(instructions)) {
+        } else if (!mFromHistory && CollectionUtils.isNotEmpty(instructions)) {
             ConversationManager.getInstance().startSimulateAsync(instructions);
         }
     }

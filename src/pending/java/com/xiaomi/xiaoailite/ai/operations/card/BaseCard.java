@@ -27,7 +27,7 @@ import com.xiaomi.xiaoailite.ui.widget.CardRootView;
 import com.xiaomi.xiaoailite.ui.widget.CustomActionTextView;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import e.cj;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -178,7 +178,7 @@ public abstract class BaseCard {
      * sharing. This keeps the share from overlapping an active dialogue. The click report uses
      * dialogId, which may be null.
      */
-    private void startShare(BaseCardLayout layout, boolean onlyImage, boolean isStartOnResult, cj v) {
+    private void startShare(BaseCardLayout layout, boolean onlyImage, boolean isStartOnResult, Unit v) {
         if (!FloatManager.getInstance().isVoiceBarIdle()) {
             //已经在唤醒、识别、搜索、应答阶段的，执行重置
             AIRequestController.getInstance().stopCurrentRequest();

@@ -17,7 +17,7 @@ import com.xiaomi.xiaoailite.widgets.permission.MagicPermissionUtils;
 import java.util.Arrays;
 import java.util.List;
 
-@e.ah(bv = {1, 0, 3}, d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B#\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005\u0012\u0006\u0010\u0007\u001a\u00020\u0006\u00a2\u0006\u0002\u0010\bJ\b\u0010\t\u001a\u00020\nH\u0002J\b\u0010\u000b\u001a\u00020\fH\u0014R\u000e\u0010\u0007\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\r", d2 = {"Lcom/xiaomi/xiaoailite/ai/operations/operation/ApplicationCheckAuthsOperation;",
+@kotlin.Metadata(bv = {1, 0, 3}, d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B#\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005\u0012\u0006\u0010\u0007\u001a\u00020\u0006\u00a2\u0006\u0002\u0010\bJ\b\u0010\t\u001a\u00020\nH\u0002J\b\u0010\u000b\u001a\u00020\fH\u0014R\u000e\u0010\u0007\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\r", d2 = {"Lcom/xiaomi/xiaoailite/ai/operations/operation/ApplicationCheckAuthsOperation;",
         "Lcom/xiaomi/xiaoailite/ai/operations/operation/BaseOperation;", "session",
         "Lcom/xiaomi/xiaoailite/ai/engine/SessionTransaction;", "instruction", "Lcom/xiaomi/ai/api/common/Instruction;",
         "Lcom/xiaomi/ai/api/Application$CheckAuths;", "payload",
@@ -52,13 +52,13 @@ public final class ApplicationCheckAuthsOperation extends BaseOperation {
         return BaseOperation.State.STATE_SUCCESS;
     }
 
-    @e.ah(bv = {1, 0, 3}, d1 = "\0\u001d\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010 \n\u0002\u0010\u000e\n\u0002\b\u0004*\u0001\0\b\n\u0018\u00002\u00020\u0001J$\u0010\u0002\u001a\u00020\u00032\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u00052\f\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\u0016J\u0016\u0010\b\u001a\u00020\u00032\f\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\u0016\u00a8\u0006\n", d2 = {"com/xiaomi/xiaoailite/ai/operations/operation/ApplicationCheckAuthsOperation$checkLocationPermission$1",
+    @kotlin.Metadata(bv = {1, 0, 3}, d1 = "\0\u001d\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010 \n\u0002\u0010\u000e\n\u0002\b\u0004*\u0001\0\b\n\u0018\u00002\u00020\u0001J$\u0010\u0002\u001a\u00020\u00032\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u00052\f\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\u0016J\u0016\u0010\b\u001a\u00020\u00032\f\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\u0016\u00a8\u0006\n", d2 = {"com/xiaomi/xiaoailite/ai/operations/operation/ApplicationCheckAuthsOperation$checkLocationPermission$1",
             "Lcom/xiaomi/xiaoailite/widgets/permission/MagicPermissionUtils$PermissionListenAdapter;", "onDenied", "",
             "permissionsDeniedForever", "", "", "permissionsDenied", "onGranted", "permissionsGranted",
             "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
     public static final class PermissionCallback extends MagicPermissionUtils.PermissionListenAdapter {
 
-        @e.ah(bv = {1, 0, 3}, d1 = "\0\b\n\0\n\u0002\u0010\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
+        @kotlin.Metadata(bv = {1, 0, 3}, d1 = "\0\b\n\0\n\u0002\u0010\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "run"}, k = 3, mv = {1, 4, 1})
         static final class DeniedToastRunnable implements Runnable {
             public static final DeniedToastRunnable INSTANCE = new DeniedToastRunnable();
@@ -72,7 +72,7 @@ public final class ApplicationCheckAuthsOperation extends BaseOperation {
             }
         }
 
-        @e.ah(bv = {1, 0, 3}, d1 = "\0\b\n\0\n\u0002\u0010\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
+        @kotlin.Metadata(bv = {1, 0, 3}, d1 = "\0\b\n\0\n\u0002\u0010\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "run"}, k = 3, mv = {1, 4, 1})
         static final class GrantedToastRunnable implements Runnable {
             public static final GrantedToastRunnable INSTANCE = new GrantedToastRunnable();

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.ai.operations.device;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.Suggestion;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.ai.ConversationManager;
@@ -25,7 +25,7 @@ public class ContextSuggestionOperation extends BaseOperation {
         List<Suggestion.QuerySuggestion> suggestionList;
         // A missing payload or an empty list still sends the event, with null instead of a list,
         // so the show-suggest event is sent in both cases.
-        if (context != null && !aq.isEmpty(suggestionList = context.getSuggestions())) {
+        if (context != null && !ObjectUtils.isEmpty(suggestionList = context.getSuggestions())) {
             ConversationManager.getInstance().sendShowSuggestEvent(fromWhere, suggestionList);
         } else {
             ConversationManager.getInstance().sendShowSuggestEvent(fromWhere, null);

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.ai.operations.device;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import com.xiaomi.xiaoailite.ai.request.event.LinkHolder;
@@ -26,7 +26,7 @@ public class ExitMultipleTurnOperation extends BaseOperation {
      * posts nothing.
      */
     private void registerOperation() {
-        if (aq.isEmpty(instructions)) {
+        if (ObjectUtils.isEmpty(instructions)) {
             return;
         }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.ai.api.Launcher;
 import com.xiaomi.ai.api.SpeechSynthesizer;
 import com.xiaomi.ai.api.Template;
@@ -70,7 +70,7 @@ public class LaunchAppOperation extends BaseOperation {
      * text, chosen by whether a newer version exists.
      */
     private void registerOperation() {
-        String toastText = bi.getString(UpdateManager.getInstance().hasNewVersion()
+        String toastText = StringUtils.getString(UpdateManager.getInstance().hasNewVersion()
                 ? R.string.app_version_can_upgrade : R.string.app_version_is_newest);
         ToastCard toast = new ToastCard(toastText);
         Instruction<Template.Toast> ins = InstructionFactory.generateToastInstruction(dialogId, toastText, "", null);

@@ -11,7 +11,7 @@ import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import com.xiaomi.xiaoailite.ai.request2.NlpRequestParam;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * Nlp请求操作的Ops
@@ -38,7 +38,7 @@ public class NlpOperation extends BaseOperation {
                 return;
             }
             String payloadString = APIUtils.toJsonString(event.getPayload());
-            i_2 payloadJson = new i_2(payloadString);
+            JSONObject payloadJson = new JSONObject(payloadString);
             String nlpQuery = payloadJson.optString("query");
             if (TextUtils.isEmpty(nlpQuery)) return;
             NlpRequestParam nlpRequestParam = new NlpRequestParam.Builder()

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.SpeechSynthesizer;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.Instruction;
@@ -238,7 +238,7 @@ public class OperationManager {
                     // expired action is left in place and ignored.
                     if (pendingAction != null && pendingAction.isInValidDuration()) {
                         List<BaseOperation> baseOperations = pendingAction.getBaseOperations();
-                        if (aq.isNotEmpty(baseOperations)) {
+                        if (ObjectUtils.isNotEmpty(baseOperations)) {
                             // A null session and callback keep the current session and tracker, so
                             // the replayed operations report to them.
                             SessionRequest request = new SessionRequest(null, null, baseOperations);

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.Bluetooth;
 import com.xiaomi.ai.api.Sys;
@@ -191,7 +191,7 @@ public class SystemOperation extends BaseOperation {
     private void postLogoChange() {
         // The logo change is skipped when any instruction in the list is Dialog.ExitMultipleTurn,
         // compared case-insensitively.
-        if (aq.isNotEmpty(this.instructions)) {
+        if (ObjectUtils.isNotEmpty(this.instructions)) {
             for (Instruction instruction2 : this.instructions) {
                 if (instruction2 != null && "Dialog.ExitMultipleTurn".equalsIgnoreCase(instruction2.getFullName())) {
                     return;

@@ -2,19 +2,19 @@ package com.xiaomi.xiaoailite.ai.operations.payload;
 
 import com.xiaomi.ai.api.Nlp;
 
-import org.jsonlib.JSONObject2;
+import org.json.JSONObject;
 
 /**
  * Adds a JSON object to the auxiliary intention. It stays null until set.
  */
 public class JsAuxiliaryIntention extends Nlp.AuxiliaryIntention {
-    private JSONObject2 intentionJs;
+    private JSONObject intentionJs;
 
-    public JSONObject2 getIntentionJS() {
+    public JSONObject getIntentionJS() {
         return this.intentionJs;
     }
 
-    public void setIntentionJS(JSONObject2 intentionJs) {
+    public void setIntentionJS(JSONObject intentionJs) {
         this.intentionJs = intentionJs;
     }
 }

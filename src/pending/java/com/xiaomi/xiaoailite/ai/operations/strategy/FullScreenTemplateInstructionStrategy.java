@@ -2,8 +2,8 @@ package com.xiaomi.xiaoailite.ai.operations.strategy;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.common.Optional;
 import com.xiaomi.ai.api.FullScreenTemplate;
 import com.xiaomi.ai.api.common.Instruction;
@@ -86,7 +86,7 @@ public class FullScreenTemplateInstructionStrategy extends BaseStrategy implemen
         }
 
         List<FullScreenTemplate.Message> messages = dialog.getMessages();
-        if (aq.isEmpty(messages)) {
+        if (ObjectUtils.isEmpty(messages)) {
             Logger2.d(TAG, "Messages is null!");
             return;
         }
@@ -117,7 +117,7 @@ public class FullScreenTemplateInstructionStrategy extends BaseStrategy implemen
                     if (tts != null) {
                         String ttsText = UrlUtils.optionalGet(tts.getText());
                         String ttsAudioUrl = UrlUtils.optionalGet(tts.getUrl());
-                        if (!bi.isEmpty(ttsAudioUrl)) {
+                        if (!StringUtils.isEmpty(ttsAudioUrl)) {
                             Instruction audio = addAudioInstruction(avatar, ttsText, ttsAudioUrl, lastDependence);
                             // The chain advances to the returned instruction, which is the audio
                             // one, so the next message waits on the audio and not on the toast.

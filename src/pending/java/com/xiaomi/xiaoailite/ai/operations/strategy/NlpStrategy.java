@@ -49,7 +49,7 @@ import com.xiaomi.xiaoailite.model.SimCardSelectInfo;
 import com.xiaomi.xiaoailite.presenter.userinfo.PersonInfoCollectRecordManager;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -367,7 +367,7 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
      */
     private void solveWithEdgeNlu(Instruction instruction) {
         Context context = VAApplication.getContext();
-        i_2 jsAuxiliaryIntention = null;
+        JSONObject jsAuxiliaryIntention = null;
         FullEdgeRequestEnv requestEnv = null;
         List<Instruction> instructionList = null;
         InstructionPayload payload = (InstructionPayload) instruction.getPayload();

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
 import com.xiaomi.xiaoailite.ai.operations.card.PlaceholderCard;
@@ -62,7 +62,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             BaseCard card = cardList.get(i);
             // only the most recent query card is checked
             if (card.getType() == 2) {
-                if (bi.equals(queryCardDialogId, card.getDialogId())) {
+                if (StringUtils.equals(queryCardDialogId, card.getDialogId())) {
                     queryCardPos = i;
                 }
                 break;

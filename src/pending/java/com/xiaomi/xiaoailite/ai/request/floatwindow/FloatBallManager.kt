@@ -16,7 +16,7 @@ import com.xiaomi.xiaoailite.utils.ListUtils
 import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager
 import com.xiaomi.xiaoailite.utils.log.Logger2
-import io.a.ab
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -160,7 +160,7 @@ class FloatBallManager {
         // present.
         if (mDisposable == null && isAutoHide()) {
             // Polls immediately, then every 2 seconds, on the IO pool.
-            mDisposable = ab.interval(
+            mDisposable = Observable.interval(
                 0,
                 2, TimeUnit.SECONDS
             ).subscribeOn(

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.ai.request.quickfunction
 
 import android.net.Uri
 import com.blankj.utilcode.util.CollectionUtils
-import com.blankj.utilcode.util.bi
+import com.blankj.utilcode.util.StringUtils
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.ai.ConversationManager
 import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager
@@ -124,7 +124,7 @@ class QueryShortcutManager {
         if (item == null) return
 
         val uriString = item.uri
-        if (bi.isEmpty(uriString)) {
+        if (StringUtils.isEmpty(uriString)) {
             ConversationManager.getInstance().startNlpRequest(item.query, false, "query_shortcut")
         } else {
             ConversationManager.getInstance().stopRequest()

@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.blankj.utilcode.util.aq
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager
 import com.xiaomi.xiaoailite.ai.template.AttachmentFeedbackInfo
@@ -139,7 +139,7 @@ class FeedbackLayout @JvmOverloads constructor(
      */
     private fun showDislikeReasonDialog(reasons: List<String>?) {
         // With null or empty reasons no panel is shown and the 5160 exposure event is skipped.
-        if (aq.isEmpty(reasons)) {
+        if (ObjectUtils.isEmpty(reasons)) {
             return
         }
 
@@ -214,7 +214,7 @@ class FeedbackLayout @JvmOverloads constructor(
     fun setDarkMode(darkMode: Boolean) {
         // Passing false does nothing, so colours already set for dark mode are not reverted.
         if (darkMode) {
-            val col = u.getColor(R.color.white_70)
+            val col = ColorUtils.getColor(R.color.white_70)
             promptView?.setTextColor(col)
             likeView?.setTextColor(col)
             likeIconView?.setImageResource(R.drawable.icon_like_light)

@@ -14,9 +14,9 @@ import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import e.ah;
-import e.l.b.ak;
-import e.l.b.w;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -130,7 +130,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
 
     @Override
     protected void onDraw(Canvas canvas) {
-        ak.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         canvas.drawColor(this.bottomColor);
         canvas.getClipBounds(this.bound);
@@ -186,12 +186,12 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
         setVisibility(i);
     }
 
-    @ah(bv = {1, 0, 3}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", d2 = {"Lcom/xiaomi/xiaoailite/ai/request/widget/FloatDimLayout$Companion;", "", "()V", "TAG", "", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
+    @Metadata(bv = {1, 0, 3}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", d2 = {"Lcom/xiaomi/xiaoailite/ai/request/widget/FloatDimLayout$Companion;", "", "()V", "TAG", "", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(w wVar) {
+        public Companion(DefaultConstructorMarker wVar) {
             this();
         }
     }
@@ -211,7 +211,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
         this.viewStateController = new ViewStateController((ViewStateController.Callback) this);
     }
 
-    public FloatDimLayout(Context context, AttributeSet attributeSet, int i, int i2, w wVar) {
+    public FloatDimLayout(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker wVar) {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 }

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.widgets.wrapper.TextViewWrapper;
 
-import e.l.b.w;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -85,7 +85,7 @@ public final class FloatToastView extends TextViewWrapper implements ViewStateCo
      */
     public final void show(String text, long duration) {
         CharSequence sequence = (CharSequence) text;
-        if (!bi.isEmpty(sequence)) {
+        if (!StringUtils.isEmpty(sequence)) {
             setText(sequence);
             mViewStateController.show(300L, null);
             Runnable runnable = this.mHideRunnable;
@@ -125,7 +125,7 @@ public final class FloatToastView extends TextViewWrapper implements ViewStateCo
         this.mViewStateController = new ViewStateController((ViewStateController.Callback) this);
     }
 
-    public FloatToastView(Context context, AttributeSet attributeSet, int i, int i2, w wVar) {
+    public FloatToastView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker wVar) {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 }

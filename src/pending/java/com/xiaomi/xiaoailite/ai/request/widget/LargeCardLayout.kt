@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.CollectionUtils
 import com.xiaomi.ai.api.Suggestion
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
@@ -203,7 +203,7 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         mQueryTextView?.text = query
         mToastTextView?.text = toast
         // A null list and an empty list both hide the suggestions.
-        if (t.isEmpty(suggests)) {
+        if (CollectionUtils.isEmpty(suggests)) {
             mSuggestView?.visibility = View.GONE
         } else {
             mSuggestView?.visibility = View.VISIBLE

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.ai.template.devicelist;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.xiaoailite.ai.operations.bean.LaunchAppInfo;
 import com.xiaomi.xiaoailite.ai.template.common.BaseEntity;
@@ -100,7 +100,7 @@ public class DeviceListInfo extends BaseEntity {
         Template.Image skillIcon = UrlUtils.optionalGet(deviceList.getSkillIcon());
         if (skillIcon != null) {
             List<Template.ImageSource> sources = skillIcon.getSources();
-            if (!aq.isEmpty(sources) && sources.get(0) != null) {
+            if (!ObjectUtils.isEmpty(sources) && sources.get(0) != null) {
                 deviceListInfo.setSkillIconUrl(sources.get(0).getUrl());
             }
             deviceListInfo.setSkillIconDes(skillIcon.getDescription());
@@ -108,7 +108,7 @@ public class DeviceListInfo extends BaseEntity {
         List<Template.DeviceItem> deviceItems = deviceList.getItems();
         // When there are no device items, the initial empty list is left in place rather than
         // replaced.
-        if (!aq.isEmpty(deviceItems)) {
+        if (!ObjectUtils.isEmpty(deviceItems)) {
             ArrayList<DeviceItemInfo> tmp = new ArrayList<>();
             // Every source item produces one entry, even when all of its optional parts are
             // absent, so counts and positions line up with the source.
@@ -120,9 +120,9 @@ public class DeviceListInfo extends BaseEntity {
                     info.setSubTitle(title.getSubTitle());
                 }
                 List<Template.Image> images = UrlUtils.optionalGet(deviceItem.getImages());
-                if (!aq.isEmpty(images)) {
+                if (!ObjectUtils.isEmpty(images)) {
                     Template.Image image = images.get(0);
-                    if (!aq.isEmpty(image.getSources())) {
+                    if (!ObjectUtils.isEmpty(image.getSources())) {
                         info.setImageUrl(image.getSources().get(0).getUrl());
                     }
                 }

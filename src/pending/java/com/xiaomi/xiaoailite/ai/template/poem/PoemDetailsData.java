@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.ai.template.poem;
 
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.ai.api.FullScreenTemplate;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.APIUtils;
@@ -123,7 +123,7 @@ public class PoemDetailsData extends BaseEntity {
         // 设置标签
         List<PoemTag> poemTags = new ArrayList<>();
         List<FullScreenTemplate.PoemTag> resTags = UrlUtils.optionalGet(poemData.getTags());
-        if (t.isNotEmpty(resTags)) {
+        if (CollectionUtils.isNotEmpty(resTags)) {
             for (FullScreenTemplate.PoemTag tag : resTags) {
                 poemTags.add(PoemTag.parse(tag));
             }
@@ -135,7 +135,7 @@ public class PoemDetailsData extends BaseEntity {
                 poemData.getFullText());
         // Returning here skips the text, words, annotations, meaning, appreciation, dialog id and
         // audio parameters.
-        if (t.isEmpty(paragraphs)) {
+        if (CollectionUtils.isEmpty(paragraphs)) {
             return info;
         }
         // 构建标注、注释、拼音的数据
@@ -149,7 +149,7 @@ public class PoemDetailsData extends BaseEntity {
             }
             // 句子
             List<FullScreenTemplate.PoemSentence> sentences = paragraph.getSentences();
-            if (t.isEmpty(sentences)) {
+            if (CollectionUtils.isEmpty(sentences)) {
                 continue;
             }
             for (FullScreenTemplate.PoemSentence sentence : sentences) {
@@ -158,7 +158,7 @@ public class PoemDetailsData extends BaseEntity {
                 boolean isLastSentence = sentences.indexOf(sentence) == sentences.size() - 1;
                 // 设置文本
                 String sentenceText = UrlUtils.optionalGet(sentence.getText());
-                if (!bi.isEmpty(sentenceText)) {
+                if (!StringUtils.isEmpty(sentenceText)) {
                     textBuilder.append(sentenceText);
                     // The newline is added only when the last sentence has text. An empty last
                     // sentence leaves the paragraph unterminated.
@@ -169,7 +169,7 @@ public class PoemDetailsData extends BaseEntity {
                 // 设置每个字
                 List<FullScreenTemplate.PoemWord> words = sentence.getGridList();
                 List<PoemWord> sentenceWordList = new ArrayList<>();
-                if (t.isNotEmpty(words)) {
+                if (CollectionUtils.isNotEmpty(words)) {
                     for (FullScreenTemplate.PoemWord word : words) {
                         boolean isLastWord = words.indexOf(word) == words.size() - 1;
                         // Only the final word of a paragraph's last sentence is flagged as last.
@@ -179,7 +179,7 @@ public class PoemDetailsData extends BaseEntity {
                 // 设置标注
                 List<FullScreenTemplate.PoemAnnotate> annotates = UrlUtils.optionalGet(
                         sentence.getAnnotateList());
-                if (t.isNotEmpty(annotates)) {
+                if (CollectionUtils.isNotEmpty(annotates)) {
                     for (FullScreenTemplate.PoemAnnotate annotate : annotates) {
                         int pos = annotate.getPos();
                         int sourceSize = annotate.getSourceSize();
@@ -225,7 +225,7 @@ public class PoemDetailsData extends BaseEntity {
         info.setPoemAnnotationList(annotationList);
         info.setPoemWordList(wordList);
         // 如果没有拼音就设置为不显示
-        if (t.isEmpty(wordList)) {
+        if (CollectionUtils.isEmpty(wordList)) {
             info.setShowPinyin(false);
         }
         FullScreenTemplate.PoemMeaning poemMeaning = UrlUtils.optionalGet(poemData.getPoemMeaning());
@@ -396,6 +396,6 @@ public class PoemDetailsData extends BaseEntity {
      * Depends only on the word list, not on the show-pinyin flag.
      */
     public boolean supportPinyin() {
-        return t.isNotEmpty(mPoemWordList);
+        return CollectionUtils.isNotEmpty(mPoemWordList);
     }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.ai.template.poem;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.AudioPlayer;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.Instruction;
@@ -34,7 +34,7 @@ public class PoemListData extends BaseEntity {
         // Set before the item check so that every item receives the same dialog id.
         data.mDialogId = UrlUtils.optionalGet(playInfoInstruction.getDialogId(), "");
         List<Template.PlayInfoItem> infoItems = playInfo.getItems();
-        if (aq.isEmpty(infoItems)) {
+        if (ObjectUtils.isEmpty(infoItems)) {
             return data;
         }
         data.mItems = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.ai.template.poem;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.ai.api.FullScreenTemplate;
 import com.xiaomi.xiaoailite.application.utils.UrlUtils;
 
@@ -121,7 +121,7 @@ public class PoemWord  {
             return poemWord;
         }
         String pinyin = UrlUtils.optionalGet(data.getPinyin());
-        if (!bi.isEmpty(pinyin)) {
+        if (!StringUtils.isEmpty(pinyin)) {
             poemWord.setPinyin(pinyin);
         }
         poemWord.setWord(data.getWord());

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.ai.template.tingting;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.AudioPlayer;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.Instruction;
@@ -47,7 +47,7 @@ public class TingTingListData extends BaseEntity {
         // Read before the items check, so a payload without items still keeps its dialog id.
         tingTingListData.mDialogId = UrlUtils.optionalGet(playInfoInstruction.getDialogId(),"");
         List<Template.PlayInfoItem> items = playInfo.getItems();
-        if (aq.isEmpty(items)) {
+        if (ObjectUtils.isEmpty(items)) {
             // Returning here also skips the skill icon and name below.
             return tingTingListData;
         }

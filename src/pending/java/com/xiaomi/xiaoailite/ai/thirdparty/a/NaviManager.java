@@ -5,8 +5,8 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.b.a.dataservice.command.c_2;
 import com.b.a.a.g.a_2;
 
-import org.e.g_2;
-import org.e.i_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NaviManager {
 
@@ -40,7 +40,7 @@ public class NaviManager {
             @Override
             public void onProtocolMessageCallback(String message) {
                 try {
-                    i_2 jsonObject = new i_2(message);
+                    JSONObject jsonObject = new JSONObject(message);
                     if ("amap_available".equalsIgnoreCase(jsonObject.optString("function"))) {
                         if (jsonObject.optJSONObject("data") != null) {
                             // A missing status reads as -1 and matches neither branch. The status
@@ -53,7 +53,7 @@ public class NaviManager {
                             }
                         }
                     }
-                } catch (g_2 e) {
+                } catch (JSONException e) {
                     Logger2.e(TAG, "onProtocolMessageCallback json error", e);
                 }
             }

@@ -22,8 +22,8 @@ import com.xiaomi.xiaoailite.ai.thirdparty.music.rsa.EncryptUtils;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.e_2;
-import io.a.g_2;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -262,11 +262,11 @@ final class QQMusicApiManager {
      * on total bind failure. The bind loop sleeps on the subscribing thread, up to about one
      * second in all.
      */
-    io.a.c_2 connect(final Context context) {
+    io.reactivex.Completable connect(final Context context) {
 
-        return io.a.c_2.create(new g_2() {
+        return io.reactivex.Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(e_2 emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 if (isApiConnected()) {
                     emitter.onComplete();
                     return;
@@ -484,7 +484,7 @@ final class QQMusicApiManager {
         private static final long callbackTimeoutMs = 10 * 1000L;
 
         private boolean verifyHandled;
-        private e_2 emitter;
+        private CompletableEmitter emitter;
         private final Context context;
         /**
          * With no broadcast in time, this falls back to the same hi re-check as a success
@@ -498,7 +498,7 @@ final class QQMusicApiManager {
             }
         };
 
-        private QQMusicServiceConnection(Context context, e_2 emitter) {
+        private QQMusicServiceConnection(Context context, CompletableEmitter emitter) {
             this.context = context;
         }
 
@@ -611,7 +611,7 @@ final class QQMusicApiManager {
          * event; disposed emitters are skipped.
          */
         private void completeEmitter() {
-            e_2 emitter = this.emitter;
+            CompletableEmitter emitter = this.emitter;
             if (emitter != null) {
                 this.emitter = null;
                 if (!emitter.isDisposed()) {
@@ -621,7 +621,7 @@ final class QQMusicApiManager {
         }
 
         private void failEmitter() {
-            e_2 emitter = this.emitter;
+            CompletableEmitter emitter = this.emitter;
             if (emitter != null) {
                 this.emitter = null;
                 if (!emitter.isDisposed()) {

@@ -9,8 +9,8 @@ import android.util.SparseArray;
 import androidx.collection.ArrayMap;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.tencent.qqmusic.third.api.contract.Data;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApiEventListener;
 import com.xiaomi.ai.api.Template;
@@ -457,7 +457,7 @@ public final class QQMusicPlayer {
      */
     public boolean isVip(String id) {
         boolean isVip = false;
-        if (bi.isEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             return false;
         }
         Boolean value = vipMap.get(id);
@@ -823,7 +823,7 @@ public final class QQMusicPlayer {
             return;
         }
         ArrayList<String> ids = extractIds(items);
-        int size = t.size(ids);
+        int size = CollectionUtils.size(ids);
         Logger2.logDebug(TAG, "syncFavoriteState: ids.size() = " + size);
         if (size > 0) {
             qqMusicApi.isFavourite(ids, new SyncFavoriteStateCallback(ids));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.AIRequestController;
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
@@ -18,10 +18,10 @@ import com.xiaomi.xiaoailite.application.player.MagicExoPlayer;
 import com.xiaomi.xiaoailite.application.player.PlayerCallback;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.a.b.a_2;
-import io.a.c.c_2;
-import io.a.f.g_2;
-import io.a.o.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class TingTingPlayer {
      * Events for registerPlayEvent subscribers: code 1 after stop or error, 2 when playback
      * starts, 3 after an item is removed.
      */
-    private final e_2<MediaEvents.StateChangeEvent> playEventSubject = e_2.create();
+    private final PublishSubject<MediaEvents.StateChangeEvent> playEventSubject = PublishSubject.create();
 
     private final PlayerCallback playerListener =
             new PlayerCallback() {
@@ -109,7 +109,7 @@ public class TingTingPlayer {
         synchronized (lock) {
             // Local copy keeps the empty check and get on the same list reference.
             final List<TingTingItem> items = this.items;
-            if (aq.isEmpty(items)) {
+            if (ObjectUtils.isEmpty(items)) {
                 Logger2.w(TAG, "startPlay: items is empty");
                 return;
             }
@@ -176,7 +176,7 @@ public class TingTingPlayer {
         synchronized (lock) {
             final List<TingTingItem> items = this.items;
             int currentIndex = this.currentIndex;
-            if (aq.isEmpty(items)) {
+            if (ObjectUtils.isEmpty(items)) {
                 return null;
             }
 
@@ -213,7 +213,7 @@ public class TingTingPlayer {
             List<TingTingItem> items = this.items;
             int currentIndex = this.currentIndex;
 
-            if (aq.isEmpty(items)) {
+            if (ObjectUtils.isEmpty(items)) {
                 return;
             }
 
@@ -240,7 +240,7 @@ public class TingTingPlayer {
             List<TingTingItem> items = this.items;
             int currentIndex = this.currentIndex;
 
-            if (aq.isEmpty(items)) {
+            if (ObjectUtils.isEmpty(items)) {
                 return;
             }
 
@@ -266,7 +266,7 @@ public class TingTingPlayer {
     public void playSpecifyItem(TingTingItem item) {
         synchronized (lock) {
             List<TingTingItem> items = this.items;
-            if (item == null || aq.isEmpty(items)) {
+            if (item == null || ObjectUtils.isEmpty(items)) {
                 return;
             }
 
@@ -285,14 +285,14 @@ public class TingTingPlayer {
         playItemAt(item, 0);
     }
 
-    public c_2 registerPlayEvent(g_2<MediaEvents.StateChangeEvent> subscriber) {
-        return playEventSubject.observeOn(a_2.mainThread()).subscribe(subscriber);
+    public Disposable registerPlayEvent(Consumer<MediaEvents.StateChangeEvent> subscriber) {
+        return playEventSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void removeSpecifyItem(TingTingItem item) {
         synchronized (lock) {
             List<TingTingItem> items = this.items;
-            if (item == null || aq.isEmpty(items)) {
+            if (item == null || ObjectUtils.isEmpty(items)) {
                 return;
             }
 

@@ -20,9 +20,9 @@ import com.ximalaya.ting.android.host.service.xmcontrolapi.IXmPlayStatusChangeCa
 import com.ximalaya.ting.android.host.service.xmcontrolapi.Song;
 import com.ximalaya.ting.android.host.service.xmcontrolapi.XmCmdOpen;
 
-import io.a.c_2;
-import io.a.e_2;
-import io.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ final class XimalayaApiManager implements ServiceConnection {
     private final IXmPlayStatusChangeCallBack.Stub playStatusCallback;
     private final IXmEventChangCallBack.Stub eventCallback;
     private Context context;
-    private e_2 emitter;
+    private CompletableEmitter emitter;
     private IXmControlApi api;
 
     XimalayaApiManager(IXmPlayStatusChangeCallBack.Stub playStatusCallback, IXmEventChangCallBack.Stub eventCallback) {
@@ -239,12 +239,12 @@ final class XimalayaApiManager implements ServiceConnection {
      * Success on the second attempt takes 1000 + 5000 = 6 s. Success on the first attempt adds no
      * wait.
      */
-    c_2 connect(final Context context) {
+    Completable connect(final Context context) {
         this.context = context.getApplicationContext();
 
-        return c_2.create(new g_2() {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(e_2 emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 Logger2.logDebug(TAG, "init");
 
                 // Already bound: completes right away without starting or binding again.

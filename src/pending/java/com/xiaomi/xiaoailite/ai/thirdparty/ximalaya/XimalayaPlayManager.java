@@ -21,10 +21,10 @@ import com.ximalaya.ting.android.host.service.xmcontrolapi.IXmEventChangCallBack
 import com.ximalaya.ting.android.host.service.xmcontrolapi.IXmPlayStatusChangeCallBack;
 import com.ximalaya.ting.android.host.service.xmcontrolapi.Song;
 
-import io.a.c_2;
-import io.a.e_2;
-import io.a.f_2;
-import io.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +74,10 @@ public final class XimalayaPlayManager {
     private XimalayaPlayManager() {
     }
 
-    private static c_2 applySchedulers(c_2 observable) {
+    private static Completable applySchedulers(Completable observable) {
         return observable
-                .subscribeOn(io.a.n.b_2.single())
-                .observeOn(io.a.a.b.a_2.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static XimalayaPlayManager getInstance() {
@@ -93,7 +93,7 @@ public final class XimalayaPlayManager {
      * Going offline is reported as an error before the id is checked, so a bad id with no network
      * still fails.
      */
-    private void unfavorite(long songId, e_2 emitter) {
+    private void unfavorite(long songId, CompletableEmitter emitter) {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
             if (songId != -1) {
                 api.removeFavourite(songId, new FavoriteCallback(emitter));
@@ -155,7 +155,7 @@ public final class XimalayaPlayManager {
         api.requestSongList(new SongListCallback());
     }
 
-    private void favorite(long songId, e_2 emitter) {
+    private void favorite(long songId, CompletableEmitter emitter) {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
             if (songId != -1) {
                 api.addToFavourite(songId, new FavoriteCallback(emitter));
@@ -167,9 +167,9 @@ public final class XimalayaPlayManager {
         }
     }
 
-    public void addFavorite(String trackId, f_2 observer) {
+    public void addFavorite(String trackId, CompletableObserver observer) {
         long songId = parseSongId(trackId);
-        applySchedulers(c_2.create(emitter -> favorite(songId, emitter)))
+        applySchedulers(Completable.create(emitter -> favorite(songId, emitter)))
                 .subscribe(observer);
     }
 
@@ -264,12 +264,12 @@ public final class XimalayaPlayManager {
         api.play();
     }
 
-    public void playFavorites(f_2 observer) {
+    public void playFavorites(CompletableObserver observer) {
         // concatArray lets connect finish before the block is subscribed, so the mobile-play flag
         // and the request are only sent on a connected api.
-        applySchedulers(c_2.concatArray(api.connect(VAApplication.getContext()), c_2.create(new g_2() {
+        applySchedulers(Completable.concatArray(api.connect(VAApplication.getContext()), Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(e_2 emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 api.setMobilePlayEnable(true);
                 api.playLikeSound(new FavoritesCallback(emitter));
             }
@@ -277,10 +277,10 @@ public final class XimalayaPlayManager {
                 .subscribe(observer);
     }
 
-    public void playSongList(List<AudioPlayer.AudioItemV1> audios, f_2 observer) {
-        applySchedulers(c_2.concatArray(api.connect(VAApplication.getContext()), c_2.create(new g_2() {
+    public void playSongList(List<AudioPlayer.AudioItemV1> audios, CompletableObserver observer) {
+        applySchedulers(Completable.concatArray(api.connect(VAApplication.getContext()), Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(e_2 emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 api.setMobilePlayEnable(true);
                 api.playSongList(buildCpIdList(audios), new PlaySongListCallback());
                 // Completes as soon as the request is sent. The result only reaches
@@ -306,9 +306,9 @@ public final class XimalayaPlayManager {
         }
     }
 
-    public void removeFavorite(String trackId, f_2 observer) {
+    public void removeFavorite(String trackId, CompletableObserver observer) {
         long songId = parseSongId(trackId);
-        applySchedulers(c_2.create(emitter -> unfavorite(songId, emitter)))
+        applySchedulers(Completable.create(emitter -> unfavorite(songId, emitter)))
                 .subscribe(observer);
     }
 
@@ -486,9 +486,9 @@ public final class XimalayaPlayManager {
      * or completion.
      */
     private static final class FavoritesCallback extends XimalayaCallbackStub {
-        private final e_2 emitter;
+        private final CompletableEmitter emitter;
 
-        private FavoritesCallback(e_2 emitter) {
+        private FavoritesCallback(CompletableEmitter emitter) {
             this.emitter = emitter;
         }
 
@@ -509,9 +509,9 @@ public final class XimalayaPlayManager {
     }
 
     private final class FavoriteCallback extends XimalayaCallbackStub {
-        private final e_2 emitter;
+        private final CompletableEmitter emitter;
 
-        private FavoriteCallback(e_2 emitter) {
+        private FavoriteCallback(CompletableEmitter emitter) {
             this.emitter = emitter;
         }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.util.ImageLoader;
 import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
@@ -40,8 +40,8 @@ public class ActiveDeviceConnectDialog extends ActivityDialogController<Activity
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
-            params.width = v.dp2px(312.0F);
-            params.height = v.dp2px(300.0F);
+            params.width = ConvertUtils.dp2px(312.0F);
+            params.height = ConvertUtils.dp2px(300.0F);
             window.setBackgroundDrawableResource(R.drawable.bg_translation_bluetooth_connect_dialog);
             // Edits to the attributes take effect only once they are set back on the window.
             window.setAttributes(params);

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.beans.event.BaseBluetoothEvent;
@@ -86,7 +86,7 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
      * with the same state posts nothing.
      */
     private void handleConnectionList(ArrayList<XmBluetoothDeviceInfo> list) {
-        boolean isF2FL = aq.isNotEmpty(list) && isSupported(list.get(0));
+        boolean isF2FL = ObjectUtils.isNotEmpty(list) && isSupported(list.get(0));
         if (isF2FL) {
             XmBluetoothDeviceInfo device = list.get(0);
             if (device.equals(currentDevice)) {
@@ -108,7 +108,7 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
      * isSupported stays false for every device.
      */
     private void handleNetConfig(List<NetJsonConfig> netJsonConfigs) {
-        if (aq.isNotEmpty(netJsonConfigs)) {
+        if (ObjectUtils.isNotEmpty(netJsonConfigs)) {
             NetJsonConfig netJsonConfig = netJsonConfigs.get(0);
             supportBeans = netJsonConfig.getDeviceSupportFace2FaceBeans();
             XmBluetoothDeviceInfo zh = faceManager.getFirstDevice();
@@ -132,7 +132,7 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
      * device, an empty bean list or an inactive device always fails.
      */
     private boolean isSupported(XmBluetoothDeviceInfo deviceInfo) {
-        if (deviceInfo != null && !aq.isEmpty(supportBeans) && deviceInfo.isActive()) {
+        if (deviceInfo != null && !ObjectUtils.isEmpty(supportBeans) && deviceInfo.isActive()) {
             for (DeviceSupportFaca2FaceBean face2faceBean : supportBeans) {
                 if (TextUtils.equals(face2faceBean.getVidpid(), deviceInfo.getVidPid().toLowerCase()) &&
                         face2faceBean.getDeviceVersion() <= deviceInfo.getGetTargetInfoResponse().getVersionCode()) {

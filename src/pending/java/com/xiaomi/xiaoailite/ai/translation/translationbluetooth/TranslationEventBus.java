@@ -10,7 +10,7 @@ import io.reactivex.Observable;
  */
 public class TranslationEventBus {
 
-    private io.a.o.e_2<TranslationMode> subject = io.a.o.e_2.create();
+    private io.reactivex.subjects.PublishSubject<TranslationMode> subject = io.reactivex.subjects.PublishSubject.create();
 
     private TranslationEventBus() {
     }

@@ -24,7 +24,7 @@ class TtsEngine {
 
     private static final String TAG = "TtsTextToPcmData";
 
-    private io.a.o.e_2<PlayerSourceHolder> playEvents = io.a.o.e_2.create();
+    private io.reactivex.subjects.PublishSubject<PlayerSourceHolder> playEvents = io.reactivex.subjects.PublishSubject.create();
 
     private Engine2 ttsEngine;
 

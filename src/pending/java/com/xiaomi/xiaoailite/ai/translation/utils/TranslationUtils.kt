@@ -5,7 +5,7 @@ import com.xiaomi.xiaoailite.ai.AIRequestController
 import com.xiaomi.xiaoailite.ai.operations.alert.InstructionUtils
 import com.xiaomi.xiaoailite.ai.request2.NlpRequestParam
 import com.xiaomi.xiaoailite.ai.translation.extra.ExtraTranslationChat
-import org.e.i_2
+import org.json.JSONObject
 
 class TranslationUtils {
     companion object {
@@ -13,7 +13,7 @@ class TranslationUtils {
 
         @JvmStatic
         fun getExtraTranslationChat(jsonStr: String): ExtraTranslationChat {
-            val jsonObject2 = i_2(jsonStr)
+            val jsonObject2 = JSONObject(jsonStr)
             val srcLanguage = jsonObject2.optString("src_language")
             val srcText = jsonObject2.optString("src_text")
             val destLanguage = jsonObject2.optString("dest_language")

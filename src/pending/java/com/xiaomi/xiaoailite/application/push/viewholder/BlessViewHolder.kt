@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.bd
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.s
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.application.e.ClipboardUtils
@@ -84,7 +84,7 @@ class BlessViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                 festivalDetail.text = festivalCard.subTitle
                 festivalDetail.setTextColor(ColorParser.parseRGBA(festivalCard.subTitleColor))
                 ImageLoader.with(context).load(festivalCard.icon)
-                    .override(bd.dp2px(100.7f), bd.dp2px(83.3f))
+                    .override(SizeUtils.dp2px(100.7f), SizeUtils.dp2px(83.3f))
                     .into(festivalIcon)
                 festivalLayout.setBgColor(ColorParser.parseRGBA(festivalCard.bgColor))
             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.graphics.drawable.GradientDrawable
 
-import com.blankj.utilcode.util.bd
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.s
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.application.push.helper.AccountManager
@@ -116,8 +116,8 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                             // The title takes half the screen width, for example 540 px on a 1080
                             // px display.
                             width = (screenWidth * 0.5f).toInt()
-                            topMargin = bd.dp2px(18.3f)
-                            bottomMargin = bd.dp2px(16.7f)
+                            topMargin = SizeUtils.dp2px(18.3f)
+                            bottomMargin = SizeUtils.dp2px(16.7f)
                             // When buttons are present, the title sits at the top with fixed
                             // margins and the buttons go below it.
                             removeRule(RelativeLayout.CENTER_VERTICAL)
@@ -140,7 +140,7 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
 
                     ImageLoader.with(context)
                         .load(card.icon)
-                        .override(bd.dp2px(153.3f), bd.dp2px(126.7f))
+                        .override(SizeUtils.dp2px(153.3f), SizeUtils.dp2px(126.7f))
                         .into(festivalIcon)
                 }
             }

@@ -131,7 +131,7 @@ public class DocumentOcrHelper {
 
         String content = jsonObject.toString();
         byte[] bytes = GZipUtils.compress(content);
-        if (com.blankj.utilcode.util.e_2.isEmpty(bytes)) {
+        if (com.blankj.utilcode.util.ArrayUtils.isEmpty(bytes)) {
             Logger2.w(TAG, "postDocumentOCR: bytes is empty");
             return;
         }

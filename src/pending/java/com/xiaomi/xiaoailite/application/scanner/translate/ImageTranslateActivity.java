@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.jaeger.library.StatusBarUtil;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -310,7 +310,7 @@ public class ImageTranslateActivity extends BaseActivity implements View.OnClick
                 Logger2.w(TAG, "doSave: bitmap is recycled");
                 return;
             }
-            byte[] bytes = v.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
+            byte[] bytes = ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
             if (bytes == null || bytes.length == 0) {
                 Logger2.w(TAG, "doSave: bytes is null");
                 return;

@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.application.statistic.event;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.util.DeviceInfoUtils2;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.statistic.AppErrorKey;
@@ -104,7 +104,7 @@ public final class StatTracker {
      * A null event or an empty key is ignored. A null params leaves out the param key.
      */
     public static <T extends AppErrorKey> void traceAppUnlikelyHappen(T unlikelyEvent, String params) {
-        boolean isEmptyUnlikelyEvent = unlikelyEvent == null || bi.isEmpty(unlikelyEvent.getKey());
+        boolean isEmptyUnlikelyEvent = unlikelyEvent == null || StringUtils.isEmpty(unlikelyEvent.getKey());
         if (isEmptyUnlikelyEvent) {
             return;
         }

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
-import com.blankj.utilcode.util.aq
-import com.blankj.utilcode.util.bi
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.StringUtils
 import com.xiaomi.bluetooth.functions.connect.ConnectionManager
 import com.xiaomi.bluetooth.util.StringUtil
 import com.xiaomi.milocation.GlobalLocationManager
@@ -214,7 +214,7 @@ object OneTrackReportHelper {
     fun reportAwakeEvent(eventParams: Map<String, Any>) {
         // Each typed wrapper silently ignores an empty map, so an event with no params is never
         // sent.
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("awake", eventParams)
@@ -224,7 +224,7 @@ object OneTrackReportHelper {
      * 点击事件
      */
     fun reportClickEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("click", eventParams)
@@ -242,7 +242,7 @@ object OneTrackReportHelper {
      * 删除事件
      */
     fun reportDeleteEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("delete", eventParams)
@@ -282,7 +282,7 @@ object OneTrackReportHelper {
      * 执行动作事件
      */
     fun reportExecuteEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("execute", eventParams)
@@ -292,7 +292,7 @@ object OneTrackReportHelper {
      * 退出事件
      */
     fun reportExitEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("exit", eventParams)
@@ -302,7 +302,7 @@ object OneTrackReportHelper {
      * 曝光事件
      */
     fun reportExposeEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("expose", eventParams)
@@ -344,7 +344,7 @@ object OneTrackReportHelper {
      * 结束事件
      */
     fun reportFinishEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("finish", eventParams)
@@ -411,7 +411,7 @@ object OneTrackReportHelper {
      * 启动事件
      */
     fun reportLaunchEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("launch", eventParams)
@@ -457,7 +457,7 @@ object OneTrackReportHelper {
      * 实时点击事件
      */
     fun reportRealtimeClickEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("realtime_click", eventParams)
@@ -575,7 +575,7 @@ object OneTrackReportHelper {
             "click_content" to clickContent,
             "length" to height,
             "width" to width,
-            "picture_type" to bi.getString(
+            "picture_type" to StringUtils.getString(
                 if (enhanceType == DocumentProcess.EnhanceType.BIN) R.string.scan_enhance_black_white
                 else R.string.scan_enhance_origin_picture
             )
@@ -598,7 +598,7 @@ object OneTrackReportHelper {
      * 状态事件
      */
     fun reportStateEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("state", eventParams)
@@ -608,7 +608,7 @@ object OneTrackReportHelper {
      * 显示事件
      */
     fun reportViewEvent(eventParams: Map<String, Any>) {
-        if (aq.isEmpty(eventParams)) {
+        if (ObjectUtils.isEmpty(eventParams)) {
             return
         }
         reportEvent("view", eventParams)

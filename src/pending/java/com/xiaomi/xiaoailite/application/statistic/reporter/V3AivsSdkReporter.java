@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.application.statistic.reporter;
 
 import android.os.Build;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.xiaomi.ai.android.helper.TrackHelper;
 import com.xiaomi.ai.api.TrackLogV3.DataType;
@@ -100,7 +100,7 @@ public final class V3AivsSdkReporter {
         String versionName;
         // With no connected device, all five Bluetooth fields get fallbacks; name and MAC address
         // share NO_BT_DEVICE.
-        boolean isEmpty = aq.isEmpty((Collection) connectDevices);
+        boolean isEmpty = ObjectUtils.isEmpty((Collection) connectDevices);
         if (isEmpty) {
             deviceName = FallbackValues.NO_BT_DEVICE;
             eventContext.setBtDeviceName(deviceName);

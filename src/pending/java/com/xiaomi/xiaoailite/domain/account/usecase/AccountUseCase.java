@@ -24,12 +24,12 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import javax.inject.Inject;
 
-import io.a.ab;
-import io.a.ak;
-import io.a.am;
-import io.a.an;
-import io.a.n.b_2;
-import io.a.o.e_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 @SuppressWarnings({
         "AlibabaSwitchStatement", "AlibabaAvoidManuallyCreateThread", "AlibabaAvoidCommentBehindStatement", "FieldCanBeLocal", "SameParameterValue", "AlibabaHttpUrl"
@@ -41,14 +41,14 @@ public final class AccountUseCase extends ObservableUseCase {
 
     // Codes published here: 1 after login, 2 after logout, 3 after a token refresh, 4 after an
     // account update, 5 after a failed login.
-    private final e_2<AccountEvent> accountEvents;
+    private final PublishSubject<AccountEvent> accountEvents;
     private AccountService service;
     private AccountStorage storage;
 
     @Inject
     public AccountUseCase(ThreadExecutor threadExecutor, PostExecutionThread postExecutionThread, AccountService service, AccountStorage storage) {
         super(threadExecutor, postExecutionThread);
-        this.accountEvents = e_2.create();
+        this.accountEvents = PublishSubject.create();
         this.service = service;
         this.storage = storage;
     }
@@ -62,7 +62,7 @@ public final class AccountUseCase extends ObservableUseCase {
     // Every failure, including a null token or account, ends in event 5 rather than an error, so
     // the login observer always gets onSuccess.
     @SuppressWarnings("NewApi")
-    private void doLogin(Activity activity, am<AccountEvent> emitter) {
+    private void doLogin(Activity activity, SingleEmitter<AccountEvent> emitter) {
         try {
             ensureActivityAlive(activity);
             final TokenInfo tokenInfo = service.login(activity);
@@ -91,7 +91,7 @@ public final class AccountUseCase extends ObservableUseCase {
 
     // Publishes event 4 only on success. Only AuthException is caught here.
     @SuppressWarnings("NewApi")
-    private void doUpdateAccountInfo(Context context, TokenInfo tokenInfo, am<AccountEvent> emitter) {
+    private void doUpdateAccountInfo(Context context, TokenInfo tokenInfo, SingleEmitter<AccountEvent> emitter) {
         try {
             final AccountInfo2 accountInfo = service.requestAccountInfo(context, tokenInfo);
             if (accountInfo == null) {
@@ -107,7 +107,7 @@ public final class AccountUseCase extends ObservableUseCase {
     }
 
     @SuppressWarnings("NewApi")
-    private void doRefreshToken(String refreshToken, TokenInfo oldTokenInfo, am<AccountEvent> emitter) {
+    private void doRefreshToken(String refreshToken, TokenInfo oldTokenInfo, SingleEmitter<AccountEvent> emitter) {
         try {
             final TokenInfo tokenInfo2 = service.requestRefreshTokenInfo(refreshToken, oldTokenInfo.lastRefreshTime());
             if (tokenInfo2 == null) {
@@ -140,12 +140,12 @@ public final class AccountUseCase extends ObservableUseCase {
     }
 
     // The parameter is ignored, and every caller gets the same stream.
-    protected ab<AccountEvent> accountEventStream(Void unused) {
+    protected Observable<AccountEvent> accountEventStream(Void unused) {
         return accountEvents;
     }
 
     @Override
-    protected ab buildUseCaseObservable(Object params) {
+    protected Observable buildUseCaseObservable(Object params) {
         return accountEventStream((Void) params);
     }
 
@@ -177,7 +177,7 @@ public final class AccountUseCase extends ObservableUseCase {
         login(activity, new SingleUseCase.DefaultSingleObserver<>());
     }
 
-    public void login(final Activity activity, an<AccountEvent> observer) {
+    public void login(final Activity activity, SingleObserver<AccountEvent> observer) {
         Logger2.logDebug(TAG, "login");
         // The probe runs only on the main thread. If it fails, the observer gets no callback and
         // no event is published.
@@ -190,7 +190,7 @@ public final class AccountUseCase extends ObservableUseCase {
                 return;
             }
         }
-        ak.<AccountEvent>create((emitter) -> AccountUseCase.this.doLogin(activity, emitter)).subscribeOn(b_2.from(ThreadPoolManager.getInstance().getPool(ThreadPoolManager.PoolType.IO))).subscribe(observer);
+        Single.<AccountEvent>create((emitter) -> AccountUseCase.this.doLogin(activity, emitter)).subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().getPool(ThreadPoolManager.PoolType.IO))).subscribe(observer);
     }
 
     // Storage is cleared before the event is built, so event 2 carries whatever getAccountInfo
@@ -217,8 +217,8 @@ public final class AccountUseCase extends ObservableUseCase {
         if (needCheckExpired && !isTokenExpired(oldTokenInfo)) {
             return;
         }
-        final ak<AccountEvent> accountEventSingle = ak.create((emitter) -> AccountUseCase.this.doRefreshToken(refreshToken, oldTokenInfo, emitter));
-        accountEventSingle.subscribeOn(b_2.from(ThreadPoolManager.getInstance().getPool(ThreadPoolManager.PoolType.IO))).subscribe(new SingleUseCase.DefaultSingleObserver<AccountEvent>() {
+        final Single<AccountEvent> accountEventSingle = Single.create((emitter) -> AccountUseCase.this.doRefreshToken(refreshToken, oldTokenInfo, emitter));
+        accountEventSingle.subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().getPool(ThreadPoolManager.PoolType.IO))).subscribe(new SingleUseCase.DefaultSingleObserver<AccountEvent>() {
             @Override
             public void onError(Throwable e) {
                 Logger2.logDebug(TAG, "refreshToken failed : " + e);
@@ -226,7 +226,7 @@ public final class AccountUseCase extends ObservableUseCase {
         });
     }
 
-    public io.a.c.c_2 registerAccountEvent(io.a.i.e_2<AccountEvent> observer) {
+    public io.reactivex.disposables.Disposable registerAccountEvent(io.reactivex.observers.DisposableObserver<AccountEvent> observer) {
         return accountEventStream((Void) null).subscribeWith(observer);
     }
 
@@ -240,7 +240,7 @@ public final class AccountUseCase extends ObservableUseCase {
         if (tokenInfo == null) {
             return;
         }
-        ak.<AccountEvent>create((emitter) -> AccountUseCase.this.doUpdateAccountInfo(context, tokenInfo, emitter)).subscribeOn(b_2.from(ThreadPoolManager.getInstance().getPool(ThreadPoolManager.PoolType.IO))).subscribe(new SingleUseCase.DefaultSingleObserver<AccountEvent>() {
+        Single.<AccountEvent>create((emitter) -> AccountUseCase.this.doUpdateAccountInfo(context, tokenInfo, emitter)).subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().getPool(ThreadPoolManager.PoolType.IO))).subscribe(new SingleUseCase.DefaultSingleObserver<AccountEvent>() {
             @Override
             public void onError(Throwable e) {
                 Logger2.logDebug(TAG, "updateAccountInfo failed : " + e);

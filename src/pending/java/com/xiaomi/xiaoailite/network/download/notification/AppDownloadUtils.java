@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.network.DownloadManager;
 import com.xiaomi.xiaoailite.network.R;
 import com.xiaomi.xiaoailite.network.download.DownloadEvent;
@@ -21,7 +21,7 @@ import com.xiaomi.xiaoailite.utils.LiteAppUtils;
 import com.xiaomi.xiaoailite.utils.SchedulersUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
-import io.a.ai;
+import io.reactivex.Observer;
 
 import java.io.File;
 
@@ -108,11 +108,11 @@ public class AppDownloadUtils {
 
         DownloadManager.getInstance().create(downloadInfo).toObservable(startNow)
                 .compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer())
-                .subscribe(new ai<DownloadEvent>() {
-                    private io.a.c.c_2 disposable;
+                .subscribe(new Observer<DownloadEvent>() {
+                    private io.reactivex.disposables.Disposable disposable;
 
                     @Override
-                    public void onSubscribe(io.a.c.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 
@@ -192,7 +192,7 @@ public class AppDownloadUtils {
                                 }
                                 setUpdating(false, channelName);
                                 String finalPath = resolveFinishedPath(filePath);
-                                if (!bi.isEmpty(finalPath) && finalPath.endsWith(".apk")) {
+                                if (!StringUtils.isEmpty(finalPath) && finalPath.endsWith(".apk")) {
                                     // 已下载完成的，开始安装
                                     LiteAppUtils.installApp(finalPath);
                                 }

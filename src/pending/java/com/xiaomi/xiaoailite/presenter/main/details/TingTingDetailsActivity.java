@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blankj.utilcode.util.BarUtils;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.LocalBroadcastHelper;
 import com.xiaomi.xiaoailite.ai.request.event.MediaEvents;
@@ -36,7 +36,7 @@ import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 
-import io.a.ab;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -138,7 +138,7 @@ public class TingTingDetailsActivity extends AppCompatActivity implements View.O
         ViewGroup.LayoutParams layoutParams = backButton.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) layoutParams).topMargin =
-                    BarUtils.getStatusBarHeight() + v.dp2px(5);
+                    BarUtils.getStatusBarHeight() + ConvertUtils.dp2px(5);
             backButton.setLayoutParams(layoutParams);
         }
     }
@@ -267,7 +267,7 @@ public class TingTingDetailsActivity extends AppCompatActivity implements View.O
                 .getPool(ThreadPoolManager.PoolType.IO));
         // Ticks start one second after subscribing and are observed on the IO pool. Any view work
         // must therefore go through runOnUiThread.
-        progressDisposable = ab.interval(1, TimeUnit.SECONDS).
+        progressDisposable = Observable.interval(1, TimeUnit.SECONDS).
                 observeOn(scheduler).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {

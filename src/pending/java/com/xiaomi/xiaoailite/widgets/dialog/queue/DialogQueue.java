@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.xiaomi.xiaoailite.utils.HandlerUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
@@ -221,7 +221,7 @@ public class DialogQueue {
      * @return true or false
      */
     boolean hasPermissionDialog(String[] permissions) {
-        if (e_2.isEmpty(permissions)) {
+        if (ArrayUtils.isEmpty(permissions)) {
             return false;
         }
 

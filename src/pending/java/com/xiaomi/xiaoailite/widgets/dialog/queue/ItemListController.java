@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.widgets.dialog.queue;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.MenuDialog.MenuBuilder;
 import com.xiaomi.xiaoailite.widgets.dialog.MenuDialog.OnMenuActionListener;
 
@@ -25,7 +25,7 @@ public class ItemListController extends ActivityDialogController<Activity> {
     protected Dialog createDialog(Activity activity) {
         // Null is returned when t.isEmpty(items) is true or listener is null. show() then
         // dismisses this controller and the queue moves on.
-        if (!t.isEmpty(items) && listener != null) {
+        if (!CollectionUtils.isEmpty(items) && listener != null) {
             MenuBuilder builder = new MenuBuilder(activity);
             builder.setBottomAlign(true);
             builder.setMenuItems(items);

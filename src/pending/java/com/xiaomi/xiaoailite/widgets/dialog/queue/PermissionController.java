@@ -1,6 +1,6 @@
 package com.xiaomi.xiaoailite.widgets.dialog.queue;
 
-import com.blankj.utilcode.util.as;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class PermissionController extends QueuedDialog {
     private String[] permissions;
-    private as.a_2 callback;
+    private PermissionUtils.FullCallback callback;
 
-    public PermissionController(String[] permissions, as.a_2 callback) {
+    public PermissionController(String[] permissions, PermissionUtils.FullCallback callback) {
         this.permissions = permissions;
         this.callback = callback;
     }
@@ -19,8 +19,8 @@ public class PermissionController extends QueuedDialog {
     @Override
     protected void show() {
         if (canShow()) {
-            as.permission(permissions)
-                    .callback(new as.a_2() {
+            PermissionUtils.permission(permissions)
+                    .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
                             // Both outcomes forward to the caller's callback first, then dismiss

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ArrayUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.just.agentweb.AbsAgentWebUIController;
 import com.just.agentweb.MiddlewareWebChromeBase;
 import com.just.agentweb.MiddlewareWebClientBase;
@@ -303,7 +303,7 @@ public class BrowserWebClient {
         }
         // Errors are kept only until the next finished page. Any page finishing wipes every
         // recorded failing URL.
-        if (t.isNotEmpty(errorUrls)) {
+        if (CollectionUtils.isNotEmpty(errorUrls)) {
             errorUrls.clear();
         }
     }

@@ -4,12 +4,12 @@ import android.webkit.WebView;
 
 import com.xiaomi.xiaoailite.widgets.web.WebActionHandler;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * Basic WebActionHandler
  */
-public abstract class BaseActionHandler extends WebActionHandler<String, i_2> {
+public abstract class BaseActionHandler extends WebActionHandler<String, JSONObject> {
     /**
      * Every subclass reports this prefix from getPreSuffix.
      */
@@ -57,5 +57,5 @@ public abstract class BaseActionHandler extends WebActionHandler<String, i_2> {
      * @return post data
      */
     @Override
-    public abstract String handleAction(WebView webView, i_2 data);
+    public abstract String handleAction(WebView webView, JSONObject data);
 }

@@ -5,13 +5,13 @@ import android.net.Uri;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.q;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Player backed by ExoPlayer. Each setDataSource call appends to one concatenated playlist, so
@@ -19,13 +19,13 @@ import com.google.android.exoplayer2.y;
  */
 public class ExoPlayerImpl implements Player {
 
-    private final af player;
+    private final SimpleExoPlayer player;
     private final ConcatenatingMediaSource playlist;
     private final DefaultDataSourceFactory dataSourceFactory;
     /**
      * Only the ended state reaches the completion listener. All other state changes are ignored.
      */
-    private final y.c_2 playerListener = new y.a_2() {
+    private final Player.EventListener playerListener = new Player.DefaultEventListener() {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -79,8 +79,8 @@ public class ExoPlayerImpl implements Player {
 
     @Override
     public void setDataSource(String uri) {
-        q.c_2 mediaSourceFactory = new q.c_2(dataSourceFactory);
-        q mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(uri));
+        ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
+        ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(uri));
         // Appends rather than replaces. Within this class, only stop() empties the playlist.
         playlist.addMediaSource(mediaSource);
     }

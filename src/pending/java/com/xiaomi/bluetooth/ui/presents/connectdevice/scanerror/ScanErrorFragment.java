@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.report.ReportHelper;
 import com.xiaomi.bluetooth.report.ReportManager;
@@ -148,7 +148,7 @@ public class ScanErrorFragment extends MVPBaseFragment<ScanErrorContract.View2, 
     public void setNoFoundMessage(List<MessageBean> messages) {
         // replaceData swaps the whole list, so each delivery replaces the previous messages
         // instead of appending to them.
-        adapter.replaceData(aq.isEmpty(messages) ? new ArrayList<MessageBean>() : messages);
+        adapter.replaceData(ObjectUtils.isEmpty(messages) ? new ArrayList<MessageBean>() : messages);
     }
 
 }

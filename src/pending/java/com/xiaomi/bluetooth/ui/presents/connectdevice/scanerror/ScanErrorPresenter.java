@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.ui.presents.connectdevice.scanerror;
 
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceModelInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceInfoRepository;
@@ -46,7 +46,7 @@ public class ScanErrorPresenter extends BasePresenterImpl<ScanErrorContract.View
      */
     private void handleDeviceModelInfos(List<DeviceModelInfo> deviceModelInfos) {
         LogManager.d(TAG, "updateUi : deviceModelInfos = " + deviceModelInfos);
-        if (aq.isEmpty(deviceModelInfos)) {
+        if (ObjectUtils.isEmpty(deviceModelInfos)) {
             return;
         }
         for (DeviceModelInfo deviceModelInfo : deviceModelInfos) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.SnackbarUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.report.ReportHelper;
@@ -215,7 +215,7 @@ public class ScanSelectorFragment extends MVPBaseFragment<ScanSelectorContract.S
         }
         emptyHint = scanEmptyHint;
         // setScanPaired and the empty branch of onDiscover both show the pairedHint built here.
-        pairedHint = bi.getString(R.string.xm_scan_paired_hint, deviceName);
+        pairedHint = StringUtils.getString(R.string.xm_scan_paired_hint, deviceName);
         hintText.setText(emptyHint);
 
     }

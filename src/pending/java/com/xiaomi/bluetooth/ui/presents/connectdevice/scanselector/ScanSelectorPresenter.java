@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.report.ReportHelper;
@@ -97,7 +97,7 @@ public class ScanSelectorPresenter extends BasePresenterImpl<ScanSelectorContrac
      */
     private void updateUi(List<DeviceModelInfo> deviceModelInfos) {
         LogManager.d(TAG, "updateUi :deviceModelInfos = " + deviceModelInfos);
-        if (t.isNotEmpty(deviceModelInfos)) {
+        if (CollectionUtils.isNotEmpty(deviceModelInfos)) {
             String doubleDesc = "";
             String monoDesc = "";
             String tripleDesc = "";

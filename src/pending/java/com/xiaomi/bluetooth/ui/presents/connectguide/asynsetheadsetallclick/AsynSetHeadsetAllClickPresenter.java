@@ -3,8 +3,8 @@ package com.xiaomi.bluetooth.ui.presents.connectguide.asynsetheadsetallclick;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.af;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
@@ -167,12 +167,12 @@ public class AsynSetHeadsetAllClickPresenter extends BasePresenterImpl<AsynSetHe
         // Any id other than 13015 is treated as the right bud.
         isLeftBud = connectGuideFunctionId == 13015;
         deviceInfo = bundle.getParcelable("bluetooth_device");
-        BaseModelDescription.ModelDescriptionConnectGuideFunction connectGuideFunction = af.fromJson(bundle.getString("connect_guide_function_data"), BaseModelDescription.ModelDescriptionConnectGuideFunction.class);
+        BaseModelDescription.ModelDescriptionConnectGuideFunction connectGuideFunction = GsonUtils.fromJson(bundle.getString("connect_guide_function_data"), BaseModelDescription.ModelDescriptionConnectGuideFunction.class);
         // With null function data no choices are added and noise control stays unsupported.
         if (connectGuideFunction != null) {
             List<BaseModelDescription.SettingFunctionsBean> settingFunctionsBeans = connectGuideFunction.getSettingFunctions();
 
-            if (aq.isEmpty(settingFunctionsBeans)) {
+            if (ObjectUtils.isEmpty(settingFunctionsBeans)) {
                 // Returning here leaves the spinners without choices and supportsNoiseReduction
                 // false, so only type 2 is requested.
                 return;

@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.ui.presents.connectguide.setheadsetclick;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.beans.bean.CommonSetDeviceItemInfo;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.BaseModelDescription;
@@ -88,13 +88,13 @@ public class SetHeadsetClickPresenter extends BasePresenterImpl<HeadsetClickCont
     public List<CommonSetDeviceItemInfo> getChooseList() {
         // Built once from the JSON under "connect_guide_function_data". If parsing gives null or
         // no setting functions, the list stays empty and is rebuilt on the next call.
-        if (aq.isEmpty(chooseList)) {
+        if (ObjectUtils.isEmpty(chooseList)) {
             chooseList = new ArrayList<>();
             String functionData = view.getViewBundle().getString("connect_guide_function_data");
             BaseModelDescription.ModelDescriptionConnectGuideFunction function = GsonUtils.fromJson(functionData, BaseModelDescription.ModelDescriptionConnectGuideFunction.class);
             if (function != null) {
                 List<BaseModelDescription.SettingFunctionsBean> settingFunctions = function.getSettingFunctions();
-                if (aq.isNotEmpty(settingFunctions)) {
+                if (ObjectUtils.isNotEmpty(settingFunctions)) {
                     CommonSetDeviceItemInfo info;
                     for (BaseModelDescription.SettingFunctionsBean temp : settingFunctions) {
                         info = new CommonSetDeviceItemInfo(temp.getCommandValue(), temp.getCommandKey());

@@ -1,8 +1,8 @@
 package com.xiaomi.bluetooth.ui.presents.connectguide.setheadsetclick;
 
-import com.blankj.utilcode.util.ao;
-import com.blankj.utilcode.util.bf;
-import com.blankj.utilcode.util.bj;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.data.ZimiFunctionKey;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.response.ZiMiAlarmGetDeviceInfoResponse;
@@ -34,13 +34,13 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
     private XmBluetoothDeviceInfo deviceInfo;
 
     private final List<CommonSetDeviceItemInfo> chooseList = new ArrayList<>(Arrays.asList(
-            new CommonSetDeviceItemInfo(bf.getString(R.string.xm_connect_guide_play_pause), 1),
-            new CommonSetDeviceItemInfo(bf.getString(R.string.xm_connect_guide_wake_up_selteto), 0),
-            new CommonSetDeviceItemInfo(bf.getString(R.string.xm_connect_guide_prev), 2),
-            new CommonSetDeviceItemInfo(bf.getString(R.string.xm_connect_guide_next), 3),
-            new CommonSetDeviceItemInfo(bf.getString(R.string.xm_connect_guide_volume_add), 4),
-            new CommonSetDeviceItemInfo(bf.getString(R.string.xm_connect_guide_volume_sub), 5),
-            new CommonSetDeviceItemInfo(bf.getString(R.string.xm_connect_guide_play_model), 7)
+            new CommonSetDeviceItemInfo(StringUtils.getString(R.string.xm_connect_guide_play_pause), 1),
+            new CommonSetDeviceItemInfo(StringUtils.getString(R.string.xm_connect_guide_wake_up_selteto), 0),
+            new CommonSetDeviceItemInfo(StringUtils.getString(R.string.xm_connect_guide_prev), 2),
+            new CommonSetDeviceItemInfo(StringUtils.getString(R.string.xm_connect_guide_next), 3),
+            new CommonSetDeviceItemInfo(StringUtils.getString(R.string.xm_connect_guide_volume_add), 4),
+            new CommonSetDeviceItemInfo(StringUtils.getString(R.string.xm_connect_guide_volume_sub), 5),
+            new CommonSetDeviceItemInfo(StringUtils.getString(R.string.xm_connect_guide_play_model), 7)
     ));
 
     /**
@@ -65,7 +65,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
     private void applyFunctionKeys(ZiMiAlarmGetDeviceInfoResponse response) {
         List<ZimiFunctionKey> functionKeys = response.getFunctionKeys();
         BtLogger.d(TAG, "parseData : " + functionKeys);
-        if (ao.isEmpty(functionKeys)) {
+        if (ObjectUtils.isEmpty(functionKeys)) {
             return;
         }
 
@@ -106,7 +106,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
                     @Override
                     public void accept(AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse> response) {
                         if (response == null || response.getResult() == null) {
-                            bj.showShort(com.xiaomi.bluetooth.R.string.xm_get_fail_please_retry);
+                            ToastUtils.showShort(com.xiaomi.bluetooth.R.string.xm_get_fail_please_retry);
                         } else {
                             ZiMiAlarmGetDeviceInfoResponse data = response.getResult();
                             applyFunctionKeys(data);
@@ -150,7 +150,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
     @Override
     public void updateDeviceInfo(final int newKeyDefineVal, final boolean isLeft) {
         if (primaryKeyExtend == -1 || secondaryKeyExtend == -1) {
-            bj.showShort(com.xiaomi.bluetooth.R.string.xm_get_fail_please_retry);
+            ToastUtils.showShort(com.xiaomi.bluetooth.R.string.xm_get_fail_please_retry);
             return;
         }
         // Must match the operation filtered in applyFunctionKeys, or the reply would not refresh
@@ -168,7 +168,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
                 if (result.getResult() != null) {
                     BluetoothInfoManager.getInstance().requestInfo(deviceInfo);
                 } else {
-                    bj.showShort(com.xiaomi.bluetooth.R.string.xm_get_fail_please_retry);
+                    ToastUtils.showShort(com.xiaomi.bluetooth.R.string.xm_get_fail_please_retry);
                 }
             }
         }));

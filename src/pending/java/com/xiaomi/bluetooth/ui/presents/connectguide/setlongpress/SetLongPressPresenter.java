@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.ui.presents.connectguide.setlongpress;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.data.ZimiFunctionKey;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.response.ZiMiAlarmGetDeviceInfoResponse;
@@ -54,7 +54,7 @@ public class SetLongPressPresenter extends BasePresenterImpl<SetLongPressContrac
 
         List<ZimiFunctionKey> functionKeys = alarmInfoResponse.getFunctionKeys();
 
-        if (aq.isEmpty(functionKeys)) {
+        if (ObjectUtils.isEmpty(functionKeys)) {
             return;
         }
 

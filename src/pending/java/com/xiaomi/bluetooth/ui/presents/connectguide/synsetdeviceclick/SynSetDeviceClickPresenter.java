@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
@@ -103,7 +103,7 @@ public class SynSetDeviceClickPresenter extends BasePresenterImpl<SynSetDeviceCl
           setDeviceDescription.getSettingFunctions();
       // With no settings list, no rows are shown. initData still subscribes to the device config
       // afterwards.
-      if (aq.isEmpty(settingFunctions)){
+      if (ObjectUtils.isEmpty(settingFunctions)){
         return;
       }
       List<DeviceInfoChooseItem> list = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.ui.presents.deviceset.devicelab;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceModelInfo;
@@ -83,7 +83,7 @@ public class DeviceLabPresenter extends BasePresenterImpl<DeviceLabContract.Devi
 
     private void handleDeviceModels(List<DeviceModelInfo> deviceModelInfoList) {
         // When the list is empty, nothing is shown and no function is bound.
-        if (aq.isNotEmpty(deviceModelInfoList)) {
+        if (ObjectUtils.isNotEmpty(deviceModelInfoList)) {
             DeviceDetailsFunctionDispatcher functionDispatcher = new DeviceDetailsFunctionDispatcher(1);
             List<DeviceDetailsItemData> itemDataList = functionDispatcher.createUseFunction(deviceModelInfoList, deviceInfo);
             // The items must reach the view before initFunctions, because every bind step checks
@@ -151,7 +151,7 @@ public class DeviceLabPresenter extends BasePresenterImpl<DeviceLabContract.Devi
             addDisposable(detailsFunction.onDeviceInfoChange(deviceInfo, view.getAdapter()));
         }
         // The device config is updated only when at least one of these functions is present.
-        if (aq.isNotEmpty(supportCmds)) {
+        if (ObjectUtils.isNotEmpty(supportCmds)) {
             functionIds = new int[supportCmds.size()];
             for (int i = 0; i < supportCmds.size(); i++) {
                 functionIds[i] = supportCmds.get(i);

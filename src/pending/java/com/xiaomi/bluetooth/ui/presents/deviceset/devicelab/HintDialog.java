@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.ui.presents.deviceset.devicelab;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.functions.dialog.ActivityDialogController;
 import com.xiaomi.bluetooth.functions.dialog.DialogPriority;
@@ -27,7 +27,7 @@ public class HintDialog extends ActivityDialogController {
         // It is cancelable; once closed, dialogIsShowing is false and the next showHintDialog
         // creates a new one.
         ProgressOptions progressOptions = new ProgressOptions().setContext(getActivity())
-                .setMessage(bi.getString(R.string.xm_do_setting)).setCancelable(true);
+                .setMessage(StringUtils.getString(R.string.xm_do_setting)).setCancelable(true);
         return DialogFactory.createDialog(progressOptions);
     }
 

@@ -7,11 +7,11 @@ import com.xiaomi.bluetooth.functions.config.command.DeviceStateConfig;
 import com.xiaomi.bluetooth.functions.alarm.AlarmInfoFunction;
 import com.xiaomi.bluetooth.functions.zimi.FindPhoneFunction;
 
-import io.a.ab;
-import io.a.c.c_2;
-import io.a.f.h_2;
-import io.a.f.r;
-import io.a.s;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
 
 /**
  * Find-device support backed by the alarm info channel. Every returned handle is left for the
@@ -20,19 +20,19 @@ import io.a.s;
 public class FindDeviceServiceImpl implements FindDeviceRepository{
 
     @Override
-    public s<Boolean> canOpenFindDevice(XmBluetoothDeviceInfo deviceInfo) {
-        return s.just(true);
+    public Maybe<Boolean> canOpenFindDevice(XmBluetoothDeviceInfo deviceInfo) {
+        return Maybe.just(true);
     }
 
     @Override
-    public ab<DeviceStateConfig> initObserver(XmBluetoothDeviceInfo deviceInfo) {
+    public Observable<DeviceStateConfig> initObserver(XmBluetoothDeviceInfo deviceInfo) {
         // A fresh info request is sent on every call, before the caller subscribes to the returned
         // stream.
         AlarmInfoFunction.getInstance().requestInfo(deviceInfo);
         return AlarmInfoFunction.getInstance().register(deviceInfo.getBluetoothDeviceExt())
-                .subscribeOn(io.a.n.b_2.io())
-                .observeOn(io.a.a.b.a_2.mainThread())
-                .filter(new r<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>>() {
                     @Override
                     public boolean test(AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse> t) {
                         // Drops replies with no payload so apply below can read the result without
@@ -40,7 +40,7 @@ public class FindDeviceServiceImpl implements FindDeviceRepository{
                         return t.getResult() != null;
                     }
                 })
-                .map(new h_2<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>, DeviceStateConfig>() {
+                .map(new Function<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>, DeviceStateConfig>() {
                     @Override
                     public DeviceStateConfig apply(AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse> t) {
                         ZiMiAlarmGetDeviceInfoResponse result = t.getResult();
@@ -54,18 +54,18 @@ public class FindDeviceServiceImpl implements FindDeviceRepository{
     }
 
     @Override
-    public c_2 onUiDestroy(XmBluetoothDeviceInfo deviceInfo) {
+    public Disposable onUiDestroy(XmBluetoothDeviceInfo deviceInfo) {
         // Same call as updateFindDeviceState with a fixed type and action.
         return new FindPhoneFunction().update(deviceInfo, 3 , 0)
-                .observeOn(io.a.a.b.a_2.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     @Override
-    public c_2 updateFindDeviceState(int type, int action, XmBluetoothDeviceInfo deviceInfo) {
+    public Disposable updateFindDeviceState(int type, int action, XmBluetoothDeviceInfo deviceInfo) {
         // update takes deviceInfo first, unlike this method's own parameter order.
         return new FindPhoneFunction().update(deviceInfo , type, action)
-                .observeOn(io.a.a.b.a_2.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.log.LogManager;
@@ -73,7 +73,7 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
 
     private void setTopMarginDp(View view, float f) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.topMargin = v.dp2px(f);
+        layoutParams.topMargin = ConvertUtils.dp2px(f);
         view.requestLayout();
     }
 

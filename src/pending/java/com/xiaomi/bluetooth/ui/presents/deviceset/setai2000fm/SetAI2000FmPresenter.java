@@ -1,7 +1,7 @@
 package com.xiaomi.bluetooth.ui.presents.deviceset.setai2000fm;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorJieLi.command.AI2000GetDeviceInfoCmd;
 import com.xiaomi.bluetooth.report2.ReportV3;
@@ -143,7 +143,7 @@ public class SetAI2000FmPresenter extends BasePresenterImpl<FmContract.FmView> i
         // Only the first cached entry with function id 2005 opens a page; an empty cache or no
         // match does nothing.
         List<DeviceModelInfo> cacheDeviceModelInfo = DeviceInfoCache.getInstance().getCacheDeviceModelInfo(device.getVid(), device.getPid(), 800);
-        if (aq.isNotEmpty(cacheDeviceModelInfo)) {
+        if (ObjectUtils.isNotEmpty(cacheDeviceModelInfo)) {
             Iterator<DeviceModelInfo> it = cacheDeviceModelInfo.iterator();
             while (it.hasNext()) {
                 DeviceModelInfo next = it.next();

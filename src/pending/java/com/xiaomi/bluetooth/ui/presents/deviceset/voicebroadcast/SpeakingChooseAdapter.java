@@ -5,8 +5,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
@@ -44,14 +44,14 @@ public class SpeakingChooseAdapter extends BaseQuickAdapter {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) textView.getLayoutParams();
         // Positions 3, 7 and 11 get a right margin of 0. Positions 0 to 2 and 4 to 6 get
         // v.dp2px(15.7f).
-        layoutParams.rightMargin = baseViewHolder.getAdapterPosition() % 4 == 3 ? 0 : v.dp2px(15.7f);
+        layoutParams.rightMargin = baseViewHolder.getAdapterPosition() % 4 == 3 ? 0 : ConvertUtils.dp2px(15.7f);
 
         Set<String> speakingSet = VoiceBroadcastManager.getInstance().getChooseSpeakingByAddress(address);
 
         int backgroundRes;
         // A string that is not in the device's chosen set takes the unchosen colour and
         // background.
-        if (aq.isNotEmpty(speakingSet) && speakingSet.contains(speaking)) {
+        if (ObjectUtils.isNotEmpty(speakingSet) && speakingSet.contains(speaking)) {
             textView.setTextColor(ColorUtils.getColor(R.color.xm_common_text_blue_color));
             backgroundRes = R.drawable.bg_choose_speaking_item;
         } else {

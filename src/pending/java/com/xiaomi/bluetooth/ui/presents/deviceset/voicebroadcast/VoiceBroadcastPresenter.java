@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.ui.presents.deviceset.voicebroadcast;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.report2.ReportV3;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
@@ -49,7 +49,7 @@ public class VoiceBroadcastPresenter extends BasePresenterImpl<VoiceBroadcastCon
                 .subscribe(new Consumer<List<DeviceModelInfo>>() {
                     @Override
                     public void accept(List<DeviceModelInfo> deviceModelInfos) {
-                        if (aq.isNotEmpty(deviceModelInfos)) {
+                        if (ObjectUtils.isNotEmpty(deviceModelInfos)) {
                             showDeviceModels(deviceModelInfos);
                         }
                     }
@@ -70,7 +70,7 @@ public class VoiceBroadcastPresenter extends BasePresenterImpl<VoiceBroadcastCon
      * An empty result leaves the shown list unchanged and does not clear it.
      */
     private void showDeviceModels(List<DeviceModelInfo> deviceModelInfos) {
-        if (aq.isNotEmpty(deviceModelInfos)) {
+        if (ObjectUtils.isNotEmpty(deviceModelInfos)) {
             // 转换成 服务信息
             DeviceDetailsFunctionDispatcher dispatcher = new DeviceDetailsFunctionDispatcher(3);
             List<DeviceDetailsItemData> deviceDetailsFunctions = dispatcher.createUseFunction(deviceModelInfos, deviceInfo);

@@ -14,7 +14,7 @@ import com.xiaomi.xiaoailite.application.utils.UrlUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.x;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A horizontal row of suggestions. Show and hide go through a ViewStateController that calls back

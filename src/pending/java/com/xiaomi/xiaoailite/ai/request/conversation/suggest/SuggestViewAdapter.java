@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.apache.commons.b.x;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressWarnings("WeakerAccess")
 public class SuggestViewAdapter extends RecyclerView.Adapter {

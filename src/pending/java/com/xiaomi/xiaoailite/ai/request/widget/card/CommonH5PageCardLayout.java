@@ -34,7 +34,7 @@ import com.xiaomi.xiaoailite.widgets.web.WebJsBridge;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 public class CommonH5PageCardLayout extends BaseCardLayout<TemplateH5PageEntity> {
 
@@ -55,9 +55,9 @@ public class CommonH5PageCardLayout extends BaseCardLayout<TemplateH5PageEntity>
     }
 
     private void postPayloadToJs(H5Events.PayloadEvent event) {
-        i_2 payloadParam = new i_2();
+        JSONObject payloadParam = new JSONObject();
         payloadParam.put("payload", event.getPayload());
-        i_2 methodParam = new i_2();
+        JSONObject methodParam = new JSONObject();
         methodParam.put("refreshH5Page", payloadParam);
         String result = methodParam.toString();
 

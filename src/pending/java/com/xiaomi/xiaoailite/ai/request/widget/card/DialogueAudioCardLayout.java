@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.template.DialogueAudioEntity;
@@ -146,7 +146,7 @@ public class DialogueAudioCardLayout extends BaseCardLayout<DialogueAudioEntity>
 
     private void setAvatar(DialogueAudioEntity audioEntity) {
         String url = audioEntity.getAvatarUrl();
-        if (bi.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         ImageManager.with(VAApplication.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);

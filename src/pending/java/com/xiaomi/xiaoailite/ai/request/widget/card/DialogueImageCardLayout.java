@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -79,7 +79,7 @@ public class DialogueImageCardLayout extends BaseCardLayout<DialogueImageEntity>
 
     private void setAvatar(DialogueImageEntity imageEntity) {
         String url = imageEntity.getAvatarUrl();
-        if (bi.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         ImageManager.with(VAApplication.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);

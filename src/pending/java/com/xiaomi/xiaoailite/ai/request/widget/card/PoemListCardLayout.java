@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.blankj.utilcode.util.aq;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.AIRequestController;
 import com.xiaomi.xiaoailite.ai.ConversationManager;
@@ -154,7 +154,7 @@ public class PoemListCardLayout extends BaseCardLayout<PoemListData> {
                 Logger2.w(TAG, "startPlay: but is already playing");
                 return;
             }
-            if (aq.isEmpty(items)) {
+            if (ObjectUtils.isEmpty(items)) {
                 return;
             }
             // Playback always begins at the first item. playIndex becomes 0 even if that item has
@@ -166,7 +166,7 @@ public class PoemListCardLayout extends BaseCardLayout<PoemListData> {
 
         @Override
         public int getItemCount() {
-            return t.size(items);
+            return CollectionUtils.size(items);
         }
 
         @Override
@@ -324,7 +324,7 @@ public class PoemListCardLayout extends BaseCardLayout<PoemListData> {
         }
 
         private void updatePlayIndex(PoemListItem item) {
-            if (aq.isEmpty(items) || item == null) {
+            if (ObjectUtils.isEmpty(items) || item == null) {
                 return;
             }
 

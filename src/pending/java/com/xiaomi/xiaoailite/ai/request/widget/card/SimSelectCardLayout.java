@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.ai.api.Phone;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -66,7 +66,7 @@ public class SimSelectCardLayout extends BaseCardLayout<SimCardSelectInfo> {
         String skillIconUrl = info.getSkillIconUrl();
         // Both branches use the same label. They differ only in the icon source: the bundled
         // contacts icon or skillIconUrl.
-        if (bi.isEmpty(skillIconUrl)) {
+        if (StringUtils.isEmpty(skillIconUrl)) {
             bindSkillContent(VAApplication.getContext().getString(R.string.phone_call_card_skill_text), R.drawable.icon_contacts);
         } else {
             bindSkillUrlContent(VAApplication.getContext().getString(R.string.phone_call_card_skill_text), skillIconUrl);

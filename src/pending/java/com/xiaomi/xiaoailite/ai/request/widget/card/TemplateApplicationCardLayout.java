@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bi;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.appcontrol.AppLaunchHelper;
@@ -92,7 +92,7 @@ public class TemplateApplicationCardLayout extends BaseCardLayout<TemplateAppEnt
             adapter.updateData(apps);
         }
 
-        bindSkillResContent(d_2.getAppName(), R.drawable.selteto_icon);
+        bindSkillResContent(AppUtils.getAppName(), R.drawable.selteto_icon);
 
     }
 
@@ -141,7 +141,7 @@ public class TemplateApplicationCardLayout extends BaseCardLayout<TemplateAppEnt
                 // With no icon URL, the default drawable is used directly. Otherwise it serves as
                 // placeholder and error image while the icon loads into the background.
                 String url = UrlUtils.getUrlFromImage(app.getIcon());
-                if (bi.isEmpty(url)) {
+                if (StringUtils.isEmpty(url)) {
                     holder.iconView.setBackgroundResource(R.drawable.app_default);
                 } else {
                     ImageManager.with(context)

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.bluetooth.util.DimensionUtils;
 import com.xiaomi.xiaoailite.R;
@@ -77,7 +77,7 @@ public final class TemplateCalculatorCardLayout extends BaseCardLayout<TemplateC
     private void showRecords(List<Template.ArithRecord> records) {
         // A null or empty record list adds no views. Otherwise a title and a list are added,
         // stacked below the duplicate container.
-        if (aq.isEmpty(records)) return;
+        if (ObjectUtils.isEmpty(records)) return;
         Context context = getContext();
         TextViewWrapper recordTitleView = new TextViewWrapper(context);
         // The title takes this id so the list below it can constrain its top to the title.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.bluetoothwidget.R;
 import com.xiaomi.xiaoailite.ai.template.general.TemplateGeneral2Info;
@@ -96,7 +96,7 @@ public class TemplateGeneral2CardLayout extends BaseCardLayout<TemplateGeneral2I
             // URL, with the description as the name.
             Template.ImageSource source = ListUtils.get(iImage.getSources(), 0);
             String url = "";
-            if (source != null && !bi.isEmpty(source.getUrl())) {
+            if (source != null && !StringUtils.isEmpty(source.getUrl())) {
                 url = source.getUrl();
             }
             bindSkillUrlContent(description, url);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.blankj.utilcode.util.bi;
+import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.AIRequestController;
@@ -26,7 +26,7 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.util.Locale;
 
-import org.e.i_2;
+import org.json.JSONObject;
 
 /**
  * 翻译能力的H5页面卡
@@ -64,9 +64,9 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
     private void loadEntity(TemplateH5PageEntity entity) {
         String param = entity.getParam();
         try {
-            i_2 jsonObject = new i_2(param);
+            JSONObject jsonObject = new JSONObject(param);
             String destLanguageCode = jsonObject.getString("dest_language");
-            if (!bi.isEmpty(destLanguageCode)) {
+            if (!StringUtils.isEmpty(destLanguageCode)) {
                 // Only a '-' after at least one character splits the code. For example, "en-US"
                 // becomes "en", which Locale.CHINA shows as "英文". With no '-' or a leading '-',
                 // the whole code is used.
@@ -180,7 +180,7 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
         String text = resultTextView.getText().toString();
         // An empty result shows copy_fail and returns before reporting. A failed copy shows no
         // toast but is still reported.
-        if (bi.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             ToastUtils2.showShort(context.getString(R.string.copy_fail));
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.ColorUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.request.widget.TextImageView;
@@ -66,7 +66,7 @@ public class WeatherListCardLayout extends BaseCardLayout<WeatherForecast> {
         adapter = new ForecastAdapter(context);
         recyclerView.setAdapter(adapter);
         // Keeps the weather background color on this view under the view_background_color tag.
-        setTag(R.id.view_background_color, u.getColor(R.color.card_weather_bg));
+        setTag(R.id.view_background_color, ColorUtils.getColor(R.color.card_weather_bg));
     }
 
     @Override

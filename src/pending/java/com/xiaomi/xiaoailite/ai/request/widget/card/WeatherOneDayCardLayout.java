@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.ColorUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.template.weather.WeatherForecast;
@@ -43,7 +43,7 @@ public class WeatherOneDayCardLayout extends BaseCardLayout<WeatherForecast> {
         aqiView = findViewById(R.id.tv_aqi);
         currentTemperatureView = findViewById(R.id.tv_current_temperature);
         iconView = findViewById(R.id.iv_icon);
-        setTag(R.id.view_background_color, u.getColor(R.color.card_weather_bg));
+        setTag(R.id.view_background_color, ColorUtils.getColor(R.color.card_weather_bg));
     }
 
     @Override

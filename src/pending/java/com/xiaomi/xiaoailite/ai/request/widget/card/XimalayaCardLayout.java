@@ -23,8 +23,8 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.ximalaya.ting.android.host.service.xmcontrolapi.Album;
 import com.ximalaya.ting.android.host.service.xmcontrolapi.Song;
 
-import io.a.f_2;
-import io.a.c.c_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 喜马拉雅卡片的布局
@@ -42,7 +42,7 @@ public class XimalayaCardLayout extends BaseMusicCardLayout<XimalayaEntity> {
     /**
      * Non-null once subscribed, which stops clearDisposables from subscribing twice.
      */
-    private c_2 stateDisposable;
+    private Disposable stateDisposable;
 
     public XimalayaCardLayout(Context context) {
         super(context);
@@ -86,7 +86,7 @@ public class XimalayaCardLayout extends BaseMusicCardLayout<XimalayaEntity> {
         if (stateDisposable == null) {
             stateDisposable = EventBus.getInstance()
                     .register(MediaEvents.XimalayaItemEvent.class)
-                    .observeOn(io.a.a.b.a_2.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(event -> XimalayaCardLayout.this.onStateChanged(event));
             addDisposable(stateDisposable);
         }
@@ -159,7 +159,7 @@ public class XimalayaCardLayout extends BaseMusicCardLayout<XimalayaEntity> {
         if (song == null) {
             return;
         }
-        f_2 observer = new f_2() {
+        CompletableObserver observer = new CompletableObserver() {
             @Override
             public void onComplete() {
             }
@@ -183,7 +183,7 @@ public class XimalayaCardLayout extends BaseMusicCardLayout<XimalayaEntity> {
             }
 
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         };
         // Whether to add or remove is decided by the state at the moment of the click.

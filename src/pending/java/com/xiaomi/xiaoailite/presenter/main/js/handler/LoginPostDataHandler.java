@@ -13,7 +13,7 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.web.handler.BaseActionHandler;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import org.e.i_2;
+import org.json.JSONObject;
 
 @kotlin.Metadata(bv = {1, 0, 3}, d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0002\u0018\0 \r2\u00020\u0001:\u0001\rB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001a\u0010\u0005\u001a\u0004\u0018\u00010\u00062\u0006\u0010\u0007\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\nH\u0016J\u0006\u0010\u000b\u001a\u00020\fR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e", d2 = {"Lcom/xiaomi/xiaoailite/presenter/main/js/handler/LoginPostDataHandler;", "Lcom/xiaomi/xiaoailite/widgets/web/handler/PostDataHandler;", "()V", "mLastClickTime", "", "handleAction", "", "webview", "Landroid/webkit/WebView;", "param", "Lorg/json/JSONObject;", "isFastDoubleClick", "", "Companion", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
 public final class LoginPostDataHandler extends BaseActionHandler {
@@ -22,7 +22,7 @@ public final class LoginPostDataHandler extends BaseActionHandler {
     private long mLastClickTime;
 
     @Override
-    public String handleAction(final WebView webview, final i_2 param) {
+    public String handleAction(final WebView webview, final JSONObject param) {
         Intrinsics.checkNotNullParameter(webview, "webview");
         Intrinsics.checkNotNullParameter(param, "param");
         Logger2.d(LOGIN_TAG, "handle login action");
@@ -39,13 +39,13 @@ public final class LoginPostDataHandler extends BaseActionHandler {
         if (accountUserCase == null) {
             return null;
         }
-        accountUserCase.login(activityByContext, (io.a.an) new SingleUseCase.DefaultSingleObserver<AccountEvent>() {
+        accountUserCase.login(activityByContext, (io.reactivex.SingleObserver) new SingleUseCase.DefaultSingleObserver<AccountEvent>() {
             @Override
             public void onSuccess(AccountEvent accountEvent) {
                 Intrinsics.checkNotNullParameter(accountEvent, "accountEvent");
                 if (com.blankj.utilcode.util.a_2.isActivityAlive(activityByContext)) {
                     String id = param.optString("id");
-                    i_2 result = new i_2();
+                    JSONObject result = new JSONObject();
                     result.put("id", id);
                     // Only event 1 (reported as logged in) and event 5 (reported as logged out) are passed to the page
                     int event = accountEvent.event();
@@ -58,7 +58,7 @@ public final class LoginPostDataHandler extends BaseActionHandler {
                     } else {
                         result.put("is_login", 1);
                     }
-                    i_2 response = new i_2();
+                    JSONObject response = new JSONObject();
                     response.put("login", result);
                     CommonUtils.postDataToJs(webview, param.optString("callback"), response.toString());
                 }

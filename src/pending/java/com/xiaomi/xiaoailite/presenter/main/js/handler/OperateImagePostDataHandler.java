@@ -10,7 +10,7 @@ import com.xiaomi.xiaoailite.utils.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PathUtils;
-import com.blankj.utilcode.util.aq;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -93,7 +93,7 @@ public class OperateImagePostDataHandler extends PostDataHandler {
             return;
         }
         byte[] decodeByte = Base64.decode(base64Content, Base64.DEFAULT);
-        if (aq.isEmpty(decodeByte)) {
+        if (ObjectUtils.isEmpty(decodeByte)) {
             Logger2.e(TAG, "saveBase64Image: decode content is empty");
             hideLoadingProgress();
             return;
@@ -232,7 +232,7 @@ public class OperateImagePostDataHandler extends PostDataHandler {
             return;
         }
         byte[] decodeByte = Base64.decode(base64Content, Base64.DEFAULT);
-        if (aq.isEmpty(decodeByte)) {
+        if (ObjectUtils.isEmpty(decodeByte)) {
             Logger2.e(TAG, "shareBase64Image: decode content is empty");
             hideLoadingProgress();
             return;
