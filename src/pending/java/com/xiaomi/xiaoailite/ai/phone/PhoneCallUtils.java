@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.ai.api.Phone;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
-import com.xiaomi.xiaoailite.ai.AiManager;
+import com.xiaomi.xiaoailite.ai.AIRequestController;
 import com.xiaomi.xiaoailite.ai.LocalBroadcastHelper;
 import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import com.xiaomi.xiaoailite.ai.request2.TtsOptions;
@@ -229,7 +229,7 @@ public class PhoneCallUtils {
             String toastTips = StringUtils.getString(R.string.open_app_to_continue_make_call);
             TtsOptions ttsOptions = new TtsOptions();
             ttsOptions.ttsText = toastTips;
-            AiManager.getInstance().speakWithEngine(ttsOptions);
+            AIRequestController.getInstance().speakWithEngine(ttsOptions);
             final long start = System.currentTimeMillis();
             AppStatusUtils.registerAppStatusChangedListener("PhoneCallUtils", new AppStatusUtils.AppStatusListener() {
                 // The user has 10 seconds after the prompt to bring the app back.

@@ -48,7 +48,7 @@ public final class BtSpeechRequestParam extends RequestParam {
     }
 
 
-    public static class Builder extends RequestParam.Builder {
+    public static class Builder extends RequestParam.Builder<Builder> {
 
         /**
          * Every param built here starts with record state 2.

@@ -33,7 +33,7 @@ public class EventRequestParam extends RequestParam {
         this.query = query;
     }
 
-    public static class Builder extends RequestParam.Builder {
+    public static class Builder extends RequestParam.Builder<Builder> {
         public Builder() {
             this.param = new EventRequestParam();
         }

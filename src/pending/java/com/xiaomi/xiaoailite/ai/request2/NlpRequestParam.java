@@ -70,7 +70,7 @@ public final class NlpRequestParam extends RequestParam {
         this.supportLang = languages;
     }
 
-    public static class Builder extends RequestParam.Builder {
+    public static class Builder extends RequestParam.Builder<Builder> {
 
         public Builder() {
             this.param = new NlpRequestParam();

@@ -5,7 +5,7 @@ public final class PlainRequestParam extends RequestParam {
     /**
      * build skips checkParams entirely and always returns the param.
      */
-    public static class Builder extends RequestParam.Builder {
+    public static class Builder extends RequestParam.Builder<Builder> {
 
         public Builder() {
             param = new PlainRequestParam();

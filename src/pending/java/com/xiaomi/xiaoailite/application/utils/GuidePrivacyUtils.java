@@ -3,8 +3,8 @@ package com.xiaomi.xiaoailite.application.utils;
 import android.app.Activity;
 
 import com.blankj.utilcode.util.Utils;
-import com.xiaomi.xiaoailite.ai.operations.h5.GuideDoneEvent;
-import com.xiaomi.xiaoailite.ai.operations.h5.HideTipsEvent;
+import com.xiaomi.xiaoailite.ai.operations.h5.GuideEvents.GuideDoneEvent;
+import com.xiaomi.xiaoailite.ai.operations.h5.GuideEvents.HideTipsEvent;
 import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.ui.dialog.PrivacyDialog;
 import com.xiaomi.xiaoailite.utils.ActivityUtils;

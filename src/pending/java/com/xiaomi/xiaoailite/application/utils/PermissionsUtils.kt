@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.presenter.popup.PermissionGrantedEvent
-import com.xiaomi.xiaoailite.application.rx.RxBus
+import com.xiaomi.xiaoailite.application.rx.EventBus
 import com.xiaomi.xiaoailite.ui.dialog.controller.PermissionSelfSettingController
 import com.xiaomi.xiaoailite.ui.dialog.PermissionDialog
 import com.xiaomi.xiaoailite.utils.ActivityLauncher
@@ -120,7 +120,7 @@ class PermissionsUtils {
                     GlobalConstants.Permission.AUDIO_PERMISSIONS,
                     object : PermissionUtils.FullCallback {
                         override fun onGranted(permissionsGranted: List<String>) {
-                            RxBus.getInstance().post(PermissionGrantedEvent(true))
+                            EventBus.getInstance().post(PermissionGrantedEvent(true))
                         }
 
                         override fun onDenied(
@@ -281,7 +281,7 @@ class PermissionsUtils {
             } else if (mResId == R.string.new_guide_no_audio_record_permission) {
                 if (PermissionUtils.isGranted(*GlobalConstants.Permission.AUDIO_PERMISSIONS)) {
                     dismissDialog()
-                    RxBus.getInstance().post(PermissionGrantedEvent(true))
+                    EventBus.getInstance().post(PermissionGrantedEvent(true))
                 }
             } else if (mResId == R.string.no_audio_record_permission) {
                 if (PermissionUtils.isGranted(*GlobalConstants.Permission.AUDIO_PERMISSIONS)) {

@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.presenter.main;
 
 import com.xiaomi.xiaoailite.ai.operations.event.home.HomeShowEvent;
-import com.xiaomi.xiaoailite.application.rx.RxBus;
+import com.xiaomi.xiaoailite.application.rx.EventBus;
 
 /**
  * Posts the shared HomeShowEvent. It is scheduled on the UI thread with a delay.
@@ -11,7 +11,7 @@ final class HomeShowTask implements java.lang.Runnable {
     
     @java.lang.Override()
     public final void run() {
-        RxBus.getInstance().post(HomeShowEvent.INSTANCE);
+        EventBus.getInstance().post(HomeShowEvent.INSTANCE);
     }
     
     private HomeShowTask() {

@@ -25,7 +25,7 @@ import com.xiaomi.xiaoailite.ai.operations.event.home.HomeShowEvent;
 import com.xiaomi.xiaoailite.ai.request.utils.AIActionUtils;
 import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
 import com.xiaomi.xiaoailite.ai.request.floatwindow.manager.WindowStateChangeListener;
-import com.xiaomi.xiaoailite.application.rx.RxBus;
+import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.application.update2.UpdateManager;
 import com.xiaomi.xiaoailite.application.utils.CommonUtils;
 import com.xiaomi.xiaoailite.application.utils.DeviceIdUtils;
@@ -193,7 +193,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
         // A 500 ms debounce collapses bursts of HomeShowEvent into one. After the first delivered
         // event the subscriber unregisters, so later events are never seen. Home-show work runs
         // only if the new guide has already been shown.
-        homeShowDisposable[0] = RxBus.getInstance()
+        homeShowDisposable[0] = EventBus.getInstance()
                 .register(HomeShowEvent.class).debounce(500L, TimeUnit.MILLISECONDS)
                 .compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer())
                 .subscribe(new Consumer<HomeShowEvent>() {
@@ -202,7 +202,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
                 if (GuidePrivacyUtils.isNewGuideShown()) {
                     doWorkAfterHomeShow();
                 }
-                RxBus.getInstance().unregister(homeShowDisposable[0]);
+                EventBus.getInstance().unregister(homeShowDisposable[0]);
             }
         });
         // Posts HomeShowEvent after 3 s, so the subscriber above still fires if nothing else posts

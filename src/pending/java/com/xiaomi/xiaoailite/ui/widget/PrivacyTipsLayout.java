@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.xiaomi.xiaoailite.ai.operations.privacy.PrivacyEvents.HideTipsEvent;
-import com.xiaomi.xiaoailite.application.bus.RxBus;
+import com.xiaomi.xiaoailite.ai.operations.h5.GuideEvents.HideTipsEvent;
+import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.ui.dialog.privacy.PrivacyTipsDialog;
 import com.xiaomi.xiaoailite.utils.LiteActivityUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
@@ -42,11 +42,11 @@ public final class PrivacyTipsLayout extends ConstraintLayout {
         subscription.element = null;
         // observeOn delivers later on the main thread, so setVisibility runs on the UI thread and
         // element is already set when accept reads it.
-        subscription.element = RxBus.getInstance().register(HideTipsEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HideTipsEvent>() {
+        subscription.element = EventBus.getInstance().register(HideTipsEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HideTipsEvent>() {
             public final void accept(HideTipsEvent event) {
                 setVisibility(View.GONE);
                 // Unregisters after the first event, so the layout hides once and stops listening.
-                RxBus.getInstance().unregister(subscription.element);
+                EventBus.getInstance().unregister(subscription.element);
             }
         });
     }

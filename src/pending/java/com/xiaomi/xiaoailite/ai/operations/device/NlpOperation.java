@@ -6,7 +6,7 @@ import com.xiaomi.ai.api.Nlp;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Event;
 import com.xiaomi.ai.api.common.Instruction;
-import com.xiaomi.xiaoailite.ai.AiManager;
+import com.xiaomi.xiaoailite.ai.AIRequestController;
 import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import com.xiaomi.xiaoailite.ai.request2.NlpRequestParam;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
@@ -47,7 +47,7 @@ public class NlpOperation extends BaseOperation {
                     .setSilent(true)
                     .setDisableTts(session.isDisableTts())
                     .build();
-            AiManager.getInstance().startNlpAsync(nlpRequestParam);
+            AIRequestController.getInstance().startNlpAsync(nlpRequestParam);
         } catch (Exception e) {
             Logger2.logError(TAG, "constructRequest fail: " + e.toString());
         }

@@ -20,7 +20,7 @@ import com.xiaomi.xiaoailite.ai.operations.card.ToastCard;
 import com.xiaomi.xiaoailite.ai.operations.payload.InstructionFactory;
 import com.xiaomi.xiaoailite.ai.request.event.LinkHolder;
 import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
-import com.xiaomi.xiaoailite.application.rx.RxBus;
+import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.TranslationOneTrackReporter;
 import com.xiaomi.xiaoailite.application.utils.CommonUtils;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
@@ -201,7 +201,7 @@ public class SystemOperation extends BaseOperation {
         Sys.ChangeVoiceAssistantLogo logoChange = (Sys.ChangeVoiceAssistantLogo) this.instruction.getPayload();
         LinkHolder.LinkItem linkItem = new LinkHolder.LinkItem();
         linkItem.setUrl(logoChange.getUrl());
-        RxBus.getInstance().post(linkItem);
+        EventBus.getInstance().post(linkItem);
     }
 
     /**

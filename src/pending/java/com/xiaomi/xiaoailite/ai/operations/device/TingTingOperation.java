@@ -4,7 +4,7 @@ import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.ai.request.event.MediaEvents;
 import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import com.xiaomi.xiaoailite.ai.thirdparty.tingting.TingTingPlayer;
-import com.xiaomi.xiaoailite.application.rx.RxBus;
+import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 /**
@@ -60,7 +60,7 @@ public class TingTingOperation extends BaseOperation {
                 break;
             case "AudioPlayer.Play":
                 this.session.executePlayInstruction(true);
-                RxBus.getInstance().post(new MediaEvents.SilentEvent());
+                EventBus.getInstance().post(new MediaEvents.SilentEvent());
                 // This call does not finish the operation; it stays in processing.
                 return BaseOperation.State.STATE_PROCESSING;
             default:

@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
-import com.xiaomi.xiaoailite.ai.AiManager;
+import com.xiaomi.xiaoailite.ai.ConversationManager;
 import com.xiaomi.xiaoailite.ai.event.AiEvent;
 import com.xiaomi.xiaoailite.ai.result.AsrResult;
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
@@ -136,7 +136,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     private void registerChatSessionEvent() {
         // The subscription goes into disposables, so release() stops session events from reaching
         // this fragment.
-        disposables.add(AiManager.getInstance().registerTranslationChatSessionEvent(event -> dispatchEvent((AiEvent) event)));
+        disposables.add(ConversationManager.getInstance().registerTranslationChatSessionEvent(event -> dispatchEvent((AiEvent) event)));
     }
 
     private void applyWindowBackground(Activity activity) {

@@ -16,7 +16,7 @@ import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.jsinject.JsInjector;
-import com.xiaomi.xiaoailite.ai.operations.h5.H5Events;
+import com.xiaomi.xiaoailite.ai.operations.event.H5PageEvents;
 import com.xiaomi.xiaoailite.ai.request.utils.WebViewUtils;
 import com.xiaomi.xiaoailite.ai.template.TemplateH5PageEntity;
 import com.xiaomi.xiaoailite.ai.translation.activity.TranslationChatActivity;
@@ -54,7 +54,7 @@ public class CommonH5PageCardLayout extends BaseCardLayout<TemplateH5PageEntity>
         super(context, attrs, defStyle);
     }
 
-    private void postPayloadToJs(H5Events.PayloadEvent event) {
+    private void postPayloadToJs(H5PageEvents.RefreshEvent event) {
         JSONObject payloadParam = new JSONObject();
         payloadParam.put("payload", event.getPayload());
         JSONObject methodParam = new JSONObject();
@@ -121,7 +121,7 @@ public class CommonH5PageCardLayout extends BaseCardLayout<TemplateH5PageEntity>
                 }
             }
         }
-        subscription = EventBus.getInstance().register(H5Events.PayloadEvent.class)
+        subscription = EventBus.getInstance().register(H5PageEvents.RefreshEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> postPayloadToJs(event));
     }

@@ -19,7 +19,7 @@ public final class TtsSpeakPostDataHandler extends PostDataHandler {
         // speaks empty text.
         String tts = param.optString(KEY_TTS);
         TtsOptions ttsOptions = new TtsOptions();
-        ttsOptions.text = tts;
+        ttsOptions.ttsText = tts;
         // Marks this speech request as coming from a web page.
         ttsOptions.fromWeb = true;
         AIRequestController.getInstance().speakWithEngine(ttsOptions);

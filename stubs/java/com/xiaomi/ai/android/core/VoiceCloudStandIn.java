@@ -1,0 +1,164 @@
+// Plain stand-in for the voice cloud behind the stand-in engine (see README). It computes each
+// answer from the request: the recognized text comes back as the ASR result, is shown (Template.Toast)
+// and spoken (SpeechSynthesizer.Speak); for the domains the project's offline NLU covers (phone
+// call, app launch, hot queries) the answer is that NLU's instructions instead. Every answer is
+// framed by Nlp.StartAnswer and Dialog.Finish and carries the request's dialog id.
+package com.xiaomi.ai.android.core;
+
+import android.content.Context;
+
+import com.xiaomi.ai.android.utils.DeviceUtils;
+import com.xiaomi.ai.api.Dialog;
+import com.xiaomi.ai.api.Nlp;
+import com.xiaomi.ai.api.SpeechRecognizer;
+import com.xiaomi.ai.api.Template;
+import com.xiaomi.ai.api.common.Event;
+import com.xiaomi.ai.api.common.Instruction;
+import com.xiaomi.ai.api.common.InstructionHeader;
+import com.xiaomi.ai.edge.EdgeNluFacade;
+import com.xiaomi.ai.edge.common.model.EdgeNetworkType;
+import com.xiaomi.ai.edge.common.model.FullEdgeRequestEnv;
+import com.xiaomi.ai.edge.model.EdgeAnswerResultV3;
+import com.xiaomi.common.log.Logger;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class VoiceCloudStandIn {
+    static final int ERROR_NO_SPEECH = 40010001;
+    private static final String TAG = "VoiceCloudStandIn";
+    private static final AtomicLong IDS = new AtomicLong();
+
+    private final Context context;
+    /** The phone-call intentions of the last answer: the context of a follow-up turn. */
+    private final List<Instruction<?>> lastPhoneIntentions = new ArrayList<>();
+    private volatile String lastDialogId;
+
+    VoiceCloudStandIn(Context context) {
+        this.context = context;
+    }
+
+    void startDialog(String dialogId) {
+        lastDialogId = dialogId;
+    }
+
+    String lastDialogId() {
+        return lastDialogId;
+    }
+
+    void forgetContext() {
+        synchronized (lastPhoneIntentions) {
+            lastPhoneIntentions.clear();
+        }
+    }
+
+    void remember(Instruction<?> instruction) {
+        if ("Nlp.StartAnswer".equals(instruction.getFullName())) {
+            forgetContext();
+        } else if ("Nlp.AuxiliaryIntention".equals(instruction.getFullName())) {
+            synchronized (lastPhoneIntentions) {
+                lastPhoneIntentions.add(instruction);
+            }
+        }
+    }
+
+    List<Instruction<?>> answer(Event<?> event) {
+        Object payload = event.getPayload();
+        lastDialogId = event.getId();
+        if (payload instanceof Nlp.Request) {
+            return answerText(event.getId(), ((Nlp.Request) payload).getQuery());
+        }
+        // Events this stand-in has nothing to compute from end the dialog without content.
+        List<Instruction<?>> out = new ArrayList<>();
+        out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), event.getId()));
+        out.add(instruction("Dialog", "Finish", new Dialog.Finish(), event.getId()));
+        return out;
+    }
+
+    List<Instruction<?>> answerSpeech(String dialogId, String text, boolean endOfSpeech) {
+        lastDialogId = dialogId;
+        List<Instruction<?>> out = new ArrayList<>();
+        SpeechRecognizer.RecognizeResultItem item = new SpeechRecognizer.RecognizeResultItem();
+        item.setText(text);
+        SpeechRecognizer.RecognizeResult result = new SpeechRecognizer.RecognizeResult();
+        result.setFinal(true);
+        result.setResults(Collections.singletonList(item));
+        out.add(instruction("SpeechRecognizer", "RecognizeResult", result, dialogId));
+        if (endOfSpeech) {
+            out.add(instruction("SpeechRecognizer", "StopCapture", new SpeechRecognizer.StopCapture(), dialogId));
+        }
+        out.addAll(answerText(dialogId, text));
+        return out;
+    }
+
+    private List<Instruction<?>> answerText(String dialogId, String query) {
+        List<Instruction<?>> out = new ArrayList<>();
+        out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
+        List<Instruction<?>> understood = understand(dialogId, query);
+        if (understood.isEmpty()) {
+            Template.Toast toast = new Template.Toast(query);
+            toast.setQuery(query);
+            out.add(instruction("Template", "Toast", toast, dialogId));
+            out.add(instruction("SpeechSynthesizer", "Speak", new com.xiaomi.ai.api.SpeechSynthesizer.Speak(query), dialogId));
+        } else {
+            out.addAll(understood);
+        }
+        out.add(instruction("Dialog", "Finish", new Dialog.Finish(), dialogId));
+        return out;
+    }
+
+    /** The offline NLU's answer for the query, empty when no domain it covers understands it. */
+    @SuppressWarnings("unchecked")
+    private List<Instruction<?>> understand(String dialogId, String query) {
+        List<Instruction<?>> out = new ArrayList<>();
+        try {
+            FullEdgeRequestEnv env = new FullEdgeRequestEnv();
+            env.setAppName(context.getPackageName());
+            env.setDeviceId(DeviceUtils.getDeviceId(context));
+            env.setRequestId(dialogId);
+            env.setTimestamp(System.currentTimeMillis());
+            env.getContext().setUserAllowPrivacy(true);
+            env.getDevice().setNetworkType(EdgeNetworkType.WIFI);
+            synchronized (lastPhoneIntentions) {
+                for (Instruction<?> last : lastPhoneIntentions) {
+                    env.getContext().setLastAuxiliaryIntentionOfPhone(last);
+                }
+            }
+            JSONObject queryJson = new JSONObject();
+            queryJson.put("query", query);
+            queryJson.put("confidence", 1.0);
+            JSONObject intention = EdgeNluFacade.getInstance().solveIntention(queryJson, env);
+            if (intention == null) {
+                return out;
+            }
+            intention.put("request_id", dialogId);
+            EdgeAnswerResultV3 answer = EdgeNluFacade.getInstance().solveAnswerV3(intention, null, env);
+            if (answer == null || answer.getEdgeRespInstructions() == null) {
+                return out;
+            }
+            for (Instruction instruction : answer.getEdgeRespInstructions()) {
+                if (instruction != null && instruction.getHeader() != null) {
+                    ((InstructionHeader) instruction.getHeader()).setDialogId(dialogId);
+                    out.add(instruction);
+                }
+            }
+        } catch (Throwable t) {
+            Logger.w(TAG, "offline NLU failed: " + t);
+        }
+        return out;
+    }
+
+    static <T> Instruction<T> instruction(String namespace, String name, T payload, String dialogId) {
+        Instruction<T> instruction = new Instruction<>();
+        InstructionHeader header = new InstructionHeader(namespace, name);
+        header.setId(dialogId + "." + IDS.incrementAndGet());
+        header.setDialogId(dialogId);
+        instruction.setHeader(header);
+        instruction.setPayload(payload);
+        return instruction;
+    }
+}
