@@ -23,7 +23,7 @@ import com.xiaomi.xiaoailite.ai.event.AiEvent;
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
 import com.xiaomi.xiaoailite.ai.operations.card.QueryCard;
 import com.xiaomi.xiaoailite.ai.operations.card.TimeCard;
-import com.xiaomi.xiaoailite.ai.request.layout.FloatLayoutParams;
+import com.xiaomi.xiaoailite.ai.request.param.FloatLayoutParams;
 import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
 import com.xiaomi.xiaoailite.ai.request.openplatform.OpenPlatformActivity;
 import com.xiaomi.xiaoailite.ai.request2.BtSpeechRequestParam;

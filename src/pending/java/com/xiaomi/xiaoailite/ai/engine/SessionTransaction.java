@@ -20,7 +20,7 @@ import com.xiaomi.xiaoailite.ai.operations.payload.InstructionFactory;
 import com.xiaomi.xiaoailite.ai.operations.queue.BaseQueue;
 import com.xiaomi.xiaoailite.ai.operations.queue.ErrorQueue;
 import com.xiaomi.xiaoailite.ai.operations.queue.InstructionsQueue;
-import com.xiaomi.xiaoailite.ai.request.layout.FloatLayoutParams;
+import com.xiaomi.xiaoailite.ai.request.param.FloatLayoutParams;
 import com.xiaomi.xiaoailite.ai.template.AttachmentFeedbackInfo;
 import com.xiaomi.xiaoailite.ai.thirdparty.tingting.TingTingPlayer;
 import com.xiaomi.xiaoailite.utils.log.Logger2;

@@ -4,7 +4,7 @@ import com.xiaomi.ai.api.Suggestion;
 import com.xiaomi.xiaoailite.ai.request2.RequestParam;
 import com.xiaomi.xiaoailite.ai.result.AsrResult;
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
-import com.xiaomi.xiaoailite.ai.request.layout.FloatLayoutParams;
+import com.xiaomi.xiaoailite.ai.request.param.FloatLayoutParams;
 import com.xiaomi.xiaoailite.ai.template.AttachmentFeedbackInfo;
 
 import java.util.List;

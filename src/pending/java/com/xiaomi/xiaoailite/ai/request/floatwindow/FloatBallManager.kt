@@ -208,9 +208,9 @@ class FloatBallManager {
             return
         }
         if (mAutoHideList?.contains(foregroundApp) == true) {
-            FloatWindowManager.getInstance().hideFloatBall()
+            FloatManager.getInstance().hideFloatBall()
         } else {
-            FloatWindowManager.getInstance().showFloatBall()
+            FloatManager.getInstance().showFloatBall()
         }
     }
 

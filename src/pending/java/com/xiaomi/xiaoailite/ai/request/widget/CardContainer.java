@@ -184,10 +184,10 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
         int i = this.cardMode;
         if (i == 2) {
             Context context = getContext();
-            constraintLayout = new LargeCardLayout(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
+            constraintLayout = new LargeCardLayout(context);
         } else if (i != 3) {
             Context context2 = getContext();
-            constraintLayout = new SmallCardLayout(context2, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
+            constraintLayout = new SmallCardLayout(context2);
         } else {
             if (MmkvSharedPrefs.Companion.getDefaultInstance().getBoolean("key_shortcut_function_switch_state", false)) {
                 Context context3 = getContext();

@@ -79,7 +79,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
 
     @Override
     public void doCancelAnimate() {
-        if (FloatManager.companion.getDEBUG_ENABLE()) {
+        if (FloatManager.Companion.getDEBUG_ENABLE()) {
             Logger2.d(TAG, "doCancelAnimate");
         }
         ViewPropertyAnimator animate = animate();
@@ -90,7 +90,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
 
     @Override
     public ViewPropertyAnimator getHideAnimator() {
-        if (FloatManager.companion.getDEBUG_ENABLE()) {
+        if (FloatManager.Companion.getDEBUG_ENABLE()) {
             Logger2.d(TAG, "getHideAnimator");
         }
         ViewPropertyAnimator animate = animate();
@@ -102,7 +102,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
 
     @Override
     public ViewPropertyAnimator getShowAnimator() {
-        if (FloatManager.companion.getDEBUG_ENABLE()) {
+        if (FloatManager.Companion.getDEBUG_ENABLE()) {
             Logger2.d(TAG, "getShowAnimator");
         }
         ViewPropertyAnimator animate = animate();
@@ -113,7 +113,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
     }
 
     public final void hide() {
-        if (FloatManager.companion.getDEBUG_ENABLE()) {
+        if (FloatManager.Companion.getDEBUG_ENABLE()) {
             Logger2.d(TAG, "hide");
         }
         ViewStateController viewStateController = this.viewStateController;
@@ -166,10 +166,10 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
     }
 
     public final void show() {
-        if (FloatManager.companion.getDEBUG_ENABLE()) {
+        if (FloatManager.Companion.getDEBUG_ENABLE()) {
             Logger2.d(TAG, "show");
         }
-        if (!FloatManager.companion.getInstance().isDialogueFowCardShow()) {
+        if (!FloatManager.Companion.getInstance().isDialogueFowCardShow()) {
             ViewStateController viewStateController = this.viewStateController;
             if (viewStateController != null) {
                 viewStateController.show(300L, null);
@@ -180,7 +180,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
 
     @Override
     public void updateVisibility(int i) {
-        if (FloatManager.companion.getDEBUG_ENABLE()) {
+        if (FloatManager.Companion.getDEBUG_ENABLE()) {
             Logger2.d(TAG, "updateVisibility " + i);
         }
         setVisibility(i);

@@ -36,7 +36,7 @@ import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.CommonWidget
 import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.FloatBallReportUtils
 import com.xiaomi.xiaoailite.application.utils.AppStatusUtils
 import com.xiaomi.xiaoailite.presenter.main.MainTabActivity
-import com.xiaomi.xiaoailite.ui.config.BallClickInterceptor
+import com.xiaomi.xiaoailite.ui.config.BtAutoQueryDebug
 import com.xiaomi.xiaoailite.ui.config.DebugConfig
 import com.xiaomi.xiaoailite.utils.ActivityStartUtils
 import com.xiaomi.xiaoailite.utils.HandlerUtils2
@@ -80,7 +80,7 @@ class FloatRootLayout @JvmOverloads constructor(
     private var feedbackInfo: AttachmentFeedbackInfo? = null
     private var floatLayoutParams: FloatLayoutParams? = null
     private var cardMode = 1
-    private var windowTouchClipHelper: WindowTouchClipHelper? = null
+    private var windowTouchClipHelper: ViewTouchRegionHelper? = null
     private var floatBallLastClickTime: Long = 0
 
     // 卡片展示流程开始后才允许更新卡片数据
@@ -112,9 +112,9 @@ class FloatRootLayout @JvmOverloads constructor(
     private fun initDimLayout() {
         dimLayout = findViewById(R.id.dim_layout)
         windowTouchClipHelper =
-            WindowTouchClipHelper(
+            ViewTouchRegionHelper(
                 this,
-                object : WindowTouchClipHelper.RegionNeedUpdateListener {
+                object : ViewTouchRegionHelper.RegionNeedUpdateListener {
                     // The region is rebuilt from scratch on every update as the union of the
                     // current bounds of both balls. A hidden ball adds nothing.
                     override fun onRegionNeedUpdate(region: Region) {
@@ -198,10 +198,10 @@ class FloatRootLayout @JvmOverloads constructor(
     }
 
     private fun onBallClicked(queryOrigin: String) {
-        // Requires fixedBall to be set. An idle ball starts ASR unless BallClickInterceptor
+        // Requires fixedBall to be set. An idle ball starts ASR unless BtAutoQueryDebug
         // consumes the click. A busy ball stops the current request and reports it.
         if (fixedBall!!.isBallIdle) {
-            if (BallClickInterceptor.process()) {
+            if (BtAutoQueryDebug.process()) {
                 return
             }
             ConversationManager.getInstance().startAsrRequest(queryOrigin)
@@ -477,7 +477,7 @@ class FloatRootLayout @JvmOverloads constructor(
     }
 
     /**
-     * The whole window takes touches, so the clip region from WindowTouchClipHelper is turned off.
+     * The whole window takes touches, so the clip region from ViewTouchRegionHelper is turned off.
      */
     private fun enableWindowTouchEvent() {
         if (FloatManager.DEBUG_ENABLE) {
@@ -835,12 +835,12 @@ class FloatRootLayout @JvmOverloads constructor(
     fun showDialogContainer(
         child: View,
         layoutParams: ViewGroup.LayoutParams,
-        blankListener: DialogContainerLayout.OnBlankClickListener?,
+        blankListener: DialogContainerLayout.BlankListener?,
     ) {
         // A null listener keeps any listener already set. This method does not check the attached
         // state, unlike hideDialogContainer.
         if (blankListener != null) {
-            dialogContainer.blankListener = blankListener
+            dialogContainer.setBlankListener(blankListener)
         }
         dialogContainer.addView(child, layoutParams)
         dialogContainer.visibility = VISIBLE

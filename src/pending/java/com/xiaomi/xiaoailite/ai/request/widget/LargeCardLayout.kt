@@ -16,7 +16,10 @@ import com.blankj.utilcode.util.CollectionUtils
 import com.xiaomi.ai.api.Suggestion
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
+import com.xiaomi.xiaoailite.ai.AIRequestController
+import com.xiaomi.xiaoailite.ai.ConversationManager
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard
+import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager
 import com.xiaomi.xiaoailite.ai.operations.card.H5PageCard
 import com.xiaomi.xiaoailite.ai.request.param.FloatLayoutParams
 import com.xiaomi.xiaoailite.ai.request.conversation.suggest.SuggestView
@@ -64,7 +67,7 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         // Null or empty suggestion text is ignored.
-        mSuggestView?.setOnSuggestClickListener { text, _ ->
+        mSuggestView?.setOnSuggestClickListener { text ->
             text?.takeIf { !it.isNullOrEmpty() }?.apply { triggerSuggest(this) }
         }
         // This cast assumes a ConstraintLayout parent in the inflated layout. goneEndMargin takes
@@ -93,24 +96,24 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // A null params object or a resource id of 0 or below keeps the inflated default. The same
         // rule applies to every style field here.
-        val skillBarDividerColorRes = layoutParams?.skillBarDividerColor ?: 0
+        val skillBarDividerColorRes = layoutParams?.skillDividerColorId ?: 0
         if (skillBarDividerColorRes > 0) {
             mSkillBarDivider?.setBackgroundColor(resources.getColor(skillBarDividerColorRes))
         }
-        val skillBarBgRes = layoutParams?.skillBarBackgroundResId ?: 0
+        val skillBarBgRes = layoutParams?.skillContentBgId ?: 0
         if (skillBarBgRes > 0) {
             mSkillBarActionGroup?.setBackgroundResource(skillBarBgRes)
             mSkillNameView?.setBackgroundResource(skillBarBgRes)
         }
-        val skillNameTextRes = layoutParams?.skillNameTextColor ?: 0
+        val skillNameTextRes = layoutParams?.skillNameColorId ?: 0
         if (skillNameTextRes > 0) {
             mSkillNameView?.setTextColor(resources.getColor(skillNameTextRes))
         }
-        val shareIconRes = layoutParams?.shareIconResId ?: 0
+        val shareIconRes = layoutParams?.skillShareDrawableId ?: 0
         if (shareIconRes > 0) {
             mShareView?.setImageResource(shareIconRes)
         }
-        val closeIconRes = layoutParams?.closeIconResId ?: 0
+        val closeIconRes = layoutParams?.skillCloseDrawableId ?: 0
         if (closeIconRes > 0) {
             mCloseView?.setImageResource(closeIconRes)
         }
@@ -127,21 +130,21 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val context = VAApplication.getContext()
         val resources = context.resources
 
-        val queryTextColorRes = layoutParams?.queryTextColor ?: 0
+        val queryTextColorRes = layoutParams?.queryColorId ?: 0
         if (queryTextColorRes > 0) {
             mQueryTextView?.setTextColor(resources.getColor(queryTextColorRes))
         }
-        val toastTextColorRes = layoutParams?.toastTextColor ?: 0
+        val toastTextColorRes = layoutParams?.toastColorId ?: 0
         if (toastTextColorRes > 0) {
             mToastTextView?.setTextColor(resources.getColor(toastTextColorRes))
         }
 
-        val cardDividerColorRes = layoutParams?.cardDividerColor ?: 0
+        val cardDividerColorRes = layoutParams?.cardDividerColorId ?: 0
         if (cardDividerColorRes > 0) {
             mCardDivider?.setBackgroundColor(resources.getColor(cardDividerColorRes))
         }
 
-        val suggestItemBackgroundRes = layoutParams?.suggestItemBackgroundId ?: 0
+        val suggestItemBackgroundRes = layoutParams?.suggestViewBgId ?: 0
         if (suggestItemBackgroundRes > 0) {
             mSuggestView?.setItemBackgroundId(suggestItemBackgroundRes)
         }
@@ -152,7 +155,7 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
      * unchanged.
      */
     private fun setCardBg(layoutParams: FloatLayoutParams?) {
-        val cardBackground = layoutParams?.cardBackground
+        val cardBackground = layoutParams?.cardBackgroundDrawable
         if (cardBackground != null) {
             Logger2.d(TAG, "setCardBg: set Drawable")
             mRootView.background = cardBackground
@@ -366,6 +369,18 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         return true
     }
 
+
+    private fun triggerSuggest(query: String) {
+        ConversationManager.getInstance().startNlpRequest(query, false, "query_guide")
+    }
+
+    private fun collapse() {
+        FloatManager.getInstance().resetWindow()
+    }
+
+    private fun triggerGlobalBackEvent() {
+        AIRequestController.getInstance().stopCurrentRequest()
+    }
 
     companion object {
         const val TAG = "LargeCardLayout"

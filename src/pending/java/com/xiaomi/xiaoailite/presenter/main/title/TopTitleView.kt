@@ -27,7 +27,7 @@ import com.xiaomi.bluetooth.ui.widget.DeviceConnectStateView
 import com.xiaomi.bluetooth.utils.AddDeviceUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
-import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowManager
+import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager
 import com.xiaomi.xiaoailite.ai.thirdparty.music.QQMusicPlayer
 import com.xiaomi.xiaoailite.ai.thirdparty.tingting.TingTingPlayer
 import com.xiaomi.xiaoailite.ai.thirdparty.ximalaya.XimalayaPlayManager
@@ -404,7 +404,7 @@ class TopTitleView(private val mActivity: Activity, private val mPresenter: TopT
     override fun startAddDeviceActivity(addFrom: String) {
         // Any exception while starting the add-device flow is logged and not rethrown.
         try {
-            FloatWindowManager.getInstance().updateWindowState(0, true)
+            FloatManager.getInstance().updateWindowState(0, true)
             AddDeviceUtils.startAddActivity(mActivity, addFrom, "homepage_add_device_btn", "首页添加设备")
         } catch (e: Exception) {
             Logger2.logDebug(TAG, "startAddDeviceActivity", e)
