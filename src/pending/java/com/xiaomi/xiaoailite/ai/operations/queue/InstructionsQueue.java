@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.ai.operations.queue;
 
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.ai.operations.strategy.InstructionHandler;
-import com.xiaomi.xiaoailite.ai.operations.strategy.StrategyFactory;
+import com.xiaomi.xiaoailite.ai.operations.strategy.InstructionStrategyFactory;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class InstructionsQueue extends BaseQueue {
                 continue;
             }
 
-            InstructionHandler handler = StrategyFactory.createInstructionStrategy(session, instruction, instructions);
+            InstructionHandler handler = InstructionStrategyFactory.createInstructionStrategy(session, instruction, instructions);
             if (handler != null) {
                 handler.handleInstruction();
             }

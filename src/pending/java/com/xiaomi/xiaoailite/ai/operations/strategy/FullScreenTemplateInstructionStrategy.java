@@ -151,7 +151,7 @@ public class FullScreenTemplateInstructionStrategy extends BaseStrategy implemen
         for (Instruction instruction : pendingInstructions) {
             if (instruction != null && session != null) {
                 // A null strategy for a generated instruction is skipped without logging.
-                InstructionHandler strategy = StrategyFactory.createInstructionStrategy(session, instruction, null);
+                InstructionHandler strategy = InstructionStrategyFactory.createInstructionStrategy(session, instruction, null);
                 if (strategy != null) {
                     strategy.handleInstruction();
                 }

@@ -1,9 +1,9 @@
 package com.xiaomi.xiaoailite.ai.template.general;
 
+import com.xiaomi.xiaoailite.ai.operations.alert.InstructionUtils;
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.ai.operations.device.AudioPlayerOperation;
-import com.xiaomi.xiaoailite.ai.operations.player.AudioPlayer;
 import com.xiaomi.xiaoailite.ai.template.common.BaseEntity;
 import com.xiaomi.xiaoailite.application.utils.UrlUtils;
 import com.xiaomi.xiaoailite.utils.ListUtils;
@@ -79,7 +79,7 @@ public class PlayInfoData extends BaseEntity {
         // The play URL, audio id and auth flag come from the directives, not from the template
         // payload.
         playInfoData.mDialogId = UrlUtils.optionalGet(instruction.getDialogId(),"");
-        AudioPlayer.AudioPlayParams params = AudioPlayerOperation.parseAudioPlayerParams(directives);
+        AudioPlayerOperation.AudioPlayParams params = InstructionUtils.parseAudioPlayerParams(directives);
         playInfoData.mPlayUrl = params.url;
         playInfoData.mAudioId = params.audioId;
         playInfoData.mAuthentication = params.needAuth;
