@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import com.xiaomi.xiaoailite.ai.request.anim.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.xiaomi.xiaoailite.ui.BezierInterpolator;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 
@@ -80,7 +80,7 @@ public final class ViewStateController {
         if (animator == null) {
             return;
         }
-        animator.setDuration(duration).setListener(new AnimatorAdapter() {
+        animator.setDuration(duration).setListener(new AnimatorListenerAdapter() {
             private boolean cancelled = false;
 
             @Override
@@ -153,7 +153,7 @@ public final class ViewStateController {
         if (animator == null) {
             return;
         }
-        animator.setDuration(duration).setListener(new AnimatorAdapter() {
+        animator.setDuration(duration).setListener(new AnimatorListenerAdapter() {
             private boolean cancelled = false;
 
             @Override
