@@ -31,20 +31,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class CoreEngine extends Engine {
     private static final String TAG = "CoreEngine";
     private static final int PCM_CHUNK = 3200;
     private static final List<CoreEngine> CONNECTED = new CopyOnWriteArrayList<>();
+    /** Time the stand-in takes to answer, as a network would; the client records its request first. */
+    private static final long LATENCY_MS = Long.getLong("aivs.standin.latency.ms", 150L);
 
     private final Context context;
     private final AivsConfig config;
     private final int authType;
     private final List<Capability> capabilities = new CopyOnWriteArrayList<>();
     private final VoiceCloudStandIn cloud;
-    private ExecutorService connection;
+    private ScheduledExecutorService connection;
     private volatile boolean connected;
     private volatile int generation;
     private volatile String accessToken;
@@ -95,7 +98,7 @@ public class CoreEngine extends Engine {
         if (connected) {
             return true;
         }
-        connection = Executors.newSingleThreadExecutor(r -> {
+        connection = new ScheduledThreadPoolExecutor(1, r -> {
             Thread t = new Thread(r, "aivs-connection");
             t.setDaemon(true);
             return t;
@@ -184,12 +187,12 @@ public class CoreEngine extends Engine {
     }
 
     private boolean post(Runnable task) {
-        ExecutorService c = connection;
+        ScheduledExecutorService c = connection;
         if (c == null || c.isShutdown()) {
             return false;
         }
         try {
-            c.execute(task);
+            c.schedule(task, LATENCY_MS, TimeUnit.MILLISECONDS);
             return true;
         } catch (RuntimeException e) {
             return false;
@@ -209,7 +212,12 @@ public class CoreEngine extends Engine {
                 finishStream(gen);
             }
         } else if (payload instanceof SpeechSynthesizer.Synthesize) {
-            speak(((SpeechSynthesizer.Synthesize) payload).getText(), gen);
+            String text = ((SpeechSynthesizer.Synthesize) payload).getText();
+            if ("url".equals(config.getString(AivsConfig.AUDIO_TYPE, "stream"))) {
+                deliver(cloud.speechUrl(event.getId(), text));
+            } else {
+                speak(text, gen);
+            }
         } else if (!(payload instanceof SpeechRecognizer.RecognizeStreamStarted)) {
             if (gen == generation) {
                 deliver(cloud.answer(event));

@@ -6,6 +6,7 @@
 package com.xiaomi.ai.android.core;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.xiaomi.ai.android.utils.DeviceUtils;
 import com.xiaomi.ai.api.Dialog;
@@ -15,6 +16,7 @@ import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.Event;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.api.common.InstructionHeader;
+import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.edge.EdgeNluFacade;
 import com.xiaomi.ai.edge.common.model.EdgeNetworkType;
 import com.xiaomi.ai.edge.common.model.FullEdgeRequestEnv;
@@ -23,6 +25,12 @@ import com.xiaomi.common.log.Logger;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,10 +95,11 @@ final class VoiceCloudStandIn {
         SpeechRecognizer.RecognizeResult result = new SpeechRecognizer.RecognizeResult();
         result.setFinal(true);
         result.setResults(Collections.singletonList(item));
-        out.add(instruction("SpeechRecognizer", "RecognizeResult", result, dialogId));
+        // The end of speech is detected before the final result is sent.
         if (endOfSpeech) {
             out.add(instruction("SpeechRecognizer", "StopCapture", new SpeechRecognizer.StopCapture(), dialogId));
         }
+        out.add(instruction("SpeechRecognizer", "RecognizeResult", result, dialogId));
         out.addAll(answerText(dialogId, text));
         return out;
     }
@@ -109,6 +118,41 @@ final class VoiceCloudStandIn {
         }
         out.add(instruction("Dialog", "Finish", new Dialog.Finish(), dialogId));
         return out;
+    }
+
+    /**
+     * The synthesized speech as an audio file (WAV) the client can fetch, announced by a Speak
+     * instruction that carries its url.
+     */
+    List<Instruction<?>> speechUrl(String dialogId, String text) {
+        List<Instruction<?>> out = new ArrayList<>();
+        String safeText = text == null ? "" : text;
+        File dir = new File(context.getCacheDir(), "aivs_tts");
+        File file = new File(dir, dialogId + ".wav");
+        try {
+            dir.mkdirs();
+            byte[] pcm = StandInSpeech.encode(safeText);
+            try (FileOutputStream out2 = new FileOutputStream(file)) {
+                out2.write(wavHeader(pcm.length));
+                out2.write(pcm);
+            }
+            com.xiaomi.ai.api.SpeechSynthesizer.Speak speak = new com.xiaomi.ai.api.SpeechSynthesizer.Speak(safeText);
+            speak.setUrl(Uri.fromFile(file).toString());
+            out.add(instruction("SpeechSynthesizer", "Speak", speak, dialogId));
+        } catch (IOException e) {
+            Logger.w(TAG, "speech file failed: " + e);
+        }
+        out.add(instruction("Dialog", "Finish", new Dialog.Finish(), dialogId));
+        return out;
+    }
+
+    private static byte[] wavHeader(int dataLength) {
+        ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataLength).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
+        b.putInt(StandInSpeech.SAMPLE_RATE).putInt(StandInSpeech.SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataLength);
+        return b.array();
     }
 
     /** The offline NLU's answer for the query, empty when no domain it covers understands it. */
@@ -152,7 +196,7 @@ final class VoiceCloudStandIn {
         return out;
     }
 
-    static <T> Instruction<T> instruction(String namespace, String name, T payload, String dialogId) {
+    static <T extends InstructionPayload> Instruction<T> instruction(String namespace, String name, T payload, String dialogId) {
         Instruction<T> instruction = new Instruction<>();
         InstructionHeader header = new InstructionHeader(namespace, name);
         header.setId(dialogId + "." + IDS.incrementAndGet());

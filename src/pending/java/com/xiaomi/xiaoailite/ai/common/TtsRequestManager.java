@@ -4,15 +4,16 @@ import android.text.TextUtils;
 
 import com.xiaomi.ai.error.AivsError;
 import com.xiaomi.bluetooth.functions.tts.borrow.TtsPipeline;
-import com.xiaomi.xiaoailite.ai.engine.AiEngine;
-import com.xiaomi.xiaoailite.ai.engine.core.EngineConfig;
-import com.xiaomi.xiaoailite.ai.engine.core.impl.TtsEngine;
-import com.xiaomi.xiaoailite.ai.engine.listener.EngineStartListener;
+import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
+import com.xiaomi.xiaoailite.ai.engine.Engine2;
+import com.xiaomi.xiaoailite.ai.engine.EngineManager;
+import com.xiaomi.xiaoailite.ai.engine.base.AnonymousEngineProxy;
 import com.xiaomi.xiaoailite.ai.listener.ErrorListener;
 import com.xiaomi.xiaoailite.ai.listener.InstructionListener;
+import com.xiaomi.xiaoailite.ai.listener.SessionCallback;
 import com.xiaomi.xiaoailite.ai.listener.TtsListener;
-import com.xiaomi.xiaoailite.ai.engine.model.SpeakParams;
-import com.xiaomi.xiaoailite.ai.engine.request.RequestInfo;
+import com.xiaomi.xiaoailite.ai.request2.TtsOptions;
+import com.xiaomi.xiaoailite.ai.result.InvokeResult;
 import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.utils.log.Logger;
@@ -29,7 +30,7 @@ public final class TtsRequestManager {
     private TtsPipeline.TtsReceiveListener ttsReceiveListener;
     private String requestId;
     private Future loadFuture;
-    private AiEngine engine;
+    private Engine2 engine;
     /**
      * A single worker runs load tasks one at a time in submit order, so one task's release and
      * engine setup finish before the next task starts.
@@ -45,7 +46,7 @@ public final class TtsRequestManager {
         requestId = "";
         // The field is nulled before destroy so callbacks that read engine find null and skip
         // speaking.
-        AiEngine oldEngin = engine;
+        Engine2 oldEngin = engine;
         engine = null;
         if (oldEngin != null) {
             Logger.d(TAG, "releaseEngine: release old engine.");
@@ -75,10 +76,10 @@ public final class TtsRequestManager {
                 // destroyed first.
                 releaseEngine();
 
-                EngineConfig.Params options = new EngineConfig.Params();
-                options.ttsType = "url";
-                options.scene = "zimi_alarm";
-                options.startListener = new EngineStartListener(null) {
+                SpeechEngineHelper.EngineOptions options = new SpeechEngineHelper.EngineOptions();
+                options.audioType = "url";
+                options.engineId = EngineManager.EngineNames.ZIMI_ALARM;
+                options.listener = new SessionCallback(null) {
                     @Override
                     public void onFail() {
                         Logger.d(TAG, "loadTts: start engine fail");
@@ -89,19 +90,21 @@ public final class TtsRequestManager {
                     @Override
                     public void onSuccess() {
                         Logger.d(TAG, "loadTts: start engine success");
-                        // Read once into a local; a null here means the engine was already
-                        // released, and no speech is requested.
-                        AiEngine engine_tmp = engine;
-                        if (engine_tmp != null) {
-                            SpeakParams param = new SpeakParams();
-                            param.text = text;
-                            RequestInfo requestInfo = engine_tmp.speak(param);
-                            requestId = requestInfo.getRequestId();
-                        }
+                        // Runs after the load task that set the engine, on the same worker. A
+                        // null engine means it was already released, and no speech is requested.
+                        executor.execute(() -> {
+                            Engine2 engine_tmp = engine;
+                            if (engine_tmp != null) {
+                                TtsOptions param = new TtsOptions();
+                                param.ttsText = text;
+                                InvokeResult requestInfo = engine_tmp.speak(param);
+                                requestId = requestInfo.getRequestId();
+                            }
+                        });
                     }
                 };
 
-                AiEngine tmpEngin = new TtsEngine(options);
+                Engine2 tmpEngin = new AnonymousEngineProxy(options);
                 tmpEngin.registerTtsListener(ttsUrlListener);
                 tmpEngin.registerInstructionListener(instructionListener);
                 tmpEngin.registerErrorListener(errorListener);
