@@ -5,20 +5,20 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class RecordPresenter_Factory implements Factory<RecordPresenter> {
-    private final Provider<RecordContract.RecordView> contractViewProvider;
+    private final Provider<RecordContract.View> contractViewProvider;
 
-    public RecordPresenter_Factory(Provider<RecordContract.RecordView> contractViewProvider) {
+    public RecordPresenter_Factory(Provider<RecordContract.View> contractViewProvider) {
         this.contractViewProvider = contractViewProvider;
     }
 
-    public static RecordPresenter_Factory create(Provider<RecordContract.RecordView> contractViewProvider) {
+    public static RecordPresenter_Factory create(Provider<RecordContract.View> contractViewProvider) {
         return new RecordPresenter_Factory(contractViewProvider);
     }
 
     /**
      * Takes the view directly, without a provider.
      */
-    public static RecordPresenter newRecordPresenter(RecordContract.RecordView recordView) {
+    public static RecordPresenter newRecordPresenter(RecordContract.View recordView) {
         return new RecordPresenter(recordView);
     }
 
