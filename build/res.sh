@@ -18,8 +18,9 @@ pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aars"/*/AndroidManifest.xml | s
 res=""
 for d in "$aars"/*/res; do [ -d "$d" ] && res="$res -S $d"; done
 rm -rf "$target/r-new"; mkdir -p "$target/r-new"
+assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --extra-packages "$own:$pkgs" -J "$target/r-new" \
-  -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 # The R classes (one per package, about 125 MB of source) are compiled here, and again only when
 # the resources changed.
