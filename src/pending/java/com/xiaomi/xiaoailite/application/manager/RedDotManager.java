@@ -95,7 +95,7 @@ public final class RedDotManager {
     public final void setState(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "key");
         if (getStateFromSp(str) != z) {
-            MmkvSharedPrefs.Companion companion = MmkvSharedPrefs.factory;
+            MmkvSharedPrefs.Companion companion = MmkvSharedPrefs.Companion;
             Context context = VAApplication.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "VAApplication.getContext()");
             companion.getDefaultInstance(context).put(str, z);
@@ -120,7 +120,7 @@ public final class RedDotManager {
     }
 
     private final boolean getStateFromSp(String str) {
-        MmkvSharedPrefs.Companion companion = MmkvSharedPrefs.factory;
+        MmkvSharedPrefs.Companion companion = MmkvSharedPrefs.Companion;
         Context context = VAApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "VAApplication.getContext()");
         return companion.getDefaultInstance(context).getBoolean(str, getDefaultState(str));

@@ -40,7 +40,7 @@ import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothConnectRepo;
 import com.xiaomi.xiaoailite.ui.widget.ActionClickableSpan;
 import com.xiaomi.xiaoailite.utils.ActivityUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 import com.xiaomi.xiaoailite.widgets.wrapper.SafeSpannableStringBuilder;
 
@@ -587,7 +587,7 @@ public class CommonUtils {
         try {
             // FileWriter opens without append, so each call overwrites the file and only the
             // latest text is kept.
-            String last_to_speak = StorageHelper.Storage.getExternalStorageDirectory() + "/last_to_speak.txt";
+            String last_to_speak = AndroidRHelper.Storage.getExternalStorageDirectory() + "/last_to_speak.txt";
             File file = new File(last_to_speak);
             if (!file.exists()) {
                 if (file.createNewFile()) {

@@ -14,7 +14,7 @@ import com.xiaomi.xiaoailite.application.statistic.report.LocalReportHandler;
 import com.xiaomi.xiaoailite.performance.crash.CachedCrashInfo;
 import com.xiaomi.xiaoailite.presenter.launch.LaunchManager;
 import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import org.json.JSONException;
@@ -90,7 +90,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void dumpHeapOnOom() {
-        String crashPath = StorageHelper.Storage.getExternalStorageDirectory() + "/MIUI/oom/" + VAApplication.getContext().getPackageName();
+        String crashPath = AndroidRHelper.Storage.getExternalStorageDirectory() + "/MIUI/oom/" + VAApplication.getContext().getPackageName();
         long lastTime = MmkvSharedPrefs.getInstance().getLong(LAST_DELETE_TIME_KEY);
         long now = System.currentTimeMillis();
         //第一次初始化

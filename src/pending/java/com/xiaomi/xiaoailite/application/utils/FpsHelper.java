@@ -9,7 +9,7 @@ import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.ai.operations.h5.HttpResult.FpsEvent;
 import com.xiaomi.xiaoailite.utils.SchedulersUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper.Storage;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper.Storage;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;

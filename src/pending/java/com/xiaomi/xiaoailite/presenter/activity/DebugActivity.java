@@ -26,7 +26,7 @@ import com.xiaomi.xiaoailite.ui.debug.switches.DebugSwitchAction;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.utils.Logger2;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 
 import io.palaima.debugdrawer.actions.ActionsModule;
@@ -135,7 +135,7 @@ public class DebugActivity extends AppCompatActivity {
                 String id = docId.split(":")[0];
                 if ("primary".equalsIgnoreCase(id)) {
                     String type = docId.split(":")[1];
-                    imagePath = StorageHelper.Storage.getExternalStorageDirectory() + "/" + type;
+                    imagePath = AndroidRHelper.Storage.getExternalStorageDirectory() + "/" + type;
                 }
                 return imagePath;
             }
@@ -241,7 +241,7 @@ public class DebugActivity extends AppCompatActivity {
         // createModules must run before the lines below, because it assigns noFilterItem and
         // queryAutomationItem, which they read.
         debugView.modules(createModules());
-        String path = StorageHelper.Storage.getExternalStorageDirectory().getPath();
+        String path = AndroidRHelper.Storage.getExternalStorageDirectory().getPath();
 
         // The no-filter state is whether this marker path exists, so it persists across launches.
         // The switch creates the marker as a directory, and exists() is true for a directory as
@@ -344,7 +344,7 @@ public class DebugActivity extends AppCompatActivity {
     }
 
     public ActionsModule createBtActionModule() {
-        String path = StorageHelper.Storage.getExternalStorageDirectory().getAbsolutePath();
+        String path = AndroidRHelper.Storage.getExternalStorageDirectory().getAbsolutePath();
         // The default OTA file is <external storage>/ota.bfu. A file picked through the text click
         // replaces it.
         otaFilePath = path + File.separator + "ota.bfu";
@@ -393,7 +393,7 @@ public class DebugActivity extends AppCompatActivity {
             public void OnSwitchClick(boolean isChecked) {
                 // This must build the same path as setupViews, or the switch state shown at start
                 // will not match the marker.
-                String path = StorageHelper.Storage.getExternalStorageDirectory().getPath();
+                String path = AndroidRHelper.Storage.getExternalStorageDirectory().getPath();
                 File noFilterFile = new File(path + File.separator + "aisdk" + File.separator + "noFilter_on");
                 if (isChecked)
                     FileUtils.createOrExistsDir(noFilterFile);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.application.extension.SwitchBinder;
 import com.xiaomi.xiaoailite.application.push.subscription.AutoSubscription;
@@ -133,7 +133,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
                             CourseSettingFragment.this.updateSettingBean(itemValue, eventType);
                             appPreferences.put(key, itemChecked);
                         } else {
-                            Utils.runOnUiThread((Runnable)(new Runnable() {
+                            ThreadUtils.runOnUiThread((Runnable)(new Runnable() {
                                 @Override
                                 public final void run() {
                                     boolean itemState;
@@ -519,7 +519,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
                                 MagicNetworkManager magicNetworkManager = MagicNetworkManager.getInstance();
                                 Intrinsics.checkNotNullExpressionValue(magicNetworkManager, "MagicNetworkManager.getInstance()");
                                 if (magicNetworkManager.isNetworkAvailable()) {
-                                    Utils.runOnUiThread((Runnable)(new Runnable() {
+                                    ThreadUtils.runOnUiThread((Runnable)(new Runnable() {
                                         @Override
                                         public final void run() {
                                             if (isChecked) {
@@ -554,7 +554,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
                                     }
 
                                 } else {
-                                    Utils.runOnUiThread((Runnable)(new Runnable() {
+                                    ThreadUtils.runOnUiThread((Runnable)(new Runnable() {
                                         @Override
                                         public final void run() {
                                             Switch course = CourseSettingFragment.this.courseSwitch;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.application.extension.SwitchBinder;
 import com.xiaomi.xiaoailite.application.push.account.AccountManager;
@@ -146,7 +146,7 @@ public final class FestivalSettingFragment extends BaseSettingFragment {
                             FestivalSettingFragment.this.updateSettingBean(settingValue, eventType);
                             preferences.put(key, checked);
                         } else {
-                            Utils.runOnUiThread((Runnable) (new Runnable() {
+                            ThreadUtils.runOnUiThread((Runnable) (new Runnable() {
 
                                 @Override
                                 public final void run() {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.push.manager.AiSuggestionManager;
@@ -477,7 +477,7 @@ public final class IOTSettingFragment extends BaseSettingFragment {
                                 } else {
                                     // Toast and switch changes must happen on the main thread, so
                                     // the revert is posted back from the IO pool.
-                                    Utils.runOnUiThread(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
                                             // Reads the switch's current state rather than

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.xiaomi.ai.api.TrackLogV3;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -200,7 +200,7 @@ public final class MainSettingFragment extends BaseSettingFragment {
                             StatisticReporter.StatisticReporterHolder.getInstance().reportStateEvent(
                                 "lite_ai_suggestion_push_setting", json);
                         } else {
-                            Utils.runOnUiThread(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     if (pushSwitch != null) {
@@ -242,7 +242,7 @@ public final class MainSettingFragment extends BaseSettingFragment {
                                 "lite_ai_suggestion_app_remind_setting",
                                 json);
                         } else {
-                            Utils.runOnUiThread(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     if (appInternalSwitch != null) {

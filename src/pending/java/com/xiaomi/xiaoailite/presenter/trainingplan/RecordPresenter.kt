@@ -22,7 +22,7 @@ import com.xiaomi.xiaoailite.model.record.RecordUploadHelper
 import com.xiaomi.xiaoailite.model.record.RecordUtils
 import com.xiaomi.xiaoailite.mp3recorder.MP3Recorder
 import com.xiaomi.xiaoailite.utils.log.Logger2
-import com.xiaomi.xiaoailite.utils.media.StorageHelper
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper
 import com.xiaomi.xiaoailite.widgets.permission.MagicPermissionUtils
 import java.io.File
 import javax.inject.Inject
@@ -80,7 +80,7 @@ constructor(mView: RecordContract.View) : RecordContract.Presenter() {
 
         requestAudioFocus2()
         try {
-            val dir = (StorageHelper.Storage.instance.externalStorageDirectory).path + File.separator + "record" + File.separator + RecordUtils.getRecordFileName() + ".mp3"
+            val dir = (AndroidRHelper.Storage.getExternalStorageDirectory()).path + File.separator + "record" + File.separator + RecordUtils.getRecordFileName() + ".mp3"
             val file = File(dir)
             // A previous recorder is stopped before a new file is opened.
             if (recorder != null) {

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +20,7 @@ public class BtAutoQueryDebug {
      */
     private static boolean enabled = getFlagFile().exists();
     private static File getFlagFile() {
-        String dir = StorageHelper.Storage.getExternalStorageDirectory().getPath();
+        String dir = AndroidRHelper.Storage.getExternalStorageDirectory().getPath();
         return new File(dir, flagFilePath);
     }
     public static boolean isEnable() {

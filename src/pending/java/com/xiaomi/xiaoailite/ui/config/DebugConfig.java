@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.blankj.utilcode.util.FileUtils;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public class DebugConfig {
     }
 
     private static File getDebugFlagFile() {
-        String dir = StorageHelper.Storage.getExternalStorageDirectory().getPath();
+        String dir = AndroidRHelper.Storage.getExternalStorageDirectory().getPath();
         File file = new File(dir + File.separator + "aisdk" + File.separator + "debug_on");
 
         return file;

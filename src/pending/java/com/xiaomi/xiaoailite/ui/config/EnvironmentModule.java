@@ -16,7 +16,7 @@ import com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport.MacSupportUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
 import com.xiaomi.xiaoailite.config.EnvironmentConfig;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 import com.xiaomi.xiaoaiupdate.UpdateHelper;
 
 import java.io.File;
@@ -68,12 +68,12 @@ public class EnvironmentModule extends DebugModuleAdapter implements View.OnClic
      * 1, otherwise 0. Staging wins when both exist.
      */
     private int getPlatformFromFlags() {
-        File staging = new File(StorageHelper.Storage.getExternalStorageDirectory() + File.separator + "aiupdate" + File.separator + "staging_on");
+        File staging = new File(AndroidRHelper.Storage.getExternalStorageDirectory() + File.separator + "aiupdate" + File.separator + "staging_on");
         if (staging.exists()) {
             return 2;
         }
 
-        File preview = new File(StorageHelper.Storage.getExternalStorageDirectory() + File.separator + "aiupdate" + File.separator + "preview_on");
+        File preview = new File(AndroidRHelper.Storage.getExternalStorageDirectory() + File.separator + "aiupdate" + File.separator + "preview_on");
         if (preview.exists()) {
             return 1;
         }
@@ -94,7 +94,7 @@ public class EnvironmentModule extends DebugModuleAdapter implements View.OnClic
     }
 
     private void applyEnvironmentSwitch() {
-        String dir = StorageHelper.Storage.getExternalStorageDirectory().getPath();
+        String dir = AndroidRHelper.Storage.getExternalStorageDirectory().getPath();
         File flag4Staging = new File(dir + File.separator + "aisdk" + File.separator + "staging_on");
         File flag4Preview = new File(dir + File.separator + "aisdk" + File.separator + "preview_on");
         File flag4Preview4Test = new File(dir + File.separator + "aisdk" + File.separator + "preview4test_on");

@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.s;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -205,7 +205,7 @@ extends AISuggestionNotification {
                                     element.setImageViewBitmap(R.id.iv_device_icon, resource);
                                 }
                                 FestivalNotification.this.postNotification(msg, bigRemoteViews.element, smallRemoteViews.element, pendingIntent);
-                                Utils.runOnUiThreadDelayed(new Runnable() {
+                                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                                     @Override
                                     public final void run() {
                                         FestivalNotification.this.notifyNotification();

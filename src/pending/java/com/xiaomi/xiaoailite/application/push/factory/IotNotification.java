@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.s;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -137,7 +137,7 @@ public final class IotNotification extends AISuggestionNotification {
             }
 
             // Rebuild the notification with the device icon once it has loaded, then show it.
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The application context keeps the load from being tied to an activity's
@@ -163,7 +163,7 @@ public final class IotNotification extends AISuggestionNotification {
                                             .build());
                                     // Posts the icon version 1000 ms later on the main thread,
                                     // after setNotification has replaced the earlier one.
-                                    Utils.runOnUiThreadDelayed(new Runnable() {
+                                    ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             notifyNotification();

@@ -49,7 +49,7 @@ import com.xiaomi.xiaoailite.utils.ActivityUtils;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 import com.xiaomi.xiaoailite.widgets.permission.MagicPermissionUtils;
 
@@ -714,7 +714,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
         boolean deviceAvailable = DocumentImageProcessor.isAvailable();
         boolean suc = false;
         if (deviceAvailable) {
-            imlDetect.init(StorageHelper.Storage.getExternalStorageDirectory().getPath(), "");
+            imlDetect.init(AndroidRHelper.Storage.getExternalStorageDirectory().getPath(), "");
             suc = imlDetect.isInitSuccess();
         }
         docProcessReady = suc;

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +102,7 @@ public final class ImageUtil {
     }
 
     public static File getOutputDirectory() {
-        return StorageHelper.Storage.getExternalStorageDirectory();
+        return AndroidRHelper.Storage.getExternalStorageDirectory();
     }
 
 

@@ -9,7 +9,7 @@ import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import com.xiaomi.xiaoailite.utils.media.StorageHelper;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -419,7 +419,7 @@ public class PerfReporter {
         }
 
         private void writeTimestampsFile() {
-            String folder = StorageHelper.Storage.getExternalStorageDirectory().getPath() + "/log_autotest/";
+            String folder = AndroidRHelper.Storage.getExternalStorageDirectory().getPath() + "/log_autotest/";
             // One line per build with the context and NLP durations. The true flag makes it append
             // to the file.
             String msg = String.format(Locale.getDefault(), "CONTEXT: %d ms, NLP: %d ms " + '\n',

@@ -21,7 +21,7 @@ public final class LaunchAppPostDataHandler extends BaseActionHandler {
             JSONObject value = new ActionRequest("launchApp", id, param).getValue();
             String packageName = value != null ? value.optString("packageName") : null;
             Activity activityByView = ActivityUtils.getActivityByView(webview);
-            String launcherActivity = com.blankj.utilcode.util.a_2.getLauncherActivity(packageName);
+            String launcherActivity = com.blankj.utilcode.util.ActivityUtils.getLauncherActivity(packageName);
             if (launcherActivity != null) {
                 ActivityUtils.startActivity(activityByView, packageName, launcherActivity);
             }

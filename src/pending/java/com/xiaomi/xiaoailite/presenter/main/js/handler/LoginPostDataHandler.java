@@ -29,7 +29,7 @@ public final class LoginPostDataHandler extends BaseActionHandler {
         if (isFastDoubleClick()) {
             return null;
         }
-        final Activity activityByContext = com.blankj.utilcode.util.a_2.getActivityByContext(webview.getContext());
+        final Activity activityByContext = com.blankj.utilcode.util.ActivityUtils.getActivityByContext(webview.getContext());
         if (GuidePrivacyUtils.showPrivacyDialog(activityByContext)) {
             return null;
         }
@@ -43,7 +43,7 @@ public final class LoginPostDataHandler extends BaseActionHandler {
             @Override
             public void onSuccess(AccountEvent accountEvent) {
                 Intrinsics.checkNotNullParameter(accountEvent, "accountEvent");
-                if (com.blankj.utilcode.util.a_2.isActivityAlive(activityByContext)) {
+                if (com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activityByContext)) {
                     String id = param.optString("id");
                     JSONObject result = new JSONObject();
                     result.put("id", id);
