@@ -37,7 +37,7 @@ public class OtaDependency {
   private List<AppDependentOnDevice> appDependentOnDeviceList;
 
   @JSONField(name = "s18DeviceMacAddressArr")
-  private List<BluetoothMacAddressRange> s18DeviceMacAddressArr;
+  private List<DeviceMacSupport.MacSupportBean> s18DeviceMacAddressArr;
 
   /**
    * The JSON key is channelMap but the field is channelInfoMap. Likewise the keys
@@ -82,7 +82,7 @@ public class OtaDependency {
     return s18DependentOnAppList;
   }
 
-  public List<BluetoothMacAddressRange> getS18DeviceMacAddressArr() {
+  public List<DeviceMacSupport.MacSupportBean> getS18DeviceMacAddressArr() {
     return s18DeviceMacAddressArr;
   }
 
@@ -133,7 +133,7 @@ public class OtaDependency {
   }
 
   public void setS18DeviceMacAddressArr(
-      final List<BluetoothMacAddressRange> s18DeviceMacAddressArr) {
+      final List<DeviceMacSupport.MacSupportBean> s18DeviceMacAddressArr) {
     this.s18DeviceMacAddressArr = s18DeviceMacAddressArr;
   }
 

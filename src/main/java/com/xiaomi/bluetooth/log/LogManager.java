@@ -161,5 +161,34 @@ public final class LogManager {
         return implement != null ? implement.w(tag, msg, tr) : Log.w(tag, msg, tr);
     }
 
+    /**
+     * Long names of the level methods; the callers use both forms.
+     */
+    public static int debug(String tag, String msg) {
+        return d(tag, msg);
+    }
 
+    public static int debug(String tag, String msg, Throwable tr) {
+        return d(tag, msg, tr);
+    }
+
+    public static int error(String tag, String msg) {
+        return e(tag, msg);
+    }
+
+    public static int error(String tag, String msg, Throwable tr) {
+        return e(tag, msg, tr);
+    }
+
+    public static int verbose(String tag, String msg) {
+        return v(tag, msg);
+    }
+
+    public static int warning(String tag, String msg) {
+        return w(tag, msg);
+    }
+
+    public static int warning(String tag, String msg, Throwable tr) {
+        return w(tag, msg, tr);
+    }
 }
