@@ -17,6 +17,7 @@ own=com.xiaomi.bluetooth:com.xiaomi.bluetoothwidget:com.xiaomi.passport.ui:com.x
 pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aars"/*/AndroidManifest.xml | sort -u | paste -sd:)
 res=""
 for d in "$aars"/*/res; do [ -d "$d" ] && res="$res -S $d"; done
+mkdir -p src/main/assets
 rm -rf "$target/r-new"; mkdir -p "$target/r-new"
 aapt package -f -m --auto-add-overlay --extra-packages "$own:$pkgs" -J "$target/r-new" \
   -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \

@@ -47,9 +47,9 @@ public class QNMinimizer implements Miniminizer {
 
         int iter = 0;
         while (iter++ < numIters) {
-            double[] negativeGradient = function.derivativeAt(currentX);
-            // derivativeAt's array is negated in place, so it becomes the descent input that
-            // computeDirection expects.
+            // A copy: the functions reuse the array they return, and it is read again after the
+            // next derivativeAt call. Negated, it is the descent input computeDirection expects.
+            double[] negativeGradient = function.derivativeAt(currentX).clone();
             MLMath.transformTo(negativeGradient, -1.0, negativeGradient);
             double previousFunValue = function.valueAt(currentX);
 

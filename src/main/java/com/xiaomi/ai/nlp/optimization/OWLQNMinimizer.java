@@ -64,12 +64,13 @@ public class OWLQNMinimizer implements Miniminizer {
         // Post-increment runs the loop at most numIters times, and the printed iterations start at
         // 1.
         while (iter++ < numIters) {
-            double[] negativeGradient = function.derivativeAt(currentX);
+            // Copies: the functions reuse the arrays they return, and the line search calls them again.
+            double[] negativeGradient = function.derivativeAt(currentX).clone();
             MLMath.transformTo(negativeGradient, -1.0, negativeGradient);
             double previousFunValue = function.valueAt(currentX);
             // Curvature pairs are built from lossDerivativeAt differences, while the direction is
             // built from derivativeAt.
-            double[] pseudoGradient = owlFunction.lossDerivativeAt(currentX);
+            double[] pseudoGradient = owlFunction.lossDerivativeAt(currentX).clone();
 
             double[] newtonDirection = this.newtonDirection.computeDirection(negativeGradient);
             // Components whose sign differs from the negative gradient are zeroed. This includes
