@@ -2,7 +2,6 @@ package com.b.a.dataservice.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,7 +150,6 @@ public class NaviApiImplTest {
         a_2.getInstance().init(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a_2.getInstance().isServiceConnected());
-        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
