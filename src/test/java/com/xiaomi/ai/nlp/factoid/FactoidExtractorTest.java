@@ -1,0 +1,143 @@
+package com.xiaomi.ai.nlp.factoid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xiaomi.ai.nlp.factoid.entities.datetime.DateTime;
+import com.xiaomi.ai.nlp.factoid.entities.datetime.DateTimeModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.List;
+
+/** Extraction through parser.conf.json, the parsers and the domain adapters, with a fixed "now". */
+public class FactoidExtractorTest {
+    /** Saturday 2017-09-30 00:00:00. */
+    private static final DateTime NOW = new DateTime(2017, 9, 30, 0, 0, 0);
+    private static FactoidExtractor extractor;
+
+    @BeforeClass
+    public static void init() throws Exception {
+        extractor = new FactoidExtractor();
+        extractor.init(4);
+        // Parser groups are cut off after the timeout; a cold JVM needs more than the default.
+        extractor.setExecTimeOut(20000);
+    }
+
+    @AfterClass
+    public static void destroy() throws Exception {
+        assertTrue(extractor.destroy());
+    }
+
+    private static DateTimeModel only(String query, String type) throws Exception {
+        List<FactoidEntity> entities = extractor.extract(query, NOW);
+        assertEquals(query + ": " + entities, 1, entities.size());
+        DateTimeModel model = entities.get(0).getRefDateTimeModelMap().get(type);
+        assertTrue(query + ": " + entities, model != null);
+        return model;
+    }
+
+    @Test
+    public void wakeUpTimeForTheTimeDomain() throws Exception {
+        List<FactoidEntity> entities = extractor.extract("明天早上七点十五分叫我起床", "time", NOW);
+        assertEquals(1, entities.size());
+        FactoidEntity entity = entities.get(0);
+        assertEquals("明天早上七点十五分", entity.getToken());
+        assertEquals(0, entity.getBeginIndex());
+        assertEquals(9, entity.getEndIndex());
+        assertEquals("2017-10-01T07:15:00", entity.getRefDateTimeModelMap().get("date_time").getValue());
+        JsonObject startTime = JsonParser.parseString(entity.getRefValues().get("start_time")).getAsJsonObject();
+        assertEquals(new DateTime(2017, 10, 1, 7, 15, 0).getMillis() / 1000, startTime.get("ts").getAsLong() / 1000);
+    }
+
+    @Test
+    public void numbersInArabicAndChineseDigits() throws Exception {
+        List<FactoidEntity> entities = extractor.extract("算下100加一百等于多少", NOW);
+        assertEquals(2, entities.size());
+        assertEquals("100", entities.get(0).getToken());
+        assertEquals("100", entities.get(0).getRefValues().get("number"));
+        assertEquals("一百", entities.get(1).getToken());
+        assertEquals(6, entities.get(1).getBeginIndex());
+        assertEquals("100", entities.get(1).getRefValues().get("number"));
+    }
+
+    @Test
+    public void numberWords() throws Exception {
+        String[][] cases = {{"一百零五", "105"}, {"三万五", "35000"}, {"两千零一十", "2010"}, {"十五", "15"}, {"3.5", "3.5"}};
+        for (String[] c : cases) {
+            List<FactoidEntity> entities = extractor.extract(c[0], NOW);
+            assertEquals(c[0], c[1], entities.get(0).getRefValues().get("number"));
+            assertEquals(c[0], entities.get(0).getToken());
+        }
+    }
+
+    @Test
+    public void datesRelativeToNow() throws Exception {
+        assertEquals("2017-10-02T15:00:00", only("后天下午三点", "date_time").getValue());
+        assertEquals("2017-09-30T21:00:00", only("晚上九点", "date_time").getValue());
+        DateTimeModel offset = only("三天后", "date");
+        assertEquals("2017-10-03", offset.getValue());
+        assertEquals("offset", offset.getSubType());
+        // The reference day is a Saturday: next week's Monday and this week's Sunday.
+        assertEquals("2017-10-02", only("下周一", "date").getValue());
+        assertEquals("2017-10-01", only("这周日", "date").getValue());
+        DateTimeModel lastYear = only("去年", "duration");
+        assertEquals("2016-01-01T00:00:00", lastYear.getStart());
+        assertEquals("2016-12-31T23:59:59", lastYear.getEnd());
+    }
+
+    @Test
+    public void festivalsAndLunarDates() throws Exception {
+        List<FactoidEntity> entities = extractor.extract("明天是国庆节吗", NOW);
+        assertEquals(2, entities.size());
+        DateTimeModel festival = entities.get(1).getRefDateTimeModelMap().get("date");
+        assertEquals("国庆节", entities.get(1).getToken());
+        assertEquals("2017-10-01", festival.getValue());
+        assertTrue(festival.getFestivalTag());
+        // A festival already past this year is next year's.
+        assertEquals("2018-04-06", only("米粉节", "date").getValue());
+        // Lunar festivals and dates: 2017's mid-autumn day is October 4th.
+        assertEquals("2017-10-04", only("中秋节", "date").getValue());
+        assertEquals("2017-10-04", only("农历八月十五", "lunar_date").getValue());
+        assertEquals("2018-02-16", only("二零一八年春节", "date").getValue());
+        // The second Sunday of May.
+        assertEquals("2018-05-13", only("母亲节", "date").getValue());
+        // A solar term, from solar_terms.conf.
+        assertEquals("2017-12-22", only("冬至", "date").getValue());
+    }
+
+    @Test
+    public void domainAdaptersShapeTheReferenceValues() throws Exception {
+        FactoidEntity weather = extractor.extract("后天北京天气怎么样", "weather", NOW).get(0);
+        assertEquals("20171002", weather.getRefValues().get("date"));
+        FactoidEntity video = extractor.extract("去年的电影", "video", NOW).get(0);
+        assertEquals("20160101<20161231", video.getRefValues().get("year"));
+        FactoidEntity news = extractor.extract("昨天的新闻", "news", NOW).get(0);
+        assertEquals("20170929", news.getRefValues().get("time"));
+        FactoidEntity alarm = extractor.extract("明天早上七点十五分叫我起床", "alarm", NOW).get(0);
+        JsonObject dateTime = JsonParser.parseString(alarm.getRefValues().get("date_time")).getAsJsonObject();
+        assertEquals("2017-10-01T07:15:00", dateTime.get("value").getAsString());
+        assertEquals("明天早上七点十五分", dateTime.get("token").getAsString());
+        FactoidEntity other = extractor.extract("明天", "calendar", NOW).get(0);
+        assertEquals("2017-10-01", other.getRefValues().get("date"));
+        // The alarm adapter drops "now".
+        assertTrue(extractor.extract("现在", "alarm", NOW).isEmpty());
+    }
+
+    @Test
+    public void nestedEntitiesAreFilteredButKeptByExtractAll() throws Exception {
+        List<FactoidEntity> all = extractor.extractAll("后天下午三点", NOW);
+        List<FactoidEntity> filtered = extractor.extract("后天下午三点", NOW);
+        assertEquals(1, filtered.size());
+        assertTrue(all.size() > 1);
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void extractBeforeInitFails() throws Exception {
+        new FactoidExtractor().extract("明天", NOW);
+    }
+}
