@@ -76,6 +76,10 @@ public class Nlp {
             this.query = query;
         }
 
+        public String getQuery() {
+            return query;
+        }
+
         public Request setTts(Settings.TtsConfig tts) {
             this.tts = Optional.ofNullable(tts);
             return this;

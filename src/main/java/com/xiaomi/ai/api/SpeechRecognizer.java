@@ -117,6 +117,11 @@ public class SpeechRecognizer {
             return text;
         }
 
+        public RecognizeResultItem setText(String text) {
+            this.text = text;
+            return this;
+        }
+
         public Optional<List<RecognizeTranslationResult>> getTranslation() {
             return translation;
         }
@@ -134,6 +139,20 @@ public class SpeechRecognizer {
         public boolean isFinal() {
             return is_final;
         }
+
+        public RecognizeResult setResults(List<RecognizeResultItem> results) {
+            this.results = results;
+            return this;
+        }
+
+        public RecognizeResult setFinal(boolean isFinal) {
+            this.is_final = isFinal;
+            return this;
+        }
+    }
+
+    @NamespaceName(namespace = "SpeechRecognizer", name = "StopCapture")
+    public static class StopCapture implements InstructionPayload {
     }
 
     @NamespaceName(namespace = "SpeechRecognizer", name = "ExpectSpeech")

@@ -44,6 +44,11 @@ public class SpeechSynthesizer {
             return url;
         }
 
+        public Speak setUrl(String url) {
+            this.url = Optional.ofNullable(url);
+            return this;
+        }
+
         public Optional<TTSEmotion> getEmotion() {
             return emotion;
         }
@@ -59,6 +64,10 @@ public class SpeechSynthesizer {
 
         public Synthesize(String text) {
             this.text = text;
+        }
+
+        public String getText() {
+            return text;
         }
 
         public Synthesize setTts(Settings.TtsConfig tts) {
