@@ -38,8 +38,7 @@ import com.xiaomi.bluetooth.sdk.proxy.AivsLogHook;
 import com.xiaomi.bluetooth.sdk.proxy.CustomizeCommWayProxy;
 import com.xiaomi.bluetooth.functions.animload.LoadAnimManager;
 import com.xiaomi.bluetooth.functions.button.ButtonStartWay;
-import com.xiaomi.bluetooth.functions.connect.ConnectEventManager;
-import com.xiaomi.bluetooth.functions.connect.ConnectStateManager;
+import com.xiaomi.bluetooth.functions.connect.ActiveDeviceNotificationManager;
 import com.xiaomi.bluetooth.functions.connect.ConnectionManager;
 import com.xiaomi.bluetooth.functions.connect.ScanDialogManager;
 import com.xiaomi.bluetooth.functions.cmd.model.FunctionStatusInfo;
@@ -728,8 +727,8 @@ public class BluetoothProxy {
     public void init() {
         ConnectionBus.getInstance();
         HistoryDataManager.getInstance();
-        ConnectEventManager.getInstance();
-        ConnectStateManager.getInstance();
+        ConnectionManager.getInstance();
+        ActiveDeviceNotificationManager.getInstance();
         // 注册网页处理器
         registerWebProxies();
         XmActivityLifecycleListener.getInstance();

@@ -19,9 +19,8 @@ import com.xiaomi.bluetooth.config.BluetoothConfig2;
 import com.xiaomi.bluetooth.datas.manager.DataManager;
 import com.xiaomi.bluetooth.functions.connect.HostDataManager;
 import com.xiaomi.bluetooth.functions.ota.OtaHintManager;
-import com.xiaomi.bluetooth.sdk.BluetoothSdkConfig;
 import com.xiaomi.bluetooth.sdk.BluetoothSdk;
-import com.xiaomi.bluetooth.sdk.core.proxy.PhoneDeviceProxy;
+import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.nlp.NlpManager;
 import com.xiaomi.bluetooth.report.ReportManager;
 import com.xiaomi.bluetooth.util.AppStateMonitor;
@@ -153,7 +152,7 @@ public final class InitHelper {
     }
 
     private static void initBluetooth(VAApplication application) {
-        BluetoothSdk.getInstance().setPhoneDeviceProxy(new PhoneDeviceProxy.AccountProxy() {
+        BluetoothSdk.getInstance().setPhoneDeviceProxy(new AccountManager.AccountProxy() {
             @Override
             public boolean isPreviewOn() {
                 return SpeechEngineHelper.getEnv() == 1;
@@ -281,9 +280,9 @@ public final class InitHelper {
 
     private static void initBluetoothConfig() {
         BluetoothSdk.getInstance().setLoggerProxy(new BluetoothLoggerProxy());
-        BluetoothSdkConfig.getInstance().setOTATypeString(ChannelCenter.getOtaConfigType());
-        BluetoothSdkConfig.getInstance().setChannel(ChannelCenter.getChannel());
-        BluetoothSdkConfig.getInstance().setDeviceManufacturer(ChannelCenter.getDeviceManufacturer());
+        BluetoothConfig2.getInstance().setOTATypeString(ChannelCenter.getOtaConfigType());
+        BluetoothConfig2.getInstance().setChannel(ChannelCenter.getChannel());
+        BluetoothConfig2.getInstance().setDeviceManufacturer(ChannelCenter.getDeviceManufacturer());
         HostDataManager.getInstance().setHostDataInterface(new HostDataImpl());
     }
 

@@ -4,9 +4,9 @@ import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.sdk.bond.BondManager;
 import com.xiaomi.bluetooth.sdk.cta.CtaCallback;
 import com.xiaomi.bluetooth.sdk.cta.CtaManager;
-import com.xiaomi.bluetooth.functions.voice.tts.pipeline.TtsConnectionManager;
+import com.xiaomi.bluetooth.functions.tts.borrow.TtsBorrowProxy;
 import com.xiaomi.bluetooth.functions.tts.borrow.TtsPipeline;
-import com.xiaomi.bluetooth.functions.voice.tts.pipeline.TtsPipelineManager;
+import com.xiaomi.bluetooth.functions.tts.borrow.TtsManager;
 import com.xiaomi.bluetooth.log.LogImplement;
 import com.xiaomi.bluetooth.log.LogManager;
 
@@ -68,8 +68,8 @@ public final class BluetoothSdk {
   public void setTtsPipeline(TtsPipeline pipeline) {
     // The same pipeline goes to both managers, and the connection is built before the pipeline
     // manager is initialised.
-    TtsConnectionManager.getInstance().buildConnection(pipeline);
-    TtsPipelineManager.getInstance().init(pipeline);
+    TtsBorrowProxy.getInstance().buildConnection(pipeline);
+    TtsManager.getInstance().init(pipeline);
   }
 
   private static class SdkHolder {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ifreedomer.permissionhelpler.b_2;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetoothwidget.dialogs.DialogFactory;
-import com.xiaomi.bluetoothwidget.listener.OnViewClickListener;
+import com.xiaomi.bluetoothwidget.listener.ClickListener;
 import com.xiaomi.bluetoothwidget.options.ConfirmOptions;
 
 public class LocationPermissionUtils {
@@ -46,7 +46,7 @@ public class LocationPermissionUtils {
                 .setMessage(activity.getString(R.string.add_request_location_apply_message))
                 .setTitle(activity.getString(R.string.add_request_location_apply_title))
                 .setConfirm(activity.getString(R.string.add_request_location_go_open))
-                .setOnConfirmClickListener(new OnViewClickListener() {
+                .setOnConfirmClickListener(new ClickListener() {
                     @Override
                     public void onClickLister(View view) {
                         PermissionPageJumper jumper = new PermissionPageJumper(activity, 3);
@@ -67,14 +67,14 @@ public class LocationPermissionUtils {
                     .setMessage(activity.getString(R.string.add_request_location_message))
                     .setTitle(activity.getString(R.string.add_request_location_title))
                     .setConfirm(activity.getString(R.string.add_request_location_open))
-                    .setOnConfirmClickListener(new OnViewClickListener() {
+                    .setOnConfirmClickListener(new ClickListener() {
                         @Override
                         public void onClickLister(View view) {
                             requestReallyLocationPermission(activity);
                         }
                     })
                     .setCancel(activity.getString(R.string.add_request_location_cancel))
-                    .setOnCancelClickListener(new OnViewClickListener() {
+                    .setOnCancelClickListener(new ClickListener() {
                         @Override
                         public void onClickLister(View view) {
                             showLocationPermissionSettingsDialog(activity);

@@ -1,6 +1,6 @@
 package com.xiaomi.bluetooth.util;
 
-import com.xiaomi.bluetoothwidget.util.MiuiVersionUtils;
+import com.xiaomi.bluetoothwidget.util.MiuiUtils;
 
 public class MiuiUtils {
 
@@ -8,6 +8,6 @@ public class MiuiUtils {
 
     public static boolean isMiuiLowVersion() {
         // MIUI 8 and lower count as low.
-        return MiuiVersionUtils.getMiuiVersion() < MIN_MIUI_VERSION;
+        return MiuiUtils.getMiuiVersion() < MIN_MIUI_VERSION;
     }
 }

@@ -7,14 +7,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
-import com.xiaomi.bluetooth.XmBluetoothManager;
+import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.beans.bean.XmHistoryDeviceInfo;
-import com.xiaomi.bluetooth.datas.storage.KeyValueStorage;
-import com.xiaomi.bluetooth.util.BluetoothDeviceTypeAdapter;
-import com.xiaomi.bluetooth.util.BluetoothDeviceUtil;
-import com.xiaomi.bluetooth.util.ConnectionStateUtil;
-import com.xiaomi.bluetooth.util.DeviceNameUtil;
+import com.xiaomi.bluetooth.datas.store.NamedDataStore;
+import com.xiaomi.bluetooth.util.BluetoothDeviceAdapter;
+import com.xiaomi.bluetooth.util.DeviceInfoUtils;
+import com.xiaomi.bluetooth.util.DeviceStateUtils;
+import com.xiaomi.bluetooth.util.DeviceNameUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -41,10 +41,10 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
 
     /**
      * BluetoothDevice values inside stored entries are written and read through
-     * BluetoothDeviceTypeAdapter rather than by field reflection.
+     * BluetoothDeviceAdapter rather than by field reflection.
      */
     private final Gson gson = new GsonBuilder()
-            .registerTypeAdapter(BluetoothDevice.class, new BluetoothDeviceTypeAdapter())
+            .registerTypeAdapter(BluetoothDevice.class, new BluetoothDeviceAdapter())
             .create();
 
     HistoryDataCacheImpl() {
@@ -56,7 +56,7 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
      * and restores the bluetooth devices of every entry.
      */
     private ArrayList<XmHistoryDeviceInfo> loadHistory() {
-        String concatString = KeyValueStorage.getInstance().getString(HISTORY_KEY);
+        String concatString = NamedDataStore.getInstance().getString(HISTORY_KEY);
         // A missing or empty value means there is no history yet, and a new mutable empty list is
         // returned.
         if (TextUtils.isEmpty(concatString)) {
@@ -79,10 +79,10 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
             BluetoothDeviceExt deviceExt = deviceInfo.getBluetoothDeviceExt();
             if (deviceExt != null) {
                 if (deviceExt.getBleDevice() == null) {
-                    deviceExt.setBleDevice(BluetoothDeviceUtil.getRemoteDevice(deviceExt.getBleAddress()));
+                    deviceExt.setBleDevice(DeviceInfoUtils.getRemoteDevice(deviceExt.getBleAddress()));
                 }
                 if (deviceExt.getEdrDevice() == null) {
-                    deviceExt.setEdrDevice(BluetoothDeviceUtil.getRemoteDevice(deviceExt.getEdrAddress()));
+                    deviceExt.setEdrDevice(DeviceInfoUtils.getRemoteDevice(deviceExt.getEdrAddress()));
                 }
             }
             deviceInfo.setBluetoothDeviceExt(deviceExt);
@@ -97,7 +97,7 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
      */
     private void saveHistory(ArrayList<XmHistoryDeviceInfo> deviceInfos) {
         Collections.reverse(deviceInfos);
-        KeyValueStorage.getInstance().put(HISTORY_KEY, gson.toJson(deviceInfos));
+        NamedDataStore.getInstance().put(HISTORY_KEY, gson.toJson(deviceInfos));
     }
 
     /**
@@ -203,7 +203,7 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
                     @Override
                     public void accept(ArrayList<XmHistoryDeviceInfo> list) throws Exception {
                         // 同步已连接设备的连接状态
-                        List<BluetoothDeviceExt> connectedList = XmBluetoothManager.getInstance().getConnectedDevice();
+                        List<BluetoothDeviceExt> connectedList = BluetoothProxy.getInstance().getConnectedDevice();
                         // loadHistory reset every state to 0, so only devices in the current
                         // connected list end up with a non-zero state.
                         for (XmHistoryDeviceInfo deviceInfo : list) {
@@ -228,12 +228,12 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
                         // are sorted and saved too.
                         for (XmHistoryDeviceInfo tmp : list) {
                             XmBluetoothDeviceInfo deviceInfo = tmp.getMXmBluetoothDeviceInfo();
-                            if (ConnectionStateUtil.isReallyConnection(deviceInfo.getConnectionState())
+                            if (DeviceStateUtils.isReallyConnection(deviceInfo.getConnectionState())
                                     && deviceInfo.isActive()) {
                                 activeList.add(tmp);
-                            } else if (ConnectionStateUtil.isReallyConnection(deviceInfo.getConnectionState())) {
+                            } else if (DeviceStateUtils.isReallyConnection(deviceInfo.getConnectionState())) {
                                 runningList.add(tmp);
-                            } else if (ConnectionStateUtil.isWaiting(deviceInfo.getConnectionState())) {
+                            } else if (DeviceStateUtils.isWaiting(deviceInfo.getConnectionState())) {
                                 pendingList.add(tmp);
                             } else {
                                 noRunningList.add(tmp);
@@ -318,9 +318,9 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
             public XmHistoryDeviceInfo apply(ArrayList<XmHistoryDeviceInfo> list) throws Exception {
                 for (XmHistoryDeviceInfo historyDeviceInfo : list) {
                     if (bluetoothDeviceInfo.equals(historyDeviceInfo.getMXmBluetoothDeviceInfo())) {
-                        // The new name goes both to DeviceNameUtil for the device ext and onto the
+                        // The new name goes both to DeviceNameUtils for the device ext and onto the
                         // history entry. Storage is written only when an entry matches.
-                        DeviceNameUtil.putName(bluetoothDeviceInfo.getBluetoothDeviceExt(), newDeviceName);
+                        DeviceNameUtils.putName(bluetoothDeviceInfo.getBluetoothDeviceExt(), newDeviceName);
                         historyDeviceInfo.getMXmBluetoothDeviceInfo().setName(newDeviceName);
                         saveHistory(list);
                         return historyDeviceInfo;

@@ -2,9 +2,9 @@ package com.xiaomi.bluetooth.datas.manager;
 
 import android.content.Context;
 
-import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceServiceInfoManager;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceInfoRepository;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.NetJsonConfig;
-import com.xiaomi.bluetooth.datas.deviceserviceinfo.utils.ConfigUtils;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.config.ConfigHelper;
 import com.xiaomi.bluetooth.log.LogManager;
 
 import io.reactivex.functions.Consumer;
@@ -36,12 +36,12 @@ public class DataManager {
     public void initTestingCache() {
         // Runs only when config is usable and the build is not production; otherwise nothing is
         // fetched.
-        if (!ConfigUtils.canUseConfig() || ConfigUtils.isProduction()) {
+        if (!ConfigHelper.canUseConfig() || ConfigHelper.isProduction()) {
             return;
         }
 
         // The fetched list is only logged here, not kept by this class.
-        DeviceServiceInfoManager.getInstance()
+        DeviceInfoRepository.getInstance()
                 .getDeviceNetJsonConfig("device_beta", 1000)
                 .doOnSuccess(new Consumer<List<NetJsonConfig>>() {
                     @Override

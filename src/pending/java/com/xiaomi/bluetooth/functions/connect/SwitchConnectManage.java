@@ -30,7 +30,7 @@ import com.xiaomi.bluetooth.report2.ReportUtils;
 import com.xiaomi.bluetooth.ui.activity.ConnectActivity;
 import com.xiaomi.bluetooth.ui.dialog.DialogFactory;
 import com.xiaomi.bluetooth.util.DeviceCompareUtils;
-import com.xiaomi.bluetooth.util.DeviceMatchUtils;
+import com.xiaomi.bluetooth.util.DeviceUtils2;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
 import com.xiaomi.bluetooth.util.TimerUtils;
 import com.xiaomi.bluetoothwidget.options.ProgressOptions;
@@ -279,7 +279,7 @@ public class SwitchConnectManage {
             return;
         }
         // Pairs only when the found list contains this device.
-        BluetoothDeviceExt bluetoothDeviceExt = DeviceMatchUtils.isContainCurrentDevice(devices, deviceInfo);
+        BluetoothDeviceExt bluetoothDeviceExt = DeviceUtils2.isContainCurrentDevice(devices, deviceInfo);
         if (bluetoothDeviceExt != null) {
             pairBluetooth(bluetoothDeviceExt);
         }

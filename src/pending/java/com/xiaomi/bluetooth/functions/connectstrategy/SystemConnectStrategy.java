@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
-import com.xiaomi.bluetooth.util.AppFlavorUtils;
-import com.xiaomi.bluetooth.util.DeviceModelUtils;
+import com.xiaomi.bluetooth.util.CommonUtils;
+import com.xiaomi.bluetooth.util.DeviceModel;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class SystemConnectStrategy implements ConnectStrategy {
     @Override
     public BluetoothDeviceExt getConnectBluetoothExt(BluetoothDeviceExt bluetoothDeviceExt) {
         // K71/L71 connect SPP directly only when already connected by the system, or bonded outside the lite app
-        if ((DeviceModelUtils.isK71(bluetoothDeviceExt.getVendorID(), bluetoothDeviceExt.getProductID()) || DeviceModelUtils.isL71(bluetoothDeviceExt.getVendorID(), bluetoothDeviceExt.getProductID()))) {
+        if ((DeviceModel.isK71(bluetoothDeviceExt.getVendorID(), bluetoothDeviceExt.getProductID()) || DeviceModel.isL71(bluetoothDeviceExt.getVendorID(), bluetoothDeviceExt.getProductID()))) {
             // BluetoothDevice equality compares addresses, so a different instance of the same EDR
             // device still matches in contains.
             List<BluetoothDevice> systemBluetoothDevices = BluetoothProxy.getInstance().getSystemConnectedBtDeviceList();
@@ -24,7 +24,7 @@ public class SystemConnectStrategy implements ConnectStrategy {
                 bluetoothDeviceExt.setIsDirectlyConnectSpp(true);
             } else {
                 // A null EDR device short-circuits to false before getBondState is reached.
-                boolean isDirectlyConnectSpp = !AppFlavorUtils.isXiaoLite()
+                boolean isDirectlyConnectSpp = !CommonUtils.isXiaoLite()
                         && bluetoothDeviceExt.getEdrDevice() != null
                         && bluetoothDeviceExt.getEdrDevice().getBondState() == BluetoothDevice.BOND_BONDED;
                 bluetoothDeviceExt.setIsDirectlyConnectSpp(isDirectlyConnectSpp);

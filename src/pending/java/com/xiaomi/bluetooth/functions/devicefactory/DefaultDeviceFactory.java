@@ -1,11 +1,11 @@
 package com.xiaomi.bluetooth.functions.devicefactory;
 
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.functions.deviceaction.B508DeviceAction;
+import com.xiaomi.bluetooth.functions.device.action.ZimiB508DeviceAction;
 import com.xiaomi.bluetooth.functions.device.action.BaseDeviceAction;
 import com.xiaomi.bluetooth.functions.device.action.DeviceAction;
 import com.xiaomi.bluetooth.functions.device.action.OtaDeviceAction;
-import com.xiaomi.bluetooth.functions.deviceaction.Wbs02DeviceAction;
+import com.xiaomi.bluetooth.functions.device.action.ZimiWbs02DeviceAction;
 
 /**
  * Picks the device action implementation by vendor id and product id.
@@ -19,9 +19,9 @@ public class DefaultDeviceFactory implements DeviceFactory {
     @Override
     public DeviceAction factory(XmBluetoothDeviceInfo info) {
         if (info.getVid() == 23117 && info.getPid() == 47618) {
-            return new B508DeviceAction(info);
+            return new ZimiB508DeviceAction(info);
         } else if (info.getVid() == 23117 && info.getPid() == 47620) {
-            return new Wbs02DeviceAction(info);
+            return new ZimiWbs02DeviceAction(info);
         } else if (info.getVid() == 10007 && info.getPid() == 20506) {
             return new OtaDeviceAction(info);
         } else {

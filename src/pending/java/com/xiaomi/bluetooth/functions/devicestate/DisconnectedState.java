@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.functions.devicestate;
 
 import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
 import com.xiaomi.bluetooth.log.LogManager;
-import com.xiaomi.bluetooth.util.ConnectionStateUtils;
+import com.xiaomi.bluetooth.util.DeviceStateUtils;
 
 public class DisconnectedState implements DeviceActiveState {
     private static final String TAG = "DeviceActiveDisConnectState";
@@ -13,7 +13,7 @@ public class DisconnectedState implements DeviceActiveState {
      */
     @Override
     public void onDeviceActiveChange(DeviceActiveContext context) {
-        if (ConnectionStateUtils.isDisconnect(context.getXmBluetoothDeviceInfo().getConnectionState())) {
+        if (DeviceStateUtils.isDisconnect(context.getXmBluetoothDeviceInfo().getConnectionState())) {
             LogManager.debug("DeviceActiveDisConnectState", "onDeviceActiveChange : device is disconnect");
             ConnectionListLiveData.getInstance().getConnectList();
         } else {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.R;
-import com.xiaomi.bluetooth.log.Logger;
+import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.xiaomi.bluetooth.ui.dialog.ButtonClickListener;
 import com.xiaomi.bluetooth.ui.dialog.ConfirmDialog;
@@ -38,7 +38,7 @@ public class ForceOtaDialogProcessor {
      */
     private static void showForceOtaDialog(Activity activity) {
         if (dialogShowing) {
-            Logger.e(TAG, "[showForceOtaDialog] Dialog is showing");
+            LogManager.e(TAG, "[showForceOtaDialog] Dialog is showing");
             return;
         }
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
@@ -71,7 +71,7 @@ public class ForceOtaDialogProcessor {
 	    // Nothing is shown for a finishing activity, and the flag stays false so a later call can
 	    // retry.
 	    boolean finishing = activity.isFinishing();
-	    Logger.e(TAG, "[showForceOtaDialog]: finishing : " + finishing);
+	    LogManager.e(TAG, "[showForceOtaDialog]: finishing : " + finishing);
 	    if (!finishing) {
 	        confirmDialog.show();
 	        // Set right after show() as well as in onShow, so a second call made before onShow

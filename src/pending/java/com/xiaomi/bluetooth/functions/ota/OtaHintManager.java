@@ -21,7 +21,7 @@ import com.xiaomi.bluetooth.functions.dialog.DialogManager;
 import com.xiaomi.bluetooth.functions.dialog.DialogPriority;
 import com.xiaomi.bluetooth.functions.events.ConnectionBus;
 import com.xiaomi.bluetooth.functions.scandialog.LiteScanDialogActivity;
-import com.xiaomi.bluetooth.log.Logger;
+import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.ui.dialog.DialogFactory;
 import com.xiaomi.bluetooth.ui.notification.ota.OtaNotification;
 import com.xiaomi.bluetooth.util.ActivityUtils;
@@ -71,7 +71,7 @@ public class OtaHintManager {
         ConnectionBus.getInstance().register(new Consumer<XmBluetoothDeviceInfo>() {
             @Override
             public void accept(XmBluetoothDeviceInfo bluetoothDeviceInfo) {
-                Logger.d(TAG, "OtaHintManage : " + bluetoothDeviceInfo);
+                LogManager.d(TAG, "OtaHintManage : " + bluetoothDeviceInfo);
                 hintOtaIfNeeded(bluetoothDeviceInfo);
             }
         });
@@ -101,7 +101,7 @@ public class OtaHintManager {
     public void register() {
         // A second subscription would show the hint twice for one event.
         if (deviceInfoSubject.hasObservers()) {
-            Logger.d(TAG, "mDeviceInfoBehaviorSubject only need one register");
+            LogManager.d(TAG, "mDeviceInfoBehaviorSubject only need one register");
             return;
         }
 
@@ -115,11 +115,11 @@ public class OtaHintManager {
                 .filter(new Predicate<XmBluetoothDeviceInfo>() {
                     @Override
                     public boolean test(XmBluetoothDeviceInfo info) {
-                        Logger.d(TAG, "register : " + info);
+                        LogManager.d(TAG, "register : " + info);
                         //被移除
                         if (info.getBluetoothDeviceExt() == null
                                 || TextUtils.isEmpty(info.getAddressByChannel())) {
-                            Logger.d(TAG, "device is null");
+                            LogManager.d(TAG, "device is null");
                             return false;
                         }
 
@@ -137,7 +137,7 @@ public class OtaHintManager {
                         boolean forTest = OtaUtils.isForTest();
                         long afterTime = (forTest ? TEST_HINT_INTERVAL_MS : OTA_HINT_INTERVAL_MS);
                         long cache_time = System.currentTimeMillis() - cacheInfo - afterTime;
-                        Logger.d(TAG, "cache_time = " + cache_time);
+                        LogManager.d(TAG, "cache_time = " + cache_time);
                         return cache_time > 0;
                     }
                 })
@@ -150,7 +150,7 @@ public class OtaHintManager {
                         NamedDataStore.getInstance().put(BluetoothUtils.createOteHintKey(device.getClassicAddress()), System.currentTimeMillis());
 
                         boolean foreground = AppStateMonitor.getInstance().isForeground();
-                        Logger.d(TAG, "foreground : " + foreground);
+                        LogManager.d(TAG, "foreground : " + foreground);
                         if (foreground) {
                             showDeviceNeedOta(device);
                         } else {
@@ -171,7 +171,7 @@ public class OtaHintManager {
 
     private void showDeviceNeedOta(XmBluetoothDeviceInfo device) {
         if (dialogShowing) {
-            Logger.d(TAG, "showDeviceNeedOta : dialog is show");
+            LogManager.d(TAG, "showDeviceNeedOta : dialog is show");
         	return;
         }
         
@@ -183,11 +183,11 @@ public class OtaHintManager {
         }
         
         if (LiteScanDialogActivity.isShow()) {
-            Logger.d(TAG, "showDeviceNeedOta : LiteScanDialogActivity is show");
+            LogManager.d(TAG, "showDeviceNeedOta : LiteScanDialogActivity is show");
         	return;
         }
         
-        Logger.d(TAG, "showDeviceNeedOta");
+        LogManager.d(TAG, "showDeviceNeedOta");
         // The top activity may be gone. In that case no dialog is shown, but the timestamp is
         // already saved.
         Activity activity = com.xiaomi.bluetooth.util.ActivityUtils.getTopActivity();
@@ -270,31 +270,31 @@ public class OtaHintManager {
      */
     private void hintOtaIfNeeded(XmBluetoothDeviceInfo bluetoothDeviceInfo) {
         if (bluetoothDeviceInfo == null) {
-            Logger.d(TAG, "device not connection");
+            LogManager.d(TAG, "device not connection");
             return;
         }
 
         if (!DeviceStateUtils.isConnection(bluetoothDeviceInfo.getConnectionState())) {
-            Logger.d(TAG, "device not connection");
+            LogManager.d(TAG, "device not connection");
             return;
         }
 
         if (DeviceActionManager.getInstance().getAction(bluetoothDeviceInfo).needForceOta()) {
-            Logger.d(TAG, "device need force ota");
+            LogManager.d(TAG, "device need force ota");
             return;
         }
 
         if (!DeviceActionManager.getInstance().getAction(bluetoothDeviceInfo).canUpdateDevice()) {
-            Logger.d(TAG, "device not need ota hint");
+            LogManager.d(TAG, "device not need ota hint");
             return;
         }
 
         // The event is dropped, not deferred. A later connection event can hint again.
         if (ScanDialogManager.getInstance().isQuickDialogShowing()) {
-            Logger.d(TAG, "50cm card is showing");
+            LogManager.d(TAG, "50cm card is showing");
             return;
         }
-        Logger.d(TAG, "device hint ota");
+        LogManager.d(TAG, "device hint ota");
         deviceInfoSubject.onNext(bluetoothDeviceInfo);
     }
 }

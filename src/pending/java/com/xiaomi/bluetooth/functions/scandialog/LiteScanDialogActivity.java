@@ -82,17 +82,16 @@ public class LiteScanDialogActivity extends MVPBaseActivity<ScanDialogContract.V
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 
-    @Override
     protected boolean isDialogStyle() {
         return true;
     }
 
     @Override
-    protected boolean isShowTitleBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 

@@ -6,13 +6,13 @@ import com.xiaomi.aivsbluetoothsdk.interfaces.ICustomizeCommWay;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.sdk.bond.BondManager;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.GetAllDeviceListInfo;
-import com.xiaomi.bluetooth.datas.deviceserviceinfo.manager.DeviceServiceInfoManager;
-import com.xiaomi.bluetooth.functions.connect.device.disconnect.DisconnectDeviceHelper;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.cache.DeviceInfoCache;
+import com.xiaomi.bluetooth.functions.disconnect.DispatchingDisconnectStrategy;
 import com.xiaomi.bluetooth.functions.ota.OtaManager;
 import com.xiaomi.bluetooth.log.LogManager;
-import com.xiaomi.bluetooth.util.BleUtils;
-import com.xiaomi.bluetooth.util.DeviceSupportUtils;
-import com.xiaomi.bluetooth.util.ProductUtils;
+import com.xiaomi.bluetooth.util.DeviceToneUtils;
+import com.xiaomi.bluetooth.util.DeviceInfoUtils;
+import com.xiaomi.bluetooth.util.DeviceModel;
 
 public class CustomizeCommWayProxy implements ICustomizeCommWay {
 
@@ -25,7 +25,7 @@ public class CustomizeCommWayProxy implements ICustomizeCommWay {
 
     @Override
     public boolean judgeDeviceMatchAppVersion(int productId, int productVer) {
-      boolean supportConnect = DeviceSupportUtils.isSupportShowDevice(productId, productVer);
+      boolean supportConnect = DeviceInfoUtils.isSupportShowDevice(productId, productVer);
       LogManager.d(TAG, "judgeDeviceMatchAppVersion : supportConnect = " + supportConnect);
       return supportConnect;
     }
@@ -33,7 +33,7 @@ public class CustomizeCommWayProxy implements ICustomizeCommWay {
     @Override
     public boolean isFastPairDevice(int productId, int productVer) {
       // Only K71 and L71 products count as fast pair devices.
-      boolean isFastPairDevice = ProductUtils.isK71(productId, productVer) || ProductUtils.isL71(productId, productVer);
+      boolean isFastPairDevice = DeviceModel.isK71(productId, productVer) || DeviceModel.isL71(productId, productVer);
       return isFastPairDevice;
     }
 
@@ -41,7 +41,7 @@ public class CustomizeCommWayProxy implements ICustomizeCommWay {
     public int getCustomizeCommWay(int productId, int productVer) {
       // Stays CHANNEL_NONE when no extra info exists for this product and version.
       int connectChannelType = CHANNEL_NONE;
-      GetAllDeviceListInfo.Extra deviceExtraInfo = DeviceServiceInfoManager.getInstance().getDeviceExtraInfo(productId, productVer);
+      GetAllDeviceListInfo.Extra deviceExtraInfo = DeviceInfoCache.getInstance().getDeviceExtraInfo(productId, productVer);
       if (deviceExtraInfo != null) {
         connectChannelType = deviceExtraInfo.getConnectChannelType();
       }
@@ -57,7 +57,7 @@ public class CustomizeCommWayProxy implements ICustomizeCommWay {
 
         // CHANNEL_NONE and any unknown type fall back to the global BLE preference.
         default:
-          if (BleUtils.isUseBle()) {
+          if (DeviceToneUtils.isUseBle()) {
             return 0;
 
           } else {
@@ -70,7 +70,7 @@ public class CustomizeCommWayProxy implements ICustomizeCommWay {
     @Override
     public BluetoothDevice getDeviceToDisconnect(BluetoothDevice activeDevice) {
       // A new helper is made for each call, so no state carries over between calls.
-      DisconnectDeviceHelper disconnectUtil = new DisconnectDeviceHelper();
+      DispatchingDisconnectStrategy disconnectUtil = new DispatchingDisconnectStrategy();
       BluetoothDevice needDisconnectDevice = disconnectUtil.getNeedDisconnectDevice(activeDevice);
       LogManager.d(TAG, "getDeivceToDisconnect : needDisconnectDevice = " + needDisconnectDevice);
       return needDisconnectDevice;

@@ -48,10 +48,10 @@ import com.xiaomi.bluetooth.functions.zimi.SetLightEffectFunction;
 import com.xiaomi.bluetooth.functions.zimi.StartRingPreviewFunction;
 import com.xiaomi.bluetooth.functions.alarm.modify.AlarmCreator;
 import com.xiaomi.bluetooth.functions.alarm.modify.AlarmModifierBase;
-import com.xiaomi.bluetooth.functions.zimi.alarm.operator.CountdownModifier;
+import com.xiaomi.bluetooth.functions.alarm.modify.NoOpAlarmModifier;
 import com.xiaomi.bluetooth.functions.alarm.modify.RemindCreator;
 import com.xiaomi.bluetooth.functions.alarm.query.AlarmsListQuery;
-import com.xiaomi.bluetooth.functions.zimi.alarm.query.CountdownQuery;
+import com.xiaomi.bluetooth.functions.alarm.query.NullParamQuery;
 import com.xiaomi.bluetooth.functions.alarm.query.ListQueryBase;
 import com.xiaomi.bluetooth.functions.alarm.query.RemindsListQuery;
 import com.xiaomi.bluetooth.functions.media.WhiteNoisePlayer;
@@ -227,8 +227,8 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
         alarmOperator = new RemindCreator();
         break;
       case 3003:
-        alarmSource = new CountdownQuery();
-        alarmOperator = new CountdownModifier();
+        alarmSource = new NullParamQuery();
+        alarmOperator = new NoOpAlarmModifier();
         break;
       case 3004:
         // White noise state changes are pushed to the page as status codes.
@@ -734,7 +734,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
   }
 
   private void getCountDown() {
-    // alarmSource must be a CountdownQuery here, because the consumer expects a countdown
+    // alarmSource must be a NullParamQuery here, because the consumer expects a countdown
     // response.
     Observable countdown = alarmSource.getList(deviceInfo);
     disposables2.add(

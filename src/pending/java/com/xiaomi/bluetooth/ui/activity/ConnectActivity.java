@@ -16,7 +16,7 @@ import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.beans.bean.XmScanResult;
 import com.xiaomi.bluetooth.beans.event.BluetoothEnableEvent;
-import com.xiaomi.bluetooth.log.Logger;
+import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.xiaomi.bluetooth.util.TextViewChangeUtils;
 import com.xiaomi.bluetooth.util.CommonUtils;
@@ -142,7 +142,7 @@ public class ConnectActivity extends BaseActivity {
         addDisposable(EnableBus.getInstance().register(new Consumer<BluetoothEnableEvent>() {
             @Override
             public void accept(BluetoothEnableEvent bluetoothEnableEvent) {
-                Logger.d(TAG, "initDisposable : bluetoothEnableEvent = " + bluetoothEnableEvent);
+                LogManager.d(TAG, "initDisposable : bluetoothEnableEvent = " + bluetoothEnableEvent);
                 enableBluetoothIfNeeded();
             }
         }));
@@ -169,7 +169,7 @@ public class ConnectActivity extends BaseActivity {
         bluetoothPosition = intent.getIntExtra("bluetooth_position", -1);
         // The default 0 matches no step, so setStep() returns without showing any fragment.
         int step = intent.getIntExtra("connect_start_type", 0);
-        Logger.d(TAG, "step = " + step);
+        LogManager.d(TAG, "step = " + step);
         // STEP_PAIR needs the device and position before DoPairFragment is built, so it goes
         // through the four-argument overload.
         if (step == STEP_PAIR) {
@@ -222,7 +222,7 @@ public class ConnectActivity extends BaseActivity {
      */
     public static void startActivity(Context context, int vid, int pid, BluetoothDevice bluetoothDevice, int startType) {
         Intent intent = new Intent(context, ConnectActivity.class);
-        Logger.d(TAG, "startType = " + startType);
+        LogManager.d(TAG, "startType = " + startType);
         intent.putExtra("use_vid", vid);
         intent.putExtra("use_pid", pid);
         intent.putExtra("re_scan_device", bluetoothDevice);
@@ -236,7 +236,7 @@ public class ConnectActivity extends BaseActivity {
      */
     public static void startActivity(Context context, int vid, int pid, XmScanResult result, int startType) {
         Intent intent = new Intent(context, ConnectActivity.class);
-        Logger.d(TAG, "startType = " + startType);
+        LogManager.d(TAG, "startType = " + startType);
         intent.putExtra("use_vid", vid);
         intent.putExtra("use_pid", pid);
         intent.putExtra("re_scan_paired_device", result);
@@ -351,7 +351,7 @@ public class ConnectActivity extends BaseActivity {
 
     public void setStep(int step, boolean addToBackStack) {
         this.step = step;
-        Logger.d(TAG, "mStep = " + this.step);
+        LogManager.d(TAG, "mStep = " + this.step);
 
         final MVPBaseFragment fragment;
         switch (step) {
@@ -381,7 +381,7 @@ public class ConnectActivity extends BaseActivity {
     }
 
     public void setTitleStep(int step) {
-        Logger.d(TAG, "setTitleStep = " + this.step);
+        LogManager.d(TAG, "setTitleStep = " + this.step);
         if (MiuiUtils.isAboveMIUI12()) {
             setMiui12Title(step);
             return;

@@ -369,21 +369,19 @@ public final class DeviceDetailsActivity
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getPageTitle() {
         return getString(R.string.xmbluetooth_device_details);
     }
 
     @Override
-    protected boolean isShowToolbar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isShowBackButton() {
         return true;
     }
 
-    @Override
     protected boolean isShowRightImage() {
         return true;
     }

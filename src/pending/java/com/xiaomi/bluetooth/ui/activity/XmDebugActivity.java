@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.datas.deviceserviceinfo.config.DebugConfig;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.config.ConfigHelper;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport.MacSupportUtils;
 import com.xiaomi.bluetooth.functions.connect.ConnectionManager;
 import com.xiaomi.bluetooth.ui.widget.XmShowConnectItemView;
@@ -94,17 +94,17 @@ public class XmDebugActivity extends BaseActivity implements View.OnClickListene
 
     private void updateEnvironmentText() {
         // If none of the three checks holds, the text keeps whatever the layout set.
-        if (DebugConfig.isStaging()) {
+        if (ConfigHelper.isStaging()) {
             networkConfigText.setText("选择后台环境:staging");
-        } else if (DebugConfig.isPreview()) {
+        } else if (ConfigHelper.isPreview()) {
             networkConfigText.setText("选择后台环境:preview");
-        } else if (DebugConfig.isProduction()) {
+        } else if (ConfigHelper.isProduction()) {
             networkConfigText.setText("选择后台环境:production");
         }
     }
 
     private void updateGetAllListText() {
-        if (DebugConfig.isUseGetAllList()) {
+        if (ConfigHelper.isUseGetAllList()) {
             choosePeerListText.setText("是否选择获取全部设备接口:是");
         } else {
             choosePeerListText.setText("是否选择获取全部设备接口:否");
@@ -114,13 +114,13 @@ public class XmDebugActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // These three buttons only refresh the label from DebugConfig's current state.
+        // These three buttons only refresh the label from ConfigHelper's current state.
         if (id == R.id.set_staging || id == R.id.set_preview || id == R.id.set_production) {
             updateEnvironmentText();
         } else if (id == R.id.choose_all_list) {
             // Flips the stored flag and then re-reads it, so the label always matches what was
             // saved.
-            DebugConfig.setUseGetAllList(!DebugConfig.isUseGetAllList());
+            ConfigHelper.setUseGetAllList(!ConfigHelper.isUseGetAllList());
             updateGetAllListText();
         } else if (R.id.tv_confirm_password == id) {
             hideKeyboard(view);
@@ -136,7 +136,7 @@ public class XmDebugActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(inputPwd) || inputPwd.length() != 9) {
             msg = "密码输入格式错误";
         } else {
-            DebugConfig.putDevicePassword(inputPwd);
+            ConfigHelper.putDevicePassword(inputPwd);
             // The toast asks for an app restart after the value is stored.
             msg = "保存成功，请重启APP";
         }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.VoltageInfo;
-import com.xiaomi.bluetooth.ui.widget.BatteryView;
+import com.xiaomi.bluetooth.ui.widget.ChargeBatteryView;
 
 public class ScanDialogBatteryAdapter extends BaseQuickAdapter {
 
@@ -18,7 +18,7 @@ public class ScanDialogBatteryAdapter extends BaseQuickAdapter {
     protected void bindBattery(BaseViewHolder helper, VoltageInfo item) {
         // The chained setters return the holder, and the chain ends by fetching the battery icon
         // view.
-        BatteryView batteryView = (BatteryView) helper.setText(R.id.tv_battery_name, item.getAlias1())
+        ChargeBatteryView batteryView = (ChargeBatteryView) helper.setText(R.id.tv_battery_name, item.getAlias1())
                 .setText(R.id.tv_battery, item.getVoltage() + "%")
                 .getView(R.id.battery_icon);
 

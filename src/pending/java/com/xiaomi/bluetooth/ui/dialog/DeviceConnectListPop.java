@@ -27,7 +27,6 @@ import com.xiaomi.bluetooth.ui.adapter.DeviceConnectListAdapter;
 import com.xiaomi.bluetooth.ui.widget.DeviceConnectStateView;
 import com.xiaomi.bluetooth.ui.widget.DeviceItemTab;
 import com.xiaomi.bluetooth.ui.widget.popup.PopupWindowDialog;
-import com.xiaomi.bluetooth.util.ActivityStarter;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
 import com.xiaomi.bluetooth.util.TimerUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
@@ -83,7 +82,7 @@ public class DeviceConnectListPop {
 
                 // Uses the outer adapter field; the parameter of the same name shadows it.
                 XmBluetoothDeviceInfo deviceInfo = DeviceConnectListPop.this.adapter.getItem(position);
-                ActivityStarter.startDeviceDetail(ActivityUtils.getTopActivity(), deviceInfo, false);
+                ActivityUtils.startDeviceDetail(ActivityUtils.getTopActivity(), deviceInfo, false);
                 DeviceConnectListPop.this.popupWindow.dismiss();
             }
         });
@@ -94,7 +93,7 @@ public class DeviceConnectListPop {
                 // or empty list nothing happens and the popup stays open.
                 ArrayList<XmBluetoothDeviceInfo> value = ConnectionListLiveData.getInstance().getValue();
                 if (value != null && value.size() > 0) {
-                    ActivityStarter.startDeviceDetail(ActivityUtils.getTopActivity(), value.get(0), false);
+                    ActivityUtils.startDeviceDetail(ActivityUtils.getTopActivity(), value.get(0), false);
                     DeviceConnectListPop.this.popupWindow.dismiss();
                 }
             }
@@ -103,14 +102,14 @@ public class DeviceConnectListPop {
         addDeviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityStarter.startAddActivity(ActivityUtils.getTopActivity(), "homebar", "homepage_add_device_btn", "首页添加设备");
+                ActivityUtils.startAddActivity(ActivityUtils.getTopActivity(), "homebar", "homepage_add_device_btn", "首页添加设备");
                 DeviceConnectListPop.this.popupWindow.dismiss();
             }
         });
         deviceManageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityStarter.onlyStartDeviceManage("homepage_device_manage");
+                ActivityUtils.onlyStartDeviceManage("homepage_device_manage");
                 DeviceConnectListPop.this.popupWindow.dismiss();
             }
         });

@@ -25,7 +25,6 @@ import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.onetrack.OnetrackReporter;
 import com.xiaomi.bluetooth.ui.activity.QuestionFeedBackActivity;
 import com.xiaomi.bluetooth.ui.widget.DeviceItemTab;
-import com.xiaomi.bluetooth.util.DeviceActivityUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.appcontrol.AppLaunchHelper;
@@ -265,7 +264,7 @@ public final class PersonalInfoActivity extends BaseActivity implements Personal
     private void onNavigationClick(View v) {
         // The tag is whatever setDeviceInfo() last stored, and is null before the first call.
         XmBluetoothDeviceInfo info = (XmBluetoothDeviceInfo) myDeviceTab.getTag();
-        DeviceActivityUtils.startDeviceDetail(this, info, false);
+        com.xiaomi.bluetooth.util.ActivityUtils.startDeviceDetail(this, info, false);
         OnetrackReporter.getInstance().reportDeviceDetailsExpose("个人中心", info);
     }
 
@@ -347,7 +346,7 @@ public final class PersonalInfoActivity extends BaseActivity implements Personal
             public void onClick(View v) {
                 hideSpeakGuide();
                 XmBluetoothDeviceInfo xmBluetoothDeviceInfo = (XmBluetoothDeviceInfo) v.getTag();
-                DeviceActivityUtils.startDeviceDetail(PersonalInfoActivity.this, xmBluetoothDeviceInfo,
+                com.xiaomi.bluetooth.util.ActivityUtils.startDeviceDetail(PersonalInfoActivity.this, xmBluetoothDeviceInfo,
                     false, "speak_guide");
             }
         });
@@ -582,7 +581,7 @@ public final class PersonalInfoActivity extends BaseActivity implements Personal
         }
         // Cached scan results are cleared before device management opens.
         CacheFoundBluetoothViewModel.getInstance().clearData();
-        DeviceActivityUtils.onlyStartDeviceManage("profile_my_device");
+        com.xiaomi.bluetooth.util.ActivityUtils.onlyStartDeviceManage("profile_my_device");
     }
 
     private void onLaboratoryClick(Unit view) {

@@ -15,7 +15,7 @@ import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.functions.events.ConnectionBus;
 import com.xiaomi.bluetooth.util.DeviceDataUtils;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
-import com.xiaomi.bluetooth.util.OTAUtil;
+import com.xiaomi.bluetooth.util.OtaUtils;
 import com.xiaomi.milocation.GlobalLocationManager;
 import com.xiaomi.xiaoailite.InitHelper;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -404,7 +404,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
     
     private final void initializeCacheResource() {
         Context context = VAApplication.getContext();
-        String otaDependencyFileName = OTAUtil.getOTADependencyFileName(context);
+        String otaDependencyFileName = OtaUtils.getOTADependencyFileName(context);
         String appUpdateInfoFileName = OtaAppUtils.getAppUpdateInfoFileName();
         // The OTA dependency observer is subscribed before the cache is initialized.
         resourceRepo.getResourceObservable(otaDependencyFileName)

@@ -1,55 +1,37 @@
 package com.xiaomi.bluetooth.ui.presents.connectguide;
 
 /**
- * One option in the choice list. chosen starts false, and cmdType is 0 when the one-argument
- * constructor is used.
+ * One row of a guide page's choice list: the text shown and the device command value it stands
+ * for (-1 when the row carries no command), plus whether it is the chosen row.
  */
 public class DeviceInfoChooseItem {
 
-    private String itemDetails;
-    private boolean chosen;
-    private int cmdType;
+    private final String itemDetails;
+    private final int cmdType;
+    private boolean choose;
 
-    public DeviceInfoChooseItem(String itemDes) {
-        this.itemDetails = itemDes;
+    public DeviceInfoChooseItem(String itemDetails) {
+        this(itemDetails, -1);
     }
 
-    public DeviceInfoChooseItem(String itemDes, int code) {
-        this.itemDetails = itemDes;
-        this.cmdType = code;
-    }
-
-    public int getCmdType() {
-        return cmdType;
+    public DeviceInfoChooseItem(String itemDetails, int cmdType) {
+        this.itemDetails = itemDetails;
+        this.cmdType = cmdType;
     }
 
     public String getItemDetails() {
         return itemDetails;
     }
 
+    public int getCmdType() {
+        return cmdType;
+    }
+
     public boolean isChoose() {
-        return chosen;
+        return choose;
     }
 
     public void setChoose(boolean choose) {
-        this.chosen = choose;
-    }
-
-    public void setCmdType(int cmdType) {
-        this.cmdType = cmdType;
-    }
-
-    public void setItemDetails(String itemDetails) {
-        this.itemDetails = itemDetails;
-    }
-
-    /**
-     * Only the details text is printed.
-     */
-    @Override
-    public String toString() {
-        return "SetChooseDeviceInfo{" +
-                "itemDetails='" + itemDetails + '\'' +
-                '}';
+        this.choose = choose;
     }
 }

@@ -6,7 +6,7 @@ import com.xiaomi.bluetooth.onetrack.OnetrackReporter;
 import com.xiaomi.bluetooth.report2.ReportV3;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.utils.ActivityLauncher;
+import com.xiaomi.bluetooth.util.ActivityUtils;
 
 import io.reactivex.Maybe;
 import io.reactivex.disposables.Disposable;
@@ -28,7 +28,7 @@ public class AutoAnswerStrategy implements ClickStrategy {
                         // Explicit component in the com.android.phone package. Both reports follow
                         // the launch call.
                         intent.setClassName("com.android.phone", "com.android.phone.settings.AutoAnswerSetting");
-                        ActivityLauncher.startActivity(intent);
+                        ActivityUtils.startActivity(intent);
                         ReportV3.reportPhoneAutoAnserClick(xmBluetoothDeviceInfo.getVidPid());
                         OnetrackReporter.getInstance().reportDeviceDetailsClick(functionId, "", "", true, xmBluetoothDeviceInfo);
                     }

@@ -22,7 +22,7 @@ import com.xiaomi.bluetooth.functions.dialog.DialogManager;
 import com.xiaomi.bluetooth.functions.dialog.DialogPriority;
 import com.xiaomi.bluetooth.util.DeviceInfoUtils;
 import com.xiaomi.bluetoothwidget.dialogs.DialogFactory;
-import com.xiaomi.bluetoothwidget.listener.OnMenuSelectListener;
+import com.xiaomi.bluetoothwidget.listener.SelectListener;
 import com.xiaomi.bluetoothwidget.options.MenuOptions;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public abstract class BaseSettingStrategy implements ClickStrategy {
                         .setTitle(BaseSettingStrategy.this.getTitle()))
                         .setMenuList(BaseSettingStrategy.this.getMenuItems(bluetoothDeviceInfo))
                         .setSelect(BaseSettingStrategy.this.getSelectedIndex(bluetoothDeviceInfo))
-                        .setOnMenuSelectListener(new OnMenuSelectListener() {
+                        .setOnMenuSelectListener(new SelectListener() {
                             @Override
                             public void onSelect(int position) {
                                 // position indexes getMenuItems() and is passed unchanged to

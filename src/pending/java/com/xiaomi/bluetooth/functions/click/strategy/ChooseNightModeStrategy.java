@@ -21,7 +21,7 @@ import com.xiaomi.bluetooth.functions.alarm.AlarmInfoFunction;
 import com.xiaomi.bluetooth.functions.zimi.SetNightModeFunction;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetoothwidget.dialogs.DialogFactory;
-import com.xiaomi.bluetoothwidget.listener.OnDialogClickListener;
+import com.xiaomi.bluetoothwidget.listener.ClickListener;
 import com.xiaomi.bluetoothwidget.options.ViewOptions;
 import com.xiaomi.xiaoailite.widgets.dialog.StringWheelAdapter;
 import com.xiaomi.xiaoailite.widgets.dialog.WheelView;
@@ -85,7 +85,7 @@ public class ChooseNightModeStrategy implements ClickStrategy {
                 .setContext(topActivity)
                 .setView(contentView)
                 .setCancel(StringUtils.getString(R.string.cancel))
-                .setOnCancelClickListener(new OnDialogClickListener() {
+                .setOnCancelClickListener(new ClickListener() {
                     // Cancel emits nothing, so the click chain waits until disposed.
                     @Override
                     public void onClickLister(View v) {
@@ -93,7 +93,7 @@ public class ChooseNightModeStrategy implements ClickStrategy {
                     }
                 })
                 .setConfirm(StringUtils.getString(R.string.xmbluetooth_confirm))
-                .setOnConfirmClickListener(new OnDialogClickListener() {
+                .setOnConfirmClickListener(new ClickListener() {
                     @Override
                     public void onClickLister(View v) {
                         if (data.getFunctionId() == 3011) {

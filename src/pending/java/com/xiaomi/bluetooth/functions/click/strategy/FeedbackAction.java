@@ -12,7 +12,6 @@ import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.onetrack.OnetrackReporter;
 import com.xiaomi.bluetooth.ui.activity.QuestionFeedBackActivity;
-import com.xiaomi.bluetooth.util.ActivityLauncher;
 import com.xiaomi.bluetooth.util.BluetoothUtils;
 import com.xiaomi.bluetooth.util.CommonUtils;
 
@@ -57,7 +56,7 @@ public class FeedbackAction implements ClickStrategy {
             // Vid and pid are combined into one int extra for the feedback page.
             intent.putExtra("intent_key_device_vidpid",
                 BluetoothUtils.createVidPidInt(info.getVid(), info.getPid()));
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityUtils.startActivity(activity, intent);
             // Reported after the launch, with the enabled flag fixed to true.
             OnetrackReporter.getInstance()
                 .reportDeviceDetailsClick(position, "", "",

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.utils.ActivityStartUtils;
 
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,7 +39,7 @@ public class LockScreenSettingClickStrategy implements ClickStrategy {
                     public void accept(Activity activity) throws Exception {
                         Intent i = new Intent();
                         i.setAction("com.miui.voiceassist.xmbluetooth.setlockscreen");
-                        ActivityStartUtils.startActivity(activity, i);
+                        ActivityUtils.startActivity(activity, i);
                     }
                 });
     }

@@ -21,7 +21,6 @@ import com.xiaomi.bluetooth.datas.store.NamedDataStore;
 import com.xiaomi.bluetooth.functions.events.FunctionEventBus;
 import com.xiaomi.bluetooth.functions.connect.ActiveDeviceNotificationManager;
 import com.xiaomi.bluetooth.ui.activity.DeviceDetailsActivity;
-import com.xiaomi.bluetooth.utils.ActivityStartUtils;
 import com.xiaomi.bluetooth.util.BluetoothUtils;
 import com.xiaomi.bluetooth.util.CommonUtils;
 import com.xiaomi.bluetoothwidget.dialogs.DialogFactory;
@@ -147,7 +146,7 @@ public class NotificationClickStrategy implements ClickStrategy {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
             }
-            ActivityStartUtils.startActivityForResult(activity, intent, 31);
+            ActivityUtils.startActivityForResult(activity, intent, 31);
         }
     }
 

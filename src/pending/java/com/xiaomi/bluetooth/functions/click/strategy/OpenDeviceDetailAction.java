@@ -3,7 +3,6 @@ package com.xiaomi.bluetooth.functions.click.strategy;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.util.ActivityLauncher;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
@@ -36,7 +35,7 @@ public class OpenDeviceDetailAction implements ClickStrategy {
                         // Only position value 2003 sets the collection flag. Every other position
                         // passes false.
                         final boolean wasCollectionActivity = position == 2003;
-                        ActivityLauncher.startDeviceDetail(ActivityUtils.getTopActivity(), deviceInfo, wasCollectionActivity);
+                        ActivityUtils.startDeviceDetail(ActivityUtils.getTopActivity(), deviceInfo, wasCollectionActivity);
                     }
                 })
             .subscribe();

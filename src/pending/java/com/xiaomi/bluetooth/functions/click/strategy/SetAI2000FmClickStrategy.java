@@ -8,7 +8,6 @@ import com.xiaomi.bluetooth.beans.bean.DeviceDetailsItemData;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.functions.device.action.DeviceActionManager;
 import com.xiaomi.bluetooth.ui.presents.deviceset.setai2000fm.SetAI2000FmActivity;
-import com.xiaomi.bluetooth.utils.ActivityStartUtils;
 
 import io.reactivex.Maybe;
 import io.reactivex.disposables.Disposable;
@@ -44,7 +43,7 @@ public class SetAI2000FmClickStrategy implements ClickStrategy {
                             // The device travels under the "bluetooth_device" key. This compiles
                             // only because XmBluetoothDeviceInfo is Parcelable or Serializable.
                             ai2000fmIntent.putExtra("bluetooth_device", deviceInfo);
-                            ActivityStartUtils.startActivity(ai2000fmIntent);
+                            ActivityUtils.startActivity(ai2000fmIntent);
                         }
                     }
                 })

@@ -108,21 +108,19 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View2, 
 
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getString(R.string.add_device);
     }
 
     @Override
-    protected boolean isShowToolbar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isShowBack() {
         return true;
 	}
 
-	@Override
     protected boolean isFullScreen() {
     	return false;
 	}

@@ -28,7 +28,6 @@ import com.xiaomi.bluetooth.mvp.BasePresenterImpl;
 import com.xiaomi.bluetooth.ui.activity.ConnectActivity;
 import com.xiaomi.bluetooth.util.CommonUtils;
 import com.xiaomi.bluetooth.util.LocationPermissionUtils;
-import com.xiaomi.bluetooth.util.PermissionConstants;
 import com.xiaomi.bluetooth.util.TimerUtils;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
             EnableBus.getInstance().enable();
         } else {
             boolean granted = PermissionUtils
-                .isGranted(PermissionConstants.LOCATION_PERMISSIONS);
+                .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
             if (granted) {
                 LogManager.d(TAG, "initBluetoothState : have location");
                 locationEnable();
@@ -154,7 +153,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
             LogManager.d(TAG, "BluetoothEnable : bletoothEnableEvent = " + bletoothEnableEvent);
             if (bletoothEnableEvent.isbEnabled()) {
                 boolean granted = PermissionUtils
-                    .isGranted(PermissionConstants.LOCATION_PERMISSIONS);
+                    .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
                 if (granted) {
                     LogManager.d(TAG, "initEvent : have location");
                     scanStartTime = System.currentTimeMillis();
@@ -332,7 +331,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
         LogManager.d(TAG, "onResume");
         initEvent();
         boolean granted = PermissionUtils
-            .isGranted(PermissionConstants.LOCATION_PERMISSIONS);
+            .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
         // Without location permission no scan starts here. The permission dialog comes from
         // initBluetoothState or the Bluetooth-enabled callback.
         if (granted) {
@@ -421,7 +420,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
 
     @Override public void startScan(AddDeviceItem addDeviceItem) {
         boolean granted = PermissionUtils
-            .isGranted(PermissionConstants.LOCATION_PERMISSIONS);
+            .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
         // Opening a catalogue item needs location permission. Without it the dialog is shown with
         // isUser = true.
         if (granted) {

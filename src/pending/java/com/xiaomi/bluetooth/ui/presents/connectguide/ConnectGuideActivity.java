@@ -98,16 +98,15 @@ public class ConnectGuideActivity extends MVPBaseActivity<ConnectGuideContract.V
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 
     @Override
-    protected boolean hasActionBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
-    @Override
     protected boolean isFullScreen() {
         return true;
     }

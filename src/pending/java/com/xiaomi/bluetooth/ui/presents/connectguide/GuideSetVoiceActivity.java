@@ -14,12 +14,12 @@ public class GuideSetVoiceActivity extends BaseActivity {
     private LottieAnimationView animationView;
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 
     @Override
-    protected boolean hasActionBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 

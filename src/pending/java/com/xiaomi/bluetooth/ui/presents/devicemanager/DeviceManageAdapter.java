@@ -9,10 +9,10 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
-import com.xiaomi.bluetooth.module.base.touch.CardViewTouchHelper;
-import com.xiaomi.bluetooth.module.stat.report.StatReporter;
+import com.xiaomi.bluetooth.sdk.touch.ViewTouchHandler;
+import com.xiaomi.bluetooth.onetrack.OnetrackReporter;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.utils.ActivityStarter;
+import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.xiaomi.bluetooth.ui.widget.DeviceItemTab;
 
 /**
@@ -30,8 +30,8 @@ public class DeviceManageAdapter extends BaseQuickAdapter<XmBluetoothDeviceInfo,
      * starter unchanged.
      */
     private void startDeviceDetail(XmBluetoothDeviceInfo xmBluetoothDeviceInfo, boolean connect) {
-        ActivityStarter.startDeviceDetail(mContext, xmBluetoothDeviceInfo, connect);
-        StatReporter.getInstance().reportDeviceDetailsExpose("我的设备", xmBluetoothDeviceInfo);
+        ActivityUtils.startDeviceDetail(mContext, xmBluetoothDeviceInfo, connect);
+        OnetrackReporter.getInstance().reportDeviceDetailsExpose("我的设备", xmBluetoothDeviceInfo);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DeviceManageAdapter extends BaseQuickAdapter<XmBluetoothDeviceInfo,
     protected void bindItem(@NonNull BaseViewHolder helper, final XmBluetoothDeviceInfo item) {
         DeviceItemTab itemTab = helper.getView(R.id.device_item);
         itemTab.setDeviceInfo(item);
-        CardViewTouchHelper.getInstance().handleCardViewTouch(helper.itemView);
+        ViewTouchHandler.getInstance().handleCardViewTouch(helper.itemView);
         // Both branches must set the margin because holders are recycled. Otherwise a reused
         // holder that was once the last row would keep the 126.67 margin, or the new last row
         // would keep 5.

@@ -21,7 +21,6 @@ import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.beans.bean.MiotDevice;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.utils.ActivityStarter;
 import com.xiaomi.bluetooth.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public final class DeviceManagerViewPagerAdapter extends RecyclerView.Adapter<Ba
                 Activity activity = ActivityUtils.getActivityByContext(view.getContext());
                 // The tap is ignored unless the activity behind the button is still alive.
                 if (ActivityUtils.isActivityAlive(activity)) {
-                    ActivityStarter.startAddActivity(activity, "mange_device", "my_device", "我的设备加号");
+                    ActivityUtils.startAddActivity(activity, "mange_device", "my_device", "我的设备加号");
                 }
             }
         });

@@ -11,11 +11,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.MiotDevice;
-import com.xiaomi.bluetooth.datas.deviceserviceinfo.config.DeviceServiceConfig;
-import com.xiaomi.bluetooth.service.nlp.NlpQueryManager;
-import com.xiaomi.bluetooth.service.settings.env.PreviewEnvConfig;
-import com.xiaomi.bluetooth.service.stat.device.DeviceManagerReporter;
-import com.xiaomi.bluetooth.utils.ImageLoadUtils;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.config.ConfigHelper;
+import com.xiaomi.bluetooth.nlp.NlpManager;
+import com.xiaomi.bluetooth.account.session.AccountManager;
+import com.xiaomi.bluetooth.report2.ReportV3;
+import com.xiaomi.bluetooth.util.ImageLoader;
 import com.xiaomi.xiaoailite.utils.ListUtils;
 import com.xiaomi.xiaoailite.widgets.web.WebActivity;
 
@@ -32,10 +32,10 @@ public final class MiotDeviceListAdapter extends BaseQuickAdapter<MiotDevice, Ba
   }
 
   private static String buildDetailUrl(String deviceId) {
-    if (DeviceServiceConfig.canUseConfig()) {
-      PreviewEnvConfig previewConfig = PreviewEnvConfig.getInstance();
+    if (ConfigHelper.canUseConfig()) {
+      AccountManager previewConfig = AccountManager.getInstance();
       // The preview flag is checked before the preview4test flag, so it wins when both are on.
-      // Preview hosts are only used when DeviceServiceConfig.canUseConfig() holds; otherwise the
+      // Preview hosts are only used when ConfigHelper.canUseConfig() holds; otherwise the
       // production page is always returned.
       if (previewConfig.isPreviewOn()) {
         return "https://preview.assistant.example/h5/assistant-lite/#/smartDetail?from=clientDeviceCard&deviceId="
@@ -60,7 +60,7 @@ public final class MiotDeviceListAdapter extends BaseQuickAdapter<MiotDevice, Ba
     if (TextUtils.isEmpty(pic)) {
       holder.setImageDrawable(R.id.iv_icon, null);
     } else {
-      ImageLoadUtils.loadUrl(pic, (ImageView) holder.getView(R.id.iv_icon));
+      ImageLoader.loadUrl(pic, (ImageView) holder.getView(R.id.iv_icon));
     }
 
     String name = device.name;
@@ -110,7 +110,7 @@ public final class MiotDeviceListAdapter extends BaseQuickAdapter<MiotDevice, Ba
         if (ActivityUtils.isActivityAlive(activity)) {
           String detailUrl = buildDetailUrl(device.did);
           WebActivity.startWebActivity(activity, detailUrl);
-          DeviceManagerReporter.reportDeviceManagerMiotCardClick(position);
+          ReportV3.reportDeviceManagerMiotCardClick(position);
         }
       }
     });
@@ -136,12 +136,12 @@ public final class MiotDeviceListAdapter extends BaseQuickAdapter<MiotDevice, Ba
       queryView.append("\"");
       queryView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          NlpQueryManager.getInstance().nlpQuery(query);
+          NlpManager.getInstance().nlpQuery(query);
 
           StringBuilder builder = new StringBuilder(name);
           builder.append('_');
           builder.append(query);
-          DeviceManagerReporter.reportDeviceManagerMiotCardClick(position, index, builder.toString());
+          ReportV3.reportDeviceManagerMiotCardClick(position, index, builder.toString());
         }
       });
     }

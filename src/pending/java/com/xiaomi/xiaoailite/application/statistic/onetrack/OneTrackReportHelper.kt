@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.StringUtils
 import com.xiaomi.bluetooth.functions.connect.ConnectionManager
-import com.xiaomi.bluetooth.util.StringUtil
+import com.xiaomi.bluetooth.util.BluetoothUtils
 import com.xiaomi.milocation.GlobalLocationManager
 import com.xiaomi.ocr.sdk.imgprocess.DocumentProcess
 import com.xiaomi.report.EventReporter
@@ -56,7 +56,7 @@ object OneTrackReportHelper {
                 macAddress = deviceInfo.classicAddress
                 deviceName = deviceInfo.classicBluetoothDevice?.name ?: ""
                 deviceVersion = deviceInfo.getTargetInfoResponse?.versionName ?: ""
-                vidPid = StringUtil.createVidPidHexUpper(deviceInfo.vid, deviceInfo.pid)
+                vidPid = BluetoothUtils.createVidPidHexUpper(deviceInfo.vid, deviceInfo.pid)
             }
         }
         // Province and city are read from prefs written in init(). They may be values cached from

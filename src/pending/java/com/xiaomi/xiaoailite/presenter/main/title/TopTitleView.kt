@@ -24,7 +24,7 @@ import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo
 import com.xiaomi.bluetooth.report2.ReportV3
 import com.xiaomi.bluetooth.ui.dialog.DeviceConnectListPop
 import com.xiaomi.bluetooth.ui.widget.DeviceConnectStateView
-import com.xiaomi.bluetooth.utils.AddDeviceUtils
+import com.xiaomi.bluetooth.util.ActivityUtils as AddDeviceUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowManager

@@ -21,7 +21,6 @@ import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.report.ReportManager;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.util.NavigationUtils;
 import com.xiaomi.bluetooth.util.CommonUtils;
 import com.xiaomi.bluetooth.util.DimensionUtils;
 import com.xiaomi.bluetooth.util.LottieLoader;
@@ -86,7 +85,7 @@ public class PairSuccessFragment extends MVPBaseFragment<PairSuccessContract.Pai
             connectActivity.onBackPressed();
         }
 
-        NavigationUtils.startDeviceDetailForConnectGuide(
+        ActivityUtils.startDeviceDetailForConnectGuide(
                 ActivityUtils.getTopActivity(), device, updateAvailable,
                 "scan_connect", "手动连接成功");
     }

@@ -2,7 +2,7 @@ package com.xiaomi.bluetooth.ui.presents.connectguide.asynsetheadsetallclick;
 
 import com.xiaomi.bluetooth.mvp.BasePresenter;
 import com.xiaomi.bluetooth.mvp.BaseView;
-import com.xiaomi.bluetooth.ui.presents.connectguide.ChooseCommandItem;
+import com.xiaomi.bluetooth.ui.presents.connectguide.DeviceInfoChooseItem;
 
 import java.util.ArrayList;
 
@@ -12,11 +12,11 @@ public class AsynSetHeadsetAllClickContract {
      */
     interface View2 extends BaseView {
 
-        void addDoubleChooses(ArrayList<ChooseCommandItem> doubleChooses, String title);
+        void addDoubleChooses(ArrayList<DeviceInfoChooseItem> doubleChooses, String title);
 
-        void addLongPressChooses(ArrayList<ChooseCommandItem> flagChooses, String title);
+        void addLongPressChooses(ArrayList<DeviceInfoChooseItem> flagChooses, String title);
 
-        void addThreeChooses(ArrayList<ChooseCommandItem> threeChooses, String title);
+        void addThreeChooses(ArrayList<DeviceInfoChooseItem> threeChooses, String title);
 
         /**
          * The ids are the command types that serve as spinner choose ids.

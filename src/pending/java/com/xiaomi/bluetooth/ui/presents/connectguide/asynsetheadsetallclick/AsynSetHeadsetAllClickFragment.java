@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.BaseModelDescription;
-import com.xiaomi.bluetooth.ui.presents.connectguide.ChooseCommandItem;
+import com.xiaomi.bluetooth.ui.presents.connectguide.DeviceInfoChooseItem;
 import com.xiaomi.bluetooth.ui.presents.connectguide.connectguidebase.ConnectGuideBaseFragment;
 import com.xiaomi.bluetooth.ui.widget.ItemCheckView;
 import com.xiaomi.bluetooth.ui.widget.SpinnerChooseItemViewWrap;
@@ -62,7 +62,7 @@ public class AsynSetHeadsetAllClickFragment extends ConnectGuideBaseFragment<Asy
     }
 
     @Override
-    public void addDoubleChooses(ArrayList<ChooseCommandItem> doubleClickChooses, String doubleClickTitle) {
+    public void addDoubleChooses(ArrayList<DeviceInfoChooseItem> doubleClickChooses, String doubleClickTitle) {
         // An empty or null title keeps the default title set in initView.
         if (!TextUtils.isEmpty(doubleClickTitle)) {
             this.doubleClickView.setTitle(doubleClickTitle);
@@ -72,7 +72,7 @@ public class AsynSetHeadsetAllClickFragment extends ConnectGuideBaseFragment<Asy
     }
 
     @Override
-    public void addLongPressChooses(ArrayList<ChooseCommandItem> longPressChooses, String longPressTitle) {
+    public void addLongPressChooses(ArrayList<DeviceInfoChooseItem> longPressChooses, String longPressTitle) {
         if (!TextUtils.isEmpty(longPressTitle)) {
             this.longPressView.setTitle(longPressTitle);
         }
@@ -81,7 +81,7 @@ public class AsynSetHeadsetAllClickFragment extends ConnectGuideBaseFragment<Asy
     }
 
     @Override
-    public void addThreeChooses(ArrayList<ChooseCommandItem> threeClickChooses, String threeClickTitle) {
+    public void addThreeChooses(ArrayList<DeviceInfoChooseItem> threeClickChooses, String threeClickTitle) {
         if (!TextUtils.isEmpty(threeClickTitle)) {
             this.threeClickView.setTitle(threeClickTitle);
         }
@@ -188,12 +188,12 @@ public class AsynSetHeadsetAllClickFragment extends ConnectGuideBaseFragment<Asy
      * Keeps input order: cmdType becomes the choose id and itemDetails the label. An empty list
      * gives an empty list; a null list throws.
      */
-    private ArrayList<SpinnerChooseItemView.ChooseItem> toSpinnerItems(ArrayList<ChooseCommandItem> config) {
+    private ArrayList<SpinnerChooseItemView.ChooseItem> toSpinnerItems(ArrayList<DeviceInfoChooseItem> config) {
         ArrayList<SpinnerChooseItemView.ChooseItem> rs = new ArrayList<SpinnerChooseItemView.ChooseItem>();
         Iterator iterator = config.iterator();
 
         while (iterator.hasNext()) {
-            ChooseCommandItem item = (ChooseCommandItem) iterator.next();
+            DeviceInfoChooseItem item = (DeviceInfoChooseItem) iterator.next();
             rs.add(new SpinnerChooseItemView.ChooseItem(item.getCmdType(), item.getItemDetails()));
         }
 

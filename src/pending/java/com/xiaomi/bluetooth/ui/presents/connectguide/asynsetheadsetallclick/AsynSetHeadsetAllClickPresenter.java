@@ -16,7 +16,7 @@ import com.xiaomi.bluetooth.functions.config.command.ConfigResult;
 import com.xiaomi.bluetooth.functions.config.DeviceConfigManager;
 import com.xiaomi.bluetooth.functions.config.ConfigCommandSender;
 import com.xiaomi.bluetooth.mvp.BasePresenterImpl;
-import com.xiaomi.bluetooth.ui.presents.connectguide.ChooseCommandItem;
+import com.xiaomi.bluetooth.ui.presents.connectguide.DeviceInfoChooseItem;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -178,9 +178,9 @@ public class AsynSetHeadsetAllClickPresenter extends BasePresenterImpl<AsynSetHe
                 return;
             }
 
-            ArrayList<ChooseCommandItem> doubleClickChooses = new ArrayList<ChooseCommandItem>();
-            ArrayList<ChooseCommandItem> threeClickChooses = new ArrayList<ChooseCommandItem>();
-            ArrayList<ChooseCommandItem> longPressChooses = new ArrayList<ChooseCommandItem>();
+            ArrayList<DeviceInfoChooseItem> doubleClickChooses = new ArrayList<DeviceInfoChooseItem>();
+            ArrayList<DeviceInfoChooseItem> threeClickChooses = new ArrayList<DeviceInfoChooseItem>();
+            ArrayList<DeviceInfoChooseItem> longPressChooses = new ArrayList<DeviceInfoChooseItem>();
             String doubleClickTitle = "";
             String threeClickTitle = "";
             String longPressTitle = "";
@@ -191,17 +191,17 @@ public class AsynSetHeadsetAllClickPresenter extends BasePresenterImpl<AsynSetHe
                 // Types 1, 2 and 3 fill the double, triple and long-press lists; other types are
                 // skipped. Each title comes from the last bean of its type.
                 if (settingFunctionsBean.getCommandFunctionType() == 1) {
-                    doubleClickChooses.add(new ChooseCommandItem(settingFunctionsBean.getCommandValue(), settingFunctionsBean.getCommandKey()));
+                    doubleClickChooses.add(new DeviceInfoChooseItem(settingFunctionsBean.getCommandValue(), settingFunctionsBean.getCommandKey()));
                     doubleClickTitle = settingFunctionsBean.getCommandFunctionName();
                 }
 
                 if (settingFunctionsBean.getCommandFunctionType() == 2) {
-                    threeClickChooses.add(new ChooseCommandItem(settingFunctionsBean.getCommandValue(), settingFunctionsBean.getCommandKey()));
+                    threeClickChooses.add(new DeviceInfoChooseItem(settingFunctionsBean.getCommandValue(), settingFunctionsBean.getCommandKey()));
                     threeClickTitle = settingFunctionsBean.getCommandFunctionName();
                 }
 
                 if (settingFunctionsBean.getCommandFunctionType() == 3) {
-                    longPressChooses.add(new ChooseCommandItem(settingFunctionsBean.getCommandValue(), settingFunctionsBean.getCommandKey()));
+                    longPressChooses.add(new DeviceInfoChooseItem(settingFunctionsBean.getCommandValue(), settingFunctionsBean.getCommandKey()));
                     longPressTitle = settingFunctionsBean.getCommandFunctionName();
                 }
             }
@@ -214,7 +214,7 @@ public class AsynSetHeadsetAllClickPresenter extends BasePresenterImpl<AsynSetHe
 
             // a long-press option of type 6 means the device has noise control
             while (iterator.hasNext()) {
-                ChooseCommandItem chooseItem = (ChooseCommandItem) iterator.next();
+                DeviceInfoChooseItem chooseItem = (DeviceInfoChooseItem) iterator.next();
                 if (chooseItem.getCmdType() == 6) {
                     supportsNoiseReduction = true;
                     break;

@@ -7,14 +7,14 @@ import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.data.ZimiFunctionKey;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorZiMi.response.ZiMiAlarmGetDeviceInfoResponse;
 import com.xiaomi.bluetooth.R;
-import com.xiaomi.bluetooth.log.BtLogger;
+import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.beans.bean.AlarmResultInfo;
 import com.xiaomi.bluetooth.beans.bean.CommonSetDeviceItemInfo;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.utils.ConnectionStateHelper;
-import com.xiaomi.bluetooth.functions.device.zimi.BluetoothInfoManager;
-import com.xiaomi.bluetooth.functions.device.zimi.command.ClickConfigUpdater;
-import com.xiaomi.bluetooth.functions.connection.DeviceConnectionManager;
+import com.xiaomi.bluetooth.util.DeviceStateUtils;
+import com.xiaomi.bluetooth.functions.alarm.AlarmInfoFunction;
+import com.xiaomi.bluetooth.functions.zimi.SetKeyMappingFunction;
+import com.xiaomi.bluetooth.functions.events.ConnectionBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -56,7 +56,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
     }
 
     private void requestDeviceInfo() {
-        BluetoothInfoManager.getInstance().requestInfo(deviceInfo);
+        AlarmInfoFunction.getInstance().requestInfo(deviceInfo);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
      */
     private void applyFunctionKeys(ZiMiAlarmGetDeviceInfoResponse response) {
         List<ZimiFunctionKey> functionKeys = response.getFunctionKeys();
-        BtLogger.d(TAG, "parseData : " + functionKeys);
+        LogManager.d(TAG, "parseData : " + functionKeys);
         if (ObjectUtils.isEmpty(functionKeys)) {
             return;
         }
@@ -99,7 +99,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
 
         // Replies are handled on the main thread because they update the view. A missing result
         // only shows the retry message.
-        addDisposable(BluetoothInfoManager.getInstance().register(deviceInfo.getBluetoothDeviceExt())
+        addDisposable(AlarmInfoFunction.getInstance().register(deviceInfo.getBluetoothDeviceExt())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AlarmResultInfo<ZiMiAlarmGetDeviceInfoResponse>>() {
@@ -114,7 +114,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
                     }
                 }));
 
-        addDisposable(DeviceConnectionManager.getInstance().register()
+        addDisposable(ConnectionBus.getInstance().register()
                 .filter(new Predicate<XmBluetoothDeviceInfo>() {
                     @Override
                     public boolean test(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
@@ -130,8 +130,8 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
                         deviceInfo = device;
                         // After a reconnect the keys are read again, so the view matches the
                         // device.
-                        if (ConnectionStateHelper.isConnection(device.getConnectionState())) {
-                            BluetoothInfoManager.getInstance().requestInfo(deviceInfo);
+                        if (DeviceStateUtils.isConnection(device.getConnectionState())) {
+                            AlarmInfoFunction.getInstance().requestInfo(deviceInfo);
                         }
                     }
                 })
@@ -144,7 +144,7 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BtLogger.d(TAG, "onDestroy");
+        LogManager.d(TAG, "onDestroy");
     }
 
     @Override
@@ -160,13 +160,13 @@ public class SetHeadsetClickZimiPresent extends SetHeadsetClickPresenter {
         // Keeps the extend value the device last reported. For example, setting the left key to 3
         // sends type 0, operation 2, definition 3 and primaryKeyExtend unchanged.
         int keyExtend = isLeft ? primaryKeyExtend : secondaryKeyExtend;
-        addDisposable(new ClickConfigUpdater().update(deviceInfo, keyType, keyOperation, newKeyDefineVal, keyExtend).subscribe(new Consumer<AlarmResultInfo<CommandBase>>() {
+        addDisposable(new SetKeyMappingFunction().update(deviceInfo, keyType, keyOperation, newKeyDefineVal, keyExtend).subscribe(new Consumer<AlarmResultInfo<CommandBase>>() {
             @Override
             public void accept(AlarmResultInfo<CommandBase> result) {
                 // On success the keys are read back from the device, so the view shows the stored
                 // setting rather than the requested one.
                 if (result.getResult() != null) {
-                    BluetoothInfoManager.getInstance().requestInfo(deviceInfo);
+                    AlarmInfoFunction.getInstance().requestInfo(deviceInfo);
                 } else {
                     ToastUtils.showShort(com.xiaomi.bluetooth.R.string.xm_get_fail_please_retry);
                 }

@@ -59,12 +59,12 @@ public class CheckCompactnessActivity extends MVPBaseActivity<CheckCompactnessCo
     private int currentState = STATE_IDLE;
 
     @Override
-    protected String getActivityTitle() {
+    protected String getPageTitle() {
         return StringUtils.getString(R.string.check_compactness_activity_title);
     }
 
     @Override
-    protected boolean useToolbar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 

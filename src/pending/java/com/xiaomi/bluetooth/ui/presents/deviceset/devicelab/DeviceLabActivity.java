@@ -39,7 +39,7 @@ public class DeviceLabActivity extends MVPBaseActivity<DeviceLabContract.DeviceL
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 
@@ -57,7 +57,6 @@ public class DeviceLabActivity extends MVPBaseActivity<DeviceLabContract.DeviceL
         CommonUtils.startActivitySafely(context, intent);
     }
 
-    @Override
     protected boolean isBackEnabled() {
         return true;
     }

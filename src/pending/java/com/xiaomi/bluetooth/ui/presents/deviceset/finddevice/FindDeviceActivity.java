@@ -47,16 +47,15 @@ public class FindDeviceActivity extends MVPBaseActivity<FindDeviceContract.FindD
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getPageTitle() {
         return StringUtils.getString(R.string.find_device);
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isBackEnabled() {
         return true;
     }

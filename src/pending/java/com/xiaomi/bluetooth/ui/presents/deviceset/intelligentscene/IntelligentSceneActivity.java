@@ -127,7 +127,6 @@ public class IntelligentSceneActivity extends MVPBaseActivity<IntelligentSceneCo
         return true;
     }
 
-    @Override
     protected boolean isImmersive() {
         return true;
     }

@@ -38,7 +38,7 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
     private String savedFm = "87.5";
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 
@@ -59,7 +59,7 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 

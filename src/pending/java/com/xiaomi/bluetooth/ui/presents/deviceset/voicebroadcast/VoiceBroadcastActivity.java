@@ -20,7 +20,6 @@ import com.xiaomi.bluetooth.functions.click.strategy.ClickStrategyContext;
 import com.xiaomi.bluetooth.functions.facade.BluetoothFacade.SpeakGuideFacade;
 import com.xiaomi.bluetooth.mvp.MVPBaseActivity;
 import com.xiaomi.bluetooth.ui.widget.NetWorkErrorView;
-import com.xiaomi.bluetooth.util.ActivityLauncher;
 import com.xiaomi.bluetooth.util.IconResources;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class VoiceBroadcastActivity extends MVPBaseActivity<VoiceBroadcastContra
         intent.putExtra("bluetooth_device", deviceInfo);
         intent.putExtra("from_guide_dialog", fromGuideDialog);
         intent.putExtra("is_from_details", isFromDetails);
-        ActivityLauncher.startActivity(intent);
+        ActivityUtils.startActivity(intent);
     }
 
 
@@ -57,11 +56,10 @@ public class VoiceBroadcastActivity extends MVPBaseActivity<VoiceBroadcastContra
     }
 
     @Override
-    protected boolean showToolbar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
-    @Override
     protected boolean hasBackButton() {
         return true;
     }
