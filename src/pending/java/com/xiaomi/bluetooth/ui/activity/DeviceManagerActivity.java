@@ -63,9 +63,9 @@ public class DeviceManagerActivity extends MVPBaseActivity<DeviceManagerContract
     }
 
     private void setupToolbar() {
-        // initToolbar and the builder use the same toolbar id. The builder replaces the finish
+        // setupToolbar and the builder use the same toolbar id. The builder replaces the finish
         // action with clearing the stack.
-        initToolbar(R.id.device_manager_toolbar);
+        setupToolbar(R.id.device_manager_toolbar);
         new BluetoothBaseActivity.ToolbarBuilder()
                 .setBaseActivity(this)
                 .setToolbarRes(R.id.device_manager_toolbar)

@@ -41,7 +41,7 @@ public class IntelligentSceneActivity extends MVPBaseActivity<IntelligentSceneCo
     }
 
     private void initViews() {
-        initToolbar(R.id.toolbar);
+        setupToolbar(R.id.toolbar);
 
         amView = findViewById(R.id.intelligent_scene_am);
         // Initial switch state comes from VoiceBroadcastManager through the presenter, so the view

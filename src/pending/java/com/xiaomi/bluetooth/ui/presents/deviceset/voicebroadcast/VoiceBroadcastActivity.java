@@ -88,7 +88,7 @@ public class VoiceBroadcastActivity extends MVPBaseActivity<VoiceBroadcastContra
     }
 
     private void initViews() {
-        initToolbar(R.id.device_details_toolbar);
+        setupToolbar(R.id.device_details_toolbar);
         initRecyclerView();
         networkErrorView = findViewById(R.id.network_error);
         // Retry only refetches from the server. The cache is not read again.
