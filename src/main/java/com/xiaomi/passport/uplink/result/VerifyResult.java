@@ -1,5 +1,6 @@
 package com.xiaomi.passport.uplink.result;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyResult {
@@ -8,7 +9,7 @@ public class VerifyResult {
     /**
      * Takes the "ticket" entry of the given object.
      */
-    public VerifyResult(JSONObject json) {
+    public VerifyResult(JSONObject json) throws JSONException {
         this.ticket = json.getString("ticket");
     }
 
