@@ -176,12 +176,12 @@ public class KatzBackoff implements BaseSmooth {
      * 最高阶之外，插入有效的后退系数logbow。
      */
     private void insertLogBow(List<String> ngram, double logBow, Trie trie) {
-        // Highest-order n-grams never back off, so they carry no weight. Only negative weights
-        // other than the -1000 marker are stored.
+        // Highest-order n-grams never back off, so they carry no weight. Only non-zero weights
+        // other than the -1000 marker are stored; a positive one (a weight above 1) counts too.
         if (ngram.size() == maxOrder) {
             return;
         }
-        if (logBow < 0 && Math.abs(logBow - -1000.0) > 0.001) {
+        if (logBow != 0 && Math.abs(logBow - -1000.0) > 0.001) {
             trie.insert(ngram, logBow, ValueType.LOGBOW);
         }
     }
