@@ -44,7 +44,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
      * 播放状态: 0 空闲, 1 播放中, 2 暂停, 3 播放完成
      */
     private int playState;
-    private com.google.android.exoplayer2.i_2 player;
+    private com.google.android.exoplayer2.SimpleExoPlayer player;
 
     private final Player.DefaultEventListener playerEventListener = new Player.DefaultEventListener() {
 
@@ -192,7 +192,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
         }
 
         Context context = VAApplication.getContext();
-        com.google.android.exoplayer2.i_2 playerLocal = null;
+        com.google.android.exoplayer2.SimpleExoPlayer playerLocal = null;
         try {
             MediaSource mediaSource = MediaSourceUtils.createMediaSource2(context, param);
             if (mediaSource == null) {
@@ -238,7 +238,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
      * 释放
      */
     private void release(boolean isAbandonFocus) {
-        com.google.android.exoplayer2.i_2 playerLocal = player;
+        com.google.android.exoplayer2.SimpleExoPlayer playerLocal = player;
         // Fields are cleared before the player is touched, and the listener is removed before
         // stop. Stopping therefore fires no state callbacks and cannot re-enter here.
         player = null;
@@ -270,7 +270,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
      */
     private int getPosition() {
         try {
-            com.google.android.exoplayer2.i_2 playerLocal = player;
+            com.google.android.exoplayer2.SimpleExoPlayer playerLocal = player;
             if (playerLocal != null) {
                 long position = playerLocal.getCurrentPosition();
                 // Negative positions clamp to 0. The int cast wraps past Integer.MAX_VALUE ms,
@@ -304,7 +304,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
      */
     private int getDuration() {
         try {
-            com.google.android.exoplayer2.i_2 playerLocal = player;
+            com.google.android.exoplayer2.SimpleExoPlayer playerLocal = player;
             if (playerLocal != null) {
                 long duration = playerLocal.getDuration();
                 // ExoPlayer returns C.TIME_UNSET, a negative value, for an unknown duration, and
@@ -408,7 +408,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
             @Override
             public void run() {
                 Logger2.d(TAG, "pause");
-                com.google.android.exoplayer2.i_2 playerLocal = player;
+                com.google.android.exoplayer2.SimpleExoPlayer playerLocal = player;
                 if (playerLocal != null && playerLocal.getPlayWhenReady()) {
                     playerLocal.setPlayWhenReady(false);
                 }
@@ -486,7 +486,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
             @Override
             public void run() {
                 Logger2.d(TAG, "resume");
-                com.google.android.exoplayer2.i_2 playerLocal = player;
+                com.google.android.exoplayer2.SimpleExoPlayer playerLocal = player;
                 if (playerLocal != null && !playerLocal.getPlayWhenReady()) {
                     playerLocal.setPlayWhenReady(true);
                 }
@@ -503,7 +503,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
         HandlerUtils2.postOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.google.android.exoplayer2.i_2 playerLocal = player;
+                com.google.android.exoplayer2.SimpleExoPlayer playerLocal = player;
                 // Negative positions are ignored.
                 if (playerLocal != null && position >= 0) {
                     Logger2.i(TAG, "seekTo: position = " + position);
