@@ -41,7 +41,7 @@ public class IntelligentSceneActivity extends MVPBaseActivity<IntelligentSceneCo
     }
 
     private void initViews() {
-        initToolbar(R.id.toolbar);
+        setupToolbar(R.id.toolbar);
 
         amView = findViewById(R.id.intelligent_scene_am);
         // Initial switch state comes from VoiceBroadcastManager through the presenter, so the view
@@ -127,7 +127,6 @@ public class IntelligentSceneActivity extends MVPBaseActivity<IntelligentSceneCo
         return true;
     }
 
-    @Override
     protected boolean isImmersive() {
         return true;
     }
