@@ -45,23 +45,23 @@ public final class VAApplicationMembersInjector implements MembersInjector<VAApp
      * provider.
      */
     public static void injectMActivityInjector(VAApplication value, DispatchingAndroidInjector<Activity> activityInjector) {
-        value.b = activityInjector;
+        value.activityInjector = activityInjector;
     }
 
     public static void injectMFragmentInjector(VAApplication value, DispatchingAndroidInjector<Fragment> fragmentInjector) {
-        value.c = fragmentInjector;
+        value.supportFragmentInjector = fragmentInjector;
     }
 
     public static void injectMAccountUserCase(VAApplication value, AccountUseCase accountUseCase) {
-        value.d = accountUseCase;
+        value.accountUserCase = accountUseCase;
     }
 
     public static void injectMBluetoothConnectRepo(VAApplication value, BluetoothConnectRepo bluetoothConnectRepo) {
-        value.e = bluetoothConnectRepo;
+        value.bluetoothConnectRepo = bluetoothConnectRepo;
     }
 
     public static void injectMResourceRepo(VAApplication value, ResourceRepo resourceRepo) {
-        value.f = resourceRepo;
+        value.resourceRepo = resourceRepo;
     }
 
     @Override

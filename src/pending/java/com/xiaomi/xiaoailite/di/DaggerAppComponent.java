@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.common.collect.ImmutableMap;
 import com.xiaomi.xiaoailite.VAApplication;
-import com.xiaomi.xiaoailite.VAApplication_MembersInjector;
+import com.xiaomi.xiaoailite.VAApplicationMembersInjector;
 import com.xiaomi.xiaoailite.application.statistic.event.StatTracker;
 import com.xiaomi.xiaoailite.di.MainTabActivityModule.MainTabActivitySubcomponent;
 import com.xiaomi.xiaoailite.di.PersonalInfoActivityModule.PersonalInfoActivitySubcomponent;
@@ -36,7 +36,7 @@ import com.xiaomi.xiaoailite.presenter.info.PersonalInfoActivity_MembersInjector
 import com.xiaomi.xiaoailite.presenter.info.PersonalInfoPresenter;
 import com.xiaomi.xiaoailite.presenter.main.MainContract;
 import com.xiaomi.xiaoailite.presenter.main.MainTabActivity;
-import com.xiaomi.xiaoailite.presenter.main.MainTabActivity_MembersInjector;
+import com.xiaomi.xiaoailite.presenter.main.MainTabActivityMembersInjector;
 import com.xiaomi.xiaoailite.presenter.main.h5.H5Contract;
 import com.xiaomi.xiaoailite.presenter.main.title.TopTitleContract;
 import com.xiaomi.xiaoailite.presenter.trainingplan.RecordActivity;
@@ -156,11 +156,11 @@ public final class DaggerAppComponent implements AppComponent {
    * the resource repo are created here if they were not created earlier.
    */
   private VAApplication injectApplication(VAApplication instance) {
-    VAApplication_MembersInjector.injectMActivityInjector(instance, activityInjector());
-    VAApplication_MembersInjector.injectMFragmentInjector(instance, fragmentInjector());
-    VAApplication_MembersInjector.injectMAccountUserCase(instance, accountUserCaseProvider.get());
-    VAApplication_MembersInjector.injectMBluetoothConnectRepo(instance, bluetoothConnectRepoProvider.get());
-    VAApplication_MembersInjector.injectMResourceRepo(instance, resourceRepoProvider.get());
+    VAApplicationMembersInjector.injectMActivityInjector(instance, activityInjector());
+    VAApplicationMembersInjector.injectMFragmentInjector(instance, fragmentInjector());
+    VAApplicationMembersInjector.injectMAccountUserCase(instance, accountUserCaseProvider.get());
+    VAApplicationMembersInjector.injectMBluetoothConnectRepo(instance, bluetoothConnectRepoProvider.get());
+    VAApplicationMembersInjector.injectMResourceRepo(instance, resourceRepoProvider.get());
     return instance;
   }
 
@@ -268,9 +268,9 @@ public final class DaggerAppComponent implements AppComponent {
      * receive are the same instances VAApplication holds.
      */
     private MainTabActivity injectMainTabActivity(MainTabActivity instance) {
-      MainTabActivity_MembersInjector.injectMMainPresenter(instance, mainPresenter());
-      MainTabActivity_MembersInjector.injectMTopTitlePresenter(instance, topTitlePresenter());
-      MainTabActivity_MembersInjector.injectMH5Presenter(instance, h5Presenter());
+      MainTabActivityMembersInjector.injectMMainPresenter(instance, mainPresenter());
+      MainTabActivityMembersInjector.injectMTopTitlePresenter(instance, topTitlePresenter());
+      MainTabActivityMembersInjector.injectMH5Presenter(instance, h5Presenter());
       return instance;
     }
   }
