@@ -1,6 +1,6 @@
 package com.xiaomi.ai.nlp.tokenizer.dict;
 
-import com.xiaomi.ai.nlp.tokenizer.util.DoubleArrayTrie;
+import com.xiaomi.ai.nlp.lm.data.DoubleArrayTrie;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

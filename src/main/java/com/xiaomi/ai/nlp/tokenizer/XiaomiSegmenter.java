@@ -115,9 +115,9 @@ public class XiaomiSegmenter {
       }
       List<WordDict.WordInfo> infoList = wordDict.prefixSearch(seg, i);
       for (WordDict.WordInfo it : infoList) {
-        if (it.b > len) {
-          len = it.b;
-          word = seg.substring(i, i + it.b);
+        if (it.length > len) {
+          len = it.length;
+          word = seg.substring(i, i + it.length);
         }
       }
       if (len <= 0) {
@@ -153,24 +153,24 @@ public class XiaomiSegmenter {
       List<WordDict.WordInfo> wordInfoList = wordDict.prefixSearch(seg, i);
       Set<String> segSet = new HashSet<>();
       for (WordDict.WordInfo it : wordInfoList) {
-        String token = seg.substring(i, i + it.b);
+        String token = seg.substring(i, i + it.length);
         segSet.add(token);
         // Entries indexed as unknown keep their surface token but output the unknown-word marker.
-        String nor = it.a == SpecialWord.UNK_WORD.getIndex() ? SpecialWord.UNK_WORD.getWord() : token;
-        entityList.add(new Entity(i, i + it.b, nor, token));
+        String nor = it.wordId == SpecialWord.UNK_WORD.getIndex() ? SpecialWord.UNK_WORD.getWord() : token;
+        entityList.add(new Entity(i, i + it.length, nor, token));
       }
       if (domainData != null) {
         wordInfoList = domainData.getWordDict().prefixSearch(seg, i);
         for (WordDict.WordInfo it : wordInfoList) {
-          String token = seg.substring(i, i + it.b);
+          String token = seg.substring(i, i + it.length);
           // A domain word is skipped when the base dictionary already gave the same token at this
           // start.
           if (segSet.contains(token)) {
             continue;
           }
           segSet.add(token);
-          String nor = it.a == SpecialWord.UNK_WORD.getIndex() ? SpecialWord.UNK_WORD.getWord() : token;
-          entityList.add(new Entity(i, i + it.b, nor, token, "eps", token, EntityType.ALIAS_ENTITY));
+          String nor = it.wordId == SpecialWord.UNK_WORD.getIndex() ? SpecialWord.UNK_WORD.getWord() : token;
+          entityList.add(new Entity(i, i + it.length, nor, token, "eps", token, EntityType.ALIAS_ENTITY));
         }
       }
     }
