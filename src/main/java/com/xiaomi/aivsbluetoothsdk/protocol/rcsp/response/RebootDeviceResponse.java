@@ -1,0 +1,21 @@
+package com.xiaomi.aivsbluetoothsdk.protocol.rcsp.response;
+
+import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommonResponse;
+
+/**
+ * Answer to a reboot request (opcode 3): 0 accepted.
+ */
+public class RebootDeviceResponse extends CommonResponse {
+    private int result = -1;
+
+    public int getResult() {
+        return result;
+    }
+
+    @Override
+    protected void parse(byte[] data) {
+        if (data.length > 0) {
+            result = data[0] & 0xFF;
+        }
+    }
+}
