@@ -15,7 +15,7 @@ import com.xiaomi.xiaoailite.application.media.exoplayer.PlayListenerAdapter;
 import com.xiaomi.xiaoailite.application.utils.ApiUrls;
 import com.xiaomi.xiaoailite.network.DownloadManager;
 import com.xiaomi.xiaoailite.network.Http;
-import com.xiaomi.xiaoailite.network.MagicNetworkManager;
+import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.network.download.DownloadInfo;
 import com.xiaomi.xiaoailite.network.response.Response;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
@@ -104,7 +104,7 @@ public final class CustomAnswerHelper {
 
     private final void downloadToneFileIfNeeded(String url, String filePath) {
         if (!FileUtils.isFileExists(filePath)) {
-            MagicNetworkManager instance = MagicNetworkManager.getInstance();
+            NetworkManager instance = NetworkManager.getInstance();
             // Without a network nothing happens; the next tone change tries again.
             if (instance.isNetworkAvailable()) {
                 Logger2.d(TAG, "download " + filePath);

@@ -10,7 +10,7 @@ import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.ai.edge.instruction.ResourceManager
 import com.xiaomi.xiaoailite.application.manager.RedDotManager
 import com.xiaomi.xiaoailite.application.reflect.SoFileUpdater
-import com.xiaomi.xiaoailite.application.utils.OTAAppUtils
+import com.xiaomi.xiaoailite.application.utils.OtaAppUtils
 import com.xiaomi.xiaoailite.domain.usecase.ObservableUseCase
 import com.xiaomi.xiaoailite.domain.resource.NoOtaDataResource
 import com.xiaomi.xiaoailite.domain.resource.OtaDataResource
@@ -19,7 +19,7 @@ import com.xiaomi.xiaoailite.domain.resource.ResourceCached
 import com.xiaomi.xiaoailite.domain.resource.ResourceRepo
 import com.xiaomi.xiaoailite.model.OtaAppUpdateInfo
 import com.xiaomi.xiaoailite.network.DownloadManager
-import com.xiaomi.xiaoailite.network.MagicNetworkManager
+import com.xiaomi.xiaoailite.network.NetworkManager
 import com.xiaomi.xiaoailite.network.download.DownloadEvent
 import com.xiaomi.xiaoailite.network.download.DownloadInfo
 import com.xiaomi.xiaoailite.ui.dialog.DownloadDialogController
@@ -41,7 +41,7 @@ class UpdateManager {
     /**
      * 给外部监听的事件
      */
-    private val eventSubject: BehaviorSubject<UpdateEvent> = BehaviorSubject.create()
+    private val eventSubject: BehaviorSubject<AppUpdateState> = BehaviorSubject.create()
 
     private val resourceRepo: ResourceRepo? = VAApplication.getInstance().resourceRepo
 
@@ -57,12 +57,12 @@ class UpdateManager {
     }
 
     init {
-        resourceRepo?.getResourceObservable(OTAAppUtils.getAppUpdateInfoFileName())
+        resourceRepo?.getResourceObservable(OtaAppUtils.getAppUpdateInfoFileName())
                 ?.compose(SchedulersUtils.ioToMainObservableTransformer())?.subscribe(AppUpdateObserver())
         NetworkUtils.registerNetworkStatusChangedListener(object : NetworkUtils.OnNetworkStatusChangedListener {
             override fun onConnected(networkType: NetworkUtils.NetworkType?) {
                 Logger2.d(TAG, "Network onConnected!")
-                val otaAppUtils = OTAAppUtils.getInstance()
+                val otaAppUtils = OtaAppUtils.getInstance()
                 if (otaAppUtils.isUpdating) {
                     //正在下载，连接上网络后继续下载
                     checkUpdateApp()
@@ -86,7 +86,7 @@ class UpdateManager {
         try {
             Logger2.d(TAG, "[startUpdateApp]")
 
-            val otaAppUtils = OTAAppUtils.getInstance()
+            val otaAppUtils = OtaAppUtils.getInstance()
             val updateApkExist = otaAppUtils.updateApkExist()
             val mUpdateInfo = otaAppUtils.updateInfo ?: return
 
@@ -108,12 +108,12 @@ class UpdateManager {
 
             if (updateApkExist && !forceUpdate) {
                 // 安装包已经存在，且无强制下载，下载完成，安装
-                LiteAppUtils.installApp(OTAAppUtils.getDownloadPath(appUrl, false))
+                LiteAppUtils.installApp(OtaAppUtils.getDownloadPath(appUrl, false))
                 Logger2.d(TAG, "[startUpdateApp] update apk exist, install directly!")
 
             } else {
                 //开始下载apk安装包，并且做下载事件回调
-                val downloadInfo = DownloadInfo.create(appUrl, OTAAppUtils.getDownloadPath(appUrl, true), false)
+                val downloadInfo = DownloadInfo.create(appUrl, OtaAppUtils.getDownloadPath(appUrl, true), false)
 
                 otaAppUtils.registAppDownloadObserver(appUrl)
                 DownloadManager.getInstance().create(downloadInfo).toObservable().compose(SchedulersUtils.ioToMainObservableTransformer()).subscribe(AppDownloadObserver(forceUpdate))
@@ -134,13 +134,13 @@ class UpdateManager {
         if (data == null) return
 
         try {
-            val otaAppUtils = OTAAppUtils.getInstance()
+            val otaAppUtils = OtaAppUtils.getInstance()
             val updateInfo = JsonUtils2.parseObject(data, OtaAppUpdateInfo::class.java)
             otaAppUtils.updateInfo = updateInfo
 
             // 回调给外部的event
             if (hasNewVersion()) {
-                val appUpdateStateEvent: UpdateEvent
+                val appUpdateStateEvent: AppUpdateState
                 val mApkPath = otaAppUtils.updateApkExist()
                 val mUpdateInfo = otaAppUtils.updateInfo ?: return
 
@@ -148,11 +148,11 @@ class UpdateManager {
                 val appUrl = mUpdateInfo.appUrl
 
                 if (mApkPath) {
-                    appUpdateStateEvent = UpdateEvent.DownloadFinishedEvent(forceDownload, appUrl)
+                    appUpdateStateEvent = AppUpdateState.DownloadFinishedEvent(forceDownload, appUrl)
                     eventSubject.onNext(appUpdateStateEvent)
                     Logger2.d(TAG, "[handleUpdateAppResource] onNext DownloadFinishedEvent!")
                 } else {
-                    appUpdateStateEvent = UpdateEvent.CanUpdateEvent(forceDownload)
+                    appUpdateStateEvent = AppUpdateState.CanUpdateEvent(forceDownload)
                     eventSubject.onNext(appUpdateStateEvent)
                     Logger2.d(TAG, "[handleUpdateAppResource] onNext CanUpdateEvent!")
                     //设置版本升级红点
@@ -162,7 +162,7 @@ class UpdateManager {
             } else {
                 //取消版本升级红点
                 RedDotManager.getInstance().setState("key_version_upgradable_red_dot", false)
-                val latestEvent = UpdateEvent.IsLatestEvent
+                val latestEvent = AppUpdateState.IsLatestEvent
                 eventSubject.onNext(latestEvent)
                 Logger2.d(TAG, "[handleUpdateAppResource] onNext IsLatestEvent!")
             }
@@ -184,7 +184,7 @@ class UpdateManager {
                 updateDialogController = null
             }
             val topActivity = ActivityUtils.getTopActivity()
-            val otaAppUtils: OTAAppUtils = OTAAppUtils.getInstance()
+            val otaAppUtils: OtaAppUtils = OtaAppUtils.getInstance()
 
             updateDialogController = UpdateDialogController(topActivity, View.OnClickListener { checkUpdateApp() }, View.OnClickListener {
                 if (!forceUpdate) otaAppUtils.saveShowInfo() //非强制更新情况下，保存
@@ -205,7 +205,7 @@ class UpdateManager {
     fun checkShowUpdateDialog(checkShowBefore: Boolean): Boolean {
         try {
             Logger2.d(TAG, "[checkShowUpdateDialog]")
-            val otaAppUtils: OTAAppUtils = OTAAppUtils.getInstance()
+            val otaAppUtils: OtaAppUtils = OtaAppUtils.getInstance()
             if (hasNewVersion()) { //如果该版本已经显示过，将不再显示
                 if (checkShowBefore && otaAppUtils.isShowedBefore) {
                     return false
@@ -226,18 +226,18 @@ class UpdateManager {
     fun checkUpdateApp() {
         try {
             Logger2.e(TAG, "[checkUpdateApp]")
-            val otaAppUtils: OTAAppUtils = OTAAppUtils.getInstance()
+            val otaAppUtils: OtaAppUtils = OtaAppUtils.getInstance()
             val updateInfo = otaAppUtils.updateInfo
             val appUrl = updateInfo?.appUrl
             if ((updateInfo == null || StringUtils.isEmpty(appUrl))) {
                 Logger2.e(TAG, "[checkUpdateApp] Invalid app url address ! " + updateInfo)
                 return
             }
-            val networkManager = MagicNetworkManager.getInstance()
+            val networkManager = NetworkManager.getInstance()
             if (!networkManager.isNetworkAvailable()) {
                 ToastUtils2.showShort(R.string.no_network)
             } else {
-                if (MagicNetworkManager.getInstance().isMobileAvailable()) {//非WiFi情况下，弹窗提示
+                if (NetworkManager.getInstance().isMobileAvailable()) {//非WiFi情况下，弹窗提示
                     val dialogManager = DialogManager.getInstance()
                     val topActivity = ActivityUtils.getTopActivity()
                     dialogManager.askForShow(MobileNetworkDialogController(topActivity, View.OnClickListener { startUpdateApp() }), true)
@@ -257,7 +257,7 @@ class UpdateManager {
      */
     fun hasNewVersion(): Boolean {
         try {
-            val otaAppUtils: OTAAppUtils = OTAAppUtils.getInstance()
+            val otaAppUtils: OtaAppUtils = OtaAppUtils.getInstance()
             val appContext = VAApplication.getContext()
             val upgradeMessage = otaAppUtils.updateInfo?.upgradeMessage
 
@@ -274,7 +274,7 @@ class UpdateManager {
     /**
      * Regist to get updateEvent
      */
-    fun registerReceiver(consumer: Consumer<UpdateEvent>): Disposable {
+    fun registerReceiver(consumer: Consumer<AppUpdateState>): Disposable {
 
         return eventSubject.compose(SchedulersUtils.ioToMainObservableTransformer()).subscribe(consumer)
     }
@@ -316,29 +316,29 @@ class UpdateManager {
         override fun onNext(downloadEvent: DownloadEvent) {
             super.onNext(downloadEvent)
             val logMsg: String
-            var appDownloadStateEvent: UpdateEvent? = null
+            var appDownloadStateEvent: AppUpdateState? = null
             when (downloadEvent.event()) {
                 0 -> {
-                    appDownloadStateEvent = UpdateEvent.DownloadStartEvent
+                    appDownloadStateEvent = AppUpdateState.DownloadStartEvent
                     logMsg = "[AppDownloadObserver] onNext DownloadStartEvent!"
                 }
 
                 1 -> {
                     val progress = downloadEvent.info()?.progress() ?: 0
-                    appDownloadStateEvent = UpdateEvent.DownloadProgressEvent(progress)
+                    appDownloadStateEvent = AppUpdateState.DownloadProgressEvent(progress)
                     logMsg = "[AppDownloadObserver] onNext DownloadingEvent, progress is $progress"
                 }
 
                 2 -> {
-                    eventSubject.onNext(UpdateEvent.DownloadProgressEvent(100))
+                    eventSubject.onNext(AppUpdateState.DownloadProgressEvent(100))
                     val appUrl = downloadEvent.info()?.url() ?: ""
 
-                    appDownloadStateEvent = UpdateEvent.DownloadFinishedEvent(forceUpdate, appUrl)
+                    appDownloadStateEvent = AppUpdateState.DownloadFinishedEvent(forceUpdate, appUrl)
                     logMsg = "[AppDownloadObserver] onNext DownloadingEvent!"
                 }
 
                 3 -> {
-                    appDownloadStateEvent = UpdateEvent.DownloadFailedEvent
+                    appDownloadStateEvent = AppUpdateState.DownloadFailedEvent
                     logMsg = "[AppDownloadObserver] onNext DownloadFailedEvent!"
                 }
 
@@ -360,7 +360,7 @@ class UpdateManager {
         }
 
         override fun onError(e: Throwable) {
-            val appDownloadStateEvent = UpdateEvent.DownloadFailedEvent
+            val appDownloadStateEvent = AppUpdateState.DownloadFailedEvent
             eventSubject.onNext(appDownloadStateEvent)
             Logger2.d(TAG, "[AppDownloadObserver] onError DownloadFailedEvent!")
         }
@@ -371,7 +371,7 @@ class UpdateManager {
      */
     fun requestAppUpdateInfoRefresh() {
         Logger2.d(TAG, "requestAppUpdateInfoRefresh")
-        resourceRepo?.requestFresh(OTAAppUtils.getAppUpdateInfoFileName())
+        resourceRepo?.requestFresh(OtaAppUtils.getAppUpdateInfoFileName())
     }
 
     companion object {

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class OtaAppUtils {
 
-    private static final String TAG = "OTAAppUtils";
+    private static final String TAG = "OtaAppUtils";
 
     /**
      * App 升级提示弹窗已经显示过的版本号

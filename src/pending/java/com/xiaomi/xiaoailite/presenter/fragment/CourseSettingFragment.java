@@ -20,7 +20,7 @@ import com.xiaomi.xiaoailite.application.push.manager.AiSuggestionManager;
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionSettingBean;
 import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.model.SubSetting;
-import com.xiaomi.xiaoailite.network.MagicNetworkManager;
+import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.performance.preference.AppPreferences;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
@@ -123,8 +123,8 @@ public final class CourseSettingFragment extends BaseSettingFragment {
                 ThreadPoolManager.getInstance().executeOnIOPool((Runnable)(new Runnable() {
                     @Override
                     public final void run() {
-                        MagicNetworkManager magicNetworkManager = MagicNetworkManager.getInstance();
-                        Intrinsics.checkNotNullExpressionValue(magicNetworkManager, "MagicNetworkManager.getInstance()");
+                        NetworkManager magicNetworkManager = NetworkManager.getInstance();
+                        Intrinsics.checkNotNullExpressionValue(magicNetworkManager, "NetworkManager.getInstance()");
                         if (magicNetworkManager.isNetworkAvailable()) {
                             Integer valueDefault = (Integer)CourseSettingFragment.this.getValueMap().get(itemChecked);
                             int itemValue = valueDefault != null ? valueDefault : 1;
@@ -516,8 +516,8 @@ public final class CourseSettingFragment extends BaseSettingFragment {
                         ThreadPoolManager.getInstance().executeOnIOPool((Runnable)(new Runnable() {
                             @Override
                             public final void run() {
-                                MagicNetworkManager magicNetworkManager = MagicNetworkManager.getInstance();
-                                Intrinsics.checkNotNullExpressionValue(magicNetworkManager, "MagicNetworkManager.getInstance()");
+                                NetworkManager magicNetworkManager = NetworkManager.getInstance();
+                                Intrinsics.checkNotNullExpressionValue(magicNetworkManager, "NetworkManager.getInstance()");
                                 if (magicNetworkManager.isNetworkAvailable()) {
                                     ThreadUtils.runOnUiThread((Runnable)(new Runnable() {
                                         @Override

@@ -22,7 +22,7 @@ import com.xiaomi.xiaoailite.application.push.model.AISuggestionSettingBean;
 import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.model.SubSetting;
 import com.xiaomi.xiaoailite.application.push.subscription.AutoSubscription;
-import com.xiaomi.xiaoailite.network.MagicNetworkManager;
+import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.performance.storage.AppPreferences;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
@@ -131,7 +131,7 @@ public final class FestivalSettingFragment extends BaseSettingFragment {
 
                     @Override
                     public final void run() {
-                        MagicNetworkManager networkManager = MagicNetworkManager.getInstance();
+                        NetworkManager networkManager = NetworkManager.getInstance();
                         if (networkManager.isNetworkAvailable()) {
                             // Falls back to the "open" value (1) when the map has no entry.
                             Integer mapped = FestivalSettingFragment.this.getValueMap().get(checked);
@@ -499,7 +499,7 @@ public final class FestivalSettingFragment extends BaseSettingFragment {
 
                 private void onCheckedChanged(boolean isChecked) {
                     if (preferences.getBoolean("key_ai_suggestion_push")) {
-                        MagicNetworkManager networkManager = MagicNetworkManager.getInstance();
+                        NetworkManager networkManager = NetworkManager.getInstance();
                         if (networkManager.isNetworkAvailable()) {
                             if (isChecked) {
                                 FestivalSettingFragment.this.restoreViewsChecked();

@@ -21,7 +21,7 @@ import com.xiaomi.xiaoailite.application.push.model.AISuggestionSettingBean;
 import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.model.SubSetting;
 import com.xiaomi.xiaoailite.domain.usecase.account.AccountUseCase;
-import com.xiaomi.xiaoailite.network.MagicNetworkManager;
+import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.performance.preference.AppPreferences;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
@@ -300,7 +300,7 @@ public final class IOTSettingFragment extends BaseSettingFragment {
                     boolean isChecked =
                             iotSwitch != null ? iotSwitch.isChecked() : true;
                     if (pushOpen) {
-                        MagicNetworkManager netManager = MagicNetworkManager.getInstance();
+                        NetworkManager netManager = NetworkManager.getInstance();
                         if (netManager.isNetworkAvailable()) {
                             if (login) {
                                 if (isChecked) {
@@ -461,7 +461,7 @@ public final class IOTSettingFragment extends BaseSettingFragment {
                         new Runnable() {
                             @Override
                             public final void run() {
-                                MagicNetworkManager netManager = MagicNetworkManager.getInstance();
+                                NetworkManager netManager = NetworkManager.getInstance();
                                 // The network is checked on the IO thread. Only on success are the
                                 // server call, the cached bean update and the preference write
                                 // made. So the stored value changes only when a request was

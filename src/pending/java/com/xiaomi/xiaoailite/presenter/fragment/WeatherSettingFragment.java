@@ -25,7 +25,7 @@ import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.subscription.AutoSubscription;
 import com.xiaomi.xiaoailite.application.utils.PermissionUtils;
 import com.xiaomi.xiaoailite.application.utils.ServerConfig;
-import com.xiaomi.xiaoailite.network.MagicNetworkManager;
+import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.performance.utils.AppPreferences;
 import com.xiaomi.xiaoailite.ui.dialog.controller.PermissionsDeniedForeverController;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
@@ -119,7 +119,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
                     // is available. In every other case the switch is flipped back to its previous
                     // state and a toast explains why.
                     if (preferences.getBoolean("key_ai_suggestion_push")) {
-                        MagicNetworkManager networkManager = MagicNetworkManager.getInstance();
+                        NetworkManager networkManager = NetworkManager.getInstance();
                         if (networkManager.isNetworkAvailable()) {
                             // If the map has no entry, for example after release() has cleared it,
                             // 1 is sent whether the switch was turned on or off.

@@ -39,7 +39,7 @@ import com.xiaomi.xiaoailite.domain.resource.NoOtaDataResource;
 import com.xiaomi.xiaoailite.domain.resource.OtaDataResource;
 import com.xiaomi.xiaoailite.domain.resource.Resource;
 import com.xiaomi.xiaoailite.domain.resource.ResourceRepo;
-import com.xiaomi.xiaoailite.network.MagicNetworkManager;
+import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.presenter.activity.NewGuideActivity;
 import com.xiaomi.xiaoailite.presenter.launch.LaunchManager;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
@@ -340,7 +340,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
     
     private final void checkPrivacyUpdate(final android.content.Context context) {
         Logger.d(TAG, "checkPrivacyUpdate");
-        MagicNetworkManager networkManager = MagicNetworkManager.getInstance();
+        NetworkManager networkManager = NetworkManager.getInstance();
         // With no network, no request is made and no dialog can appear for this call.
         if (!networkManager.isNetworkAvailable()) {
             return;

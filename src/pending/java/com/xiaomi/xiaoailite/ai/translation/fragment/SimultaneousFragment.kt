@@ -43,7 +43,7 @@ import com.xiaomi.xiaoailite.application.view.addClickAnimation
 import com.xiaomi.xiaoailite.application.view.bindClickSingleDebouncing
 import com.xiaomi.xiaoailite.application.view.hide
 import com.xiaomi.xiaoailite.application.view.show
-import com.xiaomi.xiaoailite.network.MagicNetworkManager
+import com.xiaomi.xiaoailite.network.NetworkManager
 import com.xiaomi.xiaoailite.ui.adapter.SimultaneousAdapter
 import com.xiaomi.xiaoailite.ui.widget.LinearLayoutManagerWrapper
 import com.xiaomi.xiaoailite.ui.widget.RecordWaveView
@@ -126,7 +126,7 @@ abstract class SimultaneousFragment : Fragment() {
     /**
      * 网络状态监听器
      */
-    private val networkStatusChangedListener = object : MagicNetworkManager.OnNetworkStatusChangedListener {
+    private val networkStatusChangedListener = object : NetworkManager.NetworkStatusListener {
         // Losing the network ends the current session, including the query.
         override fun onStatusChanged(isAvailable: Boolean) {
             if (!isAvailable) {
@@ -612,7 +612,7 @@ abstract class SimultaneousFragment : Fragment() {
             compositeDisposable.add(it)
         }
         simultaneousResult = SimultaneousResult()
-        MagicNetworkManager.getInstance().addNetworkStatusChangedListener(networkStatusChangedListener)
+        NetworkManager.getInstance().addNetworkStatusChangedListener(networkStatusChangedListener)
 
         // Observed on the main thread because the handlers touch views and start animations.
         TranslationEventBus.getInstance().register()
@@ -663,13 +663,13 @@ abstract class SimultaneousFragment : Fragment() {
         compositeDisposable.dispose()
         compositeDisposable.clear()
         stopSimultaneous(getRecordState(), true)
-        MagicNetworkManager.getInstance().removeNetworkStatusChangedListener(
+        NetworkManager.getInstance().removeNetworkStatusChangedListener(
             networkStatusChangedListener
         )
     }
 
     open fun onRecordBtnClick() {
-        if (!MagicNetworkManager.getInstance().isNetworkAvailable) {
+        if (!NetworkManager.getInstance().isNetworkAvailable) {
             ToastUtils2.showShort(R.string.translation_simultaneous_failed)
             return
         }

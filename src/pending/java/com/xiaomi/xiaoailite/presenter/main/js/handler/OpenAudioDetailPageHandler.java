@@ -45,7 +45,7 @@ public final class OpenAudioDetailPageHandler extends BaseActionHandler {
                 // In these playback states the page is only opened when the network is available
                 if (playbackState == -1 || playbackState == 0 || playbackState == 6 || playbackState == 12) {
                     NetworkManager networkManager = NetworkManager.getInstance();
-                    Intrinsics.checkNotNullExpressionValue(networkManager, "MagicNetworkManager.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(networkManager, "NetworkManager.getInstance()");
                     if (!networkManager.isNetworkAvailable()) {
                         return null;
                     }
