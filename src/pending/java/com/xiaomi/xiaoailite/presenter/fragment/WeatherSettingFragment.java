@@ -31,8 +31,8 @@ import com.xiaomi.xiaoailite.ui.dialog.controller.PermissionsDeniedForeverContro
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
 import com.xiaomi.xiaoailite.utils.log.AppLogger;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogManager;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 import com.xiaomi.xiaoailite.widgets.wrapper.TextViewWrapper;
 
 import kotlin.Lazy;
@@ -170,7 +170,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
                                                     0, (View.OnClickListener) PermissionDialogClickListener.INSTANCE, 8, null);
                                             // The controller is kept so that onDestroy can dismiss
                                             // a dialog that is still pending.
-                                            DialogManager.getInstance().askForShow((DialogController) controller);
+                                            DialogManager.getInstance().askForShow((ActivityDialogController) controller);
                                         }
                                         return Unit.INSTANCE;
                                     }
@@ -426,7 +426,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
         // Any pending denied-forever dialog is dismissed before the references are cleared.
         PermissionsDeniedForeverController it = this.controller;
         if (it != null) {
-            DialogManager.getInstance().askForDismiss((DialogController) it);
+            DialogManager.getInstance().askForDismiss((ActivityDialogController) it);
         }
 
         this.controller = (PermissionsDeniedForeverController) null;

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
 
 /**
@@ -56,8 +56,8 @@ public class ActionDialogController extends TwoButtonController {
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.IMPORTANT;
+    protected Priority getPriority() {
+        return Priority.IMPORTANT;
     }
 
     @Override

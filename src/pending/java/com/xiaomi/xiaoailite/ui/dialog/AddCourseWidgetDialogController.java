@@ -7,21 +7,21 @@ import androidx.annotation.NonNull;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * 添加课表通知上桌面Dialog
  */
-public final class AddCourseWidgetDialogController extends DialogController<Activity> {
+public final class AddCourseWidgetDialogController extends ActivityDialogController<Activity> {
 
     public AddCourseWidgetDialogController(@NonNull Activity activity) {
         super(activity);
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

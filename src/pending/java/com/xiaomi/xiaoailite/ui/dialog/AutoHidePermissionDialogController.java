@@ -10,10 +10,10 @@ import androidx.core.view.GravityCompat;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.ConfirmDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
-public final class AutoHidePermissionDialogController extends ConfirmDialogController {
+public final class AutoHidePermissionDialogController extends TwoButtonController {
     @Override
     protected Dialog createDialog(Activity activity) {
         ConfirmDialog dialog = (ConfirmDialog) super.createDialog(activity);
@@ -28,8 +28,8 @@ public final class AutoHidePermissionDialogController extends ConfirmDialogContr
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.HIGH;
+    protected Priority getPriority() {
+        return Priority.HIGH;
     }
 
     @Override

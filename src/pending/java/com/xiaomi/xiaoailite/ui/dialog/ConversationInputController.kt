@@ -24,14 +24,14 @@ import com.xiaomi.xiaoailite.ai.ConversationManager
 import com.xiaomi.xiaoailite.ai.engine.param.KeyboardRequestParam
 import com.xiaomi.xiaoailite.ai.translation.utils.TranslationUtils
 import com.xiaomi.xiaoailite.utils.ToastUtils2
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority
 
 /**
  * Bottom-sheet dialog for typing a query; when isSystemDialog is true its window becomes an
  * overlay type so it can be shown over other apps.
  */
-class ConversationInputController(activity: Activity, val param: KeyboardRequestParam, private val isSystemDialog: Boolean = false) : DialogController<Activity>(activity) {
+class ConversationInputController(activity: Activity, val param: KeyboardRequestParam, private val isSystemDialog: Boolean = false) : ActivityDialogController<Activity>(activity) {
     private var dialog: Dialog? = null
     private var ivSend: ImageView? = null
     private var etInput: EditText? = null
@@ -80,7 +80,7 @@ class ConversationInputController(activity: Activity, val param: KeyboardRequest
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
 
-        setShowListener(object : DialogController.ShowListener {
+        setShowListener(object : ActivityDialogController.ShowListener {
             override fun onShow(dialog: DialogInterface) {
                 // Posted so focus and the keyboard request run once the view is attached to the
                 // shown window; showSoftInput needs a focused view in a window.
@@ -131,5 +131,5 @@ class ConversationInputController(activity: Activity, val param: KeyboardRequest
         ConversationManager.getInstance().startNlpRequest(textInput?:"", true, param.queryOrigin)
     }
 
-    override fun getPriority() = DialogPriority.IMMEDIATE
+    override fun getPriority() = Priority.IMMEDIATE
 }

@@ -10,15 +10,15 @@ import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo
 import com.xiaomi.bluetooth.util.DeviceStateUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog
-import com.xiaomi.xiaoailite.widgets.dialog.manager.ConfirmDialogController
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority
+import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority
 
 /**
  * Confirm dialog offering an upgrade for the given Bluetooth device; no cancel listener is passed
  * to the base controller.
  */
 class DeviceUpdateDialogController(activity: Activity, private var deviceInfo: XmBluetoothDeviceInfo, onConfirmListener: View.OnClickListener)
-    : ConfirmDialogController(activity, onConfirmListener, null) {
+    : TwoButtonController(activity, onConfirmListener, null) {
 
     override fun createDialog(activity: Activity): Dialog {
         val dialog = super.createDialog(activity)
@@ -26,7 +26,7 @@ class DeviceUpdateDialogController(activity: Activity, private var deviceInfo: X
         return dialog
     }
 
-    override fun getPriority(): DialogPriority = DialogPriority.NORMAL
+    override fun getPriority(): Priority = Priority.NORMAL
 
     override fun getConfirmButtonText(resources: Resources): String = resources.getString(R.string.upgrade)
 

@@ -8,7 +8,7 @@ import com.xiaomi.xiaoailite.application.update2.UpdateManager;
 import com.xiaomi.xiaoailite.application.utils.OtaAppUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.ForceUpdateDialog;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 import io.reactivex.disposables.Disposable;
 
@@ -60,8 +60,8 @@ public class DownloadDialogController extends ActivityDialogController<Activity>
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.HIGH;
+    protected Priority getPriority() {
+        return Priority.HIGH;
     }
 
     @Override

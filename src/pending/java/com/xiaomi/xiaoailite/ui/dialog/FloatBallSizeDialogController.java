@@ -16,7 +16,7 @@ import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
 import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.CustomDialog;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 public class FloatBallSizeDialogController extends ActivityDialogController<Activity> {
 
@@ -105,7 +105,7 @@ public class FloatBallSizeDialogController extends ActivityDialogController<Acti
 
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.NORMAL;
+    protected Priority getPriority() {
+        return Priority.NORMAL;
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.xiaomi.xiaoailite.R;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
 
 /**
@@ -24,9 +24,9 @@ public class HighPriorityUpdateDialogController extends TwoButtonController {
     }
 
     @Override
-    protected DialogPriority getPriority() {
+    protected Priority getPriority() {
         // HIGH, matching UpdateDialogController.
-        return DialogPriority.HIGH;
+        return Priority.HIGH;
     }
 
     @Override

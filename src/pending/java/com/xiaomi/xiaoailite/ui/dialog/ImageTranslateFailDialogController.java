@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * Description: 扫一扫-图像翻译失败弹窗
@@ -66,7 +66,7 @@ public class ImageTranslateFailDialogController extends ActivityDialogController
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.IMMEDIATE;
+    protected Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 }

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * Description: 扫一扫-图像翻译等待弹窗
@@ -61,7 +61,7 @@ public class ImageTranslateWaitingDialogController extends ActivityDialogControl
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.IMMEDIATE;
+    protected Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 }

@@ -6,18 +6,18 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.xiaomi.xiaoailite.ui.widget.TingTingListDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
-public class ListDialogController extends DialogController<AppCompatActivity> {
+public class ListDialogController extends ActivityDialogController<AppCompatActivity> {
 
     public ListDialogController(@NonNull AppCompatActivity activity) {
         super(activity);
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.LoadingDialog;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 public class LoadingDialogController extends ActivityDialogController<Activity> {
     private LoadingDialog dialog4;
@@ -41,8 +41,8 @@ public class LoadingDialogController extends ActivityDialogController<Activity> 
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

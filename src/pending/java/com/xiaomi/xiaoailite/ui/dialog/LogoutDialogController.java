@@ -5,18 +5,18 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.xiaomi.xiaoailite.R;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.ConfirmDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
-public class LogoutDialogController extends ConfirmDialogController {
+public class LogoutDialogController extends TwoButtonController {
 
     public LogoutDialogController(Activity activity, View.OnClickListener onConfirmListener) {
         super(activity, onConfirmListener, null);
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

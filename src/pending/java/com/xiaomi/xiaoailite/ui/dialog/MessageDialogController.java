@@ -3,25 +3,25 @@ package com.xiaomi.xiaoailite.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
-import com.xiaomi.xiaoailite.widgets.dialog.ProgressBuilder;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
+import com.xiaomi.xiaoailite.widgets.dialog.ProgressDialog2.ProgressBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 底部对齐、不可取消的消息提示框
  */
-public class MessageDialogController extends DialogController<Activity> {
+public class MessageDialogController extends ActivityDialogController<Activity> {
     private final int messageResId;
-    private final DialogPriority priority;
+    private final Priority priority;
 
     public MessageDialogController(Activity activity, int messageResId) {
         // Priority defaults to LOW.
-        this(activity, messageResId, DialogPriority.LOW);
+        this(activity, messageResId, Priority.LOW);
     }
 
-    public MessageDialogController(Activity activity, int messageResId, DialogPriority priority) {
+    public MessageDialogController(Activity activity, int messageResId, Priority priority) {
         super(activity);
         this.messageResId = messageResId;
         this.priority = priority;
@@ -38,7 +38,7 @@ public class MessageDialogController extends DialogController<Activity> {
 
     @NotNull
     @Override
-    protected DialogPriority getPriority() {
+    protected Priority getPriority() {
         return priority;
     }
 }

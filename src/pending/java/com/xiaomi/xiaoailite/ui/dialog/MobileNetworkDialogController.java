@@ -5,18 +5,18 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.xiaomi.xiaoailite.R;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.ConfirmDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
-public class MobileNetworkDialogController extends ConfirmDialogController {
+public class MobileNetworkDialogController extends TwoButtonController {
 
     public MobileNetworkDialogController(Activity activity, View.OnClickListener onConfirmListener) {
         super(activity, onConfirmListener, null);
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.HIGH;
+    protected Priority getPriority() {
+        return Priority.HIGH;
     }
 
     @Override

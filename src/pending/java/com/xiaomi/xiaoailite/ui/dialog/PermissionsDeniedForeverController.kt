@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.LinearLayout
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog
-import com.xiaomi.xiaoailite.widgets.dialog.manager.ConfirmDialogController
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority
+import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority
 
 /**
  * Title, message and button text are string resource ids, resolved when the dialog asks for them.
@@ -19,7 +19,7 @@ class PermissionsDeniedForeverController(activity: Activity,
                                              private val messageId: Int,
                                              private val confirmBtnTxtId: Int = R.string.location_permission_dialog_btn,
                                              onConfirmListener: View.OnClickListener)
-    : ConfirmDialogController(activity, onConfirmListener, null) {
+    : TwoButtonController(activity, onConfirmListener, null) {
 
     val resources: Resources = activity.resources
 
@@ -39,7 +39,7 @@ class PermissionsDeniedForeverController(activity: Activity,
         return dialog
     }
 
-    override fun getPriority(): DialogPriority = DialogPriority.LOW
+    override fun getPriority(): Priority = Priority.LOW
 
     /**
      * No cancel label is supplied.

@@ -5,18 +5,18 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.xiaomi.xiaoailite.R;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.ConfirmDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
-public class PersonalInfoDialogController extends ConfirmDialogController {
+public class PersonalInfoDialogController extends TwoButtonController {
 
     public PersonalInfoDialogController(Activity activity, View.OnClickListener onConfirmListener, View.OnClickListener onCancelListener) {
         super(activity, onConfirmListener, onCancelListener);
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

@@ -11,15 +11,15 @@ import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.application.listener.OnPhotoSaveListener;
 import com.xiaomi.xiaoailite.application.listener.OnPhotoShareListener;
 import com.xiaomi.xiaoailite.widgets.dialog.CustomDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 单张图片下载与分享弹窗
  */
-public final class PhotoOperationDialogController extends DialogController<Activity> implements View.OnClickListener {
+public final class PhotoOperationDialogController extends ActivityDialogController<Activity> implements View.OnClickListener {
     private OnPhotoSaveListener saveListener;
     private OnPhotoShareListener shareListener;
 
@@ -55,8 +55,8 @@ public final class PhotoOperationDialogController extends DialogController<Activ
 
     @NotNull
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     /**

@@ -18,16 +18,16 @@ import com.xiaomi.xiaoailite.ui.dialog2.PrivacyUpdateDialog;
 import com.xiaomi.xiaoailite.utils.ActivityUtils;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 隐私协议升级弹窗
  */
-public final class PrivacyUpdateDialogController extends DialogController<Activity>
-        implements DialogController.OnShowListener {
+public final class PrivacyUpdateDialogController extends ActivityDialogController<Activity>
+        implements ActivityDialogController.ShowListener {
     private final String text;
 
     public PrivacyUpdateDialogController(@NotNull Activity activity, @NotNull String mText) {
@@ -91,8 +91,8 @@ public final class PrivacyUpdateDialogController extends DialogController<Activi
 
     @NotNull
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.HIGH;
+    protected Priority getPriority() {
+        return Priority.HIGH;
     }
 
     @Override

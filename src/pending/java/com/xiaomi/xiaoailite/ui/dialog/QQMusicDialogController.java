@@ -5,8 +5,8 @@ import android.app.Dialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.xiaomi.xiaoailite.ui.widget.QQMusicListDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * QQ音乐列表弹窗
  */
-public class QQMusicDialogController extends DialogController<AppCompatActivity> {
+public class QQMusicDialogController extends ActivityDialogController<AppCompatActivity> {
 
     public QQMusicDialogController(@NotNull AppCompatActivity activity) {
         super(activity);
@@ -22,8 +22,8 @@ public class QQMusicDialogController extends DialogController<AppCompatActivity>
 
     @NotNull
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Nullable
@@ -39,10 +39,10 @@ public class QQMusicDialogController extends DialogController<AppCompatActivity>
         // it cannot be shown.
         if (canShow()) {
             final QQMusicListDialog qqMusicDialog = new QQMusicListDialog();
-            qqMusicDialog.setOnDetachListener(() -> notifyDismissed());
+            qqMusicDialog.setOnDetachListener(() -> dismiss());
             qqMusicDialog.showDialog(TopActivityProvider.get());
         } else {
-            notifyDismissed();
+            dismiss();
         }
     }
 }

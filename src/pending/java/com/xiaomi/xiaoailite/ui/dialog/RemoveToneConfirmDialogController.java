@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.xiaomi.xiaoailite.R;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
 
 /**
@@ -22,8 +22,8 @@ public class RemoveToneConfirmDialogController extends TwoButtonController {
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

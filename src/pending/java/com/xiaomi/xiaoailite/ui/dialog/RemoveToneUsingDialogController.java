@@ -8,21 +8,21 @@ import androidx.annotation.NonNull;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * 删除正在使用的声音提示对话框
  */
-public class RemoveToneUsingDialogController extends DialogController<Activity> {
+public class RemoveToneUsingDialogController extends ActivityDialogController<Activity> {
 
     public RemoveToneUsingDialogController(@NonNull Activity activity) {
         super(activity);
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

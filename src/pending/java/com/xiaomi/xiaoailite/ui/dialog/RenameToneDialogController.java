@@ -15,13 +15,13 @@ import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.widgets.dialog.InputDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * 重命名对话框
  */
-public class RenameToneDialogController extends DialogController<Activity> {
+public class RenameToneDialogController extends ActivityDialogController<Activity> {
     /**
      * 当前哪个声音
      */
@@ -34,8 +34,8 @@ public class RenameToneDialogController extends DialogController<Activity> {
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController;
 
 /**
@@ -71,8 +71,8 @@ public class SettingsGuideDialogController extends TwoButtonController {
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.IMPORTANT;
+    protected Priority getPriority() {
+        return Priority.IMPORTANT;
     }
 
     @Override

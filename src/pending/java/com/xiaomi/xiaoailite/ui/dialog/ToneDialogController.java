@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ui.dialog2.ScanLanguageSelectDialog;
 import com.xiaomi.xiaoailite.ui.dialog2.ScanLanguageSelectDialog.OnConfirmListener;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
-public class ToneDialogController extends DialogController<Activity> {
+public class ToneDialogController extends ActivityDialogController<Activity> {
 
     private final OnConfirmListener listener;
 
@@ -21,9 +21,9 @@ public class ToneDialogController extends DialogController<Activity> {
     }
 
     @Override
-    protected DialogPriority getPriority() {
+    protected Priority getPriority() {
         // IMMEDIATE priority, the only one among these controllers.
-        return DialogPriority.IMMEDIATE;
+        return Priority.IMMEDIATE;
     }
 
     @Override

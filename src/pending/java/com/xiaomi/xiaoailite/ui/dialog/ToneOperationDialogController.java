@@ -17,14 +17,14 @@ import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.tone.ToneHelper;
 import com.xiaomi.xiaoailite.model.tone.ToneModel;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * 声音的操作菜单（对话框）
  */
-public class ToneOperationDialogController extends DialogController<Activity> implements View.OnClickListener {
+public class ToneOperationDialogController extends ActivityDialogController<Activity> implements View.OnClickListener {
     /**
      * 当前哪个声音
      */
@@ -40,8 +40,8 @@ public class ToneOperationDialogController extends DialogController<Activity> im
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     /**
@@ -111,7 +111,7 @@ public class ToneOperationDialogController extends DialogController<Activity> im
                 if (tone == null) {
                     return;
                 }
-                final DialogController<Activity> dialogController;
+                final ActivityDialogController<Activity> dialogController;
                 // The tone in use gets a notice that it cannot be removed; any other tone gets a
                 // confirmation. Both are queued after this menu is dismissed.
                 if (ToneHelper.getInstance().getCurrentVendorId().equals(tone.getVendor_id())) {

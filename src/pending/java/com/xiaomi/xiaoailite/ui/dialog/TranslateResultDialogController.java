@@ -32,13 +32,13 @@ import com.xiaomi.xiaoailite.application.statistic.onetrack.OneTrackReportHelper
 import com.xiaomi.xiaoailite.application.utils.ClipboardUtils;
 import com.xiaomi.xiaoailite.ui.adapter.PopupMenuAdapter;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * 扫描翻译结果朗读
  */
-public class TranslateResultDialogController extends DialogController<Activity> {
+public class TranslateResultDialogController extends ActivityDialogController<Activity> {
 
     private ImageView mReadImg;
     private TextView mReadTv;
@@ -48,8 +48,8 @@ public class TranslateResultDialogController extends DialogController<Activity> 
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.HIGH;
+    protected Priority getPriority() {
+        return Priority.HIGH;
     }
 
     /**

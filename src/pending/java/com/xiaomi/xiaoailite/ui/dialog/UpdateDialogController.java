@@ -11,13 +11,13 @@ import androidx.annotation.StringRes;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.application.utils.OtaAppUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.UpdateDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 /**
  * 升级更新对话框
  */
-public class UpdateDialogController extends DialogController<Activity> {
+public class UpdateDialogController extends ActivityDialogController<Activity> {
     /**
      * 取消按钮是否为“退出”按钮（此时不自动关闭）。
      */
@@ -53,8 +53,8 @@ public class UpdateDialogController extends DialogController<Activity> {
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.HIGH;
+    protected Priority getPriority() {
+        return Priority.HIGH;
     }
 
     /**

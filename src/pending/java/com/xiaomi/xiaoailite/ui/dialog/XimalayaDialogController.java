@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.xiaomi.xiaoailite.ui.widget.XimalayaListDialog;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogPriority;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 public class XimalayaDialogController extends ActivityDialogController<AppCompatActivity> {
     public XimalayaDialogController(AppCompatActivity activity) {
@@ -19,8 +19,8 @@ public class XimalayaDialogController extends ActivityDialogController<AppCompat
     }
 
     @Override
-    protected DialogPriority getPriority() {
-        return DialogPriority.LOW;
+    protected Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override

@@ -5,12 +5,12 @@ import android.webkit.WebView;
 import com.xiaomi.bluetooth.functions.connect.HostDataManager;
 import com.xiaomi.bluetooth.functions.connect.MiotListProvider;
 import com.xiaomi.xiaoailite.utils.log.Logger;
-import com.xiaomi.xiaoailite.widgets.web.WebHandler;
+import com.xiaomi.xiaoailite.widgets.web.WebActionHandler;
 
 /**
  * 接口供 js 调用，获取Miot List
  */
-public final class GetMiotListsHandler extends WebHandler<String, Void> {
+public final class GetMiotListsHandler extends WebActionHandler<String, Void> {
 
     public static final String TAG = "GetMiotListsHandler";
 
