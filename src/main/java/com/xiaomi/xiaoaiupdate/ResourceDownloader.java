@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.xiaomi.xiaoaiupdate.log.AppLogger;
-import com.xiaomi.xiaoaiupdate.executor.FileUtils;
-import com.xiaomi.xiaoaiupdate.executor.HttpClient;
+import com.xiaomi.xiaoaiupdate.util.FileUtils;
+import com.xiaomi.xiaoaiupdate.util.HttpClient;
 import com.xiaomi.xiaoaiupdate.model.DownloadFileInfo;
 import com.xiaomi.xiaoaiupdate.model.ResourceUpdateItem;
 

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.xiaomi.xiaoaiupdate.a.AppLogger;
-import com.xiaomi.xiaoaiupdate.b.FileUtils;
-import com.xiaomi.xiaoaiupdate.b.HttpClient;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
+import com.xiaomi.xiaoaiupdate.util.FileUtils;
+import com.xiaomi.xiaoaiupdate.util.HttpClient;
 import com.xiaomi.xiaoaiupdate.model.DownloadFileInfo;
 import com.xiaomi.xiaoaiupdate.model.ResourceUpdateItem;
 import com.xiaomi.xiaoaiupdate.model.UpdateResponse;
