@@ -31,10 +31,10 @@ private fun <T : View> T.onSingleClick(onClick: T.() -> Unit): T {
 
 /** Finds the view and handles its clicks, at most one per CLICK_INTERVAL_MS. */
 fun <T : View> View.bindClickSingleDebouncing(id: Int, onClick: T.() -> Unit): T =
-    findViewById<T>(id).onSingleClick(onClick)
+    findViewById<T>(id)!!.onSingleClick(onClick)
 
 fun <T : View> Activity.bindClickSingleDebouncing(id: Int, onClick: T.() -> Unit): T =
-    findViewById<T>(id).onSingleClick(onClick)
+    findViewById<T>(id)!!.onSingleClick(onClick)
 
 /** A short press-down bounce that shows the click was taken. */
 fun View.addClickAnimation() {
