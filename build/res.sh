@@ -17,7 +17,6 @@ own=com.xiaomi.bluetooth:com.xiaomi.bluetoothwidget:com.xiaomi.passport.ui:com.x
 pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aars"/*/AndroidManifest.xml | sort -u | paste -sd:)
 res=""
 for d in "$aars"/*/res; do [ -d "$d" ] && res="$res -S $d"; done
-mkdir -p src/main/assets
 rm -rf "$target/r-new"; mkdir -p "$target/r-new"
 assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --extra-packages "$own:$pkgs" -J "$target/r-new" \

@@ -124,6 +124,10 @@ public class FactoidExtractorTest {
         assertEquals("明天早上七点十五分", dateTime.get("token").getAsString());
         FactoidEntity other = extractor.extract("明天", "calendar", NOW).get(0);
         assertEquals("2017-10-01", other.getRefValues().get("date"));
+        FactoidEntity temperature = extractor.extract("空调调到二十六度", "smartMiot", NOW).get(0);
+        assertEquals("26.0", temperature.getRefValues().get("factoid_temperature"));
+        assertEquals("%0.5", extractor.extract("亮度调到百分之五十", "smartMiot", NOW).get(0).getRefValues().get("fraction"));
+        assertEquals("3", extractor.extract("灯光调到三档", "smartMiot", NOW).get(0).getRefValues().get("level"));
         // The alarm adapter drops "now".
         assertTrue(extractor.extract("现在", "alarm", NOW).isEmpty());
     }

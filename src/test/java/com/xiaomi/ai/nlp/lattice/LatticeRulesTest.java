@@ -54,9 +54,7 @@ public class LatticeRulesTest {
                 "请/eps <any>/verb <any>/app", "我/eps 要/eps <any>/verb <any>/app"}) {
             corpus.add(Arrays.asList(line.split(" ")));
         }
-        LanguageModel model = new LanguageModel();
-        model.train(corpus, Collections.<String, List<String>>emptyMap(), SmoothType.KATZ_BACKOFF, 2, "");
-        return new LanguageModel(new ByteArrayInputStream(model.trainToArpaText(corpus,
+        return new LanguageModel(new ByteArrayInputStream(new LanguageModel().trainToArpaText(corpus,
                 Collections.<String, List<String>>emptyMap(), SmoothType.KATZ_BACKOFF, 2).getBytes(StandardCharsets.UTF_8)));
     }
 
