@@ -19,7 +19,7 @@ import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.beans.event.BaseBluetoothEvent;
 import com.xiaomi.bluetooth.functions.events.AudioTrackStateBus;
-import com.xiaomi.bluetooth.functions.events.BluetoothEventBus;
+
 import com.xiaomi.bluetooth.util.DeviceInfoUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -77,7 +77,7 @@ import com.xiaomi.xiaoailite.application.utils.HistoryRecordUtils;
 import com.xiaomi.xiaoailite.application.utils.SoundPoolHelper;
 import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.presenter.trainingplan.RecordActivity;
-import com.xiaomi.xiaoailite.utils.ToastHelper;
+import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.permission.MagicPermissionUtils;
 
@@ -1294,7 +1294,7 @@ public final class AIRequestController implements AiEngine {
 
         AIRequestController outer = this;
         // The subscription is kept in disposables, which clearListeners and destroy dispose.
-        disposables.add(BluetoothEventBus.getInstance().register(
+        disposables.add(com.xiaomi.bluetooth.functions.events.EventBus.getInstance().register(
                 "OnAdapterStatus",
                 "OnStartInput",
                 "OnStopInput",
@@ -1698,7 +1698,7 @@ public final class AIRequestController implements AiEngine {
                     R.string.permission_audio_message_asr,
                     Constants.PermissionGroups.PERMISSIONS_MICROPHONE);
             if (!AppStatusUtils.isAppForeground()) {
-                ToastHelper.showLong(R.string.launch_app_to_allow_audio_permission);
+                ToastUtils2.showLong(R.string.launch_app_to_allow_audio_permission);
             }
             return;
         } else {

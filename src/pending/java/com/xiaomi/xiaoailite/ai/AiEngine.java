@@ -16,6 +16,10 @@ import io.reactivex.disposables.Disposable;
  * TTS, and stopping the current request.
  */
 public interface AiEngine {
+    static AiEngine getInstance() {
+        return AIRequestController.getInstance();
+    }
+
     /**
      * Status listeners are keyed by query origin, so removing one takes only the origin.
      */

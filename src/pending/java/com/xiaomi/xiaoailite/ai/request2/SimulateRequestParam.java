@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,8 +28,8 @@ public class SimulateRequestParam extends RequestParam {
             return this;
         }
 
-        public Builder setInstructions(List<Instruction> instructions) {
-            ((SimulateRequestParam) param).instructions = instructions;
+        public Builder setInstructions(List<? extends Instruction> instructions) {
+            ((SimulateRequestParam) param).instructions = instructions == null ? null : new ArrayList<>(instructions);
             return self();
         }
 

@@ -11,6 +11,11 @@ public class AsrResult {
      */
     public boolean finalResult;
     public String text;
+    /** Simultaneous interpretation: the translation of text, its language, and its segment. */
+    public String destLang;
+    public String destText;
+    public boolean translationLast;
+    public int segId;
     public boolean partial;
 
     public int status;

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.application.utils;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
-import com.xiaomi.xiaoailite.utils.ToastHelper;
+import com.xiaomi.xiaoailite.utils.ToastUtils2;
 
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -29,7 +29,7 @@ final class SaveBytesAction extends Lambda implements Function1<List<? extends S
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
             @Override
             public final void run() {
-                ToastHelper.showShort(PhotoSaver.INSTANCE.saveBytes(SaveBytesAction.this.bytes, SaveBytesAction.this.imageType) ? R.string.toast_save_image_succeed : R.string.toast_save_image_failed);
+                ToastUtils2.showShort(PhotoSaver.INSTANCE.saveBytes(SaveBytesAction.this.bytes, SaveBytesAction.this.imageType) ? R.string.toast_save_image_succeed : R.string.toast_save_image_failed);
             }
         });
         return Unit.INSTANCE;

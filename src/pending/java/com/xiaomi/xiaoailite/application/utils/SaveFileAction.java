@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.application.utils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
-import com.xiaomi.xiaoailite.utils.ToastHelper;
+import com.xiaomi.xiaoailite.utils.ToastUtils2;
 
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ final class SaveFileAction extends Lambda implements Function1<List<? extends St
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
             @Override
             public final void run() {
-                ToastHelper.showShort(PhotoSaver.INSTANCE.saveFile(SaveFileAction.this.fileName, SaveFileAction.this.imageType, SaveFileAction.this.file) ? R.string.toast_save_image_succeed : R.string.toast_save_image_failed);
+                ToastUtils2.showShort(PhotoSaver.INSTANCE.saveFile(SaveFileAction.this.fileName, SaveFileAction.this.imageType, SaveFileAction.this.file) ? R.string.toast_save_image_succeed : R.string.toast_save_image_failed);
             }
         });
         return Unit.INSTANCE;

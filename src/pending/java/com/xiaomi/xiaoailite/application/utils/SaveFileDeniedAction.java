@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.application.utils;
 
 import com.xiaomi.xiaoailite.R;
-import com.xiaomi.xiaoailite.utils.ToastHelper;
+import com.xiaomi.xiaoailite.utils.ToastUtils2;
 
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -24,7 +24,7 @@ final class SaveFileDeniedAction extends Lambda implements Function2<List<? exte
         Intrinsics.checkNotNullParameter(permissionsDeniedForever, "permissionsDeniedForever");
         Intrinsics.checkNotNullParameter(permissionsDenied, "<anonymous parameter 1>");
         if (permissionsDeniedForever.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ToastHelper.showShort(R.string.toast_save_image_failed_without_permission);
+            ToastUtils2.showShort(R.string.toast_save_image_failed_without_permission);
         }
         return Unit.INSTANCE;
     }

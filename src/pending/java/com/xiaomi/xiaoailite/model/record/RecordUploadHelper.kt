@@ -9,7 +9,7 @@ import com.xiaomi.xiaoailite.application.utils.CommonUtils
 import com.xiaomi.xiaoailite.application.utils.UrlManager
 import com.xiaomi.xiaoailite.presenter.main.web.bean.H5Message
 import com.xiaomi.xiaoailite.utils.SchedulersUtils
-import com.xiaomi.xiaoailite.utils.ToastHelper
+import com.xiaomi.xiaoailite.utils.ToastUtils2
 import com.xiaomi.xiaoailite.utils.log.Logger2
 import com.xiaomi.xiaoailite.widgets.web.WebActivity
 import io.reactivex.Observable
@@ -38,7 +38,7 @@ object RecordUploadHelper {
     fun uploadRecordFile(id: String, filePath: String) {
         Observable.create<RecordInfo> { emitter ->
             if (FileUtils.getFileLength(filePath) > FILE_SIZE_THRESHOLD) {
-                ToastHelper.showShort(VAApplication.getContext().getString(R.string.toast_record_failed))
+                ToastUtils2.showShort(VAApplication.getContext().getString(R.string.toast_record_failed))
                 return@create
             }
             val uploadResult = uploadFile(UrlManager.FILE_DOWNLOAD_URL, filePath)

@@ -44,18 +44,18 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
             case -1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
-                    asrTips.setText((CharSequence)this.setDest(asrResult.isFinal ? result.getDestText() : result.getDestText() + "...",
+                    asrTips.setText((CharSequence)this.setDest(asrResult.finalResult ? result.getDestText() : result.getDestText() + "...",
                             result.getDestStartHighLightIndex()));
                 }
-                if (this.isFromBluetooth() && asrResult.isFinal) {
-                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.type, asrResult.status, asrResult.isFinal));
+                if (this.isFromBluetooth() && asrResult.finalResult) {
+                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.type, asrResult.status, asrResult.finalResult));
                 }
                 break;
             }
             case 1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
-                    asrTips.setText((CharSequence)this.setSrc(asrResult.isFinal ? result.getSrcText() : result.getSrcText() + "...",
+                    asrTips.setText((CharSequence)this.setSrc(asrResult.finalResult ? result.getSrcText() : result.getSrcText() + "...",
                             result.getSrcStartHighLightIndex()));
                 }
                 break;
