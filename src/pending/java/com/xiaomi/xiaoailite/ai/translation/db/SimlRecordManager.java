@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.ai.translation.db;
 import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult;
 import com.xiaomi.xiaoailite.ai.translation.utils.SimulUtils;
 import com.xiaomi.xiaoailite.application.db.DaoManager;
-import com.xiaomi.xiaoailite.application.db.TranslationSimlRecord;
+import com.xiaomi.xiaoailite.application.db.TranslationRecord;
 import com.xiaomi.xiaoailite.application.db.TranslationSimlRecordDao;
 import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 
@@ -44,7 +44,7 @@ public final class SimlRecordManager {
     }
 
     public final void insert(SimultaneousResult result, long sessionId) {
-        TranslationSimlRecord record = new TranslationSimlRecord();
+        TranslationRecord record = new TranslationRecord();
         // the source language is the other one of the language pair
         String srcLang = "en-US".equals(result.getDestLang()) ? "zh-CN" : "en-US";
         // queryAll groups records by this date value.
@@ -58,23 +58,23 @@ public final class SimlRecordManager {
         record.setCity(MmkvSharedPrefs.Companion.getInstance().getString("locality"));
         record.setIsSelected(false);
         // No id is set, so this always adds a new row.
-        simlRecordDao.insertOrReplaceInTx(new TranslationSimlRecord[]{record});
+        simlRecordDao.insertOrReplaceInTx(new TranslationRecord[]{record});
     }
 
     /**
      * Groups records by date, newest date first. LinkedHashMap keeps that order. For example,
      * dates 5, 5, 3 give {5: [a, b], 3: [c]}.
      */
-    public final Map<Long, List<TranslationSimlRecord>> queryAll() {
-        final List<TranslationSimlRecord> groups = simlRecordDao.queryBuilder()
+    public final Map<Long, List<TranslationRecord>> queryAll() {
+        final List<TranslationRecord> groups = simlRecordDao.queryBuilder()
                 .orderDesc(TranslationSimlRecordDao.Properties.date).list();
-        final Map<Long, List<TranslationSimlRecord>> map = new LinkedHashMap<>();
-        for (final TranslationSimlRecord group : groups) {
+        final Map<Long, List<TranslationRecord>> map = new LinkedHashMap<>();
+        for (final TranslationRecord group : groups) {
             final Long key = group.getDate();
             if (map.containsKey(key)) {
                 map.get(key).add(group);
             } else {
-                final List<TranslationSimlRecord> values = new ArrayList<>();
+                final List<TranslationRecord> values = new ArrayList<>();
                 map.put(key, values);
                 values.add(group);
             }
@@ -82,7 +82,7 @@ public final class SimlRecordManager {
         return map;
     }
 
-    public final List<TranslationSimlRecord> queryBySessionId(long sessionId) {
+    public final List<TranslationRecord> queryBySessionId(long sessionId) {
         // Ascending timestamp returns a session's records in the order they were inserted.
         return simlRecordDao.queryBuilder().where(TranslationSimlRecordDao.Properties.sessionId.eq(sessionId)).orderAsc(TranslationSimlRecordDao.Properties.timestamp).list();
     }
