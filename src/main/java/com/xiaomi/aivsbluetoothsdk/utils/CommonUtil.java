@@ -20,8 +20,11 @@ public class CommonUtil {
         return sMainContext;
     }
 
+    /**
+     * A handler of the current main looper (made again when the main looper was replaced).
+     */
     public static synchronized Handler getMainHandler() {
-        if (sMainHandler == null) {
+        if (sMainHandler == null || sMainHandler.getLooper() != Looper.getMainLooper()) {
             sMainHandler = new Handler(Looper.getMainLooper());
         }
         return sMainHandler;
