@@ -745,7 +745,7 @@ public class BluetoothProxy {
      * 已授予权限时启动扫描服务
      */
     private void tryStartFoundService() {
-        if (com.xiaomi.bluetooth.util.PermissionUtils.isGranted(PermissionUtils.LOCATION_PERMISSIONS)) {
+        if (com.blankj.utilcode.util.PermissionUtils.isGranted(PermissionUtils.LOCATION_PERMISSIONS)) {
             LogManager.i(TAG, "tryStartFoundService start");
             ScanDialogManager.getInstance().startService();
         }

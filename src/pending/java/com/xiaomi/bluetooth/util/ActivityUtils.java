@@ -29,6 +29,21 @@ public class ActivityUtils {
     /**
      * Null-safe and safe to call repeatedly; an already disposed handle is left alone.
      */
+    /**
+     * The top activity, as the app's activity tracking (utilcode) knows it.
+     */
+    public static Activity getTopActivity() {
+        return com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity);
+    }
+
+    public static Activity getActivityByContext(Context context) {
+        return com.blankj.utilcode.util.ActivityUtils.getActivityByContext(context);
+    }
+
     public static void cancel(Disposable rxDisposable){
         if (rxDisposable != null && !rxDisposable.isDisposed()){
             rxDisposable.dispose();

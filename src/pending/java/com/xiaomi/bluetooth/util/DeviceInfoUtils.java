@@ -63,7 +63,7 @@ public class DeviceInfoUtils {
     /**
      * 在列表中查找与 device 对应的设备
      */
-    public static XmBluetoothDeviceInfo findDevice(BluetoothDevice device, ArrayList<XmBluetoothDeviceInfo> connectList) {
+    public static XmBluetoothDeviceInfo findDevice(BluetoothDevice device, List<XmBluetoothDeviceInfo> connectList) {
         // A null or empty list and a null device all give null rather than throwing.
         if (connectList == null || connectList.size() == 0 || device == null) {
             return null;
@@ -78,7 +78,7 @@ public class DeviceInfoUtils {
         return null;
     }
 
-    public static XmBluetoothDeviceInfo findDevice(String address, ArrayList<XmBluetoothDeviceInfo> connectList) {
+    public static XmBluetoothDeviceInfo findDevice(String address, List<XmBluetoothDeviceInfo> connectList) {
         if (connectList == null || connectList.size() == 0 || TextUtils.isEmpty(address)) {
             return null;
         }

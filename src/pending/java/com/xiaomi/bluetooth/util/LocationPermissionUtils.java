@@ -22,7 +22,7 @@ public class LocationPermissionUtils {
             public void onPermissionResult(boolean allGranted) {
                 // Re-reads the grant state from PermissionUtils rather than relying on allGranted,
                 // so the settings dialog appears only while location is still missing.
-                if (!com.xiaomi.bluetooth.util.PermissionUtils.isGranted(PermissionUtils.LOCATION_PERMISSIONS)) {
+                if (!com.blankj.utilcode.util.PermissionUtils.isGranted(PermissionUtils.LOCATION_PERMISSIONS)) {
                     showLocationPermissionSettingsDialog(activity);
                 }
             }
@@ -30,8 +30,8 @@ public class LocationPermissionUtils {
     }
 
 
-    public static void requestReallyLocationPermissionWithCallback(com.xiaomi.bluetooth.util.PermissionUtils.a_2 callback) {
-        com.xiaomi.bluetooth.util.PermissionUtils.permission(PermissionUtils.LOCATION_PERMISSIONS)
+    public static void requestReallyLocationPermissionWithCallback(com.blankj.utilcode.util.PermissionUtils.FullCallback callback) {
+        com.blankj.utilcode.util.PermissionUtils.permission(PermissionUtils.LOCATION_PERMISSIONS)
                 .callback(callback)
                 .request();
     }
@@ -60,7 +60,7 @@ public class LocationPermissionUtils {
     public static void tryShowLocationPermissionNoticeDialog(final Activity activity ) {
         // Does nothing when location is already granted. Confirm starts the real request; cancel
         // still moves on to the settings dialog, so declining here shows a second prompt.
-        if(!com.xiaomi.bluetooth.util.PermissionUtils.isGranted((PermissionUtils.LOCATION_PERMISSIONS))) {
+        if(!com.blankj.utilcode.util.PermissionUtils.isGranted((PermissionUtils.LOCATION_PERMISSIONS))) {
 
             DialogFactory.showConfirmDialog(new ConfirmOptions()
                     .setContext(activity)

@@ -33,8 +33,6 @@ public class CommandFactory {
                 result = new KeyConfig(cmd);
                 break;
             case TYPE_EQ:
-                // The mapping follows the constants' values, not their names: TYPE_EQ (3) builds
-                // InvertedSwitchConfig and TYPE_HIFI (4) builds ConfigCommandType6.
                 result = new InvertedSwitchConfig(cmd);
                 break;
             case TYPE_HIFI:
@@ -79,13 +77,13 @@ public class CommandFactory {
     private static final int TYPE_SWITCH = 1;
     private static final int TYPE_KEY = 2;
     private static final int TYPE_EQ = 3;
-    private static final int TYPE_HIFI = 4;
-    private static final int TYPE_GAME = 6;
-    private static final int TYPE_CHOOSE = 7;
-    private static final int TYPE_WEAR_REMIND = 9;
-    private static final int TYPE_ANC = 10;
-    private static final int TYPE_NC = 11;
-    private static final int TYPE_OPEN_MODE_INTELLISENSE = 12;
-    private static final int TYPE_TOGGLE = 13;
-    private static final int TYPE_DETECTION = 36;
+    private static final int TYPE_HIFI = 6;
+    private static final int TYPE_GAME = 7;
+    private static final int TYPE_CHOOSE = 13;
+    private static final int TYPE_WEAR_REMIND = 12;
+    private static final int TYPE_ANC = 11;
+    private static final int TYPE_NC = 10;
+    private static final int TYPE_OPEN_MODE_INTELLISENSE = 36;
+    private static final int TYPE_TOGGLE = 4;
+    private static final int TYPE_DETECTION = 9;
 }

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.data.CommonConfig;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
+import com.xiaomi.bluetooth.functions.config.command.BaseConfig;
 import com.xiaomi.bluetooth.functions.config.command.ConfigResult;
 
 import io.reactivex.Observable;
@@ -61,7 +62,7 @@ public class ConfigNotifier {
                 }
 
                 if (configResult.isSuccess()) {
-                    CommonConfig config = configResult.getConfigByType(configType);
+                    BaseConfig config = configResult.getConfigByType(configType);
                     return config != null;
                 } else if (!configResult.isSuccess()) {
                     final int[] configs = configResult.getConfigs();

@@ -12,6 +12,7 @@ import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.param.GetDeviceConfigParam;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.util.CommandSendUtils;
+import com.xiaomi.bluetooth.functions.config.command.BaseConfig;
 import com.xiaomi.bluetooth.functions.config.command.ConfigResult;
 
 import io.reactivex.Observable;
@@ -62,7 +63,7 @@ public class DeviceConfigManager {
                 }
 
                 if (configResult.isSuccess()) {
-                    CommonConfig config = configResult.getConfigByType(configType);
+                    BaseConfig config = configResult.getConfigByType(configType);
                     return config != null;
                 } else if (!configResult.isSuccess()) {
                     // Failures carry the requested type ids rather than configs, so the match is

@@ -408,7 +408,7 @@ public class ActiveDeviceNotificationManager {
         final int finalStateIconRes = stateIconRes;
 
         // 获取耳机功能列表
-        DeviceModelInfo functionModelInfo = xmBluetoothDeviceInfo.getDeviceModelInfo(900);
+        List<DeviceModelInfo> functionModelInfo = xmBluetoothDeviceInfo.getDeviceModelInfo(900);
         DeviceDetailsFunctionDispatcher functionDispatcher = new DeviceDetailsFunctionDispatcher(2);
         final ArrayList<DeviceDetailsItemData> functionItems = functionDispatcher.createUseFunction(functionModelInfo, xmBluetoothDeviceInfo);
         // 功能列表和降噪列表都为空时，不展示通知

@@ -69,7 +69,7 @@ public class ConnectionManager {
 
     private void onDeviceConnected(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
         ConnectedGuideManager.getInstance().deviceConnected(xmBluetoothDeviceInfo);
-        InstructionStrategyFactory.getInstance().deviceConnect(xmBluetoothDeviceInfo);
+        VoiceBroadcastManager.getInstance().deviceConnect(xmBluetoothDeviceInfo);
         GbPlayModeManager.onDeviceConnected(xmBluetoothDeviceInfo);
         RemindLostManager.addRemindLostConnect(xmBluetoothDeviceInfo);
         AudioTrackStateBus.getInstance().register(xmBluetoothDeviceInfo);
@@ -82,7 +82,7 @@ public class ConnectionManager {
             return;
         }
         ConnectedGuideManager.getInstance().deviceDisconnect(xmBluetoothDeviceInfo);
-        InstructionStrategyFactory.getInstance().deviceDisconnect(xmBluetoothDeviceInfo);
+        VoiceBroadcastManager.getInstance().deviceDisconnect(xmBluetoothDeviceInfo);
         GbPlayModeManager.onDeviceDisconnected(xmBluetoothDeviceInfo);
         RemindLostManager.remindLostDisconnect(xmBluetoothDeviceInfo);
         AudioTrackStateBus.getInstance().unRegister(xmBluetoothDeviceInfo);

@@ -20,7 +20,7 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.ArrayList;
 
 /**
- * Singleton that turns BluetoothEventBus scan events into BaseDiscoverEvent, published on one
+ * Singleton that turns EventBus scan events into BaseDiscoverEvent, published on one
  * subject.
  */
 public class ScanDiscoverBus {
@@ -31,7 +31,7 @@ public class ScanDiscoverBus {
     private ScanDiscoverBus() {
         // This subscription is made once, when the singleton is first used. It is not stored, so
         // it stays active for the life of the instance.
-        BluetoothEventBus.getInstance()
+        EventBus.getInstance()
                 .register("OnDiscovery",
                         "OnDiscoveryStatus",
                         "OnScanRSSIDevice",

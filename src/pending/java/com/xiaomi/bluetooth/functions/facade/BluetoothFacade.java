@@ -441,7 +441,7 @@ public class BluetoothFacade {
 
             @Override
             public DialogPriority getPriority() {
-                return DialogPriority.DISCONNECT;
+                return DialogPriority.SECOND;
             }
         });
 
@@ -481,7 +481,7 @@ public class BluetoothFacade {
             return Maybe.just(new DeviceElectricInfo());
         }
         ElectricInfoQuery electricInfoQuery = new ElectricInfoQuery();
-        return electricInfoQuery.update(device).flatMap(new Function<DeviceCmdResult<XmElectricInfo>, MaybeSource<DeviceElectricInfo>>() {
+        return electricInfoQuery.update(device).flatMapMaybe(new Function<DeviceCmdResult<XmElectricInfo>, MaybeSource<DeviceElectricInfo>>() {
             @Override
             public MaybeSource<DeviceElectricInfo> apply(final DeviceCmdResult<XmElectricInfo> result) {
                 // The query result is not read. The value comes from ElectricLiveData once the
@@ -514,7 +514,7 @@ public class BluetoothFacade {
      */
     public ButtonStartWay getCurrentDeviceStartWay() {
         ButtonStartWay startWay = BluetoothProxy.getInstance().getCurrentStartWay();
-        return startWay == null ? ButtonStartWay.DEFAULT : startWay;
+        return startWay == null ? ButtonStartWay.noneWay : startWay;
     }
 
     /**

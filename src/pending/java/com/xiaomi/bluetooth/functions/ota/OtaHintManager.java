@@ -257,7 +257,7 @@ public class OtaHintManager {
 
             @Override
             public DialogPriority getPriority() {
-                return DialogPriority.OTA_HINT;
+                return DialogPriority.FIRST;
             }
         });
         // Set once the dialog is handed to DialogManager. Only onDismissCleanup clears it.

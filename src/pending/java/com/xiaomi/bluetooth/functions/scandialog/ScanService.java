@@ -202,7 +202,7 @@ public class ScanService extends Service {
      * Needs the permission plus at least one of the network or GPS providers.
      */
     private boolean isLocationEnabled() {
-        if (!com.xiaomi.bluetooth.util.PermissionUtils.isGranted(PermissionUtils.LOCATION_PERMISSIONS)) {
+        if (!com.blankj.utilcode.util.PermissionUtils.isGranted(PermissionUtils.LOCATION_PERMISSIONS)) {
             LogManager.debug(SCAN_SERVICE_TAG, "isLocationEnable == false: permission is not granted!!!");
             return false;
         }

@@ -58,9 +58,10 @@ import com.xiaomi.bluetooth.functions.media.WhiteNoisePlayer;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.xiaomi.bluetooth.util.BluetoothUtils;
+import com.xiaomi.bluetooth.util.CommonUtils;
 import com.xiaomi.bluetooth.util.DeviceInfoUtils;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
-import com.xiaomi.xiaoailite.widgets.web.WebBuilderManager;
+import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 import com.xiaomi.xiaoailite.widgets.web.WebJsBridge;
 import com.xiaomi.xiaoailite.widgets.web.params.WebBuilder;
 
@@ -633,8 +634,8 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
     webBuilder.setTitle(title);
     // The builder is not put in the intent directly; only the value returned by saveWebBuilder is
     // passed, under key_web_builder.
-    intent.putExtra("key_web_builder", WebBuilderManager.saveWebBuilder(webBuilder));
-    ActivityUtils.startActivitySafely(context, intent);
+    intent.putExtra("key_web_builder", H5Utils.saveWebBuilder(webBuilder));
+    CommonUtils.startActivitySafely(context, intent);
   }
 
   public class AlarmJsInterface extends WebJsBridge {

@@ -67,8 +67,8 @@ import java.util.concurrent.TimeUnit;
  * Function : 这个页面主要用于显示设备的详细信息
  */
 public final class DeviceDetailsActivity
-        extends MVPBaseActivity<DeviceDetailsContract.View, DeviceDetailsPresenter>
-        implements DeviceDetailsContract.View, PreferenceChangeListener {
+        extends MVPBaseActivity<DeviceDetailsContract.View2, DeviceDetailsPresenter>
+        implements DeviceDetailsContract.View2, PreferenceChangeListener {
 
 
     // ---- 传递参数名称
@@ -524,7 +524,7 @@ public final class DeviceDetailsActivity
         });
     }
 
-    // ---- DeviceDetailsContract.View
+    // ---- DeviceDetailsContract.View2
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -967,8 +967,8 @@ public final class DeviceDetailsActivity
         // show logic has run, so the dialog is already displayed when it switches.
         OtaProgressDialog dialog = new OtaProgressDialog(this, false, successMsg) {
             @Override
-            protected void onDialogShow(Dialog dialog) {
-                super.onDialogShow(dialog);
+            protected void setupDialog(Dialog dialog) {
+                super.setupDialog(dialog);
                 setOnOtaSuccess();
             }
         };

@@ -621,7 +621,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
      * checkDeniedForeverList.
      */
     private void checkCameraPermissionAndCapture() {
-        if (com.xiaomi.bluetooth.util.PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
+        if (com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
             takePhoto();
         } else {
             PermissionUtils.checkPermissions(new PermissionUtils.SimplePermissionCallback() {

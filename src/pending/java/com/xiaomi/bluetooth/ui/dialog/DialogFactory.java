@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.util.CommonUtils;
 import com.xiaomi.bluetooth.util.MiuiUtils;
-import com.xiaomi.bluetoothwidget.dialogs.DialogFactory;
 import com.xiaomi.bluetoothwidget.options.ConfirmOptions;
 import com.xiaomi.bluetoothwidget.options.DialogOptions;
 import com.xiaomi.bluetoothwidget.options.InputOptions;
@@ -33,16 +32,16 @@ public class DialogFactory {
     public static Dialog createDialog(DialogOptions options) {
         if (options instanceof ConfirmOptions) {
             ConfirmOptions confirmOptions = (ConfirmOptions) options;
-            return DialogFactory.showConfirmDialog(confirmOptions);
+            return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showConfirmDialog(confirmOptions);
         } else if (options instanceof MenuOptions) {
             MenuOptions menuOptions = (MenuOptions) options;
-            return DialogFactory.showMenuDialog(menuOptions);
+            return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showMenuDialog(menuOptions);
         } else if (options instanceof ViewOptions) {
             ViewOptions viewOptions = (ViewOptions) options;
-            return DialogFactory.showCustomDialog(viewOptions);
+            return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showCustomDialog(viewOptions);
         } else if (options instanceof InputOptions) {
             InputOptions inputOptions = (InputOptions) options;
-            return DialogFactory.showInputDialog(inputOptions);
+            return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showInputDialog(inputOptions);
         } else if (options instanceof ProgressOptions) {
             ProgressOptions progressOptions = (ProgressOptions) options;
             return createProgressDialog(progressOptions);
@@ -52,16 +51,16 @@ public class DialogFactory {
 
     /**
      * Only low MIUI versions (outside the Lite build) get ProgressDialog2, bottom-aligned, built
-     * from the context and message alone. Every other case uses DialogFactory.
+     * from the context and message alone. Every other case uses the widget DialogFactory.
      */
     private static Dialog createProgressDialog(ProgressOptions options) {
         if (CommonUtils.isXiaoLite()) {
-            return DialogFactory.showProgressBarDialog(options);
+            return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showProgressBarDialog(options);
         }
         if (MiuiUtils.isMiuiLowVersion()) {
             return new ProgressDialog2.ProgressBuilder(options.getContext()).setMessage(options.getMessage()).setBottomAlign(true).create();
         }
-        return DialogFactory.showProgressBarDialog(options);
+        return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showProgressBarDialog(options);
     }
 
     /**
@@ -114,7 +113,7 @@ public class DialogFactory {
      */
     public static Dialog showDisconnectDialog(final View.OnClickListener onClickListener,
                                               Activity activity) {
-        return DialogFactory.showConfirmDialog(((ConfirmOptions) new ConfirmOptions()
+        return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showConfirmDialog(((ConfirmOptions) new ConfirmOptions()
                 .setContext(activity)
                 .setTitle(StringUtils.getString(R.string.xmbluetooth_disconnect))
                 .setMessage(StringUtils.getString(R.string.xmbluetooth_disconnect_details))

@@ -31,7 +31,6 @@ import com.xiaomi.bluetooth.functions.device.runinfo.vendor.NoiseReductionComman
 import com.xiaomi.bluetooth.functions.events.ConnectionBus;
 import com.xiaomi.bluetooth.datas.store.NamedDataStore;
 import com.xiaomi.bluetooth.log.LogManager;
-import com.xiaomi.bluetooth.ui.dialog.DialogFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,7 +59,7 @@ public class NoiseReductionView extends LinearLayout implements View.OnClickList
      * switch that is already sent, and a finished switch does not drop the view's listeners.
      */
     private CompositeDisposable updateDisposables = new CompositeDisposable();
-    private DialogFactory dialogFactory;
+    private com.xiaomi.bluetooth.ui.dialog.DialogManager dialogFactory;
     private int deviceVersion;
     private TextView tvWindNoise;
     private boolean fromDetails;
@@ -193,7 +192,7 @@ public class NoiseReductionView extends LinearLayout implements View.OnClickList
         tvReductionNoise.setOnClickListener(this);
         tvCloseReduction.setOnClickListener(this);
         tvBackgroundNoise.setOnClickListener(this);
-        dialogFactory = new DialogFactory();
+        dialogFactory = new com.xiaomi.bluetooth.ui.dialog.DialogManager();
         tvWindNoise = findViewById(R.id.tv_wind_noise);
         // Only the wind layout has this tab. With the plain layout it stays null and mode 3
         // highlights nothing.

@@ -155,10 +155,10 @@ public class MacSupportUtils {
         // is thrown from here.
         List<NetJsonConfig> netJsonConfig = DeviceInfoRepository.getInstance()
                 .getAllDeviceUpdateCache()
-                .flatMap(new Function<List<GetAllDeviceListInfo>, SingleSource<List<NetJsonConfig>>>() {
+                .flatMapSingle(new Function<List<GetAllDeviceListInfo>, SingleSource<List<NetJsonConfig>>>() {
                     @Override
                     public SingleSource<List<NetJsonConfig>> apply(List<GetAllDeviceListInfo> getAllDeviceListInfos) throws Exception {
-                        return DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_mac_support", 1000);
+                        return DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_mac_support", 1000).toSingle();
                     }
                 })
                 .doOnSuccess(new Consumer<List<NetJsonConfig>>() {
@@ -226,10 +226,10 @@ public class MacSupportUtils {
     public static Observable<List<NetJsonConfig>> initOnDataIsNull() {
         return DeviceInfoRepository.getInstance()
                 .getAllDeviceUpdateCache()
-                .flatMap(new Function<List<GetAllDeviceListInfo>, SingleSource<List<NetJsonConfig>>>() {
+                .flatMapSingle(new Function<List<GetAllDeviceListInfo>, SingleSource<List<NetJsonConfig>>>() {
                     @Override
                     public SingleSource<List<NetJsonConfig>> apply(List<GetAllDeviceListInfo> getAllDeviceListInfos) throws Exception {
-                        return DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_mac_support", 1000);
+                        return DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_mac_support", 1000).toSingle();
                     }
                 })
                 .doOnSuccess(new Consumer<List<NetJsonConfig>>() {
@@ -310,10 +310,10 @@ public class MacSupportUtils {
         }
         DeviceInfoRepository.getInstance()
                 .getAllDeviceUpdateCache()
-                .flatMap(new Function<List<GetAllDeviceListInfo>, SingleSource<List<NetJsonConfig>>>() {
+                .flatMapSingle(new Function<List<GetAllDeviceListInfo>, SingleSource<List<NetJsonConfig>>>() {
                     @Override
                     public SingleSource<List<NetJsonConfig>> apply(List<GetAllDeviceListInfo> getAllDeviceListInfos) throws Exception {
-                        return DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_mac_support", 1000);
+                        return DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_mac_support", 1000).toSingle();
                     }
                 }).doOnSuccess(new Consumer<List<NetJsonConfig>>() {
             @Override

@@ -39,13 +39,13 @@ public class ClickStrategyContext implements ClickStrategy {
             case 3007:
                 strategy = new MoreSettingAction(isFromDetails);
                 break;
-            // 3001 to 3004 and 3013 all go to DeviceSettingAction, while 3007, 3033 and 3034 all
+            // 3001 to 3004 and 3013 all go to AlarmSettingAction, while 3007, 3033 and 3034 all
             // go to MoreSettingAction.
             case 3001:
             case 3002:
             case 3003:
             case 3004:
-                strategy = new DeviceSettingAction(isFromDetails);
+                strategy = new AlarmSettingAction(isFromDetails);
                 break;
             case 3005:
                 strategy = new TimeFormatClickStrategy();
@@ -166,7 +166,7 @@ public class ClickStrategyContext implements ClickStrategy {
                 strategy = new VirtualSurroundStrategy();
                 break;
             case 3044:
-                strategy = new VoiceSettingClickStrategy();
+                strategy = new FunctionLinkMoreConnectAction();
                 break;
 
             case 4005:
@@ -188,7 +188,7 @@ public class ClickStrategyContext implements ClickStrategy {
                 strategy = new CallListenerStrategy();
                 break;
             case 3013:
-                strategy = new DeviceSettingAction(isFromDetails);
+                strategy = new AlarmSettingAction(isFromDetails);
                 break;
 
             case 2004:

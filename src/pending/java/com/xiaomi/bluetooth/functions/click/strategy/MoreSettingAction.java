@@ -60,10 +60,10 @@ public class MoreSettingAction extends BaseAction {
           public void accept(XmBluetoothDeviceInfo info) {
             OnetrackReporter.getInstance()
                 .reportDeviceDetailsClick(position, "", "",
-                    isEnable(), info);
+                    isEnabled(), info);
             // The click is reported before the screen starts. Both get the same position and
             // enabled flag.
-            ConnectGuideActivity.startSettingActivity(ActivityUtils.getTopActivity(), info, position, isEnable());
+            ConnectGuideActivity.startSettingActivity(ActivityUtils.getTopActivity(), info, position, isEnabled());
           }
         })
         .subscribe();

@@ -116,7 +116,7 @@ public class SuccessStrategy implements ConnectStateStrategy {
                                         LogManager.debug(TAG, "requestOtaSuccess : deviceOtaInfos = " + deviceOtaInfos);
                                         return xmBluetoothDeviceInfo;
                                     }
-                                });
+                                }).toSingle();
                     }
                 })
                 .doOnSuccess(new Consumer<XmBluetoothDeviceInfo>() {
@@ -159,7 +159,7 @@ public class SuccessStrategy implements ConnectStateStrategy {
                                     public XmBluetoothDeviceInfo apply(List<DeviceModelInfo> deviceModelInfos) {
                                         return xmBluetoothDeviceInfo;
                                     }
-                                });
+                                }).toSingle();
                     }
                 })
                 .flatMap(new Function<XmBluetoothDeviceInfo, SingleSource<XmBluetoothDeviceInfo>>() {
@@ -173,7 +173,7 @@ public class SuccessStrategy implements ConnectStateStrategy {
                                         LogManager.debug(TAG, "requestSuccess : deviceModelInfos = " + deviceModelInfos);
                                         return xmBluetoothDeviceInfo;
                                     }
-                                });
+                                }).toSingle();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -473,7 +473,7 @@ public class BaseDeviceAction implements DeviceAction {
         }
         final int vid = deviceInfo.getVid();
         final int pid = deviceInfo.getPid();
-        if (DeviceModel.isAir2(vid, pid) || DeviceModel.isAir2S(vid, pid) || DeviceModel.isAir2SE(vid, pid) || DeviceModel.isAir2Pro(vid, pid)) {
+        if (DeviceModel.isAir2(vid, pid) || DeviceModel.isAir2SP(vid, pid) || DeviceModel.isAir2SE(vid, pid) || DeviceModel.isAir2Pro(vid, pid)) {
             return false;
         }
         return true;

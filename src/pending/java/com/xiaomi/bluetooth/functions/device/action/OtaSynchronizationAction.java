@@ -10,7 +10,7 @@ import com.xiaomi.bluetooth.functions.operation.LowPowerCheckFunction;
 import com.xiaomi.bluetooth.functions.livedata.ElectricLiveData;
 import com.xiaomi.bluetooth.functions.ota.OtaWaitTimerHelp;
 import com.xiaomi.bluetooth.log.LogManager;
-import com.xiaomi.bluetooth.statistics.report.event.EventReportManager;
+import com.xiaomi.bluetooth.onetrack.OnetrackReporter;
 import com.xiaomi.bluetooth.util.BluetoothUtils;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
 
@@ -119,7 +119,7 @@ public class OtaSynchronizationAction extends BaseDeviceAction {
         // Set after the timer starts. initOta reads and clears it.
         store.put(BluetoothUtils.createOtaResultKey(deviceInfo.getClassicAddress()), true);
         LogManager.d(TAG, "otaEnd : otaType 1");
-        EventReportManager.getInstance().reportOtaStateEvent(deviceInfo, "success");
+        OnetrackReporter.getInstance().reportOtaStateEvent(deviceInfo, "success");
     }
 
     @Override

@@ -51,8 +51,8 @@ import java.util.concurrent.TimeUnit;
  * Screen for adding a device. The header shows live scan results, the footer pager lists device
  * kinds, and an ExpandableLayout holds both. Presenter events arrive through the View2 callbacks.
  */
-public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View2, AddDevicePresenter>
-        implements AddDeviceContract.View2 {
+public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, AddDevicePresenter>
+        implements AddDeviceContract.View {
 
     private static final String TAG = "AddDeviceActivity";
 

@@ -59,7 +59,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
         if (!EnableBus.getInstance().isEnable()) {
             EnableBus.getInstance().enable();
         } else {
-            boolean granted = PermissionUtils
+            boolean granted = com.blankj.utilcode.util.PermissionUtils
                 .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
             if (granted) {
                 LogManager.d(TAG, "initBluetoothState : have location");
@@ -152,7 +152,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
         addDisposable(EnableBus.getInstance().register(bletoothEnableEvent -> {
             LogManager.d(TAG, "BluetoothEnable : bletoothEnableEvent = " + bletoothEnableEvent);
             if (bletoothEnableEvent.isbEnabled()) {
-                boolean granted = PermissionUtils
+                boolean granted = com.blankj.utilcode.util.PermissionUtils
                     .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
                 if (granted) {
                     LogManager.d(TAG, "initEvent : have location");
@@ -330,7 +330,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
         super.onResume();
         LogManager.d(TAG, "onResume");
         initEvent();
-        boolean granted = PermissionUtils
+        boolean granted = com.blankj.utilcode.util.PermissionUtils
             .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
         // Without location permission no scan starts here. The permission dialog comes from
         // initBluetoothState or the Bluetooth-enabled callback.
@@ -341,7 +341,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
     }
 
     @Override public void requestLocationPermission4Setting() {
-        LocationPermissionUtils.requestReallyLocationPermissionWithCallback(new PermissionUtils.FullCallback() {
+        LocationPermissionUtils.requestReallyLocationPermissionWithCallback(new com.blankj.utilcode.util.PermissionUtils.FullCallback() {
             @Override
             public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
                 if (view == null) {
@@ -370,7 +370,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
     }
 
     @Override public void requestLocationPermission4UpdateUi() {
-        LocationPermissionUtils.requestReallyLocationPermissionWithCallback(new PermissionUtils.FullCallback() {
+        LocationPermissionUtils.requestReallyLocationPermissionWithCallback(new com.blankj.utilcode.util.PermissionUtils.FullCallback() {
             @Override
             public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
                 if (view == null) {
@@ -419,7 +419,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
     }
 
     @Override public void startScan(AddDeviceItem addDeviceItem) {
-        boolean granted = PermissionUtils
+        boolean granted = com.blankj.utilcode.util.PermissionUtils
             .isGranted(PermissionUtils.LOCATION_PERMISSIONS);
         // Opening a catalogue item needs location permission. Without it the dialog is shown with
         // isUser = true.

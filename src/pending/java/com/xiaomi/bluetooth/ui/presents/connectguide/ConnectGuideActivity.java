@@ -30,7 +30,7 @@ import java.util.List;
  * Guide screen whose pages come from the presenter through update, with indicator dots and a click
  * report built from visited pages.
  */
-public class ConnectGuideActivity extends MVPBaseActivity<ConnectGuideContract.View2, ConnectGuidePresenter> implements ConnectGuideContract.View2 {
+public class ConnectGuideActivity extends MVPBaseActivity<ConnectGuideContract.View, ConnectGuidePresenter> implements ConnectGuideContract.View {
     private ViewPager viewPager;
 
     private IndicatorAdapter indicatorAdapter;

@@ -1234,7 +1234,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
         DeviceActionManager.getInstance().getAction(bluetoothDevice).showConfirmationDialog(this);
     }
 
-    private Single<Boolean> checkAppNeedUpdate() {
+    private io.reactivex.Maybe<Boolean> checkAppNeedUpdate() {
         return DeviceInfoUtils.isAppNeedUpdate(bluetoothDevice);
     }
 

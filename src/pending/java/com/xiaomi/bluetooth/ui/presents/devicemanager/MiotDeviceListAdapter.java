@@ -17,7 +17,7 @@ import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.report2.ReportV3;
 import com.xiaomi.bluetooth.util.ImageLoader;
 import com.xiaomi.xiaoailite.utils.ListUtils;
-import com.xiaomi.xiaoailite.widgets.web.WebActivity;
+import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public final class MiotDeviceListAdapter extends BaseQuickAdapter<MiotDevice, Ba
         // activity.
         if (ActivityUtils.isActivityAlive(activity)) {
           String detailUrl = buildDetailUrl(device.did);
-          WebActivity.startWebActivity(activity, detailUrl);
+          H5Utils.startWebActivity(activity, detailUrl);
           ReportV3.reportDeviceManagerMiotCardClick(position);
         }
       }
