@@ -17,11 +17,19 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class BasePresenterImpl<V extends BaseView> implements BasePresenter<V> {
 
+    /**
+     * The attached view; the presenters read it under each of these names.
+     */
     protected V view;
     protected V mView;
+    protected V baseView;
 
+    /**
+     * One set of subscriptions, cleared when the view goes; the presenters use each name.
+     */
     protected final CompositeDisposable disposables = new CompositeDisposable();
     protected final CompositeDisposable compositeDisposable = disposables;
+    protected final CompositeDisposable mCompositeDisposable = disposables;
 
     @Override
     public void addDisposable(Disposable disposable) {
@@ -32,6 +40,7 @@ public abstract class BasePresenterImpl<V extends BaseView> implements BasePrese
     public void attachView(V view) {
         this.view = view;
         this.mView = view;
+        this.baseView = view;
     }
 
     @Override

@@ -40,6 +40,10 @@ public class ActivityUtils {
         return com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity);
     }
 
+    public static boolean isActivityAlive(Context context) {
+        return com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context);
+    }
+
     public static Activity getActivityByContext(Context context) {
         return com.blankj.utilcode.util.ActivityUtils.getActivityByContext(context);
     }

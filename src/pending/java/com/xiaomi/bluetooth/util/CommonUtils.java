@@ -359,7 +359,7 @@ public class CommonUtils {
         boolean isLite = isXiaoLite();
         if (isAppInstalled) {
             LogManager.d(TAG, "SmartHome is installed!");
-            if (com.xiaomi.bluetooth.util.ActivityUtils.isActivityExists(SMART_HOME_PACKAGE, SMART_HOME_CHOOSE_DEVICE_ACTIVITY)) {
+            if (com.blankj.utilcode.util.ActivityUtils.isActivityExists(SMART_HOME_PACKAGE, SMART_HOME_CHOOSE_DEVICE_ACTIVITY)) {
                 intent = new Intent();
                 intent.setClassName(SMART_HOME_PACKAGE, SMART_HOME_CHOOSE_DEVICE_ACTIVITY);
                 intent.addFlags(268435456);

@@ -132,6 +132,10 @@ public class DialogFactory {
                             options.getOnMenuSelectListener().onSelect(which);
                         }
                     }
+
+                    @Override
+                    public void onPrepareBeforeDismiss() {
+                    }
                 })
                 .setBottomAlign(true)
                 .setCancelButton(options.getCancel(), new View.OnClickListener() {

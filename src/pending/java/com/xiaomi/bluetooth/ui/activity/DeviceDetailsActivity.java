@@ -526,6 +526,11 @@ public final class DeviceDetailsActivity
 
     // ---- DeviceDetailsContract.View2
     @Override
+    public NetWorkErrorView getNetworkErrorView() {
+        return networkErrorView;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the OTA request code is forwarded to the presenter; results for any other request

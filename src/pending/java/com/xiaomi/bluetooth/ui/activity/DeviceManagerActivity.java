@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Bluetooth device list. The presenter pushes data through the notifyDataChange methods. Both the
  * toolbar back action and the back key clear the whole activity stack.
  */
-public class DeviceManagerActivity extends MVPBaseActivity<DeviceManagerContract.DeviceListView, DeviceManagerPresenter> implements BaseQuickAdapter.OnItemClickListener, DeviceManagerContract.DeviceListView {
+public class DeviceManagerActivity extends MVPBaseActivity<DeviceManagerContract.View2, DeviceManagerPresenter> implements BaseQuickAdapter.OnItemClickListener, DeviceManagerContract.View2 {
 
     private final static String TAG = "DeviceManagerActivity";
 

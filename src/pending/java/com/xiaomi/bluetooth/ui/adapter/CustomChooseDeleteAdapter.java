@@ -52,8 +52,7 @@ public class CustomChooseDeleteAdapter extends ItemChoosePop.BaseChooseAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        // Items must be Strings; any other type throws ClassCastException here.
-        bindChooseItem(baseViewHolder,(String)o);
+    protected void convert(BaseViewHolder baseViewHolder, String o) {
+        bindChooseItem(baseViewHolder, o);
     }
 }

@@ -81,7 +81,7 @@ public class DeviceConnectListPop {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Uses the outer adapter field; the parameter of the same name shadows it.
-                XmBluetoothDeviceInfo deviceInfo = DeviceConnectListPop.this.adapter.getItem(position);
+                XmBluetoothDeviceInfo deviceInfo = (XmBluetoothDeviceInfo) DeviceConnectListPop.this.adapter.getItem(position);
                 ActivityUtils.startDeviceDetail(ActivityUtils.getTopActivity(), deviceInfo, false);
                 DeviceConnectListPop.this.popupWindow.dismiss();
             }

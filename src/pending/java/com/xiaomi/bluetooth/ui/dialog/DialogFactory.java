@@ -16,7 +16,7 @@ import com.xiaomi.bluetoothwidget.options.MenuOptions;
 import com.xiaomi.bluetoothwidget.options.ProgressOptions;
 import com.xiaomi.bluetoothwidget.options.ViewOptions;
 import com.xiaomi.xiaoailite.widgets.dialog.CustomDialog;
-import com.xiaomi.xiaoailite.widgets.dialog.LiteConfirmDialog;
+import com.xiaomi.xiaoailite.widgets.dialog.ConfirmDialog;
 import com.xiaomi.xiaoailite.widgets.dialog.ProgressDialog2;
 
 /**
@@ -78,7 +78,7 @@ public class DialogFactory {
      * nothing here.
      */
     public static Dialog createLiteConfirmDialog(ConfirmOptions confirmOptions) {
-        LiteConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = (LiteConfirmDialog.ConfirmDialogBuilder) new LiteConfirmDialog.ConfirmDialogBuilder(confirmOptions.getContext())
+        ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = (ConfirmDialog.ConfirmDialogBuilder) new ConfirmDialog.ConfirmDialogBuilder(confirmOptions.getContext())
                 .setTitle(confirmOptions.getTitle())
                 .setMessage(confirmOptions.getMessage())
                 .setBottomAlign(true)
@@ -100,9 +100,9 @@ public class DialogFactory {
                 });
         Dialog mOtaTipsDialog = confirmDialogBuilder.create();
         // -1 means keep the layout's default gravity. The cast relies on create() returning a
-        // LiteConfirmDialog.
+        // ConfirmDialog.
         if (confirmOptions.getMessageGravity() != -1) {
-            ((LiteConfirmDialog) mOtaTipsDialog).getMessageView().setGravity(confirmOptions.getMessageGravity());
+            ((ConfirmDialog) mOtaTipsDialog).getMessageView().setGravity(confirmOptions.getMessageGravity());
         }
         return mOtaTipsDialog;
     }

@@ -201,7 +201,7 @@ public class DeviceItemTab extends ConstraintLayout {
         functionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DeviceDetailsItemData deviceDetailsItemData = functionAdapter.getItem(position);
+                DeviceDetailsItemData deviceDetailsItemData = (DeviceDetailsItemData) functionAdapter.getItem(position);
                 final int functionId = deviceDetailsItemData.getFunctionId();
                 final ClickStrategyContext clickStrategyContext = new ClickStrategyContext(functionId, false);
                 // Tracked so that the work is cleared when the tab is rebound or detached.

@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.Player;
 
 /**
  * Player backed by ExoPlayer. Each setDataSource call appends to one concatenated playlist, so
@@ -25,7 +24,7 @@ public class ExoPlayerImpl implements Player {
     /**
      * Only the ended state reaches the completion listener. All other state changes are ignored.
      */
-    private final Player.EventListener playerListener = new Player.DefaultEventListener() {
+    private final com.google.android.exoplayer2.Player.EventListener playerListener = new com.google.android.exoplayer2.Player.DefaultEventListener() {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {

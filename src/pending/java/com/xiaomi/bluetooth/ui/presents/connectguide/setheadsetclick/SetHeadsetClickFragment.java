@@ -43,7 +43,7 @@ public class SetHeadsetClickFragment extends ConnectGuideBaseFragment<HeadsetCli
         if (activity instanceof ConnectGuideActivity) {
             ((ConnectGuideActivity) activity).setResult(getPosition() + ":" + left + "," + right);
         }
-        onSpinnerItemChosenName(isLeft ? leftSpinner.getChooseItem().getChooseName() : rightSpinner.getChooseItem().getChooseName(), chosenStr);
+        reportDetailClick(isLeft ? leftSpinner.getChooseItem().getChooseName() : rightSpinner.getChooseItem().getChooseName(), chosenStr);
     }
 
     /**

@@ -64,8 +64,8 @@ public class FindDeviceRepositoryImpl implements FindDeviceRepository {
             }
 
             @Override
-            protected void onCancel() {
-                super.onCancel();
+            protected void onDismissCleanup() {
+                super.onDismissCleanup();
                 emitter.onSuccess(false);
             }
 

@@ -127,7 +127,7 @@ public class IntelligentSceneActivity extends MVPBaseActivity<IntelligentSceneCo
         return true;
     }
 
-    protected boolean isImmersive() {
+    protected boolean isFullScreen() {
         return true;
     }
 

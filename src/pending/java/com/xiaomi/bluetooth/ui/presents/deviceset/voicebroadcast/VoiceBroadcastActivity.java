@@ -136,11 +136,11 @@ public class VoiceBroadcastActivity extends MVPBaseActivity<VoiceBroadcastContra
 
     /**
      * The tip click is delegated to ClickStrategyContext, and its result goes to the inherited
-     * handleClickResult. The same 2004 is passed to both the constructor and onClick.
+     * addDisposable. The same 2004 is passed to both the constructor and onClick.
      */
     private void onTipsClick(DeviceDetailsItemData data) {
         ClickStrategyContext context = new ClickStrategyContext(2004, true);
-        handleClickResult(context.onClick(deviceInfo, data, 2004));
+        addDisposable(context.onClick(deviceInfo, data, 2004));
         ReportV3.reportVoiceBroadcastTipsClick();
     }
 
