@@ -187,6 +187,10 @@ public class XmBluetoothDeviceInfo implements Parcelable {
         return mBluetoothDeviceExt.getTargetInfoResponse();
     }
 
+    public BluetoothDeviceExt getBluetoothDeviceExt() {
+        return mBluetoothDeviceExt;
+    }
+
     public void setBluetoothDeviceExt(BluetoothDeviceExt bluetoothDeviceExt) {
         mBluetoothDeviceExt = bluetoothDeviceExt;
     }

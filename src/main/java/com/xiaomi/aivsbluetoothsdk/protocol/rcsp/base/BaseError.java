@@ -40,6 +40,10 @@ public class BaseError {
         return message;
     }
 
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
     public int getOpCode() {
         return opCode;
     }

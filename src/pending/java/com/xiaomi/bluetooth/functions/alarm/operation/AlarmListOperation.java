@@ -31,7 +31,7 @@ public class AlarmListOperation extends BaseOperationSkill {
         // The builder argument is only logged, so callers may pass null.
         LogManager.debug(TAG, "operationDevice : bluetoothFacadeBuild = " + bluetoothFacadeBuild);
         final AlarmsListQuery alarmsListQuery = new AlarmsListQuery();
-        return alarmsListQuery.getList(info).flatMap(
+        return alarmsListQuery.<ZiMiAlarmGetAlarmsResponse>getList(info).flatMap(
                 new Function<AlarmResultInfo<ZiMiAlarmGetAlarmsResponse>, ObservableSource<AlarmDeviceStatus>>() {
                     @Override
                     public ObservableSource<AlarmDeviceStatus> apply(final AlarmResultInfo<ZiMiAlarmGetAlarmsResponse> resultInfo) {

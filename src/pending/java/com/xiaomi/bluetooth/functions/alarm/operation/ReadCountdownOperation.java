@@ -28,7 +28,7 @@ public class ReadCountdownOperation extends BaseOperationSkill {
         LogManager.debug(TAG, "operationDevice : bluetoothFacadeBuild = " + bluetoothFacadeBuild);
 
         // Emits one CountdownDeviceStatus per query result.
-        return new NullParamQuery().getList(bluetoothDeviceInfo)
+        return new NullParamQuery().<ZiMiAlarmReadCountdownResponse>getList(bluetoothDeviceInfo)
                 .flatMap(new Function<AlarmResultInfo<ZiMiAlarmReadCountdownResponse>, ObservableSource<CountdownDeviceStatus>>() {
                     @Override
                     public ObservableSource<CountdownDeviceStatus> apply(final AlarmResultInfo<ZiMiAlarmReadCountdownResponse> resultInfo) {

@@ -31,7 +31,7 @@ public class ReadRemindOperation extends BaseOperationSkill {
         LogManager.debug(TAG, "operationDevice : bluetoothFacadeBuild = " + bluetoothFacadeBuild);
 
         // Emits one RemindDeviceStatus per query result.
-        return new RemindsListQuery().getList(bluetoothDeviceInfo)
+        return new RemindsListQuery().<ZiMiAlarmGetRemindsResponse>getList(bluetoothDeviceInfo)
                 .flatMap(new Function<AlarmResultInfo<ZiMiAlarmGetRemindsResponse>, ObservableSource<RemindDeviceStatus>>() {
                     @Override
                     public ObservableSource<RemindDeviceStatus> apply(final AlarmResultInfo<ZiMiAlarmGetRemindsResponse> ziMiAlarmGetRemindsResponseAlarmResultInfo) {

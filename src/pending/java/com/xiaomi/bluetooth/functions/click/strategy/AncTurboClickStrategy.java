@@ -40,7 +40,7 @@ public class AncTurboClickStrategy implements ClickStrategy {
                 .flatMap(new Function<XmBluetoothDeviceInfo, MaybeSource<DeviceCmdResult<CommandBase>>>() {
                     @Override
                     public MaybeSource<DeviceCmdResult<CommandBase>> apply(XmBluetoothDeviceInfo deviceInfo) throws Exception {
-                        return new SetAncTurboFunction().update(deviceInfo,toAncTurboMode(deviceInfo));
+                        return new SetAncTurboFunction().update(deviceInfo,toAncTurboMode(deviceInfo)).toMaybe();
                     }
                 })
                 .doOnSuccess(new Consumer<DeviceCmdResult<CommandBase>>() {

@@ -73,7 +73,7 @@ public class AutoPlayToggleAction implements ClickStrategy {
                     .getDeviceRunInfoResponse()
                     .getAutoPlay();
             // Only a value of exactly 1 maps to true. 0 or any other value maps to false.
-            return new VendorFlagInverseCommand().update(deviceInfo, autoPlay == 1);
+            return new VendorFlagInverseCommand().update(deviceInfo, autoPlay == 1).toMaybe();
           }
         })
         .doOnSuccess(new Consumer<DeviceCmdResult<CommandBase>>() {

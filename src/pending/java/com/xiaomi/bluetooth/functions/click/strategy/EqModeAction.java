@@ -69,7 +69,7 @@ public class EqModeAction implements ClickStrategy {
                             });
                     DialogFactory.showMenuDialog(menuOptions).show();
                 }))
-                .flatMap(pos -> new SetEqModeFunction().update(info, pos))
+                .flatMap(pos -> new SetEqModeFunction().update(info, pos).toMaybe())
                 .doOnSuccess(deviceCmdResult -> {
                     // A null result counts as failure: a toast is shown and no refresh happens.
                     if (deviceCmdResult.getResult() == null) {

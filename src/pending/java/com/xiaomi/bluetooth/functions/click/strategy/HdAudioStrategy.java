@@ -106,7 +106,7 @@ public class HdAudioStrategy implements ClickStrategy {
                             // chain go on.
                             VendorData vendorData = new VendorData((byte) 2, (byte) 2, new byte[]{0});
                             return new SetRunInfoCommand()
-                                    .update(deviceInfo, VendorDataUtils.toParam(vendorData));
+                                    .update(deviceInfo, VendorDataUtils.toParam(vendorData)).toMaybe();
                         }
                     })
                     .filter(new Predicate<DeviceCmdResult<CommandBase>>() {

@@ -88,7 +88,7 @@ public class HotWordAction implements ClickStrategy {
      */
     private Maybe<DeviceCmdResult<CommandBase>> sendVendorCommand(byte status, XmBluetoothDeviceInfo info) {
         VendorData vendorData = new VendorData((byte) 2, (byte) 2, new byte[]{status});
-        return new SetRunInfoCommand().update(info, VendorDataUtils.toParam(vendorData));
+        return new SetRunInfoCommand().update(info, VendorDataUtils.toParam(vendorData)).toMaybe();
     }
 
     private Maybe<DeviceCmdResult<CommandBase>> toggleHdAudio(XmBluetoothDeviceInfo info) {

@@ -85,7 +85,7 @@ public class PowerSaveClickStrategy implements ClickStrategy {
                     @Override
                     public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer powerMode) throws Exception {
                         // The result is observed on io, so the handler below runs there.
-                        return new AncModeCommand().update(deviceInfo, powerMode).observeOn(Schedulers.io());
+                        return new AncModeCommand().update(deviceInfo, powerMode).toMaybe().observeOn(Schedulers.io());
                     }
                 })
                 .doOnSuccess(new Consumer<DeviceCmdResult<CommandBase>>() {

@@ -68,7 +68,7 @@ public class ShutdownModelClickStrategy implements ClickStrategy {
                     public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer integer) {
                         VendorData vendorData = buildVendorData(integer);
                         // Everything after this point, including the toast, runs on an io thread.
-                        return new SetRunInfoCommand().update(info, VendorDataUtils.toParam(vendorData)).observeOn(Schedulers.io());
+                        return new SetRunInfoCommand().update(info, VendorDataUtils.toParam(vendorData)).toMaybe().observeOn(Schedulers.io());
                     }
                 })
                 .doOnSuccess(new Consumer<DeviceCmdResult<CommandBase>>() {

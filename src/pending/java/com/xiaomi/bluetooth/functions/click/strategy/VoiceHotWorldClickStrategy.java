@@ -74,7 +74,7 @@ public class VoiceHotWorldClickStrategy implements ClickStrategy {
                         VendorData vendorData = new VendorData((byte) 2, (byte) 2, new byte[]{open});
                         // There is no observeOn here, so doOnSuccess runs on whatever thread
                         // update emits on.
-                        return new SetRunInfoCommand().update(deviceInfo, VendorDataUtils.toParam(vendorData));
+                        return new SetRunInfoCommand().update(deviceInfo, VendorDataUtils.toParam(vendorData)).toMaybe();
                     }
                 })
                 .doOnSuccess(new Consumer<DeviceCmdResult<CommandBase>>() {

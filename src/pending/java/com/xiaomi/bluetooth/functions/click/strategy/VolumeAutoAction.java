@@ -23,7 +23,7 @@ public class VolumeAutoAction implements ClickStrategy {
     public Disposable onClick(XmBluetoothDeviceInfo info, DeviceDetailsItemData data, int position) {
         return Maybe.just(info)
                 .filter(deviceInfo -> DeviceActionManager.getInstance().getAction(deviceInfo).haveMoreSetting())
-                .flatMap(deviceInfo -> new SetVolumeAutoControlFunction().update(deviceInfo, getVolumeAutoMode(deviceInfo)))
+                .flatMap(deviceInfo -> new SetVolumeAutoControlFunction().update(deviceInfo, getVolumeAutoMode(deviceInfo)).toMaybe())
                 .doOnSuccess(deviceCmdResult -> {
                     // A null result counts as failure: a toast is shown and no refresh happens.
                     if (deviceCmdResult.getResult() == null) {

@@ -14,7 +14,6 @@ import com.xiaomi.bluetooth.functions.dialog.DialogManager;
 import com.xiaomi.bluetooth.functions.events.ConnectionBus;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.bluetooth.mvp.BasePresenterImpl;
-import com.xiaomi.bluetooth.ui.dialog.DialogManager;
 import com.xiaomi.bluetooth.util.DeviceStateUtils;
 import com.xiaomi.bluetooth.util.TimerUtils;
 
@@ -29,11 +28,11 @@ public class OneMoreNoiseReductionPresenter extends BasePresenterImpl<OneMoreNoi
 
     private XmBluetoothDeviceInfo deviceInfo;
 
-    private DialogManager dialogCacheFactory;
+    private com.xiaomi.bluetooth.ui.dialog.DialogManager dialogCacheFactory;
 
     @Override
     public void initData() {
-        this.dialogCacheFactory = new DialogManager();
+        this.dialogCacheFactory = new com.xiaomi.bluetooth.ui.dialog.DialogManager();
         // deviceInfo must be present in the arguments under "bluetooth_device", because every
         // later call dereferences it.
         this.deviceInfo = view.getViewBundle().getParcelable("bluetooth_device");
