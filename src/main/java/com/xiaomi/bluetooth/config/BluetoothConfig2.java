@@ -2,6 +2,7 @@ package com.xiaomi.bluetooth.config;
 
 import android.text.TextUtils;
 
+import com.xiaomi.bluetooth.BluetoothProxy;
 import com.xiaomi.bluetooth.datas.manager.DataManager;
 import com.xiaomi.bluetooth.datas.store.NamedDataStore;
 import com.xiaomi.bluetooth.log.LogManager;
@@ -33,6 +34,14 @@ public class BluetoothConfig2 {
 
   public static BluetoothConfig2 getInstance() {
     return instance;
+  }
+
+  /**
+   * Starts the headset part once the app has configured it: the Bluetooth proxy with its engine,
+   * the connection bookkeeping, the device notification, the web handlers and the scan service.
+   */
+  public void init() {
+    BluetoothProxy.getInstance().init();
   }
 
   /**
