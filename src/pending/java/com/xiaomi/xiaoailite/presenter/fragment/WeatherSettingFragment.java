@@ -25,14 +25,14 @@ import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.subscription.AutoSubscription;
 import com.xiaomi.xiaoailite.application.utils.PermissionUtils;
 import com.xiaomi.xiaoailite.application.utils.ServerConfig;
-import com.xiaomi.xiaoailite.network.MagicNetworkManager;
+import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.performance.utils.AppPreferences;
 import com.xiaomi.xiaoailite.ui.dialog.controller.PermissionsDeniedForeverController;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
 import com.xiaomi.xiaoailite.utils.log.AppLogger;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogController;
-import com.xiaomi.xiaoailite.widgets.dialog.manager.DialogManager;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 import com.xiaomi.xiaoailite.widgets.wrapper.TextViewWrapper;
 
 import kotlin.Lazy;
@@ -119,7 +119,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
                     // is available. In every other case the switch is flipped back to its previous
                     // state and a toast explains why.
                     if (preferences.getBoolean("key_ai_suggestion_push")) {
-                        MagicNetworkManager networkManager = MagicNetworkManager.getInstance();
+                        NetworkManager networkManager = NetworkManager.getInstance();
                         if (networkManager.isNetworkAvailable()) {
                             // If the map has no entry, for example after release() has cleared it,
                             // 1 is sent whether the switch was turned on or off.
@@ -170,7 +170,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
                                                     0, (View.OnClickListener) PermissionDialogClickListener.INSTANCE, 8, null);
                                             // The controller is kept so that onDestroy can dismiss
                                             // a dialog that is still pending.
-                                            DialogManager.getInstance().askForShow((DialogController) controller);
+                                            DialogManager.getInstance().askForShow((ActivityDialogController) controller);
                                         }
                                         return Unit.INSTANCE;
                                     }
@@ -426,7 +426,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
         // Any pending denied-forever dialog is dismissed before the references are cleared.
         PermissionsDeniedForeverController it = this.controller;
         if (it != null) {
-            DialogManager.getInstance().askForDismiss((DialogController) it);
+            DialogManager.getInstance().askForDismiss((ActivityDialogController) it);
         }
 
         this.controller = (PermissionsDeniedForeverController) null;

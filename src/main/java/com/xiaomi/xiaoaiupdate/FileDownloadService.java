@@ -1,0 +1,288 @@
+package com.xiaomi.xiaoaiupdate;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
+import com.xiaomi.xiaoaiupdate.util.FileUtils;
+import com.xiaomi.xiaoaiupdate.util.HttpClient;
+import com.xiaomi.xiaoaiupdate.model.DownloadFileInfo;
+import com.xiaomi.xiaoaiupdate.model.ResourceUpdateItem;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloads resource files whose server version is newer than the stored one. The IntentService
+ * handles intents one at a time on its worker thread, so downloads here never overlap.
+ */
+public class FileDownloadService extends IntentService {
+    public static final String actionUpdateResources =
+            "action_update_resources";// 根据 SharedPreference 中的版本号更新所有资源
+
+    public static final String actionUpdateSpecificResources =
+            "action_update_specific_resources";// 更新指定资源,需要给定action的key值为fileName
+    public static final String fileNameNeedUpdate = "file_name_need_update";
+
+    /**
+     * Sent only for actionUpdateSpecificResources, each carrying the DownloadFileInfo under
+     * downloadInfoKey.
+     */
+    public static final String actionDownloadProcess = "action_download_process_broadcast";
+    public static final String actionDownloadComplete = "action_download_complete_broadcast";
+    public static final String downloadInfoKey = "download_info_key";
+    private static final String tag = "FileDownloadService";
+
+    public FileDownloadService() {
+        super("FileDownloadService");
+    }
+
+    /**
+     * Also handed to HttpClient.requestFromNetwork. downloadResourceItem accepts null and then
+     * reports nothing itself.
+     */
+    public interface DownloadCallback {
+
+        void onDownloadProcess(DownloadFileInfo mLineInfo);
+
+        void onDownloadComplete(DownloadFileInfo mLineInfo);
+    }
+
+    /**
+     * Needs a strictly newer server version: server 3 against stored 3 gives result code 2 and no
+     * download. The file moves name.wait.temp -> name.wait -> name, so the final name appears only
+     * after a verified download.
+     */
+    private void downloadResourceItem(ResourceUpdateItem resource, DownloadCallback downloadCallback) {
+        AppLogger.d(tag, "downloadWithResourceItem resource = " + resource.toString());
+        int serverVersion = resource.getFileVersion();
+        int clientVersion =
+                UpdateHelper.getInstance(this).getResourceVersion(resource.getFileName());
+
+        DownloadFileInfo downloadFileInfo = new DownloadFileInfo();
+        downloadFileInfo.setFileName(resource.getFileName());
+
+        if (serverVersion > clientVersion) {
+            File resourceDir = getUpdatedResourceDir();
+            File finalDownloadFile =
+                    new File(resourceDir, resource.getFileName());
+            // Rejects names that resolve outside the resource directory, such as one with "../".
+            // The callback still gets completion, with result code 1.
+            if (!isInsideDir(resourceDir, finalDownloadFile)) {
+                AppLogger.e(tag, "invalid file name: " + resource.getFileName());
+                downloadFileInfo.setDownloadFailReason("invalid file name");
+                downloadFileInfo.setResultCode(1);
+                if (downloadCallback != null) {
+                    downloadCallback.onDownloadComplete(downloadFileInfo);
+                }
+                return;
+            }
+            File downloadFile = new File(finalDownloadFile.getAbsolutePath() + ".wait");
+            downloadFileInfo.setDownloadUrl(resource.getUrl());
+            downloadFileInfo.setSaveFilePath(downloadFile.getAbsolutePath());
+            downloadFileInfo.setExpectedFileMd5(resource.getFileMD5());
+            // 开始下载
+            startDownload(downloadFileInfo, downloadCallback);
+            AppLogger.i(
+                    tag,
+                    "download resource: "
+                            + resource.getFileName()
+                            + "  succ="
+                            + downloadFileInfo.isDownloadResultSucc());
+            if (downloadFileInfo.isDownloadResultSucc()) {
+                // 如果下载成功后，将当前资源对应的版本号更新到SharedPreference中
+                UpdateHelper.getInstance(this)
+                        .getVersionSharedPref()
+                        .edit()
+                        .putInt(resource.getFileName(), resource.getFileVersion())
+                        .commit();
+                // 将资源文件从.wait改名为最终保存路径
+                downloadFile.renameTo(finalDownloadFile);
+            }
+            if (downloadCallback == null) {
+            } else {
+                downloadCallback.onDownloadComplete(downloadFileInfo);
+            }
+        } else {
+            downloadFileInfo.setDownloadFailReason(
+                    "serverVersion <= clientVersion : serverVersion = "
+                            + serverVersion
+                            + " clientVersion = "
+                            + clientVersion);
+            downloadFileInfo.setResultCode(2);
+            if (downloadCallback == null) {
+            } else {
+                downloadCallback.onDownloadComplete(downloadFileInfo);
+            }
+        }
+    }
+
+    // 将下载资源保存到本地
+    private boolean downloadToFile(DownloadFileInfo mLineInfo, DownloadCallback callback)
+            throws FileNotFoundException {
+        // A zero-length or MD5-mismatched temp file is deleted and counts as failure. An empty
+        // expected MD5 skips the check.
+        AppLogger.d(tag, "startDownload info = " + mLineInfo.toString());
+        File tempFile = new File(mLineInfo.getSaveFilePath() + ".temp");
+        // FileOutputStream throws FileNotFoundException when the parent directory is missing.
+        tempFile.getParentFile().mkdirs();
+        tempFile.delete();
+        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
+        // The returned string only becomes the fail reason; success is judged from the file.
+        mLineInfo.setDownloadFailReason(HttpClient.requestFromNetwork(mLineInfo, "GET", outputStream, callback));
+        FileUtils.closeQuietly(outputStream);
+        if (tempFile.length() == 0) {//下载失败，不生成.temp文件
+            tempFile.delete();
+        }
+        File targetFile = new File(mLineInfo.getSaveFilePath());
+        if (tempFile.exists() && !TextUtils.isEmpty(mLineInfo.getExpectedFileMd5())) {
+            String fileMD5 = FileUtils.md5(tempFile);
+            if (!mLineInfo.getExpectedFileMd5().equalsIgnoreCase(fileMD5)) {
+                AppLogger.e(tag,
+                        targetFile.getName()
+                                + " sha1 not match: expected: "
+                                + mLineInfo.getExpectedFileMd5()
+                                + " download: "
+                                + fileMD5);
+                tempFile.delete();
+            }
+        }
+        boolean ret = tempFile.exists();
+        if (ret) {
+            tempFile.renameTo(targetFile);
+        }
+        return ret;
+    }
+
+    public File getUpdatedResourceDir() {
+        return UpdateHelper.getInstance(this).getUpdatedResourceDir();
+    }
+
+    /**
+     * Canonical paths resolve ".." before the prefix test. The added separator keeps /res2/a from
+     * matching /res. A null dir means the working directory, and an IOException counts as outside.
+     */
+    private static boolean isInsideDir(File dir, File file) {
+        try {
+            String base = (dir == null ? new File("") : dir).getCanonicalPath();
+            if (!base.endsWith(File.separator)) {
+                base = base + File.separator;
+            }
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    // 开始下载
+    public void startDownload(DownloadFileInfo mLineInfo, DownloadCallback callback) {
+        // Always records the outcome on mLineInfo, so callers read it there. I/O errors give
+        // result code 1.
+        boolean downloadSucc;
+        try {
+            downloadSucc = downloadToFile(mLineInfo, callback);
+        } catch (IOException e) {
+            AppLogger.e(tag, "download file occur exception", e);
+            downloadSucc = false;
+            mLineInfo.setDownloadFailReason("occur exception");
+            mLineInfo.setResultCode(1);
+        }
+        mLineInfo.setDownloadResultSucc(downloadSucc);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppLogger.d(tag, "onCreate");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // IntentService may deliver a null intent after a restart.
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+
+        // Update-all walks every key of UpdateHelper.resourceVersions with a null callback, so it
+        // sends no broadcasts.
+        if (FileDownloadService.actionUpdateResources.equals(action)) {
+            if (UpdateHelper.resourceVersions.size() == 0) {
+                AppLogger.e(tag, "no file need update");
+                return;
+            }
+
+            List<ResourceUpdateItem> resourceList =
+                    UpdateHelper.fetchFileVersionInfos(new ArrayList<>(UpdateHelper.resourceVersions.keySet()), true);
+            if (resourceList == null || resourceList.size() <= 0) {
+                AppLogger.e(tag, "no resourceList");
+                return;
+            }
+            for (int i = 0; i < resourceList.size(); i++) {
+                downloadResourceItem(resourceList.get(i), null);
+            }
+        }
+
+        if (FileDownloadService.actionUpdateSpecificResources.equals(action)) {
+            final String fileName = intent.getStringExtra(fileNameNeedUpdate);
+            AppLogger.d(tag, "file name = " + fileName);
+            // An empty file name only logs an error; no broadcast is sent.
+            if (!TextUtils.isEmpty(fileName)) {
+                DownloadCallback downloadCallback =
+                        new DownloadCallback() {
+                            @Override
+                            public void onDownloadComplete(DownloadFileInfo mLineInfo) {
+                                LocalBroadcastManager.getInstance(FileDownloadService.this)
+                                        .sendBroadcast(
+                                                new Intent(actionDownloadComplete)
+                                                        .putExtra(downloadInfoKey, mLineInfo));
+                            }
+
+                            @Override
+                            public void onDownloadProcess(DownloadFileInfo mLineInfo) {
+                                // 更新进度
+
+                                LocalBroadcastManager.getInstance(FileDownloadService.this)
+                                        .sendBroadcast(
+                                                new Intent(actionDownloadProcess)
+                                                        .putExtra(downloadInfoKey, mLineInfo));
+                            }
+                        };
+                ArrayList<String> fileNames = new ArrayList<>();
+                fileNames.add(fileName);
+                // check_network_environment defaults to true when the extra is absent. Only the
+                // first returned item is downloaded.
+                List<ResourceUpdateItem> resourceList =
+                        UpdateHelper.fetchFileVersionInfos(fileNames, intent.getBooleanExtra("check_network_environment", true));
+                if (resourceList != null && resourceList.size() > 0) {
+                    downloadResourceItem(resourceList.get(0), downloadCallback);
+                } else {
+                    // Without a server entry, a completion broadcast is still sent with result
+                    // code 3, so listeners are not left waiting.
+                    DownloadFileInfo downloadFileInfo = new DownloadFileInfo();
+                    downloadFileInfo.setDownloadResultSucc(false);
+                    downloadFileInfo.setFileName(fileName);
+                    downloadFileInfo.setDownloadFailReason("resourceList size = 0");
+                    downloadFileInfo.setResultCode(3);
+                    downloadCallback.onDownloadComplete(downloadFileInfo);
+                }
+            } else {
+                AppLogger.e(tag, "fileName must be correct");
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppLogger.d(tag, "onDestroy");
+    }
+}
