@@ -118,7 +118,7 @@ public final class TtsCache {
         if (lruMap.isFull()) {
             Logger.debug("TTSCache", "put: lru full");
             String oldKey = lruMap.firstKey();
-            File f = new File(lruMap.get(oldKey));
+            File f = new File(lruMap.get(oldKey, false));
             if (f.exists()) {
                 if (f.delete()) {
                     Logger.debug("TTSCache", "lru is full, delete the oldest file");

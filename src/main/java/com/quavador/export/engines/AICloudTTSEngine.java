@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavador.AIError;
 import com.quavador.SpeechSdk;
 import com.quavador.auth.NetworkUtil;
-import com.quavador.common.HttpResult;
+import com.quavador.config.CloudTtsConfig;
 import com.quavador.export.listeners.AITTSListener;
 import com.quavador.tts.CloudTtsThread;
 import com.quavador.tts.TtsPlayer;
@@ -20,10 +20,10 @@ public class AICloudTTSEngine {
     private CloudTtsThread synthesizer;
     private TtsPlayer player;
     /**
-     * This same HttpResult is handed to the CloudTtsThread in init, and the setters below keep
+     * This same config is handed to the CloudTtsThread in init, and the setters below keep
      * writing to it after that.
      */
-    private HttpResult params = new HttpResult();
+    private CloudTtsConfig params = new CloudTtsConfig();
 
     private AICloudTTSEngine() {
     }
@@ -85,7 +85,7 @@ public class AICloudTTSEngine {
                 this.player.release();
             }
             if (this.synthesizer != null) {
-                this.synthesizer.quit();
+                this.synthesizer.cancel();
             }
             return;
         }
@@ -149,7 +149,7 @@ public class AICloudTTSEngine {
             } else {
                 try {
                     if (this.synthesizer != null) {
-                        this.synthesizer.speak(paramString);
+                        this.synthesizer.enqueue(paramString);
                         return;
                     }
                     // The synthesizer is null when init was never called or stopped at the network

@@ -109,7 +109,7 @@ public final class GrammarProcessor extends BaseProcessor {
                     handleInvalidState("start");
                 } else {
                     final GrammarConfig grammarConfig = (GrammarConfig) msg.obj;
-                    String grammarConfigJson = grammarConfig.toJson().toString();
+                    String grammarConfigJson = grammarConfig.toParams().toString();
                     Gram grammar = gram;
                     // 0 means the compile succeeded, and the success callback carries the config's
                     // output path. Failures go through MSG_ERROR so that state returns to NEWED.
