@@ -24,7 +24,7 @@ import com.xiaomi.xiaoailite.ai.request2.GenericRequestParam;
 import com.xiaomi.xiaoailite.ai.operations.event.home.HomeShowEvent;
 import com.xiaomi.xiaoailite.ai.request.utils.AIActionUtils;
 import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
-import com.xiaomi.xiaoailite.ai.request.floatwindow.manager.WindowStateChangeListener;
+import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
 import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.application.update2.UpdateManager;
 import com.xiaomi.xiaoailite.application.utils.CommonUtils;
@@ -69,7 +69,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
     private final com.xiaomi.xiaoailite.domain.resource.ResourceRepo resourceRepo;
     private final CompositeDisposable mCompositeDisposable;
     private java.util.concurrent.atomic.AtomicBoolean isHomeShowFinshed;
-    private final WindowStateChangeListener mFloatWindowStateListener;
+    private final FloatManager.OnWindowStateChangeListener mFloatWindowStateListener;
     public static final java.lang.String TAG = "MainPresenter";
     @org.jetbrains.annotations.NotNull()
     public static final com.xiaomi.xiaoailite.presenter.main.MainPresenter.Companion Companion = new Companion();
@@ -80,7 +80,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
         this.resourceRepo = resourceRepo;
         mCompositeDisposable = new CompositeDisposable();
         isHomeShowFinshed = new AtomicBoolean(false);
-        mFloatWindowStateListener = new WindowStateChangeListener() {
+        mFloatWindowStateListener = new FloatManager.OnWindowStateChangeListener() {
             @Override
             public void onWindowStateChange(int state) {
                 // State 0 shows the idle ball and any other state hides it. Callbacks after the
