@@ -711,7 +711,7 @@ public class BluetoothBleManager {
                                 2000,
                                 commWayCallback
                         );
-                        deviceManager.getProfileManager().refreshConnectionState(deviceManager.getDeviceInfoManager().findDeviceByExt(device));
+                        deviceManager.getProfileManager().connectEdr(deviceManager.getDeviceInfoManager().findDeviceByExt(device));
                         if (device.isUseBleType()) {
                             deviceManager.getDeviceStateManager().notifyBleStatus(device, 4);
                         }
@@ -1668,7 +1668,7 @@ public class BluetoothBleManager {
                                     callback = runInfoCallback;
                                 }
                             } else {
-                                deviceInfo.setLastError(response.getCodecType());
+                                deviceInfo.setCodecType(response.getCodecType());
                                 XLog.d(TAG, "Send notifyPhoneVirtualAddr to device");
                                 // Command 12 is sent before command 9, and its outcome is only
                                 // logged.

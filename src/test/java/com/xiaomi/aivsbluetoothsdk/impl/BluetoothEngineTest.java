@@ -73,6 +73,24 @@ public class BluetoothEngineTest {
     }
 
     @Test
+    public void connectsOverBleAfterTheAuthHandshake() {
+        HeadsetRig rig = new HeadsetRig();
+        HeadsetPeer peer = peer();
+        BluetoothDeviceExt ext = rig.bleHeadset(peer);
+
+        assertEquals(0, rig.engine.connect(ext));
+        assertTrue(HeadsetRig.await(() -> !shadowOf(rig.bleDevice).getBluetoothGatts().isEmpty()));
+        rig.serveGatt();
+        assertTrue(HeadsetRig.await(() -> rig.events.connection.contains(4)));
+
+        assertTrue(peer.isAuthenticated());
+        BluetoothDeviceExt connected = rig.engine.getConnectedDevice().get(0);
+        assertTrue(connected.isUseBleType());
+        assertEquals(HeadsetRig.EDR, connected.getEdrAddress());
+        assertEquals(20506, connected.getProductID());
+    }
+
+    @Test
     public void authFailsAgainstAHeadsetWithAnotherSecret() throws Exception {
         HeadsetRig rig = new HeadsetRig();
         HeadsetPeer impostor = new HeadsetPeer(HeadsetRig.EDR, HeadsetRig.BLE, "another-secret!!".getBytes());

@@ -6,13 +6,20 @@ import android.app.Application;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+import android.os.ParcelUuid;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.xiaomi.aivsbluetoothsdk.constant.BluetoothConstant;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.aivsbluetoothsdk.interfaces.CommandCallback;
 import com.xiaomi.aivsbluetoothsdk.interfaces.IBluetoothEventListener;
@@ -29,6 +36,8 @@ import java.io.PipedOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import standin.headset.HeadsetPeer;
@@ -49,13 +58,16 @@ class HeadsetRig {
     final BluetoothEngine engine;
     HeadsetPeer peer;
     BluetoothDevice edrDevice;
+    BluetoothDevice bleDevice;
+
+    final CommWay commWay = new CommWay();
 
     HeadsetRig() {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, hfp);
         BluetoothConfig config = new BluetoothConfig();
-        config.putObject("rcsp.customized.comm.way", new CommWay());
+        config.putObject("rcsp.customized.comm.way", commWay);
         engine = new BluetoothEngine(app, config);
         engine.addEventListener(events);
     }
@@ -87,6 +99,81 @@ class HeadsetRig {
         BluetoothDeviceExt ext = headset(headsetPeer);
         shadowOf(a2dp).addDevice(edrDevice, BluetoothProfile.STATE_CONNECTED);
         return ext;
+    }
+
+    /**
+     * A bonded BLE headset (already the phone's audio device over classic Bluetooth). Call
+     * {@link #serveGatt} once the engine has opened the GATT client.
+     */
+    BluetoothDeviceExt bleHeadset(HeadsetPeer headsetPeer) {
+        peer = headsetPeer;
+        commWay.channel = 0;
+        bleDevice = adapter.getRemoteDevice(BLE);
+        shadowOf(bleDevice).setName(peer.name);
+        shadowOf(bleDevice).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf(bleDevice).setBondState(BluetoothDevice.BOND_BONDED);
+        edrDevice = adapter.getRemoteDevice(EDR);
+        shadowOf(edrDevice).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        shadowOf(edrDevice).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(edrDevice).setUuids(new ParcelUuid[]{new ParcelUuid(BluetoothConstant.UUID_A2DP),
+                new ParcelUuid(BluetoothConstant.UUID_HFP)});
+        shadowOf(a2dp).addDevice(edrDevice, BluetoothProfile.STATE_CONNECTED);
+        return new BluetoothDeviceExt(bleDevice);
+    }
+
+    /**
+     * Puts the stand-in headset behind the GATT client: its RCSP service, writes to the write
+     * characteristic go to the peer, the peer's bytes come back as notifications (in order, off
+     * the writing thread). Then the link comes up.
+     */
+    void serveGatt() {
+        BluetoothGatt gatt = shadowOf(bleDevice).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(BluetoothConstant.UUID_SERVICE,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BluetoothConstant.UUID_WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BluetoothConstant.UUID_NOTIFICATION,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(BluetoothConstant.UUID_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        BluetoothGattCallback engineSide = shadowOf(gatt).getGattCallback();
+        ExecutorService radio = Executors.newSingleThreadExecutor();
+        peer.setLink(data -> radio.execute(() -> {
+            notify.setValue(data);
+            engineSide.onCharacteristicChanged(gatt, notify);
+        }));
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                engineSide.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                engineSide.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                engineSide.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                engineSide.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                peer.receive(characteristic.getValue());
+                engineSide.onCharacteristicWrite(g, characteristic, status);
+            }
+        });
+        shadowOf(bleDevice).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 
     /** Connects and waits for the connected state (4). */
@@ -135,8 +222,10 @@ class HeadsetRig {
         }
     }
 
-    /** The app's choices: every headset is supported, none is a fast-pair one, channel SPP. */
+    /** The app's choices: every headset is supported, none is a fast-pair one, channel SPP or BLE. */
     static class CommWay implements ICustomizeCommWay {
+        int channel = 1;
+
         @Override
         public boolean judgeDeviceMatchAppVersion(int vendorId, int productId) {
             return true;
@@ -149,7 +238,7 @@ class HeadsetRig {
 
         @Override
         public int getCustomizeCommWay(int vendorId, int productId) {
-            return 1;
+            return channel;
         }
 
         @Override
