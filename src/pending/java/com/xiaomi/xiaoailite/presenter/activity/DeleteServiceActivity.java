@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blankj.utilcode.util.CleanUtils;
 import com.blankj.utilcode.util.ColorUtils;
-import com.privacy.api.PrivacyApi;
+import com.privacy.sdk.PrivacyApi;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;

@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.ai.engine.base;
 import android.location.Location;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.xiaomi.ai.android.core.Engine;
 import com.xiaomi.ai.api.Settings;
 import com.xiaomi.ai.api.common.APIUtils;
@@ -214,7 +214,7 @@ public final class ConversationEngineProxy extends AbstractAiEngine {
         if (login && accessToken != null) {
             setAuthorizationTokens(accessToken, refreshToken, expireTime);
         } else {
-            j.getInstance().remove("miot_device_list");
+            CacheDiskUtils.getInstance().remove("miot_device_list");
         }
 
         // Startup is asynchronous; engineName and the impl have already been replaced before it

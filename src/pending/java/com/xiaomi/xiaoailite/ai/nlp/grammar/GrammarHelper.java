@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.ai.nlp.grammar;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.CloseUtils;
 import com.xiaomi.xiaoailite.ai.nlp.loader.model.NlpEntityLists;
 import com.xiaomi.xiaoailite.utils.log.Logger;
 
@@ -93,7 +93,7 @@ public final class GrammarHelper {
         } catch (Exception e) {
             Logger.e(TAG, "importAssets Exception", e);
         } finally {
-            s.closeIO(reader);
+            CloseUtils.closeIO(reader);
         }
 
         return result;

@@ -56,7 +56,7 @@ public final class ApplicationCheckAuthsOperation extends BaseOperation {
             "Lcom/xiaomi/xiaoailite/widgets/permission/MagicPermissionUtils$PermissionListenAdapter;", "onDenied", "",
             "permissionsDeniedForever", "", "", "permissionsDenied", "onGranted", "permissionsGranted",
             "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
-    public static final class PermissionCallback extends MagicPermissionUtils.PermissionListenAdapter {
+    public static final class PermissionCallback extends MagicPermissionUtils.EmptyPermissionCallback {
 
         @kotlin.Metadata(bv = {1, 0, 3}, d1 = "\0\b\n\0\n\u0002\u0010\u0002\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "run"}, k = 3, mv = {1, 4, 1})

@@ -15,7 +15,7 @@ import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
 import com.xiaomi.xiaoailite.ai.operations.card.ToastCard;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
-import com.xiaomi.xiaoailite.utils.SchedulerTransformers;
+import com.xiaomi.xiaoailite.utils.SchedulersUtils;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.disposables.Disposable;
@@ -102,7 +102,7 @@ public class QueryBatteryOperation extends BaseOperation {
                 return State.STATE_FAIL;
             }
             BluetoothFacade.getInstance("batteryQuery").getDeviceElectricAsyn(type)
-                    .compose(SchedulerTransformers.ioToMainMaybeTransformer())
+                    .compose(SchedulersUtils.INSTANCE.ioToMainMaybeTransformer())
                     .subscribe(new MaybeObserver<DeviceElectricInfo>() {
                         private Disposable disposable;
                         @Override

@@ -10,7 +10,7 @@ import com.xiaomi.xiaoailite.ai.operations.device.SoundBoxControlOperation;
 import com.xiaomi.xiaoailite.ai.operations.device.TingTingOperation;
 import com.xiaomi.xiaoailite.ai.operations.device.XimalayaControlOperation;
 import com.xiaomi.xiaoailite.application.manager.AudioType;
-import com.xiaomi.xiaoailite.utils.logging.log;
+import com.xiaomi.xiaoailite.utils.log.Logger;
 
 /**
  * Routes PlaybackController instructions to a player operation chosen by the current audio type,
@@ -31,7 +31,7 @@ public class PlaybackControllerStrategy extends BaseStrategy implements Instruct
         // instruction is only logged.
         boolean realPlayback = isPlaybackDomain();
         if (realPlayback) {
-            log.debug(TAG, "handleInstruction playinfo");
+            Logger.d(TAG, "handleInstruction playinfo");
             return;
         }
         String name = instruction.getFullName();
@@ -44,19 +44,19 @@ public class PlaybackControllerStrategy extends BaseStrategy implements Instruct
         // other type goes through the prompt path.
         switch (audioType) {
             case 1:
-                log.debug(TAG, "handleInstruction qqmusic");
+                Logger.d(TAG, "handleInstruction qqmusic");
                 session.addOperation(new SoundBoxControlOperation(session, instruction));
                 break;
             case 2:
-                log.debug(TAG, "handleInstruction ximalaya");
+                Logger.d(TAG, "handleInstruction ximalaya");
                 session.addOperation(new XimalayaControlOperation(session, instruction));
                 break;
             case 3:
-                log.debug(TAG, "handleInstruction tingting");
+                Logger.d(TAG, "handleInstruction tingting");
                 handleTingtingPlayback();
                 break;
             default:
-                log.debug(TAG, "handleInstruction other.......");
+                Logger.d(TAG, "handleInstruction other.......");
                 handlePlaybackWithPrompt();
 
         }

@@ -40,7 +40,7 @@ public class OpenPlatformActivity extends AbstractDialogueFlowActivity {
      * once.
      */
     private boolean finishRequested = false;
-    private final AppStatusUtils.OnAppStatusChangedListener appStatusListener = new AppStatusUtils.OnAppStatusChangedListener() {
+    private final AppStatusUtils.AppStatusListener appStatusListener = new AppStatusUtils.AppStatusListener() {
         @Override
         public void onForeground() {
         }

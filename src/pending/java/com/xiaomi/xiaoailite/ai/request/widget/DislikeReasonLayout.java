@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ui.widget.LinearLayoutManagerWrapper;
-import com.xiaomi.xiaoailite.ui.widget.RecyclerViewWrapper;
+import com.xiaomi.xiaoailite.widgets.wrapper.RecyclerViewWrapper;
 
 import java.util.List;
 

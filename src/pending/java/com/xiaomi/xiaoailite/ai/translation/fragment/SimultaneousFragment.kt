@@ -26,7 +26,7 @@ import com.xiaomi.bluetooth.BluetoothProxy
 import com.xiaomi.bluetooth.util.DimensionUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.ConversationManager
-import com.xiaomi.xiaoailite.ai.engine.event.SessionEvent
+import com.xiaomi.xiaoailite.ai.event.AiEvent
 import com.xiaomi.xiaoailite.ai.result.AsrResult
 import com.xiaomi.xiaoailite.ai.translation.activity.TranslationSimultaneousActivity
 import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult
@@ -214,13 +214,13 @@ abstract class SimultaneousFragment : Fragment() {
      *
      * @param sessionEvent sessionEvent
      */
-    private fun onAsrResultEvent(sessionEvent: SessionEvent.AsrResultEvent) {
+    private fun onAsrResultEvent(sessionEvent: AiEvent.ResultEvent) {
         val asrResult: AsrResult = sessionEvent.result
         // Results with an empty type are not merged, but they still reach handleAsrResultEvent.
         if (!TextUtils.isEmpty(asrResult.type)) {
             simultaneousResult?.apply {
                 this.addAsrResult(asrResult)
-                this.destLang = asrResult.mDestLanguage
+                this.destLang = asrResult.destLang
             }
         }
 
@@ -233,11 +233,11 @@ abstract class SimultaneousFragment : Fragment() {
         }
     }
 
-    private fun onNlpStart(event: SessionEvent.NlpStartEvent) {
+    private fun onNlpStart(event: AiEvent.QueryEvent) {
         Logger.d(currentFragment, "onNlpStart event: $event")
     }
 
-    private fun onRmsChange(event: SessionEvent.RmsChangeEvent) {
+    private fun onRmsChange(event: AiEvent.RmsEvent) {
         // Skipped while idle or when the wave is not drawing. Example: rmsDB 250 gives 250 / 500 =
         // 0.5 and a wave height of 25; any value above 500 is capped at height 50.
         if (getRecordState() != 0 && waveView != null && waveView!!.isDrawing) {
@@ -596,12 +596,12 @@ abstract class SimultaneousFragment : Fragment() {
         super.onCreate(savedInstanceState)
         ConversationManager.getInstance().registerTranslationSilSessionEvent { event ->
             when (event) {
-                is SessionEvent.ParamEvent -> onSessionStart()
-                is SessionEvent.RmsChangeEvent -> onRmsChange(event)
-                is SessionEvent.StopEvent -> onSpeechEnd(true)
-                is SessionEvent.NlpStartEvent -> onNlpStart(event)
-                is SessionEvent.AsrResultEvent -> onAsrResultEvent(event)
-                is SessionEvent.WakeEvent -> {
+                is AiEvent.ParamEvent -> onSessionStart()
+                is AiEvent.RmsEvent -> onRmsChange(event)
+                is AiEvent.StopEvent -> onSpeechEnd(true)
+                is AiEvent.QueryEvent -> onNlpStart(event)
+                is AiEvent.ResultEvent -> onAsrResultEvent(event)
+                is AiEvent.WakeEvent -> {
                     stopSimultaneous(getRecordState(), false)
                     SimultaneousReporter.reportSimulRecordStop("自动")
                 }

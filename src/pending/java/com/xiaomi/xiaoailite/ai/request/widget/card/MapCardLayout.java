@@ -24,7 +24,7 @@ import com.xiaomi.xiaoailite.ai.thirdparty.a.NaviRequest;
 import com.xiaomi.xiaoailite.application.utils.CommonUtils;
 import com.xiaomi.xiaoailite.ui.dialog.LocationPermissionDialog;
 import com.xiaomi.xiaoailite.ui.widget.LinearLayoutManagerWrapper;
-import com.xiaomi.xiaoailite.utils.ToastUtils;
+import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.widgets.DividerItemForRecyclerView;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 
@@ -184,7 +184,7 @@ public class MapCardLayout extends BaseCardLayout<MapsShowTips> {
                         LocationPermissionDialog dialog = new LocationPermissionDialog(activity);
                         DialogManager.getInstance().askForShow(dialog);
                     }
-                    ToastUtils.showLong(R.string.dialog_gps_msg);
+                    ToastUtils2.showLong(R.string.dialog_gps_msg);
                     return;
                 }
                 if (showTips == null || places == null) {

@@ -19,7 +19,7 @@ import com.xiaomi.xiaoailite.ai.thirdparty.music.errors.MusicResponseException;
 import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.application.utils.CommonUtils;
 import com.xiaomi.xiaoailite.presenter.main.details.QQmusicDetailsActivity;
-import com.xiaomi.xiaoailite.utils.ToastUtils;
+import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger;
 
 import io.reactivex.CompletableObserver;
@@ -201,7 +201,7 @@ public class MusicCardLayout extends BaseMusicCardLayout<MusicItem> {
         if (visibility == VISIBLE) {
             QQmusicDetailsActivity.show();
         } else {
-            ToastUtils.showShort(VAApplication.getContext().getString(R.string.can_not_open_details_page));
+            ToastUtils2.showShort(VAApplication.getContext().getString(R.string.can_not_open_details_page));
         }
     }
 

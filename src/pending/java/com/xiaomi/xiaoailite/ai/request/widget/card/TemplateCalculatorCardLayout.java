@@ -24,7 +24,7 @@ import com.xiaomi.xiaoailite.application.utils.ClipboardUtils;
 import com.xiaomi.xiaoailite.application.utils.UrlUtils;
 import com.xiaomi.xiaoailite.ui.adapter.CommonRecyclerViewAdapter;
 import com.xiaomi.xiaoailite.ui.adapter.CommonRecyclerViewHolder;
-import com.xiaomi.xiaoailite.ui.widget.RecyclerViewWrapper;
+import com.xiaomi.xiaoailite.widgets.wrapper.RecyclerViewWrapper;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.widgets.wrapper.TextViewWrapper;
 import com.xiaomi.xiaoailite.widgets.wrapper.SafeSpannableStringBuilder;

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import com.xiaomi.ai.api.Application
 import com.xiaomi.xiaoailite.ai.translation.utils.TranslationUtils
-import com.xiaomi.xiaoailite.utils.json.JsonUtils
+import com.xiaomi.xiaoailite.utils.json.JsonUtils2
 import com.xiaomi.xiaoailite.widgets.web.handler.PostDataHandler
 import org.json.JSONObject
 
@@ -57,7 +57,7 @@ class RefreshH5PageHandler : PostDataHandler() {
             val targetLang = jsonObject.optString(KEY_TARGET_LANG) ?: return ""
             val supportLangJson = jsonObject.optString(KEY_SUPPORT_LANG) ?: return ""
             // support_lang comes in as JSON array text, not a nested array.
-            val supportLang = JsonUtils.parseArray(
+            val supportLang = JsonUtils2.parseArray(
                 supportLangJson,
                 String::class.java
             )
