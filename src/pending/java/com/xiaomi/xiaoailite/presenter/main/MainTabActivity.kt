@@ -233,7 +233,7 @@ class MainTabActivity : BaseActivity() {
                 origin = ORIGIN_DEFAULT
             }
         }
-        SelteToStatReporter.reportHomepageShow(origin!!)
+        SelteToStatReporter.INSTANCE.reportHomepageShow(origin!!)
         val launchInfo = when (origin) {
             ORIGIN_WX -> //微信分享
                 "微信分享"

@@ -242,9 +242,9 @@ class MainView(mActivity: Activity, mPresenter: MainContract.Presenter) : MainCo
             }
 
             //埋点：页面标签设置为首页
-            SelteToStatReporter.mCurrentPage = "homepage"
+            SelteToStatReporter.INSTANCE.mCurrentPage = "homepage"
             //埋点：首页->工具栏->键盘
-            SelteToStatReporter.reportToolbarKeyboardClick(SelteToStatReporter.mCurrentPage)
+            SelteToStatReporter.INSTANCE.reportToolbarKeyboardClick(SelteToStatReporter.INSTANCE.mCurrentPage)
             CommonWidgetReportUtils.reportCommonWidgetClickEvent(
                 "\u865a\u62df\u952e\u76d8"
             )

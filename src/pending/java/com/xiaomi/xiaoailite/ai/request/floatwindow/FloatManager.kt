@@ -302,7 +302,7 @@ class FloatManager private constructor() {
     private fun showCard(root: FloatRootLayout, card: BaseCard?) {
         when (card) {
             null, is QueryCard -> return
-            is ToastCard -> root.addToastText((card.data as? TTSEntity)?.text?.toString())
+            is ToastCard -> root.addToastText((card.data as? TTSEntity<*>)?.text?.toString())
             else -> root.setCard(card)
         }
     }

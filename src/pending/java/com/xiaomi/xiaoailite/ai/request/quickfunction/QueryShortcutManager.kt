@@ -14,6 +14,7 @@ import com.xiaomi.xiaoailite.utils.HandlerUtils2
 import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs
 import com.xiaomi.xiaoailite.utils.json.JsonUtils2
 import com.xiaomi.xiaoailite.utils.log.Logger2
+import com.xiaomi.xiaoailite.widgets.web.H5Utils
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -99,10 +99,10 @@ class FeedbackLayout @JvmOverloads constructor(
         val opInfo = feedbackInfo ?: return
         likeResponseView?.text = opInfo.likeResponse
         OneTrackReportHelper.reportFeedbackClickEvent(
-            trackId = "119.11.0.1.5159",
+            tip = "119.11.0.1.5159",
             dialogId = opInfo.dialogId ?: "",
             pageType = pageType,
-            value = "赞"
+            content = "赞"
         )
     }
 
@@ -127,10 +127,10 @@ class FeedbackLayout @JvmOverloads constructor(
         // (5159) below.
         showDislikeReasonDialog(opInfo.dislikeReasons)
         OneTrackReportHelper.reportFeedbackClickEvent(
-            trackId = "119.11.0.1.5159",
+            tip = "119.11.0.1.5159",
             dialogId = opInfo.dialogId ?: "",
             pageType = pageType,
-            value = "踩"
+            content = "踩"
         )
     }
 
@@ -160,22 +160,22 @@ class FeedbackLayout @JvmOverloads constructor(
                 // Both picking a reason and cancelling close the container before reporting.
                 FloatManager.getInstance().hideDialogContainer()
                 OneTrackReportHelper.reportFeedbackReasonClickEvent(
-                    trackId = "119.11.1.1.5161",
+                    tip = "119.11.1.1.5161",
                     dialogId = feedbackInfo?.dialogId ?: "",
                     pageType = pageType,
-                    value = "内容",
-                    extraValue = reason
+                    clickType = "内容",
+                    content = reason
                 )
             }
 
             override fun onCancel() {
                 FloatManager.getInstance().hideDialogContainer()
                 OneTrackReportHelper.reportFeedbackReasonClickEvent(
-                    trackId = "119.11.1.1.5161",
+                    tip = "119.11.1.1.5161",
                     dialogId = feedbackInfo?.dialogId ?: "",
                     pageType = pageType,
-                    value = "空白",
-                    extraValue = ""
+                    clickType = "空白",
+                    content = ""
                 )
             }
         })
@@ -188,17 +188,17 @@ class FeedbackLayout @JvmOverloads constructor(
                 // This only reports the blank-area click; it does not close the container itself.
                 override fun onClick() {
                     OneTrackReportHelper.reportFeedbackReasonClickEvent(
-                        trackId = "119.11.1.1.5161",
+                        tip = "119.11.1.1.5161",
                         dialogId = feedbackInfo?.dialogId ?: "",
                         pageType = pageType,
-                        value = "空白",
-                        extraValue = ""
+                        clickType = "空白",
+                        content = ""
                     )
                 }
             }
         )
         OneTrackReportHelper.reportFeedbackExposeEvent(
-            trackId = "119.11.1.1.5160",
+            tip = "119.11.1.1.5160",
             dialogId = feedbackInfo?.dialogId ?: "",
             pageType = pageType
         )
@@ -233,7 +233,7 @@ class FeedbackLayout @JvmOverloads constructor(
     fun show() {
         visibility = View.VISIBLE
         OneTrackReportHelper.reportFeedbackExposeEvent(
-            trackId = "119.11.0.1.5158",
+            tip = "119.11.0.1.5158",
             dialogId = feedbackInfo?.dialogId ?: "",
             pageType = pageType,
         )

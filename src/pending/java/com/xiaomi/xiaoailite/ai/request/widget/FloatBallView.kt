@@ -133,7 +133,7 @@ class FloatBallView @JvmOverloads constructor(
   }
 
   fun showIfNeeded() {
-    val enableFloatBall = FloatBallManager.getInstance().isEnable
+    val enableFloatBall = FloatBallManager.getInstance().isEnable()
     val shouldHide = FloatBallManager.getInstance().shouldHide()
     val windowState = FloatManager.getInstance().getWindowState()
     if (FloatManager.DEBUG_ENABLE) {

@@ -38,7 +38,6 @@ import com.xiaomi.xiaoailite.application.utils.AppStatusUtils
 import com.xiaomi.xiaoailite.presenter.main.MainTabActivity
 import com.xiaomi.xiaoailite.ui.config.BtAutoQueryDebug
 import com.xiaomi.xiaoailite.ui.config.DebugConfig
-import com.xiaomi.xiaoailite.utils.ActivityStartUtils
 import com.xiaomi.xiaoailite.utils.HandlerUtils2
 import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs
 import com.xiaomi.xiaoailite.utils.ToastUtils2
@@ -213,10 +212,10 @@ class FloatRootLayout @JvmOverloads constructor(
             }
         } else {
             AIRequestController.getInstance().stopCurrentRequest()
-            SelteToStatReporter.reportQueryInfo(
-                SelteToStatReporter.mIsForeground,
-                SelteToStatReporter.mHasAsrInput,
-                SelteToStatReporter.mOrigin,
+            SelteToStatReporter.INSTANCE.reportQueryInfo(
+                SelteToStatReporter.INSTANCE.mIsForeground,
+                SelteToStatReporter.INSTANCE.mHasAsrInput,
+                SelteToStatReporter.INSTANCE.mOrigin,
                 AIRequestController.getInstance().requestId
             )
         }
@@ -226,7 +225,7 @@ class FloatRootLayout @JvmOverloads constructor(
         }else{
             "结果页"
         }
-        CommonWidgetReportUtils.reportCommonWidgetClickEvent("语音球", page = page)
+        CommonWidgetReportUtils.reportCommonWidgetClickEvent("语音球", pageType = page)
         if("floating_ball" == queryOrigin){
             OneTrackReportHelper.reportFloatBallClickEvent()
         }
@@ -280,7 +279,7 @@ class FloatRootLayout @JvmOverloads constructor(
         floatBall?.setOnClickListener(object : OnClickListener{
             override fun onClick(v: View) {
                 val wakeupMethod =
-                FloatBallManager.getInstance().wakeupMethod
+                FloatBallManager.getInstance().getWakeupMethod()
                 // wakeupMethod 1 fires on a second tap within 400 ms of the previous one. 2 fires
                 // on every tap. 0 fires only from the long press below.
                 if (wakeupMethod == 1) {
@@ -300,7 +299,7 @@ class FloatRootLayout @JvmOverloads constructor(
             override fun onLongClick(v: View): Boolean {
                 floatBall?.run {
                     // isMoving keeps the end of a drag from counting as a long press.
-                    if (!isMoving && FloatBallManager.getInstance().wakeupMethod == 0) {
+                    if (!isMoving() && FloatBallManager.getInstance().getWakeupMethod() == 0) {
                         onBallClicked("floating_ball")
                     }
                 }
@@ -348,7 +347,7 @@ class FloatRootLayout @JvmOverloads constructor(
                     if (!AppUtils.isAppForeground()) {
                         val intent = Intent(context, MainTabActivity::class.java)
                         intent.putExtra("key_from_voice_button_long_press", true)
-                        ActivityStartUtils.startActivity(intent)
+                        ActivityUtils.startActivity(intent)
                     } else {
                         val requestParam =
                             GenericRequestParam.Builder().setQueryOrigin("long_press_voice_button")
@@ -364,7 +363,7 @@ class FloatRootLayout @JvmOverloads constructor(
                     }else{
                         "结果页"
                     }
-                    CommonWidgetReportUtils.reportCommonWidgetClickEvent("长按小球", page = page)
+                    CommonWidgetReportUtils.reportCommonWidgetClickEvent("长按小球", pageType = page)
                     return true
                 }
                 return false
@@ -930,7 +929,7 @@ class FloatRootLayout @JvmOverloads constructor(
             val topActivity = ActivityUtils.getTopActivity()
             if (topActivity !is OpenPlatformActivity) {
                 val queryOrigin = FloatManager.getInstance().queryOrigin
-                OneTrackReportHelper.reportConversationLayoutViewEvent(queryOrigin)
+                OneTrackReportHelper.reportConversationLayoutViewEvent(queryOrigin ?: "")
             }
         }
         this.state = state

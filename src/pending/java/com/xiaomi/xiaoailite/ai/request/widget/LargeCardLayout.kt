@@ -241,7 +241,7 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     }
 
                     if (feedbackInfo != null) {
-                        mFeedbackLayout?.setFeedbackInfo(feedbackInfo)
+                        mFeedbackLayout?.feedbackInfo = feedbackInfo
                         mFeedbackLayout?.setCardType("大卡")
                         mFeedbackLayout?.setDarkMode(cardLayout.isDarkMode)
                         mFeedbackLayout?.show()
@@ -311,7 +311,7 @@ class LargeCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // Feedback not tied to the card is shown on every call. If the card branch above already
         // set it up, this overrides it with type "tts" and light mode.
         if (feedbackInfo != null && !feedbackInfo.isAttachToCard) {
-            mFeedbackLayout?.setFeedbackInfo(feedbackInfo)
+            mFeedbackLayout?.feedbackInfo = feedbackInfo
             mFeedbackLayout?.setCardType("tts")
             mFeedbackLayout?.setDarkMode(false)
             mFeedbackLayout?.show()

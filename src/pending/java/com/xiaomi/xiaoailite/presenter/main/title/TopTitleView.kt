@@ -140,8 +140,8 @@ class TopTitleView(private val mActivity: Activity, private val mPresenter: TopT
             bundle.putBoolean("show_speak_guide", showSpeakGuide)
             ActivityUtils.startActivity(mActivity, PersonalInfoActivity::class.java, bundle)
             // The current page is set before reporting, as the report reads it back.
-            SelteToStatReporter.mCurrentPage = "homepage"
-            SelteToStatReporter.reportNavigationAvatarClick(SelteToStatReporter.mCurrentPage, SelteToStatReporter.mIsLogin)
+            SelteToStatReporter.INSTANCE.mCurrentPage = "homepage"
+            SelteToStatReporter.INSTANCE.reportNavigationAvatarClick(SelteToStatReporter.INSTANCE.mCurrentPage, SelteToStatReporter.INSTANCE.mIsLogin)
             CommonWidgetReportUtils.reportCommonWidgetClickEvent("个人中心")
         }
     }
@@ -347,7 +347,7 @@ class TopTitleView(private val mActivity: Activity, private val mPresenter: TopT
                     return@setOnClickListener
                 }
                 startAddDeviceActivity("homebar")
-                SelteToStatReporter.reportNavigationAddDeviceClick(SelteToStatReporter.mCurrentPage)
+                SelteToStatReporter.INSTANCE.reportNavigationAddDeviceClick(SelteToStatReporter.INSTANCE.mCurrentPage)
                 ReportV3.reportHomeBtnClick("")
             }
         }
