@@ -36,7 +36,8 @@ public class DocumentOcrHelper {
      */
     private static final String TAG = "OCRHelper";
 
-    private static final String PROD_BASE_URL = "https://api.ocr.example";
+    /** A setting: the production OCR host, which a run or test may point at this machine. */
+    public static String PROD_BASE_URL = "https://api.ocr.example";
     private static final String PREVIEW_BASE_URL = "https://api-preview.ocr.example";
     private static final String OCR_PATH = "/vision/ocr/v1/general";
 
