@@ -60,6 +60,8 @@ public class HeadsetPeer {
     public int snOffset;
     /** Opcodes the peer does not answer (to let a request time out). */
     public final Set<Integer> silentOpCodes = new HashSet<>();
+    /** Opcodes the peer refuses (answered with status 1, as while it is busy updating). */
+    public final Set<Integer> refusedOpCodes = new HashSet<>();
     /** Every command the phone sent, and every response the phone gave to the peer's commands. */
     public final List<BasePacket> commands = new ArrayList<>();
     public final List<BasePacket> responses = new ArrayList<>();
@@ -168,7 +170,9 @@ public class HeadsetPeer {
         for (BasePacket packet : packets) {
             if (packet.getType() == BasePacket.TYPE_COMMAND) {
                 commands.add(packet);
-                if (!silentOpCodes.contains(packet.getOpCode())) {
+                if (refusedOpCodes.contains(packet.getOpCode())) {
+                    respond(packet, 1, null);
+                } else if (!silentOpCodes.contains(packet.getOpCode())) {
                     handleCommand(packet);
                 }
             } else {

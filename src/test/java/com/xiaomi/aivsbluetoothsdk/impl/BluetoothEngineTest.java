@@ -128,6 +128,13 @@ public class BluetoothEngineTest {
         assertEquals(0x0101, configs[0].getType());
         assertArrayEquals(new byte[]{2}, configs[0].getValue());
 
+        peer.refusedOpCodes.add(242);
+        HeadsetRig.Result refused = new HeadsetRig.Result();
+        rig.engine.sendCmdAsync(ext, rig.engine.createCmdByType(ext, 242, new SetDeviceConfigParam(new CommonConfig[]{anc})), 2000, refused);
+        assertTrue(refused.await());
+        assertEquals(12293, refused.error.getSubCode());
+        assertEquals(1, refused.error.getStatus());
+
         HeadsetRig.Result unknown = new HeadsetRig.Result();
         rig.engine.sendCmdAsync(ext, null, 2000, unknown);
         assertEquals(60929, unknown.error.getSubCode());

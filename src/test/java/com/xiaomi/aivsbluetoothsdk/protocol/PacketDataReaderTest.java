@@ -77,6 +77,20 @@ public class PacketDataReaderTest {
     }
 
     @Test
+    public void sequenceNumbersRunFrom0To255AndWrap() {
+        BluetoothDeviceInfo info = new BluetoothDeviceInfo(new BluetoothDeviceExt(null, null));
+        int sn;
+        int calls = 0;
+        do {
+            sn = info.nextSequence();
+            assertTrue(sn >= 0 && sn <= 255);
+        } while (sn != 255 && ++calls < 300);
+        assertEquals(255, sn);
+        assertEquals(0, info.nextSequence());
+        assertEquals(1, info.nextSequence());
+    }
+
+    @Test
     public void responsesAreReadIntoTheirCommands() {
         ByteBuffer buffer = ByteBuffer.allocate(4096);
         GetTargetInfoCmd pending = new GetTargetInfoCmd(new GetTargetInfoParam(-1));
