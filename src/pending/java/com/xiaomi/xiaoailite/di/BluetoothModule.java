@@ -5,7 +5,7 @@ import com.xiaomi.xiaoailite.data.bluetooth.BluetoothVoltageRepoImpl;
 import com.xiaomi.xiaoailite.di.qualifier.DomainQualifier;
 import com.xiaomi.xiaoailite.domain.executor.PostExecutionThread;
 import com.xiaomi.xiaoailite.domain.executor.ThreadExecutor;
-import com.xiaomi.xiaoailite.domain.bluetooth.BluetoothInfoUseCase;
+import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothConnectRepo;
 import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothVoltageRepo;
 
@@ -35,9 +35,9 @@ class BluetoothModule {
      * voltage. Keep that swap in mind when editing either signature.
      */
     @Provides
-    static BluetoothInfoUseCase provideGetBluetoothUserCase(final ThreadExecutor threadExecutor, final PostExecutionThread postExecutionThread,
+    static GetBluetoothInfoUserCase provideGetBluetoothUserCase(final ThreadExecutor threadExecutor, final PostExecutionThread postExecutionThread,
                                                             BluetoothVoltageRepo bluetoothVoltageRepo, BluetoothConnectRepo bluetoothConnectRepo) {
-        return new BluetoothInfoUseCase(threadExecutor, postExecutionThread, bluetoothConnectRepo, bluetoothVoltageRepo);
+        return new GetBluetoothInfoUserCase(threadExecutor, postExecutionThread, bluetoothConnectRepo, bluetoothVoltageRepo);
     }
 
 }

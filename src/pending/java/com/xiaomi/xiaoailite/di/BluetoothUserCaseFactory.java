@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.di;
 
 import com.xiaomi.xiaoailite.domain.executor.PostExecutionThread;
 import com.xiaomi.xiaoailite.domain.executor.ThreadExecutor;
-import com.xiaomi.xiaoailite.domain.bluetooth.BluetoothInfoUseCase;
+import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothConnectRepo;
 import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothVoltageRepo;
 
@@ -13,9 +13,9 @@ import javax.inject.Provider;
 
 /**
  * Holds providers, not values. Each get() resolves all four dependencies again and builds a new
- * BluetoothInfoUseCase, and reuse happens only if a provider passed in is memoized.
+ * GetBluetoothInfoUserCase, and reuse happens only if a provider passed in is memoized.
  */
-public final class BluetoothUserCaseFactory implements Factory<BluetoothInfoUseCase> {
+public final class BluetoothUserCaseFactory implements Factory<GetBluetoothInfoUserCase> {
   private final Provider<ThreadExecutor> threadExecutor;
 
   private final Provider<PostExecutionThread> postExecutionThread;
@@ -34,7 +34,7 @@ public final class BluetoothUserCaseFactory implements Factory<BluetoothInfoUseC
   }
 
   @Override
-  public BluetoothInfoUseCase get() {
+  public GetBluetoothInfoUserCase get() {
     // The argument order is voltage before connect, matching proxyProvideGetBluetoothUserCase and
     // the module method.
     return proxyProvideGetBluetoothUserCase(threadExecutor.get(), postExecutionThread.get(), voltageRepo.get(), connectRepo.get());
@@ -50,7 +50,7 @@ public final class BluetoothUserCaseFactory implements Factory<BluetoothInfoUseC
    * Static path for callers that already hold the values. A null result throws
    * NullPointerException here too.
    */
-  public static BluetoothInfoUseCase proxyProvideGetBluetoothUserCase(
+  public static GetBluetoothInfoUserCase proxyProvideGetBluetoothUserCase(
       ThreadExecutor threadExecutor, PostExecutionThread postExecutionThread,
       BluetoothVoltageRepo voltageRepo, BluetoothConnectRepo connectRepo) {
     return Preconditions.checkNotNull(BluetoothModule.provideGetBluetoothUserCase(threadExecutor, postExecutionThread, voltageRepo, connectRepo), "Cannot return null from a non-@Nullable @Provides method");

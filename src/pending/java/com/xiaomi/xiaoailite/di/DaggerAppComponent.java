@@ -26,7 +26,7 @@ import com.xiaomi.xiaoailite.di.domain.ThreadExecutorFactory;
 import com.xiaomi.xiaoailite.domain.account.repository.AccountService;
 import com.xiaomi.xiaoailite.domain.account.repository.AccountStorage;
 import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
-import com.xiaomi.xiaoailite.domain.bluetooth.BluetoothInfoUseCase;
+import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothConnectRepo;
 import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothVoltageRepo;
 import com.xiaomi.xiaoailite.domain.download.DownloadUseCase;
@@ -176,7 +176,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Not cached, so each call makes a new use case. The two repos inside it are the shared,
    * memoized instances.
    */
-  private BluetoothInfoUseCase bluetoothUserCase() {
+  private GetBluetoothInfoUserCase bluetoothUserCase() {
     return BluetoothUserCaseFactory.proxyProvideGetBluetoothUserCase(ThreadExecutorFactory.proxyProvideThreadExecutor(), PostExecutionThreadFactory.proxyProvidePostExecutionThread(), bluetoothVoltageRepoProvider.get(), bluetoothConnectRepoProvider.get());
   }
 

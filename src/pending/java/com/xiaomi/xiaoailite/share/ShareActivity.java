@@ -33,7 +33,7 @@ import com.xiaomi.xiaoailite.image.listener.RequestListener;
 import com.xiaomi.xiaoailite.share.bean.ShareParams;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
-import com.xiaomi.xiaoailite.utils.Logger2;
+import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.utils.media.BitmapUtils;
 import com.xiaomi.xiaoailite.utils.media.MediaProviderUtils;
 

@@ -25,7 +25,7 @@ import com.xiaomi.xiaoailite.ui.config.UserAgentInfoModule;
 import com.xiaomi.xiaoailite.ui.debug.switches.DebugSwitchAction;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
-import com.xiaomi.xiaoailite.utils.Logger2;
+import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ui.widget.DeleteAccountWebView;
-import com.xiaomi.xiaoailite.utils.Logger2;
+import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 public class DeleteAccountActivity extends BaseActivity {
 

@@ -9,7 +9,7 @@ import com.xiaomi.xiaoailite.application.db.DaoSession;
 import com.xiaomi.xiaoailite.application.db.KeyNumberRecord;
 import com.xiaomi.xiaoailite.application.db.PersonInfoCollectRecordDao;
 import com.xiaomi.xiaoailite.utils.ListUtils;
-import com.xiaomi.xiaoailite.utils.Logger2;
+import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import io.reactivex.functions.Consumer;
 

@@ -14,7 +14,7 @@ import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.common.DeviceChecks;
 import com.xiaomi.xiaoailite.application.utils.UrlUtils;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
-import com.xiaomi.xiaoailite.utils.Logger2;
+import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -7,7 +7,7 @@ import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
 import com.xiaomi.xiaoailite.domain.bluetooth.model.BluetoothDeviceInfoState;
 import com.xiaomi.xiaoailite.domain.bluetooth.model.BluetoothVoltageInfo;
 import com.xiaomi.xiaoailite.domain.bluetooth.repo.BluetoothConnectRepo;
-import com.xiaomi.xiaoailite.utils.Logger2;
+import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
