@@ -3,12 +3,12 @@ package com.xiaomi.xiaoailite.di.qualifier;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import javax.b.e_2;
+import javax.inject.Qualifier;
 
 /**
  * Kept at runtime so reflection can read the annotation on annotated bindings.
  */
-@e_2
+@Qualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface DomainQualifier {
 }
