@@ -1,0 +1,58 @@
+package com.xiaomi.xiaoailite.widgets.dialog.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.ui.dialog.HighPriorityUpdateDialogController;
+import com.xiaomi.xiaoailite.ui.dialog.LogoutDialogController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Dialogs asked for together show one at a time, the higher priority first. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogQueueTest {
+
+    @Test
+    public void higherPriorityShowsFirstAndTheNextFollowsOnDismiss() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogoutDialogController logout = new LogoutDialogController(activity, v -> { });
+        HighPriorityUpdateDialogController update = new HighPriorityUpdateDialogController(activity, v -> { });
+
+        DialogManager.getInstance().askForShow(logout);
+        DialogManager.getInstance().askForShow(update);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(update.getDialog().isShowing());
+        assertEquals(null, logout.getDialog());
+        TextView message = update.getDialog().findViewById(R.id.tv_message);
+        assertEquals(activity.getString(R.string.function_not_supported_need_update), message.getText().toString());
+
+        update.getDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(update.getDialog().isShowing());
+        assertTrue(logout.getDialog().isShowing());
+    }
+
+    @Test
+    public void dialogOfAFinishedActivityIsNotShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogoutDialogController logout = new LogoutDialogController(activity, v -> { });
+        activity.finish();
+
+        DialogManager.getInstance().askForShow(logout);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, logout.getDialog());
+    }
+}
