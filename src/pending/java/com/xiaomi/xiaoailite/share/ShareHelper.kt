@@ -488,7 +488,7 @@ class ShareHelper private constructor() {
             if (socialize != null) {
                 socialize.share(shareInfo)
                     ?.compose(
-                        SchedulersUtils.ioToMainObservableTransformer()
+                        SchedulersUtils.INSTANCE.ioToMainObservableTransformer()
                     )
                     ?.subscribe(ShareResultSubscriber(listener))
             }
@@ -557,7 +557,7 @@ class ShareHelper private constructor() {
                 if (socialize != null) {
                     socialize.share(shareInfo)
                         ?.compose(
-                            SchedulersUtils.ioToMainObservableTransformer()
+                            SchedulersUtils.INSTANCE.ioToMainObservableTransformer()
                         )
                         ?.subscribe(ShareResultSubscriber(listener))
                 }
@@ -607,7 +607,7 @@ class ShareHelper private constructor() {
                 if (socialize != null) {
                     socialize.share(shareInfo)
                         ?.compose(
-                            SchedulersUtils.ioToMainObservableTransformer()
+                            SchedulersUtils.INSTANCE.ioToMainObservableTransformer()
                         )
                         ?.subscribe(ShareResultSubscriber(listener))
                 }

@@ -58,7 +58,7 @@ class UpdateManager {
 
     init {
         resourceRepo?.getResourceObservable(OtaAppUtils.getAppUpdateInfoFileName())
-                ?.compose(SchedulersUtils.ioToMainObservableTransformer())?.subscribe(AppUpdateObserver())
+                ?.compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer())?.subscribe(AppUpdateObserver())
         NetworkUtils.registerNetworkStatusChangedListener(object : NetworkUtils.OnNetworkStatusChangedListener {
             override fun onConnected(networkType: NetworkUtils.NetworkType?) {
                 Logger2.d(TAG, "Network onConnected!")
@@ -116,7 +116,7 @@ class UpdateManager {
                 val downloadInfo = DownloadInfo.create(appUrl, OtaAppUtils.getDownloadPath(appUrl, true), false)
 
                 otaAppUtils.registAppDownloadObserver(appUrl)
-                DownloadManager.getInstance().create(downloadInfo).toObservable().compose(SchedulersUtils.ioToMainObservableTransformer()).subscribe(AppDownloadObserver(forceUpdate))
+                DownloadManager.getInstance().create(downloadInfo).toObservable().compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer()).subscribe(AppDownloadObserver(forceUpdate))
             }
             //取消版本升级红点
             RedDotManager.getInstance().setState("key_version_upgradable_red_dot", false)
@@ -276,13 +276,13 @@ class UpdateManager {
      */
     fun registerReceiver(consumer: Consumer<AppUpdateState>): Disposable {
 
-        return eventSubject.compose(SchedulersUtils.ioToMainObservableTransformer()).subscribe(consumer)
+        return eventSubject.compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer()).subscribe(consumer)
     }
 
     /**
      * 监听应用更新信息
      */
-    private inner class AppUpdateObserver : ObservableUseCase.EmptyDisposableObserver<Resource>() {
+    private inner class AppUpdateObserver : ObservableUseCase.DefaultObserver<Resource>() {
         override fun onNext(resource: Resource) {
             super.onNext(resource)
 
@@ -312,7 +312,7 @@ class UpdateManager {
     /**
      * 下载应用更新包
      */
-    private inner class AppDownloadObserver internal constructor(val forceUpdate: Boolean) : ObservableUseCase.EmptyDisposableObserver<DownloadEvent>() {
+    private inner class AppDownloadObserver internal constructor(val forceUpdate: Boolean) : ObservableUseCase.DefaultObserver<DownloadEvent>() {
         override fun onNext(downloadEvent: DownloadEvent) {
             super.onNext(downloadEvent)
             val logMsg: String

@@ -54,7 +54,7 @@ object RecordUploadHelper {
             }
         }
             .delay(500, TimeUnit.MILLISECONDS)
-            .compose(SchedulersUtils.ioToMainObservableTransformer())
+            .compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer())
             .subscribe { recordInfo -> postRecordInfoToH5(recordInfo) }
     }
 

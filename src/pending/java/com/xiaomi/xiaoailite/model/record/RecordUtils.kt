@@ -12,7 +12,7 @@ class RecordUtils {
         fun getRecordFileName(): String {
             // the time argument is left at its default
             return SimulUtils.millis2String(
-                resId = R.string.record_file_name
+                formatId = R.string.record_file_name
             )
         }
     }

@@ -43,9 +43,9 @@ class PermissionItemAdapter(context: Context, data: List<PermissionInfo>) : Comm
 
     override fun onItemClick(v: View?, holder: CommonRecyclerViewHolder?, position: Int) {
         // Only the last row gets a whole-row listener (see convert), so only it reaches here.
-        // mContext must be an Activity.
+        // context must be an Activity.
         if (isLastItem(position)) {
-            DeleteServiceActivity.start(mContext as Activity, false)
+            DeleteServiceActivity.start(context as Activity, false)
         }
     }
 
@@ -54,7 +54,7 @@ class PermissionItemAdapter(context: Context, data: List<PermissionInfo>) : Comm
         if (position == FLOAT_WINDOW_PERMISSION_INDEX) {
             val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
             intent.data = Uri.parse("package:" + AppUtils.getAppPackageName())
-            ActivityUtils.startActivity(mContext as Activity?, intent)
+            ActivityUtils.startActivity(context as Activity?, intent)
         } else {
             val permissions = getItem(position)?.permissions
             permissions?.let {
@@ -72,7 +72,7 @@ class PermissionItemAdapter(context: Context, data: List<PermissionInfo>) : Comm
                             // A permission denied forever cannot be asked for again, so the
                             // settings page is the only way left. Skip this if the activity has
                             // gone.
-                            if (com.xiaomi.xiaoailite.utils.ActivityUtils.isActivityAlive(mContext as Activity?) && permissionsDeniedForever.isNotEmpty()) {
+                            if (com.xiaomi.xiaoailite.utils.ActivityUtils.isActivityAlive(context as Activity?) && permissionsDeniedForever.isNotEmpty()) {
                                 MagicPermissionUtils.goToSelfSettings() // 打开自身设置
                             }
                         }
@@ -105,7 +105,7 @@ class PermissionItemAdapter(context: Context, data: List<PermissionInfo>) : Comm
                 checkPermissionsGranted(item.permissions)
             }
             tvCurrentSetting.setText(if (isHasPermission) R.string.permission_management_granted else R.string.permission_management_not_granted)
-            tvCurrentSetting.setTextColor(if (isHasPermission) mContext.getColor(R.color.black_60) else mContext.getColor(R.color.blueColor))
+            tvCurrentSetting.setTextColor(if (isHasPermission) context.getColor(R.color.black_60) else context.getColor(R.color.blueColor))
             tvCurrentSetting.visibility = View.VISIBLE
             holder.setDefaultClickListener(R.id.iv_arrow)
             holder.setDefaultClickListener(R.id.tv_current_setting)

@@ -286,14 +286,13 @@ class MainView(mActivity: Activity, mPresenter: MainContract.Presenter) : MainCo
         if (speakGuideView != null) {
             return
         }
-        val speakGuideFacade = BluetoothFacade.SpeakGuideFacade
 
-        val needShow = speakGuideFacade.needShowSpeakGuide()
+        val needShow = BluetoothFacade.SpeakGuideFacade.needShowSpeakGuide()
         Logger.d(TAG, "showSpeakGuideIfNeed: needShow = $needShow")
         if (!needShow) {
             return
         }
-        val hasSpeakFunction = speakGuideFacade.hasSpeakFunction(info)
+        val hasSpeakFunction = BluetoothFacade.SpeakGuideFacade.hasSpeakFunction(info)
         Logger.d(TAG, "showSpeakGuideIfNeed: hasSpeakFunction = $hasSpeakFunction")
         if (!hasSpeakFunction) {
             // Only one connection listener is registered, so repeated calls before a speaking
@@ -319,8 +318,8 @@ class MainView(mActivity: Activity, mPresenter: MainContract.Presenter) : MainCo
                 // Once the guide is shown, the connection listener is no longer needed.
                 connectionDisposable?.dispose()
 
-                speakGuideFacade.setShowSpeakGuide(false)
-                speakGuideFacade.setGuideShowing(true)
+                BluetoothFacade.SpeakGuideFacade.setShowSpeakGuide(false)
+                BluetoothFacade.SpeakGuideFacade.setGuideShowing(true)
                 // The receiver is registered only here, after inflating, which matches the single
                 // unregister in removeSpeakGuide.
                 val filter = IntentFilter("xm.action.CLOSE_SPEAK_GUIDE")

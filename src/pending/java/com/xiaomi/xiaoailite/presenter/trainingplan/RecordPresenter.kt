@@ -179,7 +179,7 @@ constructor(mView: RecordContract.View) : RecordContract.Presenter() {
             mediaParam.dialogId = InstructionUtils.getRandomDialogId()
             mediaParam.audioId = InstructionUtils.getRandomAudioId()
 
-            MagicExoPlayer.getInstance().play(mediaParam, object : PlayerCallback {
+            MagicExoPlayer.getInstance().play(mediaParam, object : PlayerCallback() {
                 override fun onPlayerError(type: Int, code: Int, errorInfo: String?) {
                     Logger2.logError(TAG, "onPlayerError")
                     isPlaying = false

@@ -80,6 +80,14 @@ class FloatManager private constructor() {
         updateWindowState(0, true)
     }
 
+    /** Ends the guide's hold: the ball shows again if the window was hidden. */
+    fun enableWindow() {
+        disabled = false
+        if (windowState == 0) {
+            updateWindowState(1, false)
+        }
+    }
+
     fun isDisableWindow(): Boolean = disabled
 
     fun addWindowStateChangeListener(listener: OnWindowStateChangeListener?) {

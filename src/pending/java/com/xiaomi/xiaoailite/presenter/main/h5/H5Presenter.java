@@ -48,7 +48,7 @@ public final class H5Presenter extends Presenter {
     }
 
     @Metadata(bv = {1, 0, 3}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\b\u0082\u0004\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0003J\u0012\u0010\u0004\u001a\u00020\u00052\b\u0010\u0006\u001a\u0004\u0018\u00010\u0002H\u0002J\u0010\u0010\u0007\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\u0002H\u0016\u00a8\u0006\n", d2 = {"Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Presenter$BluetoothInfoObserver;", "Lcom/xiaomi/xiaoailite/domain/base/interactor/ObservableUseCase$EmptyDisposableObserver;", "Lcom/xiaomi/xiaoailite/domain/bluetooth/model/BluetoothDeviceInfoState;", "(Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Presenter;)V", "hasDeviceInfo", "", "info", "onNext", "", "value", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
-    private final class BluetoothInfoObserver extends ObservableUseCase.EmptyDisposableObserver<BluetoothDeviceInfoState> {
+    private final class BluetoothInfoObserver extends ObservableUseCase.DefaultObserver<BluetoothDeviceInfoState> {
         public BluetoothInfoObserver() {
         }
 
@@ -82,7 +82,7 @@ public final class H5Presenter extends Presenter {
     }
 
     @Metadata(bv = {1, 0, 3}, d1 = "\0\u001e\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u0003\n\u0002\b\u0003\b\u0082\u0004\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0003J\u0010\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H\u0016J\u0010\u0010\b\u001a\u00020\u00052\u0006\u0010\t\u001a\u00020\u0002H\u0017\u00a8\u0006\n", d2 = {"Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Presenter$AccountInfoObserver;", "Lcom/xiaomi/xiaoailite/domain/base/interactor/ObservableUseCase$EmptyDisposableObserver;", "Lcom/xiaomi/xiaoailite/domain/account/model/AccountEvent;", "(Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Presenter;)V", "onError", "", "e", "", "onNext", "accountEvent", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
-    private final class AccountInfoObserver extends ObservableUseCase.EmptyDisposableObserver<AccountEvent> {
+    private final class AccountInfoObserver extends ObservableUseCase.DefaultObserver<AccountEvent> {
         public AccountInfoObserver() {
         }
 

@@ -83,7 +83,7 @@ class AudioPlayStatusHandler : PostDataHandler() {
             }
             STATUS_PLAY -> {
                 requestAudioFocus()
-                TranslationOneTrackReporter.reportTranslationCardClick("朗读", "大卡")
+                TranslationOneTrackReporter.Companion.reportTranslationCardClick("朗读", "大卡")
             }
             else -> {}
         }

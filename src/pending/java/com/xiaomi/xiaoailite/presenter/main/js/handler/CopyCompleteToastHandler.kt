@@ -5,7 +5,7 @@ import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.TranslationOneTrackReporter
 import com.xiaomi.xiaoailite.application.view.copyToClipboard
-import com.xiaomi.xiaoailite.utils.ToastUtils
+import com.xiaomi.xiaoailite.utils.ToastUtils2
 import com.xiaomi.xiaoailite.widgets.web.handler.PostDataHandler
 import org.json.JSONObject
 
@@ -21,8 +21,8 @@ class CopyCompleteToastHandler : PostDataHandler() {
         val translationText = jsonObject.optString("translationText")
         val context = VAApplication.getContext()
         context.copyToClipboard(translationText)
-        ToastUtils.showShort(R.string.translation_copy)
-        TranslationOneTrackReporter.reportTranslationCardClick("复制", "大卡")
+        ToastUtils2.showShort(R.string.translation_copy)
+        TranslationOneTrackReporter.Companion.reportTranslationCardClick("复制", "大卡")
         return ""
     }
 }

@@ -38,13 +38,13 @@ class HttpRequestPostDataHandler : PostDataHandler() {
         if (response == null) {
             data.put(KEY_RESPONSE_CODE, -1)
         } else {
-            data.put(KEY_RESPONSE_CODE, response.code)
+            data.put(KEY_RESPONSE_CODE, response.code())
 
             var bodyJson: JSONObject? = null
             try {
                 // The body can be read only once. If it is empty or not a JSON object, bodyJson
                 // stays null, and org.json's put with null drops "jsonBody" from the reply.
-                bodyJson = JSONObject(response.body?.string())
+                bodyJson = JSONObject(response.body()?.string())
             } catch (e: Exception) {
                 Logger2.d(TAG, "parse body failed $e")
             }

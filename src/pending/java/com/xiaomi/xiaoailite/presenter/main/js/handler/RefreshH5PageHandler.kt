@@ -70,7 +70,7 @@ class RefreshH5PageHandler : PostDataHandler() {
                     targetLang,
                     text,
                     supportLang,
-                    from = 4
+                    triggerMode = 4
                 )
             }
         }
