@@ -11,7 +11,7 @@ import com.xiaomi.xiaoailite.ai.operations.alert.InstructionUtils;
 import com.xiaomi.xiaoailite.ai.tone.ToneHelper;
 import com.xiaomi.xiaoailite.application.media.MediaParam;
 import com.xiaomi.xiaoailite.application.player.MagicExoPlayer;
-import com.xiaomi.xiaoailite.application.media.exoplayer.PlayListenerAdapter;
+import com.xiaomi.xiaoailite.application.player.PlayerCallback;
 import com.xiaomi.xiaoailite.application.utils.ApiUrls;
 import com.xiaomi.xiaoailite.network.DownloadManager;
 import com.xiaomi.xiaoailite.network.Http;
@@ -161,7 +161,7 @@ public final class CustomAnswerHelper {
         if (FileUtils.isFileExists(mediaParam.getFilePath())) {
             mediaParam.setDialogId(InstructionUtils.getRandomDialogId());
             mediaParam.setAudioId(InstructionUtils.getRandomAudioId());
-            MagicExoPlayer.getInstance().play(mediaParam, new PlayListenerAdapter() {
+            MagicExoPlayer.getInstance().play(mediaParam, new PlayerCallback() {
                 @Override
                 public void onPlayerError(int playState, int errorCode, String errorMsg) {
                     super.onPlayerError(playState, errorCode, errorMsg);

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.di.info;
 
 import com.xiaomi.xiaoailite.di.domain.DownloadModule;
 import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
-import com.xiaomi.xiaoailite.domain.bluetooth.BluetoothInfoUseCase;
+import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.download.DownloadUseCase;
 import com.xiaomi.xiaoailite.domain.resource.ResourceRepo;
 import com.xiaomi.xiaoailite.presenter.info.PersonalInfoPresenter;
@@ -24,7 +24,7 @@ public class PersonalInfoModule {
     PersonalInfoPresenter providePresenter(AccountUseCase accountUseCase,
                                            DownloadUseCase downloadUseCase,
                                            ResourceRepo userInfoUseCase,
-                                           BluetoothInfoUseCase repository) {
+                                           GetBluetoothInfoUserCase repository) {
         return new PersonalInfoPresenter(accountUseCase, downloadUseCase, userInfoUseCase);
     }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.di.info;
 
 import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
-import com.xiaomi.xiaoailite.domain.bluetooth.BluetoothInfoUseCase;
+import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.download.DownloadUseCase;
 import com.xiaomi.xiaoailite.domain.resource.ResourceRepo;
 import com.xiaomi.xiaoailite.presenter.info.PersonalInfoPresenter;
@@ -20,12 +20,12 @@ public final class PersonalInfoPresenterFactory implements Factory<PersonalInfoP
     private final Provider<AccountUseCase> accountUseCaseProvider;
     private final Provider<DownloadUseCase> deviceInfoUseCaseProvider;
     private final Provider<ResourceRepo> userInfoUseCaseProvider;
-    private final Provider<BluetoothInfoUseCase> repositoryProvider;
+    private final Provider<GetBluetoothInfoUserCase> repositoryProvider;
 
     public PersonalInfoPresenterFactory(PersonalInfoModule module, Provider<AccountUseCase> accountUseCaseProvider,
                                         Provider<DownloadUseCase> deviceInfoUseCaseProvider,
                                         Provider<ResourceRepo> userInfoUseCaseProvider,
-                                        Provider<BluetoothInfoUseCase> repositoryProvider) {
+                                        Provider<GetBluetoothInfoUserCase> repositoryProvider) {
         this.module = module;
         this.accountUseCaseProvider = accountUseCaseProvider;
         this.deviceInfoUseCaseProvider = deviceInfoUseCaseProvider;
@@ -39,7 +39,7 @@ public final class PersonalInfoPresenterFactory implements Factory<PersonalInfoP
     public static PersonalInfoPresenterFactory create(PersonalInfoModule module, Provider<AccountUseCase> accountUseCaseProvider,
                                                       Provider<DownloadUseCase> deviceInfoUseCaseProvider,
                                                       Provider<ResourceRepo> userInfoUseCaseProvider,
-                                                      Provider<BluetoothInfoUseCase> repositoryProvider) {
+                                                      Provider<GetBluetoothInfoUserCase> repositoryProvider) {
         return new PersonalInfoPresenterFactory(module, accountUseCaseProvider,
                 deviceInfoUseCaseProvider, userInfoUseCaseProvider, repositoryProvider);
     }
@@ -51,7 +51,7 @@ public final class PersonalInfoPresenterFactory implements Factory<PersonalInfoP
     public static PersonalInfoPresenter proxyProvidePresenter(PersonalInfoModule instance, AccountUseCase accountUseCase,
                                                               DownloadUseCase downloadUseCase,
                                                               ResourceRepo resourceRepo,
-                                                              BluetoothInfoUseCase repository) {
+                                                              GetBluetoothInfoUserCase repository) {
         return Preconditions.checkNotNull(instance.providePresenter(accountUseCase, downloadUseCase, resourceRepo, repository), "Cannot return null from a non-@Nullable @Provides method");
     }
 

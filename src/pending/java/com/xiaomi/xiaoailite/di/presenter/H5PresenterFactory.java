@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.di.presenter;
 
 import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
-import com.xiaomi.xiaoailite.domain.bluetooth.BluetoothInfoUseCase;
+import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.presenter.main.h5.H5Contract;
 
 import javax.inject.Provider;
@@ -19,14 +19,14 @@ public final class H5PresenterFactory implements Factory<H5Contract.Presenter> {
     private final PresenterModule module;
     private final Provider<AccountUseCase> accountUseCaseProvider;
     /**
-     * Supplies the BluetoothInfoUseCase argument.
+     * Supplies the GetBluetoothInfoUserCase argument.
      */
-    private final Provider<BluetoothInfoUseCase> interactorProvider;
+    private final Provider<GetBluetoothInfoUserCase> interactorProvider;
 
     public H5PresenterFactory(
         PresenterModule module,
         Provider<AccountUseCase> accountUseCaseProvider,
-        Provider<BluetoothInfoUseCase> interactorProvider) {
+        Provider<GetBluetoothInfoUserCase> interactorProvider) {
         this.module = module;
         this.accountUseCaseProvider = accountUseCaseProvider;
         this.interactorProvider = interactorProvider;
@@ -35,12 +35,12 @@ public final class H5PresenterFactory implements Factory<H5Contract.Presenter> {
     public static H5PresenterFactory create(
         PresenterModule module,
         Provider<AccountUseCase> accountUseCaseProvider,
-        Provider<BluetoothInfoUseCase> interactorProvider) {
+        Provider<GetBluetoothInfoUserCase> interactorProvider) {
         return new H5PresenterFactory(module, accountUseCaseProvider, interactorProvider);
     }
 
-    /** Proxies {@link PresenterModule#provideH5Presenter(AccountUseCase, BluetoothInfoUseCase)}. */
-    public static H5Contract.Presenter proxyProvideH5Presenter(PresenterModule instance, AccountUseCase accountUseCase, BluetoothInfoUseCase interactor) {
+    /** Proxies {@link PresenterModule#provideH5Presenter(AccountUseCase, GetBluetoothInfoUserCase)}. */
+    public static H5Contract.Presenter proxyProvideH5Presenter(PresenterModule instance, AccountUseCase accountUseCase, GetBluetoothInfoUserCase interactor) {
         return Preconditions.checkNotNull(instance.provideH5Presenter(accountUseCase, interactor), "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.di.presenter;
 
 import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
-import com.xiaomi.xiaoailite.domain.bluetooth.BluetoothInfoUseCase;
+import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.resource.ResourceRepo;
 import com.xiaomi.xiaoailite.presenter.main.MainContract;
 import com.xiaomi.xiaoailite.presenter.main.MainPresenter;
@@ -37,7 +37,7 @@ public class PresenterModule {
     @Provides
     H5Contract.Presenter provideH5Presenter(
         AccountUseCase accountUseCase,
-        BluetoothInfoUseCase bluetoothInfoUseCase
+        GetBluetoothInfoUserCase bluetoothInfoUseCase
     ) {
         return new H5Presenter(accountUseCase, bluetoothInfoUseCase);
     }

@@ -142,7 +142,7 @@ class FloatBallFeedbackActivity : BaseActivity() {
                 ToastUtils2.showLong(com.xiaomi.xiaoailite.R.string.float_ball_suggest_commit_suggest)
                 val feedback = getFeedBack()
                 val suggest = getSuggest()
-                FloatBallReportUtils.reportFloatBallFeedBackExitEvent(
+                FloatBallReportUtils.companion.reportFloatBallFeedBackExitEvent(
                     feedback,
                     suggest
                 )
@@ -176,7 +176,7 @@ class FloatBallFeedbackActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(com.xiaomi.xiaoailite.R.layout.activity_float_ball_feedback)
         initView()
-        FloatBallReportUtils.reportFloatBallFeedBackViewEvent()
+        FloatBallReportUtils.companion.reportFloatBallFeedBackViewEvent()
     }
 
     override fun onResume() {

@@ -77,7 +77,7 @@ public final class SettingFloatBallActivity extends BaseActivity {
                             Logger2.i("SettingFloatBallActivity", "setChecked: but no float window permission");
                         } else {
                             SettingFloatBallActivity.this.updateOnCheckedChangedState(isChecked);
-                            PersonalCenterReportUtils.Companion.reportUserCenterSettingSwitchStateEvent("小爱悬浮球", isChecked);
+                            PersonalCenterReportUtils.companion.reportUserCenterSettingSwitchStateEvent("小爱悬浮球", isChecked);
                         }
                     }
 
@@ -190,7 +190,7 @@ public final class SettingFloatBallActivity extends BaseActivity {
                         FloatBallManager.Companion.getInstance().setAutoHide(isChecked);
                     }
 
-                    PersonalCenterReportUtils.Companion.reportUserCenterSettingSwitchStateEvent("智能隐藏", isChecked);
+                    PersonalCenterReportUtils.companion.reportUserCenterSettingSwitchStateEvent("智能隐藏", isChecked);
                 }
             });
         }

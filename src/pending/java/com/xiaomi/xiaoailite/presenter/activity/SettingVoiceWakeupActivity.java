@@ -66,7 +66,7 @@ public final class SettingVoiceWakeupActivity extends com.xiaomi.xiaoailite.pres
             s.setChecked(isChecked);
         }
         com.xiaomi.xiaoailite.utils.MmkvSharedPrefs.Companion.getDefaultInstance().put("key_voice_wakeup_block_switch_state", isChecked);
-        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingSwitchStateEvent("智能屏蔽", isChecked);
+        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingSwitchStateEvent("智能屏蔽", isChecked);
     }
     
     @Override
@@ -122,17 +122,17 @@ public final class SettingVoiceWakeupActivity extends com.xiaomi.xiaoailite.pres
                                 s3.setChecked(true);
                             }
                             com.xiaomi.xiaoailite.utils.MmkvSharedPrefs.Companion.getDefaultInstance().put("key_voice_wakeup_block_switch_state", isChecked);
-                            com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingStateEvent("智能屏蔽", "开");
+                            com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingStateEvent("智能屏蔽", "开");
                         }
-                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingStateEvent("App内语音唤醒", "开");
+                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingStateEvent("App内语音唤醒", "开");
                     } else {
-                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingStateEvent("App内语音唤醒", "关");
+                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingStateEvent("App内语音唤醒", "关");
                         android.widget.Switch s4 = com.xiaomi.xiaoailite.presenter.activity.SettingVoiceWakeupActivity.this.backgroundSwitch;
                         if (s4 != null) {
                             s4.setChecked(false);
                         }
                         com.xiaomi.xiaoailite.utils.MmkvSharedPrefs.Companion.getDefaultInstance().put("key_voice_wakeup_background_switch_state", false);
-                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingStateEvent("后台语音唤醒", "关");
+                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingStateEvent("后台语音唤醒", "关");
                         com.xiaomi.xiaoailite.presenter.activity.SettingVoiceWakeupActivity.this.setWakeupBlockCheckable(isChecked);
                     }
                     android.widget.Switch s5 = com.xiaomi.xiaoailite.presenter.activity.SettingVoiceWakeupActivity.this.blockWakeupSwitch;
@@ -197,7 +197,7 @@ public final class SettingVoiceWakeupActivity extends com.xiaomi.xiaoailite.pres
                                         s2.setChecked(true);
                                     }
                                     com.xiaomi.xiaoailite.utils.MmkvSharedPrefs.Companion.getDefaultInstance().put("key_voice_wakeup_background_switch_state", true);
-                                    com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingStateEvent("后台语音唤醒", "开");
+                                    com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingStateEvent("后台语音唤醒", "开");
                                 }
                             });
                             com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager.getInstance().askForShow(com.xiaomi.xiaoailite.presenter.activity.SettingVoiceWakeupActivity.this.voiceWakeupBgDialogController);
@@ -208,11 +208,11 @@ public final class SettingVoiceWakeupActivity extends com.xiaomi.xiaoailite.pres
                             s4.setChecked(true);
                         }
                         com.xiaomi.xiaoailite.utils.MmkvSharedPrefs.Companion.getDefaultInstance().put("key_voice_wakeup_background_switch_state", true);
-                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingStateEvent("后台语音唤醒", "开");
+                        com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingStateEvent("后台语音唤醒", "开");
                         return;
                     }
                     com.xiaomi.xiaoailite.utils.MmkvSharedPrefs.Companion.getDefaultInstance().put("key_voice_wakeup_background_switch_state", false);
-                    com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.Companion.reportUserCenterSettingStateEvent("后台语音唤醒", "关");
+                    com.xiaomi.xiaoailite.application.statistic.onetrack.report2.PersonalCenterReportUtils.companion.reportUserCenterSettingStateEvent("后台语音唤醒", "关");
                 }
             });
         }

@@ -34,7 +34,7 @@ class SimulDetailHistoryAdapter(context: Context, data: List<TranslationSimlReco
             copyData += "\n\n" + mData[position].getTranslationText()
             mContext.copyToClipboard(copyData)
             ToastUtils.showShort(R.string.toast_copy_to_clip_board_succeed)
-            SimultaneousReporter.Companion.reportSimulHistoryClick("复制")
+            SimultaneousReporter.companion.reportSimulHistoryClick("复制")
             // Returning false leaves the long press unconsumed.
             false }
 

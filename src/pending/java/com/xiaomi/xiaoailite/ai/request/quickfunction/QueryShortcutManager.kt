@@ -141,7 +141,7 @@ class QueryShortcutManager {
             FloatManager.getInstance().resetWindow()
         }
 
-        ShortcutFunctionReporter.reportShortcutFunctionDetailClickEvent(item.name)
+        ShortcutFunctionReporter.companion.reportShortcutFunctionDetailClickEvent(item.name)
     }
 
     fun saveAddedShortcutList(shortcutList: ArrayList<QueryShortcutItem>) {

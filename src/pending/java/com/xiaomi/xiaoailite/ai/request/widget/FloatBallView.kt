@@ -262,7 +262,7 @@ class FloatBallView @JvmOverloads constructor(
     }
     setVisibility(visibility)
     if (visibility == VISIBLE) {
-      FloatBallReportUtils.reportFloatBallViewEvent()
+      FloatBallReportUtils.companion.reportFloatBallViewEvent()
     }
   }
 }

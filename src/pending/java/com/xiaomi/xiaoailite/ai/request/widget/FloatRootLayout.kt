@@ -269,7 +269,7 @@ class FloatRootLayout @JvmOverloads constructor(
                     floatBall?.updateLocation()
                     ToastUtils2.showLong(context.getString(R.string.floating_ball_show_again_prompt))
                     FloatBallManager.getInstance().stopAppStatsQueryTimer()
-                    FloatBallReportUtils.reportFloatBallDeleteEvent()
+                    FloatBallReportUtils.companion.reportFloatBallDeleteEvent()
                 } else {
                     floatBall?.saveLocation(translationX, translationY)
                 }

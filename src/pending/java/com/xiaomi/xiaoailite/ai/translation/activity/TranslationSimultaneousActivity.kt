@@ -56,7 +56,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
     private fun reportFrom(intent: Intent?) {
         // Nothing is reported when the intent has no "from" extra.
         val from = intent?.getStringExtra("from") ?: return
-        SimultaneousReporter.reportSimulActivityScan(
+        SimultaneousReporter.companion.reportSimulActivityScan(
             from
         )
     }
@@ -181,7 +181,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
         bindClickSingleDebouncing<ImageView>(R.id.tv_reverse) {
             addClickAnimation()
             reverseLeftFragment()
-            SimultaneousReporter.reportSimulActivityClick(
+            SimultaneousReporter.companion.reportSimulActivityClick(
                 "旋转按钮"
             )
         }
@@ -196,7 +196,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
                 // exchange icon, which this keeps instead of switching between before and after
                 // icons.
                 if (!hasValidRecord) setExchangeDrawable(it)
-                SimultaneousReporter.reportSimulActivityClick(
+                SimultaneousReporter.companion.reportSimulActivityClick(
                     "切换按钮"
                 )
             }
@@ -205,7 +205,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
             addClickAnimation()
             resetRecorderState()
             finishActivityAndRestoreIfNeed()
-            SimultaneousReporter.reportSimulActivityClick(
+            SimultaneousReporter.companion.reportSimulActivityClick(
                 "关闭按钮"
             )
         }

@@ -131,7 +131,7 @@ abstract class SimultaneousFragment : Fragment() {
         override fun onStatusChanged(isAvailable: Boolean) {
             if (!isAvailable) {
                 stopSimultaneous(getRecordState(), true)
-                SimultaneousReporter.reportSimulRecordStop("自动")
+                SimultaneousReporter.companion.reportSimulRecordStop("自动")
             }
         }
     }
@@ -156,8 +156,8 @@ abstract class SimultaneousFragment : Fragment() {
         recordStop = mainView.bindClickSingleDebouncing<ImageView>(R.id.iv_record_stop) {
             addClickAnimation()
             stopSimultaneousRecord(getRecordState())
-            SimultaneousReporter.reportSimulRecordStop("手动")
-            SimultaneousReporter.reportSimulRecordStart(if (fragmentId == 1) "zh-CN" else "en-US", "停止收音")
+            SimultaneousReporter.companion.reportSimulRecordStop("手动")
+            SimultaneousReporter.companion.reportSimulRecordStart(if (fragmentId == 1) "zh-CN" else "en-US", "停止收音")
             translationStop?.show()
             hide()
         }
@@ -254,7 +254,7 @@ abstract class SimultaneousFragment : Fragment() {
             // Every fragment receives the stop event. Only the one owning the current record state
             // reports it, and stopSimultaneous filters by the same id.
             if (getRecordState() == fragmentId) {
-                SimultaneousReporter.reportSimulRecordStop("自动")
+                SimultaneousReporter.companion.reportSimulRecordStop("自动")
             }
             stopSimultaneous(getRecordState(), false)
         }
@@ -498,7 +498,7 @@ abstract class SimultaneousFragment : Fragment() {
         )
 
         // Reported when the animation starts, not when the engine starts.
-        SimultaneousReporter.reportSimulRecordStart(
+        SimultaneousReporter.companion.reportSimulRecordStart(
             if (fragmentId == 1) {
                 "zh-CN"
             } else {
@@ -603,7 +603,7 @@ abstract class SimultaneousFragment : Fragment() {
                 is AiEvent.ResultEvent -> onAsrResultEvent(event)
                 is AiEvent.WakeEvent -> {
                     stopSimultaneous(getRecordState(), false)
-                    SimultaneousReporter.reportSimulRecordStop("自动")
+                    SimultaneousReporter.companion.reportSimulRecordStop("自动")
                 }
                 else -> {
                 }

@@ -369,7 +369,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         ToastUtils2.showShort(R.string.translation_delete_current);
         // History cards and current cards are reported under different labels.
         String from = card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("删除", from);
+        TranslationOneTrackReporter.companion.reportTranslationClick("删除", from);
     }
 
     private void showMoreChatCards(ArrayList<BaseCard> cards) {
@@ -397,7 +397,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         if (!TextUtils.isEmpty(params)) {
             try {
                 extra = ExtraTranslationChatParser.getExtraTranslationChat(params);
-                TranslationOneTrackReporter.Companion.reportTranslationCardClick("对话翻译", "大卡");
+                TranslationOneTrackReporter.companion.reportTranslationCardClick("对话翻译", "大卡");
             } catch (Exception e) {
                 Logger2.logError(TAG, "updateInfoWhenLaunch", e);
             }
@@ -584,7 +584,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
             ToastUtils2.showShort(R.string.translation_copy);
         }
         String from = card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("复制", from);
+        TranslationOneTrackReporter.companion.reportTranslationClick("复制", from);
     }
 
     private void updateViewDisplay() {
@@ -642,7 +642,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         }
         DialogManager.getInstance().askForShow(new DeleteAllDialog(getActivity(), this::onDeleteAll, null));
         String from = card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("清空", from);
+        TranslationOneTrackReporter.companion.reportTranslationClick("清空", from);
     }
 
     private void onLanguageExchange() {

@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.presenter.main.h5;
 
 import com.xiaomi.xiaoailite.domain.account.model.AccountEvent;
-import com.xiaomi.xiaoailite.domain.account.usercase.AccountUserCase;
+import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
 import com.xiaomi.xiaoailite.domain.usecase.ObservableUseCase;
 import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.bluetooth.model.BluetoothDeviceInfoState;
@@ -13,16 +13,16 @@ import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(bv = {1, 0, 3}, d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0007\u0018\0 \u00122\u00020\u0001:\u0003\u0010\u0011\u0012B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006J\b\u0010\u000b\u001a\u00020\fH\u0016J\b\u0010\r\u001a\u00020\fH\u0016J\u0012\u0010\u000e\u001a\u00020\f2\b\u0010\u000f\u001a\u0004\u0018\u00010\bH\u0016R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0004\u001a\u00020\u0005X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0013", d2 = {"Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Presenter;", "Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Contract$Presenter;", "mAccountUserCase", "Lcom/xiaomi/xiaoailite/domain/account/usercase/AccountUserCase;", "mGetBluetoothInfoUserCase", "Lcom/xiaomi/xiaoailite/domain/bluetooth/GetBluetoothInfoUserCase;", "(Lcom/xiaomi/xiaoailite/domain/account/usercase/AccountUserCase;Lcom/xiaomi/xiaoailite/domain/bluetooth/GetBluetoothInfoUserCase;)V", "mView", "Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Contract$View;", "prevHasDevice", "", "onDestroy", "", "onViewCreate", "setView", "view", "AccountInfoObserver", "BluetoothInfoObserver", "Companion", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
+@Metadata(bv = {1, 0, 3}, d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0007\u0018\0 \u00122\u00020\u0001:\u0003\u0010\u0011\u0012B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006J\b\u0010\u000b\u001a\u00020\fH\u0016J\b\u0010\r\u001a\u00020\fH\u0016J\u0012\u0010\u000e\u001a\u00020\f2\b\u0010\u000f\u001a\u0004\u0018\u00010\bH\u0016R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0004\u001a\u00020\u0005X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0013", d2 = {"Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Presenter;", "Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Contract$Presenter;", "mAccountUserCase", "Lcom/xiaomi/xiaoailite/domain/account/usercase/AccountUseCase;", "mGetBluetoothInfoUserCase", "Lcom/xiaomi/xiaoailite/domain/bluetooth/GetBluetoothInfoUserCase;", "(Lcom/xiaomi/xiaoailite/domain/account/usercase/AccountUseCase;Lcom/xiaomi/xiaoailite/domain/bluetooth/GetBluetoothInfoUserCase;)V", "mView", "Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Contract$View;", "prevHasDevice", "", "onDestroy", "", "onViewCreate", "setView", "view", "AccountInfoObserver", "BluetoothInfoObserver", "Companion", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
 public final class H5Presenter extends Presenter {
     private static final String TAG = "H5Presenter";
     public static final Companion Companion = new Companion(null);
-    private final AccountUserCase mAccountUserCase;
+    private final AccountUseCase mAccountUserCase;
     private final GetBluetoothInfoUserCase mGetBluetoothInfoUserCase;
     private View mView;
     private int prevHasDevice;
 
-    public H5Presenter(AccountUserCase accountUseCase, GetBluetoothInfoUserCase bluetoothInfoUseCase) {
+    public H5Presenter(AccountUseCase accountUseCase, GetBluetoothInfoUserCase bluetoothInfoUseCase) {
         super();
         Intrinsics.checkNotNullParameter(accountUseCase, "mAccountUserCase");
         Intrinsics.checkNotNullParameter(bluetoothInfoUseCase, "mGetBluetoothInfoUserCase");

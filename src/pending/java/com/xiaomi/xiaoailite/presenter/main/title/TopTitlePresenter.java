@@ -6,7 +6,7 @@ import com.xiaomi.bluetooth.util.TimerUtils;
 import com.xiaomi.xiaoailite.application.bluetooth.CacheFoundBluetoothViewModel;
 import com.xiaomi.xiaoailite.application.statistic.event.SelteToStatReporter;
 import com.xiaomi.xiaoailite.domain.account.model.AccountEvent;
-import com.xiaomi.xiaoailite.domain.account.model.AccountInfo;
+import com.xiaomi.xiaoailite.domain.account.model.AccountInfo2;
 import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
 import com.xiaomi.xiaoailite.domain.usecase.ObservableUseCase;
 import com.xiaomi.xiaoailite.utils.log.Logger;
@@ -31,7 +31,7 @@ public final class TopTitlePresenter extends TopTitleContract.Presenter {
         mAccountUserCase = accountUseCase;
     }
 
-    private void updateAccountUI(final AccountInfo accountInfo) {
+    private void updateAccountUI(final AccountInfo2 accountInfo) {
         // 检测是否登录
         if (mAccountUserCase != null && mAccountUserCase.isLogin()) {
             // Logged in but no info yet: return early. The view and the stat login flag keep their
@@ -110,7 +110,7 @@ public final class TopTitlePresenter extends TopTitleContract.Presenter {
         Logger.d(TAG, "onViewCreate");
         // A null use case counts as not logged in, because updateAccountUI then takes the
         // not-logged-in branch.
-        AccountInfo accountInfo = mAccountUserCase != null ? mAccountUserCase.getAccountInfo() : null;
+        AccountInfo2 accountInfo = mAccountUserCase != null ? mAccountUserCase.getAccountInfo() : null;
         updateAccountUI(accountInfo);
         if (mAccountUserCase != null) {
             mAccountUserCase.registerAccountEvent(new AccountInfoObserver());

@@ -177,7 +177,7 @@ public class TranslationDialogCardLayout extends BaseCardLayout<TranslationDialo
 
         //上报onetrack event
         String entry = card != null && card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("编辑", entry);
+        TranslationOneTrackReporter.companion.reportTranslationClick("编辑", entry);
     }
 
     private void playDestText() {
@@ -191,7 +191,7 @@ public class TranslationDialogCardLayout extends BaseCardLayout<TranslationDialo
         TranslationDialogCardManager.getInstance().togglePlay(translationDialogEntity);
 
         String entry = card != null && card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("朗读", entry);
+        TranslationOneTrackReporter.companion.reportTranslationClick("朗读", entry);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
         }
         // cardLocation 1 is reported as "大卡"; every other value as "小卡".
         String bigCard = (cardLocation == 1) ? "大卡" : "小卡";
-        TranslationOneTrackReporter.Companion.reportTranslationCardClick("朗读", bigCard);
+        TranslationOneTrackReporter.companion.reportTranslationCardClick("朗读", bigCard);
     }
 
     private void copyTranslation() {
@@ -189,14 +189,14 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
             ToastUtils2.showShort(context.getString(R.string.translation_copy_done));
         }
         String bigCard = (cardLocation == 1) ? "大卡" : "小卡";
-        TranslationOneTrackReporter.Companion.reportTranslationCardClick("复制", bigCard);
+        TranslationOneTrackReporter.companion.reportTranslationCardClick("复制", bigCard);
     }
 
     private void openTranslationChat() {
         ExtraTranslationChat param = ExtraTranslationChat.parse(this.data);
         TranslationChatFragment.launch(param, "卡片");
         String bigCard = (cardLocation == 1) ? "大卡" : "小卡";
-        TranslationOneTrackReporter.Companion.reportTranslationCardClick("对话翻译", bigCard);
+        TranslationOneTrackReporter.companion.reportTranslationCardClick("对话翻译", bigCard);
     }
 
     @Override

@@ -83,7 +83,7 @@ class AudioPlayStatusHandler : PostDataHandler() {
             }
             STATUS_PLAY -> {
                 requestAudioFocus()
-                TranslationOneTrackReporter.Companion.reportTranslationCardClick("朗读", "大卡")
+                TranslationOneTrackReporter.companion.reportTranslationCardClick("朗读", "大卡")
             }
             else -> {}
         }

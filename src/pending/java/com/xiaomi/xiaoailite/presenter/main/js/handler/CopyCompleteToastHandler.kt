@@ -22,7 +22,7 @@ class CopyCompleteToastHandler : PostDataHandler() {
         val context = VAApplication.getContext()
         context.copyToClipboard(translationText)
         ToastUtils2.showShort(R.string.translation_copy)
-        TranslationOneTrackReporter.Companion.reportTranslationCardClick("复制", "大卡")
+        TranslationOneTrackReporter.companion.reportTranslationCardClick("复制", "大卡")
         return ""
     }
 }
