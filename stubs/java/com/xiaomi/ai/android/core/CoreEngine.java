@@ -206,7 +206,7 @@ public class CoreEngine extends Engine {
             stream = new ByteArrayOutputStream();
             streamDialogId = event.getId();
             streamAnswered = false;
-            cloud.startDialog(streamDialogId);
+            cloud.startDialog(streamDialogId, event);
         } else if (payload instanceof SpeechRecognizer.RecognizeStreamFinished) {
             if (stream != null && event.getId().equals(streamDialogId)) {
                 finishStream(gen);

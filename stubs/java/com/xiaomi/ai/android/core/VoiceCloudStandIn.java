@@ -1,18 +1,27 @@
 // Plain stand-in for the voice cloud behind the stand-in engine (see README). It computes each
 // answer from the request: the recognized text comes back as the ASR result, is shown (Template.Toast)
 // and spoken (SpeechSynthesizer.Speak); for the domains the project's offline NLU covers (phone
-// call, app launch, hot queries) the answer is that NLU's instructions instead. Every answer is
+// call, app launch, hot queries) the answer is that NLU's instructions instead. A translation (typed,
+// or speech sent with translation settings) is answered with StandInTranslation's text in a
+// FullScreenTemplate.TranslationDialog whose audio url speaks it; speech in the simultaneous
+// translation scenario with a recognition result that carries the translation. Every answer is
 // framed by Nlp.StartAnswer and Dialog.Finish and carries the request's dialog id.
 package com.xiaomi.ai.android.core;
 
 import android.content.Context;
 import android.net.Uri;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.xiaomi.ai.android.utils.DeviceUtils;
+import com.xiaomi.ai.api.Application;
+import com.xiaomi.ai.api.FullScreenTemplate;
 import com.xiaomi.ai.api.Dialog;
 import com.xiaomi.ai.api.Nlp;
 import com.xiaomi.ai.api.SpeechRecognizer;
 import com.xiaomi.ai.api.Template;
+import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Event;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.api.common.InstructionHeader;
@@ -39,13 +48,29 @@ final class VoiceCloudStandIn {
     /** The phone-call intentions of the last answer: the context of a follow-up turn. */
     private final List<Instruction<?>> lastPhoneIntentions = new ArrayList<>();
     private volatile String lastDialogId;
+    /** The languages asked for with the speech in progress and whether it is simultaneous; or null. */
+    private volatile String[] speechTranslation;
 
     VoiceCloudStandIn(Context context) {
         this.context = context;
     }
 
-    void startDialog(String dialogId) {
+    void startDialog(String dialogId, Event<?> recognize) {
         lastDialogId = dialogId;
+        speechTranslation = null;
+        JsonNode payload = APIUtils.toJsonNode(recognize.getPayload());
+        JsonNode scenario = payload.path("scenario");
+        if ("SIMULTANEOUS_TRANSLATION".equals(scenario.path("type").asText())) {
+            speechTranslation = new String[]{payload.path("asr").path("lang").asText(),
+                    scenario.path("translation_param").path("dest_lang").asText(), "simultaneous"};
+        } else if (recognize.getContext() != null) {
+            for (com.xiaomi.ai.api.common.Context<?> context : recognize.getContext()) {
+                if ("TranslationSettings".equals(context.getHeader().getName())) {
+                    JsonNode settings = APIUtils.toJsonNode(context.getPayload());
+                    speechTranslation = new String[]{settings.path("from_lang").asText(), settings.path("to_lang").asText(), null};
+                }
+            }
+        }
     }
 
     String lastDialogId() {
@@ -74,6 +99,11 @@ final class VoiceCloudStandIn {
         if (payload instanceof Nlp.Request) {
             return answerText(event.getId(), ((Nlp.Request) payload).getQuery());
         }
+        if (payload instanceof Application.Translation) {
+            JsonNode request = APIUtils.toJsonNode(payload);
+            return answerTranslation(event.getId(), request.path("text").asText(),
+                    request.path("src_lang").asText(), request.path("target_lang").asText());
+        }
         // Events this stand-in has nothing to compute from end the dialog without content.
         List<Instruction<?>> out = new ArrayList<>();
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), event.getId()));
@@ -83,18 +113,67 @@ final class VoiceCloudStandIn {
 
     List<Instruction<?>> answerSpeech(String dialogId, String text, boolean endOfSpeech) {
         lastDialogId = dialogId;
+        String[] translation = speechTranslation;
         List<Instruction<?>> out = new ArrayList<>();
         SpeechRecognizer.RecognizeResultItem item = new SpeechRecognizer.RecognizeResultItem();
         item.setText(text);
         SpeechRecognizer.RecognizeResult result = new SpeechRecognizer.RecognizeResult();
         result.setFinal(true);
         result.setResults(Collections.singletonList(item));
+        if (translation != null && translation[2] != null) {
+            result = simultaneousResult(text, translation[0], translation[1]);
+        }
         // The end of speech is detected before the final result is sent.
         if (endOfSpeech) {
             out.add(instruction("SpeechRecognizer", "StopCapture", new SpeechRecognizer.StopCapture(), dialogId));
         }
         out.add(instruction("SpeechRecognizer", "RecognizeResult", result, dialogId));
-        out.addAll(answerText(dialogId, text));
+        if (translation == null) {
+            out.addAll(answerText(dialogId, text));
+        } else if (translation[2] == null) {
+            out.addAll(answerTranslation(dialogId, text, translation[0], translation[1]));
+        } else {
+            out.add(instruction("Dialog", "Finish", new Dialog.Finish(), dialogId));
+        }
+        return out;
+    }
+
+    /** The recognized text with its translation, the last of its segment. */
+    private static SpeechRecognizer.RecognizeResult simultaneousResult(String text, String srcLang, String destLang) {
+        JsonNodeFactory json = JsonNodeFactory.instance;
+        ObjectNode translation = json.objectNode().put("dest_lang", destLang)
+                .put("dest_text", StandInTranslation.translate(text, srcLang, destLang))
+                .put("is_translation_last", true).put("seg_id", 0);
+        ObjectNode item = json.objectNode().put("text", text);
+        item.putArray("translation").add(translation);
+        ObjectNode result = json.objectNode().put("is_final", true);
+        result.putArray("results").add(item);
+        try {
+            return APIUtils.fromJsonNode(result, SpeechRecognizer.RecognizeResult.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private List<Instruction<?>> answerTranslation(String dialogId, String text, String srcLang, String destLang) {
+        List<Instruction<?>> out = new ArrayList<>();
+        out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
+        String translated = StandInTranslation.translate(text, srcLang, destLang);
+        ObjectNode dialog = JsonNodeFactory.instance.objectNode()
+                .put("src_language", StandInTranslation.shortForm(srcLang))
+                .put("dest_language", StandInTranslation.shortForm(destLang))
+                .put("src_text", text).put("dest_text", translated);
+        String url = speechFile(dialogId, translated);
+        if (url != null) {
+            dialog.put("dest_text_audio_url", url);
+        }
+        try {
+            out.add(instruction("FullScreenTemplate", "TranslationDialog",
+                    APIUtils.fromJsonNode(dialog, FullScreenTemplate.TranslationDialog.class), dialogId));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        out.add(instruction("Dialog", "Finish", new Dialog.Finish(), dialogId));
         return out;
     }
 
@@ -121,23 +200,32 @@ final class VoiceCloudStandIn {
     List<Instruction<?>> speechUrl(String dialogId, String text) {
         List<Instruction<?>> out = new ArrayList<>();
         String safeText = text == null ? "" : text;
+        String url = speechFile(dialogId, safeText);
+        if (url != null) {
+            com.xiaomi.ai.api.SpeechSynthesizer.Speak speak = new com.xiaomi.ai.api.SpeechSynthesizer.Speak(safeText);
+            speak.setUrl(url);
+            out.add(instruction("SpeechSynthesizer", "Speak", speak, dialogId));
+        }
+        out.add(instruction("Dialog", "Finish", new Dialog.Finish(), dialogId));
+        return out;
+    }
+
+    /** The url of a WAV file that speaks the text, or null when it can't be written. */
+    private String speechFile(String dialogId, String text) {
         File dir = new File(context.getCacheDir(), "aivs_tts");
         File file = new File(dir, dialogId + ".wav");
         try {
             dir.mkdirs();
-            byte[] pcm = StandInSpeech.encode(safeText);
+            byte[] pcm = StandInSpeech.encode(text);
             try (FileOutputStream out2 = new FileOutputStream(file)) {
                 out2.write(wavHeader(pcm.length));
                 out2.write(pcm);
             }
-            com.xiaomi.ai.api.SpeechSynthesizer.Speak speak = new com.xiaomi.ai.api.SpeechSynthesizer.Speak(safeText);
-            speak.setUrl(Uri.fromFile(file).toString());
-            out.add(instruction("SpeechSynthesizer", "Speak", speak, dialogId));
+            return Uri.fromFile(file).toString();
         } catch (IOException e) {
             Logger.w(TAG, "speech file failed: " + e);
+            return null;
         }
-        out.add(instruction("Dialog", "Finish", new Dialog.Finish(), dialogId));
-        return out;
     }
 
     private static byte[] wavHeader(int dataLength) {
