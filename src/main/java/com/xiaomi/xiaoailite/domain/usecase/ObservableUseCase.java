@@ -75,4 +75,22 @@ public abstract class ObservableUseCase<R,T> extends UseCase {
             Logger2.logError(TAG,"[onComplete] of " +this + " is not handled ");
         }
     }
+
+    /**
+     * An observer that ignores every event its subclass does not handle.
+     */
+    public static class EmptyDisposableObserver<T> extends DisposableObserver<T> {
+
+        @Override
+        public void onNext(T t) {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.application.request;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.SPUtils;
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
 import com.xiaomi.xiaoailite.application.utils.ApiUrls;
 import com.xiaomi.xiaoailite.application.utils.NetworkUtil;
@@ -35,15 +35,15 @@ public class RequestManager {
             if (!TextUtils.isEmpty(json)){
                 RequestResult requestResult = JsonUtils2.parseObject(json, RequestResult.class);
                 if (RequestResult.isValid(requestResult)){
-                    j.getInstance().put("miot_device_list",json);
+                    SPUtils.getInstance().put("miot_device_list",json);
                     Logger2.logDebug(TAG,"requestMiotList: result = " + json);
                     return json;
                 }else {
                     Logger2.logError(TAG,"can not parse result :: " + json);
-                    j.getInstance().remove("miot_device_list");
+                    SPUtils.getInstance().remove("miot_device_list");
                 }
             }else {
-                j.getInstance().remove("miot_device_list");
+                SPUtils.getInstance().remove("miot_device_list");
                 Logger2.logError(TAG,"can not get miot device from network request");
             }
         } catch (Exception e) {

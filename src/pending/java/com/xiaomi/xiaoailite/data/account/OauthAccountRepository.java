@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.account.openauth.XiaomiOAuthFuture;
 import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
-import com.xiaomi.xiaoailite.application.utils.NetworkUtil;
+import com.xiaomi.xiaoaiupdate.util.HttpClient;
 import com.xiaomi.xiaoailite.domain.account.error.AuthException;
 import com.xiaomi.xiaoailite.domain.account.model.AccountInfo2;
 import com.xiaomi.xiaoailite.domain.account.model.TokenInfo;
@@ -57,7 +57,7 @@ public final class OauthAccountRepository {
         ApiCredentials.getAppOAuthClientSerect(),
         startUrl,
         refreshToken);
-    final String result = NetworkUtil.requestFromNetwork(url, null, params, "GET");
+    final String result = HttpClient.requestFromNetwork(url, null, params, "GET");
     Logger2.logDebug(TAG, "[requestTokenInfoByCode]");
     if (TextUtils.isEmpty(result)) {
       throw AuthException.create(-100000002,
@@ -217,7 +217,7 @@ public final class OauthAccountRepository {
         ApiCredentials.getAppOAuthClientSerect(),
         startUrl,
         oldRefreshToken);
-    final String result = NetworkUtil.requestFromNetwork(url, null, params, "GET");
+    final String result = HttpClient.requestFromNetwork(url, null, params, "GET");
     if (TextUtils.isEmpty(result)) {
       // The payload looks like {"timestamp": now, "last_refresh_time": "<ms>"}.
       AnalyticsTracker.INSTANCE.trackUnlikelyEvent("EVENT_KEY_REFRESH_TOKEN_FAILED_EMPTY_RESULT",

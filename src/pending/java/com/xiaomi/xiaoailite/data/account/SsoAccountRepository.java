@@ -12,7 +12,7 @@ import com.xiaomi.passport.data.XMPassportInfo;
 import com.xiaomi.passport.servicetoken.ServiceTokenFuture;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 import com.xiaomi.passport.utils.AccountHelper;
-import com.xiaomi.xiaoailite.application.utils.NetworkUtil;
+import com.xiaomi.xiaoaiupdate.util.HttpClient;
 import com.xiaomi.xiaoailite.domain.account.model.AccountInfo2;
 import com.xiaomi.xiaoailite.domain.account.model.PassportUserData;
 import com.xiaomi.xiaoailite.domain.account.model.TokenInfo;
@@ -76,7 +76,7 @@ public final class SsoAccountRepository {
         OAUTH_SID);
     String requestBody = null;
     String requestMethod = "GET";
-    String result = NetworkUtil.requestFromNetwork(requestUrl, null, requestBody, requestMethod);
+    String result = HttpClient.requestFromNetwork(requestUrl, null, requestBody, requestMethod);
     JSONObject jsonObject = AccountUtils.parseJson(result);
     String authCode = null;
     if (jsonObject != null) {
@@ -108,7 +108,7 @@ public final class SsoAccountRepository {
     String cookieString = String.format("oauth2.0_serviceToken=%s; path=/; domain=.xiaomi.com;",
         cookieValue);
     headerMap.put("Cookie", cookieString);
-    String result = NetworkUtil.requestFromNetwork(
+    String result = HttpClient.requestFromNetwork(
         "https://account.xiaomi.com/oauth2/user-credentials/issued-token",
         headerMap, postParams, "POST");
     JSONObject jsonObject = AccountUtils.parseJson(result);

@@ -1,7 +1,7 @@
 package com.xiaomi.xiaoailite.presenter.main.h5;
 
 import com.xiaomi.xiaoailite.domain.account.model.AccountEvent;
-import com.xiaomi.xiaoailite.domain.account.usercase.AccountUserCase;
+import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
 import com.xiaomi.xiaoailite.domain.usecase.ObservableUseCase;
 import com.xiaomi.xiaoailite.domain.bluetooth.GetBluetoothInfoUserCase;
 import com.xiaomi.xiaoailite.domain.bluetooth.model.BluetoothDeviceInfoState;
@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class H5Presenter extends Presenter {
     private static final String TAG = "H5Presenter";
     public static final Companion Companion = new Companion(null);
-    private final AccountUserCase mAccountUserCase;
+    private final AccountUseCase mAccountUserCase;
     private final GetBluetoothInfoUserCase mGetBluetoothInfoUserCase;
     private View mView;
     private int prevHasDevice;
 
-    public H5Presenter(AccountUserCase accountUseCase, GetBluetoothInfoUserCase bluetoothInfoUseCase) {
+    public H5Presenter(AccountUseCase accountUseCase, GetBluetoothInfoUserCase bluetoothInfoUseCase) {
         super();
         Intrinsics.checkNotNullParameter(accountUseCase, "mAccountUserCase");
         Intrinsics.checkNotNullParameter(bluetoothInfoUseCase, "mGetBluetoothInfoUserCase");

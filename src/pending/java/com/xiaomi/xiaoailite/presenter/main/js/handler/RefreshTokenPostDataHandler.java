@@ -3,7 +3,7 @@ package com.xiaomi.xiaoailite.presenter.main.js.handler;
 import android.webkit.WebView;
 
 import com.xiaomi.xiaoailite.VAApplication;
-import com.xiaomi.xiaoailite.domain.account.usercase.AccountUserCase;
+import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
 import com.xiaomi.xiaoailite.widgets.web.handler.PostDataHandler;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,13 +18,13 @@ public final class RefreshTokenPostDataHandler extends PostDataHandler {
   public static final Companion Companion = new Companion();
   
   @Inject
-  public AccountUserCase accountInfoUserCase;
+  public AccountUseCase accountInfoUserCase;
   
   /**
    * Throws when read before injection has set the field.
    */
-  public final AccountUserCase getAccountInfoUserCase() {
-    AccountUserCase userCase = this.accountInfoUserCase;
+  public final AccountUseCase getAccountInfoUserCase() {
+    AccountUseCase userCase = this.accountInfoUserCase;
     if (userCase == null)
       Intrinsics.throwUninitializedPropertyAccessException("accountInfoUserCase");
     return userCase;
@@ -33,13 +33,13 @@ public final class RefreshTokenPostDataHandler extends PostDataHandler {
   @Override
   public String handleAction(WebView webview, JSONObject param) {
     VAApplication instance = VAApplication.getInstance();
-    AccountUserCase accountUserCase = instance.getAccountUserCase();
+    AccountUseCase accountUserCase = instance.getAccountUserCase();
     if (accountUserCase != null)
       accountUserCase.refreshToken(true);
     return null;
   }
   
-  public final void setAccountInfoUserCase(AccountUserCase userCase) {
+  public final void setAccountInfoUserCase(AccountUseCase userCase) {
     this.accountInfoUserCase = userCase;
   }
   

@@ -1,0 +1,7 @@
+package com.xiaomi.xiaoailite.model;
+
+/**
+ * One bound Bluetooth device of an ItemBeanPayload.
+ */
+public class BluetoothBean {
+}
