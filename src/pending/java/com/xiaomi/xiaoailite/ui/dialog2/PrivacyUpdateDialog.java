@@ -42,8 +42,8 @@ public final class PrivacyUpdateDialog extends Dialog {
     public static final int MODE_TWO_BUTTON = 1;
     private static final String TAG = "UserPolicyConfirmDialog";
 
-    @e.a.Retention(e.a.AnnotationRetention.SOURCE)
-    @e.a.Target(allowedTargets = {e.a.AnnotationTarget.FIELD, e.a.AnnotationTarget.VALUE_PARAMETER})
+    @kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
+    @kotlin.annotation.Target(allowedTargets = {kotlin.annotation.AnnotationTarget.FIELD, kotlin.annotation.AnnotationTarget.VALUE_PARAMETER})
     @Metadata(bv = {1, 0, 3}, d1 = {"\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002"}, d2 = {"Lcom/xiaomi/xiaoailite/ui/dialog/PrivacyUpdateDialog$DialogMode;", "", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
     @Retention(RetentionPolicy.SOURCE)
     @Target({ElementType.FIELD, ElementType.PARAMETER})

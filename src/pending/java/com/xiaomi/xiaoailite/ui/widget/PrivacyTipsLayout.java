@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.xiaomi.xiaoailite.ai.operations.h5.GuideEvents.HideTipsEvent;
 import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.ui.dialog.privacy.PrivacyTipsDialog;
-import com.xiaomi.xiaoailite.utils.LiteActivityUtils;
+import com.xiaomi.xiaoailite.utils.ActivityUtils;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 import com.xiaomi.xiaoailite.widgets.web.FastClickUtils;
 
@@ -33,7 +33,7 @@ public final class PrivacyTipsLayout extends ConstraintLayout {
                 if (FastClickUtils.isFastDoubleClick()) {
                     return;
                 }
-                DialogManager.getInstance().askForShow(new PrivacyTipsDialog(LiteActivityUtils.getActivityByContext(context)));
+                DialogManager.getInstance().askForShow(new PrivacyTipsDialog(ActivityUtils.getActivityByContext(context)));
             }
         }));
 
