@@ -282,7 +282,7 @@ class UpdateManager {
     /**
      * 监听应用更新信息
      */
-    private inner class AppUpdateObserver : ObservableUseCase.DefaultObserver<Resource>() {
+    private inner class AppUpdateObserver : ObservableUseCase.EmptyDisposableObserver<Resource>() {
         override fun onNext(resource: Resource) {
             super.onNext(resource)
 
@@ -312,7 +312,7 @@ class UpdateManager {
     /**
      * 下载应用更新包
      */
-    private inner class AppDownloadObserver internal constructor(val forceUpdate: Boolean) : ObservableUseCase.DefaultObserver<DownloadEvent>() {
+    private inner class AppDownloadObserver internal constructor(val forceUpdate: Boolean) : ObservableUseCase.EmptyDisposableObserver<DownloadEvent>() {
         override fun onNext(downloadEvent: DownloadEvent) {
             super.onNext(downloadEvent)
             val logMsg: String

@@ -429,7 +429,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
         }
     }
     
-    public final class OTADependencyObserver extends ObservableUseCase.DefaultObserver<Resource> {
+    public final class OTADependencyObserver extends ObservableUseCase.EmptyDisposableObserver<Resource> {
         
         @java.lang.Override()
         public void onNext(@org.jetbrains.annotations.NotNull()

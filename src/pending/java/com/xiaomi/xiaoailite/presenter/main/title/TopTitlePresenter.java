@@ -131,7 +131,7 @@ public final class TopTitlePresenter extends TopTitleContract.Presenter {
     /**
      * 当前Account信息获取
      */
-    private final class AccountInfoObserver extends ObservableUseCase.DefaultObserver<AccountEvent> {
+    private final class AccountInfoObserver extends ObservableUseCase.EmptyDisposableObserver<AccountEvent> {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
