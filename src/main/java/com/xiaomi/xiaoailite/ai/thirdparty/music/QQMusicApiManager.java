@@ -517,7 +517,7 @@ final class QQMusicApiManager {
             // A non-zero code from hi means this caller is not yet verified. Verification is
             // requested, and the outcome arrives as a local broadcast or, after 10 seconds, as the
             // timeout.
-            if (getResultCode(sayHi()) != 0) {
+            if (QQMusicApiManager.getResultCode(sayHi()) != 0) {
                 sendVerifyRequest();
                 HandlerUtils2.postDelayedOnUiThread(timeoutRunnable, callbackTimeoutMs);
             } else {
@@ -596,7 +596,7 @@ final class QQMusicApiManager {
             }
             verifyHandled = true;
             //验证回调后再次调用 hi 确认
-            int code = getResultCode(sayHi());
+            int code = QQMusicApiManager.getResultCode(sayHi());
             if (code != 0) {
                 resetConnection();
                 failEmitter();
