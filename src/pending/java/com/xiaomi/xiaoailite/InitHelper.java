@@ -396,7 +396,7 @@ public final class InitHelper {
         SoFileUpdater.setLoadNativeLibraryPath();
         // The current version code is written on every start, so the stored value always matches
         // the running build.
-        MmkvSharedPrefs.getInstance().put("key_app_version_code", com.xiaomi.xiaoailite.application.utils.AppUtils.getAppVersionCode());
+        MmkvSharedPrefs.getInstance().put("key_app_version_code", com.blankj.utilcode.util.AppUtils.getAppVersionCode());
         injectDownloadContext(application);
         Fresco.initialize(application);
         initCrashHandler(application);

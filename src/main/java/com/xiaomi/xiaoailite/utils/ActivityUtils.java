@@ -31,6 +31,15 @@ public class ActivityUtils {
         return getActivityByContext(view.getContext());
     }
 
+    /** The app's activities, oldest first. */
+    public static java.util.List<Activity> getActivityList() {
+        return com.blankj.utilcode.util.ActivityUtils.getActivityList();
+    }
+
+    public static void finishActivity(Activity activity, boolean isLoadAnim) {
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(activity, isLoadAnim);
+    }
+
     public static Activity getTopActivity() {
         return com.blankj.utilcode.util.ActivityUtils.getTopActivity();
     }

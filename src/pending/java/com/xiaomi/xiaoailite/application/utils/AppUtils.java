@@ -42,7 +42,7 @@ public final class AppUtils {
      * 获取APP的版本号
      */
     public static String getAppVersionName() {
-        String versionName = com.xiaomi.xiaoailite.application.utils.AppUtils.getAppVersionName();
+        String versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName();
         if ("alpha_test".equals(ChannelCenter.getOtaConfigType())) {
             versionName += "-test";
         }

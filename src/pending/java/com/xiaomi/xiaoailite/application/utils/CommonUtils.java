@@ -196,7 +196,7 @@ public class CommonUtils {
         // build, while the app's distribution channel goes under "appChannel/".
         userAgentBuilder.append(Build.MODEL)
                 .append("; MIAI/").append(com.xiaomi.xiaoailite.application.utils.AppUtils.getAppVersionName(packageName))
-                .append(" Build/").append(com.xiaomi.xiaoailite.application.utils.AppUtils.getAppVersionCode(packageName))
+                .append(" Build/").append(com.blankj.utilcode.util.AppUtils.getAppVersionCode(packageName))
                 .append(" Channel/").append(Build.VERSION.INCREMENTAL)
                 .append(" Device/").append(device)
                 .append(" OS/").append(Build.VERSION.RELEASE)

@@ -55,7 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             MmkvSharedPrefs.getInstance().putParcelable(CACHED_CRASH_KEY,
                     new CachedCrashInfo(ThrowableUtils.getFullStackTrace(e), System.currentTimeMillis()));
             StatTracker.onEvent("common", REPEAT_UPLOAD_EVENT);
-            com.xiaomi.xiaoailite.application.utils.AppUtils.exitApp();
+            com.blankj.utilcode.util.AppUtils.exitApp();
         }
 
         // The record is written before reporting, so a crash right after this one can be

@@ -6,7 +6,7 @@ import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper
 import com.xiaomi.xiaoailite.application.utils.CommonUtils
-import com.xiaomi.xiaoailite.application.utils.UrlManager
+import com.xiaomi.xiaoailite.application.utils.ApiUrls
 import com.xiaomi.xiaoailite.presenter.main.web.bean.H5Message
 import com.xiaomi.xiaoailite.utils.SchedulersUtils
 import com.xiaomi.xiaoailite.utils.ToastUtils2
@@ -41,7 +41,7 @@ object RecordUploadHelper {
                 ToastUtils2.showShort(VAApplication.getContext().getString(R.string.toast_record_failed))
                 return@create
             }
-            val uploadResult = uploadFile(UrlManager.FILE_DOWNLOAD_URL, filePath)
+            val uploadResult = uploadFile(ApiUrls.AI_AUTH_FILE_URL, filePath)
             // A null result emits nothing and never completes, so a failed upload is silent apart
             // from the log.
             uploadResult?.let { content ->

@@ -120,7 +120,7 @@ public class DeleteServiceActivity extends BaseActivity {
                 } else if (serviceProgressLayout.getVisibility() != View.VISIBLE &&
                         serviceResultLayout.getVisibility() == View.VISIBLE) {
                     killAndClearApp();
-                    com.xiaomi.xiaoailite.application.utils.AppUtils.exitApp();
+                    com.blankj.utilcode.util.AppUtils.exitApp();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class DeleteServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 killAndClearApp();
-                com.xiaomi.xiaoailite.application.utils.AppUtils.exitApp();
+                com.blankj.utilcode.util.AppUtils.exitApp();
             }
         });
     }
@@ -399,7 +399,7 @@ public class DeleteServiceActivity extends BaseActivity {
                 return true;
             } else if (serviceResultLayout.getVisibility() == View.VISIBLE) {
                 killAndClearApp();
-                com.xiaomi.xiaoailite.application.utils.AppUtils.exitApp();
+                com.blankj.utilcode.util.AppUtils.exitApp();
                 return true;
             }
         }

@@ -98,7 +98,7 @@ class MainTabActivity : BaseActivity() {
         // activity finishes. Debug and test configs skip the hand-off.
         if (!DebugConfig.isDebugMode() && !DebugConfig.isTestConfigOn()
                 && CommonUtils.isMiui()
-                && com.xiaomi.xiaoailite.application.utils.AppUtils.getAppVersionCode("com.miui.voiceassist") >= 303003000) {
+                && com.blankj.utilcode.util.AppUtils.getAppVersionCode("com.miui.voiceassist") >= 303003000) {
             val intent = Intent()
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.setClassName("com.miui.voiceassist", "com.xiaomi.voiceassistant.MainActivity")

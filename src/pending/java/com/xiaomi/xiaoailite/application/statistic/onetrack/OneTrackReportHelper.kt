@@ -179,7 +179,7 @@ object OneTrackReportHelper {
         // The last known address is cached into prefs here so that createCommonContext only reads
         // prefs. If there is no address, the previously stored values are kept.
         val application = VAApplication.getInstance()
-        val address = GlobalLocationManager.getLastAddress(application)
+        val address = GlobalLocationManager.INSTANCE.getLastAddress(application)
         address?.let {
             MmkvSharedPrefs.getInstance().put("adminArea", it.adminArea)
             MmkvSharedPrefs.getInstance().put("locality", it.locality)

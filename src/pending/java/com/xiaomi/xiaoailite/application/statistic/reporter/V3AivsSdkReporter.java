@@ -154,7 +154,7 @@ public final class V3AivsSdkReporter {
             uid = FallbackValues.NO_ACCOUNT;
         }
         eventContext.setUid(uid);
-        eventContext.setAppState(com.xiaomi.xiaoailite.application.utils.AppUtils.isAppForeground() ? LiteEventContextAppState.FOREGROUND : LiteEventContextAppState.BACKGROUND);
+        eventContext.setAppState(com.blankj.utilcode.util.AppUtils.isAppForeground() ? LiteEventContextAppState.FOREGROUND : LiteEventContextAppState.BACKGROUND);
         eventContext.setScreenState(CommonUtils.isScreenOn() ? LiteEventContextScreenState.ON : LiteEventContextScreenState.OFF);
         return eventContext;
     }
@@ -208,7 +208,7 @@ public final class V3AivsSdkReporter {
         TrackHelper helper = trackHelper;
         // The upload result is used only for the debug log; it does not gate the auto-test copy
         // below.
-        Boolean uploadResult = helper != null ? Boolean.valueOf(helper.postTrackData(trackLog, com.xiaomi.xiaoailite.application.utils.AppUtils.isAppForeground())) : null;
+        Boolean uploadResult = helper != null ? Boolean.valueOf(helper.postTrackData(trackLog, com.blankj.utilcode.util.AppUtils.isAppForeground())) : null;
         if (DebugConfig.isTestConfigOn()) {
             Logger.d(TAG, "postTrackData: " + trackLog.getData() + " ------> upload result = " + uploadResult);
         }

@@ -31,7 +31,7 @@ import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager
 import com.xiaomi.xiaoailite.ai.thirdparty.music.QQMusicPlayer
 import com.xiaomi.xiaoailite.ai.thirdparty.tingting.TingTingPlayer
 import com.xiaomi.xiaoailite.ai.thirdparty.ximalaya.XimalayaPlayManager
-import com.xiaomi.xiaoailite.application.manager.ConversationContextManager
+import com.xiaomi.xiaoailite.application.manager.AudioType
 import com.xiaomi.xiaoailite.application.manager.RedDotManager
 import com.xiaomi.xiaoailite.application.statistic.event.SelteToStatReporter
 import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.CommonWidgetReportUtils
@@ -169,7 +169,7 @@ class TopTitleView(private val mActivity: Activity, private val mPresenter: TopT
             }
             imageView.clicks().throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 // 1: QQ music, 2: Ximalaya, 3: TingTing
-                when (ConversationContextManager.getInstance().audioType) {
+                when (AudioType.getInstance().audioType) {
                     1 -> {
                         startActivityWithTransition(QQmusicDetailsActivity::class.java)
                     }
@@ -272,7 +272,7 @@ class TopTitleView(private val mActivity: Activity, private val mPresenter: TopT
                         }
                         // A playing or paused event from a source that is not the current audio
                         // type leaves the icon as it is.
-                        if (ConversationContextManager.getInstance().audioType != 1) {
+                        if (AudioType.getInstance().audioType != 1) {
                             return
                         }
                         showPlayIcon()
@@ -291,7 +291,7 @@ class TopTitleView(private val mActivity: Activity, private val mPresenter: TopT
                             hidePlayIcon()
                             return
                         }
-                        if (ConversationContextManager.getInstance().audioType != 2) {
+                        if (AudioType.getInstance().audioType != 2) {
                             return
                         }
                         showPlayIcon()
@@ -310,7 +310,7 @@ class TopTitleView(private val mActivity: Activity, private val mPresenter: TopT
                             hidePlayIcon()
                             return
                         }
-                        if (ConversationContextManager.getInstance().audioType != 3) {
+                        if (AudioType.getInstance().audioType != 3) {
                             return
                         }
                         showPlayIcon()

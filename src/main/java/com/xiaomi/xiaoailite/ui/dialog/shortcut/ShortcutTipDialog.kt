@@ -1,0 +1,31 @@
+package com.xiaomi.xiaoailite.ui.dialog.shortcut
+
+import android.app.Activity
+import android.content.res.Resources
+import android.view.View
+import com.xiaomi.xiaoailite.R
+import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs
+import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority
+import com.xiaomi.xiaoailite.widgets.dialog.queue.TwoButtonController
+
+/**
+ * Shown when a desktop shortcut is requested: the launcher may refuse it silently, so the user is
+ * told where to allow it. "Never again" turns the tip off (key_shortcut_need_show_tips).
+ */
+class ShortcutTipDialog(activity: Activity) : TwoButtonController(
+    activity,
+    View.OnClickListener {
+        MmkvSharedPrefs.getDefaultInstance().put("key_shortcut_need_show_tips", false)
+    },
+    null
+) {
+    override fun getPriority(): Priority = Priority.LOW
+
+    override fun getTitle(resources: Resources): String = resources.getString(R.string.shortcut_tip_title)
+
+    override fun getMessage(resources: Resources): String = resources.getString(R.string.shortcut_tip_message)
+
+    override fun getConfirmButtonText(resources: Resources): String = resources.getString(R.string.shortcut_tip_never)
+
+    override fun getCancelButtonText(resources: Resources): String = resources.getString(R.string.shortcut_tip_ok)
+}
