@@ -14,7 +14,6 @@ import com.xiaomi.xiaoailite.presenter.popup.PermissionGrantedEvent
 import com.xiaomi.xiaoailite.application.rx.EventBus
 import com.xiaomi.xiaoailite.ui.dialog.controller.PermissionSelfSettingController
 import com.xiaomi.xiaoailite.ui.dialog.PermissionDialog
-import com.xiaomi.xiaoailite.utils.ActivityLauncher
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager
 import com.xiaomi.xiaoailite.widgets.dialog.queue.PermissionController
 
@@ -51,7 +50,7 @@ class PermissionsUtils {
                 // goToSelfSettings.
                 intent.data = Uri.parse("${PACKAGE}:${activity.packageName}")
             }
-            ActivityLauncher.startActivity(intent)
+            ActivityUtils.startActivity(intent)
         }
 
         @JvmStatic
@@ -360,7 +359,7 @@ class PermissionsUtils {
             intent.action = ACTION_APPLICATION_DETAILS_SETTINGS
             var context = VAApplication.getContext()
             intent.data = Uri.fromParts(PACKAGE, context.packageName, null)
-            ActivityLauncher.startActivity(intent)
+            ActivityUtils.startActivity(intent)
         }
     }
 }
