@@ -1,6 +1,7 @@
 package com.xiaomi.bluetooth.functions.events;
 
 import com.alibaba.fastjson.JSON;
+import com.xiaomi.bluetooth.util.ServerHosts;
 import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.beans.fastjson.FeedbackDevice;
 import com.xiaomi.bluetooth.log.LogManager;
@@ -64,7 +65,7 @@ public class FeedbackDeviceBus {
      * blocked in getFeedBackDeviceList.
      */
     public void loadResource() {
-        String url = resolveUrl();
+        String url = ServerHosts.resolve(resolveUrl());
         Request request = new Request.Builder()
                 .url(url)
                 .get()

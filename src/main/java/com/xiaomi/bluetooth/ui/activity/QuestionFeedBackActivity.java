@@ -44,6 +44,7 @@ import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ZipUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
+import com.xiaomi.bluetooth.util.ServerHosts;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.beans.fastjson.FeedbackDevice;
@@ -979,7 +980,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
         //构建 请求体
         MultipartBody requestBody = builder.build();
         Request request = new Request.Builder()
-                .url(getOAuthUrl())
+                .url(ServerHosts.resolve(getOAuthUrl()))
                 .addHeader("Authorization", oAuthAuthorization)
                 .addHeader("User-Agent", userAgent)
                 .post(requestBody)

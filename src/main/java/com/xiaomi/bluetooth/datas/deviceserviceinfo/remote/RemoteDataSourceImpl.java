@@ -1,5 +1,6 @@
 package com.xiaomi.bluetooth.datas.deviceserviceinfo.remote;
 
+import com.xiaomi.bluetooth.util.ServerHosts;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.RemoteDataSource;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceModelInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceOtaInfo;
@@ -24,7 +25,7 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
     private static final String PRODUCTION_HOST = "https://service.example";
 
     public RemoteDataSourceImpl() {
-        apiClient = new OkHttpHelper(resolveBaseUrl());
+        apiClient = new OkHttpHelper(ServerHosts.resolve(resolveBaseUrl()));
     }
 
     private String resolveBaseUrl() {

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.xiaomi.bluetooth.util.ServerHosts;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
@@ -186,7 +187,7 @@ public final class DeviceManagerLitePresenter extends BasePresenterImpl<DeviceMa
         }
 
         final Request request = new Request.Builder()
-                .url(DEVICE_LIST_URL)
+                .url(ServerHosts.resolve(DEVICE_LIST_URL))
                 .addHeader("Authorization", AccountManager.getInstance().getAuthorization())
                 .addHeader("User-Agent", AccountManager.getInstance().getUserAgent())
                 .build();
