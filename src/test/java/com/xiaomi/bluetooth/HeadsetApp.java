@@ -1,0 +1,106 @@
+package com.xiaomi.bluetooth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.Utils;
+import com.xiaomi.bluetooth.account.session.AccountManager;
+import com.xiaomi.bluetooth.config.BluetoothConfig2;
+import com.xiaomi.bluetooth.sdk.BluetoothSdk;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The headset part started as the app's init starts it (InitHelper.initBluetooth): utilcode's
+ * app, the account proxy (signed out), the config, then BluetoothConfig2.init. The app's own
+ * screen stands below as the top activity the part starts its screens from.
+ */
+public final class HeadsetApp {
+
+    static final String[] PERMISSIONS = {Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Activity home;
+
+    public HeadsetApp() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Utils.init(app);
+        BluetoothSdk.getInstance().setPhoneDeviceProxy(new SignedOut());
+        BluetoothConfig2.getInstance().setChannel("test");
+        BluetoothConfig2.getInstance().init();
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the screen the last startActivity asked for, as the system would. */
+    public <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getName() + " to be started, was " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text shown in the view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The account side as a new user meets it: not signed in, production servers. */
+    static class SignedOut implements AccountManager.AccountProxy {
+        @Override public String getAuthorization() { return ""; }
+        @Override public String getOAuthAuthorization() { return ""; }
+        @Override public String getDeviceId() { return "5f3a9c2e8b7d6a41"; }
+        @Override public String getUserAgent() { return "XiaoAiLite/test"; }
+        @Override public void startLogin() { }
+        @Override public void startSkillWeb() { }
+        @Override public void startTone() { }
+        @Override public boolean isLogin() { return false; }
+        @Override public boolean isConfigProduction() { return true; }
+        @Override public boolean isConfigStaging() { return false; }
+        @Override public boolean isConfigPreview() { return false; }
+        @Override public boolean isStagingOn() { return false; }
+        @Override public boolean isPreviewOn() { return false; }
+        @Override public boolean isPreview4TestOn() { return false; }
+    }
+}
