@@ -2,7 +2,11 @@ package com.xiaomi.bluetooth.ui.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import com.xiaomi.bluetooth.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
+import com.xiaomi.bluetooth.StandinHeadset;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceInfoRepository;
+import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 
 import org.junit.Test;
@@ -11,17 +15,29 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** B1: "my devices" opens the device list; with no headset yet it says so and offers to add one. */
+/**
+ * B1: "my devices" opens the device list; a headset the phone plays through is connected over
+ * the headset protocol (our device by the served MAC ranges) and listed with its batteries and
+ * functions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
 
     @Test
-    public void myDevicesOpensTheListWithTheEmptyHint() {
-        HeadsetApp app = new HeadsetApp();
-        ActivityUtils.onlyStartDeviceManage("profile_my_device");
-        DeviceManagerLiteActivity screen = app.open(DeviceManagerLiteActivity.class);
-        List<String> texts = HeadsetApp.texts(screen.getWindow().getDecorView());
-        System.out.println("TEXTS " + texts);
-        assertTrue(texts.toString(), texts.contains("我的设备"));
+    public void aHeadsetPlayingOnThePhoneIsConnectedAndListed() throws Exception {
+        try (DeviceServiceServer server = new DeviceServiceServer()) {
+            StandinHeadset headset = new StandinHeadset().playing();
+            HeadsetApp app = new HeadsetApp();
+            DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
+            ActivityUtils.onlyStartDeviceManage("profile_my_device");
+            DeviceManagerLiteActivity screen = app.open(DeviceManagerLiteActivity.class);
+
+            assertTrue(StandinHeadset.await(() -> !ConnectionListLiveData.getInstance().getValue().isEmpty()));
+            assertTrue(headset.peer.isAuthenticated());
+            List<String> texts = HeadsetApp.texts(screen.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("Standin Buds"));
+            assertTrue(texts.toString(), texts.contains("80%"));
+            assertTrue(texts.toString(), texts.contains("查找耳机"));
+        }
     }
 }

@@ -1,0 +1,113 @@
+package com.xiaomi.bluetooth;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.bluetooth.util.ServerHosts;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the device-service server on loopback: answers each API path from
+ * standin/device_service.json, keeping the entries whose listed keys (vid, pid, modelClientId,
+ * jsonName) equal the request's parameters, inside {"code":10000,"msg":"ok","result":[...]}.
+ * ServerHosts points the part's *.example hosts here while it runs.
+ */
+public final class DeviceServiceServer implements AutoCloseable {
+
+    private static final String[] MATCHED = {"vid", "pid", "modelClientId", "jsonName"};
+
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final JsonObject data;
+    private final HttpServer server;
+    private volatile boolean down;
+
+    public DeviceServiceServer() throws IOException {
+        data = JsonParser.parseReader(new InputStreamReader(
+                DeviceServiceServer.class.getResourceAsStream("/standin/device_service.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** While down, every request fails with HTTP 503. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        requests.add(path + " " + params);
+        int status = 200;
+        JsonObject answer = new JsonObject();
+        if (down) {
+            status = 503;
+        } else if (!data.has(path)) {
+            status = 404;
+        } else {
+            JsonArray result = new JsonArray();
+            for (JsonElement entry : data.getAsJsonArray(path)) {
+                if (matches(entry.getAsJsonObject(), params)) {
+                    result.add(entry);
+                }
+            }
+            answer.addProperty("code", 10000);
+            answer.addProperty("msg", "ok");
+            answer.add("result", result);
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static boolean matches(JsonObject entry, Map<String, String> params) {
+        for (String key : MATCHED) {
+            if (entry.has(key) && params.containsKey(key)
+                    && !entry.get(key).getAsString().equalsIgnoreCase(params.get(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> out = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return out;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty(ServerHosts.PROPERTY);
+        server.stop(0);
+    }
+}
