@@ -33,6 +33,7 @@ public final class DeviceServiceServer implements AutoCloseable {
     private final JsonObject data;
     private final HttpServer server;
     private volatile boolean down;
+    private volatile long delayMillis;
 
     public DeviceServiceServer() throws IOException {
         data = JsonParser.parseReader(new InputStreamReader(
@@ -49,7 +50,17 @@ public final class DeviceServiceServer implements AutoCloseable {
         this.down = down;
     }
 
+    /** Each answer is held back this long, as on a slow network. */
+    public void setDelayMillis(long delayMillis) {
+        this.delayMillis = delayMillis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {

@@ -87,7 +87,7 @@ public final class HeadsetApp {
     }
 
     /** The account side as a new user meets it: not signed in, production servers. */
-    static class SignedOut implements AccountManager.AccountProxy {
+    public static class SignedOut implements AccountManager.AccountProxy {
         @Override public String getAuthorization() { return ""; }
         @Override public String getOAuthAuthorization() { return ""; }
         @Override public String getDeviceId() { return "5f3a9c2e8b7d6a41"; }

@@ -32,7 +32,8 @@ public class DeviceManagerTest {
             ActivityUtils.onlyStartDeviceManage("profile_my_device");
             DeviceManagerLiteActivity screen = app.open(DeviceManagerLiteActivity.class);
 
-            assertTrue(StandinHeadset.await(() -> !ConnectionListLiveData.getInstance().getValue().isEmpty()));
+            assertTrue(StandinHeadset.await(() -> ConnectionListLiveData.getInstance().getValue() != null
+                    && !ConnectionListLiveData.getInstance().getValue().isEmpty()));
             assertTrue(headset.peer.isAuthenticated());
             List<String> texts = HeadsetApp.texts(screen.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("Standin Buds"));

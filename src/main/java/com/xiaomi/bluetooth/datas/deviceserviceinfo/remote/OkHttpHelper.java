@@ -18,6 +18,7 @@ import com.xiaomi.bluetooth.report2.ReportV3;
 import com.xiaomi.bluetooth.account.session.AccountManager;
 import com.xiaomi.bluetooth.sdk.cta.CtaManager;
 import com.xiaomi.bluetooth.util.BluetoothUtils;
+import com.xiaomi.bluetooth.util.ServerHosts;
 import com.xiaomi.bluetooth.util.CommonUtils;
 import com.xiaomi.bluetooth.util.NetworkUtils2;
 
@@ -56,7 +57,7 @@ public class OkHttpHelper {
     private StringBuilder buildUrl(String url) {
         // The path is appended as given with no separator added, so base "a/" and path "b" give
         // "a/b", while base "a" and path "b" give "ab".
-        return new StringBuilder(baseUrl).append(url);
+        return new StringBuilder(ServerHosts.resolve(baseUrl)).append(url);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.xiaomi.bluetooth.datas.deviceserviceinfo.remote;
 
-import com.xiaomi.bluetooth.util.ServerHosts;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.RemoteDataSource;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceModelInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.DeviceOtaInfo;
@@ -25,7 +24,7 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
     private static final String PRODUCTION_HOST = "https://service.example";
 
     public RemoteDataSourceImpl() {
-        apiClient = new OkHttpHelper(ServerHosts.resolve(resolveBaseUrl()));
+        apiClient = new OkHttpHelper(resolveBaseUrl());
     }
 
     private String resolveBaseUrl() {
