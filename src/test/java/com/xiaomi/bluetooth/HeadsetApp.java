@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.xiaomi.bluetooth.account.session.AccountManager;
+import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceInfoRepository;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport.MacSupportUtils;
+import com.xiaomi.bluetooth.functions.connect.SynchronizationBluetoothManage;
+import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
 import com.xiaomi.bluetooth.config.BluetoothConfig2;
 import com.xiaomi.bluetooth.sdk.BluetoothSdk;
 
@@ -62,6 +67,31 @@ public final class HeadsetApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Connects the paired, playing stand-in headset the way the app does when the device list
+     * opens: the device-service info and MAC ranges are fetched, then the phone's audio devices
+     * are synchronised. Returns the connected device (state 4).
+     */
+    public XmBluetoothDeviceInfo connect(StandinHeadset headset) {
+        DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
+        MacSupportUtils.initOnDataIsNull().blockingFirst();
+        SynchronizationBluetoothManage.getInstance().synchronizationModel();
+        if (!StandinHeadset.await(() -> connected() != null)) {
+            throw new AssertionError("the stand-in headset did not connect");
+        }
+        return connected();
+    }
+
+    private static XmBluetoothDeviceInfo connected() {
+        List<XmBluetoothDeviceInfo> list = ConnectionListLiveData.getInstance().getValue();
+        for (XmBluetoothDeviceInfo info : list == null ? new ArrayList<XmBluetoothDeviceInfo>() : list) {
+            if (info.getConnectionState() == 4 && StandinHeadset.EDR.equals(info.getClassicAddress())) {
+                return info;
+            }
+        }
+        return null;
     }
 
     /** Every text shown in the view tree, in order. */

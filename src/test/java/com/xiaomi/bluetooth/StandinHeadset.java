@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
+import io.reactivex.Maybe;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -17,6 +19,7 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.headset.HeadsetPeer;
@@ -61,6 +64,19 @@ public final class StandinHeadset {
     public StandinHeadset playing() {
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         return this;
+    }
+
+    /**
+     * The one value of a device command's Maybe, running the main looper meanwhile (the test runs
+     * on the main thread, where the command callbacks are delivered).
+     */
+    public static <T> T result(Maybe<T> answer) {
+        AtomicReference<T> value = new AtomicReference<>();
+        answer.subscribe(value::set);
+        if (!await(() -> value.get() != null)) {
+            throw new AssertionError("no answer");
+        }
+        return value.get();
     }
 
     /** Runs the main looper and its clock in small steps until the condition holds (15 s at most). */
