@@ -297,6 +297,19 @@ public class HeadsetPeer {
             case 2:
                 respond(packet, 0, targetInfo(mask(packet, 0)));
                 break;
+            case 8:
+                // set run info: attributes as [length, type, value...]; the state ones are kept
+                for (int i = 0; i + 2 < data.length && data[i] > 0; i += 1 + data[i]) {
+                    int value = data[i + 2] & 0xFF;
+                    switch (data[i + 1]) {
+                        case GetDeviceRunInfoResponse.ATTR_POWER_MODE: powerMode = value; break;
+                        case GetDeviceRunInfoResponse.ATTR_ANC_STATUS: ancStatus = value; break;
+                        case GetDeviceRunInfoResponse.ATTR_AUTO_PLAY: autoPlay = value; break;
+                        default: break;
+                    }
+                }
+                respond(packet, 0, null);
+                break;
             case 9:
                 respond(packet, 0, runInfo(mask(packet, 0)));
                 break;

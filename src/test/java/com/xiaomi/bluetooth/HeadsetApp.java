@@ -43,6 +43,9 @@ public final class HeadsetApp {
     public final Activity home;
 
     public HeadsetApp() {
+        if (System.getProperty("bt.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         shadowOf(app).grantPermissions(PERMISSIONS);
         Utils.init(app);
         BluetoothSdk.getInstance().setPhoneDeviceProxy(new SignedOut());

@@ -1,0 +1,46 @@
+package com.xiaomi.bluetooth.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.xiaomi.bluetooth.DeviceServiceServer;
+import com.xiaomi.bluetooth.HeadsetApp;
+import com.xiaomi.bluetooth.StandinHeadset;
+import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
+import com.xiaomi.bluetooth.ui.presents.devicedetails.DeviceDetailsFragment;
+import com.xiaomi.bluetooth.util.ActivityUtils;
+import com.xiaomi.bluetoothwidget.preference.CheckBoxPreferenceWrap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * B5: the details of a connected headset list its functions from the device-service info; a
+ * tap on a switch sends the command to the headset and the row follows the headset's new state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailsTest {
+
+    @Test
+    public void tappingASwitchSendsTheCommandAndTheRowShowsTheNewState() throws Exception {
+        try (DeviceServiceServer server = new DeviceServiceServer()) {
+            StandinHeadset headset = new StandinHeadset().playing();
+            headset.peer.autoPlay = 1;
+            HeadsetApp app = new HeadsetApp();
+            XmBluetoothDeviceInfo device = app.connect(headset);
+
+            ActivityUtils.startDeviceDetail(app.home, device, false);
+            DeviceDetailsActivity screen = app.open(DeviceDetailsActivity.class);
+            DeviceDetailsFragment list = screen.getAdapter();
+            assertTrue(StandinHeadset.await(() -> list.findPreference("3038") != null));
+            CheckBoxPreferenceWrap pauseWhenTakenOff = (CheckBoxPreferenceWrap) list.findPreference("3038");
+            assertTrue(StandinHeadset.await(() -> !pauseWhenTakenOff.isChecked()));
+            assertEquals("摘下暂停", pauseWhenTakenOff.getTitle().toString());
+
+            pauseWhenTakenOff.performClick();
+            assertTrue(StandinHeadset.await(() -> headset.peer.autoPlay == 0));
+            assertTrue(StandinHeadset.await(pauseWhenTakenOff::isChecked));
+        }
+    }
+}
