@@ -73,6 +73,24 @@ public class BluetoothEngineTest {
     }
 
     @Test
+    public void connectsOverBleAfterTheAuthHandshake() {
+        HeadsetRig rig = new HeadsetRig();
+        HeadsetPeer peer = peer();
+        BluetoothDeviceExt ext = rig.bleHeadset(peer);
+
+        assertEquals(0, rig.engine.connect(ext));
+        assertTrue(HeadsetRig.await(() -> !shadowOf(rig.bleDevice).getBluetoothGatts().isEmpty()));
+        rig.serveGatt();
+        assertTrue(HeadsetRig.await(() -> rig.events.connection.contains(4)));
+
+        assertTrue(peer.isAuthenticated());
+        BluetoothDeviceExt connected = rig.engine.getConnectedDevice().get(0);
+        assertTrue(connected.isUseBleType());
+        assertEquals(HeadsetRig.EDR, connected.getEdrAddress());
+        assertEquals(20506, connected.getProductID());
+    }
+
+    @Test
     public void authFailsAgainstAHeadsetWithAnotherSecret() throws Exception {
         HeadsetRig rig = new HeadsetRig();
         HeadsetPeer impostor = new HeadsetPeer(HeadsetRig.EDR, HeadsetRig.BLE, "another-secret!!".getBytes());
@@ -109,6 +127,13 @@ public class BluetoothEngineTest {
         CommonConfig[] configs = ((GetDeviceConfigCmd) get.command).getResponse().getConfigs();
         assertEquals(0x0101, configs[0].getType());
         assertArrayEquals(new byte[]{2}, configs[0].getValue());
+
+        peer.refusedOpCodes.add(242);
+        HeadsetRig.Result refused = new HeadsetRig.Result();
+        rig.engine.sendCmdAsync(ext, rig.engine.createCmdByType(ext, 242, new SetDeviceConfigParam(new CommonConfig[]{anc})), 2000, refused);
+        assertTrue(refused.await());
+        assertEquals(12293, refused.error.getSubCode());
+        assertEquals(1, refused.error.getStatus());
 
         HeadsetRig.Result unknown = new HeadsetRig.Result();
         rig.engine.sendCmdAsync(ext, null, 2000, unknown);

@@ -1,0 +1,53 @@
+package com.xiaomi.xiaoailite.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.xiaomi.xiaoailite.ai.operations.h5.GuideEvents.HideTipsEvent;
+import com.xiaomi.xiaoailite.application.rx.EventBus;
+import com.xiaomi.xiaoailite.ui.dialog.privacy.PrivacyTipsDialog;
+import com.xiaomi.xiaoailite.utils.ActivityUtils;
+import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
+import com.xiaomi.xiaoailite.widgets.web.FastClickUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * 隐私提示布局
+ */
+public final class PrivacyTipsLayout extends ConstraintLayout {
+
+    public PrivacyTipsLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // 点击时弹出隐私提示弹窗
+        setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Rapid repeat taps are ignored so the dialog is not requested twice.
+                if (FastClickUtils.isFastDoubleClick()) {
+                    return;
+                }
+                DialogManager.getInstance().askForShow(new PrivacyTipsDialog(ActivityUtils.getActivityByContext(context)));
+            }
+        }));
+
+        // 监听HideTipsEvent事件，收到后隐藏本布局并取消订阅
+        final Ref.ObjectRef<Disposable> subscription = new Ref.ObjectRef<>();
+        subscription.element = null;
+        // observeOn delivers later on the main thread, so setVisibility runs on the UI thread and
+        // element is already set when accept reads it.
+        subscription.element = EventBus.getInstance().register(HideTipsEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HideTipsEvent>() {
+            public final void accept(HideTipsEvent event) {
+                setVisibility(View.GONE);
+                // Unregisters after the first event, so the layout hides once and stops listening.
+                EventBus.getInstance().unregister(subscription.element);
+            }
+        });
+    }
+}
