@@ -58,7 +58,7 @@ class UpdateManager {
 
     init {
         resourceRepo?.getResourceObservable(OtaAppUtils.getAppUpdateInfoFileName())
-                ?.compose(SchedulersUtils.ioToMainObservableTransformer())?.subscribe(AppUpdateObserver())
+                ?.compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer())?.subscribe(AppUpdateObserver())
         NetworkUtils.registerNetworkStatusChangedListener(object : NetworkUtils.OnNetworkStatusChangedListener {
             override fun onConnected(networkType: NetworkUtils.NetworkType?) {
                 Logger2.d(TAG, "Network onConnected!")
@@ -116,7 +116,7 @@ class UpdateManager {
                 val downloadInfo = DownloadInfo.create(appUrl, OtaAppUtils.getDownloadPath(appUrl, true), false)
 
                 otaAppUtils.registAppDownloadObserver(appUrl)
-                DownloadManager.getInstance().create(downloadInfo).toObservable().compose(SchedulersUtils.ioToMainObservableTransformer()).subscribe(AppDownloadObserver(forceUpdate))
+                DownloadManager.getInstance().create(downloadInfo).toObservable().compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer()).subscribe(AppDownloadObserver(forceUpdate))
             }
             //取消版本升级红点
             RedDotManager.getInstance().setState("key_version_upgradable_red_dot", false)
@@ -276,7 +276,7 @@ class UpdateManager {
      */
     fun registerReceiver(consumer: Consumer<AppUpdateState>): Disposable {
 
-        return eventSubject.compose(SchedulersUtils.ioToMainObservableTransformer()).subscribe(consumer)
+        return eventSubject.compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer()).subscribe(consumer)
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.xiaomi.xiaoailite.utils.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -58,7 +58,6 @@ import com.xiaomi.xiaoailite.application.utils.Constants;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.ui.widget.LinearLayoutManagerWrapper;
 import com.xiaomi.xiaoailite.ui.widget.SpectrumView;
-import com.xiaomi.xiaoailite.utils.ActivityStarter;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
@@ -370,7 +369,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         ToastUtils2.showShort(R.string.translation_delete_current);
         // History cards and current cards are reported under different labels.
         String from = card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("删除", from);
+        TranslationOneTrackReporter.companion.reportTranslationClick("删除", from);
     }
 
     private void showMoreChatCards(ArrayList<BaseCard> cards) {
@@ -398,7 +397,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         if (!TextUtils.isEmpty(params)) {
             try {
                 extra = ExtraTranslationChatParser.getExtraTranslationChat(params);
-                TranslationOneTrackReporter.Companion.reportTranslationCardClick("对话翻译", "大卡");
+                TranslationOneTrackReporter.companion.reportTranslationCardClick("对话翻译", "大卡");
             } catch (Exception e) {
                 Logger2.logError(TAG, "updateInfoWhenLaunch", e);
             }
@@ -585,7 +584,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
             ToastUtils2.showShort(R.string.translation_copy);
         }
         String from = card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("复制", from);
+        TranslationOneTrackReporter.companion.reportTranslationClick("复制", from);
     }
 
     private void updateViewDisplay() {
@@ -643,7 +642,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         }
         DialogManager.getInstance().askForShow(new DeleteAllDialog(getActivity(), this::onDeleteAll, null));
         String from = card.isHistoryCard() ? "历史翻译" : "当前翻译";
-        TranslationOneTrackReporter.Companion.reportTranslationClick("清空", from);
+        TranslationOneTrackReporter.companion.reportTranslationClick("清空", from);
     }
 
     private void onLanguageExchange() {
@@ -857,7 +856,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
             novelIntent.putExtra(PAGE_ENTITY_EXTRA, chat);
         }
         novelIntent.putExtra("from", from);
-        ActivityStarter.startActivity(originActivity, novelIntent);
+        ActivityUtils.startActivity(originActivity, novelIntent);
     }
 
     private void markStartTime() {
