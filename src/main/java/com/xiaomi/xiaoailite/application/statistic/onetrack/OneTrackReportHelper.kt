@@ -58,6 +58,10 @@ object OneTrackReportHelper {
 
     fun reportDeleteEvent(params: Map<String, Any?>) = track("delete", params)
 
+    fun reportExecuteEvent(params: Map<String, Any?>) = track("execute", params)
+
+    fun reportBannerEvent(params: Map<String, Any?>) = track("banner", params)
+
     fun reportAwakeEvent(params: Map<String, Any?>) = track("awake", params)
 
     fun reportAppLaunch(launchInfo: String?) = track("launch", mapOf("from" to launchInfo))

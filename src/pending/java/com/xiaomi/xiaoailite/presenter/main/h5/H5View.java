@@ -84,7 +84,7 @@ public final class H5View implements View {
         CommonNavigator commonNavigator = new CommonNavigator(activity);
         String[] stringArray = activity.getResources().getStringArray(R.array.main_tab_texts);
         Intrinsics.checkNotNullExpressionValue(stringArray, "activity.resources.getSt…y(R.array.main_tab_texts)");
-        commonNavigator.setAdapter(new TabNavigatorAdapter(activity, stringArray, new TabNavigatorAdapter.OnTabClickListener() {
+        commonNavigator.setAdapter(new TabNavigatorAdapter(activity, stringArray, new TabNavigatorAdapter.TabClickListener() {
             @Override
             public void onTabClick(int index) {
                 viewPager.setCurrentItem(index);
