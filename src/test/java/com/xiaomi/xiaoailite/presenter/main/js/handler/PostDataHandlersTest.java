@@ -1,0 +1,65 @@
+package com.xiaomi.xiaoailite.presenter.main.js.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.xiaomi.xiaoailite.widgets.web.WebHandlerManager;
+import com.xiaomi.xiaoailite.widgets.web.WebJsBridge;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's postData handlers, registered the way the app's init does, answer through the page callback. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDataHandlersTest {
+    private WebView webView;
+    private WebJsBridge bridge;
+
+    @Before
+    public void setUp() {
+        WebHandlerManager.registerInitProxy(manager -> {
+            manager.put("appVersion", new GetAppVersionPostDataHandler());
+            manager.put("getPhoneInfo", new GetPhoneInfoPostDataHandler());
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new WebView(host);
+        host.setContentView(webView);
+        bridge = new WebJsBridge(webView);
+    }
+
+    private JSONObject answer(String callback) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = "javascript:" + callback + "('";
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 3).replace("\\\"", "\""));
+    }
+
+    @Test
+    public void appVersionAnswersTheVersion() throws Exception {
+        bridge.postData("{\"appVersion\":{\"id\":\"7\",\"callback\":\"app.onVersion\"}}");
+        JSONObject data = answer("app.onVersion").getJSONObject("appVersion");
+        assertEquals("7", data.getString("id"));
+        assertEquals(AppUtils.getAppVersionCode(), data.getInt("versionCode"));
+    }
+
+    @Test
+    public void phoneInfoAnswersModelAndVersion() throws Exception {
+        bridge.postData("{\"getPhoneInfo\":{\"id\":\"9\"}}");
+        JSONObject data = answer("postData").getJSONObject("getPhoneInfo");
+        assertEquals("9", data.getString("id"));
+        assertEquals(Build.MODEL, data.getString("model"));
+        assertEquals(Build.VERSION.RELEASE, data.getString("versionRelease"));
+    }
+}
