@@ -26,7 +26,7 @@ import com.xiaomi.bluetooth.BluetoothProxy
 import com.xiaomi.bluetooth.util.DimensionUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.ConversationManager
-import com.xiaomi.xiaoailite.ai.engine.event.SessionEvent
+import com.xiaomi.xiaoailite.ai.event.AiEvent
 import com.xiaomi.xiaoailite.ai.result.AsrResult
 import com.xiaomi.xiaoailite.ai.translation.activity.TranslationSimultaneousActivity
 import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult
@@ -131,7 +131,7 @@ abstract class SimultaneousFragment : Fragment() {
         override fun onStatusChanged(isAvailable: Boolean) {
             if (!isAvailable) {
                 stopSimultaneous(getRecordState(), true)
-                SimultaneousReporter.reportSimulRecordStop("自动")
+                SimultaneousReporter.companion.reportSimulRecordStop("自动")
             }
         }
     }
@@ -156,8 +156,8 @@ abstract class SimultaneousFragment : Fragment() {
         recordStop = mainView.bindClickSingleDebouncing<ImageView>(R.id.iv_record_stop) {
             addClickAnimation()
             stopSimultaneousRecord(getRecordState())
-            SimultaneousReporter.reportSimulRecordStop("手动")
-            SimultaneousReporter.reportSimulRecordStart(if (fragmentId == 1) "zh-CN" else "en-US", "停止收音")
+            SimultaneousReporter.companion.reportSimulRecordStop("手动")
+            SimultaneousReporter.companion.reportSimulRecordStart(if (fragmentId == 1) "zh-CN" else "en-US", "停止收音")
             translationStop?.show()
             hide()
         }
@@ -214,13 +214,13 @@ abstract class SimultaneousFragment : Fragment() {
      *
      * @param sessionEvent sessionEvent
      */
-    private fun onAsrResultEvent(sessionEvent: SessionEvent.AsrResultEvent) {
+    private fun onAsrResultEvent(sessionEvent: AiEvent.ResultEvent) {
         val asrResult: AsrResult = sessionEvent.result
         // Results with an empty type are not merged, but they still reach handleAsrResultEvent.
         if (!TextUtils.isEmpty(asrResult.type)) {
             simultaneousResult?.apply {
                 this.addAsrResult(asrResult)
-                this.destLang = asrResult.mDestLanguage
+                this.destLang = asrResult.destLang
             }
         }
 
@@ -233,11 +233,11 @@ abstract class SimultaneousFragment : Fragment() {
         }
     }
 
-    private fun onNlpStart(event: SessionEvent.NlpStartEvent) {
+    private fun onNlpStart(event: AiEvent.QueryEvent) {
         Logger.d(currentFragment, "onNlpStart event: $event")
     }
 
-    private fun onRmsChange(event: SessionEvent.RmsChangeEvent) {
+    private fun onRmsChange(event: AiEvent.RmsEvent) {
         // Skipped while idle or when the wave is not drawing. Example: rmsDB 250 gives 250 / 500 =
         // 0.5 and a wave height of 25; any value above 500 is capped at height 50.
         if (getRecordState() != 0 && waveView != null && waveView!!.isDrawing) {
@@ -254,7 +254,7 @@ abstract class SimultaneousFragment : Fragment() {
             // Every fragment receives the stop event. Only the one owning the current record state
             // reports it, and stopSimultaneous filters by the same id.
             if (getRecordState() == fragmentId) {
-                SimultaneousReporter.reportSimulRecordStop("自动")
+                SimultaneousReporter.companion.reportSimulRecordStop("自动")
             }
             stopSimultaneous(getRecordState(), false)
         }
@@ -498,7 +498,7 @@ abstract class SimultaneousFragment : Fragment() {
         )
 
         // Reported when the animation starts, not when the engine starts.
-        SimultaneousReporter.reportSimulRecordStart(
+        SimultaneousReporter.companion.reportSimulRecordStart(
             if (fragmentId == 1) {
                 "zh-CN"
             } else {
@@ -596,14 +596,14 @@ abstract class SimultaneousFragment : Fragment() {
         super.onCreate(savedInstanceState)
         ConversationManager.getInstance().registerTranslationSilSessionEvent { event ->
             when (event) {
-                is SessionEvent.ParamEvent -> onSessionStart()
-                is SessionEvent.RmsChangeEvent -> onRmsChange(event)
-                is SessionEvent.StopEvent -> onSpeechEnd(true)
-                is SessionEvent.NlpStartEvent -> onNlpStart(event)
-                is SessionEvent.AsrResultEvent -> onAsrResultEvent(event)
-                is SessionEvent.WakeEvent -> {
+                is AiEvent.ParamEvent -> onSessionStart()
+                is AiEvent.RmsEvent -> onRmsChange(event)
+                is AiEvent.StopEvent -> onSpeechEnd(true)
+                is AiEvent.QueryEvent -> onNlpStart(event)
+                is AiEvent.ResultEvent -> onAsrResultEvent(event)
+                is AiEvent.WakeEvent -> {
                     stopSimultaneous(getRecordState(), false)
-                    SimultaneousReporter.reportSimulRecordStop("自动")
+                    SimultaneousReporter.companion.reportSimulRecordStop("自动")
                 }
                 else -> {
                 }
