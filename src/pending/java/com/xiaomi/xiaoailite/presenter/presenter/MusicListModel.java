@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
 import com.xiaomi.xiaoailite.application.utils.CommonUtils;
-import com.xiaomi.xiaoailite.application.utils.UrlManager;
+import com.xiaomi.xiaoailite.application.utils.ApiUrls;
 import com.xiaomi.xiaoailite.network.Http;
 import com.xiaomi.xiaoailite.network.response.Response;
 import com.xiaomi.xiaoailite.presenter.activity.MusicInfo;
@@ -124,8 +124,8 @@ public final class MusicListModel {
     public final MusicListInfo requestOfficialList(String id, int page, int pageSize) throws JSONException {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        String urlFormat = UrlManager.URL_OFFICIAL_LIST;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_OFFICIAL_LIST");
+        String urlFormat = ApiUrls.SONGLIST_DETAIL_URL;
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.SONGLIST_DETAIL_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id, Integer.valueOf(page), Integer.valueOf(pageSize)}, 3));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
@@ -144,8 +144,8 @@ public final class MusicListModel {
     public final MusicListInfo requestLeaderboard(String id, int page, int pageSize) throws JSONException {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        String urlFormat = UrlManager.URL_LEADERBOARD;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_LEADERBOARD");
+        String urlFormat = ApiUrls.TOPLIST_INFO_URL;
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.TOPLIST_INFO_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id, Integer.valueOf(page), Integer.valueOf(pageSize)}, 3));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
@@ -164,8 +164,8 @@ public final class MusicListModel {
     public final List<MusicInfo> requestCategoryList(String id) throws JSONException {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        String urlFormat = UrlManager.URL_CATEGORY_SONG_LIST;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_CATEGORY_SONG_LIST");
+        String urlFormat = ApiUrls.LIBRARY_CATEGORY_SONGS_URL;
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.LIBRARY_CATEGORY_SONGS_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id}, 1));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
@@ -187,8 +187,8 @@ public final class MusicListModel {
     public final MusicListInfo requestCategoryInfo(String id) throws JSONException {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        String urlFormat = UrlManager.URL_CATEGORY_INFO;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_CATEGORY_INFO");
+        String urlFormat = ApiUrls.LIBRARY_CATEGORY_DETAIL_URL;
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.LIBRARY_CATEGORY_DETAIL_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id}, 1));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
