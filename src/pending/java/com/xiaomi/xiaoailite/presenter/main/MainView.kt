@@ -242,9 +242,9 @@ class MainView(mActivity: Activity, mPresenter: MainContract.Presenter) : MainCo
             }
 
             //埋点：页面标签设置为首页
-            SelteToStatReporter.mCurrentPage = "homepage"
+            SelteToStatReporter.INSTANCE.mCurrentPage = "homepage"
             //埋点：首页->工具栏->键盘
-            SelteToStatReporter.reportToolbarKeyboardClick(SelteToStatReporter.mCurrentPage)
+            SelteToStatReporter.INSTANCE.reportToolbarKeyboardClick(SelteToStatReporter.INSTANCE.mCurrentPage)
             CommonWidgetReportUtils.reportCommonWidgetClickEvent(
                 "\u865a\u62df\u952e\u76d8"
             )
@@ -286,14 +286,13 @@ class MainView(mActivity: Activity, mPresenter: MainContract.Presenter) : MainCo
         if (speakGuideView != null) {
             return
         }
-        val speakGuideFacade = BluetoothFacade.SpeakGuideFacade
 
-        val needShow = speakGuideFacade.needShowSpeakGuide()
+        val needShow = BluetoothFacade.SpeakGuideFacade.needShowSpeakGuide()
         Logger.d(TAG, "showSpeakGuideIfNeed: needShow = $needShow")
         if (!needShow) {
             return
         }
-        val hasSpeakFunction = speakGuideFacade.hasSpeakFunction(info)
+        val hasSpeakFunction = BluetoothFacade.SpeakGuideFacade.hasSpeakFunction(info)
         Logger.d(TAG, "showSpeakGuideIfNeed: hasSpeakFunction = $hasSpeakFunction")
         if (!hasSpeakFunction) {
             // Only one connection listener is registered, so repeated calls before a speaking
@@ -319,8 +318,8 @@ class MainView(mActivity: Activity, mPresenter: MainContract.Presenter) : MainCo
                 // Once the guide is shown, the connection listener is no longer needed.
                 connectionDisposable?.dispose()
 
-                speakGuideFacade.setShowSpeakGuide(false)
-                speakGuideFacade.setGuideShowing(true)
+                BluetoothFacade.SpeakGuideFacade.setShowSpeakGuide(false)
+                BluetoothFacade.SpeakGuideFacade.setGuideShowing(true)
                 // The receiver is registered only here, after inflating, which matches the single
                 // unregister in removeSpeakGuide.
                 val filter = IntentFilter("xm.action.CLOSE_SPEAK_GUIDE")
