@@ -125,7 +125,7 @@ public final class MusicListModel {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String urlFormat = ApiUrls.SONGLIST_DETAIL_URL;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_OFFICIAL_LIST");
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.SONGLIST_DETAIL_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id, Integer.valueOf(page), Integer.valueOf(pageSize)}, 3));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
@@ -145,7 +145,7 @@ public final class MusicListModel {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String urlFormat = ApiUrls.TOPLIST_INFO_URL;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_LEADERBOARD");
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.TOPLIST_INFO_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id, Integer.valueOf(page), Integer.valueOf(pageSize)}, 3));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
@@ -165,7 +165,7 @@ public final class MusicListModel {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String urlFormat = ApiUrls.LIBRARY_CATEGORY_SONGS_URL;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_CATEGORY_SONG_LIST");
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.LIBRARY_CATEGORY_SONGS_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id}, 1));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
@@ -188,7 +188,7 @@ public final class MusicListModel {
         Intrinsics.checkNotNullParameter(id, "id");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String urlFormat = ApiUrls.LIBRARY_CATEGORY_DETAIL_URL;
-        Intrinsics.checkNotNullExpressionValue(urlFormat, "UrlManager.URL_CATEGORY_INFO");
+        Intrinsics.checkNotNullExpressionValue(urlFormat, "ApiUrls.LIBRARY_CATEGORY_DETAIL_URL");
         String url = String.format(urlFormat, Arrays.copyOf(new Object[]{id}, 1));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Response response = Http.get(url).addHeader("Authorization", SpeechEngineHelper.getCurrentAuthorization()).addHeader("User-Agent", CommonUtils.getVoiceAssistUserAgent()).execute();
