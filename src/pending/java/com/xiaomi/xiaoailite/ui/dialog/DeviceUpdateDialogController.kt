@@ -33,7 +33,7 @@ class DeviceUpdateDialogController(activity: Activity, private var deviceInfo: X
     /**
      * The dialog shows only when the device needs an OTA update and the activity is still alive.
      */
-    override fun needShow(): Boolean {
+    override fun canShow(): Boolean {
         if (!DeviceStateUtils.needOta(deviceInfo)) {
             return false
         }
