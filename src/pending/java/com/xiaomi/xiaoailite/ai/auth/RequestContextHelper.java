@@ -100,7 +100,7 @@ public final class RequestContextHelper {
     Sys.DeviceAuthInfo authInfo = new Sys.DeviceAuthInfo();
     // The list is set even when empty, so the permission's absence is still sent.
     List<Common.MobileMIUI13DeviceAuthCode> authCodes = new ArrayList<>();
-    if (PermissionsUtils.isGranted(Constants.Permission.PERMISSIONS_LOCATION)) {
+    if (PermissionsUtils.isGranted(Constants.PermissionGroups.PERMISSIONS_LOCATION)) {
       authCodes.add(Common.MobileMIUI13DeviceAuthCode.LOCATION);
     }
     authInfo.setVoiceAssistantAuthCodes(authCodes);

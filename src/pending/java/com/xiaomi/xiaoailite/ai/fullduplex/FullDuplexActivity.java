@@ -54,6 +54,12 @@ public class FullDuplexActivity extends BaseActivity {
         initViewsFinish();
     }
 
+    /**
+     * End of the view set-up: the switch and texts are already bound, nothing else is laid out.
+     */
+    private void initViewsFinish() {
+    }
+
     private void onNavigationClick(View v) {
         this.finish();
     }

@@ -87,7 +87,7 @@ public final class FullDuplexUtils {
     }
 
     private static void parseServerConfig(Context context, String fileName) {
-        String directory = UpdateHelper.getInstance(context).getUpdatedResourceDir();
+        File directory = UpdateHelper.getInstance(context).getUpdatedResourceDir();
         String filePath = directory + File.separator + fileName;
 
         FullDuplexState fullDuplexState = null;

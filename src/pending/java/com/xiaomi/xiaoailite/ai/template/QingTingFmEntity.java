@@ -2,7 +2,7 @@ package com.xiaomi.xiaoailite.ai.template;
 
 import com.xiaomi.ai.api.Template;
 import com.xiaomi.xiaoailite.ai.template.common.BaseEntity;
-import com.xiaomi.xiaoailite.application.utils.ImageUtils;
+import com.xiaomi.xiaoailite.application.utils.UrlUtils;
 
 public final class QingTingFmEntity extends BaseEntity {
 
@@ -63,7 +63,7 @@ public final class QingTingFmEntity extends BaseEntity {
             mainTitle = title.getMainTitle();
             subTitle = title.getSubTitle();
         }
-        coverUrl = ImageUtils.getUrlFromImage(ImageUtils.optionalGet(playInfoItem.getCover()));
+        coverUrl = UrlUtils.getUrlFromImage(UrlUtils.optionalGet(playInfoItem.getCover()));
     }
 
     public void setChannelId(String channelId) {

@@ -15,7 +15,7 @@ import com.xiaomi.ai.edge.EdgeNluFacade;
 import com.xiaomi.ai.edge.model.EdgeModelInitData;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.phone.PhoneCallUtils;
-import com.xiaomi.xiaoailite.utils.HandlerUtils;
+import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 import com.xiaomi.xiaoailite.utils.log.Logger;
 
@@ -94,7 +94,7 @@ public final class EdgeDataLoader {
             contactListening = true;
             // Passing true also reports changes under descendant URIs. Every change queues a full
             // reload on the executor.
-            VAApplication.getContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContentObserver(HandlerUtils.getWorkHandler()) {
+            VAApplication.getContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new ContentObserver(HandlerUtils2.getWorkHandler()) {
                 @Override
                 public void onChange(boolean selfChange) {
                     Logger.d(TAG, "contact is changed!!!");

@@ -426,14 +426,14 @@ public class InstructionUtils {
      * give "123456789012304217".
      */
     public static String getRandomAudioId() {
-        return System.currentTimeMillis() + org.apache.commons.b.t.randomNumeric(5);
+        return System.currentTimeMillis() + org.apache.commons.lang3.RandomStringUtils.randomNumeric(5);
     }
 
     /**
      * 32 random letters and digits, lowercased.
      */
     public static String getRandomDialogId() {
-        String dialogId = org.apache.commons.b.t.randomAlphanumeric(32);
+        String dialogId = org.apache.commons.lang3.RandomStringUtils.randomAlphanumeric(32);
         if (!TextUtils.isEmpty(dialogId)) {
             return dialogId.toLowerCase();
         }
@@ -441,7 +441,7 @@ public class InstructionUtils {
     }
 
     public static String getRandomInstructionId() {
-        String instructionId = org.apache.commons.b.t.randomAlphanumeric(32);
+        String instructionId = org.apache.commons.lang3.RandomStringUtils.randomAlphanumeric(32);
         if (!TextUtils.isEmpty(instructionId)) {
             return instructionId.toLowerCase();
         }

@@ -328,22 +328,22 @@ public abstract class BaseCard {
         // The holder must be a BaseViewHolder or the cast throws. Without lyt_card nothing is
         // bound, not even the share icon.
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
-        if (viewHolder.card == null) {
+        if (viewHolder.cardRootView == null) {
             return;
         }
         // 卡片数据的展示，均为子类调用实现
         if (viewHolder.layout != null) {
-            viewHolder.layout.setData(getData(), viewHolder.card, position, this);
+            viewHolder.layout.setData(getData(), viewHolder.cardRootView, position, this);
         }
 
         // 长按收藏
         if (TextUtils.isEmpty(dialogId)) {
             // Recycled views are set both ways on every bind. A card without a dialog id therefore
             // never keeps the long press of a previous card.
-            viewHolder.card.setSupportLongClickable(false, position, this);
+            viewHolder.cardRootView.setSupportLongClickable(false, position, this);
         } else {
-            viewHolder.card.setDialogId(dialogId);
-            viewHolder.card.setSupportLongClickable(true, position, this);
+            viewHolder.cardRootView.setDialogId(dialogId);
+            viewHolder.cardRootView.setSupportLongClickable(true, position, this);
         }
 
         // 分享
@@ -495,7 +495,7 @@ public abstract class BaseCard {
             shareView.setVisibility(View.VISIBLE);
             // throttleFirst keeps only the first tap in each one-second window, so a quick double
             // tap starts one share.
-            com.c.a.b.i_2.clicks(shareView).throttleFirst(1, TimeUnit.SECONDS)
+            com.jakewharton.rxbinding3.view.RxView.clicks(shareView).throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(aVoid -> {
                         startShare(cardLayout, onlyImage, isStartOnResult, aVoid);
                     });
@@ -557,7 +557,7 @@ public abstract class BaseCard {
 
         protected BaseCardLayout layout;
 
-        protected CardRootView card;
+        protected CardRootView cardRootView;
         protected ImageView imvShare;
 
         /**
@@ -566,7 +566,7 @@ public abstract class BaseCard {
          */
         public BaseViewHolder(View root) {
             super(root);
-            card = root.findViewById(R.id.lyt_card);
+            cardRootView = root.findViewById(R.id.lyt_card);
             imvShare = root.findViewById(R.id.iv_share);
         }
     }

@@ -35,8 +35,8 @@ public final class ApplicationCheckAuthsOperation extends BaseOperation {
 
     private final void checkLocationPermission() {
         PermissionCallback permissionCallback = new PermissionCallback();
-        String[] strArr = Constants.Permissions.PERMISSIONS_LOCATION;
-        MagicPermissionUtils.checkPermissions((MagicPermissionUtils.PermissionListener) permissionCallback, R.string.permission_location_title, R.string.permission_location_message, Arrays.copyOf(strArr, strArr.length));
+        String[] strArr = Constants.PermissionGroups.PERMISSIONS_LOCATION;
+        MagicPermissionUtils.checkPermissions(permissionCallback, R.string.permission_location_title, R.string.permission_location_message, Arrays.copyOf(strArr, strArr.length));
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class ApplicationCheckAuthsOperation extends BaseOperation {
 
         @Override
         public void onDenied(List<String> list, List<String> list2) {
-            String[] strArr = Constants.Permissions.PERMISSIONS_LOCATION;
+            String[] strArr = Constants.PermissionGroups.PERMISSIONS_LOCATION;
             MagicPermissionUtils.checkDeniedForeverList(list, Arrays.copyOf(strArr, strArr.length));
             HandlerUtils2.postDelayedOnUiThread((Runnable) DeniedToastRunnable.INSTANCE, 500L);
         }

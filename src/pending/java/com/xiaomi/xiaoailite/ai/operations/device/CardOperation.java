@@ -21,7 +21,7 @@ public class CardOperation extends BaseOperation {
         // With a null card or null operations queue, nothing is queued and no TTS dependence is
         // set.
         if (card != null && this.operationsQueue != null) {
-            operationsQueue.onAddCard();
+            operationsQueue.incrementCounter();
             session.getQueue().addCard(card);
             // These card types are made dependent on the session's TTS operation.
             switch (this.card.getType()) {

@@ -16,7 +16,7 @@ public class MakeCallOperation extends BaseOperation {
         this.cardType = cardType;
         // The TTS operation is looked up at construction, so this binds to whichever one
         // OperationContext holds at that moment.
-        setDependenceOperation(OperationContext.getOperation("TYPE_TTS"),"true");
+        setDependenceOperation(session.getOperation("TYPE_TTS"),"true");
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SystemOperation extends BaseOperation {
                 VAApplication.getInstance().getAccountUserCase().login(ActivityUtils.getTopActivity());
             } else if (code == 40610104) {
                 ToastUtils2.showShort(R.string.translation_unsupported);
-                TranslationOneTrackReporter.TranslationState.instance.setStatus("文字不支持");
+                TranslationOneTrackReporter.TranslationState.INSTANCE.setStatus("文字不支持");
             }
         }
     }

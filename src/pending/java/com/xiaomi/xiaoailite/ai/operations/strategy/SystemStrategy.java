@@ -98,7 +98,7 @@ public class SystemStrategy extends BaseStrategy implements InstructionHandler {
         // empty; a null Optional or any other operation goes ahead.
         if (bluetoothMac != null && (powerOp == Sys.PowerOp.SHUTDOWN || powerOp == Sys.PowerOp.BOOT
                 || powerOp == Sys.PowerOp.REBOOT) && !bluetoothMac.isPresent()) {
-            handleUnsupported();
+            notifyNoSupport();
         } else {
             systemOperation1 = new SystemOperation(session, instruction, instructions);
             session.addOperation(systemOperation1);
@@ -143,11 +143,11 @@ public class SystemStrategy extends BaseStrategy implements InstructionHandler {
                     systemOperation = new SystemOperation(session, instruction, instructions);
                     session.addOperation(systemOperation);
                 } else {
-                    handleUnsupported();
+                    notifyNoSupport();
                 }
                 break;
             default:
-                handleUnsupported();
+                notifyNoSupport();
         }
     }
 }

@@ -28,4 +28,9 @@ public class LinkHolder {
 
     }
 
+    /**
+     * Asks the conversation engine to start a new session; carries no data.
+     */
+    public static class RenewSessionEvent {
+    }
 }

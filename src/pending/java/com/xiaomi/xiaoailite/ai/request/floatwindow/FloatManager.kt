@@ -106,7 +106,6 @@ class FloatManager private constructor() {
         }
     }
 
-    fun getWindowState(): Int = windowState
 
     fun updateWindowState(state: Int, immediately: Boolean) {
         if (!isInited && state != 0) {

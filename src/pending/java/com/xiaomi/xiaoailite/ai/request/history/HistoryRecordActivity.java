@@ -119,6 +119,6 @@ public class HistoryRecordActivity extends AbstractDialogueFlowActivity {
         // last.
         subscribeAudioEvents();
         subscribeFloatSessionEvents();
-        afterCreate();
+        onViewsReady();
     }
 }

@@ -58,8 +58,8 @@ public final class WebViewUtils {
             }
             return H5Utils.startWebView(new WebBuilder().setParent(activity, parent, layoutParams).setWebSetting(new WebSettingsProvider() {
                 @Override
-                protected void toSetting(WebSettings webSettings) {
-                    super.toSetting(webSettings);
+                protected void applySettings(WebSettings webSettings) {
+                    super.applySettings(webSettings);
                     webSettings.setAllowFileAccess(false);
                     webSettings.setCacheMode(2);
                     webSettings.setAllowFileAccessFromFileURLs(false);

@@ -135,7 +135,7 @@ class FloatBallView @JvmOverloads constructor(
   fun showIfNeeded() {
     val enableFloatBall = FloatBallManager.getInstance().isEnable()
     val shouldHide = FloatBallManager.getInstance().shouldHide()
-    val windowState = FloatManager.getInstance().getWindowState()
+    val windowState = FloatManager.getInstance().windowState
     if (FloatManager.DEBUG_ENABLE) {
       Logger2.logDebug(
         TAG,

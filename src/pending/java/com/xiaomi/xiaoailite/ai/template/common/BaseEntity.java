@@ -22,9 +22,9 @@ public abstract class BaseEntity implements JsonSerialiable {
     /**
      * Any parse failure is logged and returns null.
      */
-    public static <T extends BaseEntity> BaseEntity toObject(String jsonStr, Class<T> clazz) {
+    public static <T extends BaseEntity> T toObject(String jsonStr, Class<T> clazz) {
         try {
-            return (BaseEntity) GsonUtils.fromJson(jsonStr, clazz);
+            return GsonUtils.fromJson(jsonStr, clazz);
         } catch (Exception e) {
             Logger2.w(TAG, "[toObject]" + e.toString(), e);
             return null;
@@ -35,9 +35,9 @@ public abstract class BaseEntity implements JsonSerialiable {
      * For generic subclasses, actualTypeArguments fill clazz's type parameters. For example,
      * Foo<Bar> is parsed with toObject(s, Foo.class, Bar.class).
      */
-    public static <T extends BaseEntity> BaseEntity toObject(String str, Class<T> clazz, Type... actualTypeArguments) {
+    public static <T extends BaseEntity> T toObject(String str, Class<T> clazz, Type... actualTypeArguments) {
         try {
-            return (BaseEntity) GsonUtils.fromJson(str, TypeToken.getParameterized(clazz, actualTypeArguments).getType());
+            return GsonUtils.fromJson(str, TypeToken.getParameterized(clazz, actualTypeArguments).getType());
         } catch (Exception e) {
             Logger2.w(TAG, "[toObjectWithGeneralType]" + e.toString(), e);
             return null;

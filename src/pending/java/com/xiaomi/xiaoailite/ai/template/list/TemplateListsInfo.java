@@ -218,8 +218,7 @@ public final class TemplateListsInfo extends BaseEntity {
                         itemInfo.setIconUrl(imageSourceList.get(0).getUrl());
                     }
                 }
-                Template.Launcher laucher = listsItem.getLauncher();
-                itemInfo.setLaunchAppInfo(LaunchAppInfo.parse(laucher));
+                itemInfo.setLaunchAppInfo(LaunchAppInfo.parse(listsItem.getLauncher()));
                 list.add(itemInfo);
             }
             info.setListsItem(list);

@@ -207,6 +207,6 @@ public class LanguageSelectDialog extends MessageDialog {
         listener.onDialogConfirmClick(srcContext, destContext);
 
         //打点
-        TranslationOneTrackReporter.INSTANCE.reportTranslationLanguagePicker(srcDesc, destDesc);
+        TranslationOneTrackReporter.companion.reportTranslationLanguagePicker(srcDesc, destDesc);
     }
 }

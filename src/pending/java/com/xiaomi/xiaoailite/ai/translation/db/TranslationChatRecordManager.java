@@ -12,7 +12,7 @@ import com.xiaomi.xiaoailite.application.db.DaoSession;
 import com.xiaomi.xiaoailite.application.db.TranslationChatRecordDao;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.utils.ListUtils;
-import com.xiaomi.xiaoailite.utils.log.LogUtils;
+import com.xiaomi.xiaoailite.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,10 +63,10 @@ public final class TranslationChatRecordManager {
         int type = cardRecord.getType();
         String jsonS = cardRecord.getCardString();
         if (DebugConfig.isTestConfigOn()) {
-            LogUtils.d(TAG, "[obtainCard] type = " + type + ", json = " + jsonS);
+            Logger.d(TAG, "[obtainCard] type = " + type + ", json = " + jsonS);
         }
         if (TextUtils.isEmpty(jsonS)) {
-            LogUtils.w(TAG, "obtainCard: history jsons is null");
+            Logger.w(TAG, "obtainCard: history jsons is null");
             return null;
         }
         switch (type) {
@@ -98,11 +98,11 @@ public final class TranslationChatRecordManager {
      */
     private ArrayList<CardRecord> queryRecords() {
         if (chatRecordDao == null) {
-            LogUtils.e(TAG, "queryChatRecord: mDaoSession is null");
+            Logger.e(TAG, "queryChatRecord: mDaoSession is null");
             return new ArrayList<>();
         }
         try {
-            LogUtils.d(TAG, "queryChatRecord: offset = " + offset);
+            Logger.d(TAG, "queryChatRecord: offset = " + offset);
             ArrayList<CardRecord> records = (ArrayList<CardRecord>) chatRecordDao.queryBuilder()
                     .orderDesc(TranslationChatRecordDao.Properties.recordTime)
                     .offset(offset)
@@ -111,7 +111,7 @@ public final class TranslationChatRecordManager {
             offset += records.size();
             return records;
         } catch (Exception e) {
-            LogUtils.e(TAG, "queryChatRecord exception: " + e.toString());
+            Logger.e(TAG, "queryChatRecord exception: " + e.toString());
         }
         return new ArrayList<>();
     }
@@ -126,7 +126,7 @@ public final class TranslationChatRecordManager {
      * @param card 卡片数据
      */
     public void cacheCardOnly(BaseCard card) {
-        LogUtils.d(TAG, "cacheCardOnly: type = " + card.getType());
+        Logger.d(TAG, "cacheCardOnly: type = " + card.getType());
         // This card is not added to offset because it has no db row.
         cardList.add(0, card);
     }
@@ -135,7 +135,7 @@ public final class TranslationChatRecordManager {
      * 清除所有的卡片
      */
     public void clearAll() {
-        LogUtils.d(TAG, "clearAll");
+        Logger.d(TAG, "clearAll");
         if (chatRecordDao != null) {
             chatRecordDao.deleteAll();
         }
@@ -148,7 +148,7 @@ public final class TranslationChatRecordManager {
      * 清除缓存的卡片
      */
     public void clearCache() {
-        LogUtils.d(TAG, "clearCache");
+        Logger.d(TAG, "clearCache");
         cardList.clear();
         // Db rows are kept. Resetting offset makes the next load start again from the newest
         // record.
@@ -162,11 +162,11 @@ public final class TranslationChatRecordManager {
      */
     public void deleteCard(BaseCard card) {
         long id = card.getChatRecordId();
-        LogUtils.d(TAG, "deleteCard: id = " + id);
+        Logger.d(TAG, "deleteCard: id = " + id);
         // The card leaves the cache even when it has no db row.
         cardList.remove(card);
         if (id < 0) {
-            LogUtils.e(TAG, "deleteCard: id is invalid");
+            Logger.e(TAG, "deleteCard: id is invalid");
             return;
         }
         executor.execute(new Runnable() {
@@ -177,7 +177,7 @@ public final class TranslationChatRecordManager {
                     // One fewer row now comes before the next page.
                     offset--;
                 } catch (Throwable e) {
-                    LogUtils.e(TAG, "deleteCard Throwable: " + e.toString());
+                    Logger.e(TAG, "deleteCard Throwable: " + e.toString());
                 }
             }
         });
@@ -198,13 +198,13 @@ public final class TranslationChatRecordManager {
         }
         ArrayList<CardRecord> recordList = queryRecords();
         int size = ListUtils.size(recordList);
-        LogUtils.d(TAG, "getMoreChatCard: size = " + size + ", cacheSize = " + cacheSize);
+        Logger.d(TAG, "getMoreChatCard: size = " + size + ", cacheSize = " + cacheSize);
         // With no more records, no cut line is added.
         if (size == 0) {
             return cardList;
         }
         if (needAddCutLine) {
-            LogUtils.d(TAG, "getMoreChatCard: add cut line card");
+            Logger.d(TAG, "getMoreChatCard: add cut line card");
             HistoryCutLineCard cutLineCard = new HistoryCutLineCard();
             cardList.add(cutLineCard);
             adapter.setCutLineCard(cutLineCard);
@@ -220,7 +220,7 @@ public final class TranslationChatRecordManager {
                 continue;
             }
             Long id = record.getId();
-            LogUtils.d(TAG, "getMoreChatCard: id = " + id);
+            Logger.d(TAG, "getMoreChatCard: id = " + id);
             long timestamp = recordTime.getTime();
             BaseCard card = toCard(record);
             if (card == null) {
@@ -249,7 +249,7 @@ public final class TranslationChatRecordManager {
      * @param card 当前要移动到缓存中第一个位置的卡片
      */
     public void moveCacheToFirst(BaseCard card) {
-        LogUtils.d(TAG, "moveCacheToFirst");
+        Logger.d(TAG, "moveCacheToFirst");
         if (card == null) {
             return;
         }
@@ -268,12 +268,12 @@ public final class TranslationChatRecordManager {
         // Only type 26 is saved. The cache changes on the calling thread, while the insert and id
         // assignment run later on the executor.
         int type = card.getType();
-        LogUtils.d(TAG, "saveCard: type = " + type);
+        Logger.d(TAG, "saveCard: type = " + type);
         if (DebugConfig.isTestConfigOn()) {
-            LogUtils.d(TAG, "saveCard: jsonS = " + card.toJsonString());
+            Logger.d(TAG, "saveCard: jsonS = " + card.toJsonString());
         }
         if (type != 26) {
-            LogUtils.w(TAG, "saveCard: only translation dialog card can save");
+            Logger.w(TAG, "saveCard: only translation dialog card can save");
             return;
         }
         // The card is cached even if the dao is null or the insert fails.
@@ -282,21 +282,21 @@ public final class TranslationChatRecordManager {
             @Override
             public void run() {
                 if (chatRecordDao == null) {
-                    LogUtils.e(TAG, "saveCard: mDaoSession is null");
+                    Logger.e(TAG, "saveCard: mDaoSession is null");
                     return;
                 }
                 try {
                     CardRecord record = toRecord(card);
                     chatRecordDao.insertOrReplaceInTx(record);
                     Long id = record.getId();
-                    LogUtils.i(TAG, "saveCard: id = " + id);
+                    Logger.i(TAG, "saveCard: id = " + id);
                     if (id != null) {
                         card.setChatRecordId(id);
                     }
                     // The new row is the newest, so it comes before every unread page.
                     offset++;
                 } catch (Throwable e) {
-                    LogUtils.e(TAG, "saveCard Throwable: " + e.toString());
+                    Logger.e(TAG, "saveCard Throwable: " + e.toString());
                 }
             }
         });
@@ -309,22 +309,22 @@ public final class TranslationChatRecordManager {
      */
     public void updateCard(final BaseCard card) {
         if (chatRecordDao == null) {
-            LogUtils.e(TAG, "updateCard: mDaoSession is null");
+            Logger.e(TAG, "updateCard: mDaoSession is null");
             return;
         }
         int type = card.getType();
         if (DebugConfig.isTestConfigOn()) {
-            LogUtils.d(TAG, "updateCard: type = " + type + ", jsonS = " + card.toJsonString());
+            Logger.d(TAG, "updateCard: type = " + type + ", jsonS = " + card.toJsonString());
         }
         if (type != 26) {
-            LogUtils.w(TAG, "updateCard: only translation dialog card can update");
+            Logger.w(TAG, "updateCard: only translation dialog card can update");
             return;
         }
         // The id is read now, so it must already be set by a finished save.
         long recordId = card.getChatRecordId();
-        LogUtils.e(TAG, "updateCard: id  = " + recordId);
+        Logger.e(TAG, "updateCard: id  = " + recordId);
         if (recordId < 0) {
-            LogUtils.e(TAG, "updateCard: id is invalid");
+            Logger.e(TAG, "updateCard: id is invalid");
             return;
         }
         executor.execute(new Runnable() {
@@ -336,7 +336,7 @@ public final class TranslationChatRecordManager {
                     record.setId(recordId);
                     chatRecordDao.updateInTx(record);
                 } catch (Throwable e) {
-                    LogUtils.e(TAG, "updateCard Throwable: " + e.toString());
+                    Logger.e(TAG, "updateCard Throwable: " + e.toString());
                 }
             }
         });

@@ -531,8 +531,8 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         String translatingTip = LanguageUtils.getTranslatingTip(asrContext);
         recordingTitle.setText(translatingTip);
         recordingLayout.setIsTranslating(true);
-        TranslationOneTrackReporter.Session.INSTANCE.setEndTime(System.currentTimeMillis());
-        TranslationOneTrackReporter.Session.INSTANCE.setAutoStopVad(isVadEnd);
+        TranslationOneTrackReporter.TranslationState.INSTANCE.setEndTime(System.currentTimeMillis());
+        TranslationOneTrackReporter.TranslationState.INSTANCE.setAutoStopVad(isVadEnd);
     }
 
     private void release() {
@@ -860,11 +860,11 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     }
 
     private void markStartTime() {
-        TranslationOneTrackReporter.Session.INSTANCE.setStartTime(System.currentTimeMillis());
+        TranslationOneTrackReporter.TranslationState.INSTANCE.setStartTime(System.currentTimeMillis());
     }
 
     private void setTranslationStatus(String status) {
-        TranslationOneTrackReporter.Session.INSTANCE.setStatus(status);
+        TranslationOneTrackReporter.TranslationState.INSTANCE.setStatus(status);
     }
 
     private void clearAllRecords() {

@@ -51,6 +51,6 @@ public class AppJsInject implements JsApi.JsInterface {
         if (DebugConfig.isTestConfigOn()) {
             Logger2.d(TAG, "getAppVersion");
         }
-        return AppUtils.getAppVersionCode(packageName);
+        return com.blankj.utilcode.util.AppUtils.getAppVersionCode(packageName);
     }
 }

@@ -119,8 +119,8 @@ public class SuggestView extends RecyclerView implements ViewStateController.Cal
         for (Suggestion.QuerySuggestion item : resultList) {
             String queryText = item.getQuery();
             String sendQuery = UrlUtils.optionalGet(item.getSendQuery());
-            // An entry is kept only when x.isNotEmpty accepts its display text.
-            if (x.isNotEmpty(queryText)) {
+            // An entry is kept only when StringUtils.isNotEmpty accepts its display text.
+            if (StringUtils.isNotEmpty(queryText)) {
                 SuggestViewAdapter.SuggestItem suggestItem = new SuggestViewAdapter.SuggestItem();
                 suggestItem.setQuery(queryText);
                 suggestItem.setSendQuery(sendQuery);

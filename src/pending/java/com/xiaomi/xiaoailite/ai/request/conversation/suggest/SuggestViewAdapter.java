@@ -85,8 +85,8 @@ public class SuggestViewAdapter extends RecyclerView.Adapter {
         }
         titleView.setText(queryText);
 
-        // A click sends sendQuery when x.isNotEmpty accepts it, otherwise the displayed text.
-        String clickQuery = x.isNotEmpty(sendQuery) ? sendQuery : queryText;
+        // A click sends sendQuery when StringUtils.isNotEmpty accepts it, otherwise the displayed text.
+        String clickQuery = StringUtils.isNotEmpty(sendQuery) ? sendQuery : queryText;
         titleView.setOnClickListener((v) -> {
             // position is captured at bind time. setSuggestItems rebinds every item, so it matches
             // the list that was set.

@@ -41,9 +41,9 @@ public abstract class BaseMusicCardLayout<T extends BaseEntity> extends BaseCard
         super(context, attrs, defStyleAttr);
     }
 
-    protected abstract void initViews();
+    protected abstract void setupClickListener();
 
-    protected abstract void initData();
+    protected abstract void disposeAudioPlay();
 
     protected abstract void showStoppedState();
 
@@ -115,8 +115,8 @@ public abstract class BaseMusicCardLayout<T extends BaseEntity> extends BaseCard
         favoriteView = findViewById(com.xiaomi.xiaoailite.R.id.iv_favorite);
         playStateView = findViewById(R.id.iv_play_state);
         titleView = findViewById(com.xiaomi.bluetoothwidget.R.id.tv_title);
-        initViews();
-        initData();
+        setupClickListener();
+        disposeAudioPlay();
     }
 
     @Override

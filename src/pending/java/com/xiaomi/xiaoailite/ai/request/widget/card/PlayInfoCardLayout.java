@@ -154,7 +154,7 @@ public class PlayInfoCardLayout extends BaseCardLayout<PlayInfoData> implements 
     }
 
     private void createPlayerListener() {
-        resultListener = new PlayInfoPlayerListener();
+        playerCallback = new PlayInfoPlayerListener();
     }
 
     private void bindPlayerControls() {
@@ -213,13 +213,13 @@ public class PlayInfoCardLayout extends BaseCardLayout<PlayInfoData> implements 
         mediaParam.setDialogId(data.getDialogId());
         mediaParam.setAudioId(data.getAudioId());
 
-        MagicExoPlayer.getInstance().play(mediaParam, resultListener);
+        MagicExoPlayer.getInstance().play(mediaParam, playerCallback);
     }
 
     @Override
     protected void onAudioPlayStarted() {
         Logger2.d(logTag, "startPlay");
-        // The listener must exist before startPlayback, because play() receives resultListener.
+        // The listener must exist before startPlayback, because play() receives playerCallback.
         createPlayerListener();
         startPlayback();
         bindPlayerControls();
@@ -298,7 +298,7 @@ public class PlayInfoCardLayout extends BaseCardLayout<PlayInfoData> implements 
         } else {
             // Shows the pause icon before playback is requested.
             updateSkillBar(1);
-            requestAudioPlay();
+            registerAudioPlayEvent();
         }
         setContent(data);
         bindSkillUrlContent(data.getSkillName(), data.getSkillIconUrl());

@@ -369,7 +369,7 @@ public class PoemDetailsCardLayout extends BaseCardLayout<PoemDetailsData> imple
     }
 
     private void disposeAudioPlay() {
-        resultListener = new PoemDetailsPlayerListener();
+        playerCallback = new PoemDetailsPlayerListener();
     }
 
     private void bindPlayerControls() {
@@ -428,13 +428,13 @@ public class PoemDetailsCardLayout extends BaseCardLayout<PoemDetailsData> imple
         mediaParam.setDialogId(data.getDialogId());
         mediaParam.setAudioId(data.getAudioId());
 
-        MagicExoPlayer.getInstance().play(mediaParam, resultListener);
+        MagicExoPlayer.getInstance().play(mediaParam, playerCallback);
     }
 
     @Override
     protected void onAudioPlayStarted() {
         Logger2.d(logTag, "startPlay");
-        // The listener must exist before startPlayback, because play() receives resultListener.
+        // The listener must exist before startPlayback, because play() receives playerCallback.
         disposeAudioPlay();
         startPlayback();
         bindPlayerControls();
@@ -509,7 +509,7 @@ public class PoemDetailsCardLayout extends BaseCardLayout<PoemDetailsData> imple
 
         // Shows the pause icon before playback is requested.
         updateSkillBar(1);
-        requestAudioPlay();
+        registerAudioPlayEvent();
 
         bindPinyinAndTags(data);
 

@@ -92,7 +92,7 @@ public class TemplateApplicationCardLayout extends BaseCardLayout<TemplateAppEnt
             adapter.updateData(apps);
         }
 
-        bindSkillResContent(AppUtils.getAppName(), R.drawable.selteto_icon);
+        bindSkillContent(AppUtils.getAppName(), R.drawable.selteto_icon);
 
     }
 

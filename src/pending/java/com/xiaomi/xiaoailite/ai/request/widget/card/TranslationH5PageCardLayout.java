@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.AIRequestController;
+import com.xiaomi.xiaoailite.ai.AiEngine;
 import com.xiaomi.xiaoailite.ai.template.TemplateH5PageEntity;
 import com.xiaomi.xiaoailite.ai.translation.fragment.TranslationChatFragment;
 import com.xiaomi.xiaoailite.ai.translation.extra.ExtraTranslationChat;
@@ -140,7 +141,7 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
             return;
         }
         if (!TextUtils.isEmpty(audioUrl) && !TextUtils.isEmpty(data.getAudioId())) {
-            final AIRequestController requestController = AIRequestController.getInstance();
+            final AiEngine requestController = AIRequestController.getInstance();
             if (requestController.isTtsPlaying()) {
                 requestController.stopCurrentRequest();
             }
@@ -151,9 +152,9 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
             mediaParam.setStartPosition(0L);
             mediaParam.setDialogId(data.getDialogId());
             mediaParam.setAudioId(data.getAudioId());
-            // resultListener is created in onAudioPlayStarted; player state changes reach
+            // playerCallback is created in onAudioPlayStarted; player state changes reach
             // updateSkillBar through it.
-            MagicExoPlayer.getInstance().play(mediaParam, resultListener);
+            MagicExoPlayer.getInstance().play(mediaParam, playerCallback);
         }
     }
 
@@ -203,7 +204,7 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
     protected void onAudioPlayStarted() {
         // A new listener is made on every call, so each updateUI replaces the one given to earlier
         // plays.
-        resultListener = new PlayerListener();
+        playerCallback = new PlayerListener();
         playAudio();
         languageTextView.setOnClickListener(this);
     }

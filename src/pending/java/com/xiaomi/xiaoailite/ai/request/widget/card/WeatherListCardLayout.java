@@ -146,7 +146,7 @@ public class WeatherListCardLayout extends BaseCardLayout<WeatherForecast> {
             commentView.setRightIconId(R.drawable.weather_location);
         }
         // The comment text is the first day's city, or "" when there is none.
-        bindSkillContentWithComment(data.getSkillName(), data.getSkillIcon(), getFirstCity(daily));
+        bindSkillUrlContentWithComment(data.getSkillName(), data.getSkillIcon(), getFirstCity(daily));
     }
 
     /**

@@ -138,6 +138,6 @@ public class WeatherOneDayCardLayout extends BaseCardLayout<WeatherForecast> {
         // The comment view is from the base class and gets the location icon before the city text
         // is bound.
         commentView.setRightIconId(R.drawable.weather_location);
-        bindSkillContentWithComment(data.getSkillName(), data.getSkillIcon(), firstDayItem.getCity());
+        bindSkillUrlContentWithComment(data.getSkillName(), data.getSkillIcon(), firstDayItem.getCity());
     }
 }

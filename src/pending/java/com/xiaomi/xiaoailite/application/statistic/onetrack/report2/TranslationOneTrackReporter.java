@@ -17,7 +17,7 @@ public final class TranslationOneTrackReporter {
      * reports until a setter overwrites them.
      */
     public static final class TranslationState {
-        public static final TranslationState instance = new TranslationState();
+        public static final TranslationState INSTANCE = new TranslationState();
         private long startTime;
         private long endTime;
         private String status;
@@ -166,7 +166,7 @@ public final class TranslationOneTrackReporter {
         public final void reportTranslationState() {
             // The singleton is read at call time, so the event reflects whatever fields are
             // currently set.
-            final Map<String, Object> params = TranslationState.instance.buildReportParams();
+            final Map<String, Object> params = TranslationState.INSTANCE.buildReportParams();
             OneTrackReportHelper.INSTANCE.reportStateEvent(params);
         }
     }
