@@ -21,7 +21,7 @@ public final class TemplateAppCard extends BaseCard {
         this.appEntity = appEntity;
         // A missing entity counts as zero items instead of throwing; only the list's size is used.
         int appCount = appEntity == null ? 0 : ListUtils.size(appEntity.getApps());
-        setItemCount(appCount);
+        parseDisplayModeFromLocalList(appCount);
     }
 
     public TemplateAppCard(String entityJson) {

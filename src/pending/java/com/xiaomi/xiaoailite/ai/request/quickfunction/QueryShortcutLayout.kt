@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.xiaomi.ai.api.Suggestion
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard
@@ -16,20 +17,22 @@ import com.xiaomi.xiaoailite.ai.template.AttachmentFeedbackInfo
  * The floating window's query shortcuts (display mode 3 while listening): one button per added
  * shortcut; a tap runs it through QueryShortcutManager.
  */
-class QueryShortcutLayout(context: Context) : LinearLayout(context), CardContainer.FloatCardInterface {
+class QueryShortcutLayout(context: Context) : ConstraintLayout(context), CardContainer.FloatCardInterface {
 
     init {
-        orientation = VERTICAL
         setBackgroundResource(R.drawable.bg_query_shortcut_layout)
         val padding = resources.getDimensionPixelSize(R.dimen.query_shortcut_padding)
         setPadding(padding, padding, padding, padding)
+        val column = LinearLayout(context)
+        column.orientation = LinearLayout.VERTICAL
+        addView(column, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         for (item in QueryShortcutManager.getInstance().addedShortcutList) {
             val button = TextView(context)
             button.text = item.name
             button.gravity = Gravity.CENTER_VERTICAL
             button.minHeight = resources.getDimensionPixelSize(R.dimen.query_shortcut_item_height)
             button.setOnClickListener { QueryShortcutManager.getInstance().onQueryShortcutClick(item) }
-            addView(button, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+            column.addView(button, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         }
     }
 
