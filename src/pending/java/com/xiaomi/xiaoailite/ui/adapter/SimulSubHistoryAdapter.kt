@@ -8,14 +8,14 @@ import android.widget.TextView
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.translation.activity.SimulDetailHistoryActivity
 import com.xiaomi.xiaoailite.ai.translation.utils.SimulUtils
-import com.xiaomi.xiaoailite.application.db.TranslationSimlRecord
+import com.xiaomi.xiaoailite.application.db.TranslationRecord
 import com.xiaomi.xiaoailite.utils.ActivityUtils
 
-class SimulSubHistoryAdapter(context: Context, data: List<TranslationSimlRecord>, private val mainPosition: Int, private var showCheckBox: Boolean) : CommonRecyclerViewAdapter<TranslationSimlRecord>(context, data, R.layout.item_simul_sub_history_layout) {
+class SimulSubHistoryAdapter(context: Context, data: List<TranslationRecord>, private val mainPosition: Int, private var showCheckBox: Boolean) : CommonRecyclerViewAdapter<TranslationRecord>(context, data, R.layout.item_simul_sub_history_layout) {
 
     private var onShowDeleteLayoutListener : OnShowDeleteOperationListener? = null
 
-    override fun convert(holder: CommonRecyclerViewHolder, item: TranslationSimlRecord, position: Int) {
+    override fun convert(holder: CommonRecyclerViewHolder, item: TranslationRecord, position: Int) {
         val tvTips: TextView = holder.getView(R.id.tv_tips)
         // The tips text appears only on the first row of the first group.
         tvTips.visibility = if (mainPosition == 0 && position == 0) View.VISIBLE else View.GONE
@@ -51,7 +51,7 @@ class SimulSubHistoryAdapter(context: Context, data: List<TranslationSimlRecord>
                 val checkBox: CheckBox = holder.getView(R.id.cb_delete)
                 checkBox.isChecked = !checkBox.isChecked
             } else {
-                val intent = Intent(mContext, SimulDetailHistoryActivity::class.java)
+                val intent = Intent(context, SimulDetailHistoryActivity::class.java)
                 intent.putExtra("sessionId", item.getSessionId())
                 intent.putExtra("title", item.getSrcText())
                 ActivityUtils.startActivity(intent)

@@ -13,16 +13,16 @@ import com.blankj.utilcode.util.ToastUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.AiEngine
 import com.xiaomi.xiaoailite.ai.customtone.VoiceTriggerManager
-import com.xiaomi.xiaoailite.ai.engine.IEngineProxy
+import com.xiaomi.xiaoailite.ai.engine.Engine2
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper
 import com.xiaomi.xiaoailite.ai.engine.base.AnonymousEngineProxy
 import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult
 import com.xiaomi.xiaoailite.ai.translation.model.TranslationMode
 import com.xiaomi.xiaoailite.ai.translation.devicedialog.ActiveDeviceConnectDialog
 import com.xiaomi.xiaoailite.ai.translation.fragment.SimultaneousFragment
-import com.xiaomi.xiaoailite.ai.translation.handleFragment
+import com.xiaomi.xiaoailite.ai.translation.TranslationFragmentKt.handleFragment
 import com.xiaomi.xiaoailite.ai.translation.listener.OnUpdateFragmentUIListener
-import com.xiaomi.xiaoailite.ai.translation.swapFragmentLayout
+import com.xiaomi.xiaoailite.ai.translation.TranslationFragmentKt.swapFragmentLayout
 import com.xiaomi.xiaoailite.ai.translation.translationbluetooth.BluetoothFace2Fac2Lifecycle
 import com.xiaomi.xiaoailite.ai.translation.translationbluetooth.BluetoothFace2FaceMediaLifecycler
 import com.xiaomi.xiaoailite.ai.translation.translationbluetooth.TranslationEventBus
@@ -56,7 +56,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
     private fun reportFrom(intent: Intent?) {
         // Nothing is reported when the intent has no "from" extra.
         val from = intent?.getStringExtra("from") ?: return
-        SimultaneousReporter.reportSimulActivityScan(
+        SimultaneousReporter.companion.reportSimulActivityScan(
             from
         )
     }
@@ -128,7 +128,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
         }
     }
 
-    private var mEngineProxy: IEngineProxy? = null
+    private var mEngineProxy: Engine2? = null
 
     /**
      * The proxy is built on the IO pool, so getEngineProxy returns null until this finishes, and
@@ -158,7 +158,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
     override fun getBluetoothController(): BluetoothFace2Fac2Lifecycle =
         bluetoothFace2Fac2Lifecycle
 
-    override fun getEngineProxy(): IEngineProxy? = mEngineProxy
+    override fun getEngineProxy(): Engine2? = mEngineProxy
 
     override fun getSessionId() = sessionId
 
@@ -181,7 +181,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
         bindClickSingleDebouncing<ImageView>(R.id.tv_reverse) {
             addClickAnimation()
             reverseLeftFragment()
-            SimultaneousReporter.reportSimulActivityClick(
+            SimultaneousReporter.companion.reportSimulActivityClick(
                 "旋转按钮"
             )
         }
@@ -196,7 +196,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
                 // exchange icon, which this keeps instead of switching between before and after
                 // icons.
                 if (!hasValidRecord) setExchangeDrawable(it)
-                SimultaneousReporter.reportSimulActivityClick(
+                SimultaneousReporter.companion.reportSimulActivityClick(
                     "切换按钮"
                 )
             }
@@ -205,7 +205,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
             addClickAnimation()
             resetRecorderState()
             finishActivityAndRestoreIfNeed()
-            SimultaneousReporter.reportSimulActivityClick(
+            SimultaneousReporter.companion.reportSimulActivityClick(
                 "关闭按钮"
             )
         }
@@ -232,13 +232,13 @@ class TranslationSimultaneousActivity : BaseActivity(),
         fragmentTag: String = "all"
     ) {
         when (fragmentTag) {
-            "fragment_zh_tag", "all" -> supportFragmentManager.handleFragment(
-                "fragment_zh_tag", block
+            "fragment_zh_tag", "all" -> handleFragment(
+                supportFragmentManager, "fragment_zh_tag", block
             )
         }
         when (fragmentTag) {
-            "fragment_en_tag", "all" -> supportFragmentManager.handleFragment(
-                "fragment_en_tag", block
+            "fragment_en_tag", "all" -> handleFragment(
+                supportFragmentManager, "fragment_en_tag", block
             )
         }
     }

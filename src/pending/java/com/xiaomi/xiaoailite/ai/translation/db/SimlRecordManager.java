@@ -48,7 +48,7 @@ public final class SimlRecordManager {
         // the source language is the other one of the language pair
         String srcLang = "en-US".equals(result.getDestLang()) ? "zh-CN" : "en-US";
         // queryAll groups records by this date value.
-        record.setDate(SimulUtils.INSTANCE.getHistoryDate(sessionId));
+        record.setDate(SimulUtils.getHistoryDate(sessionId));
         record.setSrcText(result.getSrcText());
         record.setSrcLang(srcLang);
         record.setDestLang(result.getDestLang());

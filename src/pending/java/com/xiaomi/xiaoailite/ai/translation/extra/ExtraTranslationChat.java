@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.xiaoailite.ai.template.TemplateH5PageEntity;
 import com.xiaomi.xiaoailite.ai.translation.utils.LanguageUtils;
-import com.xiaomi.xiaoailite.utils.json.JsonUtils;
+import com.xiaomi.xiaoailite.utils.json.JsonUtils2;
 
 import java.io.Serializable;
 
@@ -44,8 +44,8 @@ public class ExtraTranslationChat implements Serializable {
             ExtraTranslationChat extraTranslationChat = new ExtraTranslationChat();
             // Languages arrive in short form and are stored in the long form that LanguageUtils
             // returns.
-            extraTranslationChat.mSrcLanguage = LanguageUtils.transformAsrContextFromShortForm(JsonUtils.getString(param, "src_language"));
-            extraTranslationChat.mDestLanguage = LanguageUtils.transformAsrContextFromShortForm(JsonUtils.getString(param, "dest_language"));
+            extraTranslationChat.mSrcLanguage = LanguageUtils.transformAsrContextFromShortForm(JsonUtils2.getString(param, "src_language"));
+            extraTranslationChat.mDestLanguage = LanguageUtils.transformAsrContextFromShortForm(JsonUtils2.getString(param, "dest_language"));
 
             extraTranslationChat.mSrcText = jsonObject.getString("src_text");
             extraTranslationChat.mDestText = jsonObject.getString("dest_text");

@@ -41,7 +41,7 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
         }
 
         // Results that are not final yet are shown with a trailing ellipsis
-        switch(this.getRecordState2()) {
+        switch(this.getRecordState()) {
             case -1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
@@ -57,7 +57,7 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
                             result.getDestStartHighLightIndex()));
                 }
                 if (this.isFromBluetooth() && asrResult.finalResult) {
-                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.type, asrResult.status, asrResult.finalResult));
+                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.destText, asrResult.segId, asrResult.finalResult));
                 }
                 break;
             }
@@ -108,7 +108,7 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
     public void onRecordBtnClick() {
         Logger2.logDebug(TAG, "onRecordBtnClick: ");
         super.onRecordBtnClick();
-        this.setRecordState2(-1);
+        this.setRecordState(-1);
     }
 
     @Override
@@ -121,7 +121,6 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
     }
 
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = (new HashMap());
@@ -142,7 +141,6 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
     }
 
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {

@@ -26,7 +26,7 @@ import com.xiaomi.bluetooth.BluetoothProxy
 import com.xiaomi.bluetooth.util.DimensionUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.ConversationManager
-import com.xiaomi.xiaoailite.ai.engine.event.SessionEvent
+import com.xiaomi.xiaoailite.ai.event.AiEvent
 import com.xiaomi.xiaoailite.ai.result.AsrResult
 import com.xiaomi.xiaoailite.ai.translation.activity.TranslationSimultaneousActivity
 import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult
@@ -131,7 +131,7 @@ abstract class SimultaneousFragment : Fragment() {
         override fun onStatusChanged(isAvailable: Boolean) {
             if (!isAvailable) {
                 stopSimultaneous(getRecordState(), true)
-                SimultaneousReporter.reportSimulRecordStop("自动")
+                SimultaneousReporter.companion.reportSimulRecordStop("自动")
             }
         }
     }
@@ -143,7 +143,7 @@ abstract class SimultaneousFragment : Fragment() {
         recordBtn = mainView.bindClickSingleDebouncing<ImageView>(R.id.iv_record) {
             // For the zh fragment driven by a Bluetooth device, the click only notifies the
             // device. Local recording then starts through onRecordBtnClick when
-            // TranslationMode.StartRecord arrives.
+            // TranslationMode.TranslationModeThree (the headset starts input) arrives.
             if (this@SimultaneousFragment is SimultaneousZhFragment && isFromBluetooth) {
                 BluetoothProxy.getInstance().notifyDeviceReceiveSpeech(getActiveDevice())
             } else {
@@ -156,8 +156,8 @@ abstract class SimultaneousFragment : Fragment() {
         recordStop = mainView.bindClickSingleDebouncing<ImageView>(R.id.iv_record_stop) {
             addClickAnimation()
             stopSimultaneousRecord(getRecordState())
-            SimultaneousReporter.reportSimulRecordStop("手动")
-            SimultaneousReporter.reportSimulRecordStart(if (fragmentId == 1) "zh-CN" else "en-US", "停止收音")
+            SimultaneousReporter.companion.reportSimulRecordStop("手动")
+            SimultaneousReporter.companion.reportSimulRecordStart(if (fragmentId == 1) "zh-CN" else "en-US", "停止收音")
             translationStop?.show()
             hide()
         }
@@ -214,13 +214,13 @@ abstract class SimultaneousFragment : Fragment() {
      *
      * @param sessionEvent sessionEvent
      */
-    private fun onAsrResultEvent(sessionEvent: SessionEvent.AsrResultEvent) {
+    private fun onAsrResultEvent(sessionEvent: AiEvent.ResultEvent) {
         val asrResult: AsrResult = sessionEvent.result
-        // Results with an empty type are not merged, but they still reach handleAsrResultEvent.
-        if (!TextUtils.isEmpty(asrResult.type)) {
+        // Results without a translation are not merged, but they still reach handleAsrResultEvent.
+        if (!TextUtils.isEmpty(asrResult.destText)) {
             simultaneousResult?.apply {
                 this.addAsrResult(asrResult)
-                this.destLang = asrResult.mDestLanguage
+                this.destLang = asrResult.destLang
             }
         }
 
@@ -228,16 +228,16 @@ abstract class SimultaneousFragment : Fragment() {
         asrTips?.gravity = Gravity.LEFT or Gravity.BOTTOM
         handleAsrResultEvent(simultaneousResult, asrResult)
         // A final result ends this session without stopping the query.
-        if (asrResult.isFinalResult) {
+        if (asrResult.finalResult) {
             stopSimultaneous(getRecordState(), false)
         }
     }
 
-    private fun onNlpStart(event: SessionEvent.NlpStartEvent) {
+    private fun onNlpStart(event: AiEvent.QueryEvent) {
         Logger.d(currentFragment, "onNlpStart event: $event")
     }
 
-    private fun onRmsChange(event: SessionEvent.RmsChangeEvent) {
+    private fun onRmsChange(event: AiEvent.RmsEvent) {
         // Skipped while idle or when the wave is not drawing. Example: rmsDB 250 gives 250 / 500 =
         // 0.5 and a wave height of 25; any value above 500 is capped at height 50.
         if (getRecordState() != 0 && waveView != null && waveView!!.isDrawing) {
@@ -254,7 +254,7 @@ abstract class SimultaneousFragment : Fragment() {
             // Every fragment receives the stop event. Only the one owning the current record state
             // reports it, and stopSimultaneous filters by the same id.
             if (getRecordState() == fragmentId) {
-                SimultaneousReporter.reportSimulRecordStop("自动")
+                SimultaneousReporter.companion.reportSimulRecordStop("自动")
             }
             stopSimultaneous(getRecordState(), false)
         }
@@ -498,7 +498,7 @@ abstract class SimultaneousFragment : Fragment() {
         )
 
         // Reported when the animation starts, not when the engine starts.
-        SimultaneousReporter.reportSimulRecordStart(
+        SimultaneousReporter.companion.reportSimulRecordStart(
             if (fragmentId == 1) {
                 "zh-CN"
             } else {
@@ -538,7 +538,7 @@ abstract class SimultaneousFragment : Fragment() {
                 val result = this
                 val listener = onUpdateUIListener
                 listener?.apply {
-                    SimlRecordManager.insert(result, this.sessionId)
+                    SimlRecordManager.INSTANCE.insert(result, this.sessionId)
                     updateHasValidTranslation()
                     addTranslationRecord(result)
                     resetSimultaneousResult(true)
@@ -596,14 +596,14 @@ abstract class SimultaneousFragment : Fragment() {
         super.onCreate(savedInstanceState)
         ConversationManager.getInstance().registerTranslationSilSessionEvent { event ->
             when (event) {
-                is SessionEvent.ParamEvent -> onSessionStart()
-                is SessionEvent.RmsChangeEvent -> onRmsChange(event)
-                is SessionEvent.StopEvent -> onSpeechEnd(true)
-                is SessionEvent.NlpStartEvent -> onNlpStart(event)
-                is SessionEvent.AsrResultEvent -> onAsrResultEvent(event)
-                is SessionEvent.WakeEvent -> {
+                is AiEvent.ParamEvent -> onSessionStart()
+                is AiEvent.RmsEvent -> onRmsChange(event)
+                is AiEvent.StopEvent -> onSpeechEnd(true)
+                is AiEvent.QueryEvent -> onNlpStart(event)
+                is AiEvent.ResultEvent -> onAsrResultEvent(event)
+                is AiEvent.WakeEvent -> {
                     stopSimultaneous(getRecordState(), false)
-                    SimultaneousReporter.reportSimulRecordStop("自动")
+                    SimultaneousReporter.companion.reportSimulRecordStop("自动")
                 }
                 else -> {
                 }
@@ -618,21 +618,21 @@ abstract class SimultaneousFragment : Fragment() {
         TranslationEventBus.getInstance().register()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { mode ->
-                if (mode is TranslationMode.Connected) {
+                if (mode is TranslationMode.TranslationModeTwo) {
                     isFromBluetooth = true
                     translationMedia.startInit()
                     stopSimultaneous(getRecordState(), true)
                 }
-                if (mode is TranslationMode.Disconnected) {
+                if (mode is TranslationMode.TranslationModeOne) {
                     isFromBluetooth = false
                     translationMedia.onUiDestroy()
                     stopSimultaneous(getRecordState(), true)
                 }
                 // 在蓝牙中，点击停止收音键，应结束此次收音，即翻译结束
-                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.StopRecord) {
+                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.TranslationModeFour) {
                     stopSimultaneous(getRecordState(), false)
                 }
-                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.StartRecord) {
+                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.TranslationModeThree) {
                     this@SimultaneousFragment.onRecordBtnClick()
                 }
             }.subscribe().also {
@@ -675,11 +675,11 @@ abstract class SimultaneousFragment : Fragment() {
         }
         // Without audio permission a request is shown and recording does not start; the user has
         // to tap again after granting.
-        if (!PermissionUtils.isGranted(*Constants.Permission.AUDIO)) {
+        if (!PermissionUtils.isGranted(*Constants.PermissionGroups.PERMISSIONS_MICROPHONE)) {
             MagicPermissionUtils.checkAudioPermission(
                 R.string.permission_audio_title,
                 R.string.permission_audio_message_translation,
-                Constants.Permission.AUDIO
+                Constants.PermissionGroups.PERMISSIONS_MICROPHONE
             )
             return
         }
@@ -837,7 +837,7 @@ abstract class SimultaneousFragment : Fragment() {
      * @param isChanged isChanged
      */
     fun updateSimulRecordList(isChanged: Boolean) {
-        simulAdapter?.isChanged = isChanged
+        simulAdapter?.setChanged(isChanged)
     }
 
     protected fun getRecordState(): Int {

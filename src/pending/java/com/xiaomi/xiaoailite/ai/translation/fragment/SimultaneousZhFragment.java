@@ -40,7 +40,7 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
         }
 
         // Results that are not final yet are shown with a trailing ellipsis
-        switch(this.getRecordState2()) {
+        switch(this.getRecordState()) {
             case -1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
@@ -48,7 +48,7 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
                             result.getDestStartHighLightIndex()));
                 }
                 if (this.isFromBluetooth() && asrResult.finalResult) {
-                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.type, asrResult.status, asrResult.finalResult));
+                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.destText, asrResult.segId, asrResult.finalResult));
                 }
                 break;
             }
@@ -100,7 +100,7 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
     @Override
     public void onRecordBtnClick() {
         super.onRecordBtnClick();
-        this.setRecordState2(1);
+        this.setRecordState(1);
     }
 
     @Override
@@ -111,7 +111,6 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
 
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = (new HashMap());
@@ -131,7 +130,6 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
         return view;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.xiaomi.xiaoailite.utils.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -58,7 +58,6 @@ import com.xiaomi.xiaoailite.application.utils.Constants;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.ui.widget.LinearLayoutManagerWrapper;
 import com.xiaomi.xiaoailite.ui.widget.SpectrumView;
-import com.xiaomi.xiaoailite.utils.ActivityStarter;
 import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.utils.ToastUtils2;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
@@ -857,7 +856,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
             novelIntent.putExtra(PAGE_ENTITY_EXTRA, chat);
         }
         novelIntent.putExtra("from", from);
-        ActivityStarter.startActivity(originActivity, novelIntent);
+        ActivityUtils.startActivity(originActivity, novelIntent);
     }
 
     private void markStartTime() {

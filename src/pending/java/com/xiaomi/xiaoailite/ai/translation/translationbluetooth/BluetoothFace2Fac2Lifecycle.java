@@ -66,9 +66,9 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
                     && isSupported(currentDevice)) {
                 Logger2.logDebug(TAG, "onStateChange : " + stateEvent.isStartInput());
                 if (stateEvent.isStartInput()) {
-                    TranslationEventBus.getInstance().postData(new TranslationMode.OnStartInput());
+                    TranslationEventBus.getInstance().postData(new TranslationMode.TranslationModeThree());
                 } else {
-                    TranslationEventBus.getInstance().postData(new TranslationMode.OnStopInput());
+                    TranslationEventBus.getInstance().postData(new TranslationMode.TranslationModeFour());
                 }
             } else {
                 if (stateEvent.isStartInput()) {
@@ -93,13 +93,13 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
                 return;
             }
             currentDevice = device;
-            TranslationEventBus.getInstance().postData(new TranslationMode.OnDeviceConnect());
+            TranslationEventBus.getInstance().postData(new TranslationMode.TranslationModeTwo());
         } else {
             if (currentDevice == null) {
                 return;
             }
             currentDevice = null;
-            TranslationEventBus.getInstance().postData(new TranslationMode.OnDeviceDisconnect());
+            TranslationEventBus.getInstance().postData(new TranslationMode.TranslationModeOne());
         }
     }
 
@@ -116,7 +116,7 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
             // state; an unsupported device is cleared again below.
             currentDevice = zh;
             if (isSupported(zh)) {
-                TranslationEventBus.getInstance().postData(new TranslationMode.OnDeviceConnect());
+                TranslationEventBus.getInstance().postData(new TranslationMode.TranslationModeTwo());
             } else {
                 if (currentDevice != null && DeviceStateUtils.isReallyConnection(currentDevice.getConnectionState())) {
                     ToastUtils.showShort(R.string.face_2_face_bluetooth_not_support);

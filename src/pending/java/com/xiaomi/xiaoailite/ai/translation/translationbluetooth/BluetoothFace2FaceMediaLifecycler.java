@@ -45,11 +45,11 @@ public class BluetoothFace2FaceMediaLifecycler implements AudioManager.OnAudioFo
     }
 
     private void handleMediaEvent(TranslationMode mode) {
-        if (mode instanceof TranslationMode.OnDeviceConnect) {
+        if (mode instanceof TranslationMode.TranslationModeTwo) {
             LogManager.debug(TAG, "onResumed : " + "OnDeviceConnect");
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        } else if (mode instanceof TranslationMode.OnDeviceDisconnect) {
+        } else if (mode instanceof TranslationMode.TranslationModeOne) {
             audioManager.abandonAudioFocus(this);
             LogManager.debug(TAG, "onResumed : " + "OnDeviceDisconnect");
         }
