@@ -80,6 +80,14 @@ class FloatManager private constructor() {
         updateWindowState(0, true)
     }
 
+    /** Ends the guide's hold: the ball shows again if the window was hidden. */
+    fun enableWindow() {
+        disabled = false
+        if (windowState == 0) {
+            updateWindowState(1, false)
+        }
+    }
+
     fun isDisableWindow(): Boolean = disabled
 
     fun addWindowStateChangeListener(listener: OnWindowStateChangeListener?) {
@@ -302,7 +310,7 @@ class FloatManager private constructor() {
     private fun showCard(root: FloatRootLayout, card: BaseCard?) {
         when (card) {
             null, is QueryCard -> return
-            is ToastCard -> root.addToastText((card.data as? TTSEntity)?.text?.toString())
+            is ToastCard -> root.addToastText((card.data as? TTSEntity<*>)?.text?.toString())
             else -> root.setCard(card)
         }
     }
