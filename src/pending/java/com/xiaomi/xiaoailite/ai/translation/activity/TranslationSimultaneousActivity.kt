@@ -13,16 +13,16 @@ import com.blankj.utilcode.util.ToastUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.AiEngine
 import com.xiaomi.xiaoailite.ai.customtone.VoiceTriggerManager
-import com.xiaomi.xiaoailite.ai.engine.IEngineProxy
+import com.xiaomi.xiaoailite.ai.engine.Engine2
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper
 import com.xiaomi.xiaoailite.ai.engine.base.AnonymousEngineProxy
 import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult
 import com.xiaomi.xiaoailite.ai.translation.model.TranslationMode
 import com.xiaomi.xiaoailite.ai.translation.devicedialog.ActiveDeviceConnectDialog
 import com.xiaomi.xiaoailite.ai.translation.fragment.SimultaneousFragment
-import com.xiaomi.xiaoailite.ai.translation.handleFragment
+import com.xiaomi.xiaoailite.ai.translation.TranslationFragmentKt.handleFragment
 import com.xiaomi.xiaoailite.ai.translation.listener.OnUpdateFragmentUIListener
-import com.xiaomi.xiaoailite.ai.translation.swapFragmentLayout
+import com.xiaomi.xiaoailite.ai.translation.TranslationFragmentKt.swapFragmentLayout
 import com.xiaomi.xiaoailite.ai.translation.translationbluetooth.BluetoothFace2Fac2Lifecycle
 import com.xiaomi.xiaoailite.ai.translation.translationbluetooth.BluetoothFace2FaceMediaLifecycler
 import com.xiaomi.xiaoailite.ai.translation.translationbluetooth.TranslationEventBus
@@ -128,7 +128,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
         }
     }
 
-    private var mEngineProxy: IEngineProxy? = null
+    private var mEngineProxy: Engine2? = null
 
     /**
      * The proxy is built on the IO pool, so getEngineProxy returns null until this finishes, and
@@ -158,7 +158,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
     override fun getBluetoothController(): BluetoothFace2Fac2Lifecycle =
         bluetoothFace2Fac2Lifecycle
 
-    override fun getEngineProxy(): IEngineProxy? = mEngineProxy
+    override fun getEngineProxy(): Engine2? = mEngineProxy
 
     override fun getSessionId() = sessionId
 
@@ -232,13 +232,13 @@ class TranslationSimultaneousActivity : BaseActivity(),
         fragmentTag: String = "all"
     ) {
         when (fragmentTag) {
-            "fragment_zh_tag", "all" -> supportFragmentManager.handleFragment(
-                "fragment_zh_tag", block
+            "fragment_zh_tag", "all" -> handleFragment(
+                supportFragmentManager, "fragment_zh_tag", block
             )
         }
         when (fragmentTag) {
-            "fragment_en_tag", "all" -> supportFragmentManager.handleFragment(
-                "fragment_en_tag", block
+            "fragment_en_tag", "all" -> handleFragment(
+                supportFragmentManager, "fragment_en_tag", block
             )
         }
     }
