@@ -44,6 +44,7 @@ public class UpdateHelper {
     private Context context;
     private UpdateReceiver localReceiver;
     private static String serverUrl;
+    public static final String CHECK_URL_PROPERTY = "xiaoaiupdate.checkUrl";
     private ConcurrentHashMap<String, FileDownloadService.DownloadCallback> downloadListeners = new ConcurrentHashMap<>();
 
     private File updatedResourceDir = null;
@@ -299,6 +300,12 @@ public class UpdateHelper {
     }
 
     private void initServerUrl() {
+        // A setting may point the file check at a server on this machine.
+        String checkUrl = System.getProperty(CHECK_URL_PROPERTY);
+        if (!TextUtils.isEmpty(checkUrl)) {
+            serverUrl = checkUrl;
+            return;
+        }
         if (context == null) {
             AppLogger.e(TAG, "initEnv: UpdateHelper not init");
             return;

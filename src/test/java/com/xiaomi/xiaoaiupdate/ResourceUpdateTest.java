@@ -1,0 +1,116 @@
+package com.xiaomi.xiaoaiupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.xiaoailite.data.resource.ResourceRepoImpl;
+import com.xiaomi.xiaoailite.domain.resource.Resource;
+import com.xiaomi.xiaoailite.domain.resource.ResourceCached;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A resource file is checked with the update server, downloaded, verified and handed to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceUpdateTest {
+    private static final byte[] CONTENT = "{\"ota\":3}".getBytes(StandardCharsets.UTF_8);
+    private HttpServer server;
+    private final List<String> checkedBodies = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int port = server.getAddress().getPort();
+        String md5 = hex(MessageDigest.getInstance("MD5").digest(CONTENT));
+        server.createContext("/api/appCheckFiles", exchange -> {
+            checkedBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = ("{\"code\":0,\"data\":[{\"fileName\":\"ota_dependency.json\",\"fileVersion\":3,"
+                    + "\"url\":\"http://127.0.0.1:" + port + "/files/ota_dependency.json\",\"fileMD5\":\"" + md5 + "\"}]}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/files/ota_dependency.json", exchange -> {
+            exchange.sendResponseHeaders(200, CONTENT.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(CONTENT);
+            }
+        });
+        server.start();
+        System.setProperty(UpdateHelper.CHECK_URL_PROPERTY, "http://127.0.0.1:" + port + "/api/appCheckFiles");
+
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ProviderRegistry.getDefault().addProvider(UpdateProvider.PROVIDER_NAME, new UpdateProvider() {
+            @Override
+            public Map<String, Object> getRequestInfo() {
+                return new HashMap<>();
+            }
+
+            @Override
+            public String getAuthorization() {
+                return "test-token";
+            }
+        });
+        UpdateHelper.getInstance(app).terminate();
+    }
+
+    @After
+    public void tearDown() {
+        UpdateHelper.getInstance(RuntimeEnvironment.getApplication()).terminate();
+        System.clearProperty(UpdateHelper.CHECK_URL_PROPERTY);
+        server.stop(0);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void freshRequestDownloadsTheNewerFile() throws Exception {
+        ResourceRepoImpl repo = new ResourceRepoImpl(RuntimeEnvironment.getApplication());
+        List<Resource> seen = new ArrayList<>();
+        repo.getResourceObservable("ota_dependency.json").subscribe(seen::add);
+
+        repo.requestFresh("ota_dependency.json");
+        for (int i = 0; i < 100 && seen.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, seen.size());
+        assertTrue(seen.get(0) instanceof ResourceCached);
+        assertEquals("{\"ota\":3}", ((ResourceCached) seen.get(0)).getData());
+        assertTrue(checkedBodies.get(0).contains("ota_dependency.json"));
+        assertEquals(3, UpdateHelper.getInstance(RuntimeEnvironment.getApplication()).getResourceVersion("ota_dependency.json"));
+    }
+}
