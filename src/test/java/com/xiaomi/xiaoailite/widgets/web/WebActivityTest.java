@@ -48,6 +48,8 @@ public class WebActivityTest {
     @Test
     public void startWebActivityLoadsThePageWithTheBridge() {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's start does this; it lets the app find its top activity.
+        com.blankj.utilcode.util.Utils.init(app);
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         H5Utils.startWebActivity(host, "https://h5.example/page.html");
         Intent started = shadowOf(app).getNextStartedActivity();
