@@ -31,6 +31,7 @@ public class PostDataHandlersTest {
         WebHandlerManager.registerInitProxy(manager -> {
             manager.put("appVersion", new GetAppVersionPostDataHandler());
             manager.put("getPhoneInfo", new GetPhoneInfoPostDataHandler());
+            manager.put("closeWebView", new CloseBrowserActivityHandler());
         });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(host);
@@ -52,6 +53,22 @@ public class PostDataHandlersTest {
         JSONObject data = answer("app.onVersion").getJSONObject("appVersion");
         assertEquals("7", data.getString("id"));
         assertEquals(AppUtils.getAppVersionCode(), data.getInt("versionCode"));
+    }
+
+    @Test
+    public void closeWebViewClosesTheTopWebPage() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.blankj.utilcode.util.Utils.init(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.xiaomi.xiaoailite.widgets.web.H5Utils.startWebActivity(host, "https://h5.example/page");
+        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        com.xiaomi.xiaoailite.widgets.web.WebActivity page =
+                Robolectric.buildActivity(com.xiaomi.xiaoailite.widgets.web.WebActivity.class, started).setup().get();
+
+        new WebJsBridge(webView).postData("{\"closeWebView\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
     }
 
     @Test
