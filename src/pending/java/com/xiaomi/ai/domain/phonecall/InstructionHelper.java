@@ -1,5 +1,6 @@
 package com.xiaomi.ai.domain.phonecall;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -358,7 +359,7 @@ public class InstructionHelper {
     /**
      * Uses the default device and no context, so no unlock check is ever added.
      */
-    public String buildInstructions(String id, PhoneCallAnswer phoneCallAnswer) {
+    public String buildInstructions(String id, PhoneCallAnswer phoneCallAnswer) throws JsonProcessingException {
         return buildInstructions(id, phoneCallAnswer, DeviceCategory.getDefaultDeviceCategory(), null);
     }
 
@@ -368,7 +369,7 @@ public class InstructionHelper {
      * PLAY with display text and an open mic, on a device needing the check, gives
      * CheckScreenUnlocked, Toast, Speak, ExpectSpeech, MakeCall, auxiliary.
      */
-    public String buildInstructions(String id, PhoneCallAnswer phoneCallAnswer, DeviceCategory deviceCategory, JSONObject context) {
+    public String buildInstructions(String id, PhoneCallAnswer phoneCallAnswer, DeviceCategory deviceCategory, JSONObject context) throws JsonProcessingException {
         List<Instruction> instructionList = new ArrayList<>();
         List<Instruction> toastAndSpeakList = new ArrayList<>();
         Instruction openMic;

@@ -270,7 +270,7 @@ public class PhoneCallSolver implements EdgeAnswerInterface, EdgePersistInterfac
     return "phonecall";
   }
 
-  public int initContacts(JSONObject contactsJs) {
+  public int initContacts(JSONObject contactsJs) throws JSONException {
     // The write lock excludes every reader while contacts are replaced.
     this.readWriteLock.writeLock().lock();
     int ret = this.provider.initContacts(contactsJs);

@@ -104,7 +104,7 @@ public class PhonecallAppFacade implements EdgeDomainInterface {
         // handed to speech recognition. For example, "A-b 1" becomes "Ab1". Names that differ only
         // in dropped characters come out equal, and a name made only of such characters becomes
         // "".
-        Set<String> contactNames = phoneCallSolver.getContactNames();
+        List<String> contactNames = phoneCallSolver.getContactNames();
         List<String> formattedContactNames = new ArrayList<String>();
 
         for (String contactName : contactNames) {

@@ -112,7 +112,7 @@ public class PhonecallAppFacadeV3 extends EdgeDomainAbstract {
         // Keeps only CJK ideographs, ASCII letters and digits. For example, "A-b 1" becomes "Ab1".
         // Names that differ only in removed characters collapse to the same string, and a name
         // with none of the kept characters yields "".
-        Set<String> contactNames = phoneCallSolver.getContactNames();
+        List<String> contactNames = phoneCallSolver.getContactNames();
         List<String> formattedContactNames = new ArrayList<String>();
 
         for (String contactName : contactNames) {

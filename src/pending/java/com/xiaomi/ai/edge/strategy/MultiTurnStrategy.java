@@ -49,7 +49,7 @@ public class MultiTurnStrategy {
      * smartApp is keyed per app, e.g. "smartApp:x", so two different apps never count as the same
      * domain. A missing domain throws JSONException.
      */
-    private String getDomainKey(JSONObject intention) {
+    private String getDomainKey(JSONObject intention) throws JSONException {
         String domain = intention.getString("domain");
         if (domain.equals("smartApp")) {
             return domain + ":" + intention.getString("app");
@@ -99,7 +99,7 @@ public class MultiTurnStrategy {
      * Adds the timestamp into the intention; when intention is stored as an object, the session's
      * own object is modified.
      */
-    private JSONObject getLastIntention(EdgeRequestEnv env) {
+    private JSONObject getLastIntention(EdgeRequestEnv env) throws JSONException {
         JSONObject lastNlpResult = env.getSession().getLastNlpResult();
         if (lastNlpResult == null) {
             return null; // there is no multi-turn

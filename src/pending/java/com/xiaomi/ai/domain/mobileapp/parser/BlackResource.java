@@ -2,7 +2,7 @@ package com.xiaomi.ai.domain.mobileapp.parser;
 
 import com.xiaomi.ai.domain.mobileapp.common.MobileAppIntention;
 import com.xiaomi.ai.edge.common.resource.EdgeUpdatedResourceLoader;
-import com.xiaomi.ai.nlp.factoid.utils.NumberConverter;
+import com.xiaomi.ai.nlp.lm.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class BlackResource {
                 // Keys are stripped of punctuation and whitespace, lowercased, then have Chinese
                 // digits turned into Arabic ones; the match methods look up their argument as
                 // given, so callers must normalise it the same way.
-                String normedBlack = NumberConverter.normZhDigitsToArabic(splits[0].replaceAll("\\p{P}|\\p{Space}", "").toLowerCase());
+                String normedBlack = StringUtils.normZhDigitsToArabic(splits[0].replaceAll("\\p{P}|\\p{Space}", "").toLowerCase());
                 // The first line for a key wins; later duplicates, and lines whose type name
                 // fromTypeName cannot resolve, are skipped.
                 if (!tempBlackMap.containsKey(normedBlack)

@@ -12,7 +12,6 @@ import com.xiaomi.ai.domain.mobileapp.common.MobileAppIntention;
 import com.xiaomi.ai.domain.mobileapp.local.LocalAppSwitch;
 import com.xiaomi.ai.nlp.factoid.FactoidEntity;
 import com.xiaomi.ai.nlp.factoid.FactoidExtractor;
-import com.xiaomi.ai.nlp.factoid.utils.NumberConverter;
 import com.xiaomi.ai.nlp.lattice.entity.Entity;
 import com.xiaomi.ai.nlp.lattice.entity.EntityType;
 import com.xiaomi.ai.nlp.lattice.lattice.Lattice;
@@ -95,7 +94,7 @@ public class MobileAppParserImpl {
         }
         // Blacklist and pattern checks run on the digit-normalised text, so entries must be
         // written in that form.
-        tmpquery = NumberConverter.normZhDigitsToArabic(tmpquery);
+        tmpquery = StringUtils.normZhDigitsToArabic(tmpquery);
         if (ResourceSuite.getInstance().matchBlackQuery(tmpquery)) {
             intention.setBlackType(MobileAppIntention.BLACKTYPE.BLACK_QUERY);
             return intention;

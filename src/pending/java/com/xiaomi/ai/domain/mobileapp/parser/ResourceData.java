@@ -470,7 +470,7 @@ public class ResourceData extends ResourceLoader {
                     resultList.add(new Entity(cursor, cursor + segment.length(), segment, segment));
                 }
                 if (!excludedTokens.contains(segment)) {
-                    List<Pair<String, String>> nameAndTags = getNTokenSlot(segment);
+                    Set<Pair<String, String>> nameAndTags = getNTokenSlot(segment);
                     for (Pair<String, String> nameAndTag : nameAndTags) {
                         String name = nameAndTag.getKey();
                         String tag = nameAndTag.getValue();

@@ -139,19 +139,19 @@ public class InstructionGenerator {
                 hint = Tool.getOrDefault(hintMap, Application.HintTag.EXECUTE.toString(), EMPTY_STRING);
                 instructions.add(checkInstallInstruction);
                 // the camera may be opened without unlocking the screen
-                if (!y.equals(showApps.get(0).getPackageName(), CAMERA_PACKAGE)) {
+                if (!StringUtils.equals(showApps.get(0).getPackageName(), CAMERA_PACKAGE)) {
                     checkLockInstruction = InstructionUtil.appendInstructionWithDepend(instructions, checkScreen, checkInstallInstruction);
                 }
 
                 // For the camera, checkLockInstruction stays null, so these three are appended
                 // with a null dependency.
                 InstructionUtil.appendInstructionWithDepend(instructions, setDisplayProperty, checkLockInstruction);
-                Pair<Instruction, String> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkLockInstruction);
+                Pair<Instruction, Instruction> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkLockInstruction);
                 InstructionUtil.appendInstructionWithDepend(instructions, operate, checkLockInstruction);
             } else if (showApps.size() > 1) {
                 hint = Tool.getOrDefault(hintMap, Application.HintTag.TOO_MANY.toString(), EMPTY_STRING);
                 instructions.add(checkInstallInstruction);
-                Pair<Instruction, String> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkInstallInstruction);
+                Pair<Instruction, Instruction> speak = InstructionUtil.appendSpeakAndToastWithDepend(instructions, hint, hint, depend, checkInstallInstruction);
                 InstructionUtil.appendInstructionWithDepend(instructions, applications, checkInstallInstruction);
                 InstructionUtil.appendInstructionWithDepend(instructions, expectSpeech, speak.getLeft());
             } else {

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +51,7 @@ public class PromptGenerator {
         }
     }
 
-    private static JSONArray uninstallPrompt() {
+    private static JSONArray uninstallPrompt() throws JSONException {
         JSONArray hints = new JSONArray();
         JSONObject non_support = new JSONObject();
         non_support.put("text", "小爱还不支持卸载应用，先手动卸载吧");
@@ -65,7 +66,7 @@ public class PromptGenerator {
      * and "action".
      */
     private static JSONArray installPrompts(int count, String target, boolean downloadNow,
-                                             boolean supportQuery) {
+                                             boolean supportQuery) throws JSONException {
         JSONArray hints = new JSONArray();
         if (supportQuery) {
             JSONObject install = new JSONObject();
@@ -109,7 +110,7 @@ public class PromptGenerator {
      * below 1.
      */
     private static JSONArray openPrompts(String action, int count, String target, boolean downloadNow,
-                                          String defAction, String defPrompt) {
+                                          String defAction, String defPrompt) throws JSONException {
         JSONArray hints = new JSONArray();
         JSONObject open = new JSONObject();
         JSONObject query = new JSONObject();
@@ -145,7 +146,7 @@ public class PromptGenerator {
         return hints;
     }
 
-    private static JSONArray closePrompts(String action, String defAction, String defPrompt, boolean supportClose) {
+    private static JSONArray closePrompts(String action, String defAction, String defPrompt, boolean supportClose) throws JSONException {
         JSONArray hints = new JSONArray();
         JSONObject close = new JSONObject();
         JSONObject then = new JSONObject();
@@ -172,7 +173,7 @@ public class PromptGenerator {
         return hints;
     }
 
-    private static JSONArray unsupportedPrompt() {
+    private static JSONArray unsupportedPrompt() throws JSONException {
         JSONArray hints = new JSONArray();
         JSONObject unsupported = new JSONObject();
         unsupported.put("text", "小爱还不支持该操作，请等待更新吧");
@@ -212,14 +213,14 @@ public class PromptGenerator {
 
 
     public static JSONArray makePromptHints(String action, String target, int num,
-                                            int clientVersion, boolean download) {
+                                            int clientVersion, boolean download) throws JSONException {
         return makePromptHints(action, target, num, clientVersion, download,
                 "OPEN", "好");
     }
 
     public static JSONArray makePromptHints(String action, String target, int num,
                                             int clientVersion, boolean download, String defAction,
-                                            String defPrompt) {
+                                            String defPrompt) throws JSONException {
         // 根据客户端版本决定提示内容
         boolean supportClose = (clientVersion >= MIN_VERSION_CLOSE);
         // Versions compare as plain integers. For example, 300000107 passes the close gate
@@ -246,7 +247,7 @@ public class PromptGenerator {
         return unsupportedPrompt();
     }
 
-    public static JSONArray makePromptHints(JSONObject cmd, int clientVersion) {
+    public static JSONArray makePromptHints(JSONObject cmd, int clientVersion) throws JSONException {
         return makePromptHints(cmd, clientVersion,
                 "OPEN", "好");
     }
@@ -257,7 +258,7 @@ public class PromptGenerator {
      * on newer clients, with empty first three entries.
      */
     public static JSONArray makePromptHints(JSONObject cmd, int clientVersion,
-                                           String defAction, String defPrompt) {
+                                           String defAction, String defPrompt) throws JSONException {
         String action = cmd.optString("action", "");
         JSONArray apps = cmd.optJSONArray("apps");
         int num = apps != null ? apps.length() : 0;

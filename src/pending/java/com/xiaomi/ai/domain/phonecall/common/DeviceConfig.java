@@ -3,7 +3,7 @@ package com.xiaomi.ai.domain.phonecall.common;
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
 import com.xiaomi.ai.edge.common.resource.EdgeUpdatedResourceLoader;
-import com.xiaomi.ai.nlp.factoid.utils.StringUtils;
+import com.xiaomi.ai.nlp.lm.util.StringUtils;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;

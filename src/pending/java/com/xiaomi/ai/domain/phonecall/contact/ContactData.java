@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -193,7 +194,7 @@ public class ContactData {
    * @param json_str json string holding the contacts
    * @return number of contacts
    */
-  public int initContacts(String json_str) {
+  public int initContacts(String json_str) throws JSONException {
 
     return initContactsFromJson(new JSONObject(json_str));
   }

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.xiaomi.ai.domain.phonecall.common.ActionType;
+import com.xiaomi.ai.domain.phonecall.common.DeviceApp;
 import com.xiaomi.ai.domain.phonecall.common.DeviceCategory;
 import com.xiaomi.ai.domain.phonecall.common.NameType;
 import com.xiaomi.ai.domain.phonecall.common.PhoneCallAnswer;
@@ -119,7 +120,7 @@ public class PhoneCallParserImpl {
                                     PhoneCallRequestEnv phoneCallRequestEnv, boolean useYellowPage, boolean needFilterSlot) {
 
         PhoneCallIntention developerInfoOut = parseFromContextJS(lastContextJS);
-        String deviceApp = phoneCallRequestEnv.getDeviceApp();
+        DeviceApp deviceApp = phoneCallRequestEnv.getDeviceApp();
         DeviceCategory deviceCategory = phoneCallRequestEnv.getDeviceCategory();
         PhoneCallAnswer lastAnswerObj = null;
         if (lastContextJS != null && lastContextJS.length() > 0) {

@@ -10,6 +10,7 @@ import com.xiaomi.ai.nlp.lattice.resource.ResourceLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 public class QcEntityGenerator {
@@ -22,7 +23,7 @@ public class QcEntityGenerator {
      */
     public QcEntityGenerator(ResourceLoader loader){
         qcTokenMap = new HashMap<>();
-        List<ResourceLoader.Resource> rawResources = loader.getResources("operation");
+        Set<ResourceLoader.Resource> rawResources = loader.getResources("operation");
         for (ResourceLoader.Resource rawResource:rawResources) {
             String rawToken = rawResource.getToken();
             List<ZhStringPinyinUtils.PinyinResult> pinyinResults = ZhStringPinyinUtils.getInstance().

@@ -1,5 +1,7 @@
 package com.xiaomi.ai.domain.phonecall.util;
 
+import android.util.Base64;
+
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

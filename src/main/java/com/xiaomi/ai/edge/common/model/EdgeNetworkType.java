@@ -1,0 +1,5 @@
+package com.xiaomi.ai.edge.common.model;
+
+public enum EdgeNetworkType {
+    UNKNOWN, OFFLINE, WIFI, DATA
+}

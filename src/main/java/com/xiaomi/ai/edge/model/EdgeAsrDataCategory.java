@@ -1,0 +1,5 @@
+package com.xiaomi.ai.edge.model;
+
+public enum EdgeAsrDataCategory {
+    HOTQUERY, PHONECALL, MOBILEAPP
+}
