@@ -196,7 +196,14 @@ public class QueryMatcher {
         crfTool.loadModel(EdgeUpdatedResourceLoader.getResourceStream("phone.crf.txt.sparse"));
 
         this.tagger = new Tagger();
-        tagger.init();
+        // The LSTM tagger needs its trained model and TensorFlow's native library; without them
+        // the slots come from the CRF alone.
+        try {
+            tagger.init();
+        } catch (IOException | RuntimeException | LinkageError e) {
+            LOGGER.warn("LSTM tagger not available, slots come from the CRF: {}", e.toString());
+            this.tagger = null;
+        }
 
         this.beforeDecodeTransducer = new Transducer();
         beforeDecodeTransducer.build(ConfigFactory.parseReader(
@@ -1016,7 +1023,7 @@ public class QueryMatcher {
                 convertLongNumberToName(lattice);
             } else {
                 List<Entity> slotEntities = new ArrayList<>();
-                if (useLstmCrf(qcTokens)) {
+                if (tagger != null && useLstmCrf(qcTokens)) {
                     // 得到预测的槽位label
                     List<String> labels = this.tagger.getPrediction(qcTokens);
                     slotEntities = tagger.parseTags(qcTokens, labels,false);
