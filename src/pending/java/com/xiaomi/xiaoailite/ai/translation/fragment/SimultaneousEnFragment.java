@@ -41,11 +41,11 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
         }
 
         // Results that are not final yet are shown with a trailing ellipsis
-        switch(this.getRecordState2()) {
+        switch(this.getRecordState()) {
             case -1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
-                    asrTips.setText((CharSequence)this.setSrc(asrResult.isFinal ? result.getSrcText() : result.getSrcText() + "...",
+                    asrTips.setText((CharSequence)this.setSrc(asrResult.finalResult ? result.getSrcText() : result.getSrcText() + "...",
                             result.getSrcStartHighLightIndex()));
                 }
                 break;
@@ -53,11 +53,11 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
             case 1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
-                    asrTips.setText((CharSequence)this.setDest(asrResult.isFinal ? result.getDestText() : result.getDestText() + "...",
+                    asrTips.setText((CharSequence)this.setDest(asrResult.finalResult ? result.getDestText() : result.getDestText() + "...",
                             result.getDestStartHighLightIndex()));
                 }
-                if (this.isFromBluetooth() && asrResult.isFinal) {
-                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.type, asrResult.status, asrResult.isFinal));
+                if (this.isFromBluetooth() && asrResult.finalResult) {
+                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.destText, asrResult.segId, asrResult.finalResult));
                 }
                 break;
             }
@@ -108,7 +108,7 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
     public void onRecordBtnClick() {
         Logger2.logDebug(TAG, "onRecordBtnClick: ");
         super.onRecordBtnClick();
-        this.setRecordState2(-1);
+        this.setRecordState(-1);
     }
 
     @Override
@@ -121,7 +121,6 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
     }
 
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = (new HashMap());
@@ -142,7 +141,6 @@ public final class SimultaneousEnFragment extends SimultaneousFragment {
     }
 
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {

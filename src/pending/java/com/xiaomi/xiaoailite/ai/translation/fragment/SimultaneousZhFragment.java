@@ -40,22 +40,22 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
         }
 
         // Results that are not final yet are shown with a trailing ellipsis
-        switch(this.getRecordState2()) {
+        switch(this.getRecordState()) {
             case -1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
-                    asrTips.setText((CharSequence)this.setDest(asrResult.isFinal ? result.getDestText() : result.getDestText() + "...",
+                    asrTips.setText((CharSequence)this.setDest(asrResult.finalResult ? result.getDestText() : result.getDestText() + "...",
                             result.getDestStartHighLightIndex()));
                 }
-                if (this.isFromBluetooth() && asrResult.isFinal) {
-                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.type, asrResult.status, asrResult.isFinal));
+                if (this.isFromBluetooth() && asrResult.finalResult) {
+                    this.getTranslationMedia().setTtsText(new TranslationTtsInfo(asrResult.destText, asrResult.segId, asrResult.finalResult));
                 }
                 break;
             }
             case 1: {
                 TextView asrTips = this.getAsrTips();
                 if (asrTips != null) {
-                    asrTips.setText((CharSequence)this.setSrc(asrResult.isFinal ? result.getSrcText() : result.getSrcText() + "...",
+                    asrTips.setText((CharSequence)this.setSrc(asrResult.finalResult ? result.getSrcText() : result.getSrcText() + "...",
                             result.getSrcStartHighLightIndex()));
                 }
                 break;
@@ -100,7 +100,7 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
     @Override
     public void onRecordBtnClick() {
         super.onRecordBtnClick();
-        this.setRecordState2(1);
+        this.setRecordState(1);
     }
 
     @Override
@@ -111,7 +111,6 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
 
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = (new HashMap());
@@ -131,7 +130,6 @@ public final class SimultaneousZhFragment extends SimultaneousFragment {
         return view;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
