@@ -143,7 +143,7 @@ abstract class SimultaneousFragment : Fragment() {
         recordBtn = mainView.bindClickSingleDebouncing<ImageView>(R.id.iv_record) {
             // For the zh fragment driven by a Bluetooth device, the click only notifies the
             // device. Local recording then starts through onRecordBtnClick when
-            // TranslationMode.StartRecord arrives.
+            // TranslationMode.TranslationModeThree (the headset starts input) arrives.
             if (this@SimultaneousFragment is SimultaneousZhFragment && isFromBluetooth) {
                 BluetoothProxy.getInstance().notifyDeviceReceiveSpeech(getActiveDevice())
             } else {
@@ -216,8 +216,8 @@ abstract class SimultaneousFragment : Fragment() {
      */
     private fun onAsrResultEvent(sessionEvent: AiEvent.ResultEvent) {
         val asrResult: AsrResult = sessionEvent.result
-        // Results with an empty type are not merged, but they still reach handleAsrResultEvent.
-        if (!TextUtils.isEmpty(asrResult.type)) {
+        // Results without a translation are not merged, but they still reach handleAsrResultEvent.
+        if (!TextUtils.isEmpty(asrResult.destText)) {
             simultaneousResult?.apply {
                 this.addAsrResult(asrResult)
                 this.destLang = asrResult.destLang
@@ -228,7 +228,7 @@ abstract class SimultaneousFragment : Fragment() {
         asrTips?.gravity = Gravity.LEFT or Gravity.BOTTOM
         handleAsrResultEvent(simultaneousResult, asrResult)
         // A final result ends this session without stopping the query.
-        if (asrResult.isFinalResult) {
+        if (asrResult.finalResult) {
             stopSimultaneous(getRecordState(), false)
         }
     }
@@ -538,7 +538,7 @@ abstract class SimultaneousFragment : Fragment() {
                 val result = this
                 val listener = onUpdateUIListener
                 listener?.apply {
-                    SimlRecordManager.insert(result, this.sessionId)
+                    SimlRecordManager.INSTANCE.insert(result, this.sessionId)
                     updateHasValidTranslation()
                     addTranslationRecord(result)
                     resetSimultaneousResult(true)
@@ -618,21 +618,21 @@ abstract class SimultaneousFragment : Fragment() {
         TranslationEventBus.getInstance().register()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { mode ->
-                if (mode is TranslationMode.Connected) {
+                if (mode is TranslationMode.TranslationModeTwo) {
                     isFromBluetooth = true
                     translationMedia.startInit()
                     stopSimultaneous(getRecordState(), true)
                 }
-                if (mode is TranslationMode.Disconnected) {
+                if (mode is TranslationMode.TranslationModeOne) {
                     isFromBluetooth = false
                     translationMedia.onUiDestroy()
                     stopSimultaneous(getRecordState(), true)
                 }
                 // 在蓝牙中，点击停止收音键，应结束此次收音，即翻译结束
-                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.StopRecord) {
+                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.TranslationModeFour) {
                     stopSimultaneous(getRecordState(), false)
                 }
-                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.StartRecord) {
+                if (this@SimultaneousFragment is SimultaneousZhFragment && mode is TranslationMode.TranslationModeThree) {
                     this@SimultaneousFragment.onRecordBtnClick()
                 }
             }.subscribe().also {
@@ -675,11 +675,11 @@ abstract class SimultaneousFragment : Fragment() {
         }
         // Without audio permission a request is shown and recording does not start; the user has
         // to tap again after granting.
-        if (!PermissionUtils.isGranted(*Constants.Permission.AUDIO)) {
+        if (!PermissionUtils.isGranted(*Constants.PermissionGroups.PERMISSIONS_MICROPHONE)) {
             MagicPermissionUtils.checkAudioPermission(
                 R.string.permission_audio_title,
                 R.string.permission_audio_message_translation,
-                Constants.Permission.AUDIO
+                Constants.PermissionGroups.PERMISSIONS_MICROPHONE
             )
             return
         }
@@ -837,7 +837,7 @@ abstract class SimultaneousFragment : Fragment() {
      * @param isChanged isChanged
      */
     fun updateSimulRecordList(isChanged: Boolean) {
-        simulAdapter?.isChanged = isChanged
+        simulAdapter?.setChanged(isChanged)
     }
 
     protected fun getRecordState(): Int {
