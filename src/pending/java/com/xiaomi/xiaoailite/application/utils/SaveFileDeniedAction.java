@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import java.util.List;
 
 @Metadata(bv = {1, 0, 3}, d1 = {"\0\u0014\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010!\n\u0002\u0010\u000e\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\f\u0010\u0002\u001a\b\u0012\u0004\u0012\u00020\u00040\u00032\f\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00040\u0003H\n\u00a2\u0006\u0002\b\u0006"}, d2 = {"<anonymous>", "", "permissionsDeniedForever", "", "", "<anonymous parameter 1>", "invoke"}, k = 3, mv = {1, 4, 1})
-final class SaveFileDeniedAction extends Lambda implements Function2<List<? extends String>, List<? extends String>, Unit> {
+final class SaveFileDeniedAction extends Lambda<Unit> implements Function2<List<? extends String>, List<? extends String>, Unit> {
     public static final SaveFileDeniedAction INSTANCE = new SaveFileDeniedAction();
 
     SaveFileDeniedAction() {

@@ -26,7 +26,7 @@ public class GZipUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.WEBP, 75, bos);
         byte[] imageBytes = bos.toByteArray();
-        com.github.piasy.biv.utils.b_2.closeQuietly(bos);
+        com.github.piasy.biv.utils.IOUtils.closeQuietly(bos);
         return Base64.encodeToString(imageBytes, Base64.NO_WRAP);
     }
 
@@ -46,7 +46,7 @@ public class GZipUtils {
             // The bytes are read only after the gzip stream goes to closeQuietly. GZIPOutputStream
             // writes its trailer only when finished or closed, so reading earlier gives truncated
             // data.
-            com.github.piasy.biv.utils.b_2.closeQuietly(gzip);
+            com.github.piasy.biv.utils.IOUtils.closeQuietly(gzip);
             return out.toByteArray();
         } catch (Exception e) {
             Logger2.logWarn(TAG, "compress exception: " + e.toString());

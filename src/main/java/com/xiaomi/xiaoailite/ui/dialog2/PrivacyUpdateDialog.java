@@ -150,7 +150,7 @@ public final class PrivacyUpdateDialog extends Dialog {
         }
 
         @Metadata(bv = {1, 0, 3}, d1 = {"\0\n\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002\u00a8\u0006\u0003"}, d2 = {"<anonymous>", "", "invoke", "com/xiaomi/xiaoailite/ui/dialog/PrivacyUpdateDialog$Builder$getSubtitleContent$1$1"}, k = 3, mv = {1, 4, 1})
-        static final class SubtitleLinkAction extends Lambda implements Function0<Object> {
+        static final class SubtitleLinkAction extends Lambda<Object> implements Function0<Object> {
             private final Builder builder;
 
             SubtitleLinkAction(Builder builder) {
