@@ -21,7 +21,7 @@ import com.xiaomi.xiaoailite.application.push.model.AISuggestionSettingBean;
 import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.model.SubSetting;
 import com.xiaomi.xiaoailite.network.NetworkManager;
-import com.xiaomi.xiaoailite.performance.preference.AppPreferences;
+import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
 import com.xiaomi.xiaoailite.widgets.wrapper.TextViewWrapper;
@@ -100,7 +100,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
     }
     
     private final void handleClick(final Switch itemSwitch, final String key, final String eventType) {
-        final AppPreferences appPreferences = AppPreferences.Companion.getDefaultInstance();
+        final MmkvSharedPrefs appPreferences = MmkvSharedPrefs.Companion.getDefaultInstance();
         final boolean pushOpen = appPreferences.getBoolean("key_ai_suggestion_push");
         boolean courseOpen;
         Switch course = this.courseSwitch;
@@ -272,7 +272,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
     }
     
     private final void restoreViewsChecked() {
-        AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+        MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
         Switch switchView = this.tomorrowCourseSwitch;
         if (switchView != null) {
             switchView.setChecked(preferences.getBoolean("key_ai_suggestion_tomorrow_course"));
@@ -319,7 +319,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
-            AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+            MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
             if (!ActivityUtils.isActivityAlive((Activity)activity)) {
                 return;
             }
@@ -478,7 +478,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
         ConstraintLayout courseLayout = (ConstraintLayout)view.findViewById(R.id.layout_course);
         this.courseSwitch = (Switch)courseLayout.findViewById(R.id.switch_setting);
         this.courseTitle = (TextView)courseLayout.findViewById(com.xiaomi.bluetoothwidget.R.id.tv_title);
-        final AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+        final MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
         Switch switchView = this.courseSwitch;
         if (preferences.contains("key_ai_suggestion_course")) {
             if (switchView != null) {

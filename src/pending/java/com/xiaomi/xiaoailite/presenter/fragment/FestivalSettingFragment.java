@@ -23,7 +23,7 @@ import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.model.SubSetting;
 import com.xiaomi.xiaoailite.application.push.subscription.AutoSubscription;
 import com.xiaomi.xiaoailite.network.NetworkManager;
-import com.xiaomi.xiaoailite.performance.storage.AppPreferences;
+import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
 
@@ -107,7 +107,7 @@ public final class FestivalSettingFragment extends BaseSettingFragment {
     }
 
     private final void handleClick(final Switch itemSwitch, final String key, final String eventType) {
-        final AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+        final MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
         boolean pushEnabled = preferences.getBoolean("key_ai_suggestion_push");
         Switch mainSwitch = this.festivalSwitch;
         boolean mainChecked;
@@ -244,7 +244,7 @@ public final class FestivalSettingFragment extends BaseSettingFragment {
     }
 
     private final void restoreViewsChecked() {
-        AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+        MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
         Switch holidaySwitch = this.festivalHolidaySwitch;
         if (holidaySwitch != null) {
             holidaySwitch.setChecked(preferences.getBoolean("key_ai_suggestion_festival_holiday"));
@@ -318,7 +318,7 @@ public final class FestivalSettingFragment extends BaseSettingFragment {
     protected void updateRealSetting() {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+            MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
             if (!ActivityUtils.isActivityAlive((Activity) activity)) {
                 return;
             }
@@ -465,7 +465,7 @@ public final class FestivalSettingFragment extends BaseSettingFragment {
         }
 
         this.festivalSwitch = (Switch) festivalLayout.findViewById(R.id.switch_setting);
-        final AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+        final MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
         Switch currentSwitch = this.festivalSwitch;
         if (currentSwitch != null) {
             currentSwitch.setChecked(preferences.getBoolean("key_ai_suggestion_festival"));

@@ -22,7 +22,7 @@ import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.model.SubSetting;
 import com.xiaomi.xiaoailite.domain.usecase.account.AccountUseCase;
 import com.xiaomi.xiaoailite.network.NetworkManager;
-import com.xiaomi.xiaoailite.performance.preference.AppPreferences;
+import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
 
@@ -55,7 +55,7 @@ public final class IOTSettingFragment extends BaseSettingFragment {
     protected void updateSettingBean() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AppPreferences prefs = AppPreferences.Companion.getDefaultInstance();
+            MmkvSharedPrefs prefs = MmkvSharedPrefs.Companion.getDefaultInstance();
             // The activity is checked before any view is touched, since this update can arrive
             // after the screen is gone.
             if (!ActivityUtils.isActivityAlive(activity)) {
@@ -250,7 +250,7 @@ public final class IOTSettingFragment extends BaseSettingFragment {
         final ConstraintLayout layoutIotAirQuality = view.findViewById(R.id.layout_iot_air_quality);
         final ConstraintLayout layoutIotTemperature = view.findViewById(R.id.layout_iot_temperature);
         final ConstraintLayout layoutIotHumidity = view.findViewById(R.id.layout_iot_humidity);
-        AppPreferences prefs = AppPreferences.Companion.getDefaultInstance();
+        MmkvSharedPrefs prefs = MmkvSharedPrefs.Companion.getDefaultInstance();
         // Only stored values override the switch. On first launch the layout's own checked state
         // stays.
         if (prefs.contains("key_ai_suggestion_iot")) {
@@ -444,7 +444,7 @@ public final class IOTSettingFragment extends BaseSettingFragment {
      */
     private void handleClick(final Switch switchBtn, final String settingKey,
             final String subEventTypeCn) {
-        final AppPreferences prefs = AppPreferences.Companion
+        final MmkvSharedPrefs prefs = MmkvSharedPrefs.Companion
                 .getDefaultInstance();
         boolean pushOpen = prefs
                 .getBoolean("key_ai_suggestion_push");
@@ -608,7 +608,7 @@ public final class IOTSettingFragment extends BaseSettingFragment {
      * again.
      */
     private void restoreViewsChecked() {
-        AppPreferences prefs = AppPreferences.Companion.getDefaultInstance();
+        MmkvSharedPrefs prefs = MmkvSharedPrefs.Companion.getDefaultInstance();
         if (iotAirQualitySwitch != null) {
             iotAirQualitySwitch
                     .setChecked(prefs.getBoolean("key_ai_suggestion_iot_air_quality"));

@@ -24,7 +24,7 @@ import com.xiaomi.xiaoailite.application.push.model.AppPopupSetting;
 import com.xiaomi.xiaoailite.application.push.model.EventSetting;
 import com.xiaomi.xiaoailite.application.push.model.MainSetting;
 import com.xiaomi.xiaoailite.application.statistic.report.StatisticReporter;
-import com.xiaomi.xiaoailite.performance.storage.AppPreferences;
+import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 import com.xiaomi.xiaoailite.ui.adapter.AISuggestionEventSettingsAdapter;
 import com.xiaomi.xiaoailite.ui.widget.LinearLayoutManagerWrapper;
 import com.xiaomi.xiaoailite.ui.widget.ShapeRelativeLayout;
@@ -95,7 +95,7 @@ public final class MainSettingFragment extends BaseSettingFragment {
             }
             // The server value is stored so that initView can show it immediately the next time,
             // before a refresh completes.
-            AppPreferences.Companion.getDefaultInstance().put("key_ai_suggestion_push", isPushSwitchOn);
+            MmkvSharedPrefs.Companion.getDefaultInstance().put("key_ai_suggestion_push", isPushSwitchOn);
             TextViewWrapper bannerTitle = (TextViewWrapper) _$_findCachedViewById(R.id.tv_banner_title);
             bannerTitle.setText(mainSetting.getEventTypeCn());
             TextViewWrapper bannerSummary = (TextViewWrapper) _$_findCachedViewById(R.id.tv_banner_summary);
@@ -112,7 +112,7 @@ public final class MainSettingFragment extends BaseSettingFragment {
             if (appInternalSwitch != null) {
                 appInternalSwitch.setChecked(isInternalOn);
             }
-            AppPreferences.Companion.getDefaultInstance().put("key_ai_suggestion_app_internal",
+            MmkvSharedPrefs.Companion.getDefaultInstance().put("key_ai_suggestion_app_internal",
                 isInternalOn);
         }
 
@@ -145,7 +145,7 @@ public final class MainSettingFragment extends BaseSettingFragment {
         TextView tvTitle2 = layoutAppInternal.findViewById(com.xiaomi.bluetoothwidget.R.id.tv_title);
         tvTitle2.setText(resources.getText(R.string.txt_ai_suggestion_setting_app_internal));
 
-        AppPreferences sharedPref = AppPreferences.Companion.getDefaultInstance();
+        MmkvSharedPrefs sharedPref = MmkvSharedPrefs.Companion.getDefaultInstance();
         // Without a stored value the push switch keeps the state from the layout.
         if (sharedPref.contains("key_ai_suggestion_push")) {
             if (pushSwitch != null) {

@@ -26,7 +26,7 @@ import com.xiaomi.xiaoailite.application.push.subscription.AutoSubscription;
 import com.xiaomi.xiaoailite.application.utils.PermissionUtils;
 import com.xiaomi.xiaoailite.application.utils.ServerConfig;
 import com.xiaomi.xiaoailite.network.NetworkManager;
-import com.xiaomi.xiaoailite.performance.utils.AppPreferences;
+import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 import com.xiaomi.xiaoailite.ui.dialog.controller.PermissionsDeniedForeverController;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
 import com.xiaomi.xiaoailite.utils.ToastUtils;
@@ -94,7 +94,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
         ConstraintLayout layout1 = this.weatherLayout;
         this.weatherTitle = layout1 != null
                 ? (TextView) layout1.findViewById(com.xiaomi.bluetoothwidget.R.id.tv_title) : null;
-        final AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+        final MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
         // The saved value is applied only if the key has been written. Otherwise the layout's own
         // checked state stays until updateRealSetting runs.
         if (preferences.contains("key_ai_suggestion_weather")) {
@@ -242,7 +242,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
             if (eventSettings != null) {
                 for (EventSetting setting : eventSettings) {
                     if ("WEATHER_REMINDER".equals(setting.getEventType())) {
-                        AppPreferences preferences = AppPreferences.Companion.getDefaultInstance();
+                        MmkvSharedPrefs preferences = MmkvSharedPrefs.Companion.getDefaultInstance();
                         // If the master push key was never written, it counts as on.
                         boolean resValue = preferences.getBoolean("key_ai_suggestion_push", true);
                         // Any nonzero setting counts as on. The stored preference is on only when
@@ -400,7 +400,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
     /**
      * The server sync runs on the IO pool. The preference is written on the calling thread.
      */
-    private final void saveSwitchState(int settingValue, AppPreferences spUtils, boolean isChecked) {
+    private final void saveSwitchState(int settingValue, MmkvSharedPrefs spUtils, boolean isChecked) {
         ThreadPoolManager.getInstance().executeOnIOPool((Runnable) new WeatherSettingSyncTask(settingValue));
         spUtils.put("key_ai_suggestion_weather", isChecked);
     }
