@@ -696,7 +696,7 @@ public class CellMonitor {
 		}
 		buildCurrentCell(null);
 		// Always rebuilds. The current cell, if any, is appended after the filtered neighbours.
-		cellList = LocationUtils.filterCells(state.cellStatus.getNeighborCells());
+		cellList = LocationUtils.getCellList(state.cellStatus.getNeighborCells());
 		CellInfo2 curr = state.cellStatus.currentCell;
 		if (curr != null) {
 			cellList.add(curr.clone());

@@ -614,7 +614,7 @@ public class WifiMonitor {
      * elapsedRealtime of the last updated scan result, or 0 before the first one.
      */
     public long getLastScanTime() {
-        return this.wifiContext.wifiStatus.lastScanTime;
+        return this.wifiContext.wifiStatus.updateTime;
     }
 
     /**
@@ -715,7 +715,7 @@ public class WifiMonitor {
 
     public void clearScanCache() {
         synchronized (syncLock) {
-            wifiContext.wifiStatus.clear();
+            wifiContext.wifiStatus.reset();
         }
     }
 
@@ -818,7 +818,7 @@ public class WifiMonitor {
                 AppLog.debug("WifiMonitor", "recive Broadcast SCAN_RESULTS_AVAILABLE_ACTION,updated:" + updated);
                 if (updated) {
                     long lastScanTime = SystemClock.elapsedRealtime();
-                    wifiContext.wifiStatus.lastScanTime = lastScanTime;
+                    wifiContext.wifiStatus.updateTime = lastScanTime;
                 }
                 Message msg = handler.obtainMessage(1, Boolean.valueOf(updated));
                 handler.sendMessage(msg);

@@ -42,7 +42,7 @@ public class CellStatus {
 
         this.currentCell = null;
         this.neighborCells = new ConcurrentHashMap<String, CellInfo2>();
-        this.cellEnabled = CellMonitor.getInstance().isCellEnabled();
+        this.cellEnabled = CellMonitor.getInstance().hasCellAccess();
     }
 
     @Override

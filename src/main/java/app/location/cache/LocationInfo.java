@@ -56,7 +56,7 @@ public class LocationInfo {
     public void stopAll() {
         WifiMonitor.getInstance().stop();
         CellMonitor.getInstance().stop();
-        CellMonitor.getInstance().stop();
+        BtManager.getInstance().stop();
     }
 
     @Override

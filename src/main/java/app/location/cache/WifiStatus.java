@@ -14,13 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class WifiStatus {
     public long updateTime; // update time stamp
-    public Map<String, WifiInfo2> wifiList;
-    public WifiInfo2 currentWifi;
-    public int scanEnabled;
+    public Map<String, WifiInfo2> wifiMap;
+    public WifiInfo2 connectedWifi;
+    public int wifiState;
 
     public WifiStatus() {
-        this.wifiList = new ConcurrentHashMap<String, WifiInfo2>();
-        this.scanEnabled = -1;
+        this.wifiMap = new ConcurrentHashMap<String, WifiInfo2>();
+        this.wifiState = -1;
     }
 
     public WifiStatus(long time) {
@@ -28,18 +28,18 @@ public class WifiStatus {
         this.updateTime = time;
     }
 
-    public WifiInfo2 getCurrentWifi() {
-        if (this.currentWifi != null) {
-            return this.currentWifi.clone();
+    public WifiInfo2 getConnectedWifi() {
+        if (this.connectedWifi != null) {
+            return this.connectedWifi.clone();
         }
         return null;
 
     }
 
-    public Map<String, WifiInfo2> getWifiList() {
+    public Map<String, WifiInfo2> getWifiMap() {
         Map<String, WifiInfo2> cachedWifis = new ConcurrentHashMap<String, WifiInfo2>();
-        if (this.wifiList != null) {
-            cachedWifis.putAll(this.wifiList);
+        if (this.wifiMap != null) {
+            cachedWifis.putAll(this.wifiMap);
         }
         return cachedWifis;
     }
@@ -52,37 +52,37 @@ public class WifiStatus {
     @Override
     public WifiStatus clone() {
         WifiStatus wifiStatus = new WifiStatus(this.updateTime);
-        wifiStatus.scanEnabled = this.scanEnabled;
+        wifiStatus.wifiState = this.wifiState;
 
-        if (this.currentWifi != null) {
-            wifiStatus.currentWifi = this.currentWifi.clone();
+        if (this.connectedWifi != null) {
+            wifiStatus.connectedWifi = this.connectedWifi.clone();
         }
 
         Map<String, WifiInfo2> cachedWifis = new ConcurrentHashMap<String, WifiInfo2>();
-        if (this.wifiList != null) {
-            cachedWifis.putAll(this.wifiList);
+        if (this.wifiMap != null) {
+            cachedWifis.putAll(this.wifiMap);
         }
-        wifiStatus.wifiList = cachedWifis;
+        wifiStatus.wifiMap = cachedWifis;
         return wifiStatus;
     }
 
     public boolean hasWifi() {
-        return (this.currentWifi != null || !this.wifiList.isEmpty());
+        return (this.connectedWifi != null || !this.wifiMap.isEmpty());
     }
 
     public void reset() {
         this.updateTime = Integer.MIN_VALUE;
-        this.wifiList = new ConcurrentHashMap<String, WifiInfo2>();
-        this.scanEnabled = WifiMonitor.getInstance().getWifiState();
+        this.wifiMap = new ConcurrentHashMap<String, WifiInfo2>();
+        this.wifiState = WifiMonitor.getInstance().getWifiState();
     }
 
     public String describeCount() {
         int count = 0;
-        if (this.currentWifi != null) {
+        if (this.connectedWifi != null) {
             count = count + 1;
         }
-        if (this.wifiList != null && this.wifiList.size() > 0) {
-            count = count + this.wifiList.size();
+        if (this.wifiMap != null && this.wifiMap.size() > 0) {
+            count = count + this.wifiMap.size();
         }
         return String.valueOf(count);
     }
@@ -92,11 +92,11 @@ public class WifiStatus {
         StringBuilder builder = new StringBuilder();
         builder.append("wifiStatus:").append("[");
         builder.append("updateTime=").append(this.updateTime + ",");
-        builder.append("wifiScanEnable=").append(this.scanEnabled + ",");
-        builder.append(this.currentWifi != null ? "currentWifi:[" + this.currentWifi.toString() + "]," : "currentWifi:[null],");
-        if (this.wifiList != null && this.wifiList.size() > 0) {
+        builder.append("wifiScanEnable=").append(this.wifiState + ",");
+        builder.append(this.connectedWifi != null ? "currentWifi:[" + this.connectedWifi.toString() + "]," : "currentWifi:[null],");
+        if (this.wifiMap != null && this.wifiMap.size() > 0) {
             Map<String, WifiInfo2> cachedWifis = new ConcurrentHashMap<String, WifiInfo2>();
-            cachedWifis.putAll(this.wifiList);
+            cachedWifis.putAll(this.wifiMap);
             builder.append("wifiList:").append("[" + cachedWifis.toString() + "]");
         } else {
             builder.append("wifiList:").append("[null]");

@@ -152,7 +152,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 	return secondaryDao;
     }
 
-    public TertiaryDao getM2mlocationDao() {
+    public TertiaryDao getTertiaryDao() {
 	return tertiaryDao;
     }
 

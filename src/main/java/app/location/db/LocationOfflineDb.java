@@ -127,12 +127,13 @@ public class LocationOfflineDb implements Dao {
 	    SQLiteDatabase sdb = helper.getWritableDatabase();
 	    ContentValues cv = new ContentValues();
 
-	    // Writes the same columns as insert, including _id. REF_COUNT keeps its stored value.
+	    // Writes the same columns as insert, including _id, and REF_COUNT.
 	    cv.put("_id", entity.getId());
 	    cv.put("KEY", entity.getKey());
 	    cv.put("LOC", entity.getLoc());
 	    cv.put("DATE", entity.getDate().getTime());
 	    cv.put("TYPE", entity.getType());
+	    cv.put("REF_COUNT", entity.getRefCount());
 
 	    // The count of changed rows is dropped; a where clause that matches nothing passes
 	    // silently.
@@ -160,8 +161,8 @@ public class LocationOfflineDb implements Dao {
     }
 
     /**
-     * Every item uses the same whereClause and whereArgs, so when they select the same rows, the
-     * last item's values remain. No transaction is opened here, so an exception stops the loop and
+     * Every item uses the same whereClause and whereArgs; a null whereClause updates each item's own
+     * row. No transaction is opened here, so an exception stops the loop and
      * earlier updates are kept.
      */
     public void updateAll(LocationDbHelper helper, List<?> iItemList,
@@ -183,8 +184,10 @@ public class LocationOfflineDb implements Dao {
 		cv.put("LOC", entity.getLoc());
 		cv.put("DATE", entity.getDate().getTime());
 		cv.put("TYPE", entity.getType());
+		cv.put("REF_COUNT", entity.getRefCount());
 
-		sdb.update("locationoffline", cv, whereClause, whereArgs);
+		sdb.update("locationoffline", cv, whereClause != null ? whereClause : "_id=?",
+			whereClause != null ? whereArgs : new String[]{String.valueOf(entity.getId())});
 	    }
 	} catch (SQLiteException ex) {
 	    AppLog.error("LocationOfflineEntryDB", "db ul ex:" + ex.toString());

@@ -1,7 +1,7 @@
 package com.xiaomi.location.collect;
 
 import app.locator.NlpConfig.ProviderType;
-import app.location.locator.core.device.ConfigParser;
+import app.location.util.MapValues;
 import app.device.RegionUtils;
 import app.location.log.AppLog;
 
@@ -36,8 +36,8 @@ public class CollectConfig {
     /**
      * Decoded once, when the class loads.
      */
-    private static String DEFAULT_METOK_SERVER_URL = JniCoder.decodeString("aHR0cHM6Ly9tZXRvay5zeXMubWl1aS5jb20=");
-    private static String DEFAULT_METOK_INTL_SERVER_URL = JniCoder.decodeString("aHR0cHM6Ly9tZXRvay5pbnRsLnhpYW9taS5jb20=");
+    private static String DEFAULT_METOK_SERVER_URL = JniCoder.base64DecodeToString("aHR0cHM6Ly9tZXRvay5zeXMubWl1aS5jb20=");
+    private static String DEFAULT_METOK_INTL_SERVER_URL = JniCoder.base64DecodeToString("aHR0cHM6Ly9tZXRvay5pbnRsLnhpYW9taS5jb20=");
     /**
      * Config-map keys read in notifyUpdateConfig. Several are repeated there as literals, so
      * renaming a constant here does not change what is read.
@@ -168,27 +168,27 @@ public class CollectConfig {
      */
     public void notifyUpdateConfig(Map<String, ?> data) {
         String keyGps = "f_g_l";
-        DEFAULT_FEATURE_COLLECT_GPS = ConfigParser.getBoolean(data, keyGps, DEFAULT_FEATURE_COLLECT_GPS);
+        DEFAULT_FEATURE_COLLECT_GPS = MapValues.getBoolean(data, keyGps, DEFAULT_FEATURE_COLLECT_GPS);
         String keyNlp = "f_p_l";
-        DEFAULT_FEATURE_COLLECT_NLP = ConfigParser.getBoolean(data, keyNlp, DEFAULT_FEATURE_COLLECT_NLP);
+        DEFAULT_FEATURE_COLLECT_NLP = MapValues.getBoolean(data, keyNlp, DEFAULT_FEATURE_COLLECT_NLP);
         String keyNlpInfo = "f_p_l_i";
-        DEFAULT_FEATURE_COLLECT_NLP_INFO = ConfigParser.getBoolean(data, keyNlpInfo, DEFAULT_FEATURE_COLLECT_NLP_INFO);
+        DEFAULT_FEATURE_COLLECT_NLP_INFO = MapValues.getBoolean(data, keyNlpInfo, DEFAULT_FEATURE_COLLECT_NLP_INFO);
         String keyMetokQuality = PREF_COLLECT_METOK_QUALITY;
-        DEFAULT_COLLECT_METOK_QUALITY = ConfigParser.getBoolean(data, keyMetokQuality, DEFAULT_COLLECT_METOK_QUALITY);
+        DEFAULT_COLLECT_METOK_QUALITY = MapValues.getBoolean(data, keyMetokQuality, DEFAULT_COLLECT_METOK_QUALITY);
         String keyDefaultUsage = PREF_FEATURE_USAGE;
-        DEFAULT_COLLECT_USAGE = ConfigParser.getBoolean(data, keyDefaultUsage, DEFAULT_COLLECT_USAGE);
+        DEFAULT_COLLECT_USAGE = MapValues.getBoolean(data, keyDefaultUsage, DEFAULT_COLLECT_USAGE);
         String keyDefaultSensor = PREF_FEATURE_SENSOR_PRESSURE;
-        DEFAULT_COLLECT_SENSOR = ConfigParser.getBoolean(data, keyDefaultSensor, DEFAULT_COLLECT_SENSOR);
+        DEFAULT_COLLECT_SENSOR = MapValues.getBoolean(data, keyDefaultSensor, DEFAULT_COLLECT_SENSOR);
         String keyWifiCount = PREF_WIFI_COUNT_FOR_COLLECTOR;
-        DEFAULT_WIFI_COUNT_FOR_COLLECTOR = ConfigParser.getInt(data, keyWifiCount, DEFAULT_WIFI_COUNT_FOR_COLLECTOR);
+        DEFAULT_WIFI_COUNT_FOR_COLLECTOR = MapValues.getInt(data, keyWifiCount, DEFAULT_WIFI_COUNT_FOR_COLLECTOR);
         String keyPerWifiSimilar = PREF_WIFI_SIMILAR_PER;
-        DEFAULT_WIFI_SIMILAR_PER = ConfigParser.getFloat(data, keyPerWifiSimilar, DEFAULT_WIFI_SIMILAR_PER);
+        DEFAULT_WIFI_SIMILAR_PER = MapValues.getFloat(data, keyPerWifiSimilar, DEFAULT_WIFI_SIMILAR_PER);
         String keyAnalyticsEnable = PREF_FEATURE_COLLECT_ANALYTICS;
-        DEFAULT_COLLECT_ANALYTICS_ENABLE = ConfigParser.getBoolean(data, keyAnalyticsEnable, DEFAULT_COLLECT_ANALYTICS_ENABLE);
+        DEFAULT_COLLECT_ANALYTICS_ENABLE = MapValues.getBoolean(data, keyAnalyticsEnable, DEFAULT_COLLECT_ANALYTICS_ENABLE);
         String keyWifiSelfCount = "wifi_col_self";
-        DEFAULT_WIFI_COUNT_COLLECTOR_SELF = ConfigParser.getInt(data, keyWifiSelfCount, DEFAULT_WIFI_COUNT_COLLECTOR_SELF);
+        DEFAULT_WIFI_COUNT_COLLECTOR_SELF = MapValues.getInt(data, keyWifiSelfCount, DEFAULT_WIFI_COUNT_COLLECTOR_SELF);
         String keyBtSelfCount = "bt_col_self";
-        DEFAULT_BT_COUNT_COLLECTOR_SELF = ConfigParser.getInt(data, keyBtSelfCount, DEFAULT_BT_COUNT_COLLECTOR_SELF);
+        DEFAULT_BT_COUNT_COLLECTOR_SELF = MapValues.getInt(data, keyBtSelfCount, DEFAULT_BT_COUNT_COLLECTOR_SELF);
         AppLog.debug(TAG, "key = f_g_l, value = " + DEFAULT_FEATURE_COLLECT_GPS);
         AppLog.debug(TAG, "key = f_p_l, value = " + DEFAULT_FEATURE_COLLECT_NLP);
         AppLog.debug(TAG, "key = f_p_l_i, value = " + DEFAULT_FEATURE_COLLECT_NLP_INFO);

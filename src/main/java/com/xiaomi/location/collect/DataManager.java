@@ -329,7 +329,7 @@ public class DataManager {
         if (mConnManager == null) {
             mConnManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        NetworkInfo activeNetwork = NetworkUtils2.getNetworkInfo(mContext, mConnManager);
+        NetworkInfo activeNetwork = NetworkUtils2.getActiveNetworkInfo(mContext, mConnManager);
         if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
             return activeNetwork.isConnected();
         }

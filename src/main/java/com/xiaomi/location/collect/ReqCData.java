@@ -190,7 +190,7 @@ public final class ReqCData extends Message<ReqCData, ReqCData.Builder> {
             }
 
             @Override
-            public void encode(ProtoWriter writer, CollectInfo collectInfo) {
+            public void encode(ProtoWriter writer, CollectInfo collectInfo) throws IOException {
                 // Fields are written as tag 1, then tag 3, then tag 2. Protobuf readers accept
                 // fields in any order, and decode below keys on the tag rather than the position,
                 // so this order only changes the byte layout. encodedSize must still count exactly
@@ -797,7 +797,7 @@ public final class ReqCData extends Message<ReqCData, ReqCData.Builder> {
                     }
 
                     @Override
-                    public void encode(ProtoWriter writer, CellInfo cellInfo) {
+                    public void encode(ProtoWriter writer, CellInfo cellInfo) throws IOException {
                         if (cellInfo.radio != null) {
                             ProtoAdapter.STRING.encodeWithTag(writer, 1, cellInfo.radio);
                         }
@@ -1176,7 +1176,7 @@ public final class ReqCData extends Message<ReqCData, ReqCData.Builder> {
                 }
 
                 @Override
-                public void encode(ProtoWriter writer, Json json) {
+                public void encode(ProtoWriter writer, Json json) throws IOException {
                     if (json.i != null) {
                         ProtoAdapter.STRING.encodeWithTag(writer, 1, json.i);
                     }
@@ -1523,7 +1523,7 @@ public final class ReqCData extends Message<ReqCData, ReqCData.Builder> {
                     }
 
                     @Override
-                    public void encode(ProtoWriter writer, WifiInfo wifiInfo) {
+                    public void encode(ProtoWriter writer, WifiInfo wifiInfo) throws IOException {
                         if (wifiInfo.radio != null) {
                             ProtoAdapter.STRING.encodeWithTag(writer, 1, wifiInfo.radio);
                         }
@@ -1886,7 +1886,7 @@ public final class ReqCData extends Message<ReqCData, ReqCData.Builder> {
                     }
 
                     @Override
-                    public void encode(ProtoWriter writer, BTInfo btInfo) {
+                    public void encode(ProtoWriter writer, BTInfo btInfo) throws IOException {
                         if (btInfo.name != null) {
                             ProtoAdapter.STRING.encodeWithTag(writer, 1, btInfo.name);
                         }
@@ -2424,7 +2424,7 @@ public final class ReqCData extends Message<ReqCData, ReqCData.Builder> {
         }
 
         @Override
-        public void encode(ProtoWriter writer, ReqCData reqCData) {
+        public void encode(ProtoWriter writer, ReqCData reqCData) throws IOException {
             // Written in tag order, 1 and then 2, followed by unknown bytes. An empty collectInfo
             // writes nothing for tag 1.
             CollectInfo.ADAPTER.asRepeated().encodeWithTag(writer, 1, reqCData.collectInfo);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.location.LocationEnv.ProviderType;
+import app.locator.NlpConfig.ProviderType;
 import com.xiaomi.location.nlp.client.LocationClient2;
 
 /**

@@ -56,7 +56,7 @@ public class LocationRecordStore {
                 if (results != null && results.size() > 100) {
                     // Deleting by "TS<=" removes at least 30 rows, or more when several rows share
                     // that timestamp.
-                    String[] whereArgs = new String[]{String.valueOf(results.get(29).getTimestamp())};
+                    String[] whereArgs = new String[]{String.valueOf(results.get(29).getTs())};
                     locationHelper.getFlocationDao().delete(locationHelper, "TS<=?", whereArgs);
                 }
                 FLocationEntry record = createRecord(provider, info, time, null, null, null, null);

@@ -3,8 +3,7 @@ package com.xiaomi.location.nlp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.location.LocationEnv;
-import app.location.LocationEnv.ProviderType;
+import app.locator.NlpConfig.ProviderType;
 import app.location.log.AppLog;
 import app.location.util.MapValues;
 import app.device.RegionUtils;
@@ -323,7 +322,7 @@ public class NlpConfig {
      * between the first and second URLs.
      */
     public String getServerUrl() {
-        if (LocationEnv.testUrlMode) {
+        if (app.locator.NlpConfig.testUrlMode) {
             return NlpConfig.serverUrlThree;
         }
         if (RegionUtils.isChinaRegion()) {

@@ -341,31 +341,31 @@ public class UsageStatistics {
         }
     }
 
-    public void incrementEventH() {
+    public void recordWifiRefresh() {
         synchronized (this.lock) {
             ++this.eventHCount;
         }
     }
 
-    public void incrementEventG() {
+    public void recordNoSignal() {
         synchronized (this.lock) {
             ++this.eventGCount;
         }
     }
 
-    public void incrementEventE() {
+    public void recordScanStart() {
         synchronized (this.lock) {
             ++this.eventECount;
         }
     }
 
-    public void incrementEventD() {
+    public void recordSnapshot() {
         synchronized (this.lock) {
             ++this.eventDCount;
         }
     }
 
-    public void incrementEventF() {
+    public void recordScanTimeout() {
         synchronized (this.lock) {
             ++this.eventFCount;
         }

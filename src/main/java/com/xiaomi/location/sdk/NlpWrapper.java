@@ -7,10 +7,11 @@ import android.location.Location;
 import android.text.TextUtils;
 
 import app.cloud.CloudManager;
-import app.location.base.locator.LocatorConfig;
+import app.locator.NlpConfig;
 import app.device.LocationUtils;
 import app.location.log.AppLog;
 
+import com.xiaomi.location.collect.CollectConfig;
 import com.xiaomi.location.collect.CollectManager;
 import com.xiaomi.location.nlp.NlpManager;
 import com.xiaomi.location.nlp.XiaomiLocationListener;
@@ -47,14 +48,15 @@ public class NlpWrapper {
     }
     public NlpWrapper(Context context) {
         this.appId = LocationUtils.getAppId(context);
-        LocatorConfig.init(context);
-        LocatorConfig.configure(LocatorConfig.ProviderType.SDK, "com.xiaomi.location.sdk", "1.4.11.1");
-        com.xiaomi.location.nlp.NlpConfig.getInstance().initialize(context, LocatorConfig.ProviderType.SDK);
+        NlpConfig.init(context);
+        NlpConfig.configure(NlpConfig.ProviderType.SDK, "com.xiaomi.location.sdk", "1.4.11.1");
+        com.xiaomi.location.nlp.NlpConfig.getInstance().initialize(context, NlpConfig.ProviderType.SDK);
+        CollectConfig.get().init(context, NlpConfig.ProviderType.SDK);
         CollectManager.getInstance().init(context);
-        CloudManager.getInstance().init(context, LocatorConfig.ProviderType.SDK);
+        CloudManager.getInstance().init(context, NlpConfig.ProviderType.SDK);
         // The user id comes from the application meta-data of the package named by appId.
-        LocatorConfig.setUserId(readMetaData(context, this.appId, "XiaomiLocationSDK"));
-        LocatorConfig.getInstance().pause();
+        NlpConfig.setUserId(readMetaData(context, this.appId, "XiaomiLocationSDK"));
+        NlpConfig.getInstance().pause();
         NlpManager.getInstance().init(context);
         this.sdkConfig = new SdkConfig(context);
         this.sdkConfig.registerListener();
@@ -104,7 +106,7 @@ public class NlpWrapper {
 
     /**
      * Null means the defaults (gcj02, no geocoder, not indoor), and an unknown mode becomes gcj02.
-     * In LocatorConfig.testMode the caller's string is passed on as given, without this check.
+     * In NlpConfig.testMode the caller's string is passed on as given, without this check.
      */
     public void setLocationMode(LocationMode locationMode) {
         if (locationMode == null) {
@@ -114,7 +116,7 @@ public class NlpWrapper {
         if (TextUtils.isEmpty(locationMode2) || !(locationMode2.equalsIgnoreCase("bd09") || locationMode2.equalsIgnoreCase("gcj02"))) {
             locationMode2 = "gcj02";
         }
-        if (!TextUtils.isEmpty(locationMode2) && LocatorConfig.testMode) {
+        if (!TextUtils.isEmpty(locationMode2) && NlpConfig.testMode) {
             locationMode2 = locationMode.getLocationMode();
         }
         SdkConfig sdkConfig2 = this.sdkConfig;
@@ -126,16 +128,16 @@ public class NlpWrapper {
     }
 
     public void setDebug(boolean z) {
-        LocatorConfig.setSdkTest(z);
+        NlpConfig.setSdkTest(z);
     }
 
     /**
-     * Resumes the LocatorConfig paused in the constructor, stops the engine and releases the
+     * Resumes the NlpConfig paused in the constructor, stops the engine and releases the
      * SdkConfig receiver and cloud callback.
      */
     public void unInit() {
         this.locationListener = null;
-        LocatorConfig.getInstance().resume();
+        NlpConfig.getInstance().resume();
         NlpManager.getInstance().stopEngine();
         CollectManager.getInstance().unInit();
         SdkConfig sdkConfig2 = this.sdkConfig;

@@ -3,7 +3,7 @@ package com.xiaomi.location.sdk;
 import android.content.Context;
 
 import app.cloud.CloudManager;
-import app.location.base.locator.LocatorConfig;
+import app.locator.NlpConfig;
 import app.cell.WifiMonitor;
 import app.location.log.AppLog;
 
@@ -44,7 +44,7 @@ public class SdkConfig {
         CollectManager.getInstance().notifyUpdateConfig();
         boolean isRttEnabled = com.xiaomi.location.nlp.NlpConfig.getInstance().isRttEnabled();
         WifiMonitor.getInstance().setRttEnabled(isRttEnabled);
-        LocatorConfig.setUpdateInterval(com.xiaomi.location.nlp.NlpConfig.getInstance().getBtScanTime());
+        NlpConfig.setUpdateInterval(com.xiaomi.location.nlp.NlpConfig.getInstance().getBtScanTime());
     }
 
     public void registerListener() {
@@ -53,7 +53,7 @@ public class SdkConfig {
             privacyManager2.registerModeReceiver();
         }
         this.configListener = new ConfigListener();
-        CloudManager.getInstance().registerCallback(this.configListener);
+        CloudManager.getInstance().setCallback(this.configListener);
     }
 
     /**

@@ -141,7 +141,7 @@ public class QualityManager {
                 return null;
             }
 
-            Map<String, String> headMap = HttpsUtils.getRequestHeaders(mContext);
+            Map<String, String> headMap = HttpsUtils.getMiuiHeaders(mContext);
             if (headMap == null) {
                 AppLog.error(TAG, "generate head failed");
                 return null;

@@ -187,7 +187,7 @@ public class LocationCache {
     }
 
     private String encodeKey(String key) {
-        return key != null ? LocationUtils.encode(key) : null;
+        return key != null ? LocationUtils.hash(key) : null;
     }
 
     /**
@@ -454,7 +454,7 @@ public class LocationCache {
                     synchronized (this.lock) {
                         try {
                             LocationDbHelper helper = LocationDbHelper.getInstance(this.context);
-                            List<CacheRecord> records = helper.getLocationCacheDao().query(helper, (String) null, (String) null, (String[]) null, (String) null, (String) null, "ITS asc", (String) null);
+                            List<CacheRecord> records = helper.getLocationCacheDao().query(helper, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, "ITS asc", (String) null);
                             // above 100 rows, drop the 40 oldest
                             if (records != null && records.size() > 100) {
                                 // Index 39 is the 40th oldest row. Deleting everything with ITS up
@@ -462,8 +462,8 @@ public class LocationCache {
                                 // share that insert time. Memory entries for those rows are
                                 // removed first, using the same bound.
                                 CacheRecord record = records.get(39);
-                                String[] args = new String[]{String.valueOf(record.getInsertTime())};
-                                List<CacheRecord> oldRecords = helper.getLocationCacheDao().query(helper, (String) null, "ITS<=?", args, (String) null, (String) null, (String) null, (String) null);
+                                String[] args = new String[]{String.valueOf(record.getIts())};
+                                List<CacheRecord> oldRecords = helper.getLocationCacheDao().query(helper, (String[]) null, "ITS<=?", args, (String) null, (String) null, (String) null, (String) null);
                                 if (oldRecords != null) {
                                     this.removeFromCache(oldRecords);
                                 }
@@ -724,7 +724,7 @@ public class LocationCache {
                         return;
                     }
 
-                    CellInfo2 cell = info.cellStatus.servingCell;
+                    CellInfo2 cell = info.cellStatus.currentCell;
                     int type = this.typeOf(cell);
                     List<WifiInfo2> wifis = LocationUtils.getWifiList(info, 50, true);
                     // Without a serving cell the key comes from the first wifi, so an empty wifi
@@ -812,7 +812,7 @@ public class LocationCache {
                 long minTime = System.currentTimeMillis() - 86400000L;
                 long maxTime = System.currentTimeMillis() + 86400000L;
                 String[] args = new String[]{String.valueOf(minTime), String.valueOf(maxTime)};
-                List<CacheRecord> expired = helper.getLocationCacheDao().query(helper, (String) null, "ITS<=? or ITS>?", args, (String) null, (String) null, (String) null, (String) null);
+                List<CacheRecord> expired = helper.getLocationCacheDao().query(helper, (String[]) null, "ITS<=? or ITS>?", args, (String) null, (String) null, (String) null, (String) null);
                 this.removeFromCache(expired);
                 helper.getLocationCacheDao().delete(helper, "ITS<=? or ITS>?", args);
             } catch (Exception e) {
@@ -899,7 +899,7 @@ public class LocationCache {
         synchronized (this.lock) {
             try {
                 LocationDbHelper helper = LocationDbHelper.getInstance(this.context);
-                List<CacheRecord> records = helper.getLocationCacheDao().query(helper, (String) null, (String) null, (String[]) null, (String) null, (String) null, "TYPE asc", (String) null);
+                List<CacheRecord> records = helper.getLocationCacheDao().query(helper, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, "TYPE asc", (String) null);
                 synchronized (this.cacheMap) {
                     this.cacheMap.clear();
                     Map<Long, CacheEntry> entries = null;
@@ -921,8 +921,8 @@ public class LocationCache {
                         if (entries != null && type == record.getType()) {
                             byte[] keyBytes = record.getKey().getBytes("UTF-8");
                             if (keyBytes != null) {
-                                byte[] infoData = JniCoder.decryptBytes(keyBytes, "AES", record.getInfoData());
-                                byte[] locationData = JniCoder.decryptBytes(keyBytes, "AES", record.getLocationData());
+                                byte[] infoData = JniCoder.decryptBytes(keyBytes, "AES", record.getLocinfo());
+                                byte[] locationData = JniCoder.decryptBytes(keyBytes, "AES", record.getLoc());
                                 if (locationData != null && infoData != null) {
                                     JSONObject infoJson = new JSONObject(new String(infoData, "UTF-8"));
                                     // jsonToLocation sets the time to now, so the time stored with
@@ -962,7 +962,7 @@ public class LocationCache {
         if (info == null) {
             return null;
         } else {
-            CellInfo2 cell = info.cellStatus.servingCell;
+            CellInfo2 cell = info.cellStatus.currentCell;
             int type = this.typeOf(cell);
             List<WifiInfo2> wifis = LocationUtils.getWifiList(info, 50, true);
             if (type == 2 && (wifis == null || wifis.isEmpty())) {

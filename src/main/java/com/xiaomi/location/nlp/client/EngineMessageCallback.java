@@ -23,7 +23,7 @@ class EngineMessageCallback implements Handler.Callback {
         case 3:
             // obj must be a non-null Integer, or this line throws.
             int result = (Integer) msg.obj;
-            engine.onWifiScanDown(result);
+            LocationEngine.notifyWifiScanDown(engine, result);
             break;
         case 4:
             engine.onWifiScanTimeout();

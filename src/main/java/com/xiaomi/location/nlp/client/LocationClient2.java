@@ -8,7 +8,7 @@ import android.location.Address;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import app.location.engine.common.LocationConstants.ProviderType;
+import app.locator.NlpConfig.ProviderType;
 import app.location.log.AppLog;
 import com.xiaomi.location.nlp.NlpConfig;
 import com.xiaomi.location.nlp.UsageStatistics;

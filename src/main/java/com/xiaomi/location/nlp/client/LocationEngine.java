@@ -1,6 +1,6 @@
 package com.xiaomi.location.nlp.client;
 
-import app.location.core.base.Locator.ProviderType;
+import app.locator.NlpConfig.ProviderType;
 import app.location.cache.BtStatus;
 import app.location.cache.LocationInfo;
 import app.location.cache.LocationRecord;
@@ -9,7 +9,7 @@ import app.cell.BtManager;
 import app.cell.CellMonitor;
 import app.cell.ConnectivityMonitor;
 import app.cell.WifiMonitor;
-import app.location.core.base.device.LocationFilter;
+import app.device.LocationFilter;
 import app.device.LocationUtils;
 import app.device.LooperTimer;
 import app.device.NetworkUtils2;
@@ -194,7 +194,7 @@ public class LocationEngine {
         // Needs a valid cell or wifi reading. Otherwise the attempt is counted as no signal and
         // not repeated.
         if (info == null
-                || (!info.cellStatus.isValid() && !info.wifiStatus.isValid())) {
+                || (!info.cellStatus.hasCell() && !info.wifiStatus.hasWifi())) {
             UsageStatistics.getInstance(context).recordNoSignal();
             return;
         }
@@ -318,7 +318,7 @@ public class LocationEngine {
         WifiMonitor wm = WifiMonitor.getInstance();
         UsageStatistics.getInstance(context).recordSnapshot();
         if (locationInfo != null
-                && !locationInfo.wifiStatus.isValid()
+                && !locationInfo.wifiStatus.hasWifi()
                 && (wm != null && wm.isWifiScanAvailable())) {
             UsageStatistics.getInstance(context).recordWifiRefresh();
             WifiMonitor.getInstance().refreshScanResults();

@@ -4,7 +4,6 @@ import android.location.Location;
 import android.os.SystemClock;
 
 import app.location.log.AppLog;
-import app.location.engine.common.util.LocationUtils;
 import com.xiaomi.location.nlp.NlpConfig;
 
 /**
@@ -18,9 +17,9 @@ public class LocationFilter {
 
 	synchronized public Location filter(Location location) {
 		// 若上次位置或本次位置无效，不进行调整
-		if (!LocationUtils.isValidLocation(lastLocation,
+		if (!app.device.LocationFilter.isValidLocation(lastLocation,
 				NlpConfig.getInstance().getCoordinateSystem())
-				|| !LocationUtils.isValidLocation(location,
+				|| !app.device.LocationFilter.isValidLocation(location,
 						NlpConfig.getInstance().getCoordinateSystem())) {
 			// An invalid previous or new fix is stored unchecked, so the next call also passes
 			// straight through.

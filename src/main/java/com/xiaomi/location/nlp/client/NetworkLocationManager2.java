@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.location.sdk.core.LocatorConfig.ProviderType;
+import app.locator.NlpConfig.ProviderType;
 import app.location.cache.DefaultValue;
 import app.location.cache.LocationInfo;
 import app.location.cache.LocationRecord;
@@ -40,7 +40,7 @@ public class NetworkLocationManager2 {
         this.context = ctx;
         // The looper field starts null; until it is assigned, system network requests return null
         // at once.
-        new LocationLooperThread(this, "LocationSystemAPI").start();
+        new LooperHandlerThread(this, "LocationSystemAPI").start();
     }
 
     private Location requestSystemLocation(DefaultValue invalidValue) {
@@ -137,7 +137,7 @@ public class NetworkLocationManager2 {
             if(this.getElapsedSinceLastLocation() <= NlpConfig.getInstance().getMinInterval()) {
                 AppLog.debug("NetworkLocationManager", "isUseLastLocation: true, within interval " + NlpConfig.getInstance().getMinInterval());
                 return true;
-            } else if(this.lastLocation.getAccuracy() >= 550.0F && info.wifiStatus != null && info.wifiStatus.wifiList != null && info.wifiStatus.wifiList.size() > 5) {
+            } else if(this.lastLocation.getAccuracy() >= 550.0F && info.wifiStatus != null && info.wifiStatus.wifiMap != null && info.wifiStatus.wifiMap.size() > 5) {
                 return false;
             } else if(LocationFilter.isWifiSimilar(info, this.lastOnlineInfo, NlpConfig.getInstance().getWifiSimilarity())) {
                 AppLog.debug("NetworkLocationManager", "isUseLastLocation: true, wifi similar");
@@ -204,7 +204,7 @@ public class NetworkLocationManager2 {
     }
 
     private Location getDbCacheLocation(LocationInfo info) {
-        Location cacheLocation = HttpResult.getInstance().findByInfo(info);
+        Location cacheLocation = LocationCacheWrapper.getInstance().getEngineLocation(info);
         if(cacheLocation != null) {
             Location filter = new Location(cacheLocation);
             // A cached entry is used only when its accuracy is below getMaxCacheSize(); it keeps
@@ -219,7 +219,7 @@ public class NetworkLocationManager2 {
     }
 
     private Location getOfflineLocation(LocationInfo info, boolean isForce) {
-        Location location = HttpResult.getInstance().findLocation(2, false);
+        Location location = LocationCacheWrapper.getInstance().getLocation(2, false);
         if(location != null) {
             Location filter = new Location(location);
             // With isForce true both checks pass, so any stored offline location is returned.
@@ -332,7 +332,7 @@ public class NetworkLocationManager2 {
                 this.lastLocationTime = SystemClock.elapsedRealtime();
                 this.lastOnlineInfo = info;
                 LocationRecord record = new LocationRecord(currentLocation, info, type);
-                HttpResult.getInstance().save(record);
+                LocationCacheWrapper.getInstance().onPassiveLocation(record);
             }
         }
 

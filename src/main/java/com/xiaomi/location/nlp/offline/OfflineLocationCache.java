@@ -37,7 +37,7 @@ public class OfflineLocationCache {
         public String shortKey;
 
         public static CacheKey fromCellInfo(CellInfo2 cellInfo) {
-            String key = LocationUtils.hashKey(cellInfo.toHexKey());
+            String key = LocationUtils.hash(cellInfo.toHexKey());
             if (key != null) {
                 return new CacheKey(key);
             }
@@ -46,7 +46,7 @@ public class OfflineLocationCache {
 
         public static CacheKey fromWifiInfo(WifiInfo2 wifiInfo) {
             // The WIFI prefix puts Wi-Fi keys in a separate key space from cell keys.
-            String key = LocationUtils.hashKey(String.format("WIFI%s", new Object[]{wifiInfo.bssid}));
+            String key = LocationUtils.hash(String.format("WIFI%s", new Object[]{wifiInfo.bssid}));
             if (key != null) {
                 return new CacheKey(key);
             }
@@ -55,7 +55,7 @@ public class OfflineLocationCache {
 
         public static CacheKey fromString(String coder) {
             if (coder != null) {
-                return new CacheKey(LocationUtils.hashKey(coder));
+                return new CacheKey(LocationUtils.hash(coder));
             }
             return null;
         }
@@ -174,7 +174,7 @@ public class OfflineLocationCache {
             latitude = object.getDouble("lat");
             longitude = object.getDouble("lon");
             try {
-                accuracy = (int) object.get("acc");
+                accuracy = (int) object.getDouble("acc");
             } catch (Exception e) {
                 AppLog.error("LocationOffline", "parse entry fail: " + e);
                 // A missing or unreadable acc keeps the position and marks accuracy as -1.

@@ -242,7 +242,7 @@ public class OfflineLocationProvider {
             if (bareUrl == null) {
                 return null;
             }
-            return HttpsUtils.postForString(bareUrl, encodedParam, HttpsUtils.getRequestHeaders(this.context));
+            return HttpsUtils.postForString(bareUrl, encodedParam, HttpsUtils.getMiuiHeaders(this.context));
         }
         AppLog.debug("LocationOfflineProvider", "can't connect to network");
         return "";
@@ -279,7 +279,7 @@ public class OfflineLocationProvider {
                 if (bareUrl == null) {
                     return;
                 }
-                String ret = HttpsUtils.postForString(bareUrl, encodedParam, HttpsUtils.getRequestHeaders(context));
+                String ret = HttpsUtils.postForString(bareUrl, encodedParam, HttpsUtils.getMiuiHeaders(context));
                 boolean saveFailed = false;
                 if (!saveLocationCache(ret)) {
                     saveFailed = true;

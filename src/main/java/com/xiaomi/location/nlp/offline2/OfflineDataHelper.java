@@ -59,7 +59,7 @@ public class OfflineDataHelper {
         int count = -1;
         try {
             LocationDbHelper instance = LocationDbHelper.getInstance(context);
-            list = instance.getSecondaryDao().query(instance, null, "CACHE_ID=? and COUNT>?", new String[]{String.valueOf(cacheId), String.valueOf(0)}, null, null, null, null);
+            list = instance.getSecondaryDao().query(instance, null, "FLAG=? and COUNT>?", new String[]{String.valueOf(cacheId), String.valueOf(0)}, null, null, null, null);
             long size = (long) list.size();
             if (size > 0 && size <= 2147483647L) {
                 count = (int) size;
@@ -80,7 +80,7 @@ public class OfflineDataHelper {
         List<PackageSettingEntry> arrayList = new ArrayList<>();
         try {
             LocationDbHelper instance = LocationDbHelper.getInstance(context);
-            arrayList = instance.getSecondaryDao().query(instance, null, "CACHE_ID=? and COUNT>?", new String[]{String.valueOf(cacheId), String.valueOf(0)}, null, null, "COUNT desc", String.valueOf(limit));
+            arrayList = instance.getSecondaryDao().query(instance, null, "FLAG=? and COUNT>?", new String[]{String.valueOf(cacheId), String.valueOf(0)}, null, null, "COUNT desc", String.valueOf(limit));
         } catch (Exception e) {
             AppLog.error("OfflineDataHelper", "get LocationOfflineStrategy error: " + e);
         } finally {
@@ -147,10 +147,10 @@ public class OfflineDataHelper {
                     if (list != null && list.size() > 0) {
                         LocationOfflineEntry locationOfflineEntry = (LocationOfflineEntry) list.get(0);
                         if (data != null) {
-                            locationOfflineEntry.setData(data);
+                            locationOfflineEntry.setLoc(data);
                             locationOfflineEntry.setDate(getTodayMidnight());
                             locationOfflineEntry.setType(Integer.valueOf(0));
-                            instance.getLocationOfflineDao().update(instance, locationOfflineEntry, null, null);
+                            instance.getLocationOfflineDao().update(instance, locationOfflineEntry, "_id=?", new String[]{String.valueOf(locationOfflineEntry.getId())});
                         }
                     } else {
                         instance.getLocationOfflineDao().insert(instance, new LocationOfflineEntry(null, key, data, getTodayMidnight(), Integer.valueOf(0), Integer.valueOf(0)));
@@ -193,15 +193,15 @@ public class OfflineDataHelper {
                         // The stored row is a copy, and its id comes from the value insert
                         // returns.
                         PackageSettingEntry packageSettingEntry2 = new PackageSettingEntry();
-                        packageSettingEntry2.setCacheId(packageSettingEntry.getCacheId());
-                        packageSettingEntry2.setCount(packageSettingEntry.getCount());
+                        packageSettingEntry2.setPkgName(packageSettingEntry.getPkgName());
+                        packageSettingEntry2.setEnable(packageSettingEntry.getEnable());
                         packageSettingEntry2.setTimestamp(packageSettingEntry.getTimestamp());
-                        packageSettingEntry2.setData(packageSettingEntry.getData());
+                        packageSettingEntry2.setFlag(packageSettingEntry.getFlag());
                         packageSettingEntry2.setId(Long.valueOf(instance.getSecondaryDao().insert(instance, packageSettingEntry2)));
                     } else {
                         PackageSettingEntry packageSettingEntry3 = (PackageSettingEntry) list.get(0);
                         // The stored TS and data are kept; only COUNT changes.
-                        packageSettingEntry3.setCount(Integer.valueOf(packageSettingEntry3.getCount().intValue() + packageSettingEntry.getCount().intValue()));
+                        packageSettingEntry3.setEnable(Integer.valueOf(packageSettingEntry3.getEnable().intValue() + packageSettingEntry.getEnable().intValue()));
                         instance.getSecondaryDao().update(instance, packageSettingEntry3, null, null);
                     }
                 }

@@ -1,7 +1,7 @@
 package com.xiaomi.location.nlp.online;
 
 import app.location.log.AppLog;
-import app.ProviderConfig.ProviderType;
+import app.locator.NlpConfig.ProviderType;
 import app.cell.PassiveLocationMonitor;
 import app.cell.PassiveLocationMonitor.PassiveLocationListener;
 import app.device.HttpsResponseData;

@@ -203,7 +203,7 @@ public class LocationServer {
             int btLimitNum = NlpConfig.getInstance().getBtCountLimit();
             // wifiStatus, cellStatus and btStatus are dereferenced without checks, so a non-null
             // location must carry all three.
-            wifiList = LocationUtils.selectWifiList(location.wifiStatus.scanList,
+            wifiList = LocationUtils.selectWifiList(location.wifiStatus.wifiMap,
                     wifiLimitNum);
             List<CellInfo2> cellList = LocationUtils.getCellInfos(location);
             List<BtDevice> deviceList = LocationUtils.selectBtDevices(location.btStatus.getAllDevices(), btLimitNum);
@@ -286,8 +286,8 @@ public class LocationServer {
             // sdk is null for plain locate requests.
             ReqData.SpareInfo spareInfo = new ReqData.SpareInfo.Builder()
                     .isSimReady(isSim)
-                    .wifienable(location.wifiStatus.enabled)
-                    .cellenable(location.cellStatus.enabled).phoneCount(phoneCount)
+                    .wifienable(location.wifiStatus.wifiState)
+                    .cellenable(location.cellStatus.cellEnabled).phoneCount(phoneCount)
                     .networkType(ConnectivityMonitor.getInstance().isWifiConnected()?"w":"d")
                     .sdk(sdkLocationInfo)
                     .clientTime(System.currentTimeMillis()).isHasGps(hasGps)
@@ -405,7 +405,7 @@ public class LocationServer {
             return null;
         }
         /* 获取自定义头 */
-        Map<String, String> param = HttpsUtils.getVerifyHeaders(context);
+        Map<String, String> param = HttpsUtils.buildParams(context, SERVICE_LOCATION_TYPE);
         if (param == null) {
             AppLog.error(TAG, "verify head failed");
             return null;

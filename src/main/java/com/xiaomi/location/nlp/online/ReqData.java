@@ -260,7 +260,7 @@ public final class ReqData extends Message<ReqData, ReqData.Builder> {
     }
 
     @Override
-    public void encode(ProtoWriter writer, ReqData value) {
+    public void encode(ProtoWriter writer, ReqData value) throws IOException {
       // An empty list writes no bytes, so an empty list and one never filled both decode as empty.
       // A list of three cells writes three separate tag-1 entries, each with its own key and
       // length prefix.
@@ -643,7 +643,7 @@ public final class ReqData extends Message<ReqData, ReqData.Builder> {
       }
 
       @Override
-      public void encode(ProtoWriter writer, BTInfo value) {
+      public void encode(ProtoWriter writer, BTInfo value) throws IOException {
         if (value.name != null) {
           ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name);
         }
@@ -970,7 +970,7 @@ public final class ReqData extends Message<ReqData, ReqData.Builder> {
       }
 
       @Override
-      public void encode(ProtoWriter writer, CellInfo value) {
+      public void encode(ProtoWriter writer, CellInfo value) throws IOException {
         if (value.mcc != null) {
           ProtoAdapter.INT32.encodeWithTag(writer, 1, value.mcc);
         }
@@ -1223,7 +1223,7 @@ public final class ReqData extends Message<ReqData, ReqData.Builder> {
       }
 
       @Override
-      public void encode(ProtoWriter writer, WifiInfo value) {
+      public void encode(ProtoWriter writer, WifiInfo value) throws IOException {
         if (value.bssid != null) {
           ProtoAdapter.STRING.encodeWithTag(writer, 1, value.bssid);
         }
@@ -1483,7 +1483,7 @@ public final class ReqData extends Message<ReqData, ReqData.Builder> {
       }
 
       @Override
-      public void encode(ProtoWriter writer, SpareInfo value) {
+      public void encode(ProtoWriter writer, SpareInfo value) throws IOException {
         if (value.isSimReady != null) {
           ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.isSimReady);
         }
@@ -1774,7 +1774,7 @@ public final class ReqData extends Message<ReqData, ReqData.Builder> {
         }
 
         @Override
-        public void encode(ProtoWriter writer, SdkLocationInfo value) {
+        public void encode(ProtoWriter writer, SdkLocationInfo value) throws IOException {
           if (value.nlpName != null) {
             ProtoAdapter.STRING.encodeWithTag(writer, 1, value.nlpName);
           }
@@ -2015,7 +2015,7 @@ public final class ReqData extends Message<ReqData, ReqData.Builder> {
         }
 
         @Override
-        public void encode(ProtoWriter writer, GpsLocationInfo value) {
+        public void encode(ProtoWriter writer, GpsLocationInfo value) throws IOException {
           if (value.provider != null) {
             ProtoAdapter.STRING.encodeWithTag(writer, 1, value.provider);
           }

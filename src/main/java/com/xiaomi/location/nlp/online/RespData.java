@@ -421,7 +421,7 @@ public final class RespData extends Message<RespData, RespData.Builder> {
       }
 
       @Override
-      public void encode(ProtoWriter writer, PositionInfo value) {
+      public void encode(ProtoWriter writer, PositionInfo value) throws IOException {
         if (value.lng != null) ProtoAdapter.DOUBLE.encodeWithTag(writer, 1, value.lng);
         if (value.lat != null) ProtoAdapter.DOUBLE.encodeWithTag(writer, 2, value.lat);
         writer.writeBytes(value.unknownFields());
@@ -604,7 +604,7 @@ public final class RespData extends Message<RespData, RespData.Builder> {
       }
 
       @Override
-      public void encode(ProtoWriter writer, RegeoInfo value) {
+      public void encode(ProtoWriter writer, RegeoInfo value) throws IOException {
         if (value.citycode != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.citycode);
         if (value.adcode != null) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.adcode);
         if (value.desc != null) ProtoAdapter.STRING.encodeWithTag(writer, 3, value.desc);
@@ -854,7 +854,7 @@ public final class RespData extends Message<RespData, RespData.Builder> {
         }
 
         @Override
-        public void encode(ProtoWriter writer, ComponentInfo value) {
+        public void encode(ProtoWriter writer, ComponentInfo value) throws IOException {
           if (value.country != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.country);
           if (value.province != null) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.province);
           if (value.city != null) ProtoAdapter.STRING.encodeWithTag(writer, 3, value.city);
@@ -1022,7 +1022,7 @@ public final class RespData extends Message<RespData, RespData.Builder> {
       }
 
       @Override
-      public void encode(ProtoWriter writer, IndoorInfo value) {
+      public void encode(ProtoWriter writer, IndoorInfo value) throws IOException {
         if (value.confidence != null) ProtoAdapter.DOUBLE.encodeWithTag(writer, 1, value.confidence);
         if (value.poi != null) PoiInfo.ADAPTER.encodeWithTag(writer, 2, value.poi);
         if (value.direction != null) ProtoAdapter.STRING.encodeWithTag(writer, 3, value.direction);
@@ -1179,7 +1179,7 @@ public final class RespData extends Message<RespData, RespData.Builder> {
         }
 
         @Override
-        public void encode(ProtoWriter writer, PoiInfo value) {
+        public void encode(ProtoWriter writer, PoiInfo value) throws IOException {
           if (value.name != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name);
           if (value.id != null) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.id);
           if (value.type != null) ProtoAdapter.STRING.encodeWithTag(writer, 3, value.type);
@@ -1262,7 +1262,7 @@ public final class RespData extends Message<RespData, RespData.Builder> {
      * set-to-default field and an absent field produce different bytes.
      */
     @Override
-    public void encode(ProtoWriter writer, RespData value) {
+    public void encode(ProtoWriter writer, RespData value) throws IOException {
       // Each key is (field number << 3) | wire type, and field numbers 1 to 15 fit in one key
       // byte. For example, tag 11 with the length-delimited wire type 2 gives (11 << 3) | 2 = 90.
       // Numbers from 16 upward need two key bytes.

@@ -90,7 +90,7 @@ public class PrivacyManager {
     }
 
     private void disableController(LocationDbHelper locationDbHelper) {
-        locationDbHelper.getTertiaryDao().clearData(locationDbHelper, null, null);
+        locationDbHelper.getTertiaryDao().delete(locationDbHelper, null, null);
     }
 
     /**
@@ -169,7 +169,7 @@ public class PrivacyManager {
         try {
             AppLog.debug("SDKPrivacy", "clear location offline");
             LocationDbHelper instance = LocationDbHelper.getInstance(context2);
-            instance.getLocationOfflineDao().clearData(instance, null, null);
+            instance.getLocationOfflineDao().delete(instance, null, null);
         } catch (Exception e) {
         } finally {
             LocationDbHelper.release();

@@ -38,7 +38,7 @@ import java.util.Map;
  * Static caches of device and app values. Most getters store a value only once it is non-empty, so
  * an empty or failed lookup is repeated on the next call.
  */
-public final class DeviceInfo {
+public final class LocationUtils {
     private static String imei;
     private static String imsi;
     private static Signature[] signatures;
@@ -176,11 +176,11 @@ public final class DeviceInfo {
      * Non-release builds report their raw channel. Release builds report alpha, dev or stable,
      * with "alpha" as the default.
      */
-    public static String getBuildChannel() {
+    public static String getConfigType() {
         return !BuildChannel.isRelease() ? BuildChannel.getChannel() : BuildChannel.isAlpha() ? "alpha" : BuildChannel.isDev() ? "dev" : BuildChannel.isStable() ? "stable" : "alpha";
     }
 
-    public static String getCurrentDate() {
+    public static String getTodayDate() {
         return formatDate(new Date());
     }
 
@@ -192,12 +192,12 @@ public final class DeviceInfo {
      * The current cell comes first, then the neighbours. CellMonitor is asked only when this
      * yields nothing, including when locationInfo is null.
      */
-    public static List<CellInfo2> collectCells(LocationInfo locationInfo) {
+    public static List<CellInfo2> getCellInfos(LocationInfo locationInfo) {
         List<CellInfo2> arrayList = new ArrayList<>();
         if (locationInfo != null) {
             // Assumes cellStatus is non-null whenever locationInfo is.
-            List<CellInfo2> cellValues = cellValues(locationInfo.cellStatus.neighbors);
-            CellInfo2 cellInfo = locationInfo.cellStatus.current;
+            List<CellInfo2> cellValues = getCellList(locationInfo.cellStatus.neighborCells);
+            CellInfo2 cellInfo = locationInfo.cellStatus.currentCell;
             if (cellInfo != null) {
                 arrayList.add(cellInfo);
             }
@@ -217,16 +217,16 @@ public final class DeviceInfo {
      * locationInfo must not be null. Both branches return a sorted list, cut to maxCount when
      * larger. An empty result falls back to WifiMonitor, which may scan when scan is true.
      */
-    public static List<WifiInfo2> getWifiInfos(LocationInfo locationInfo, int maxCount, boolean scan) {
+    public static List<WifiInfo2> getWifiList(LocationInfo locationInfo, int maxCount, boolean scan) {
         List<WifiInfo2> wifiList;
         boolean hasWifis = false;
-        if (locationInfo.wifiStatus.wifis.size() != 0) {
+        if (locationInfo.wifiStatus.wifiMap.size() != 0) {
             hasWifis = true;
         }
-        if (hasWifis && locationInfo.wifiStatus.wifis.size() <= maxCount) {
-            wifiList = new ArrayList<>(wifiValues(locationInfo.wifiStatus.wifis));
+        if (hasWifis && locationInfo.wifiStatus.wifiMap.size() <= maxCount) {
+            wifiList = new ArrayList<>(toWifiList(locationInfo.wifiStatus.wifiMap));
         } else if (hasWifis) {
-            wifiList = topWifiValues(locationInfo.wifiStatus.wifis, maxCount);
+            wifiList = selectWifiList(locationInfo.wifiStatus.wifiMap, maxCount);
         } else {
             wifiList = null;
         }
@@ -239,7 +239,7 @@ public final class DeviceInfo {
         return arrayList;
     }
 
-    public static List<BtDevice> topValues(Map<String, BtDevice> map, int count) {
+    public static List<BtDevice> selectBtDevices(Map<String, BtDevice> map, int count) {
         return takeFirst(sortedValues(map), count);
     }
 
@@ -250,7 +250,7 @@ public final class DeviceInfo {
         Collections.sort(list, new Comparator<BtDevice>() {
             public int compare(BtDevice btDevice, BtDevice btDevice2) {
                 int result;
-                int bondDiff = (btDevice2.isBonded() ? 1 : 0) - (btDevice.isBonded() ? 1 : 0);
+                int bondDiff = (btDevice2.isPaired() ? 1 : 0) - (btDevice.isPaired() ? 1 : 0);
                 if (bondDiff != 0) {
                     result = bondDiff;
                 } else {
@@ -288,7 +288,7 @@ public final class DeviceInfo {
     /**
      * Sorts strongest level first, in descending order.
      */
-    public static void sortBySignalLevel(List<ScanResult> list) {
+    public static void sortScanResults(List<ScanResult> list) {
         Collections.sort(list, new Comparator<ScanResult>() {
             public int compare(ScanResult scanResult, ScanResult scanResult2) {
                 return scanResult2.level - scanResult.level;
@@ -318,7 +318,7 @@ public final class DeviceInfo {
      * Keeps 802.11mc responders not already in knownWifis. Below API 23 the list is always empty,
      * because is80211mcResponder does not exist there.
      */
-    public static List<ScanResult> filter80211mcResponders(List<ScanResult> list, List<WifiInfo2> knownWifis) {
+    public static List<ScanResult> filterRangedAps(List<ScanResult> list, List<WifiInfo2> knownWifis) {
         List<ScanResult> arrayList = new ArrayList<>();
         int size = list.size();
         for (int index = 0; index < size; index++) {
@@ -335,22 +335,22 @@ public final class DeviceInfo {
     /**
      * Returns "*" for null or empty input, so callers always get a non-empty token.
      */
-    public static String valueOrAsterisk(String str) {
+    public static String encodeField(String str) {
         if (str == null || str.isEmpty()) {
             return "*";
         }
         return str;
     }
 
-    public static List<WifiInfo2> topWifiValues(Map<String, WifiInfo2> map, int count) {
-        return takeFirstWifi(wifiValues(map), count);
+    public static List<WifiInfo2> selectWifiList(Map<String, WifiInfo2> map, int count) {
+        return takeFirstWifi(toWifiList(map), count);
     }
 
     /**
      * Takes entries in list order, so any ranking must already be applied. maxCount is clamped to
      * the list size, and zero or less yields an empty list.
      */
-    public static List<ScanResult> selectScanResults(List<ScanResult> list, int maxCount, String bssid, String ssid) {
+    public static List<ScanResult> selectRangingAps(List<ScanResult> list, int maxCount, String bssid, String ssid) {
         List<ScanResult> arrayList = new ArrayList<>();
         int size = list.size();
         if (maxCount >= size) {
@@ -434,7 +434,7 @@ public final class DeviceInfo {
     /**
      * Caches the package name, and an empty result is retried on the next call.
      */
-    public static String getCurrentPackageName(Context context) {
+    public static String getAppPackage(Context context) {
         if (!(packageName == null || packageName.isEmpty())) {
             return packageName;
         }
@@ -476,7 +476,7 @@ public final class DeviceInfo {
      * The name is cached even when empty, but an empty cache is treated as missing and looked up
      * again.
      */
-    public static String getAppVersionName(Context context) {
+    public static String getAppVersion(Context context) {
         if(!(appVersionName==null||appVersionName.isEmpty()))
         {
             return appVersionName;
@@ -620,7 +620,7 @@ public final class DeviceInfo {
     /**
      * A null context reports not provisioned, but a failed lookup reports provisioned.
      */
-    public static boolean isDeviceProvisioned(Context context) {
+    public static boolean isProvisioned(Context context) {
         if (context == null) {
             return false;
         }
@@ -705,7 +705,7 @@ public final class DeviceInfo {
      * Returns 32 lowercase hex characters using the default charset bytes. A null input throws
      * inside the try and returns null.
      */
-    public static String md5Hex(String str) {
+    public static String hash(String str) {
         char[] HEX = {
                 '0', '1', '2', '3', '4', '5', '6', '7',
                 '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
@@ -734,14 +734,14 @@ public final class DeviceInfo {
      * The hash is cached only after a non-empty id is found. Otherwise it stays null and the
      * lookup is retried.
      */
-    public static String getImeiMd5() {
+    public static String getDeviceId() {
         AppLog.debug("Utils","some get imei md");
         if (imeiMd5 != null) {
             return imeiMd5;
         }
         final  String tempImei = getImei();
         if (tempImei != null && !tempImei.isEmpty()) {
-            imeiMd5 = md5Hex(tempImei);
+            imeiMd5 = hash(tempImei);
         } else {
             AppLog.debug("Utils", "failed to get imei");
         }
@@ -758,7 +758,7 @@ public final class DeviceInfo {
         }
         final String tempImsi = getImsi();
         if (tempImsi != null && !tempImsi.isEmpty()) {
-            imsiMd5 = md5Hex(tempImsi);
+            imsiMd5 = hash(tempImsi);
         } else {
             AppLog.debug("Utils","failed to get  imsi");
         }
@@ -779,7 +779,7 @@ public final class DeviceInfo {
         }
         final String tempMac = getWlanMac();
         if (tempMac != null && !tempMac.isEmpty()) {
-            macMd5 = md5Hex(tempMac);
+            macMd5 = hash(tempMac);
         } else {
             AppLog.debug("Utils","failed to get mac");
         }
@@ -798,7 +798,7 @@ public final class DeviceInfo {
         String tempTvMac = readTvMac(context);
         tvMac = tempTvMac;
         if (tempTvMac != null && !tempTvMac.isEmpty()) {
-            tvMacId = md5Hex(tvMac);
+            tvMacId = hash(tvMac);
         } else {
             AppLog.debug("Utils", "failed to get tv mac");
         }
@@ -859,7 +859,7 @@ public final class DeviceInfo {
         }
     }
 
-    public static String getReleaseVersion() {
+    public static String getSystemVersion() {
         if ((osRelease != null) && (!osRelease.isEmpty())) {
             return osRelease;
         }
@@ -921,7 +921,7 @@ public final class DeviceInfo {
         }
     }
 
-    public static String getIncrementalVersion() {
+    public static String getMiuiVersion(Context context) {
         if ((incrementalVersion != null) && (!incrementalVersion.isEmpty())) {
             return incrementalVersion;
         }
@@ -931,7 +931,7 @@ public final class DeviceInfo {
         return incrementalVersion;
     }
 
-    public static List<CellInfo2> cellValues(Map<String, CellInfo2> map) {
+    public static List<CellInfo2> getCellList(Map<String, CellInfo2> map) {
         return new ArrayList<>(map.values());
     }
 
@@ -951,7 +951,7 @@ public final class DeviceInfo {
     /**
      * Registered entries come first, then higher dbm. For example, -45 sorts before -80.
      */
-    public static void sortWifi(List<WifiInfo2> list) {
+    public static void orderWifiList(List<WifiInfo2> list) {
         Collections.sort(list, new Comparator<WifiInfo2>() {
             public int compare(WifiInfo2 wifiInfo, WifiInfo2 wifiInfo2) {
                 int result;
@@ -966,9 +966,92 @@ public final class DeviceInfo {
         });
     }
 
-    public static List<WifiInfo2> wifiValues(Map<String, WifiInfo2> map) {
+    public static List<WifiInfo2> toWifiList(Map<String, WifiInfo2> map) {
         List<WifiInfo2> arrayList = new ArrayList<>(map.values());
-        sortWifi(arrayList);
+        orderWifiList(arrayList);
         return arrayList;
+    }
+
+    /**
+     * Scan results are only readable while location is on.
+     */
+    public static boolean needScanWifi(Context context) {
+        return isLocationEnabled(context);
+    }
+
+    public static boolean isLocationModeOff(Context context) {
+        return !isLocationEnabled(context);
+    }
+
+    /**
+     * Cells count when the device has telephony and the SIM and location allow reading them.
+     */
+    public static boolean isCellEnabled(Context context) {
+        CellMonitor monitor = CellMonitor.getInstance();
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
+                && monitor != null && monitor.hasCellAccess();
+    }
+
+    /**
+     * The SDK's host app is identified by its package name.
+     */
+    public static String getAppId(Context context) {
+        return context.getPackageName();
+    }
+
+    public static boolean isOaidSupported(Context context) {
+        return ReflectUtils.findClass("com.android.id.impl.IdProviderImpl") != null;
+    }
+
+    public static boolean isMiui(Context context) {
+        return !TextUtils.isEmpty(SystemPropUtils.get("ro.miui.ui.version.name", ""));
+    }
+
+    /**
+     * Hash of the Android id, used where neither IMEI nor OAID can be had.
+     */
+    public static String getMiuiDeviceId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return TextUtils.isEmpty(androidId) ? null : hash(androidId);
+    }
+
+    public static String getPluginVersion() {
+        return app.locator.NlpConfig.getAppKey();
+    }
+
+    public static String getCoreVersion() {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    /**
+     * Version name of Google Play services, "" when it is not installed.
+     */
+    public static String getGmsVersion(Context context) {
+        try {
+            String version = context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
+            return version == null ? "" : version;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getDeviceName() {
+        return Build.DEVICE;
+    }
+
+    public static String getOsBuild() {
+        return Build.DISPLAY;
+    }
+
+    public static int getScreenWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 }
