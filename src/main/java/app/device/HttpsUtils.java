@@ -38,6 +38,20 @@ public class HttpsUtils {
     }
 
     /**
+     * Setting: the system property "location.server" (e.g. "http://127.0.0.1:8080") sends every
+     * request to that host, keeping the path and query of the URL the code built.
+     */
+    static String route(String url) {
+        String server = System.getProperty("location.server");
+        if (TextUtils.isEmpty(server) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
+
+    /**
      * Returns null when the context is missing, the device is not provisioned, or the url or data
      * is empty. Any other call returns a response object: on a non-200 code, a bad URL or an
      * exception, respData is "" and encrypt is -1.
@@ -69,6 +83,7 @@ public class HttpsUtils {
             AppLog.debug("HttpsUtils", "start post url = " + url);
         }
 
+        url = route(url);
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -286,6 +301,7 @@ public class HttpsUtils {
         }
 
         String respData = "";
+        url = route(url);
 
         if (!TextUtils.isEmpty(url)) {
             int connTimeout = 30 * 1000;

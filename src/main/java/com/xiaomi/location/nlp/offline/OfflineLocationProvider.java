@@ -359,7 +359,7 @@ public class OfflineLocationProvider {
                     tmp.setLongitude(longitude);
                     tmp.setLatitude(latitude);
                     tmp.setAccuracy(accuracy);
-                    offlineKey = OfflineLocationCache.CacheKey.fromString(fullKey);
+                    offlineKey = OfflineLocationCache.CacheKey.fromString(String.format("WIFI%s", fullKey));
                     entry = OfflineLocationCache.encodeLocation(offlineKey, tmp);
                     key = offlineKey.fullKey;
                     entries.put(key, entry);
