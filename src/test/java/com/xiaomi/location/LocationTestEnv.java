@@ -63,7 +63,8 @@ public final class LocationTestEnv {
         }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, 3);
         Settings.Secure.putInt(app.getContentResolver(), "device_provisioned", 1);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -84,13 +85,18 @@ public final class LocationTestEnv {
         return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** The phone sees these access points, and the system announces a finished scan. */
-    public void scan(String... bssids) {
+    /** The access points the phone's Wi-Fi sees. */
+    public void see(String... bssids) {
         List<ScanResult> results = new ArrayList<>();
         for (String bssid : bssids) {
             results.add(ShadowScanResult.newInstance("lab", bssid, "[WPA2]", -50, 2412));
         }
         shadowOf(wifi()).setScanResults(results);
+    }
+
+    /** The phone sees these access points, and the system announces a finished scan. */
+    public void scan(String... bssids) {
+        see(bssids);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
                 .putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
         shadowOf(Looper.getMainLooper()).idle();
