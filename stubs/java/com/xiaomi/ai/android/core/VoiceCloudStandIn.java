@@ -27,6 +27,10 @@ import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.api.common.InstructionHeader;
 import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.common.log.Logger;
+import com.xiaomi.ai.edge.EdgeNluFacade;
+import com.xiaomi.ai.edge.common.model.EdgeNetworkType;
+import com.xiaomi.ai.edge.common.model.FullEdgeRequestEnv;
+import com.xiaomi.ai.edge.model.EdgeAnswerResultV3;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import org.json.JSONObject;
 
 final class VoiceCloudStandIn {
     static final int ERROR_NO_SPEECH = 40010001;
@@ -237,12 +242,45 @@ final class VoiceCloudStandIn {
         return b.array();
     }
 
-    /**
-     * The answer of the project's offline NLU for the domains it covers; empty until that NLU
-     * (com.xiaomi.ai.edge) is in the build.
-     */
+    /** The offline NLU's answer for the query, empty when no domain it covers understands it. */
+    @SuppressWarnings("unchecked")
     private List<Instruction<?>> understand(String dialogId, String query) {
-        return new ArrayList<>();
+        List<Instruction<?>> out = new ArrayList<>();
+        try {
+            FullEdgeRequestEnv env = new FullEdgeRequestEnv();
+            env.setAppName(context.getPackageName());
+            env.setDeviceId(DeviceUtils.getDeviceId(context));
+            env.setRequestId(dialogId);
+            env.setTimestamp(System.currentTimeMillis());
+            env.getContext().setUserAllowPrivacy(true);
+            env.getDevice().setNetworkType(EdgeNetworkType.WIFI);
+            synchronized (lastPhoneIntentions) {
+                for (Instruction<?> last : lastPhoneIntentions) {
+                    env.getContext().setLastAuxiliaryIntentionOfPhone(last);
+                }
+            }
+            JSONObject queryJson = new JSONObject();
+            queryJson.put("query", query);
+            queryJson.put("confidence", 1.0);
+            JSONObject intention = EdgeNluFacade.getInstance().solveIntention(queryJson, env);
+            if (intention == null) {
+                return out;
+            }
+            intention.put("request_id", dialogId);
+            EdgeAnswerResultV3 answer = EdgeNluFacade.getInstance().solveAnswerV3(intention, null, env);
+            if (answer == null || answer.getEdgeRespInstructions() == null) {
+                return out;
+            }
+            for (Instruction instruction : answer.getEdgeRespInstructions()) {
+                if (instruction != null && instruction.getHeader() != null) {
+                    ((InstructionHeader) instruction.getHeader()).setDialogId(dialogId);
+                    out.add(instruction);
+                }
+            }
+        } catch (Throwable t) {
+            Logger.w(TAG, "offline NLU failed: " + t);
+        }
+        return out;
     }
 
     static <T extends InstructionPayload> Instruction<T> instruction(String namespace, String name, T payload, String dialogId) {
