@@ -11,6 +11,7 @@ import com.selteto.socialize.SocializeAbilityActivity;
 import com.xiaomi.xiaoailite.share.bean.ShareParams;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
+import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 /**
  * 分享

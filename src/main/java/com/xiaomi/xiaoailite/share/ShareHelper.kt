@@ -90,7 +90,7 @@ class ShareHelper private constructor() {
 
     private var mReportProxy: ReportProxy? = null
 
-    private var mShareCallback: ShareCallback? = null
+    private var mShareCallback: ShareStartListener? = null
 
     /**
      * Draws the whole view over its background colour and cuts the increments off each side. It
@@ -287,7 +287,7 @@ class ShareHelper private constructor() {
      * draws would lose the rounding.
      */
     fun generateRoundBitmapFromView(view: View, radius: Int): Bitmap? {
-        val bitmap = BitmapFileUtils.generateBitmapFromView(view)
+        val bitmap = BitmapFileUtils.INSTANCE.generateBitmapFromView(view)
         if (bitmap == null) {
             Logger2.d(TAG, "Generate bitmap from view failed!")
             return null
@@ -441,7 +441,7 @@ class ShareHelper private constructor() {
         activity: SocializeAbilityActivity,
         shareTo: String,
         shareParams: ShareParams,
-        listener: ShareResultListener?
+        listener: ShareCallback?
     ) {
         val resources: Resources =
             activity.asActivity().getResources()
@@ -474,7 +474,7 @@ class ShareHelper private constructor() {
                 return
             }
             val shareInfo: ShareInfo =
-                ShareInfo.linkShareBuilder().shareTitle(shareTitle).shareDesc(shareDesc)
+                (ShareInfo.Companion).linkShareBuilder().shareTitle(shareTitle).shareDesc(shareDesc)
                     .targetUrl(link).shareIconUrl(shareIconUrl).shareTo(shareTo).build()
             val support: Boolean = shareInfo.shareSupport
             if (!support) {
@@ -504,7 +504,7 @@ class ShareHelper private constructor() {
         activity: SocializeAbilityActivity,
         shareTo: String?,
         shareParams: ShareParams,
-        listener: ShareResultListener?
+        listener: ShareCallback?
     ) {
         val resources: Resources =
             activity.asActivity().getResources()
@@ -540,7 +540,7 @@ class ShareHelper private constructor() {
 
             val miniProgramType: Int = shareParams.getMiniProgramType()
             val shareInfo: ShareInfo =
-                ShareInfo.miniProgramShareBuilder().shareTitle(shareTitle)
+                (ShareInfo.Companion).miniProgramShareBuilder().shareTitle(shareTitle)
                     .shareDesc(shareDesc).shareIconUrl(shareIconUrl).targetUrl(link)
                     .miniProgramName(miniProgramName).miniProgramPath(miniProgramPath)
                     .miniProgramType(
@@ -579,7 +579,7 @@ class ShareHelper private constructor() {
         activity: SocializeAbilityActivity,
         shareTo: String?,
         filePath: String?,
-        listener: ShareResultListener?
+        listener: ShareCallback?
     ) {
         val resources: Resources =
             activity.asActivity().getResources()
@@ -599,7 +599,7 @@ class ShareHelper private constructor() {
             sharedResult = resources.getString(R.string.share_result_failed)
         } else {
             val shareInfo: ShareInfo =
-                ShareInfo.imageShareBuilder().imageFilePath(filePath!!).shareTo(shareTo).build()
+                (ShareInfo.Companion).imageShareBuilder().imageFilePath(filePath!!).shareTo(shareTo).build()
             val support: Boolean =
                 shareInfo.shareSupport
             if (support) {
@@ -655,7 +655,7 @@ class ShareHelper private constructor() {
     fun startShare(
         view: View?,
         shareParams: ShareParams,
-        shareCallback: ShareCallback?,
+        shareCallback: ShareStartListener?,
         hasSkillBar: Boolean,
         hasFeedback: Boolean
     ) {
@@ -705,7 +705,7 @@ class ShareHelper private constructor() {
             HandlerUtils2.postOnWorkThread(Runnable {
                 val bitmapPath: String =
                     PathUtils.getExternalAppPicturesPath() + "/share_screenshot_temp.png"
-                val filePath: String? = BitmapFileUtils.saveBitmap(bitmap, bitmapPath)
+                val filePath: String? = BitmapFileUtils.INSTANCE.saveBitmap(bitmap, bitmapPath)
                 if (StringUtils.isEmpty(filePath)) {
                     return@Runnable
                 }
