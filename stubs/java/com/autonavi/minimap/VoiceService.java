@@ -58,6 +58,12 @@ public class VoiceService extends Service {
         return route;
     }
 
+    /** The user saves a favourite place (home or company) in the map app. */
+    public synchronized void saveFavourite(int poiType, String name, double lon, double lat) throws JSONException {
+        favourites.put(poiType, new JSONObject().put("poiType", poiType).put("poiName", name)
+                .put("longitude", lon).put("latitude", lat));
+    }
+
     /** The map app tells its listener whether it can serve requests. */
     public void announce() throws RemoteException, JSONException {
         MessageCallback target = messages;

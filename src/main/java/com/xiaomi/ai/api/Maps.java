@@ -12,7 +12,9 @@ import java.util.List;
 public class Maps {
 
     public enum PoiType {
-        MY_LOCATION(0);
+        MY_LOCATION(0),
+        HOME(1),
+        COMPANY(2);
 
         private final int id;
 
