@@ -42,6 +42,11 @@ public class DialogQueueTest {
 
         assertFalse(update.getDialog().isShowing());
         assertTrue(logout.getDialog().isShowing());
+
+        // The queue is the app's single one: leave it empty for what runs next.
+        logout.getDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(logout.getDialog().isShowing());
     }
 
     @Test
