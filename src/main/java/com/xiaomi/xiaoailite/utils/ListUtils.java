@@ -28,4 +28,14 @@ public final class ListUtils {
         }
         return list.get(index);
     }
+
+    /**
+     * The element at index, or defaultValue when the array is null or the index is outside it.
+     */
+    public static int get(int[] array, int index, int defaultValue) {
+        if (array == null || index < 0 || index >= array.length) {
+            return defaultValue;
+        }
+        return array[index];
+    }
 }

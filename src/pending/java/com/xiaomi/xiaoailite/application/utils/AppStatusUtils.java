@@ -122,7 +122,7 @@ public final class AppStatusUtils {
             }
             // Listeners are only notified after privacy agreement. Before that, only the flag
             // changes.
-            if (StringUtilsKt.isPrivacyAgree()) {
+            if (GuidePrivacyUtils.isPrivacyAgree()) {
                 for (AppStatusListener listener : listeners.values()) {
                     if (listener == null) {
                         return;
@@ -147,7 +147,7 @@ public final class AppStatusUtils {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             // The privacy tips bar is only attached while agreement is still pending.
-            if (StringUtilsKt.isPrivacyAgree()) {
+            if (GuidePrivacyUtils.isPrivacyAgree()) {
                 return;
             }
             if (activity instanceof WebActivity) {
@@ -174,7 +174,7 @@ public final class AppStatusUtils {
                 wasInBackground = false;
                 dispatchForegroundState(true);
             }
-            if (StringUtilsKt.isPrivacyAgree()) {
+            if (GuidePrivacyUtils.isPrivacyAgree()) {
                 long mUseStartTime = System.currentTimeMillis();
                 SelteToStatReporter.INSTANCE.setMUseStartTime(mUseStartTime);
             }
@@ -210,7 +210,7 @@ public final class AppStatusUtils {
                 startedCount = 0;
                 wasInBackground = true;
                 dispatchForegroundState(false);
-                if (StringUtilsKt.isPrivacyAgree()) {
+                if (GuidePrivacyUtils.isPrivacyAgree()) {
                     long mUseEndTime = System.currentTimeMillis();
                     SelteToStatReporter.INSTANCE.setMUseEndTime(mUseEndTime);
                     // The duration runs from the most recent start to now. For example, 61000 -

@@ -195,7 +195,7 @@ public class CommonUtils {
         // Field order and labels define the header format. "Channel/" carries the OS incremental
         // build, while the app's distribution channel goes under "appChannel/".
         userAgentBuilder.append(Build.MODEL)
-                .append("; MIAI/").append(com.xiaomi.xiaoailite.application.utils.AppUtils.getAppVersionName(packageName))
+                .append("; MIAI/").append(com.blankj.utilcode.util.AppUtils.getAppVersionName(packageName))
                 .append(" Build/").append(com.blankj.utilcode.util.AppUtils.getAppVersionCode(packageName))
                 .append(" Channel/").append(Build.VERSION.INCREMENTAL)
                 .append(" Device/").append(device)

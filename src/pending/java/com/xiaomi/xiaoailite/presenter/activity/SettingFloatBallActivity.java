@@ -238,7 +238,7 @@ public final class SettingFloatBallActivity extends BaseActivity {
                     public void onItemClick(int position) {
                         FloatBallManager.Companion.getInstance().setWakeupMethod(position);
                         SettingFloatBallActivity.this.initWakeGestureLayout();
-                        PersonalCenterReportUtils.Companion reporter = PersonalCenterReportUtils.Companion;
+                        PersonalCenterReportUtils.Companion reporter = PersonalCenterReportUtils.companion;
                         // position indexes the same array fetched for this dialog, so the reported
                         // label matches the item shown.
                         String method = methods[position];
@@ -400,5 +400,11 @@ public final class SettingFloatBallActivity extends BaseActivity {
     public static final class Companion {
         private Companion() {
         }
+    }
+
+    /**
+     * End of the screen's set-up: every row is bound by now and nothing else is laid out.
+     */
+    private void onInitFinished() {
     }
 }

@@ -253,4 +253,10 @@ public final class SettingVoiceWakeupActivity extends com.xiaomi.xiaoailite.pres
             this();
         }
     }
+
+    /**
+     * End of the screen's set-up: every row is bound by now and nothing else is laid out.
+     */
+    private void onCreateFinished() {
+    }
 }

@@ -201,8 +201,8 @@ public final class PersonalInfoActivity extends BaseActivity implements Personal
         // The initial version state shows before the presenter reports the real one.
         showAppIsLatest();
 
-        bindClick(R.id.tv_my_alarm, this::onAlarmClick);
-        bindClick(R.id.tv_my_calendar, this::onCalendarClick);
+        bindClick(R.id.tv_my_alarm, PersonalInfoActivity::onAlarmClick);
+        bindClick(R.id.tv_my_calendar, PersonalInfoActivity::onCalendarClick);
 
         // Rapid taps on the "other" group header are collected; enough of them unlock the debug entry
         View otherGroupView = findViewById(R.id.tv_other_group);

@@ -84,7 +84,7 @@ public class PersonalInfoPresenter
         this.accountRepository = accountRepository;
         this.downloadUseCase = downloadUseCase;
         this.resourceRepository = resourceRepository;
-        addUseCase(downloadUseCase);
+        addDisposable(downloadUseCase);
     }
 
     /**

@@ -43,7 +43,7 @@ import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.presenter.activity.NewGuideActivity;
 import com.xiaomi.xiaoailite.presenter.launch.LaunchManager;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
-import com.xiaomi.xiaoailite.utils.HandlerUtils;
+import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.SchedulersUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger;
 
@@ -172,7 +172,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
     final android.content.Intent intent) {
         // Intent handling is moved to a work thread, so handleIntent and the calls it makes run
         // off the UI thread here.
-        HandlerUtils.postOnWorkThread(new Runnable() {
+        HandlerUtils2.postOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 handleIntent(intent, false);
@@ -207,7 +207,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
         });
         // Posts HomeShowEvent after 3 s, so the subscriber above still fires if nothing else posts
         // the event.
-        HandlerUtils.postDelayedOnUiThread(HomeShowTask.INSTANCE, 3000L);
+        HandlerUtils2.postDelayedOnUiThread(HomeShowTask.INSTANCE, 3000L);
         LaunchManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +239,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
         // thread.
         if (GuidePrivacyUtils.isPrivacyAgree()) {
             Logger.e(TAG, "onResume: synchronizationModel");
-            HandlerUtils.postOnWorkThread(SyncModelTask.INSTANCE);
+            HandlerUtils2.postOnWorkThread(SyncModelTask.INSTANCE);
         }
     }
     

@@ -185,7 +185,7 @@ public class UserInfoCollectListDetailsActivity extends BaseActivity {
                 Observable.create(new ObservableOnSubscribe<Long>() {
                     @Override
                     public void subscribe(ObservableEmitter<Long> e) {
-                        e.onNext(CollectInfoManager.getInstance()
+                        e.onNext(PersonInfoCollectRecordManager.getInstance()
                                 .queryCollectNumber(item.getKey(), duration));
                         e.onComplete();
                     }
