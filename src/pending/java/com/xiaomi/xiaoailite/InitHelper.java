@@ -514,7 +514,7 @@ public final class InitHelper {
     }
 
     private static void enableRxJavaTracking(Context context) {
-        com.a.a.a.b_2.enableRxJava2AssemblyTracking(new String[]{context.getPackageName()});
+        com.akaita.java.rxjava2debug.RxJava2Debug.enableRxJava2AssemblyTracking(new String[]{context.getPackageName()});
     }
 
     private static void initAiHelpers() {

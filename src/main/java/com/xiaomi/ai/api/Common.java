@@ -6,6 +6,11 @@ package com.xiaomi.ai.api;
 public class Common {
 
     public enum AudioType {
+        MUSIC,
+        ANCIENT_POEM,
+        TTS,
+        JOKE,
+        TRANSLATION
     }
 
     public enum VideoMediaType {

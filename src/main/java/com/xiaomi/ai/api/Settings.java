@@ -27,6 +27,7 @@ public class Settings {
     public static class TtsConfig {
         private Optional<String> vendor = Optional.empty();
         private Optional<String> speaker = Optional.empty();
+        private Optional<SpeechSynthesizer.TTSEmotion> emotion = Optional.empty();
 
         public TtsConfig setVendor(String vendor) {
             this.vendor = Optional.ofNullable(vendor);
@@ -35,6 +36,11 @@ public class Settings {
 
         public TtsConfig setSpeaker(String speaker) {
             this.speaker = Optional.ofNullable(speaker);
+            return this;
+        }
+
+        public TtsConfig setEmotion(SpeechSynthesizer.TTSEmotion emotion) {
+            this.emotion = Optional.ofNullable(emotion);
             return this;
         }
     }

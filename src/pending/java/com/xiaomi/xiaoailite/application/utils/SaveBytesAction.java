@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 @Metadata(bv = {1, 0, 3}, d1 = {"\0\u0012\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010!\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u00012\f\u0010\u0002\u001a\b\u0012\u0004\u0012\u00020\u00040\u0003H\n\u00a2\u0006\u0002\b\u0005"}, d2 = {"<anonymous>", "", "it", "", "", "invoke"}, k = 3, mv = {1, 4, 1})
-final class SaveBytesAction extends Lambda implements Function1<List<? extends String>, Unit> {
+final class SaveBytesAction extends Lambda<Unit> implements Function1<List<? extends String>, Unit> {
     final byte[] bytes;
     final String imageType;
 

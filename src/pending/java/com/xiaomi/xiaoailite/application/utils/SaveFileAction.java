@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.List;
 
 @Metadata(bv = {1, 0, 3}, d1 = {"\0\u0012\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010!\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u00012\f\u0010\u0002\u001a\b\u0012\u0004\u0012\u00020\u00040\u0003H\n\u00a2\u0006\u0002\b\u0005"}, d2 = {"<anonymous>", "", "it", "", "", "invoke"}, k = 3, mv = {1, 4, 1})
-final class SaveFileAction extends Lambda implements Function1<List<? extends String>, Unit> {
+final class SaveFileAction extends Lambda<Unit> implements Function1<List<? extends String>, Unit> {
     final String fileName;
     final ImageUtils.ImageType imageType;
     final File file;
