@@ -46,17 +46,26 @@ public final class SimultaneousResult {
             srcList.add(src);
             destList.add(dest);
         }
-        srcStartHighLightIndex = join(srcList.subList(0, srcList.size() - 1)).length();
-        destStartHighLightIndex = join(destList.subList(0, destList.size() - 1)).length();
+        srcStartHighLightIndex = join(srcList).length() - src.length();
+        destStartHighLightIndex = join(destList).length() - dest.length();
         needUpdate = !(asrResult.finalResult || asrResult.translationLast);
     }
 
+    /** Segments of words written in Latin letters are kept apart by a space. */
     private static String join(List<String> parts) {
         StringBuilder builder = new StringBuilder();
         for (String part : parts) {
+            if (builder.length() > 0 && !part.isEmpty() && isLatin(builder.charAt(builder.length() - 1))
+                    && isLatin(part.charAt(0))) {
+                builder.append(' ');
+            }
             builder.append(part);
         }
         return builder.toString();
+    }
+
+    private static boolean isLatin(char c) {
+        return c < 0x80 && Character.isLetterOrDigit(c);
     }
 
     public String getSrcText() {
