@@ -68,9 +68,8 @@ class ShareHelper private constructor() {
         private const val QQ_APPID: String = "YOUR_QQ_APP_ID"
         private const val WB_APPID: String = "YOUR_WEIBO_APP_ID"
 
-        // 短链服务 (the system property "share.shortUrl" points it at another server, e.g. one on this machine)
-        private val SHORT_URL: String
-            get() = System.getProperty("share.shortUrl", "http://shortlink.example/internal/short")
+        // 短链服务
+        private const val SHORT_URL = "http://shortlink.example/internal/short"
         private const val SHORT_URL_HEADER_ORIGIN = "http://shorturl.example"
         private const val SHORT_URL_HEADER_REFERER = "http://shorturl.example/"
 

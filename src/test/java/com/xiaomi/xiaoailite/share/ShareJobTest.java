@@ -149,10 +149,10 @@ public class ShareJobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCardSharedAsPictureCarriesTheShortLinkQrCode() throws Exception {
-        // The short-link service, on this machine.
+        // The short-link service, on this machine (the setting sends the app's calls to *.example hosts there).
         List<String> asked = new ArrayList<>();
         HttpServer shortLinks = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        shortLinks.createContext("/short", exchange -> {
+        shortLinks.createContext("/internal/short", exchange -> {
             asked.add(exchange.getRequestURI().getRawQuery());
             byte[] body = ("https://s.example/" + asked.size()).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -161,7 +161,7 @@ public class ShareJobTest {
             }
         });
         shortLinks.start();
-        System.setProperty("share.shortUrl", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + shortLinks.getAddress().getPort() + "/short");
+        System.setProperty("xiaoailite.example.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + shortLinks.getAddress().getPort());
         try {
             installWeChat();
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -188,7 +188,7 @@ public class ShareJobTest {
             assertTrue(new File(((WXImageObject) sentToWeChat.get(0).message.mediaObject).imagePath).length() > 0);
         } finally {
             shortLinks.stop(0);
-            System.clearProperty("share.shortUrl");
+            System.clearProperty("xiaoailite.example.server");
         }
     }
 }

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.xiaomi.xiaoailite.push.MainActivityState;
-import com.xiaomi.xiaoailite.utils.log.AppLogger;
-import com.xiaomi.xiaoailite.widgets.web.BrowserLauncher;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
+import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 
 public class PushNotificationReceiver extends BroadcastReceiver {
     private static final String TAG = "PushNotificationReceiver";
@@ -22,7 +22,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         // Without a created main activity, start the app's launcher intent carrying the URL under
         // the same extra key instead of opening the browser directly.
         if (MainActivityState.isMainActivityCreated()) {
-            BrowserLauncher.startBrowserActivity(context, url);
+            H5Utils.startBrowserActivity(context, url);
         } else {
             // A null launch intent or failed start is caught and only logged.
             try {

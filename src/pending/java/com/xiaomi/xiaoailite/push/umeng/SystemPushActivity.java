@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
-import com.xiaomi.xiaoailite.push.log.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -19,16 +19,16 @@ import com.umeng.message.entity.UMessage;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.notification.NotificationViewFactory;
-import com.xiaomi.xiaoailite.application.push.utils.AccountManager;
+import com.xiaomi.xiaoailite.application.push.utils.PushNotificationHelper;
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg;
 import com.xiaomi.xiaoailite.application.push.model.BuyButton;
 import com.xiaomi.xiaoailite.application.push.model.FestivalCard;
 import com.xiaomi.xiaoailite.application.push.model.FestivalCardButton;
 import com.xiaomi.xiaoailite.application.push.model.FestivalPayload;
-import com.xiaomi.xiaoailite.application.utils.DarkModeUtils;
-import com.xiaomi.xiaoailite.utils.log.AppLogger;
-import com.xiaomi.xiaoailite.utils.ThreadUtils;
-import unnamed.ColorParser;
+import com.xiaomi.xiaoailite.application.utils.CommonUtils;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
+import com.xiaomi.xiaoailite.utils.HandlerUtils2;
+import unnamed.StringUtilsKt;
 
 import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
@@ -56,7 +56,7 @@ extends AISuggestionNotification {
     }
 
     private final void postNotification(UMessage uMessage, RemoteViews remoteViews, RemoteViews remoteViews2, PendingIntent pendingIntent) {
-        this.setNotification(AISuggestionNotification.Companion.getNotificationBuilder().setTicker((CharSequence)uMessage.ticker).setSmallIcon(R.drawable.icon_xiaoailite).setCustomBigContentView(remoteViews).setCustomContentView(remoteViews2).setContentIntent(pendingIntent).setAutoCancel(true).build());
+        this.setNotification(AISuggestionNotification.Companion.getBuilder().setTicker((CharSequence)uMessage.ticker).setSmallIcon(R.drawable.icon_xiaoailite).setCustomBigContentView(remoteViews).setCustomContentView(remoteViews2).setContentIntent(pendingIntent).setAutoCancel(true).build());
     }
 
     @Override
@@ -64,8 +64,8 @@ extends AISuggestionNotification {
         Object object;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(msg, "msg");
-        final String msgBody = AccountManager.BooleanArrayMapHolder.getMsgBodyString(msg);
-        if (TextUtils.isEmpty((CharSequence)msgBody)) {
+        final String msgBody = PushNotificationHelper.Companion.getMsgBodyString(msg);
+        if (TextUtilObjectUtils.isEmpty((CharSequence)msgBody)) {
             return;
         }
         try {
@@ -82,7 +82,7 @@ extends AISuggestionNotification {
             }
             AppLogger.d(TAG, "initFestivalNotification : " + aISuggestionMsg);
             final List list = aISuggestionMsg.getPayload();
-            if (s.isEmpty((Collection)list)) {
+            if (ObjectUtils.isEmpty((Collection)list)) {
                 return;
             }
             final String packageName = AppUtils.getAppPackageName();
@@ -90,7 +90,7 @@ extends AISuggestionNotification {
             bigRemoteViews.element = null;
             final Ref.ObjectRef<RemoteViews> smallRemoteViews = new Ref.ObjectRef<>();
             smallRemoteViews.element = null;
-            final PendingIntent pendingIntent = this.createClickPendingIntent(aISuggestionMsg, msg);
+            final PendingIntent pendingIntent = this.getNotificationClickPendIntent(aISuggestionMsg, msg);
             final Ref.ObjectRef<String> iconUrl = new Ref.ObjectRef<>();
             iconUrl.element = "";
             Resources resources = context.getResources();
@@ -105,12 +105,12 @@ extends AISuggestionNotification {
                     RemoteViews remoteViews2 = NotificationViewFactory.createSmallRemoteViews(msg, (CharSequence)festivalCard.getCardButton().getText(), pendingIntent);
                     remoteViews.setTextViewText(R.id.tv_festival_title, (CharSequence)festivalCard.getTitle());
                     remoteViews.setTextViewText(R.id.tv_festival_detail, (CharSequence)festivalCard.getSubTitle());
-                    if (DarkModeUtils.isDarkMode()) {
+                    if (CommonUtils.isDarkMode()) {
                         remoteViews.setTextColor(R.id.tv_festival_title, resources.getColor(R.color.notification_title_main_color));
                         remoteViews.setTextColor(R.id.tv_festival_detail, resources.getColor(R.color.notification_title_sub_color));
                     } else {
-                        remoteViews.setTextColor(R.id.tv_festival_title, ColorParser.parseRGBA(festivalCard.getTitleColor()));
-                        remoteViews.setTextColor(R.id.tv_festival_detail, ColorParser.parseRGBA(festivalCard.getSubTitleColor()));
+                        remoteViews.setTextColor(R.id.tv_festival_title, StringUtilsKt.parseRGBA(festivalCard.getTitleColor()));
+                        remoteViews.setTextColor(R.id.tv_festival_detail, StringUtilsKt.parseRGBA(festivalCard.getSubTitleColor()));
                     }
                     iconUrl.element = festivalCard.getIcon();
                     bigRemoteViews.element = remoteViews;
@@ -119,34 +119,34 @@ extends AISuggestionNotification {
                     RemoteViews remoteViews = new RemoteViews(packageName, R.layout.notification_ai_suggestion_festival_large);
                     remoteViews.setTextViewText(com.xiaomi.bluetoothwidget.R.id.tv_title, (CharSequence)msg.title);
                     remoteViews.setTextViewText(R.id.tv_festival_title, (CharSequence)festivalCard.getTitle());
-                    if (DarkModeUtils.isDarkMode()) {
+                    if (CommonUtils.isDarkMode()) {
                         remoteViews.setTextColor(R.id.tv_festival_title, resources.getColor(R.color.notification_title_main_color));
                         remoteViews.setTextColor(R.id.tv_festival_detail, resources.getColor(R.color.notification_title_sub_color));
                     } else {
-                        remoteViews.setTextColor(R.id.tv_festival_title, ColorParser.parseRGBA(festivalCard.getTitleColor()));
-                        remoteViews.setTextColor(R.id.tv_festival_detail, ColorParser.parseRGBA(festivalCard.getSubTitleColor()));
+                        remoteViews.setTextColor(R.id.tv_festival_title, StringUtilsKt.parseRGBA(festivalCard.getTitleColor()));
+                        remoteViews.setTextColor(R.id.tv_festival_detail, StringUtilsKt.parseRGBA(festivalCard.getSubTitleColor()));
                     }
                     remoteViews.setTextViewText(R.id.tv_festival_detail, (CharSequence)festivalCard.getSubTitle());
                     iconUrl.element = festivalCard.getIcon();
                     List<BuyButton> buttons = festivalCard.getButtons();
                     String buttonText = context.getResources().getString(R.string.notification_ai_suggestion_setting_weather_button_text);
                     Intrinsics.checkNotNullExpressionValue(buttonText, "context.resources.getStr\u2026ting_weather_button_text)");
-                    if (!TextUtils.isEmpty((CharSequence)festivalCard.getCardButton().getText())) {
+                    if (!TextUtilObjectUtils.isEmpty((CharSequence)festivalCard.getCardButton().getText())) {
                         buttonText = festivalCard.getCardButton().getText();
                     }
                     List<Integer> buttonIds = CollectionsKt.listOf(new Integer[]{R.id.tv_button1, R.id.tv_button2, R.id.tv_button3, R.id.tv_button4});
                     RemoteViews remoteViews3;
-                    if (!s.isEmpty((Collection)buttons)) {
+                    if (!ObjectUtils.isEmpty((Collection)buttons)) {
                         ArrayList<String> targetPkgList = new ArrayList<>();
                         Intrinsics.checkNotNull(buttons);
                         int buttonCount = buttons.size();
                         for (int i = 0; i < buttonCount; ++i) {
                             BuyButton buyButton = buttons.get(i);
                             remoteViews.setTextViewText(buttonIds.get(i), (CharSequence)buyButton.getText());
-                            if (DarkModeUtils.isDarkMode()) {
+                            if (CommonUtils.isDarkMode()) {
                                 remoteViews.setTextColor(buttonIds.get(i), resources.getColor(R.color.notification_title_sub_color));
                             } else {
-                                remoteViews.setTextColor(buttonIds.get(i), ColorParser.parseRGBA(festivalCard.getBtnTitleColor()));
+                                remoteViews.setTextColor(buttonIds.get(i), StringUtilsKt.parseRGBA(festivalCard.getBtnTitleColor()));
                             }
                             remoteViews.setViewVisibility(buttonIds.get(i), 0);
                             Intent intent = new Intent("push.intent.action.OPEN_SHOP_APP");
@@ -171,13 +171,13 @@ extends AISuggestionNotification {
                             remoteViews.setViewVisibility(buttonId, 8);
                         }
                         FestivalCardButton cardButton = festivalCard.getCardButton();
-                        if (!TextUtils.isEmpty((CharSequence)cardButton.getText())) {
+                        if (!TextUtilObjectUtils.isEmpty((CharSequence)cardButton.getText())) {
                             remoteViews.setTextViewText(R.id.tv_button1, (CharSequence)cardButton.getText());
                             int color;
-                            if (DarkModeUtils.isDarkMode()) {
+                            if (CommonUtils.isDarkMode()) {
                                 color = resources.getColor(R.color.notification_title_sub_color);
                             } else {
-                                color = ColorParser.parseRGBA(festivalCard.getBtnTitleColor());
+                                color = StringUtilsKt.parseRGBA(festivalCard.getBtnTitleColor());
                             }
                             remoteViews.setTextColor(R.id.tv_button1, color);
                             remoteViews.setOnClickPendingIntent(R.id.tv_button1, pendingIntent);
@@ -192,7 +192,7 @@ extends AISuggestionNotification {
                 }
             }
             if (bigRemoteViews.element != null && smallRemoteViews.element != null) {
-                ThreadUtils.postOnUiThread(new Runnable() {
+                HandlerUtils2.postOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         // The notification is rebuilt with the icon once it has loaded and only then shown

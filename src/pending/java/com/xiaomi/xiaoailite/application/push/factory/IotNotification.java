@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -19,7 +19,7 @@ import com.umeng.message.entity.UMessage;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.notification.NotificationViewFactory;
-import com.xiaomi.xiaoailite.application.push.util.RemoteMessage;
+import com.xiaomi.xiaoailite.application.push.utils.PushNotificationHelper;
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg;
 import com.xiaomi.xiaoailite.application.push.model.Device;
 import com.xiaomi.xiaoailite.application.push.model.IotCard;
@@ -27,7 +27,7 @@ import com.xiaomi.xiaoailite.application.push.model.IotCardButton;
 import com.xiaomi.xiaoailite.application.push.model.IotPayload;
 import com.xiaomi.xiaoailite.application.push.model.OpenButton;
 import com.xiaomi.xiaoailite.application.push.model.OpenButtonParams;
-import com.xiaomi.xiaoailite.utils.log.AppLogger;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
 
 import java.util.List;
 import java.util.Random;
@@ -40,9 +40,9 @@ public final class IotNotification extends AISuggestionNotification {
 
     @Override
     public void initNotification(Context context, UMessage msg) {
-        String iotMsgStr = RemoteMessage.Companion.getMsgBodyString(msg);
+        String iotMsgStr = PushNotificationHelper.Companion.getMsgBodyString(msg);
         // An empty body returns before any notification is set.
-        if (TextUtils.isEmpty(iotMsgStr)){
+        if (TextUtilObjectUtils.isEmpty(iotMsgStr)){
             return;
         }
         try {
@@ -59,10 +59,10 @@ public final class IotNotification extends AISuggestionNotification {
             AppLogger.d(TAG, ("initNotification iotMsg: "+iotMsg));
             // The id comes from the send timestamp and is also carried in both broadcast intents
             // below, so each broadcast names the notification it belongs to.
-            setNotificationId(RemoteMessage.Companion.getNotificationIdByTime(iotMsg.getMsgSendTimestamp()));
+            setNotificationId(PushNotificationHelper.Companion.getNotificationIdByTime(iotMsg.getMsgSendTimestamp()));
 
             List<IotPayload> payloadList = iotMsg.getPayload();
-            if(s.isEmpty(payloadList)){
+            if(ObjectUtils.isEmpty(payloadList)){
                 return;
             }
 
@@ -70,7 +70,7 @@ public final class IotNotification extends AISuggestionNotification {
             // notification is set.
             IotCard iotCard = payloadList.get(0).getIotCard();
             List<Device> deviceList = iotCard.getDevices();
-            if(s.isEmpty(deviceList)){
+            if(ObjectUtils.isEmpty(deviceList)){
                 return;
             }
             Device device = deviceList.get(0);
@@ -87,11 +87,11 @@ public final class IotNotification extends AISuggestionNotification {
             }
             OpenButtonParams openParams = openButton.getParams();
             String controlData =openParams.getControl_data();
-            if(!TextUtils.isEmpty(controlData)){
+            if(!TextUtilObjectUtils.isEmpty(controlData)){
                 openDevices.putExtra("controlData", controlData);
             }
             String method = openParams.getMethod();
-            if(!TextUtils.isEmpty(method)){
+            if(!TextUtilObjectUtils.isEmpty(method)){
                 openDevices.putExtra("method", method);
             }
             openDevices.putExtra("notificationId", getNotificationId());
@@ -106,11 +106,11 @@ public final class IotNotification extends AISuggestionNotification {
             final String value  = iotCardButton.getValue();
             // targetIntent is added only for the "INTENT" type with a non-empty value.
             if("INTENT".equals(iotCardButton.getType())
-                && !TextUtils.isEmpty(value)){
+                && !TextUtilObjectUtils.isEmpty(value)){
                 iot.putExtra("targetIntent", value);
             }
             String path = iotCardButton.getParams().getPkgName();
-            if(!TextUtils.isEmpty(path)){
+            if(!TextUtilObjectUtils.isEmpty(path)){
                 iot.putExtra("targetPkg", path);
             }
             iot.putExtra("notificationId", getNotificationId());
@@ -132,7 +132,7 @@ public final class IotNotification extends AISuggestionNotification {
 
 
             final String deviceIcon = device.getDeviceIcon();
-            if(TextUtils.isEmpty(deviceIcon)){
+            if(TextUtilObjectUtils.isEmpty(deviceIcon)){
                 return;
             }
 
@@ -262,7 +262,7 @@ public final class IotNotification extends AISuggestionNotification {
                 RemoteViews remoteViewsSmall = uMessage==null?null:
                                     NotificationViewFactory.createSmallRemoteViews(uMessage, button, openDeviceIntent);
 
-                Notification notification = AISuggestionNotification.Companion.getBUILDER()
+                Notification notification = AISuggestionNotification.Companion.getBuilder()
                         .setTicker(uMessage==null||uMessage.ticker==null?"":uMessage.ticker)
                         .setSmallIcon(R.drawable.icon_xiaoailite)
                         .setContentIntent(cardClickIntent)

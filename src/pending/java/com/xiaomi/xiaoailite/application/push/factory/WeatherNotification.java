@@ -11,13 +11,13 @@ import com.google.gson.reflect.TypeToken;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.application.notification.NotificationViewFactory;
 import com.xiaomi.xiaoailite.application.push.helper.PushConstants;
-import com.xiaomi.xiaoailite.application.push.helper.PushMessageUtils;
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg;
 import com.xiaomi.xiaoailite.application.push.model.DisasterWarning;
 import com.xiaomi.xiaoailite.application.push.model.WeatherCard;
 import com.xiaomi.xiaoailite.application.push.model.WeatherPayload;
-import com.xiaomi.xiaoailite.application.utils.DarkModeUtils;
-import com.xiaomi.xiaoailite.utils.log.AppLogger;
+import com.xiaomi.xiaoailite.application.push.utils.PushNotificationHelper;
+import com.xiaomi.xiaoailite.application.utils.CommonUtils;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
 
 import kotlin.Metadata;
 
@@ -38,7 +38,7 @@ public final class WeatherNotification extends com.xiaomi.xiaoailite.application
     public void initNotification(@org.jetbrains.annotations.NotNull()
     android.content.Context context, @org.jetbrains.annotations.NotNull()
     com.umeng.message.entity.UMessage msg) {
-        String msgBody = PushMessageUtils.Companion.getMsgBodyString(msg);
+        String msgBody = PushNotificationHelper.Companion.getMsgBodyString(msg);
         if (TextUtils.isEmpty(msgBody)) {
             return;
         }
@@ -57,7 +57,7 @@ public final class WeatherNotification extends com.xiaomi.xiaoailite.application
             }
             List payloads = suggestionMsg.getPayload();
             String packageName = AppUtils.getAppPackageName();
-            PendingIntent contentIntent = createContentIntent(suggestionMsg, msg);
+            PendingIntent contentIntent = getNotificationClickPendIntent(suggestionMsg, msg);
             RemoteViews bigViews = null;
             RemoteViews smallViews = null;
             Resources resources = context.getResources();
@@ -77,7 +77,7 @@ public final class WeatherNotification extends com.xiaomi.xiaoailite.application
                         bigViews.setTextViewText(R.id.tv_disaster_main_title, typeText + " " + levelText);
                         Integer titleColorId = (Integer) PushConstants.INSTANCE.getTxtColorsMap()
                                 .get(disasterWarning.getLevel());
-                        if (!DarkModeUtils.isDarkMode()) {
+                        if (!CommonUtils.isDarkMode()) {
                             if (titleColorId != null) {
                                 bigViews.setTextColor(R.id.tv_disaster_main_title, resources.getColor(titleColorId));
                             }
@@ -87,7 +87,7 @@ public final class WeatherNotification extends com.xiaomi.xiaoailite.application
                         }
                         Integer subtitleColorId = (Integer) PushConstants.INSTANCE.getTxtColorsWithAlphaMap()
                                 .get(disasterWarning.getLevel());
-                        if (!DarkModeUtils.isDarkMode()) {
+                        if (!CommonUtils.isDarkMode()) {
                             if (subtitleColorId != null) {
                                 bigViews.setTextColor(R.id.tv_disaster_subtitle, resources.getColor(subtitleColorId));
                             }
@@ -116,10 +116,10 @@ public final class WeatherNotification extends com.xiaomi.xiaoailite.application
                     bigViews.setTextViewText(R.id.tv_weather_main_title, weatherCard.getMainTitle());
                     bigViews.setTextViewText(R.id.tv_weather_subtitle, weatherCard.getSubTitle());
                     bigViews.setTextViewText(R.id.tv_date_location,
-                            PushMessageUtils.Companion.getMergedString(weatherCard.getDateInfo(),
+                            PushNotificationHelper.Companion.getMergedString(weatherCard.getDateInfo(),
                                     weatherCard.getLocationInfo()));
                     Integer backgroundId = (Integer) PushConstants.INSTANCE.getBgWeather().get(weatherCard.getType());
-                    if (!DarkModeUtils.isDarkMode()) {
+                    if (!CommonUtils.isDarkMode()) {
                         if (backgroundId != null) {
                             bigViews.setInt(R.id.layout_card_weather, "setBackgroundResource", backgroundId);
                         }
@@ -136,7 +136,7 @@ public final class WeatherNotification extends com.xiaomi.xiaoailite.application
                 }
             }
             if (bigViews != null && smallViews != null) {
-                showNotification(AISuggestionNotification.Companion.getNotificationBuilder().setTicker(msg.ticker)
+                setNotification(AISuggestionNotification.Companion.getBuilder().setTicker(msg.ticker)
                         .setSmallIcon(R.drawable.icon_xiaoailite).setCustomBigContentView(bigViews)
                         .setCustomContentView(smallViews).setContentIntent(contentIntent).setAutoCancel(true).build());
             }

@@ -10,7 +10,7 @@ import com.xiaomi.xiaoailite.application.push.account.AccountManager
 import com.xiaomi.xiaoailite.application.request.RequestBuilder
 import com.xiaomi.xiaoailite.application.utils.NetworkUtils2
 import com.xiaomi.xiaoailite.application.utils.ServerConfig
-import com.xiaomi.xiaoailite.utils.log.AppLogger
+import com.xiaomi.xiaoaiupdate.log.AppLogger
 import org.json.JSONObject
 
 class AISuggestionModel {

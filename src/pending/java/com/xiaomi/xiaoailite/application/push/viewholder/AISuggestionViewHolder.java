@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.TimeUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.application.push.data.UnreadMessageUpdater;
-import com.xiaomi.xiaoailite.utils.log.AppLogger;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
 
 import kotlin.Metadata;
 

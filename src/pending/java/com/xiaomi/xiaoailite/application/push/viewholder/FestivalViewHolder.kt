@@ -20,7 +20,7 @@ import com.xiaomi.xiaoailite.application.push.model.Payload
 import com.xiaomi.xiaoailite.application.utils.DarkModeUtils
 import com.xiaomi.xiaoailite.image.ImageLoader
 import com.xiaomi.xiaoailite.ui.widget.ShapeRelativeLayout
-import com.xiaomi.xiaoailite.widgets.web.BrowserLauncher
+import com.xiaomi.xiaoailite.widgets.web.H5Utils
 import unnamed.ColorParser
 
 class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
@@ -154,7 +154,7 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
         if (DarkModeUtils.isAppInstalled(pkgName)) {
             AccountManager.startActivity(pkgName)
         } else {
-            BrowserLauncher.startWebActivity(context, buyBtn.params.url)
+            H5Utils.startWebActivity(context, buyBtn.params.url)
         }
     }
 

@@ -16,7 +16,7 @@ import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg
 import com.xiaomi.xiaoailite.application.push.model.IotPayload
 import com.xiaomi.xiaoailite.application.push.model.Payload
 import com.xiaomi.xiaoailite.image.ImageLoader
-import com.xiaomi.xiaoailite.utils.log.AppLogger
+import com.xiaomi.xiaoaiupdate.log.AppLogger
 
 /**
  * 物联网卡片ViewHolder

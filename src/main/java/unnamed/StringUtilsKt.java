@@ -1,3 +1,5 @@
+package unnamed;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -26,7 +28,7 @@ public final class StringUtilsKt {
         return (T) obj;
     }
 
-    public static final int parseRGBA(String str) throws Throwable {
+    public static final int parseRGBA(String str) {
         Intrinsics.checkNotNullParameter(str, "$this$parseRGBA");
         if (str.charAt(0) == '#') {
             String substring = str.substring(1);
@@ -39,7 +41,7 @@ public final class StringUtilsKt {
             }
             return Color.parseColor(str);
         }
-        throw ((Throwable) new IllegalArgumentException("Unknown color"));
+        throw new IllegalArgumentException("Unknown color");
     }
 
     public static final boolean isNotEmpty(CharSequence charSequence) {

@@ -18,8 +18,7 @@ import com.xiaomi.xiaoailite.application.push.model.Course;
 import com.xiaomi.xiaoailite.application.push.model.CourseCard;
 import com.xiaomi.xiaoailite.application.push.model.CoursePayload;
 import com.xiaomi.xiaoailite.application.push.utils.PushNotificationHelper;
-import com.xiaomi.xiaoailite.application.utils.GsonUtils;
-import com.xiaomi.xiaoailite.utils.log.AppLogger;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -44,7 +43,6 @@ public final class CourseNotification extends AISuggestionNotification {
         String msgBody = PushNotificationHelper.Companion.getMsgBodyString(msg);
         if (!TextUtils.isEmpty((CharSequence) msgBody)) {
             try {
-                GsonUtils.Companion gsonUtils = GsonUtils.Companion;
                 Object parsed;
                 try {
                     parsed = com.blankj.utilcode.util.GsonUtils.fromJson(msgBody, new CoursePayloadTypeToken().getType());

@@ -13,7 +13,7 @@ import com.xiaomi.xiaoailite.application.push.callback.INotification;
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg;
 import com.xiaomi.xiaoailite.application.push.model.Payload;
 import com.xiaomi.xiaoailite.application.push.utils.PushNotificationHelper;
-import com.xiaomi.xiaoailite.utils.log.AppLogger;
+import com.xiaomi.xiaoaiupdate.log.AppLogger;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

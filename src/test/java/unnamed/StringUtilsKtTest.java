@@ -1,3 +1,5 @@
+package unnamed;
+
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
