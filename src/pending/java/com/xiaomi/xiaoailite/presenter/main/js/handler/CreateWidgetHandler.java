@@ -48,6 +48,7 @@ public final class CreateWidgetHandler extends PostDataHandler {
     public String handleAction(WebView webView, JSONObject jsonObject) {
         Intrinsics.checkNotNullParameter(webView, "webView");
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+        addWidgetToLauncher(webView.getContext());
         return "";
     }
 
