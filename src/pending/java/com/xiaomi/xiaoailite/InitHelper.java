@@ -49,7 +49,7 @@ import com.xiaomi.xiaoailite.application.statistic.AppErrorKeyRefreshTokenFailed
 import com.xiaomi.xiaoailite.application.statistic.H5BootStatisticHelper;
 import com.xiaomi.xiaoailite.application.statistic.LeakTraceUploadHelper;
 import com.xiaomi.xiaoailite.application.statistic.onetrack.OneTrackReportHelper;
-import com.xiaomi.xiaoailite.application.statistic.onetrack.report.OneTrackReporter;
+import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.OneTrackReporter;
 import com.xiaomi.xiaoailite.application.statistic.event.StatTracker;
 import com.xiaomi.xiaoailite.application.statistic.report.LocalReportHandler;
 import com.xiaomi.xiaoailite.application.update.UpdateProviderImpl;
