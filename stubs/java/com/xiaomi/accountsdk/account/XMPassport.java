@@ -66,6 +66,11 @@ public final class XMPassport {
         return context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
     }
 
+    /** The pass token recorded for a user id (derived from the name and password), or null. */
+    public static String passTokenOf(String userId) throws IOException {
+        return store().getString("pass:" + userId, null);
+    }
+
     /** The name recorded for a user id, or null. */
     public static String userNameOf(String userId) throws IOException {
         return store().getString("name:" + userId, null);

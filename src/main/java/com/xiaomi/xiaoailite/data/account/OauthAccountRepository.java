@@ -49,7 +49,7 @@ public final class OauthAccountRepository {
   private static TokenInfo requestTokenInfoByCode(final String refreshToken) throws AuthException {
     // The redirect URL is URL-encoded because it goes inside the query string.
     final String startUrl = AccountUtils.encodeUrl(ApiCredentials.getAppOAuthRedirectUrl());
-    String url = "https://account.xiaomi.com/oauth2/auth/token";
+    String url = "https://account.example/oauth2/auth/token";
     final String params = String.format(
         "pt=%s&grant_type=authorization_code&client_id=%s&client_secret=%s&redirect_uri=%s&code=%s",
         "0",
@@ -209,7 +209,7 @@ public final class OauthAccountRepository {
     Logger2.logDebug(TAG,
         "requestRefreshTokenInfo : lastRefreshTime = " + lastRefreshTime);
     final String startUrl = AccountUtils.encodeUrl(ApiCredentials.getAppOAuthRedirectUrl());
-    String url = "https://account.xiaomi.com/oauth2/auth/token";
+    String url = "https://account.example/oauth2/auth/token";
     final String params = String.format(
         "pt=%s&grant_type=refresh_token&client_id=%s&client_secret=%s&redirect_uri=%s&refresh_token=%s",
         "0",

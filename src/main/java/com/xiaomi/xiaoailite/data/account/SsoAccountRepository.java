@@ -71,7 +71,7 @@ public final class SsoAccountRepository {
    */
   private static String requestAuthCode() {
     String requestUrl = String.format(
-        "https://account.xiaomi.com/oauth2/user-credentials/scopes?client_id=%s&sid=%s",
+        "https://account.example/oauth2/user-credentials/scopes?client_id=%s&sid=%s",
         ApiCredentials.getAppOAuthClientId(),
         OAUTH_SID);
     String requestBody = null;
@@ -109,7 +109,7 @@ public final class SsoAccountRepository {
         cookieValue);
     headerMap.put("Cookie", cookieString);
     String result = HttpClient.requestFromNetwork(
-        "https://account.xiaomi.com/oauth2/user-credentials/issued-token",
+        "https://account.example/oauth2/user-credentials/issued-token",
         headerMap, postParams, "POST");
     JSONObject jsonObject = AccountUtils.parseJson(result);
     if (jsonObject != null) {
