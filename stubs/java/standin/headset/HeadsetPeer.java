@@ -68,7 +68,27 @@ public class HeadsetPeer {
     public final Map<Integer, byte[]> configs = new TreeMap<>();
     /** ZiMi and other vendor settings by custom opcode: the last value written. */
     public final Map<Integer, byte[]> vendorSettings = new LinkedHashMap<>();
+    /** Run-info vendor records by type (the phone's set run info writes them). */
+    public final Map<Integer, byte[]> runVendorData = new TreeMap<>();
     public final List<ZiMiAlarm> alarms = new ArrayList<>();
+    /**
+     * Firmware update: the size of the image the headset expects, its block size, where it
+     * resumes (the offset of an earlier, interrupted transfer) and whether blocks carry a CRC32.
+     * The image received so far and the offsets of the blocks as they came are kept for the test.
+     * The inquiry is answered with otaCanUpdate: 3 can update in place (dual bank), 1 cannot
+     * (0, a single-bank headset rebooting into its loader first, is not played by this peer).
+     */
+    public int otaImageSize;
+    public int otaBlockSize = 512;
+    public int otaResumeOffset;
+    public boolean otaCrc32;
+    public int otaCanUpdate = 3;
+    public byte[] otaImage;
+    public byte[] otaHeader;
+    public final List<Integer> otaBlockOffsets = new ArrayList<>();
+    public boolean otaMode;
+    public boolean rebooted;
+    private int otaNextOffset;
 
     private final byte[] key;
     private final SecureRandom random = new SecureRandom();
@@ -282,6 +302,15 @@ public class HeadsetPeer {
 
     private byte[] runInfo(int mask) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!runVendorData.isEmpty()) {
+            ByteArrayOutputStream vendor = new ByteArrayOutputStream();
+            for (Map.Entry<Integer, byte[]> record : runVendorData.entrySet()) {
+                vendor.write(record.getValue().length + 1);
+                vendor.write(record.getKey());
+                vendor.write(record.getValue(), 0, record.getValue().length);
+            }
+            attr(out, mask, GetDeviceRunInfoResponse.ATTR_VENDOR_DATA, vendor.toByteArray());
+        }
         if (edrAddress != null) {
             attr(out, mask, GetDeviceRunInfoResponse.ATTR_EDR_ADDRESS, CHexConver.addressCovertToByteArray(edrAddress));
         }
@@ -302,14 +331,16 @@ public class HeadsetPeer {
                 respond(packet, 0, targetInfo(mask(packet, 0)));
                 break;
             case 8:
-                // set run info: attributes as [length, type, value...]; the state ones are kept
-                for (int i = 0; i + 2 < data.length && data[i] > 0; i += 1 + data[i]) {
-                    int value = data[i + 2] & 0xFF;
-                    switch (data[i + 1]) {
-                        case GetDeviceRunInfoResponse.ATTR_POWER_MODE: powerMode = value; break;
-                        case GetDeviceRunInfoResponse.ATTR_ANC_STATUS: ancStatus = value; break;
-                        case GetDeviceRunInfoResponse.ATTR_AUTO_PLAY: autoPlay = value; break;
-                        default: break;
+                // set run info: vendor records [length, type, value...], kept as the vendor data
+                // the run info reports; type 4 is the noise mode and 6 the ear-detection play
+                // flag, which the run info also reports as its own attributes
+                for (int i = 0; i + 2 < data.length && data[i] > 1 && i + 1 + data[i] <= data.length; i += 1 + data[i]) {
+                    int type = data[i + 1];
+                    runVendorData.put(type, Arrays.copyOfRange(data, i + 2, i + 1 + data[i]));
+                    if (type == 4) {
+                        ancStatus = data[i + 2] & 0xFF;
+                    } else if (type == 6) {
+                        autoPlay = data[i + 2] & 0xFF;
                     }
                 }
                 respond(packet, 0, null);
@@ -354,11 +385,64 @@ public class HeadsetPeer {
                 }
                 respond(packet, 0, CommonConfig.PARSER.encode(found.toArray(new CommonConfig[0])));
                 break;
+            case 225:
+                // update file offset: the region of the image the headset checks first (its header)
+                respond(packet, 0, ByteBuffer.allocate(6).putInt(0).putShort((short) Math.min(16, otaImageSize)).array());
+                break;
+            case 226:
+                otaHeader = data;
+                respond(packet, 0, u8(otaCanUpdate));
+                break;
+            case 227:
+                otaMode = true;
+                otaNextOffset = otaResumeOffset;
+                if (otaImage == null || otaImage.length != otaImageSize) {
+                    otaImage = new byte[otaImageSize];
+                }
+                respond(packet, 0, ByteBuffer.allocate(8).put((byte) 0).putInt(otaNextOffset)
+                        .putShort((short) Math.min(otaBlockSize, otaImageSize - otaNextOffset)).put((byte) (otaCrc32 ? 1 : 0)).array());
+                break;
+            case 229:
+                respond(packet, 0, otaBlock(data));
+                break;
+            case 230:
+                otaMode = false;
+                respond(packet, 0, u8(otaNextOffset >= otaImageSize ? 0 : 1));
+                break;
+            case 228:
+                otaMode = false;
+                respond(packet, 0, u8(0));
+                break;
+            case 3:
+                rebooted = true;
+                respond(packet, 0, u8(0));
+                break;
             default:
-                // acknowledged commands without a payload of their own (notify, speech, reboot...)
+                // acknowledged commands without a payload of their own (notify, speech...)
                 respond(packet, 0, null);
                 break;
         }
+    }
+
+    /** Keeps a firmware block at the offset asked for and asks for the next (0, 0 when complete). */
+    private byte[] otaBlock(byte[] data) {
+        int length = otaCrc32 ? data.length - 4 : data.length;
+        if (!otaMode || length <= 0 || otaNextOffset + length > otaImageSize) {
+            return u8(1);
+        }
+        if (otaCrc32) {
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(data, 0, length);
+            if (ByteBuffer.wrap(data, length, 4).getInt() != (int) crc.getValue()) {
+                return u8(2);
+            }
+        }
+        System.arraycopy(data, 0, otaImage, otaNextOffset, length);
+        otaBlockOffsets.add(otaNextOffset);
+        otaNextOffset += length;
+        int next = otaNextOffset >= otaImageSize ? 0 : otaNextOffset;
+        int nextLength = next == 0 ? 0 : Math.min(otaBlockSize, otaImageSize - next);
+        return ByteBuffer.allocate(9).put((byte) 0).putInt(next).putShort((short) nextLength).putShort((short) 0).array();
     }
 
     private void handleVendor(BasePacket packet, byte[] data) {

@@ -54,18 +54,32 @@ public final class HeadsetApp {
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Builds the screen the last startActivity asked for, as the system would. */
+    /**
+     * Builds the screen a startActivity asked for, as the system would. Screens started meanwhile
+     * for other reasons (the first-connection guide of a new headset, say) are passed over.
+     */
     public <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(home).getNextStartedActivity();
+        List<Intent> seen = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+                idle();
+                return controller.get();
+            }
+            seen.add(intent);
         }
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getName() + " to be started, was " + intent);
+        throw new AssertionError("expected " + type.getName() + " to be started, was " + seen);
+    }
+
+    /** Whether a screen of this type was asked for since the last look (the others are dropped). */
+    public boolean started(Class<? extends Activity> type) {
+        boolean found = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            found |= type.getName().equals(intent.getComponent().getClassName());
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return controller.get();
+        return found;
     }
 
     public static void idle() {

@@ -79,10 +79,18 @@ public final class StandinHeadset {
         return value.get();
     }
 
-    /** Runs the main looper and its clock in small steps until the condition holds (15 s at most). */
+    /**
+     * Runs the main looper until the condition holds (15 s at most). Its clock follows the real
+     * one, never ahead of it: the headset and the SDK's threads answer in real time, and a clock
+     * running ahead would time their commands out on a busy machine.
+     */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        long start = System.nanoTime();
+        long advanced = 0;
+        while (advanced < 15_000) {
+            long elapsed = (System.nanoTime() - start) / 1_000_000;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed - advanced));
+            advanced = elapsed;
             if (condition.getAsBoolean()) {
                 return true;
             }
