@@ -2,6 +2,8 @@ package com.xiaomi.xiaoailite.ui.widget;
 
 import android.view.View;
 
+import com.github.piasy.biv.view.BigImageView;
+
 /**
  * Callbacks for loading an image; getView supplies a view for the given BigImageView.
  */

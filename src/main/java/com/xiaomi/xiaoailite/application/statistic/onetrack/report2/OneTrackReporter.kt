@@ -29,11 +29,12 @@ class OneTrackReporter : ReportListener {
         fun reportBannerEvent(data: String) {
             try {
                 val json = JSONObject(data)
-                val params = LinkedHashMap<String, Any?>()
+                val params = LinkedHashMap<String, Any>()
                 for (key in json.keys()) {
                     params[key] = json.opt(key)
                 }
-                OneTrackReportHelper.reportBannerEvent(params)
+                // A banner the page shows is an expose event of the app's helper.
+                OneTrackReportHelper.reportExposeEvent(params)
             } catch (e: JSONException) {
                 Logger2.w(TAG, "reportBannerEvent: not a JSON object: $data")
             }
