@@ -5,17 +5,17 @@ import android.util.ArrayMap
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.xiaomi.ai.api.common.APIUtils
-import com.xiaomi.xiaoailite.ai.auth.AuthorizationProvider
+import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper
 import com.xiaomi.xiaoailite.application.push.account.AccountManager
-import com.xiaomi.xiaoailite.application.request.RequestBuilder
-import com.xiaomi.xiaoailite.application.utils.NetworkUtils2
-import com.xiaomi.xiaoailite.application.utils.ServerConfig
+import com.xiaomi.xiaoailite.application.request.UrlBuilder
+import com.xiaomi.xiaoailite.application.utils.ApiUrls
 import com.xiaomi.xiaoaiupdate.log.AppLogger
+import com.xiaomi.xiaoaiupdate.util.HttpClient
 import org.json.JSONObject
 
 class AISuggestionModel {
     private fun getHeader(): Map<String, String> {
-        val authorization = AuthorizationProvider.getCurrentAuthorization()
+        val authorization = SpeechEngineHelper.getCurrentAuthorization()
         val headers: ArrayMap<String, String> = ArrayMap(4)
         headers["appid"] = "YOUR_APP_ID"
         headers["Authorization"] = authorization
@@ -31,7 +31,7 @@ class AISuggestionModel {
      */
     fun getValidMessageList(type: String, msgIds: String?): ArrayList<AISuggestionMsg<Payload>>? {
         val result: ArrayList<AISuggestionMsg<Payload>> = ArrayList()
-        val requestBuilder = RequestBuilder(ServerConfig.Suggestion.MESSAGE_LIST_URL, "")
+        val requestBuilder = UrlBuilder(ApiUrls.DEVICE_MESSAGE_LIST_URL, "")
         requestBuilder.addParam("type", type)
         // messageIds is sent only when the caller supplies it.
         if (msgIds != null) {
@@ -39,7 +39,7 @@ class AISuggestionModel {
         }
         val headerText = getHeader()
         try {
-            val response = NetworkUtils2.requestFromNetwork(requestBuilder.url(), headerText, null, "GET")
+            val response = HttpClient.requestFromNetwork(requestBuilder.url(), headerText, null, "GET")
             AppLogger.d(
                 TAG, "getValidMessageList url " + requestBuilder.url() + " type: " + type + " response: " + response
             )
@@ -133,13 +133,13 @@ class AISuggestionModel {
         var requestBody: String?
         // On failure the logger's return value stands in for the response code
         val code = try {
-            val requestBuilder = RequestBuilder(url, "")
+            val requestBuilder = UrlBuilder(url, "")
             // Turns escaped quotes back into plain ones, so {\"on\":true} is sent as {"on":true}.
             requestBody = controlData?.replace("\\\"", "\"")
             if (requestBody == null) {
                 return false
             }
-            val authorization = AuthorizationProvider.getCurrentAuthorization()
+            val authorization = SpeechEngineHelper.getCurrentAuthorization()
             // Each call gets a fresh request id.
             val requestId = APIUtils.randomRequestId(false)
             val headers: ArrayMap<String, String> = ArrayMap(8)
@@ -149,7 +149,7 @@ class AISuggestionModel {
             headers["requestId"] = requestId
             headers["prefercache"] = "false"
             val header = headers
-            val response = NetworkUtils2.requestFromNetwork(requestBuilder.url(), header, requestBody, "POST")
+            val response = HttpClient.requestFromNetwork(requestBuilder.url(), header, requestBody, "POST")
             AppLogger.d(TAG, "openDevicesReal requestBody: $requestBody response: $response")
             JSONObject(response).optInt("code", -1)
         } catch (e: Exception) {
@@ -165,12 +165,12 @@ class AISuggestionModel {
      */
     fun updateUnreadMessage(msgId: String) {
         try {
-            val requestBuilder = RequestBuilder(ServerConfig.Suggestion.MESSAGE_READ_URL, "")
+            val requestBuilder = UrlBuilder(ApiUrls.DEVICE_MESSAGE_UPDATE_URL, "")
             requestBuilder.addParam("messageIds", msgId)
             val readTimeStamp = System.currentTimeMillis()
             requestBuilder.addParam("readTimestamp", readTimeStamp.toString() + "")
             val header = getHeader()
-            val response = NetworkUtils2.requestFromNetwork(requestBuilder.url(), header, null, "POST")
+            val response = HttpClient.requestFromNetwork(requestBuilder.url(), header, null, "POST")
             AppLogger.d(TAG, "updateUnreadMessage response: $response")
         } catch (e: Exception) {
         }

@@ -7,20 +7,20 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ObjectUtils
 import com.xiaomi.xiaoailite.R
-import com.xiaomi.xiaoailite.application.e.ClipboardUtils
-import com.xiaomi.xiaoailite.application.push.e.AccountManager
+import com.xiaomi.xiaoailite.application.utils.ClipboardUtils
+import com.xiaomi.xiaoailite.application.push.account.AccountManager
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg
 import com.xiaomi.xiaoailite.application.push.model.FestivalPayload
 import com.xiaomi.xiaoailite.application.push.model.Payload
-import com.xiaomi.xiaoailite.application.utils.PackageUtils
-import com.xiaomi.xiaoailite.image.ImageLoader
+import com.xiaomi.xiaoailite.image.ImageManager
 import com.xiaomi.xiaoailite.ui.widget.ShapeRelativeLayout
 import kotlin.jvm.internal.Ref
-import unnamed.ColorParser
+import unnamed.StringUtilsKt
 
 /**
  * Card for festival and anniversary blessings: shows an optional toast, a festival card and a
@@ -64,7 +64,7 @@ class BlessViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
         // here and never hidden again.
         setIsRecyclable(false)
         // An empty payload returns early, leaving every view as it was.
-        if (s.isEmpty(msg.payload)) {
+        if (ObjectUtils.isEmpty(msg.payload)) {
             return
         }
         val list = msg.payload as List<FestivalPayload>
@@ -72,35 +72,35 @@ class BlessViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
         // what is shown.
         for (payload in list) {
             val toast = payload.toast
-            if (toast != null && !TextUtils.isEmpty(toast.text)) {
+            if (toast != null && !TextUtilObjectUtils.isEmpty(toast.text)) {
                 toastCard.visibility = View.VISIBLE
                 toastCardTextView.text = toast.text
             }
             val festivalCard = payload.festivalCard
             if (festivalCard != null) {
                 festivalTitle.text = festivalCard.title
-                festivalTitle.setTextColor(ColorParser.parseRGBA(festivalCard.titleColor))
+                festivalTitle.setTextColor(StringUtilsKt.parseRGBA(festivalCard.titleColor))
 
                 festivalDetail.text = festivalCard.subTitle
-                festivalDetail.setTextColor(ColorParser.parseRGBA(festivalCard.subTitleColor))
-                ImageLoader.with(context).load(festivalCard.icon)
+                festivalDetail.setTextColor(StringUtilsKt.parseRGBA(festivalCard.subTitleColor))
+                ImageManager.with(context).load(festivalCard.icon)
                     .override(SizeUtils.dp2px(100.7f), SizeUtils.dp2px(83.3f))
                     .into(festivalIcon)
-                festivalLayout.setBgColor(ColorParser.parseRGBA(festivalCard.bgColor))
+                festivalLayout.setBgColor(StringUtilsKt.parseRGBA(festivalCard.bgColor))
             }
             val blessCard = payload.blessCard
             if (blessCard != null) {
-                blessLayout.setBgColor(ColorParser.parseRGBA(blessCard.bgColor))
+                blessLayout.setBgColor(StringUtilsKt.parseRGBA(blessCard.bgColor))
                 // Shared with the toggle listener, which advances it on every click
                 val index = Ref.IntRef()
                 index.element = 0
 
                 blessTitle.text = blessCard.title
-                blessTitle.setTextColor(ColorParser.parseRGBA(blessCard.titleColor))
+                blessTitle.setTextColor(StringUtilsKt.parseRGBA(blessCard.titleColor))
 
                 // blessWords needs at least one entry, because element 0 is read unconditionally.
                 blessDetail.text = blessCard.blessWords[index.element]
-                blessDetail.setTextColor(ColorParser.parseRGBA(blessCard.subTitleColor))
+                blessDetail.setTextColor(StringUtilsKt.parseRGBA(blessCard.subTitleColor))
 
                 // The listener keeps this count, so later changes to blessWords do not change the
                 // wrap length.
@@ -109,11 +109,11 @@ class BlessViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                     BlessWordClickListener(blessCard, index, size, this, context)
                 )
 
-                val btnTitleColor = ColorParser.parseRGBA(blessCard.btnTitleColor)
+                val btnTitleColor = StringUtilsKt.parseRGBA(blessCard.btnTitleColor)
                 copyBtn.setTextColor(btnTitleColor)
                 copyAndGoWeChatBtn.setTextColor(btnTitleColor)
 
-                var btnBgColor = ColorParser.parseRGBA(blessCard.btnBgColor)
+                var btnBgColor = StringUtilsKt.parseRGBA(blessCard.btnBgColor)
                 (copyBtn.background as? GradientDrawable)?.setColor(btnBgColor)
                 (copyAndGoWeChatBtn.background as? GradientDrawable)?.setColor(btnBgColor)
 
@@ -121,7 +121,7 @@ class BlessViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                     override fun onClick(v: View?) {
                         // Reads blessDetail when clicked, so the word currently shown by the
                         // toggle is the one copied.
-                        ClipboardUtils.copyToClipboard(context, blessDetail.text)
+                        ClipboardUtils.copyText(context, blessDetail.text.toString())
                         ToastUtils.showShort(R.string.toast_copy_to_clip_board_succeed)
                     }
                 })
@@ -129,9 +129,9 @@ class BlessViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                     override fun onClick(v: View?) {
                         // Copies before launching, so the text is already on the clipboard when
                         // WeChat opens.
-                        ClipboardUtils.copyToClipboard(context, blessDetail.text)
+                        ClipboardUtils.copyText(context, blessDetail.text.toString())
                         ToastUtils.showLong(R.string.toast_copy_to_clip_board_succeed)
-                        if (PackageUtils.isAppInstalled(PKG_WE_CHAT)) {
+                        if (AppUtils.isAppInstalled(PKG_WE_CHAT)) {
                             AccountManager.startActivity(PKG_WE_CHAT)
                         } else {
                             // If WeChat is missing, the text stays copied and only this extra

@@ -10,18 +10,18 @@ import android.widget.TextView
 import android.graphics.drawable.GradientDrawable
 
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ObjectUtils
 import com.xiaomi.xiaoailite.R
-import com.xiaomi.xiaoailite.application.push.helper.AccountManager
+import com.xiaomi.xiaoailite.application.push.account.AccountManager
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg
 import com.xiaomi.xiaoailite.application.push.model.BuyButton
 import com.xiaomi.xiaoailite.application.push.model.FestivalPayload
 import com.xiaomi.xiaoailite.application.push.model.Payload
-import com.xiaomi.xiaoailite.application.utils.DarkModeUtils
-import com.xiaomi.xiaoailite.image.ImageLoader
+import com.xiaomi.xiaoailite.application.utils.CommonUtils
+import com.xiaomi.xiaoailite.image.ImageManager
 import com.xiaomi.xiaoailite.ui.widget.ShapeRelativeLayout
 import com.xiaomi.xiaoailite.widgets.web.H5Utils
-import unnamed.ColorParser
+import unnamed.StringUtilsKt
 
 class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
     private val titleLayout: LinearLayout = itemView.findViewById(R.id.ll_title)
@@ -62,7 +62,7 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
 
         msg.payload.run {
             // An empty payload returns early and leaves only the base card content bound.
-            if (s.isEmpty(this)) return
+            if (ObjectUtils.isEmpty(this)) return
 
             val payloadList = this as List<FestivalPayload>
 
@@ -70,21 +70,21 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
             // decides what is shown.
             payloadList.forEach {
                 it.toast?.let { toast ->
-                    if (!TextUtils.isEmpty(toast.text)) {
+                    if (!TextUtilObjectUtils.isEmpty(toast.text)) {
                         toastCard.visibility = View.VISIBLE
                         toastCardTextView.text = toast.text
                     }
                 }
 
                 it.festivalCard?.let { card ->
-                    festivalLayout.setBgColor(ColorParser.parseRGBA(card.bgColor))
+                    festivalLayout.setBgColor(StringUtilsKt.parseRGBA(card.bgColor))
 
                     festivalTitle.text = card.title
                     festivalTitle.textSize = if (msg.msgSubType == SUB_FESTIVAL_TOGETHER) 16.7f else 19.3f
-                    festivalTitle.setTextColor(ColorParser.parseRGBA(card.titleColor))
+                    festivalTitle.setTextColor(StringUtilsKt.parseRGBA(card.titleColor))
 
                     festivalDetail.text = card.subTitle
-                    festivalDetail.setTextColor(ColorParser.parseRGBA(card.subTitleColor))
+                    festivalDetail.setTextColor(StringUtilsKt.parseRGBA(card.subTitleColor))
 
                     val buttonGroup = listOf(festivalBtn1, festivalBtn2, festivalBtn3, festivalBtn4)
 
@@ -93,7 +93,7 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                     val titleLayoutParams = titleLayout.layoutParams as? RelativeLayout.LayoutParams
                     val screenWidth = context.resources.displayMetrics.widthPixels
 
-                    if (!s.isEmpty(card.buttons)) {
+                    if (!ObjectUtils.isEmpty(card.buttons)) {
                         val btnLen = card.buttons!!.size
                         // Buttons map by index onto four views, so a card may hold at most four
                         // buttons.
@@ -102,11 +102,11 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                             val btnTextView = buttonGroup[idx]
                             btnTextView.text = btn.text
                             (btnTextView.background as GradientDrawable).setColor(
-                                ColorParser.parseRGBA(
+                                StringUtilsKt.parseRGBA(
                                     card.btnBgColor
                                 )
                             )
-                            btnTextView.setTextColor(ColorParser.parseRGBA(card.btnTitleColor))
+                            btnTextView.setTextColor(StringUtilsKt.parseRGBA(card.btnTitleColor))
                             btnTextView.visibility = View.VISIBLE
                             btnTextView.setOnClickListener {
                                 startLaunchActivity(btn, context)
@@ -138,7 +138,7 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
                         }
                     }
 
-                    ImageLoader.with(context)
+                    ImageManager.with(context)
                         .load(card.icon)
                         .override(SizeUtils.dp2px(153.3f), SizeUtils.dp2px(126.7f))
                         .into(festivalIcon)
@@ -151,7 +151,7 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
         val pkgName = buyBtn.params.pkgName
         // If the package is installed it is opened directly; otherwise the button's url opens in a
         // web page.
-        if (DarkModeUtils.isAppInstalled(pkgName)) {
+        if (CommonUtils.isAppInstalled(pkgName)) {
             AccountManager.startActivity(pkgName)
         } else {
             H5Utils.startWebActivity(context, buyBtn.params.url)

@@ -7,15 +7,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ObjectUtils
 import com.xiaomi.ai.api.TrackLogV3
 import com.xiaomi.xiaoailite.R
-import com.xiaomi.xiaoailite.application.push.device.UnreadMessageUpdater
-import com.xiaomi.xiaoailite.application.push.manager.AccountManager
+import com.xiaomi.xiaoailite.application.push.data.UnreadMessageUpdater
+import com.xiaomi.xiaoailite.application.push.account.AccountManager
 import com.xiaomi.xiaoailite.application.push.model.AISuggestionMsg
 import com.xiaomi.xiaoailite.application.push.model.IotPayload
 import com.xiaomi.xiaoailite.application.push.model.Payload
-import com.xiaomi.xiaoailite.image.ImageLoader
+import com.xiaomi.xiaoailite.image.ImageManager
 import com.xiaomi.xiaoaiupdate.log.AppLogger
 
 /**
@@ -24,8 +24,8 @@ import com.xiaomi.xiaoaiupdate.log.AppLogger
  */
 class IotViewHolder (itemView: View) : AISuggestionViewHolder(itemView){
     init {
-        setCardTitleId(R.drawable.icon_ai_setting_iot)
-        setCardIconId(R.string.txt_ai_suggestion_setting_course_iot)
+        setCardIconId(R.drawable.icon_ai_setting_iot)
+        setCardTitleId(R.string.txt_ai_suggestion_setting_course_iot)
     }
 
     private val toastCard: RelativeLayout = itemView.findViewById(R.id.layout_iot_toast)
@@ -44,13 +44,13 @@ class IotViewHolder (itemView: View) : AISuggestionViewHolder(itemView){
         super.showViewHolderCard(context, msg, position, isShowDivider)
         val payload = msg.payload
         // With no payload the card keeps only what the base class drew.
-        if (s.isEmpty(payload)){
+        if (ObjectUtils.isEmpty(payload)){
             return
         }
         // Only the first payload is used, and it must be an IotPayload or the cast throws.
         val iotCard = (payload!![0] as IotPayload).iotCard
         //toast card
-        if (!TextUtils.isEmpty(iotCard.title)) {
+        if (!TextUtilObjectUtils.isEmpty(iotCard.title)) {
             toastCard.setVisibility(View.VISIBLE)
             toastCardTextView.setText(iotCard.title)
         }
@@ -58,25 +58,25 @@ class IotViewHolder (itemView: View) : AISuggestionViewHolder(itemView){
         //tailer card
         val devices = iotCard.devices
         // With no devices the card stops after the title, and no click handlers are set.
-        if (s.isEmpty(devices)){
+        if (ObjectUtils.isEmpty(devices)){
             return
         }
         // Only the first device is shown, even if the list holds several.
         val device = devices[0]
-        ImageLoader.with(context)
+        ImageManager.with(context)
             .load(device.deviceIcon)
             .into(deviceIcon)
         iotTitle.setText(device.deviceName)
         iotDetail.setText(device.description)
         //value为米家URL
-        val cardButton = iotCard.getCardButton()
+        val cardButton = iotCard.cardButton
         // The whole card becomes clickable only for an "INTENT" button, and the click does nothing
         // unless the button's value is non-empty.
         if (cardButton.type == "INTENT") {
             itemView.setOnClickListener(View.OnClickListener {
                 val intent = cardButton.value
                 AppLogger.d(TAG, "cardButton onClick")
-                if (!TextUtils.isEmpty(intent)) {
+                if (!TextUtilObjectUtils.isEmpty(intent)) {
                     AccountManager.goToMiJia(cardButton.params.pkgName, intent)
                     AccountManager.reportAISuggestionCardClick(msg.msgId, suggestionType = TrackLogV3.LiteExtendJsonSuggestionType.ENV)
                 }
