@@ -212,9 +212,12 @@ public final class HistoryRecordUtils {
 
     /** Bytes the history database takes. */
     public long calculateCache() {
-        File db = VAApplication.getContext().getDatabasePath(DaoManager.DB_NAME);
+        // The files of the open database (DaoManager keeps it in its own folder).
+        Object db = DaoManager.getInstance().getDaoSession().getDatabase().getRawDatabase();
         long size = 0;
-        File dir = db.getParentFile();
+        File dir = db instanceof android.database.sqlite.SQLiteDatabase
+                ? new File(((android.database.sqlite.SQLiteDatabase) db).getPath()).getParentFile()
+                : new File(DaoManager.getDBPath());
         if (dir != null && dir.listFiles() != null) {
             for (File f : dir.listFiles()) {
                 if (f.getName().startsWith(DaoManager.DB_NAME)) {

@@ -19,12 +19,12 @@ import java.io.DataOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
+import com.xiaomi.bluetooth.util.ServerHosts
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HttpsURLConnection
 
 /**
  * 录音文件上传辅助类
@@ -89,12 +89,14 @@ object RecordUploadHelper {
         }
         var outputStream: DataOutputStream? = null
         var inputStream: FileInputStream? = null
-        var connection: HttpsURLConnection? = null
+        var connection: HttpURLConnection? = null
         try {
             var fileName = uploadFile.name
             fileName = URLEncoder.encode(fileName, "UTF-8")
-            val url = URL(serverAddress)
-            connection = url.openConnection() as HttpsURLConnection
+            // The upload server is an .example host; the "xiaoailite.example.server" setting
+            // points it at a server of this machine.
+            val url = URL(ServerHosts.resolve(serverAddress))
+            connection = url.openConnection() as HttpURLConnection
 
             connection.useCaches = false
             connection.requestMethod = "POST"
