@@ -1,0 +1,129 @@
+package com.xiaomi.xiaoailite.application.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.application.scanner.crop.DocumentCropActivity;
+import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentEnhanceActivity;
+import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentOcrHelper;
+import com.xiaomi.xiaoailite.application.scanner.main.ScanActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import standin.ocr.OcrServer;
+
+/** A24: the camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VAApplication.class)
+public class ScanDocumentJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final OcrServer ocrServer = new OcrServer();
+    private String[] abis;
+
+    @Before
+    public void setUp() throws Exception {
+        // The scanner runs on 64-bit Arm phones only; this one is such a phone, and its camera may be used.
+        abis = Build.SUPPORTED_ABIS;
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DocumentOcrHelper.PROD_BASE_URL = ocrServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ocrServer.stop();
+        System.clearProperty("camerax.scene");
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
+    }
+
+    /** Runs the main looper until the work-thread results the screen waits for have arrived. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Intent nextStarted(Class<? extends Activity> page) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && page.getName().equals(intent.getComponent().getClassName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    @Test
+    public void photoOfAPageBecomesItsText() throws Exception {
+        System.setProperty("camerax.scene",
+                ScanPictures.jpeg(ScanPictures.photo("HELLO SCAN", "LINE 2"), folder.newFile("desk.jpg")).getPath());
+
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(scan, "docProcessReady")); // loads on a work thread
+        scan.findViewById(R.id.camera_capture_button).performClick();
+        Intent crop = nextStarted(DocumentCropActivity.class);
+        assertTrue(crop.getBooleanExtra("delete", false));
+
+        Activity cropPage = Robolectric.buildActivity(DocumentCropActivity.class, crop).setup().get();
+        // The corners found on the paper are shown once the picture is read.
+        waitFor(() -> ((com.xiaomi.xiaoailite.application.scanner.crop.DocumentRectifyLayout)
+                cropPage.findViewById(R.id.document_rectify)).getDoneRecognizeResult() != null);
+        cropPage.findViewById(R.id.crop_next).performClick();
+        Intent enhance = nextStarted(DocumentEnhanceActivity.class);
+
+        Activity enhancePage = Robolectric.buildActivity(DocumentEnhanceActivity.class, enhance).setup().visible().get();
+        waitFor(() -> !new java.io.File(enhance.getStringExtra("bitmap")).exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        enhancePage.findViewById(R.id.enhance_black_white).performClick();
+        enhancePage.findViewById(R.id.enhance_recognize).performClick();
+        TextView content = enhancePage.findViewById(R.id.recognize_content);
+        waitFor(() -> content.getText().length() > 0);
+        assertEquals("HELLO SCAN\nLINE 2", content.getText().toString().trim());
+
+        enhancePage.findViewById(R.id.recognize_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("HELLO SCAN\nLINE 2", clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
+    }
+
+    @Test
+    public void phonesOtherThan64BitArmGetNoScanner() {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        assertTrue(scan.isFinishing());
+        assertNull(scan.findViewById(R.id.camera_capture_button));
+    }
+}
