@@ -92,13 +92,24 @@ public final class HeadsetApp {
      * are synchronised. Returns the connected device (state 4).
      */
     public XmBluetoothDeviceInfo connect(StandinHeadset headset) {
-        DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
-        MacSupportUtils.initOnDataIsNull().blockingFirst();
+        loadDeviceService();
         SynchronizationBluetoothManage.getInstance().synchronizationModel();
         if (!StandinHeadset.await(() -> connected() != null)) {
             throw new AssertionError("the stand-in headset did not connect");
         }
         return connected();
+    }
+
+    /** The device-service info and MAC ranges, fetched as the part does when its lists open. */
+    public void loadDeviceService() {
+        DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
+        MacSupportUtils.initOnDataIsNull().blockingFirst();
+    }
+
+    /** Whether the next screen asked for is of this type (it stays asked for). */
+    public boolean peek(Class<? extends Activity> type) {
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        return intent != null && type.getName().equals(intent.getComponent().getClassName());
     }
 
     private static XmBluetoothDeviceInfo connected() {

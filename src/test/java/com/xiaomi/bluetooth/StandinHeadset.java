@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.xiaomi.aivsbluetoothsdk.constant.BluetoothConstant;
 
 import io.reactivex.Maybe;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -19,6 +28,8 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +75,83 @@ public final class StandinHeadset {
     public StandinHeadset playing() {
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         return this;
+    }
+
+    /** A new headset near the phone: not paired yet; the phone's pairing request goes through. */
+    public StandinHeadset unpaired() {
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        shadowOf(device).setCreatedBond(true);
+        return this;
+    }
+
+    /**
+     * The headset's BLE side behind the GATT client the phone opened to it: the RCSP service,
+     * writes go to the headset, its bytes come back as notifications (in order, off the writing
+     * thread); then the link comes up.
+     */
+    public void serveGatt() {
+        BluetoothDevice ble = adapter.getRemoteDevice(BLE);
+        BluetoothGatt gatt = shadowOf(ble).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(BluetoothConstant.UUID_SERVICE,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BluetoothConstant.UUID_WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BluetoothConstant.UUID_NOTIFICATION,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(BluetoothConstant.UUID_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        BluetoothGattCallback phone = shadowOf(gatt).getGattCallback();
+        ExecutorService radio = Executors.newSingleThreadExecutor();
+        peer.setLink(data -> radio.execute(() -> {
+            notify.setValue(data);
+            phone.onCharacteristicChanged(gatt, notify);
+        }));
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                phone.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                phone.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                phone.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                phone.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                peer.receive(characteristic.getValue());
+                phone.onCharacteristicWrite(g, characteristic, status);
+            }
+        });
+        shadowOf(ble).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+    }
+
+    /** The user accepts the pairing: the headset is bonded, then the system connects its audio. */
+    public void acceptPairing() {
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        playing();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
     }
 
     /**
