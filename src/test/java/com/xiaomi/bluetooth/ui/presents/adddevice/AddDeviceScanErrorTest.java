@@ -1,0 +1,73 @@
+package com.xiaomi.bluetooth.ui.presents.adddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.xiaomi.bluetooth.DeviceServiceServer;
+import com.xiaomi.bluetooth.HeadsetApp;
+import com.xiaomi.bluetooth.R;
+import com.xiaomi.bluetooth.StandinHeadset;
+import com.xiaomi.bluetooth.nlp.NlpManager;
+import com.xiaomi.bluetooth.ui.activity.ConnectActivity;
+import com.xiaomi.bluetooth.util.ActivityUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * B2: adding a headset from the catalogue when none is near: the search runs its two minutes,
+ * then the scan-error page offers to ask the assistant, whose query goes to the app's registered
+ * query listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceScanErrorTest {
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void noHeadsetFoundEndsInTheScanErrorPageAndItsQuestion() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        try (DeviceServiceServer server = new DeviceServiceServer()) {
+            StandinHeadset pairedButAway = new StandinHeadset();
+            HeadsetApp app = new HeadsetApp();
+            List<String> queries = new CopyOnWriteArrayList<>();
+            NlpManager.getInstance().setNlpQueryListener(queries::add);
+            app.loadDeviceService();
+            RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+
+            ActivityUtils.startAddActivity(app.home, "test", "", "");
+            AddDeviceActivity add = app.open(AddDeviceActivity.class);
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            HeadsetApp.idle();
+            HeadsetApp.click(add.getWindow().getDecorView(), "Standin Buds");
+            ConnectActivity connect = app.open(ConnectActivity.class);
+            View page = connect.getWindow().getDecorView();
+            assertTrue(HeadsetApp.texts(page).toString(), HeadsetApp.texts(page).contains("打开充电盒，长按功能键 3 秒"));
+            assertTrue(StandinHeadset.await(() -> !shadowOf(pairedButAway.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+
+            clock.advanceTimeBy(120, TimeUnit.SECONDS);
+            assertTrue(HeadsetApp.texts(page).toString(), StandinHeadset.await(() -> HeadsetApp.texts(page).contains("耳机在充电盒中吗")
+                    && HeadsetApp.texts(page).contains("在其他手机上断开耳机后重试")));
+            assertEquals(View.GONE, connect.findViewById(R.id.network_error).getVisibility());
+
+            HeadsetApp.click(page, "问问小爱");
+            assertEquals(Collections.singletonList("我的耳机怎么用"), queries);
+        }
+    }
+}
