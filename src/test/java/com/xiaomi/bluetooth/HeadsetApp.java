@@ -41,6 +41,7 @@ public final class HeadsetApp {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity home;
+    private final List<Intent> asked = new ArrayList<>();
 
     public HeadsetApp() {
         if (System.getProperty("bt.log") != null) {
@@ -55,31 +56,53 @@ public final class HeadsetApp {
     }
 
     /**
-     * Builds the screen a startActivity asked for, as the system would. Screens started meanwhile
-     * for other reasons (the first-connection guide of a new headset, say) are passed over.
+     * Builds the screen a startActivity asked for, as the system would. Screens asked for
+     * meanwhile for other reasons (the first-connection guide of a new headset, say) stay asked for.
      */
     public <T extends Activity> T open(Class<T> type) {
-        List<Intent> seen = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
-                ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-                idle();
-                return controller.get();
-            }
-            seen.add(intent);
+        Intent intent = take(type);
+        if (intent == null) {
+            throw new AssertionError("expected " + type.getName() + " to be started, was " + asked);
         }
-        throw new AssertionError("expected " + type.getName() + " to be started, was " + seen);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
     }
 
-    /** Whether a screen of this type was asked for since the last look (the others are dropped). */
+    /** Whether a screen of this type has been asked for and not opened yet. */
+    public boolean peek(Class<? extends Activity> type) {
+        collectAsked();
+        for (Intent intent : asked) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a screen of this type was asked for; everything asked for so far is let go. */
     public boolean started(Class<? extends Activity> type) {
-        boolean found = false;
+        boolean found = take(type) != null;
+        asked.clear();
+        return found;
+    }
+
+    private Intent take(Class<? extends Activity> type) {
+        collectAsked();
+        for (Intent intent : asked) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                asked.remove(intent);
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private void collectAsked() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            found |= type.getName().equals(intent.getComponent().getClassName());
+            asked.add(intent);
         }
-        return found;
     }
 
     public static void idle() {
@@ -106,11 +129,6 @@ public final class HeadsetApp {
         MacSupportUtils.initOnDataIsNull().blockingFirst();
     }
 
-    /** Whether the next screen asked for is of this type (it stays asked for). */
-    public boolean peek(Class<? extends Activity> type) {
-        Intent intent = shadowOf(app).peekNextStartedActivity();
-        return intent != null && type.getName().equals(intent.getComponent().getClassName());
-    }
 
     private static XmBluetoothDeviceInfo connected() {
         List<XmBluetoothDeviceInfo> list = ConnectionListLiveData.getInstance().getValue();
