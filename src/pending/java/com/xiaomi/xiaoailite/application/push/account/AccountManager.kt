@@ -27,7 +27,7 @@ class AccountManager {
 
         /** Opens the smart-home app on the page of [intentUri] (an intent uri); the app itself if that fails. */
         @JvmStatic
-        fun goToMiJia(pkgName: String?, intentUri: String) {
+        fun goToMiJia(pkgName: String?, intentUri: String?) {
             try {
                 val intent = Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME)
                 if (!TextUtils.isEmpty(pkgName)) {

@@ -65,7 +65,7 @@ extends AISuggestionNotification {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(msg, "msg");
         final String msgBody = PushNotificationHelper.Companion.getMsgBodyString(msg);
-        if (TextUtilObjectUtils.isEmpty((CharSequence)msgBody)) {
+        if (TextUtils.isEmpty((CharSequence)msgBody)) {
             return;
         }
         try {
@@ -131,7 +131,7 @@ extends AISuggestionNotification {
                     List<BuyButton> buttons = festivalCard.getButtons();
                     String buttonText = context.getResources().getString(R.string.notification_ai_suggestion_setting_weather_button_text);
                     Intrinsics.checkNotNullExpressionValue(buttonText, "context.resources.getStr\u2026ting_weather_button_text)");
-                    if (!TextUtilObjectUtils.isEmpty((CharSequence)festivalCard.getCardButton().getText())) {
+                    if (!TextUtils.isEmpty((CharSequence)festivalCard.getCardButton().getText())) {
                         buttonText = festivalCard.getCardButton().getText();
                     }
                     List<Integer> buttonIds = CollectionsKt.listOf(new Integer[]{R.id.tv_button1, R.id.tv_button2, R.id.tv_button3, R.id.tv_button4});
@@ -171,7 +171,7 @@ extends AISuggestionNotification {
                             remoteViews.setViewVisibility(buttonId, 8);
                         }
                         FestivalCardButton cardButton = festivalCard.getCardButton();
-                        if (!TextUtilObjectUtils.isEmpty((CharSequence)cardButton.getText())) {
+                        if (!TextUtils.isEmpty((CharSequence)cardButton.getText())) {
                             remoteViews.setTextViewText(R.id.tv_button1, (CharSequence)cardButton.getText());
                             int color;
                             if (CommonUtils.isDarkMode()) {

@@ -42,7 +42,7 @@ public final class IotNotification extends AISuggestionNotification {
     public void initNotification(Context context, UMessage msg) {
         String iotMsgStr = PushNotificationHelper.Companion.getMsgBodyString(msg);
         // An empty body returns before any notification is set.
-        if (TextUtilObjectUtils.isEmpty(iotMsgStr)){
+        if (TextUtils.isEmpty(iotMsgStr)){
             return;
         }
         try {
@@ -87,11 +87,11 @@ public final class IotNotification extends AISuggestionNotification {
             }
             OpenButtonParams openParams = openButton.getParams();
             String controlData =openParams.getControl_data();
-            if(!TextUtilObjectUtils.isEmpty(controlData)){
+            if(!TextUtils.isEmpty(controlData)){
                 openDevices.putExtra("controlData", controlData);
             }
             String method = openParams.getMethod();
-            if(!TextUtilObjectUtils.isEmpty(method)){
+            if(!TextUtils.isEmpty(method)){
                 openDevices.putExtra("method", method);
             }
             openDevices.putExtra("notificationId", getNotificationId());
@@ -106,11 +106,11 @@ public final class IotNotification extends AISuggestionNotification {
             final String value  = iotCardButton.getValue();
             // targetIntent is added only for the "INTENT" type with a non-empty value.
             if("INTENT".equals(iotCardButton.getType())
-                && !TextUtilObjectUtils.isEmpty(value)){
+                && !TextUtils.isEmpty(value)){
                 iot.putExtra("targetIntent", value);
             }
             String path = iotCardButton.getParams().getPkgName();
-            if(!TextUtilObjectUtils.isEmpty(path)){
+            if(!TextUtils.isEmpty(path)){
                 iot.putExtra("targetPkg", path);
             }
             iot.putExtra("notificationId", getNotificationId());
@@ -132,7 +132,7 @@ public final class IotNotification extends AISuggestionNotification {
 
 
             final String deviceIcon = device.getDeviceIcon();
-            if(TextUtilObjectUtils.isEmpty(deviceIcon)){
+            if(TextUtils.isEmpty(deviceIcon)){
                 return;
             }
 

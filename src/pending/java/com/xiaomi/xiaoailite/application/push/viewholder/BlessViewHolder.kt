@@ -72,7 +72,7 @@ class BlessViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
         // what is shown.
         for (payload in list) {
             val toast = payload.toast
-            if (toast != null && !TextUtilObjectUtils.isEmpty(toast.text)) {
+            if (toast != null && !TextUtils.isEmpty(toast.text)) {
                 toastCard.visibility = View.VISIBLE
                 toastCardTextView.text = toast.text
             }

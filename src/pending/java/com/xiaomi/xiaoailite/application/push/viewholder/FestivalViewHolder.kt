@@ -70,7 +70,7 @@ class FestivalViewHolder(itemView: View) : AISuggestionViewHolder(itemView) {
             // decides what is shown.
             payloadList.forEach {
                 it.toast?.let { toast ->
-                    if (!TextUtilObjectUtils.isEmpty(toast.text)) {
+                    if (!TextUtils.isEmpty(toast.text)) {
                         toastCard.visibility = View.VISIBLE
                         toastCardTextView.text = toast.text
                     }

@@ -50,7 +50,7 @@ class IotViewHolder (itemView: View) : AISuggestionViewHolder(itemView){
         // Only the first payload is used, and it must be an IotPayload or the cast throws.
         val iotCard = (payload!![0] as IotPayload).iotCard
         //toast card
-        if (!TextUtilObjectUtils.isEmpty(iotCard.title)) {
+        if (!TextUtils.isEmpty(iotCard.title)) {
             toastCard.setVisibility(View.VISIBLE)
             toastCardTextView.setText(iotCard.title)
         }
@@ -76,7 +76,7 @@ class IotViewHolder (itemView: View) : AISuggestionViewHolder(itemView){
             itemView.setOnClickListener(View.OnClickListener {
                 val intent = cardButton.value
                 AppLogger.d(TAG, "cardButton onClick")
-                if (!TextUtilObjectUtils.isEmpty(intent)) {
+                if (!TextUtils.isEmpty(intent)) {
                     AccountManager.goToMiJia(cardButton.params.pkgName, intent)
                     AccountManager.reportAISuggestionCardClick(msg.msgId, suggestionType = TrackLogV3.LiteExtendJsonSuggestionType.ENV)
                 }
