@@ -285,8 +285,6 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     private void addCard(BaseCard card) {
         Logger2.logDebug(TAG, "onAddCard: type = " + card.getType());
         adapter.addCard(card);
-        // Kept in the chat record, so it comes back on the next visit and can be updated or deleted.
-        TranslationChatRecordManager.getInstance().saveCard(card);
         playAudio2(card);
         setTranslationStatus("成功");
     }
