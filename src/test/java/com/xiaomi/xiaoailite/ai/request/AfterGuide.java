@@ -1,0 +1,45 @@
+package com.xiaomi.xiaoailite.ai.request;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The app as a user finds it after the guide: privacy agreed and the application's start-up run (as NewGuideActivity.finishGuide does). */
+public final class AfterGuide {
+    private AfterGuide() {
+    }
+
+    public static void start() {
+        GuidePrivacyUtils.setPrivacyAgree(true);
+        GuidePrivacyUtils.setNewGuideShown(true);
+        VAApplication.getInstance().applicationInit();
+        await(Fresco::hasBeenInitialized);
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
