@@ -32,11 +32,7 @@ public final class PersonalApp {
         VAApplication.getInstance().applicationInit();
         idle();
         // The first start moves the history database to its folder (DbTransferUtils) on a thread of its own.
-        try {
-            waitFor(() -> !DbTransferUtils.isTransferring());
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        waitForQuietly(() -> !DbTransferUtils.isTransferring());
         return VAApplication.getInstance();
     }
 
@@ -44,6 +40,21 @@ public final class PersonalApp {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Ends what a test left open, as a user would: dialogs still up are closed (the app's one-at-a-time
+     * dialog queue is process-wide and would hold the next test's dialogs), then the screens.
+     */
+    public static void closeScreens() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+                idle();
+            }
+        }
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
+        idle();
     }
 
     /** The next activity the given one started, as Android would launch it. */
@@ -71,6 +82,14 @@ public final class PersonalApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitForQuietly(BooleanSupplier done) {
+        try {
+            waitFor(done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets time pass (the app's clock by 100 ms a step, up to 10 s) until work the app hands to its worker threads is done. */

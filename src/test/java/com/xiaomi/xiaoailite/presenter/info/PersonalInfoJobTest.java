@@ -19,6 +19,7 @@ import com.xiaomi.xiaoailite.application.db.HistoryRecordDao;
 import com.xiaomi.xiaoailite.presenter.activity.ToneSettingActivity;
 import com.xiaomi.xiaoailite.presenter.activity.UserPolicyActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class PersonalInfoJobTest {
+
+    @After
+    public void tearDown() {
+        PersonalApp.closeScreens();
+    }
 
     @Test
     public void showsAccountOpensSettingsAndClearsCache() throws Exception {
