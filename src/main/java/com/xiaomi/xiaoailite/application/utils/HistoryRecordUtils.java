@@ -67,7 +67,9 @@ public final class HistoryRecordUtils {
         }
         final HistoryRecord record = new HistoryRecord(null, new Date(card.getTime()), card.getType(),
                 card.toJsonString(), card.getDialogId());
-        ThreadPoolManager.getInstance().executeOnIOPool(() -> {
+        // One thread, so the records keep the order the cards were shown in (a day's time card
+        // before its first query).
+        ThreadPoolManager.getInstance().executeOnSingleThreadPool(() -> {
             try {
                 historyDao().insert(record);
             } catch (Exception e) {
@@ -123,13 +125,17 @@ public final class HistoryRecordUtils {
         });
     }
 
-    /** Older cards from the database, the page after the first offset cards, newest first. */
+    /**
+     * The history list from the newest card down to one page past the offset cards already shown,
+     * newest first: the history screen replaces its list with it (setDatas), so each pull brings
+     * the older page in below those shown.
+     */
     public ArrayList<BaseCard> getMoreHistoryCard(int offset) {
         ArrayList<BaseCard> cards = new ArrayList<>();
         try {
             List<HistoryRecord> records = historyDao().queryBuilder()
-                    .orderDesc(HistoryRecordDao.Properties.recordTime)
-                    .offset(offset).limit(PAGE_SIZE).list();
+                    .orderDesc(HistoryRecordDao.Properties.id)
+                    .limit(Math.max(offset, 0) + PAGE_SIZE).list();
             for (HistoryRecord record : records) {
                 BaseCard card = restore(record);
                 if (card != null) {
