@@ -1,0 +1,76 @@
+package com.xiaomi.xiaoailite.ai.request.openplatform;
+
+import static com.xiaomi.xiaoailite.ai.request.AfterGuide.await;
+import static com.xiaomi.xiaoailite.ai.request.AfterGuide.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.ai.ConversationManager;
+import com.xiaomi.xiaoailite.ai.fullduplex.FullDuplexActivity;
+import com.xiaomi.xiaoailite.ai.operations.card.ToastCard;
+import com.xiaomi.xiaoailite.ai.request.AfterGuide;
+import com.xiaomi.xiaoailite.ai.request.event.DialogueEvents;
+import com.xiaomi.xiaoailite.application.rx.EventBus;
+import com.xiaomi.xiaoailite.application.utils.HistoryRecordUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A skill (open-platform, domain 6) answer opens the dialogue page; its cards show there until the user leaves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VAApplication.class)
+public class OpenPlatformActivityTest {
+
+    @Test
+    public void skillDialogueCarriedOnItsPageUntilLeft() {
+        AfterGuide.start();
+        HistoryRecordUtils.getInstance().clearAll();
+        Activity page = Robolectric.buildActivity(FullDuplexActivity.class).setup().get();
+
+        // Only the skill domain opens the page.
+        ConversationManager.getInstance().jumpToOpenPlatFormPage(1);
+        assertNull(shadowOf(page.getApplication()).getNextStartedActivity());
+        ConversationManager.getInstance().jumpToOpenPlatFormPage(6);
+        Intent intent = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(OpenPlatformActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(ConversationManager.getInstance().isOpenPlatformPageLaunching());
+
+        // The skill's first answer arrives while the page is starting: it waits for it.
+        ConversationManager.getInstance().sendAddCardEvent(1, new ToastCard("欢迎来到成语接龙"));
+        ActivityController<OpenPlatformActivity> controller = Robolectric.buildActivity(OpenPlatformActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerview);
+        assertFalse(ConversationManager.getInstance().isOpenPlatformPageLaunching());
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        ConversationManager.getInstance().sendAddCardEvent(1, new ToastCard("请接：一心一意"));
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 3));
+
+        // Another skill answer while the page is on top opens nothing new.
+        ConversationManager.getInstance().jumpToOpenPlatFormPage(6);
+        assertNull(shadowOf(page.getApplication()).getNextStartedActivity());
+
+        // Leaving by the exit button closes the page and tells the others.
+        List<Object> finished = new ArrayList<>();
+        EventBus.getInstance().register(DialogueEvents.FinishEvent.class).subscribe(finished::add);
+        controller.get().findViewById(R.id.iv_exit_page).performClick();
+        idle(100);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(1, finished.size());
+    }
+}

@@ -1,0 +1,107 @@
+package com.xiaomi.xiaoailite.ui.widget;
+
+import static com.xiaomi.xiaoailite.ai.request.AfterGuide.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ImageUtils;
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.ai.fullduplex.FullDuplexActivity;
+import com.xiaomi.xiaoailite.ai.operations.card.QueryCard;
+import com.xiaomi.xiaoailite.ai.request.AfterGuide;
+import com.xiaomi.xiaoailite.presenter.activity.CorrectActivity;
+import com.xiaomi.xiaoailite.presenter.activity.FullScreenImageViewActivity;
+import com.xiaomi.xiaoailite.presenter.activity.ReportActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Card actions: the long-press menu of a card's text (copy, correct, report) and the full-screen image. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VAApplication.class)
+public class CardActionsTest {
+
+    @Test
+    public void longPressMenuAsksForSignInBeforeCorrecting() {
+        AfterGuide.start();
+        Activity page = Robolectric.buildActivity(FullDuplexActivity.class).setup().get();
+        CardRootView cardRoot = new CardRootView(page);
+        CustomActionTextView text = new CustomActionTextView(page);
+        text.setText("今天天气怎么样");
+        cardRoot.addView(text);
+        ((FrameLayout) page.findViewById(android.R.id.content)).addView(cardRoot);
+        QueryCard card = new QueryCard("今天天气怎么样");
+        card.setDialogId("d9");
+        card.setCustomAction(cardRoot, text);
+        idle(100);
+
+        text.performLongClick();
+        PopupWindow menu = shadowOf(page.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        RecyclerView items = menu.getContentView().findViewById(R.id.rv_menu);
+        items.measure(0, 0);
+        items.layout(0, 0, 400, 400);
+        assertEquals("copy, correct, report", 3, items.getAdapter().getItemCount());
+        TextView correct = (TextView) items.getLayoutManager().findViewByPosition(1);
+        assertEquals(page.getString(R.string.menu_action_correct_query), correct.getText().toString());
+
+        correct.performClick();
+        idle(100);
+        assertFalse(menu.isShowing());
+        Intent next = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertNotNull("nobody is signed in: the sign-in page", next);
+        assertFalse(CorrectActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void correctionAndReportPages() {
+        AfterGuide.start();
+        Intent correct = new Intent(VAApplication.getContext(), CorrectActivity.class)
+                .putExtra(CorrectActivity.KEY_DIALOG_ID, "d9").putExtra(CorrectActivity.KEY_IS_QUERY, true);
+        CorrectActivity correction = Robolectric.buildActivity(CorrectActivity.class, correct).setup().get();
+        assertTrue("a query preselects speech heard wrong", ((RadioButton) correction.findViewById(R.id.rb_asr_error)).isChecked());
+
+        Intent report = new Intent(VAApplication.getContext(), ReportActivity.class).putExtra(ReportActivity.DIALOG_ID_KEY, "d9");
+        ReportActivity reporting = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        assertEquals(5, ((android.view.ViewGroup) reporting.findViewById(R.id.radio_group)).getChildCount());
+        reporting.findViewById(R.id.btn_commit).performClick();
+        assertEquals("no reason chosen", reporting.getString(R.string.report_select_type), ShadowToast.getTextOfLatestToast());
+        assertFalse(reporting.isFinishing());
+    }
+
+    @Test
+    public void fullScreenImageOpensWithTheCardsImage() throws Exception {
+        AfterGuide.start();
+        File image = new File(VAApplication.getContext().getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(VAApplication.getContext(), FullScreenImageViewActivity.class)
+                .putExtra("filePath", "file://" + image.getPath()).putExtra("imageType", ImageUtils.ImageType.TYPE_PNG);
+        FullScreenImageViewActivity viewer = Robolectric.buildActivity(FullScreenImageViewActivity.class, intent).setup().get();
+        assertTrue(viewer.findViewById(R.id.big_image_view) instanceof com.github.piasy.biv.view.BigImageView);
+        assertFalse(viewer.isFinishing());
+    }
+}
