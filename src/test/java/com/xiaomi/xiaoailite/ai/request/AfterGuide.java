@@ -19,8 +19,13 @@ public final class AfterGuide {
     public static void start() {
         GuidePrivacyUtils.setPrivacyAgree(true);
         GuidePrivacyUtils.setNewGuideShown(true);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         VAApplication.getInstance().applicationInit();
-        await(Fresco::hasBeenInitialized);
+        await(() -> Fresco.hasBeenInitialized() && Thread.getDefaultUncaughtExceptionHandler() != before);
+        // The app's crash handler ends the process on a repeated crash; installed once per test
+        // in this one test JVM, the handlers would chain and end it on the first crash of any
+        // later test's work thread.
+        Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
     public static void idle(long ms) {
