@@ -70,8 +70,8 @@ public class CardActionsTest {
         idle(100);
         assertFalse(menu.isShowing());
         Intent next = shadowOf(page.getApplication()).getNextStartedActivity();
-        assertNotNull("nobody is signed in: the sign-in page", next);
-        assertFalse(CorrectActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        assertEquals("nobody is signed in: the sign-in page", "com.xiaomi.passport.ui.internal.SignInActivity", next.getComponent().getClassName());
     }
 
     @Test
