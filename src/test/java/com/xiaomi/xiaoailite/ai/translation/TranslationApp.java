@@ -5,9 +5,15 @@ import com.xiaomi.xiaoailite.ai.AIRequestController;
 import com.xiaomi.xiaoailite.ai.VoiceService;
 import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 
+import android.Manifest;
+
+import com.xiaomi.ai.android.core.StandInSpeech;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app's start for a user who has passed the guide and agreed to the privacy terms. */
@@ -24,6 +30,23 @@ public final class TranslationApp {
         if (!waitFor(() -> AIRequestController.getInstance().isInit())) {
             throw new AssertionError("the voice service did not start");
         }
+    }
+
+    /** The phone's microphone hears the text once (the voice cloud stand-in's speech), then silence. */
+    public static void speak(String text) {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        byte[] pcm = StandInSpeech.encode(text);
+        int[] position = {0};
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, Math.max(0, pcm.length - position[0]));
+                System.arraycopy(pcm, position[0], data, offset, n);
+                java.util.Arrays.fill(data, offset + n, offset + size, (byte) 0);
+                position[0] += n;
+                return size;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */

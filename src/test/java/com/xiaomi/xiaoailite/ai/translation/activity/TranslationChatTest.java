@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import com.xiaomi.xiaoailite.application.db.CardRecord;
 import com.xiaomi.xiaoailite.application.db.DaoManager;
 import com.xiaomi.xiaoailite.application.utils.SchemeHandler;
 
+import com.xiaomi.xiaoailite.network.NetworkManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A26: the conversation translation, opened by its link, translates what is typed and keeps it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,14 @@ public class TranslationChatTest {
         return DaoManager.getInstance().getDaoSession().getTranslationChatRecordDao().loadAll();
     }
 
+    /** The card saved next (records stay across tests: the DAO is the app's singleton). */
+    private static String nextSaved(Runnable action) {
+        int before = records().size();
+        action.run();
+        assertTrue(TranslationApp.waitFor(() -> records().size() == before + 1));
+        return records().stream().max(java.util.Comparator.comparing(CardRecord::getId)).get().getCardString();
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
@@ -72,9 +85,7 @@ public class TranslationChatTest {
     @Test
     public void typedTextIsTranslatedShownAndSaved() {
         TranslationChatActivity activity = openByLink();
-        type(activity, "你好");
-        assertTrue(TranslationApp.waitFor(() -> records().size() == 1));
-        String saved = records().get(0).getCardString();
+        String saved = nextSaved(() -> type(activity, "你好"));
         assertTrue(saved, saved.contains("\"mSrcText\":\"你好\"") && saved.contains("\"mDestText\":\"ni hao\""));
         List<String> shown = new ArrayList<>();
         TranslationApp.waitFor(() -> {
@@ -83,5 +94,30 @@ public class TranslationChatTest {
             return shown.contains("你好");
         });
         assertTrue(shown.toString(), shown.contains("你好") && shown.stream().anyMatch(t -> t.contains("ni hao")));
+    }
+
+    @Test
+    public void speechOnTheOtherSideIsTranslatedTheOtherWay() {
+        TranslationApp.speak("ni hao");
+        TranslationChatActivity activity = openByLink();
+        // The right-hand button is the target language's: its speech goes the other way.
+        String saved = nextSaved(() -> activity.findViewById(R.id.dest_language_bg).performClick());
+        assertTrue(saved, saved.contains("\"mSrcLanguage\":\"en-US\"") && saved.contains("\"mSrcText\":\"ni hao\"")
+                && saved.matches(".*\"mDestText\":\"[\\u4e00-\\u9fff]{2}\".*"));
+    }
+
+    @Test
+    public void emptyInputAndNoNetworkSendNothing() throws Exception {
+        TranslationChatActivity activity = openByLink();
+        type(activity, "   ");
+        assertEquals(activity.getString(R.string.main_tab_query_empty), ShadowToast.getTextOfLatestToast());
+        // The app's network watcher reads the connectivity service it took at its start.
+        Field field = NetworkManager.class.getDeclaredField("connectivityManager");
+        field.setAccessible(true);
+        shadowOf((ConnectivityManager) field.get(NetworkManager.getInstance())).setActiveNetworkInfo(null);
+        type(activity, "你好");
+        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        // The input is kept: nothing was sent.
+        assertEquals("你好", ((EditText) activity.findViewById(R.id.src_language_input)).getText().toString());
     }
 }
