@@ -125,14 +125,19 @@ final class VoiceCloudStandIn {
         SpeechRecognizer.RecognizeResult result = new SpeechRecognizer.RecognizeResult();
         result.setFinal(true);
         result.setResults(Collections.singletonList(item));
-        if (translation != null && translation[2] != null) {
+        boolean simultaneous = translation != null && translation[2] != null;
+        if (simultaneous) {
             result = simultaneousResult(text, translation[0], translation[1]);
         }
-        // The end of speech is detected before the final result is sent.
-        if (endOfSpeech) {
+        // The end of speech is detected before the final result is sent; a simultaneous
+        // translation streams its lines while the speaker talks, so its end of speech comes last.
+        if (endOfSpeech && !simultaneous) {
             out.add(instruction("SpeechRecognizer", "StopCapture", new SpeechRecognizer.StopCapture(), dialogId));
         }
         out.add(instruction("SpeechRecognizer", "RecognizeResult", result, dialogId));
+        if (endOfSpeech && simultaneous) {
+            out.add(instruction("SpeechRecognizer", "StopCapture", new SpeechRecognizer.StopCapture(), dialogId));
+        }
         if (translation == null) {
             out.addAll(answerText(dialogId, text));
         } else if (translation[2] == null) {

@@ -6,9 +6,14 @@ import com.xiaomi.xiaoailite.ai.VoiceService;
 import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 
 import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.xiaomi.ai.android.core.StandInSpeech;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,5 +69,18 @@ public final class TranslationApp {
             }
         }
         return false;
+    }
+
+    /** The texts shown under the view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.translation.TranslationApp;
@@ -23,7 +21,6 @@ import com.xiaomi.xiaoailite.application.utils.SchemeHandler;
 import com.xiaomi.xiaoailite.network.NetworkManager;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -66,16 +63,6 @@ public class TranslationChatTest {
         return records().stream().max(java.util.Comparator.comparing(CardRecord::getId)).get().getCardString();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private static void type(Activity activity, String text) {
         EditText input = activity.findViewById(R.id.src_language_input);
         input.setText(text);
@@ -87,13 +74,10 @@ public class TranslationChatTest {
         TranslationChatActivity activity = openByLink();
         String saved = nextSaved(() -> type(activity, "你好"));
         assertTrue(saved, saved.contains("\"mSrcText\":\"你好\"") && saved.contains("\"mDestText\":\"ni hao\""));
-        List<String> shown = new ArrayList<>();
-        TranslationApp.waitFor(() -> {
-            shown.clear();
-            texts(activity.findViewById(R.id.recyclerview), shown);
-            return shown.contains("你好");
-        });
-        assertTrue(shown.toString(), shown.contains("你好") && shown.stream().anyMatch(t -> t.contains("ni hao")));
+        View chat = activity.findViewById(R.id.recyclerview);
+        TranslationApp.waitFor(() -> TranslationApp.texts(chat).contains("你好"));
+        List<String> shown = TranslationApp.texts(chat);
+        assertTrue(shown.toString(), shown.contains("你好") && shown.contains("ni hao"));
     }
 
     @Test
