@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,6 +15,9 @@ import com.xiaomi.xiaoailite.ai.translation.TranslationApp;
 import com.xiaomi.xiaoailite.ai.translation.db.SimlRecordManager;
 import com.xiaomi.xiaoailite.application.db.TranslationRecord;
 
+import com.xiaomi.xiaoailite.network.NetworkManager;
+
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** A27: simultaneous translation from the conversation screen, speech to live lines, saved as a session. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,31 @@ public class SimultaneousTranslationTest {
         Fragment en = activity.getSupportFragmentManager().findFragmentByTag("fragment_en_tag");
         assertTrue(TranslationApp.waitFor(() -> TranslationApp.texts(zh.getView()).contains("你好")
                 && TranslationApp.texts(en.getView()).contains("ni hao")));
+    }
+
+    @Test
+    public void englishHalfTranslatesIntoChineseAndNeedsTheNetwork() throws Exception {
+        TranslationApp.speak("xie xie");
+        TranslationSimultaneousActivity activity = openFromChat();
+        Fragment en = activity.getSupportFragmentManager().findFragmentByTag("fragment_en_tag");
+
+        Field field = NetworkManager.class.getDeclaredField("connectivityManager");
+        field.setAccessible(true);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) field.get(NetworkManager.getInstance()));
+        NetworkInfo connected = ((ConnectivityManager) field.get(NetworkManager.getInstance())).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        en.getView().findViewById(R.id.iv_record).performClick();
+        assertEquals(activity.getString(R.string.translation_simultaneous_failed), ShadowToast.getTextOfLatestToast());
+
+        network.setActiveNetworkInfo(connected);
+        // The button takes one tap in half a second.
+        Thread.sleep(600);
+        en.getView().findViewById(R.id.iv_record).performClick();
+        assertTrue(TranslationApp.waitFor(() -> !SimlRecordManager.INSTANCE.queryBySessionId(activity.getSessionId()).isEmpty()));
+        TranslationRecord saved = SimlRecordManager.INSTANCE.queryBySessionId(activity.getSessionId()).get(0);
+        assertEquals("xie xie", saved.getSrcText());
+        assertEquals("en-US", saved.getSrcLang());
+        assertEquals("zh-CN", saved.getDestLang());
+        assertTrue(saved.getTranslationText(), saved.getTranslationText().matches("[\\u4e00-\\u9fff]{2}"));
     }
 }

@@ -1,0 +1,87 @@
+package com.xiaomi.xiaoailite.ai.translation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.ai.translation.TranslationApp;
+import com.xiaomi.xiaoailite.ai.translation.db.SimlRecordManager;
+import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A28: the saved simultaneous sessions, reached from the conversation screen, and one session's lines. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.xiaomi.xiaoailite.VAApplication.class)
+public class SimulHistoryTest {
+
+    private static void saveLine(long session, String src, String dest) {
+        SimlRecordManager.INSTANCE.insert(new SimultaneousResult("en-US", Arrays.asList(src), 0,
+                Arrays.asList(dest), 0, false, false), session);
+    }
+
+    private static <T extends Activity> T follow(Class<T> type) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The history row whose title is the text. */
+    private static View row(View view, String title) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            TextView titleView = group.findViewById(R.id.tv_title);
+            if (group.getParent() instanceof androidx.recyclerview.widget.RecyclerView && titleView != null
+                    && title.equals(titleView.getText().toString())) {
+                return group;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = row(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSavedSessionOpensWithItsLinesInOrder() {
+        long session = System.currentTimeMillis();
+        saveLine(session, "你好", "ni hao");
+        saveLine(session, "谢谢", "xie xie");
+        saveLine(session - 60_000, "再见", "zai jian");
+
+        TranslationChatActivity chat = Robolectric.buildActivity(TranslationChatActivity.class).setup().get();
+        chat.findViewById(R.id.tv_simul_history).performClick();
+        SimulHistoryActivity history = follow(SimulHistoryActivity.class);
+        View root = history.findViewById(R.id.ll_history_groups);
+        // One row per session, titled by its first line.
+        assertTrue(TranslationApp.waitFor(() -> row(root, "你好") != null && row(root, "再见") != null));
+        assertEquals(null, row(root, "谢谢"));
+
+        row(root, "你好").performClick();
+        SimulDetailHistoryActivity detail = follow(SimulDetailHistoryActivity.class);
+        View lines = detail.findViewById(R.id.recyclerview);
+        assertTrue(TranslationApp.waitFor(() -> TranslationApp.texts(lines).contains("xie xie")));
+        List<String> shown = TranslationApp.texts(lines);
+        assertTrue(shown.toString(), shown.indexOf("你好") < shown.indexOf("谢谢") && shown.contains("ni hao"));
+        assertFalse(shown.contains("再见"));
+    }
+}
