@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.xiaomi.passport.ui.internal.SignInActivity;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.db.DaoManager;
@@ -49,6 +50,12 @@ public class PersonalInfoJobTest {
         // Nobody is signed in: the account row invites to sign in.
         assertEquals(app.getString(R.string.personal_info_login_txt),
                 ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+
+        // The account row leads to the sign-in page.
+        click(screen, R.id.v_user_account);
+        Intent[] signIn = new Intent[1];
+        PersonalApp.waitFor(() -> (signIn[0] = nextStarted(screen)) != null);
+        assertEquals(SignInActivity.class.getName(), signIn[0].getComponent().getClassName());
 
         click(screen, R.id.tone_setting);
         assertEquals(ToneSettingActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
