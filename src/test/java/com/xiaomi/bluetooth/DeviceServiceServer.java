@@ -23,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the device-service server on loopback: answers each API path from
  * standin/device_service.json, keeping the entries whose listed keys (vid, pid, modelClientId,
  * jsonName) equal the request's parameters, inside {"code":10000,"msg":"ok","result":[...]}.
+ * A path whose fixture is {"raw": answer} (the feedback API) is answered as it stands, and its
+ * form posts are kept whole in requests.
  * ServerHosts points the part's *.example hosts here while it runs.
  */
 public final class DeviceServiceServer implements AutoCloseable {
@@ -63,16 +65,24 @@ public final class DeviceServiceServer implements AutoCloseable {
         }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            String posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (contentType != null && contentType.startsWith("multipart/")) {
+                params.put("form", posted);
+            } else {
+                params.putAll(parse(posted));
+            }
         }
         requests.add(path + " " + params);
         int status = 200;
-        JsonObject answer = new JsonObject();
+        JsonElement answer = new JsonObject();
         if (down) {
             status = 503;
         } else if (!data.has(path)) {
             status = 404;
+        } else if (data.get(path).isJsonObject()) {
+            answer = data.getAsJsonObject(path).get("raw");
         } else {
             JsonArray result = new JsonArray();
             for (JsonElement entry : data.getAsJsonArray(path)) {
@@ -80,9 +90,11 @@ public final class DeviceServiceServer implements AutoCloseable {
                     result.add(entry);
                 }
             }
-            answer.addProperty("code", 10000);
-            answer.addProperty("msg", "ok");
-            answer.add("result", result);
+            JsonObject wrapped = new JsonObject();
+            wrapped.addProperty("code", 10000);
+            wrapped.addProperty("msg", "ok");
+            wrapped.add("result", result);
+            answer = wrapped;
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

@@ -58,13 +58,14 @@ public final class HeadsetApp {
     /**
      * Builds the screen a startActivity asked for, as the system would. Screens asked for
      * meanwhile for other reasons (the first-connection guide of a new headset, say) stay asked for.
+     * The shown screen gets the window focus, as the system gives it.
      */
     public <T extends Activity> T open(Class<T> type) {
         Intent intent = take(type);
         if (intent == null) {
             throw new AssertionError("expected " + type.getName() + " to be started, was " + asked);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         idle();
         return controller.get();
     }
