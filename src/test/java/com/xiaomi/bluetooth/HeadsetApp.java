@@ -41,6 +41,8 @@ public final class HeadsetApp {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity home;
+    /** The app's own screen, for a test that sends the app to the background. */
+    public final ActivityController<Activity> homeScreen;
     private final List<Intent> asked = new ArrayList<>();
 
     public HeadsetApp() {
@@ -52,7 +54,8 @@ public final class HeadsetApp {
         BluetoothSdk.getInstance().setPhoneDeviceProxy(new SignedOut());
         BluetoothConfig2.getInstance().setChannel("test");
         BluetoothConfig2.getInstance().init();
-        home = Robolectric.buildActivity(Activity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(Activity.class).setup();
+        home = homeScreen.get();
     }
 
     /**
