@@ -29,10 +29,12 @@ public class WebConstants {
     public static final String SCHEME_HTTPS = "https";
 
     /**
-     * Every entry begins with a dot.
+     * Entries beginning with a dot match any host under them; the others match the host itself and
+     * hosts under it. help.example is the app's own help site, which the help and error pages of
+     * the headset part open (HelpActivity, HintErrorWebActivity).
      */
     public static final String[] DOMAIN_SUFFIXES = {".brand-a.example", ".brand-os.example", ".brand-main.example",
             ".brand-img.example", ".brand-a-cn.example", ".brand-os-cn.example", ".brand-main-cn.example",
-            ".brand-main-net.example"};
+            ".brand-main-net.example", "help.example"};
 
 }
