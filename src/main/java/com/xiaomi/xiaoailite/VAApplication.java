@@ -30,7 +30,10 @@ import dagger.android.HasActivityInjector;
 import dagger.android.support.HasSupportFragmentInjector;
 
 import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class VAApplication extends Application implements HasActivityInjector, HasSupportFragmentInjector {
     private static final String TAG = "VAApplication";
@@ -109,11 +112,27 @@ public class VAApplication extends Application implements HasActivityInjector, H
                                             new Dispatcher(
                                                     ThreadPoolManager.getInstance()
                                                             .getPool(ThreadPoolManager.PoolType.IO)))
+                                    .addInterceptor(VAApplication::toServerOfThisMachine)
                                     .build();
                 }
             }
         }
         return okHttpClient;
+    }
+
+    /**
+     * A setting: the system property "xiaoailite.example.server" points the *.example hosts of the
+     * requests made with this client (correction and report feedback, OCR) at a server of this
+     * machine; without it they go out as written.
+     */
+    private static Response toServerOfThisMachine(Interceptor.Chain chain) throws java.io.IOException {
+        Request request = chain.request();
+        String url = request.url().toString();
+        String resolved = com.xiaomi.bluetooth.util.ServerHosts.resolve(url);
+        if (!url.equals(resolved)) {
+            request = request.newBuilder().url(resolved).build();
+        }
+        return chain.proceed(request);
     }
 
     public ResourceRepo getResourceRepo() {

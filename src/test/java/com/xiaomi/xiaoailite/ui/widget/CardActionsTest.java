@@ -33,7 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.xiaoailite.application.db.DaoManager;
+import com.xiaomi.xiaoailite.application.db.ScheduledInstruction;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.io.FileOutputStream;
 
 /** Card actions: the long-press menu of a card's text (copy, correct, report) and the full-screen image. */
@@ -88,6 +97,38 @@ public class CardActionsTest {
         reporting.findViewById(R.id.btn_commit).performClick();
         assertEquals("no reason chosen", reporting.getString(R.string.report_select_type), ShadowToast.getTextOfLatestToast());
         assertFalse(reporting.isFinishing());
+    }
+
+    @Test
+    public void correctionSentToTheFeedbackServer() throws Exception {
+        AfterGuide.start();
+        DaoManager.getInstance().getDaoSession().getRequestRecordDao()
+                .insert(new ScheduledInstruction(null, "d7", "1700000000000", "[{\"name\":\"SpeechSynthesizer.Speak\"}]"));
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/feedback/reporting/oauth", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("xiaoailite.example.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort());
+        try {
+            Intent intent = new Intent(VAApplication.getContext(), CorrectActivity.class).putExtra(CorrectActivity.KEY_DIALOG_ID, "d7");
+            CorrectActivity correction = Robolectric.buildActivity(CorrectActivity.class, intent).setup().get();
+            assertTrue("an answer preselects a wrong answer", ((RadioButton) correction.findViewById(R.id.rb_result_error)).isChecked());
+            ((TextView) correction.findViewById(R.id.edit_text)).setText("应该是晴天");
+            correction.findViewById(R.id.btn_commit).performClick();
+
+            assertTrue(AfterGuide.await(correction::isFinishing));
+            assertEquals(1, bodies.size());
+            assertTrue(bodies.get(0).contains("应该是晴天"));
+            assertTrue("the stored answer of the dialog", bodies.get(0).contains("SpeechSynthesizer.Speak"));
+            assertTrue(bodies.get(0).contains("1700000000000"));
+        } finally {
+            System.clearProperty("xiaoailite.example.server");
+            server.stop(0);
+        }
     }
 
     @Test
