@@ -41,6 +41,8 @@ public final class HeadsetApp {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity home;
+    /** The app's own screen, for a test that sends the app to the background. */
+    public final ActivityController<Activity> homeScreen;
     private final List<Intent> asked = new ArrayList<>();
 
     public HeadsetApp() {
@@ -52,19 +54,21 @@ public final class HeadsetApp {
         BluetoothSdk.getInstance().setPhoneDeviceProxy(new SignedOut());
         BluetoothConfig2.getInstance().setChannel("test");
         BluetoothConfig2.getInstance().init();
-        home = Robolectric.buildActivity(Activity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(Activity.class).setup();
+        home = homeScreen.get();
     }
 
     /**
      * Builds the screen a startActivity asked for, as the system would. Screens asked for
      * meanwhile for other reasons (the first-connection guide of a new headset, say) stay asked for.
+     * The shown screen gets the window focus, as the system gives it.
      */
     public <T extends Activity> T open(Class<T> type) {
         Intent intent = take(type);
         if (intent == null) {
             throw new AssertionError("expected " + type.getName() + " to be started, was " + asked);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         idle();
         return controller.get();
     }
