@@ -36,6 +36,10 @@ public class ActivityUtils {
         return com.blankj.utilcode.util.ActivityUtils.getActivityList();
     }
 
+    public static boolean isActivityExistsInStack(Class<? extends Activity> clz) {
+        return com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(clz);
+    }
+
     public static void finishActivity(Activity activity, boolean isLoadAnim) {
         com.blankj.utilcode.util.ActivityUtils.finishActivity(activity, isLoadAnim);
     }

@@ -108,7 +108,8 @@ class FloatManager private constructor() {
 
 
     fun updateWindowState(state: Int, immediately: Boolean) {
-        if (!isInited && state != 0) {
+        // Before init there is no window: hiding it only touches a root that already exists.
+        if (!isInited && (state != 0 || rootLayout == null)) {
             return
         }
         root().updateState(state, immediately)

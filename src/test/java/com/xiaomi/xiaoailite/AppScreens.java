@@ -1,0 +1,288 @@
+package com.xiaomi.xiaoailite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the system's part for the app under Robolectric, as a device would: starts the activity an
+ * intent resolves to through the manifest (aliases to their targets), starts what the app starts in
+ * turn, hands results back to the activity that asked for them and lets time run so the app's
+ * delayed and work-thread steps finish. Used by the start command and by the tests of the start.
+ */
+public final class AppScreens {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Intent> requestIntents = new ArrayList<>();
+    /** Intents the app started that no activity of the app answers (another app, the browser...). */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Every intent an activity was started with, in order. */
+    public final List<Intent> started = new ArrayList<>();
+    /** The app's services the system created for it, by class. */
+    public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    public AppScreens() {
+        // Install-time (normal) permissions the manifest asks for are granted, as installing the app does.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.GET_TASKS,
+                Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+    }
+
+    /** The launcher's intent: MAIN/LAUNCHER of this package, as the home screen sends it. */
+    public Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        ActivityInfo info = found.get(0).activityInfo;
+        return intent.setComponent(new ComponentName(info.packageName, info.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Starts the activity the intent names or resolves to; null when no activity of the app answers it. */
+    public Activity start(Intent intent) {
+        Activity activity = launch(intent, -1);
+        settle();
+        return activity;
+    }
+
+    private Activity launch(Intent intent, int requestCode) {
+        started.add(intent);
+        ActivityInfo info = resolve(intent);
+        if (info == null) {
+            outside.add(intent);
+            return null;
+        }
+        Class<? extends Activity> type;
+        try {
+            String name = info.targetActivity != null ? info.targetActivity : info.name;
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity below = top();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        requestIntents.add(intent);
+        controller.setup();
+        return controller.get();
+    }
+
+    private ActivityInfo resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                return null;
+            }
+            try {
+                return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return info == null || !app.getPackageName().equals(info.activityInfo.packageName) ? null : info.activityInfo;
+    }
+
+    /**
+     * Lets the app run: the main thread's queue (with its delayed posts) and the work threads, then
+     * starts what the app started and closes what it finished, until nothing more happens.
+     */
+    public void settle() {
+        settle(12);
+    }
+
+    /** Lets the app run for at least this long (its clock), then settles. */
+    public void pass(Duration time) {
+        settle((int) (time.toMillis() / 250) + 1);
+    }
+
+    private void settle(int quietRounds) {
+        for (int round = 0; round < quietRounds + 28; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(120);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            // Starts from an activity or from the application context land in one list.
+            ShadowActivity.IntentForResult next;
+            while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                launch(next.intent, next.requestCode);
+                changed = true;
+            }
+            Intent started;
+            while (top() == null && (started = shadowOf(app).getNextStartedActivity()) != null) {
+                launch(started, -1);
+                changed = true;
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            changed |= closeFinished();
+            if (!changed && round >= quietRounds) {
+                return;
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            outside.add(intent);
+            return;
+        }
+        try {
+            Class<? extends Service> type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean closeFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> controller = stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            Intent requestIntent = requestIntents.remove(i);
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            if (wasTop && i > 0) {
+                Activity back = stack.get(i - 1).get();
+                if (requestCode >= 0) {
+                    shadowOf(back).receiveResult(requestIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                if (!back.isFinishing()) {
+                    stack.get(i - 1).resume();
+                }
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Starts the app from the launcher and agrees to the privacy guide if it shows; returns the home screen. */
+    public Activity startAgreed() {
+        start(launcherIntent());
+        if (top() != null && top().findViewById(app.getResources().getIdentifier("ctv_tips_1", "id", app.getPackageName())) != null) {
+            click("ctv_tips_1");
+            click("guide_ok");
+        }
+        return top();
+    }
+
+    /** Closes the app's screens, newest first, as leaving the task does (the app's services keep running). */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            }
+        }
+        stack.clear();
+        requestCodes.clear();
+        requestIntents.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity on top, or null when all have finished. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog showing over the top activity, if any. */
+    public Dialog dialog() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this id name, in the showing dialog first, then on the top activity. */
+    public void click(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = dialog();
+        View view = dialog == null ? null : dialog.findViewById(id);
+        if (view == null && top() != null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " on the screen");
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The shown texts of a view tree, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

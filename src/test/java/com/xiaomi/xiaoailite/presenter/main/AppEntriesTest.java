@@ -1,0 +1,98 @@
+package com.xiaomi.xiaoailite.presenter.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.xiaomi.xiaoailite.AppScreens;
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.ai.AIRequestController;
+import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
+import com.xiaomi.xiaoailite.presenter.activity.ShortcutEntryActivity;
+import com.xiaomi.xiaoailite.widgets.web.WebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** A3/A4/A5: the system's assist intent, a desktop shortcut and a xiaoailite:// link, each through the manifest. */
+@RunWith(RobolectricTestRunner.class)
+public class AppEntriesTest {
+    private static final String PAGE = "https://h5.example/page";
+    private final AppScreens screens = new AppScreens();
+
+    @After
+    public void tearDown() {
+        screens.close();
+        GuidePrivacyUtils.setNewGuideShown(false);
+        GuidePrivacyUtils.setPrivacyAgree(false);
+    }
+
+    @Test
+    public void assistIntentStartsAVoiceRequest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screens.startAgreed();
+        AtomicInteger busy = new AtomicInteger();
+        AIRequestController.getInstance().addOnEngineStatusChangedListener("test", new AIRequestController.EngineStatusListener() {
+            @Override
+            public void onBusy(boolean disableTts) {
+                busy.incrementAndGet();
+            }
+
+            @Override
+            public void onIdle() {
+            }
+        });
+
+        screens.start(new Intent(Intent.ACTION_ASSIST));
+
+        assertEquals(BlankActivity.class.getName(), resolved(screens.started.get(screens.started.size() - 2)));
+        assertTrue(busy.get() > 0);
+    }
+
+    @Test
+    public void shortcutOpensItsPageOverTheHomeScreen() {
+        screens.startAgreed();
+        screens.start(new Intent("com.xiaomi.xiaoailite.ACTION_SHORTCUT").putExtra("uri", "xiaoailite://main/openWeb?url=" + Uri.encode(PAGE)));
+
+        assertEquals(ShortcutEntryActivity.class.getName(), resolved(screens.started.get(screens.started.size() - 2)));
+        assertPage(screens.top());
+    }
+
+    @Test
+    public void linkOpensItsPageWhenTheAppIsNotRunning() {
+        GuidePrivacyUtils.setNewGuideShown(true);
+        GuidePrivacyUtils.setPrivacyAgree(true);
+        ((VAApplication) RuntimeEnvironment.getApplication()).onCreate();
+
+        screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("xiaoailite://main/openWeb?url=" + Uri.encode(PAGE))));
+        // The home screen hands its link on once it has been shown for a while.
+        screens.pass(Duration.ofSeconds(5));
+
+        assertEquals(MainTabActivity.class.getName(), resolved(screens.started.get(0)));
+        assertPage(screens.top());
+    }
+
+    private static String resolved(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    private static void assertPage(Activity page) {
+        assertTrue(String.valueOf(page), page instanceof WebActivity);
+        assertEquals(PAGE, shadowOf(AppStartTest.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+}
