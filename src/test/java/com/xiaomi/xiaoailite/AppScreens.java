@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the system's part for the app under Robolectric, as a device would: starts the activity an
@@ -129,36 +130,55 @@ public final class AppScreens {
     }
 
     private void settle(int quietRounds) {
-        for (int round = 0; round < quietRounds + 28; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(120);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
-            // Starts from an activity or from the application context land in one list.
-            ShadowActivity.IntentForResult next;
-            while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                launch(next.intent, next.requestCode);
-                changed = true;
-            }
-            Intent started;
-            while (top() == null && (started = shadowOf(app).getNextStartedActivity()) != null) {
-                launch(started, -1);
-                changed = true;
-            }
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                startService(service);
-                changed = true;
-            }
-            changed |= closeFinished();
-            if (!changed && round >= quietRounds) {
-                return;
-            }
+        int quiet = 0;
+        for (int round = 0; round < quietRounds + 28 && quiet <= quietRounds; round++) {
+            quiet = step() ? 0 : quiet + 1;
         }
+    }
+
+    /**
+     * Lets the app run until the condition holds (the work threads of a loaded machine may be
+     * slow), at most a minute; true when it held.
+     */
+    public boolean until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step();
+        }
+        settle();
+        return true;
+    }
+
+    /** One step of the device: 250 ms of the app's clock and a moment for its threads; true when screens changed. */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        try {
+            Thread.sleep(120);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        // Starts from an activity or from the application context land in one list.
+        ShadowActivity.IntentForResult next;
+        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            launch(next.intent, next.requestCode);
+            changed = true;
+        }
+        Intent started;
+        while (top() == null && (started = shadowOf(app).getNextStartedActivity()) != null) {
+            launch(started, -1);
+            changed = true;
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        return closeFinished() || changed;
     }
 
     private void startService(Intent intent) {
@@ -215,7 +235,13 @@ public final class AppScreens {
             click("ctv_tips_1");
             click("guide_ok");
         }
+        until(this::homeShown);
         return top();
+    }
+
+    /** True once the home screen on top has built its content (it waits for the guide, then builds it off the main thread). */
+    public boolean homeShown() {
+        return top() != null && top().findViewById(app.getResources().getIdentifier("view_pager", "id", app.getPackageName())) != null;
     }
 
     /** Closes the app's screens, newest first, as leaving the task does (the app's services keep running). */

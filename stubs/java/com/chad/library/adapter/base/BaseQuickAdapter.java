@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's com.chad.library.adapter.base.BaseQuickAdapter
 // (not served by a registry): a RecyclerView adapter that inflates one layout per item, binds it
-// through convert(), and supports item and child clicks, header, footer and empty views.
+// through convert(), and supports item and child clicks, header, footer and empty views, and the
+// load animation of items shown for the first time.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -302,5 +303,59 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));
+    }
+
+    public static final int ALPHAIN = 1;
+    public static final int SCALEIN = 2;
+    public static final int SLIDEIN_BOTTOM = 3;
+    public static final int SLIDEIN_LEFT = 4;
+    public static final int SLIDEIN_RIGHT = 5;
+    private int loadAnimation;
+    private int duration = 300;
+    private int lastAnimatedPosition = -1;
+
+    /** Items shown for the first time come in with this animation (ALPHAIN .. SLIDEIN_RIGHT). */
+    public void openLoadAnimation(int animationType) {
+        this.loadAnimation = animationType;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(K holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getLayoutPosition();
+        if (loadAnimation == 0 || position <= lastAnimatedPosition) {
+            return;
+        }
+        lastAnimatedPosition = position;
+        View view = holder.itemView;
+        android.view.ViewPropertyAnimator animator = view.animate().setDuration(duration);
+        switch (loadAnimation) {
+            case ALPHAIN:
+                view.setAlpha(0f);
+                animator.alpha(1f);
+                break;
+            case SCALEIN:
+                view.setScaleX(0.5f);
+                view.setScaleY(0.5f);
+                animator.scaleX(1f).scaleY(1f);
+                break;
+            case SLIDEIN_BOTTOM:
+                view.setTranslationY(view.getMeasuredHeight());
+                animator.translationY(0f);
+                break;
+            case SLIDEIN_LEFT:
+                view.setTranslationX(-view.getRootView().getWidth());
+                animator.translationX(0f);
+                break;
+            default:
+                view.setTranslationX(view.getRootView().getWidth());
+                animator.translationX(0f);
+                break;
+        }
+        animator.start();
     }
 }

@@ -23,10 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** A3/A4/A5: the system's assist intent, a desktop shortcut and a xiaoailite:// link, each through the manifest. */
+/** A3/A4/A5: the system's assist intents, a desktop shortcut and a xiaoailite:// link, each through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEntriesTest {
     private static final String PAGE = "https://h5.example/page";
@@ -56,9 +55,34 @@ public class AppEntriesTest {
         });
 
         screens.start(new Intent(Intent.ACTION_ASSIST));
+        screens.until(() -> busy.get() > 0);
 
         assertEquals(BlankActivity.class.getName(), resolved(screens.started.get(screens.started.size() - 2)));
         assertTrue(busy.get() > 0);
+    }
+
+    @Test
+    public void voiceCommandWithoutTheMicrophoneStartsNoRequest() {
+        screens.startAgreed();
+        int shown = screens.started.size();
+        AtomicInteger busy = new AtomicInteger();
+        AIRequestController.getInstance().addOnEngineStatusChangedListener("test", new AIRequestController.EngineStatusListener() {
+            @Override
+            public void onBusy(boolean disableTts) {
+                busy.incrementAndGet();
+            }
+
+            @Override
+            public void onIdle() {
+            }
+        });
+
+        screens.start(new Intent("android.intent.action.VOICE_COMMAND"));
+
+        // With the app's screens up, the relay hands the command on in place instead of starting home again.
+        assertEquals(shown + 1, screens.started.size());
+        assertTrue(screens.top() instanceof MainTabActivity);
+        assertEquals(0, busy.get());
     }
 
     @Test
@@ -78,9 +102,22 @@ public class AppEntriesTest {
 
         screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("xiaoailite://main/openWeb?url=" + Uri.encode(PAGE))));
         // The home screen hands its link on once it has been shown for a while.
-        screens.pass(Duration.ofSeconds(5));
+        screens.until(() -> screens.top() instanceof WebActivity);
 
         assertEquals(MainTabActivity.class.getName(), resolved(screens.started.get(0)));
+        assertPage(screens.top());
+    }
+
+    @Test
+    public void shortcutStartsTheAppOnItsLinkWhenTheAppIsNotRunning() {
+        GuidePrivacyUtils.setNewGuideShown(true);
+        GuidePrivacyUtils.setPrivacyAgree(true);
+        ((VAApplication) RuntimeEnvironment.getApplication()).onCreate();
+
+        screens.start(new Intent("com.xiaomi.xiaoailite.ACTION_SHORTCUT").putExtra("uri", "xiaoailite://main/openWeb?url=" + Uri.encode(PAGE)));
+        screens.until(() -> screens.top() instanceof WebActivity);
+
+        assertEquals(MainTabActivity.class.getName(), resolved(screens.started.get(1)));
         assertPage(screens.top());
     }
 

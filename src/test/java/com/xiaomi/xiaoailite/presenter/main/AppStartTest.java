@@ -21,6 +21,7 @@ import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.utils.ApiUrls;
 import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 import com.xiaomi.xiaoailite.presenter.activity.NewGuideActivity;
+import com.xiaomi.xiaoailite.utils.MmkvSharedPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +58,7 @@ public class AppStartTest {
 
         screens.click("ctv_tips_1");
         screens.click("guide_ok");
+        assertTrue(screens.until(screens::homeShown));
         assertTrue(GuidePrivacyUtils.isPrivacyAgree());
         assertHome(screens.top());
         assertFalse(AppScreens.texts(screens.top().getWindow().getDecorView()).contains(guide.getString(R.string.privacy_tips_dialog_message)));
@@ -67,6 +69,7 @@ public class AppStartTest {
         screens.start(screens.launcherIntent());
         screens.click("guide_cancel");
         screens.click("btn_cancel");
+        assertTrue(screens.until(screens::homeShown));
 
         assertFalse(GuidePrivacyUtils.isPrivacyAgree());
         assertTrue(GuidePrivacyUtils.isNewGuideShown());
@@ -85,7 +88,22 @@ public class AppStartTest {
         assertNotNull(app.getApplicationComponent());
 
         screens.start(screens.launcherIntent());
+        assertTrue(screens.until(screens::homeShown));
         assertHome(screens.top());
+    }
+
+    @Test
+    public void aPolicyUpdateNotYetAgreedWithdrawsTheAgreementAtTheNextStart() {
+        GuidePrivacyUtils.setNewGuideShown(true);
+        GuidePrivacyUtils.setPrivacyAgree(true);
+        MmkvSharedPrefs prefs = MmkvSharedPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.put("privacy_has_updated", true);
+        prefs.put("privacy_update_operation", 2);
+
+        RuntimeEnvironment.getApplication().onCreate();
+
+        assertFalse(GuidePrivacyUtils.isPrivacyAgree());
+        assertFalse(prefs.getBoolean("privacy_has_updated", true));
     }
 
     private static void assertHome(Activity home) {

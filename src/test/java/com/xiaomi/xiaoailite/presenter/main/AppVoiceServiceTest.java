@@ -46,7 +46,7 @@ public class AppVoiceServiceTest {
 
         screens.close();
         notification.contentIntent.send();
-        screens.settle();
+        screens.until(() -> screens.top() instanceof MainTabActivity);
         assertTrue(String.valueOf(screens.top()), screens.top() instanceof MainTabActivity);
     }
 }

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.StringUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.ai.ConversationManager
-import com.xiaomi.xiaoailite.ai.engine.param.KeyboardRequestParam
+import com.xiaomi.xiaoailite.ai.request2.GenericRequestParam
 import com.xiaomi.xiaoailite.ai.translation.utils.TranslationUtils
 import com.xiaomi.xiaoailite.utils.ToastUtils2
 import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController
@@ -31,7 +31,7 @@ import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority
  * Bottom-sheet dialog for typing a query; when isSystemDialog is true its window becomes an
  * overlay type so it can be shown over other apps.
  */
-class ConversationInputController(activity: Activity, val param: KeyboardRequestParam, private val isSystemDialog: Boolean = false) : ActivityDialogController<Activity>(activity) {
+class ConversationInputController(activity: Activity, val param: GenericRequestParam, private val isSystemDialog: Boolean = false) : ActivityDialogController<Activity>(activity) {
     private var dialog: Dialog? = null
     private var ivSend: ImageView? = null
     private var etInput: EditText? = null
@@ -124,7 +124,7 @@ class ConversationInputController(activity: Activity, val param: KeyboardRequest
         etInput?.text?.clear()
         // skill type 1 routes the input to translation
         if (param.specifySkillType == 1) {
-            TranslationUtils.postTranslationEvent(null, null, null, null, textInput?:"", null, null, 0)
+            TranslationUtils.postTranslationEvent(text = textInput, triggerMode = 0)
             return
 
         }
