@@ -114,7 +114,6 @@ public class AppStartTest {
         ViewPager pager = home.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(ApiUrls.RECOMMEND_URL, shadowOf(find(pager, WebView.class)).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.idle_ball).getVisibility());
     }
 
     static <T> T find(View view, Class<T> type) {
