@@ -61,7 +61,7 @@ public class AppStartTest {
         assertTrue(screens.until(screens::homeShown));
         assertTrue(GuidePrivacyUtils.isPrivacyAgree());
         assertHome(screens.top());
-        assertFalse(AppScreens.texts(screens.top().getWindow().getDecorView()).contains(guide.getString(R.string.privacy_tips_dialog_message)));
+        assertFalse(AppScreens.texts(screens.top().getWindow().getDecorView()).contains(guide.getString(R.string.privacy_tips_not_agreed)));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class AppStartTest {
         assertTrue(GuidePrivacyUtils.isNewGuideShown());
         Activity home = screens.top();
         assertHome(home);
-        assertTrue(AppScreens.texts(home.getWindow().getDecorView()).contains(home.getString(R.string.privacy_tips_dialog_message)));
+        assertTrue(AppScreens.texts(home.getWindow().getDecorView()).contains(home.getString(R.string.privacy_tips_not_agreed)));
     }
 
     @Test
