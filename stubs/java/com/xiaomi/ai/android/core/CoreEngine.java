@@ -290,6 +290,12 @@ public class CoreEngine extends Engine {
                     ((InstructionCapability) c).process(instruction);
                 }
             }
+            // A Speak without a url is followed by its synthesized speech on the same stream.
+            Object payload = instruction.getPayload();
+            if (payload instanceof SpeechSynthesizer.Speak && !((SpeechSynthesizer.Speak) payload).getUrl().isPresent()
+                    && !"url".equals(config.getString(AivsConfig.AUDIO_TYPE, "stream"))) {
+                speak(((SpeechSynthesizer.Speak) payload).getText(), generation);
+            }
         }
     }
 }

@@ -14,7 +14,8 @@ public abstract class RequestParam {
     private static final String LOG_TAG = "RequestParam";
 
     private String queryOrigin;
-    private int triggerMode;
+    /** 1: the floating conversation window, which every request that names no other mode goes to. */
+    private int triggerMode = 1;
     private boolean autoMic;
     private boolean audioFromBlue;
     private boolean disableTts;

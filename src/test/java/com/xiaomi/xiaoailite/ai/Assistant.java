@@ -1,0 +1,90 @@
+package com.xiaomi.xiaoailite.ai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.xiaomi.xiaoailite.InitHelper;
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.ai.event.AiEvent;
+import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
+import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * The assistant as the app starts it: privacy agreed, the overlay allowed, the UI-thread start-up
+ * done and the voice service created (which starts the request controller); the floating
+ * conversation's events are collected.
+ */
+final class Assistant implements AutoCloseable {
+    final List<AiEvent> events = new CopyOnWriteArrayList<>();
+    private final Disposable subscription;
+
+    Assistant() throws InterruptedException {
+        GuidePrivacyUtils.setPrivacyAgree(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        InitHelper.applicationInitOnUIThread((VAApplication) RuntimeEnvironment.getApplication());
+        Robolectric.buildService(VoiceService.class).create();
+        if (!await(() -> AIRequestController.getInstance().isInit())) {
+            throw new AssertionError("request controller did not start");
+        }
+        subscription = ConversationManager.getInstance().registerFloatSessionEvent(events::add);
+    }
+
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The cards the conversation has shown so far, in order. */
+    List<BaseCard> cards() {
+        List<BaseCard> cards = new ArrayList<>();
+        for (AiEvent event : events) {
+            if (event instanceof AiEvent.CardShownEvent) {
+                cards.add(((AiEvent.CardShownEvent) event).getCard());
+            }
+        }
+        return cards;
+    }
+
+    boolean shown(int cardType) {
+        return cards().stream().anyMatch(card -> card.getType() == cardType);
+    }
+
+    /** Speech started and then ended. */
+    boolean spoke() {
+        int started = -1;
+        for (int i = 0; i < events.size(); i++) {
+            if (events.get(i) instanceof AiEvent.PlayingStateEvent) {
+                boolean playing = ((AiEvent.PlayingStateEvent) events.get(i)).isPlaying();
+                if (playing) {
+                    started = i;
+                } else if (started >= 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void close() {
+        subscription.dispose();
+    }
+}
