@@ -24,7 +24,6 @@ public class AssistantQueryTest {
 
     @Test
     public void aTypedQueryIsShownAnsweredAndSpoken() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.xiaomi.xiaoailite.utils.log.Logger2.addLogAdapter(new com.xiaomi.xiaoailite.utils.log.adapter.LogcatAdapter());
         try (Assistant assistant = new Assistant()) {
             ConversationManager.getInstance().startNlpRequest("今天心情不错", false, "query_guide");
 
