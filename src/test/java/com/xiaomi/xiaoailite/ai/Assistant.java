@@ -2,6 +2,7 @@ package com.xiaomi.xiaoailite.ai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.xiaomi.xiaoailite.InitHelper;
@@ -23,11 +24,13 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * The assistant as the app starts it: privacy agreed, the overlay allowed, the UI-thread start-up
- * done and the voice service created (which starts the request controller); the floating
- * conversation's events are collected.
+ * done and the voice service created (which starts the request controller), with a screen of the
+ * app in front; the floating conversation's events are collected.
  */
 final class Assistant implements AutoCloseable {
     final List<AiEvent> events = new CopyOnWriteArrayList<>();
+    /** The screen the user asks from. */
+    final Activity screen;
     private final Disposable subscription;
 
     Assistant() throws InterruptedException {
@@ -38,6 +41,7 @@ final class Assistant implements AutoCloseable {
         if (!await(() -> AIRequestController.getInstance().isInit())) {
             throw new AssertionError("request controller did not start");
         }
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
         subscription = ConversationManager.getInstance().registerFloatSessionEvent(events::add);
     }
 

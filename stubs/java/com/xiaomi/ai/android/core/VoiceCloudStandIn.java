@@ -1,6 +1,7 @@
 // Plain stand-in for the voice cloud behind the stand-in engine (see README). It computes each
 // answer from the request: the recognized text comes back as the ASR result, is shown (Template.Toast)
-// and spoken (SpeechSynthesizer.Speak); for the domains the project's offline NLU covers (phone
+// and spoken (SpeechSynthesizer.Speak); an alarm asked for with a time is set (Alerts.SetAlert, the
+// time read by the project's factoid parser); for the domains the project's offline NLU covers (phone
 // call, app launch, hot queries) the answer is that NLU's instructions instead. A translation (typed,
 // or speech sent with translation settings) is answered with StandInTranslation's text in a
 // FullScreenTemplate.TranslationDialog whose audio url speaks it; speech in the simultaneous
@@ -15,6 +16,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.xiaomi.ai.android.utils.DeviceUtils;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.xiaomi.ai.api.Alerts;
 import com.xiaomi.ai.api.Application;
 import com.xiaomi.ai.api.FullScreenTemplate;
 import com.xiaomi.ai.api.Dialog;
@@ -28,9 +31,10 @@ import com.xiaomi.ai.api.common.InstructionHeader;
 import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.common.log.Logger;
 import com.xiaomi.ai.edge.EdgeNluFacade;
-import com.xiaomi.ai.edge.common.model.EdgeNetworkType;
-import com.xiaomi.ai.edge.common.model.FullEdgeRequestEnv;
+import com.xiaomi.ai.edge.common.model.EdgeRequestEnv;
 import com.xiaomi.ai.edge.model.EdgeAnswerResultV3;
+import com.xiaomi.ai.nlp.factoid.FactoidEntity;
+import com.xiaomi.ai.nlp.factoid.FactoidExtractor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,12 +46,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 final class VoiceCloudStandIn {
     static final int ERROR_NO_SPEECH = 40010001;
     private static final String TAG = "VoiceCloudStandIn";
     private static final AtomicLong IDS = new AtomicLong();
+
+    private static final Pattern ALARM_WORDS = Pattern.compile("闹钟|叫我|叫醒");
+    private static FactoidExtractor factoids;
 
     private final Context context;
     /** The phone-call intentions of the last answer: the context of a follow-up turn. */
@@ -185,7 +193,10 @@ final class VoiceCloudStandIn {
     private List<Instruction<?>> answerText(String dialogId, String query) {
         List<Instruction<?>> out = new ArrayList<>();
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
-        List<Instruction<?>> understood = understand(dialogId, query);
+        List<Instruction<?>> understood = alarm(dialogId, query);
+        if (understood.isEmpty()) {
+            understood = understand(dialogId, query);
+        }
         if (understood.isEmpty()) {
             Template.Toast toast = new Template.Toast(query);
             toast.setQuery(query);
@@ -242,18 +253,57 @@ final class VoiceCloudStandIn {
         return b.array();
     }
 
-    /** The offline NLU's answer for the query, empty when no domain it covers understands it. */
+    /**
+     * An alarm asked for with a time ("明天早上七点叫我起床"): the time as the project's factoid
+     * parser reads it (alarm domain), set once, confirmed by a toast and speech; empty otherwise.
+     */
+    private List<Instruction<?>> alarm(String dialogId, String query) {
+        List<Instruction<?>> out = new ArrayList<>();
+        if (query == null || !ALARM_WORDS.matcher(query).find()) {
+            return out;
+        }
+        try {
+            synchronized (VoiceCloudStandIn.class) {
+                if (factoids == null) {
+                    FactoidExtractor extractor = new FactoidExtractor();
+                    extractor.init(1);
+                    factoids = extractor;
+                }
+            }
+            for (FactoidEntity entity : factoids.extract(query, "alarm")) {
+                String dateTime = entity.getRefValues().get("date_time");
+                if (dateTime == null) {
+                    continue;
+                }
+                JsonNode time = new ObjectMapper().readTree(dateTime);
+                ObjectNode alert = JsonNodeFactory.instance.objectNode().put("type", "ALARM")
+                        .put("datetime", time.path("value").asText()).put("circle", "ONCE");
+                out.add(instruction("Alerts", "SetAlert", APIUtils.fromJsonNode(alert, Alerts.SetAlert.class), dialogId));
+                String reply = "好的，" + time.path("token").asText() + "叫你";
+                out.add(instruction("Template", "Toast", new Template.Toast(reply), dialogId));
+                out.add(instruction("SpeechSynthesizer", "Speak", new com.xiaomi.ai.api.SpeechSynthesizer.Speak(reply), dialogId));
+                return out;
+            }
+        } catch (Exception e) {
+            Logger.w(TAG, "alarm time not understood: " + e);
+        }
+        return out;
+    }
+
+    /**
+     * The offline NLU's answer for the query, empty when no domain it covers understands it. A
+     * phone call is answered as the cloud answers it, with the call intention alone
+     * (Nlp.AuxiliaryIntention): the client resolves the contact against the phone's own contacts.
+     */
     @SuppressWarnings("unchecked")
     private List<Instruction<?>> understand(String dialogId, String query) {
         List<Instruction<?>> out = new ArrayList<>();
         try {
-            FullEdgeRequestEnv env = new FullEdgeRequestEnv();
+            EdgeRequestEnv env = new EdgeRequestEnv();
             env.setAppName(context.getPackageName());
             env.setDeviceId(DeviceUtils.getDeviceId(context));
             env.setRequestId(dialogId);
             env.setTimestamp(System.currentTimeMillis());
-            env.getContext().setUserAllowPrivacy(true);
-            env.getDevice().setNetworkType(EdgeNetworkType.WIFI);
             synchronized (lastPhoneIntentions) {
                 for (Instruction<?> last : lastPhoneIntentions) {
                     env.getContext().setLastAuxiliaryIntentionOfPhone(last);
@@ -267,12 +317,24 @@ final class VoiceCloudStandIn {
                 return out;
             }
             intention.put("request_id", dialogId);
-            EdgeAnswerResultV3 answer = EdgeNluFacade.getInstance().solveAnswerV3(intention, null, env);
+            EdgeAnswerResultV3 answer = EdgeNluFacade.getInstance().solveAnswerV3(intention, new ArrayList<>(), env);
             if (answer == null || answer.getEdgeRespInstructions() == null) {
                 return out;
             }
+            boolean phoneCall = false;
             for (Instruction instruction : answer.getEdgeRespInstructions()) {
-                if (instruction != null && instruction.getHeader() != null) {
+                phoneCall |= instruction != null && "Nlp.AuxiliaryIntention".equals(instruction.getFullName());
+            }
+            // The cloud knows the action asked for (call, show the number), not the phone's contacts.
+            JSONObject asked = intention.optJSONObject("event_info");
+            for (Instruction instruction : answer.getEdgeRespInstructions()) {
+                if (phoneCall && instruction != null && instruction.getPayload() instanceof Nlp.AuxiliaryIntention && asked != null) {
+                    ObjectNode phone = ((Nlp.AuxiliaryIntention) instruction.getPayload()).getIntention();
+                    phone.put("action", asked.optString("action", "QUERY"));
+                    phone.putArray("contacts");
+                }
+                if (instruction != null && instruction.getHeader() != null
+                        && (!phoneCall || "Nlp.AuxiliaryIntention".equals(instruction.getFullName()))) {
                     ((InstructionHeader) instruction.getHeader()).setDialogId(dialogId);
                     out.add(instruction);
                 }

@@ -5,11 +5,12 @@ package com.xiaomi.ai.edge.common.model;
  */
 public class FullEdgeRequestEnv extends EdgeRequestEnv {
     /**
-     * The arrays are stored and returned as given, without copying, and stay null until set.
+     * The arrays are stored and returned as given, without copying. The current models stay null
+     * until set; no permission is denied until some are set (the phone-call domain reads them).
      */
     private String[] currentModels;
     private boolean selectDefaultCard;
-    private String[] denyPermissions;
+    private String[] denyPermissions = new String[0];
 
     public String[] getCurrentModels() {
         return currentModels;

@@ -380,6 +380,8 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
         }
 
         EdgeDataLoader.getInstance().initLocalNlpModelByData();
+        // The load is queued on the loader's thread: the phone-call answer waits for its contacts.
+        requestEnv.getContext().setWaitUntilResourceLoaded(true);
         EdgeAnswerResultV3 edgeAnswerResultV3 = EdgeNluFacade.getInstance().solveAnswerV3(jsAuxiliaryIntention, instructionList, requestEnv);
         // 拿到NLU代码结果
         if (edgeAnswerResultV3 != null) {
