@@ -3,6 +3,7 @@ package com.xiaomi.xiaoailite.ai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.xiaomi.xiaoailite.InitHelper;
@@ -54,6 +55,21 @@ final class Assistant implements AutoCloseable {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** The next activity started with the action, waited for. */
+    static Intent started(String action) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (action.equals(intent.getAction())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The cards the conversation has shown so far, in order. */

@@ -30,24 +30,10 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** A2/A3: answers that act on the device — the alarm a query asks for, a call, the torch, the volume. */
+/** A2/A3: "给张三打电话" is understood as a call; the phone's contact is called. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
-public class DeviceOperationsTest {
-
-    private static Intent started(String action) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] found = new Intent[1];
-        Assistant.await(() -> {
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (action.equals(intent.getAction())) {
-                    found[0] = intent;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
+public class CallQueryTest {
 
     /** The phone's contacts: one row per number, with the columns asked for. */
     public static class Contacts extends ContentProvider {
@@ -86,24 +72,10 @@ public class DeviceOperationsTest {
         try (Assistant assistant = new Assistant()) {
             ConversationManager.getInstance().startNlpRequest("给张三打电话", false, "query_guide");
 
-            Intent call = started(Intent.ACTION_CALL);
+            Intent call = Assistant.started(Intent.ACTION_CALL);
             assertNotNull(call);
             assertEquals("tel:13800138000", call.getDataString().replace(" ", ""));
         }
     }
 
-    @Test
-    public void aWakeUpQuerySetsTheAlarm() throws Exception {
-        try (Assistant assistant = new Assistant()) {
-            ConversationManager.getInstance().startNlpRequest("明天早上七点叫我起床", false, "query_guide");
-
-            Intent alarm = started(AlarmClock.ACTION_SET_ALARM);
-            assertNotNull(alarm);
-            assertEquals(7, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
-            assertEquals(0, alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
-            assertFalse(alarm.hasExtra(AlarmClock.EXTRA_DAYS));
-            assertTrue(alarm.getBooleanExtra(AlarmClock.EXTRA_SKIP_UI, false));
-            assertTrue(Assistant.await(() -> assistant.shown(BaseCard.TYPE_TOAST) && assistant.spoke()));
-        }
-    }
 }
