@@ -41,6 +41,7 @@ public final class HeadsetApp {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity home;
+    private final List<Intent> asked = new ArrayList<>();
 
     public HeadsetApp() {
         if (System.getProperty("bt.log") != null) {
@@ -55,31 +56,53 @@ public final class HeadsetApp {
     }
 
     /**
-     * Builds the screen a startActivity asked for, as the system would. Screens started meanwhile
-     * for other reasons (the first-connection guide of a new headset, say) are passed over.
+     * Builds the screen a startActivity asked for, as the system would. Screens asked for
+     * meanwhile for other reasons (the first-connection guide of a new headset, say) stay asked for.
      */
     public <T extends Activity> T open(Class<T> type) {
-        List<Intent> seen = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
-                ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-                idle();
-                return controller.get();
-            }
-            seen.add(intent);
+        Intent intent = take(type);
+        if (intent == null) {
+            throw new AssertionError("expected " + type.getName() + " to be started, was " + asked);
         }
-        throw new AssertionError("expected " + type.getName() + " to be started, was " + seen);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
     }
 
-    /** Whether a screen of this type was asked for since the last look (the others are dropped). */
+    /** Whether a screen of this type has been asked for and not opened yet. */
+    public boolean peek(Class<? extends Activity> type) {
+        collectAsked();
+        for (Intent intent : asked) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a screen of this type was asked for; everything asked for so far is let go. */
     public boolean started(Class<? extends Activity> type) {
-        boolean found = false;
+        boolean found = take(type) != null;
+        asked.clear();
+        return found;
+    }
+
+    private Intent take(Class<? extends Activity> type) {
+        collectAsked();
+        for (Intent intent : asked) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                asked.remove(intent);
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private void collectAsked() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            found |= type.getName().equals(intent.getComponent().getClassName());
+            asked.add(intent);
         }
-        return found;
     }
 
     public static void idle() {
@@ -92,14 +115,20 @@ public final class HeadsetApp {
      * are synchronised. Returns the connected device (state 4).
      */
     public XmBluetoothDeviceInfo connect(StandinHeadset headset) {
-        DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
-        MacSupportUtils.initOnDataIsNull().blockingFirst();
+        loadDeviceService();
         SynchronizationBluetoothManage.getInstance().synchronizationModel();
         if (!StandinHeadset.await(() -> connected() != null)) {
             throw new AssertionError("the stand-in headset did not connect");
         }
         return connected();
     }
+
+    /** The device-service info and MAC ranges, fetched as the part does when its lists open. */
+    public void loadDeviceService() {
+        DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
+        MacSupportUtils.initOnDataIsNull().blockingFirst();
+    }
+
 
     private static XmBluetoothDeviceInfo connected() {
         List<XmBluetoothDeviceInfo> list = ConnectionListLiveData.getInstance().getValue();
@@ -116,6 +145,38 @@ public final class HeadsetApp {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
+    }
+
+    /** Taps the first shown view with this text, as a finger would: its nearest clickable holder. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows \"" + text + "\" in " + texts(root));
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {
