@@ -58,6 +58,8 @@ public class AddDeviceScanErrorTest {
             HeadsetApp.click(add.getWindow().getDecorView(), "Standin Buds");
             ConnectActivity connect = app.open(ConnectActivity.class);
             View page = connect.getWindow().getDecorView();
+            // The pairing hint comes with the device model the page fetches.
+            StandinHeadset.await(() -> HeadsetApp.texts(page).contains("打开充电盒，长按功能键 3 秒"));
             assertTrue(HeadsetApp.texts(page).toString(), HeadsetApp.texts(page).contains("打开充电盒，长按功能键 3 秒"));
             assertTrue(StandinHeadset.await(() -> !shadowOf(pairedButAway.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
 

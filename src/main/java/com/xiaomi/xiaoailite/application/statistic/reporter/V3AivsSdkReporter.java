@@ -32,11 +32,11 @@ import com.xiaomi.xiaoailite.application.statistic.reporter.ReportConstants.Fall
 import com.xiaomi.xiaoailite.application.statistic.reporter.ReportConstants.PlaybackAction;
 import com.xiaomi.xiaoailite.application.utils.AppUtils;
 import com.xiaomi.xiaoailite.application.utils.CommonUtils;
-import com.xiaomi.xiaoailite.domain.account.model.AccountInfo;
+import com.xiaomi.xiaoailite.domain.account.model.AccountInfo2;
 import com.xiaomi.xiaoailite.domain.account.usecase.AccountUseCase;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.utils.ThreadPoolManager;
-import com.xiaomi.xiaoailite.utils.WorkThreadUtils;
+import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.log.Logger;
 
 import kotlin.Deprecated;
@@ -147,7 +147,7 @@ public final class V3AivsSdkReporter {
         final VAApplication application = VAApplication.getInstance();
         Intrinsics.checkNotNullExpressionValue(application, "VAApplication.getInstance()");
         final AccountUseCase accountUserCase = application.getAccountUserCase();
-        AccountInfo accountInfo;
+        AccountInfo2 accountInfo;
         String uid;
         // NO_ACCOUNT is used if the use case, the account info or the user id is missing.
         if (accountUserCase == null || (accountInfo = accountUserCase.getAccountInfo()) == null || (uid = accountInfo.userId()) == null) {
@@ -164,7 +164,7 @@ public final class V3AivsSdkReporter {
      * and is left unset when null.
      */
     private final void report(final LiteEventType eventType, final String widget, final String dataType, final LiteExtendJson extendJson) {
-        WorkThreadUtils.postOnWorkThread(new Runnable() {
+        HandlerUtils2.postOnWorkThread(new Runnable() {
             @Override
             public final void run() {
                 LiteEventParams eventParams = new LiteEventParams();
