@@ -40,7 +40,7 @@ public class SimultaneousTranslationTest {
         TranslationApp.start();
     }
 
-    static TranslationSimultaneousActivity openFromChat() {
+    public static TranslationSimultaneousActivity openFromChat() {
         TranslationChatActivity chat = Robolectric.buildActivity(TranslationChatActivity.class).setup().get();
         chat.findViewById(R.id.tv_simultaneous).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
