@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.translation.TranslationApp;
+import com.xiaomi.xiaoailite.ai.translation.utils.LanguageUtils;
 import com.xiaomi.xiaoailite.application.db.CardRecord;
 import com.xiaomi.xiaoailite.application.db.DaoManager;
 import com.xiaomi.xiaoailite.application.utils.SchemeHandler;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A26: the conversation translation, opened by its link, translates what is typed and keeps it. */
@@ -103,5 +106,25 @@ public class TranslationChatTest {
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         // The input is kept: nothing was sent.
         assertEquals("你好", ((EditText) activity.findViewById(R.id.src_language_input)).getText().toString());
+    }
+
+    @Test
+    public void swappedLanguagesTranslateTheOtherWayAndStay() {
+        TranslationChatActivity activity = openByLink();
+        activity.findViewById(R.id.language_exchange).performClick();
+        TranslationApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.exchange_image).performClick();
+        picker.findViewById(R.id.tv_sure).performClick();
+        try {
+            assertEquals("en-US", LanguageUtils.getSrcAsrContextLanguage());
+            assertEquals("zh-CN", LanguageUtils.getDestAsrContextLanguage());
+            String saved = nextSaved(() -> type(activity, "xie xie"));
+            assertTrue(saved, saved.contains("\"mSrcLanguage\":\"en-US\"") && saved.contains("\"mDestLanguage\":\"zh-CN\""));
+        } finally {
+            // The pair is the app's setting: put it back for the other cases.
+            LanguageUtils.setSrcAsrContextLanguage("zh-CN");
+            LanguageUtils.setDestAsrContextLanguage("en-US");
+        }
     }
 }
