@@ -37,10 +37,13 @@ public final class TranslationApp {
         }
     }
 
-    /** The phone's microphone hears the text once (the voice cloud stand-in's speech), then silence. */
+    /**
+     * The phone's microphone hears the text once (the voice cloud stand-in's speech), then silence;
+     * with null, only silence.
+     */
     public static void speak(String text) {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        byte[] pcm = StandInSpeech.encode(text);
+        byte[] pcm = text == null ? new byte[0] : StandInSpeech.encode(text);
         int[] position = {0};
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override

@@ -127,4 +127,19 @@ public class TranslationChatTest {
             LanguageUtils.setDestAsrContextLanguage("en-US");
         }
     }
+
+    @Test
+    public void silenceIsNotTranslated() {
+        TranslationApp.speak(null);
+        TranslationChatActivity activity = openByLink();
+        int before = records().size();
+        View recording = activity.findViewById(R.id.translation_recording);
+        activity.findViewById(R.id.src_language_bg).performClick();
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        // Tapping the speaking side again ends the speech: nothing was said.
+        activity.findViewById(R.id.src_language_bg).performClick();
+        assertTrue(TranslationApp.waitFor(() -> recording.getVisibility() == View.GONE));
+        assertEquals(activity.getString(R.string.translation_asr_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, records().size());
+    }
 }
