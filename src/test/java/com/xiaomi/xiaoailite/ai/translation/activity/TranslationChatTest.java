@@ -15,6 +15,8 @@ import android.widget.EditText;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.translation.TranslationApp;
+import com.xiaomi.xiaoailite.ai.translation.extra.ExtraTranslationChat;
+import com.xiaomi.xiaoailite.ai.translation.fragment.TranslationChatFragment;
 import com.xiaomi.xiaoailite.ai.translation.utils.LanguageUtils;
 import com.xiaomi.xiaoailite.application.db.CardRecord;
 import com.xiaomi.xiaoailite.application.db.DaoManager;
@@ -23,6 +25,7 @@ import com.xiaomi.xiaoailite.application.utils.SchemeHandler;
 import com.xiaomi.xiaoailite.network.NetworkManager;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -141,5 +144,22 @@ public class TranslationChatTest {
         assertTrue(TranslationApp.waitFor(() -> recording.getVisibility() == View.GONE));
         assertEquals(activity.getString(R.string.translation_asr_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(before, records().size());
+    }
+
+    @Test
+    public void aTranslationCardOpensTheChatWithItsLines() {
+        Robolectric.buildActivity(Activity.class).setup();
+        ExtraTranslationChat card = new ExtraTranslationChat();
+        card.mSrcLanguage = "zh-CN";
+        card.mDestLanguage = "en-US";
+        card.mSrcText = "早上好";
+        card.mDestText = "zao shang hao";
+        // A translation card's "conversation translation" button.
+        TranslationChatFragment.launch(card, "卡片");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TranslationChatActivity.class.getName(), started.getComponent().getClassName());
+        TranslationChatActivity activity = Robolectric.buildActivity(TranslationChatActivity.class, started).setup().get();
+        View chat = activity.findViewById(R.id.recyclerview);
+        assertTrue(TranslationApp.waitFor(() -> TranslationApp.texts(chat).containsAll(Arrays.asList("早上好", "zao shang hao"))));
     }
 }
