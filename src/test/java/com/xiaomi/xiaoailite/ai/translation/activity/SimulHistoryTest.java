@@ -84,4 +84,24 @@ public class SimulHistoryTest {
         assertTrue(shown.toString(), shown.indexOf("你好") < shown.indexOf("谢谢") && shown.contains("ni hao"));
         assertFalse(shown.contains("再见"));
     }
+
+    @Test
+    public void aPickedSessionIsDeleted() {
+        long session = System.currentTimeMillis();
+        saveLine(session, "早安", "zao an");
+        saveLine(session - 120_000, "晚安", "wan an");
+        SimulHistoryActivity history = Robolectric.buildActivity(SimulHistoryActivity.class).setup().get();
+        View root = history.findViewById(R.id.ll_history_groups);
+        assertTrue(TranslationApp.waitFor(() -> row(root, "早安") != null));
+        // A long press picks the session and brings up the delete button.
+        row(root, "早安").performLongClick();
+        View delete = history.findViewById(R.id.tv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertTrue(SimlRecordManager.INSTANCE.queryBySessionId(session).isEmpty());
+        assertEquals(1, SimlRecordManager.INSTANCE.queryBySessionId(session - 120_000).size());
+        TranslationApp.waitFor(() -> row(root, "晚安") != null);
+        assertEquals(null, row(root, "早安"));
+        assertTrue(row(root, "晚安") != null);
+    }
 }
