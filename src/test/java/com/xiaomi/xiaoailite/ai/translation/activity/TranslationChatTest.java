@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -14,6 +15,9 @@ import android.widget.EditText;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.ai.translation.TranslationApp;
+import com.xiaomi.xiaoailite.ai.translation.extra.ExtraTranslationChat;
+import com.xiaomi.xiaoailite.ai.translation.fragment.TranslationChatFragment;
+import com.xiaomi.xiaoailite.ai.translation.utils.LanguageUtils;
 import com.xiaomi.xiaoailite.application.db.CardRecord;
 import com.xiaomi.xiaoailite.application.db.DaoManager;
 import com.xiaomi.xiaoailite.application.utils.SchemeHandler;
@@ -21,6 +25,7 @@ import com.xiaomi.xiaoailite.application.utils.SchemeHandler;
 import com.xiaomi.xiaoailite.network.NetworkManager;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A26: the conversation translation, opened by its link, translates what is typed and keeps it. */
@@ -103,5 +109,57 @@ public class TranslationChatTest {
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         // The input is kept: nothing was sent.
         assertEquals("你好", ((EditText) activity.findViewById(R.id.src_language_input)).getText().toString());
+    }
+
+    @Test
+    public void swappedLanguagesTranslateTheOtherWayAndStay() {
+        TranslationChatActivity activity = openByLink();
+        activity.findViewById(R.id.language_exchange).performClick();
+        TranslationApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.exchange_image).performClick();
+        picker.findViewById(R.id.tv_sure).performClick();
+        try {
+            assertEquals("en-US", LanguageUtils.getSrcAsrContextLanguage());
+            assertEquals("zh-CN", LanguageUtils.getDestAsrContextLanguage());
+            String saved = nextSaved(() -> type(activity, "xie xie"));
+            assertTrue(saved, saved.contains("\"mSrcLanguage\":\"en-US\"") && saved.contains("\"mDestLanguage\":\"zh-CN\""));
+        } finally {
+            // The pair is the app's setting: put it back for the other cases.
+            LanguageUtils.setSrcAsrContextLanguage("zh-CN");
+            LanguageUtils.setDestAsrContextLanguage("en-US");
+        }
+    }
+
+    @Test
+    public void silenceIsNotTranslated() {
+        TranslationApp.speak(null);
+        TranslationChatActivity activity = openByLink();
+        int before = records().size();
+        View recording = activity.findViewById(R.id.translation_recording);
+        activity.findViewById(R.id.src_language_bg).performClick();
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        // Tapping the speaking side again ends the speech: nothing was said.
+        activity.findViewById(R.id.src_language_bg).performClick();
+        assertTrue(TranslationApp.waitFor(() -> recording.getVisibility() == View.GONE));
+        assertEquals(activity.getString(R.string.translation_asr_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, records().size());
+    }
+
+    @Test
+    public void aTranslationCardOpensTheChatWithItsLines() {
+        Robolectric.buildActivity(Activity.class).setup();
+        ExtraTranslationChat card = new ExtraTranslationChat();
+        card.mSrcLanguage = "zh-CN";
+        card.mDestLanguage = "en-US";
+        card.mSrcText = "早上好";
+        card.mDestText = "zao shang hao";
+        // A translation card's "conversation translation" button.
+        TranslationChatFragment.launch(card, "卡片");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TranslationChatActivity.class.getName(), started.getComponent().getClassName());
+        TranslationChatActivity activity = Robolectric.buildActivity(TranslationChatActivity.class, started).setup().get();
+        View chat = activity.findViewById(R.id.recyclerview);
+        assertTrue(TranslationApp.waitFor(() -> TranslationApp.texts(chat).containsAll(Arrays.asList("早上好", "zao shang hao"))));
     }
 }
