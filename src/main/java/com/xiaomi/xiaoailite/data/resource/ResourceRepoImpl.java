@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -31,6 +33,8 @@ public class ResourceRepoImpl implements ResourceRepo {
 
     private final Context context;
     private final Subject<Resource> resources = PublishSubject.<Resource>create().toSerialized();
+    /** The last resource of each name, handed to a later subscriber first (UpdateManager subscribes after the start's cache read). */
+    private final Map<String, Resource> latest = new ConcurrentHashMap<>();
 
     public ResourceRepoImpl(Context context) {
         this.context = context;
@@ -38,14 +42,18 @@ public class ResourceRepoImpl implements ResourceRepo {
 
     @Override
     public Observable<Resource> getResourceObservable(final String resourceName) {
-        return resources.filter(resource -> resource.getResourceName().equals(resourceName));
+        return Observable.defer(() -> {
+            Observable<Resource> fresh = resources.filter(resource -> resource.getResourceName().equals(resourceName));
+            Resource last = latest.get(resourceName);
+            return last == null ? fresh : fresh.startWith(last);
+        });
     }
 
     @Override
     public void initializeCacheResource(Collection<String> resourceNames) {
         for (String name : resourceNames) {
             String data = read(name);
-            resources.onNext(data == null ? new NoOtaDataResource(name) : new OtaDataResource(name, data));
+            publish(data == null ? new NoOtaDataResource(name) : new OtaDataResource(name, data));
         }
     }
 
@@ -62,11 +70,16 @@ public class ResourceRepoImpl implements ResourceRepo {
                 if (info.isDownloadResultSucc()) {
                     String data = read(resourceName);
                     if (data != null) {
-                        resources.onNext(new ResourceCached(resourceName, data));
+                        publish(new ResourceCached(resourceName, data));
                     }
                 }
             }
         });
+    }
+
+    private void publish(Resource resource) {
+        latest.put(resource.getResourceName(), resource);
+        resources.onNext(resource);
     }
 
     private String read(String name) {
