@@ -1,6 +1,7 @@
 package com.xiaomi.xiaoaiupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.xiaoailite.data.resource.ResourceRepoImpl;
 import com.xiaomi.xiaoailite.domain.resource.Resource;
 import com.xiaomi.xiaoailite.domain.resource.ResourceCached;
+import com.xiaomi.xiaoaiupdate.model.DownloadFileInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +39,17 @@ public class ResourceUpdateTest {
     private static final byte[] CONTENT = "{\"ota\":3}".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
     private final List<String> checkedBodies = new ArrayList<>();
+    private String servedMd5;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         int port = server.getAddress().getPort();
-        String md5 = hex(MessageDigest.getInstance("MD5").digest(CONTENT));
+        servedMd5 = hex(MessageDigest.getInstance("MD5").digest(CONTENT));
         server.createContext("/api/appCheckFiles", exchange -> {
             checkedBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] body = ("{\"code\":0,\"data\":[{\"fileName\":\"ota_dependency.json\",\"fileVersion\":3,"
-                    + "\"url\":\"http://127.0.0.1:" + port + "/files/ota_dependency.json\",\"fileMD5\":\"" + md5 + "\"}]}")
+                    + "\"url\":\"http://127.0.0.1:" + port + "/files/ota_dependency.json\",\"fileMD5\":\"" + servedMd5 + "\"}]}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -112,5 +115,30 @@ public class ResourceUpdateTest {
         assertEquals("{\"ota\":3}", ((ResourceCached) seen.get(0)).getData());
         assertTrue(checkedBodies.get(0).contains("ota_dependency.json"));
         assertEquals(3, UpdateHelper.getInstance(RuntimeEnvironment.getApplication()).getResourceVersion("ota_dependency.json"));
+    }
+
+    @Test
+    public void fileNotMatchingItsChecksumIsRefused() throws Exception {
+        servedMd5 = "0123456789abcdef0123456789abcdef";
+        UpdateHelper helper = UpdateHelper.getInstance(RuntimeEnvironment.getApplication());
+        List<DownloadFileInfo> done = new ArrayList<>();
+        helper.updateFile("ota_dependency.json", new FileDownloadService.DownloadCallback() {
+            @Override
+            public void onDownloadProcess(DownloadFileInfo info) {
+            }
+
+            @Override
+            public void onDownloadComplete(DownloadFileInfo info) {
+                done.add(info);
+            }
+        });
+        for (int i = 0; i < 100 && done.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, done.size());
+        assertFalse(done.get(0).isDownloadResultSucc());
+        assertFalse(new java.io.File(helper.getUpdatedResourceDir(), "ota_dependency.json").exists());
     }
 }
