@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * B5: the details of a connected headset list its functions from the device-service info; a
- * tap on a switch sends the command to the headset and the row follows the headset's new state.
+ * switch shows the headset's state, a tap on it sends the command to the headset and the row
+ * follows the headset's new state. (The headset's state is the non-default one, so the tap comes
+ * only after the row shows what the headset reported; a tap before that raced the first read.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailsTest {
@@ -26,7 +28,7 @@ public class DeviceDetailsTest {
     public void tappingASwitchSendsTheCommandAndTheRowShowsTheNewState() throws Exception {
         try (DeviceServiceServer server = new DeviceServiceServer()) {
             StandinHeadset headset = new StandinHeadset().playing();
-            headset.peer.autoPlay = 1;
+            headset.peer.autoPlay = 0;
             HeadsetApp app = new HeadsetApp();
             XmBluetoothDeviceInfo device = app.connect(headset);
 
@@ -35,12 +37,12 @@ public class DeviceDetailsTest {
             DeviceDetailsFragment list = screen.getAdapter();
             assertTrue(StandinHeadset.await(() -> list.findPreference("3038") != null));
             CheckBoxPreferenceWrap pauseWhenTakenOff = (CheckBoxPreferenceWrap) list.findPreference("3038");
-            assertTrue(StandinHeadset.await(() -> !pauseWhenTakenOff.isChecked()));
+            assertTrue(StandinHeadset.await(pauseWhenTakenOff::isChecked));
             assertEquals("摘下暂停", pauseWhenTakenOff.getTitle().toString());
 
             pauseWhenTakenOff.performClick();
-            assertTrue(StandinHeadset.await(() -> headset.peer.autoPlay == 0));
-            assertTrue(StandinHeadset.await(pauseWhenTakenOff::isChecked));
+            assertTrue(StandinHeadset.await(() -> headset.peer.autoPlay == 1));
+            assertTrue(StandinHeadset.await(() -> !pauseWhenTakenOff.isChecked()));
         }
     }
 }
