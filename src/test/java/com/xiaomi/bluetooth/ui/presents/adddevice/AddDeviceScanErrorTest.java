@@ -58,7 +58,8 @@ public class AddDeviceScanErrorTest {
             HeadsetApp.click(add.getWindow().getDecorView(), "Standin Buds");
             ConnectActivity connect = app.open(ConnectActivity.class);
             View page = connect.getWindow().getDecorView();
-            assertTrue(HeadsetApp.texts(page).toString(), HeadsetApp.texts(page).contains("打开充电盒，长按功能键 3 秒"));
+            // the pairing hint comes from the server's model info, after the page opens
+            assertTrue(HeadsetApp.texts(page).toString(), StandinHeadset.await(() -> HeadsetApp.texts(page).contains("打开充电盒，长按功能键 3 秒")));
             assertTrue(StandinHeadset.await(() -> !shadowOf(pairedButAway.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
 
             clock.advanceTimeBy(120, TimeUnit.SECONDS);
