@@ -3,7 +3,10 @@ package com.xiaomi.xiaoailite.application.scanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.ExifInterface;
@@ -12,9 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.scanner.crop.DocumentRectifyLayout;
+import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentEnhanceActivity;
 import com.xiaomi.xiaoailite.application.scanner.result.RecognizeResult;
 import com.xiaomi.xiaoailite.application.scanner.stream.ExifHelper;
 import com.xiaomi.xiaoailite.application.scanner.util.BitmapDecoder;
@@ -24,13 +32,18 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The rules the scanner's jobs rest on: where the crop corners may go, and how pictures are read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VAApplication.class)
 public class ScanRulesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -103,5 +116,30 @@ public class ScanRulesTest {
         assertEquals(0, ExifHelper.getOrientation(empty.getPath()));
         assertNull(BitmapDecoder.decodeSafely(empty.getPath(), 0, false));
         assertNull(BitmapDecoder.decodeSafely(new File(folder.getRoot(), "missing.jpg").getPath(), 0, false));
+    }
+
+    @Test
+    public void enhanceModeChoosesThePictureShown() throws Exception {
+        File crop = ScanPictures.jpeg(ScanPictures.paper(400, 300, "AB"), folder.newFile("crop.jpg"));
+        Activity page = Robolectric.buildActivity(DocumentEnhanceActivity.class,
+                new Intent().putExtra("bitmap", crop.getPath())).setup().visible().get();
+        ScanDocumentJobTest.waitFor(() -> ReflectionHelpers.getField(page, "originalBitmap") != null);
+        Bitmap original = ReflectionHelpers.getField(page, "originalBitmap");
+
+        page.findViewById(R.id.enhance_black_white).performClick();
+        ScanDocumentJobTest.waitFor(() -> ReflectionHelpers.getField(page, "enhancedBitmap") != original);
+        Bitmap blackWhite = ReflectionHelpers.getField(page, "enhancedBitmap");
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < blackWhite.getHeight(); y += 3) {
+            for (int x = 0; x < blackWhite.getWidth(); x += 3) {
+                colours.add(blackWhite.getPixel(x, y) & 0xFFFFFF);
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0x000000, 0xFFFFFF)), colours);
+
+        page.findViewById(R.id.enhance_origin_pic).performClick();
+        ScanDocumentJobTest.waitFor(() -> ReflectionHelpers.getField(page, "enhancedBitmap") != blackWhite);
+        Bitmap raw = ReflectionHelpers.getField(page, "enhancedBitmap");
+        assertTrue(raw.sameAs(original));
     }
 }

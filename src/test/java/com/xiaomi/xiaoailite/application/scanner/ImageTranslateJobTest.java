@@ -1,0 +1,111 @@
+package com.xiaomi.xiaoailite.application.scanner;
+
+import static com.xiaomi.xiaoailite.application.scanner.ScanDocumentJobTest.nextStarted;
+import static com.xiaomi.xiaoailite.application.scanner.ScanDocumentJobTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.ai.AIRequestController;
+import com.xiaomi.xiaoailite.ai.VoiceService;
+import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentOcrHelper;
+import com.xiaomi.xiaoailite.application.scanner.main.ScanActivity;
+import com.xiaomi.xiaoailite.application.scanner.translate.ImageTranslateActivity;
+import com.xiaomi.xiaoailite.application.scanner.translate.ImageTranslateHelper;
+import com.xiaomi.xiaoailite.application.scanner.translate.TranslateResult;
+import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ocr.OcrServer;
+
+/** A25: a picture picked from the gallery in translation mode is shown with its text translated. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = VAApplication.class)
+public class ImageTranslateJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final OcrServer ocrServer = new OcrServer();
+    private String[] abis;
+
+    @Before
+    public void setUp() throws Exception {
+        abis = Build.SUPPORTED_ABIS;
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DocumentOcrHelper.PROD_BASE_URL = ocrServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ocrServer.stop();
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
+    }
+
+    @Test
+    public void pickedPictureIsTranslated() throws Exception {
+        // The user has agreed to the privacy terms; the app's start-up and voice service have run.
+        GuidePrivacyUtils.setPrivacyAgree(true);
+        ((VAApplication) RuntimeEnvironment.getApplication()).initDagger();
+        Robolectric.buildService(VoiceService.class).create();
+        waitFor(() -> AIRequestController.getInstance().isInit());
+        File picture = ScanPictures.jpeg(ScanPictures.paper(800, 600, "NI HAO"), folder.newFile("sign.jpg"));
+
+        Activity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.findViewById(R.id.tv_translate).performClick();
+        scan.findViewById(R.id.camera_select_gallery).performClick();
+        Intent chooser = shadowOf(scan).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(scan).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent translate = nextStarted(ImageTranslateActivity.class);
+        assertFalse(translate.getBooleanExtra("delete", true)); // the user's own picture stays
+
+        Activity page = Robolectric.buildActivity(ImageTranslateActivity.class, translate).setup().visible().get();
+        waitFor(() -> ImageTranslateHelper.getInstance().getTranslateResult() != null);
+        TranslateResult result = ImageTranslateHelper.getInstance().getTranslateResult();
+        assertEquals("NI HAO", result.getSourceText());
+        assertEquals("妮壕", result.getDestText()); // the cloud stand-in spells the syllables in characters
+        assertNotNull(result.getFinalImageBitmap());
+        assertTrue(picture.exists());
+
+        page.findViewById(R.id.iv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("妮壕", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Read aloud: the translation is spoken and the page shows it playing.
+        List<Boolean> reading = new ArrayList<>();
+        ImageTranslateHelper.getInstance().getReadStateSubject(reading::add);
+        page.findViewById(R.id.iv_read).performClick();
+        waitFor(() -> reading.contains(true));
+    }
+}
