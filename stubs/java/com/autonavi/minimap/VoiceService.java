@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class VoiceService extends Service {
+    public static final int POI_TYPE_MY_LOCATION = 0;
     public static final int POI_TYPE_HOME = 1;
     public static final int POI_TYPE_COMPANY = 2;
     private static final int CODE_DONE = 10000;
@@ -77,13 +78,16 @@ public class VoiceService extends Service {
         return new JSONObject().put("code", code).put("data", data == null ? new JSONObject() : data);
     }
 
-    /** A point with coordinates, a favourite place filled in, or the code that says why not. */
-    private Object resolve(JSONObject poi) {
+    /** A point with coordinates, the map's own location, a favourite place filled in, or the code that says why not. */
+    private Object resolve(JSONObject poi) throws JSONException {
         if (poi == null) {
             return CODE_BAD_REQUEST;
         }
         int type = poi.optInt("poiType");
         if (!poi.has("longitude") || !poi.has("latitude")) {
+            if (type == POI_TYPE_MY_LOCATION) {
+                return here();
+            }
             if (type == POI_TYPE_HOME || type == POI_TYPE_COMPANY) {
                 JSONObject saved = favourites.get(type);
                 return saved != null ? saved : (Object) (type == POI_TYPE_HOME ? CODE_HOME_NOT_SET : CODE_COMPANY_NOT_SET);

@@ -31,8 +31,10 @@ public class Maps {
         DRIVING, WALKING, RIDING, TRANSIT
     }
 
+    /** The map app's page for a planned route, as AutoNaviControl sends it (NaviRequest's requestMode). */
     public enum MapDisplayPage {
-;
+        ROUTE(0),
+        NAVIGATION(1);
 
         private final int id;
 
@@ -101,7 +103,7 @@ public class Maps {
         }
     }
 
-    @NamespaceName(namespace = "Maps", name = "ExecuteDirective")
+    @NamespaceName(namespace = "Map", name = "ExecuteDirective")
     public static class ExecuteDirective implements InstructionPayload {
         private MapDirective directive;
 
@@ -110,7 +112,7 @@ public class Maps {
         }
     }
 
-    @NamespaceName(namespace = "Maps", name = "ModifyUsualAddress")
+    @NamespaceName(namespace = "Map", name = "ModifyUsualAddress")
     public static class ModifyUsualAddress implements InstructionPayload {
         private PoiType poi_type;
 
@@ -119,7 +121,7 @@ public class Maps {
         }
     }
 
-    @NamespaceName(namespace = "Maps", name = "PlanRoute")
+    @NamespaceName(namespace = "Map", name = "PlanRoute")
     public static class PlanRoute implements InstructionPayload {
         private String pkg_name;
         private Poi start_poi;
@@ -148,7 +150,7 @@ public class Maps {
         }
     }
 
-    @NamespaceName(namespace = "Maps", name = "ShowTips")
+    @NamespaceName(namespace = "Map", name = "ShowTips")
     public static class ShowTips implements InstructionPayload {
         private List<Place> items;
         private String pkg_name;

@@ -48,6 +48,8 @@ public class APIUtils {
     private static final String API_PACKAGE = "com.xiaomi.ai.api.";
     /** The "System" namespace is held by class Sys, clear of java.lang.System. */
     private static final String SYSTEM_NAMESPACE = "System";
+    /** The "Map" namespace (Map.PlanRoute, as the operations read it) is held by class Maps, clear of java.util.Map. */
+    private static final String MAP_NAMESPACE = "Map";
     private static final ObjectMapper MAPPER = createMapper();
 
     private static ObjectMapper createMapper() {
@@ -171,7 +173,8 @@ public class APIUtils {
             return null;
         }
         try {
-            String holder = SYSTEM_NAMESPACE.equals(header.getNamespace()) ? "Sys" : header.getNamespace();
+            String holder = SYSTEM_NAMESPACE.equals(header.getNamespace()) ? "Sys"
+                    : MAP_NAMESPACE.equals(header.getNamespace()) ? "Maps" : header.getNamespace();
             Class<?> type = Class.forName(API_PACKAGE + holder + "$" + header.getName(),
                     true, APIUtils.class.getClassLoader());
             NamespaceName ns = type.getAnnotation(NamespaceName.class);
