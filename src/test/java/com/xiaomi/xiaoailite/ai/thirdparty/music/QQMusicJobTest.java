@@ -30,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +57,7 @@ public class QQMusicJobTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
@@ -98,6 +100,16 @@ public class QQMusicJobTest {
         Robolectric.buildActivity(QQMusicCallbackActivity.class, answer[0]).setup();
     }
 
+    /** The page's script asks for a QQ Music list; the list page opens with it. */
+    private static Activity openList(Application app, String listId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new OpenAudioListPageHandler().handleAction(new WebView(host),
+                new JSONObject().put("resourceType", "qqMusic").put("listId", listId).put("listType", "officialList"));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(MusicListActivity.class, open).setup().visible().get();
+    }
+
     @Test
     public void songListFromThePagePlaysInQQMusic() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,19 +117,18 @@ public class QQMusicJobTest {
         QQMusicService qq = MusicApps.installQQMusic(app);
         startPortal();
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new OpenAudioListPageHandler().handleAction(new WebView(host),
-                new JSONObject().put("resourceType", "qqMusic").put("listId", "7001").put("listType", "officialList"));
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(MusicListActivity.class.getName(), open.getComponent().getClassName());
-
-        Activity list = Robolectric.buildActivity(MusicListActivity.class, open).setup().get();
+        Activity list = openList(app, "7001");
         RecyclerView songs = list.findViewById(R.id.rv_music_list);
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3);
 
         list.findViewById(R.id.iv_play_icon).performClick();
         followQQMusicCallback(app);
         waitFor(() -> qq.getState() == QQMusicService.STATE_PLAYING);
+        assertEquals("m1", qq.currentSong().getMid());
+
+        // A VIP song is refused to a user who has not paid, and the page says so.
+        songs.getChildAt(2).performClick();
+        waitFor(() -> app.getString(R.string.qq_music_need_payment).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("m1", qq.currentSong().getMid());
 
         // The music card opens the player page, which shows the song and controls QQ Music.
@@ -130,5 +141,15 @@ public class QQMusicJobTest {
         waitFor(() -> "Song Two".equals(((TextView) player.findViewById(R.id.tv_auto_music_name)).getText().toString()));
         player.findViewById(R.id.btn_play).performClick();
         waitFor(() -> qq.getState() == QQMusicService.STATE_PAUSED);
+    }
+
+    @Test
+    public void aListThePortalDoesNotKnowClosesThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        startPortal();
+        Activity unknown = openList(app, "404");
+        // The loading dialog turns to its failure and, once gone, closes the page.
+        waitFor(unknown::isFinishing);
     }
 }
