@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,6 +42,8 @@ public class AppEntriesTest {
     @Test
     public void assistIntentStartsAVoiceRequest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The answer shows in the floating window, which needs the overlay permission.
+        ShadowSettings.setCanDrawOverlays(true);
         screens.startAgreed();
         AtomicInteger busy = new AtomicInteger();
         AIRequestController.getInstance().addOnEngineStatusChangedListener("test", new AIRequestController.EngineStatusListener() {
