@@ -398,7 +398,7 @@ public class HttpClient {
         String result = "";
 
         try {
-            sendUrl = serverFor(sendUrl);
+            sendUrl = com.xiaomi.bluetooth.util.ServerHosts.resolve(sendUrl);
             URL url = new URL(sendUrl);
             if (url.getProtocol().toLowerCase().equals("https")) {
                 // isValidUrl is forced to true, so https calls here always carry the JSON
@@ -411,19 +411,6 @@ public class HttpClient {
             AppLogger.e(TAG, "MalformedURLException: " + e.toString(), e);
         }
         return result;
-    }
-
-    /**
-     * A setting: when the system property "xiaoailite.example.server" names a server of this machine
-     * (such as http://127.0.0.1:8080), a URL on one of the code's *.example hosts is sent there,
-     * keeping its path and query; without it URLs are used as written.
-     */
-    private static String serverFor(String url) throws MalformedURLException {
-        String server = System.getProperty("xiaoailite.example.server");
-        if (server == null || server.isEmpty() || !new URL(url).getHost().endsWith(".example")) {
-            return url;
-        }
-        return server.replaceAll("/+$", "") + new URL(url).getFile();
     }
 
     public static String requestFromNetwork(String sendUrl, Map<String, String> sendContent, String httpMethod) {

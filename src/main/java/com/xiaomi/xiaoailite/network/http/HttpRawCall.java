@@ -77,27 +77,6 @@ public class HttpRawCall extends RawCall {
   }
 
   /**
-   * A setting: when the system property "xiaoailite.example.server" names a server of this machine
-   * (such as http://127.0.0.1:8080), a URL on one of the code's *.example hosts is sent there,
-   * keeping its path and query; without it URLs are used as written.
-   */
-  static String serverFor(String url) {
-    String server = System.getProperty("xiaoailite.example.server");
-    if (server == null || server.isEmpty() || url == null) {
-      return url;
-    }
-    try {
-      URL parsed = new URL(url);
-      if (!parsed.getHost().endsWith(".example")) {
-        return url;
-      }
-      return server.replaceAll("/+$", "") + parsed.getFile();
-    } catch (MalformedURLException e) {
-      return url;
-    }
-  }
-
-  /**
    * Only http and https URLs are opened; anything else returns INVALID_URL without network
    * traffic. openConnection does not connect yet, so the network check in sendRequest still runs
    * first.
@@ -105,7 +84,7 @@ public class HttpRawCall extends RawCall {
   @Override
   public Response execute() {
     Response result;
-    String url = serverFor(this.url);
+    String url = com.xiaomi.bluetooth.util.ServerHosts.resolve(this.url);
     try {
       HttpURLConnection connection;
       if (URLUtil.isHttpsUrl(url)) {
