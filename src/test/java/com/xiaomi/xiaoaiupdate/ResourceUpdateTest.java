@@ -2,7 +2,6 @@ package com.xiaomi.xiaoaiupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,9 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-import com.xiaomi.xiaoailite.data.resource.ResourceRepoImpl;
-import com.xiaomi.xiaoailite.domain.resource.Resource;
-import com.xiaomi.xiaoailite.domain.resource.ResourceCached;
 import com.xiaomi.xiaoaiupdate.model.DownloadFileInfo;
 
 import org.junit.After;
@@ -33,12 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A resource file is checked with the update server, downloaded, verified and handed to the app. */
+/** A resource file downloaded from the update server is verified against its checksum (the download itself: AppUpdateJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceUpdateTest {
     private static final byte[] CONTENT = "{\"ota\":3}".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
-    private final List<String> checkedBodies = new ArrayList<>();
     private String servedMd5;
 
     @Before
@@ -47,7 +42,7 @@ public class ResourceUpdateTest {
         int port = server.getAddress().getPort();
         servedMd5 = hex(MessageDigest.getInstance("MD5").digest(CONTENT));
         server.createContext("/api/appCheckFiles", exchange -> {
-            checkedBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.getRequestBody().readAllBytes();
             byte[] body = ("{\"code\":0,\"data\":[{\"fileName\":\"ota_dependency.json\",\"fileVersion\":3,"
                     + "\"url\":\"http://127.0.0.1:" + port + "/files/ota_dependency.json\",\"fileMD5\":\"" + servedMd5 + "\"}]}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -96,25 +91,6 @@ public class ResourceUpdateTest {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
-    }
-
-    @Test
-    public void freshRequestDownloadsTheNewerFile() throws Exception {
-        ResourceRepoImpl repo = new ResourceRepoImpl(RuntimeEnvironment.getApplication());
-        List<Resource> seen = new ArrayList<>();
-        repo.getResourceObservable("ota_dependency.json").subscribe(seen::add);
-
-        repo.requestFresh("ota_dependency.json");
-        for (int i = 0; i < 100 && seen.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(1, seen.size());
-        assertTrue(seen.get(0) instanceof ResourceCached);
-        assertEquals("{\"ota\":3}", ((ResourceCached) seen.get(0)).getData());
-        assertTrue(checkedBodies.get(0).contains("ota_dependency.json"));
-        assertEquals(3, UpdateHelper.getInstance(RuntimeEnvironment.getApplication()).getResourceVersion("ota_dependency.json"));
     }
 
     @Test

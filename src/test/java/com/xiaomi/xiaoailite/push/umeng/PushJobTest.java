@@ -1,7 +1,6 @@
 package com.xiaomi.xiaoailite.push.umeng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.xiaomi.xiaoailite.AppScreens;
 import com.xiaomi.xiaoailite.R;
-import com.xiaomi.xiaoailite.presenter.main.MainTabActivity;
 import com.xiaomi.xiaoailite.widgets.web.BrowserActivity;
-import com.xiaomi.xiaoailite.widgets.web.H5Utils;
-import com.xiaomi.xiaoailite.widgets.web.WebConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.ref.WeakReference;
-import java.util.List;
 
 /**
  * A35: a push message opened from the phone maker's push channel reaches SystemPushActivity (the page
@@ -45,23 +42,28 @@ public class PushJobTest {
     private static final long SENT = 1_765_950_000_000L;
     private Application app;
     private NotificationManager notificationManager;
+    private AppScreens screens;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         com.blankj.utilcode.util.Utils.init(app);
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        screens = new AppScreens();
     }
 
     @After
     public void tearDown() {
-        MainTabActivity.Companion.setMCurrentActivity(null);
+        screens.close();
+    }
+
+    private Intent pushIntent(JSONObject umengMessage) {
+        return new Intent().setClassName(app, SystemPushActivity.class.getName()).putExtra("body", umengMessage.toString());
     }
 
     /** The push channel's tap: SystemPushActivity with the message JSON in "body", as the manifest registers it. */
     private ActivityController<SystemPushActivity> open(JSONObject umengMessage) {
-        Intent intent = new Intent().setClassName(app, SystemPushActivity.class.getName())
-                .putExtra("body", umengMessage.toString());
+        Intent intent = pushIntent(umengMessage);
         assertEquals(1, app.getPackageManager().queryIntentActivities(intent, 0).size());
         ActivityController<SystemPushActivity> controller = Robolectric.buildActivity(SystemPushActivity.class, intent).create();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +79,21 @@ public class PushJobTest {
     private static JSONObject message(String type, JSONObject payload) throws Exception {
         return new JSONObject().put("msgId", "m1").put("msgType", type).put("msgSendTimestamp", SENT)
                 .put("msgExpirationSecond", 3600).put("payload", new JSONArray().put(payload));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private String text(View root, int id) {
@@ -111,10 +128,64 @@ public class PushJobTest {
     }
 
     @Test
+    public void weatherWarningAndSmartHomeRemindersBecomeTheirNotifications() throws Exception {
+        JSONObject warning = new JSONObject().put("disasterWarning",
+                new JSONObject().put("type", "RAINSTORM").put("level", "ORANGE").put("forecastInfo", "Heavy rain tonight"));
+        open(suggestion(message("WEATHER_REMINDER", warning).toString()));
+        Notification weather = shadowOf(notificationManager).getNotification((int) (SENT / 1000));
+        View big = weather.bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("Heavy rain tonight", text(big, R.id.tv_disaster_subtitle));
+        assertEquals("push.intent.action.OPEN_LAUNCH_APP", shadowOf(weather.contentIntent).getSavedIntent().getAction());
+
+        JSONObject device = new JSONObject().put("deviceName", "Air purifier").put("description", "PM2.5 is high")
+                .put("openButton", new JSONObject().put("type", "URL").put("value", "https://iot.example/control").put("text", "Turn on")
+                        .put("params", new JSONObject().put("control_data", "{\"on\":true}").put("method", "POST")));
+        JSONObject iot = new JSONObject().put("iotCard", new JSONObject().put("title", "Home").put("devices", new JSONArray().put(device))
+                .put("cardButton", new JSONObject().put("type", "INTENT").put("value", "intent://home#Intent;end")
+                        .put("params", new JSONObject().put("pkgName", "com.smarthome.example"))));
+        notificationManager.cancelAll();
+        JSONObject iotMessage = message("IOT_REMINDER", iot).put("msgSendTimestamp", SENT + 60_000);
+        open(suggestion(iotMessage.toString()));
+        Notification iotNotification = shadowOf(notificationManager).getNotification((int) ((SENT + 60_000) / 1000));
+        Intent open = shadowOf(iotNotification.contentIntent).getSavedIntent();
+        assertEquals("push.intent.action.GO_TO_MI_JIA", open.getAction());
+        assertEquals("com.smarthome.example", open.getStringExtra("targetPkg"));
+    }
+
+    @Test
     public void malformedOrUnknownSuggestionGivesNoNotification() throws Exception {
         open(suggestion(message("COURSE_SCHEDULER_REMINDER", new JSONObject().put("courseCard", new JSONObject())).toString()));
         open(suggestion(message("LOTTERY_REMINDER", new JSONObject()).toString()));
         open(suggestion("{not json"));
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+    }
+
+    private JSONObject pageMessage() throws Exception {
+        return new JSONObject().put("msg_id", "u2").put("display_type", "notification")
+                .put("body", new JSONObject().put("title", "New skill").put("after_open", "go_url").put("url", "https://page.example/skill"));
+    }
+
+    @Test
+    public void pageMessageOpensItsPageOverTheHomeScreen() throws Exception {
+        screens.startAgreed();
+        screens.start(pushIntent(pageMessage()));
+
+        assertTrue(screens.until(() -> screens.top() instanceof BrowserActivity));
+        assertEquals("https://page.example/skill", shadowOf(webView(screens.top().getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+    }
+
+    /** With the app's screens closed, a tapped page message, or one whose body is no message, starts the app at its home screen. */
+    @Test
+    public void tapWithTheAppNotRunningOrUnreadableStartsTheApp() throws Exception {
+        screens.startAgreed();
+        screens.close();
+
+        screens.start(pushIntent(pageMessage()));
+        assertTrue(screens.until(screens::homeShown));
+        screens.close();
+
+        screens.start(new Intent().setClassName(app, SystemPushActivity.class.getName()).putExtra("body", "{not json"));
+        assertTrue(screens.until(screens::homeShown));
     }
 }
