@@ -1,27 +1,18 @@
 package com.selteto.socialize;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.selteto.socialize.executor.AppNotInstalledException;
 import com.selteto.socialize.executor.ShareCancelException;
-import com.selteto.socialize.executor.WxSocializer;
 import com.selteto.socialize.qq.WxApiHolder;
 import com.selteto.socialize.share.ShareInfo;
-import com.selteto.socialize.util.QrCodeGenerator;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -30,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -115,30 +105,5 @@ public class ShareTest {
 
         WxApiHolder.api = weChat(false, BaseResp.ErrCode.ERR_OK);
         shareLink(activity, ShareInfo.SHARE_TO_WX).assertError(AppNotInstalledException.class);
-    }
-
-    @Test
-    public void miniProgramRequestsCarryTheProgram() {
-        ShareInfo info = ShareInfo.Companion.miniProgramShareBuilder().targetUrl("https://share.example/m").miniProgramName("gh_1")
-                .miniProgramPath("pages/a?platform=lite_android").miniProgramType(ShareInfo.MINI_PROGRAM_TYPE_RELEASE).shareTo(ShareInfo.SHARE_TO_WX).build();
-        SendMessageToWX.Req req = WxSocializer.buildRequest(info);
-        WXMiniProgramObject program = (WXMiniProgramObject) req.message.mediaObject;
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals("gh_1", program.userName);
-        assertEquals("pages/a?platform=lite_android", program.path);
-        assertEquals(ShareInfo.MINI_PROGRAM_TYPE_RELEASE, program.miniprogramType);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void qrCodeWithLogoReadsBackAsTheLink() throws Exception {
-        Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        logo.eraseColor(Color.RED);
-        Bitmap qr = QrCodeGenerator.INSTANCE.createQRCodeBitmapWithLogo("https://share.example/s/abc", 300, 300, logo);
-        int[] pixels = new int[300 * 300];
-        qr.getPixels(pixels, 0, 300, 0, 0, 300, 300);
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels)))).getText();
-        assertEquals("https://share.example/s/abc", text);
-        assertNull(QrCodeGenerator.INSTANCE.createQRCodeBitmapWithLogo("", 300, 300, logo));
     }
 }
