@@ -2,7 +2,9 @@
 // answer from the request: the recognized text comes back as the ASR result, is shown (Template.Toast)
 // and spoken (SpeechSynthesizer.Speak); an alarm asked for with a time is set (Alerts.SetAlert, the
 // time read by the project's factoid parser); for the domains the project's offline NLU covers (phone
-// call, app launch, hot queries) the answer is that NLU's instructions instead. A translation (typed,
+// call, app launch, hot queries) the answer is that NLU's instructions instead; the cloud knows every app
+// of that NLU's catalogue, and when the client reports an app to open as missing
+// (Application.CheckAppsFailed) it answers with the not-installed hint of the open it sent. A translation (typed,
 // or speech sent with translation settings) is answered with StandInTranslation's text in a
 // FullScreenTemplate.TranslationDialog whose audio url speaks it; speech in the simultaneous
 // translation scenario with a recognition result that carries the translation. Every answer is
@@ -13,6 +15,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.xiaomi.ai.android.utils.DeviceUtils;
@@ -32,21 +35,30 @@ import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.common.log.Logger;
 import com.xiaomi.ai.edge.EdgeNluFacade;
 import com.xiaomi.ai.edge.common.model.EdgeRequestEnv;
+import com.xiaomi.ai.edge.common.model.EdgeAnswerResult;
+import com.xiaomi.ai.edge.common.resource.EdgeUpdatedResourceLoader;
 import com.xiaomi.ai.edge.model.EdgeAnswerResultV3;
+import com.xiaomi.ai.domain.mobileapp.MobileAppFacade;
 import com.xiaomi.ai.nlp.factoid.FactoidEntity;
 import com.xiaomi.ai.nlp.factoid.FactoidExtractor;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class VoiceCloudStandIn {
@@ -61,6 +73,8 @@ final class VoiceCloudStandIn {
     /** The phone-call intentions of the last answer: the context of a follow-up turn. */
     private final List<Instruction<?>> lastPhoneIntentions = new ArrayList<>();
     private volatile String lastDialogId;
+    /** What to say when the app of the last open is not installed; or null. */
+    private volatile String notInstalledHint;
     /** The languages asked for with the speech in progress and whether it is simultaneous; or null. */
     private volatile String[] speechTranslation;
 
@@ -99,6 +113,13 @@ final class VoiceCloudStandIn {
     void remember(Instruction<?> instruction) {
         if ("Nlp.StartAnswer".equals(instruction.getFullName())) {
             forgetContext();
+        } else if (instruction.getPayload() instanceof Application.Operate) {
+            notInstalledHint = null;
+            for (JsonNode hint : APIUtils.toJsonNode(instruction.getPayload()).path("hints")) {
+                if (Application.HintTag.NOT_INSTALLED.name().equals(hint.path("tag").asText())) {
+                    notInstalledHint = hint.path("description").asText();
+                }
+            }
         } else if ("Nlp.AuxiliaryIntention".equals(instruction.getFullName())) {
             synchronized (lastPhoneIntentions) {
                 lastPhoneIntentions.add(instruction);
@@ -120,6 +141,11 @@ final class VoiceCloudStandIn {
         // Events this stand-in has nothing to compute from end the dialog without content.
         List<Instruction<?>> out = new ArrayList<>();
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), event.getId()));
+        String hint = notInstalledHint;
+        if (payload instanceof Application.CheckAppsFailed && hint != null) {
+            out.add(instruction("Template", "Toast", new Template.Toast(hint), event.getId()));
+            out.add(instruction("SpeechSynthesizer", "Speak", new com.xiaomi.ai.api.SpeechSynthesizer.Speak(hint), event.getId()));
+        }
         out.add(instruction("Dialog", "Finish", new Dialog.Finish(), event.getId()));
         return out;
     }
@@ -304,6 +330,7 @@ final class VoiceCloudStandIn {
     private List<Instruction<?>> understand(String dialogId, String query) {
         List<Instruction<?>> out = new ArrayList<>();
         try {
+            knowCatalogueApps();
             EdgeRequestEnv env = new EdgeRequestEnv();
             env.setAppName(context.getPackageName());
             env.setDeviceId(DeviceUtils.getDeviceId(context));
@@ -324,6 +351,16 @@ final class VoiceCloudStandIn {
             intention.put("request_id", dialogId);
             EdgeAnswerResultV3 answer = EdgeNluFacade.getInstance().solveAnswerV3(intention, new ArrayList<>(), env);
             if (answer == null || answer.getEdgeRespInstructions() == null) {
+                // The domains without a V3 answer (app launch, hot queries) answer in the V2 form.
+                EdgeAnswerResult v2 = EdgeNluFacade.getInstance().solveAnswer(intention, null, env);
+                if (v2 == null || v2.getEdgeRespJS() == null || v2.getEdgeRespJS().optJSONArray("instructions") == null) {
+                    return out;
+                }
+                for (Instruction<?> instruction : APIUtils.readInstructions(
+                        (ArrayNode) APIUtils.toJsonNode(v2.getEdgeRespJS().getJSONArray("instructions").toString()))) {
+                    ((InstructionHeader) instruction.getHeader()).setDialogId(dialogId);
+                    out.add(instruction);
+                }
                 return out;
             }
             boolean phoneCall = false;
@@ -348,6 +385,27 @@ final class VoiceCloudStandIn {
             Logger.w(TAG, "offline NLU failed: " + t);
         }
         return out;
+    }
+
+    /** The app domain is told every app of its catalogue once: the cloud can open any of them. */
+    private static synchronized void knowCatalogueApps() throws IOException, org.json.JSONException {
+        if (MobileAppFacade.getInstance().obtainPersistData() != null) {
+            return;
+        }
+        JSONArray apps = new JSONArray();
+        Set<String> packages = new HashSet<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(
+                EdgeUpdatedResourceLoader.getResourceStream("mobileApp.entities.v2.gz")), StandardCharsets.UTF_8))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                JSONObject entity = new JSONObject(line);
+                JSONObject meta = entity.optJSONObject("meta");
+                if ("name".equals(entity.optString("slot")) && meta != null && packages.add(meta.optString("package_name"))) {
+                    apps.put(new JSONObject().put("package_name", meta.optString("package_name"))
+                            .put("display_name", meta.optString("display_name")));
+                }
+            }
+        }
+        MobileAppFacade.getInstance().initEdge(new JSONObject().put("apps", apps).toString());
     }
 
     static <T extends InstructionPayload> Instruction<T> instruction(String namespace, String name, T payload, String dialogId) {
