@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.xiaomi.xiaoailite.InitHelper;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.event.AiEvent;
@@ -25,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * The assistant as the app starts it: privacy agreed, the overlay allowed, the UI-thread start-up
- * done and the voice service created (which starts the request controller), with a screen of the
+ * done, utilcode given the app and the voice service created (which starts the request controller), with a screen of the
  * app in front; the floating conversation's events are collected.
  */
 final class Assistant implements AutoCloseable {
@@ -38,6 +39,8 @@ final class Assistant implements AutoCloseable {
         GuidePrivacyUtils.setPrivacyAgree(true);
         ShadowSettings.setCanDrawOverlays(true);
         InitHelper.applicationInitOnUIThread((VAApplication) RuntimeEnvironment.getApplication());
+        // utilcode's app, as the start's work-thread part sets it: it tracks the screen on top
+        Utils.init(RuntimeEnvironment.getApplication());
         Robolectric.buildService(VoiceService.class).create();
         if (!await(() -> AIRequestController.getInstance().isInit())) {
             throw new AssertionError("request controller did not start");
