@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.xiaomi.ai.api.common.APIUtils;
+import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
 import com.xiaomi.xiaoailite.ai.operations.card.ToastCard;
@@ -23,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A2's rules: instructions run in order and by what they depend on; a new request replaces the one in progress. */
+import java.util.stream.IntStream;
+
+/**
+ * A2's rules: instructions run in order and by what they depend on; a new request replaces the one
+ * in progress; an error from the engine is shown on the error card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class RequestRulesTest {
@@ -63,6 +70,19 @@ public class RequestRulesTest {
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(toasted(assistant, "今天心情不错"));
+        }
+    }
+
+    @Test
+    public void anEngineErrorReachesTheErrorCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try (Assistant assistant = new Assistant()) {
+            // the microphone hears nothing: the cloud recognizes no speech
+            ConversationManager.getInstance().startAsrRequest("VoiceButton");
+
+            Context app = RuntimeEnvironment.getApplication();
+            assertTrue(Assistant.await(() -> IntStream.of(R.string.server_error_1, R.string.server_error_2,
+                    R.string.server_error_3, R.string.server_error_4).anyMatch(id -> toasted(assistant, app.getString(id)))));
         }
     }
 
