@@ -54,10 +54,12 @@ public class TingTingPlayer {
     /** 当前播放的位置（断点） */
     private int position;
 
+    private int duration;
+
     private String statusText = "";
 
     /**
-     * Events for registerPlayEvent subscribers: code 1 after stop or error, 2 when playback
+     * Events for registerPlayEvent subscribers: code 1 after stop, pause or error, 2 when playback
      * starts, 3 after an item is removed.
      */
     private final PublishSubject<MediaEvents.StateChangeEvent> playEventSubject = PublishSubject.create();
@@ -81,14 +83,19 @@ public class TingTingPlayer {
 
                 @Override
                 public void onPlayerStateChanged(int state) {
-                    // State 1 means playback started; 3 means the current item finished, so the
-                    // queue moves on.
+                    // State 1 means playback started, 2 paused; 3 means the current item
+                    // finished, so the queue moves on.
                     if (state == 1) {
                         Logger2.d(TAG, "onPlayerStateChanged: Play");
                         playState = PlayState.STATE_PLAYING;
                         position = 0;
+                        AudioType.getInstance().setAudioType(3);
 
                         playEventSubject.onNext(new MediaEvents.StateChangeEvent(2));
+                        broadcastAction(PLAY_STATE_CHANGED_ACTION);
+                    } else if (state == 2) {
+                        playState = PlayState.STATE_PAUSED;
+                        playEventSubject.onNext(new MediaEvents.StateChangeEvent(1));
                         broadcastAction(PLAY_STATE_CHANGED_ACTION);
                     } else if (state == 3) {
                         Logger2.d(TAG, "onPlayerStateChanged: Complete");
@@ -97,7 +104,10 @@ public class TingTingPlayer {
                 }
 
                 @Override
-                public void onProgressChange(int position, int duration) {}
+                public void onProgressChange(int position, int duration) {
+                    TingTingPlayer.this.position = position;
+                    TingTingPlayer.this.duration = duration;
+                }
             };
 
     private TingTingPlayer() {}
@@ -169,7 +179,7 @@ public class TingTingPlayer {
     }
 
     public int getPlayDuration() {
-        return 10;
+        return duration;
     }
 
     public TingTingItem getPlayItem() {
@@ -190,7 +200,7 @@ public class TingTingPlayer {
     }
 
     public int getPlayPosition() {
-        return 1;
+        return position;
     }
 
     public boolean isPlaying() {
@@ -361,6 +371,9 @@ public class TingTingPlayer {
 
         /** 播放停止 */
         static final int STATE_STOPPED = 3;
+
+        /** 暂停 */
+        static final int STATE_PAUSED = 4;
     }
 
     private static final class SingletonHolder {

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.xiaomi.ai.api.AudioPlayer;
 import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.application.manager.AudioType;
 import com.xiaomi.xiaoailite.ai.operations.alert.InstructionUtils;
 import com.xiaomi.xiaoailite.ai.thirdparty.music.errors.MusicParseException;
 import com.xiaomi.xiaoailite.ai.thirdparty.ximalaya.errors.XimalayaRequestException;
@@ -422,6 +423,7 @@ public final class XimalayaPlayManager {
         public void onPlayStart() {
             Logger2.d(TAG, "onPlayStart");
             playState = STATE_PLAYING;
+            AudioType.getInstance().setAudioType(2);
             sendStatusBroadcast(STATUS_CHANGED_ACTION);
         }
 

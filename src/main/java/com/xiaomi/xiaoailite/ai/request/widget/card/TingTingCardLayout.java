@@ -86,7 +86,7 @@ public class TingTingCardLayout extends BaseMusicCardLayout<TingTingListData> {
         } else if (startPlayDisposable == null) {
             startPlayDisposable = EventBus.getInstance()
                     .register(MediaEvents.SilentEvent.class)
-                    .singleElement()
+                    .firstElement()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(silentEvent -> onStartPlay(rawData, silentEvent));
             addDisposable(startPlayDisposable);
