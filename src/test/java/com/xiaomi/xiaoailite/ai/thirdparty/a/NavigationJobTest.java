@@ -1,6 +1,7 @@
 package com.xiaomi.xiaoailite.ai.thirdparty.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import com.autonavi.minimap.VoiceService;
 import com.b.a.a.g.a_2;
 import com.xiaomi.ai.api.common.APIUtils;
+import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.operations.device.OperationManager;
 import com.xiaomi.xiaoailite.ai.operations.queue.InstructionsQueue;
@@ -28,11 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Navigation: the cloud's Map.PlanRoute to a place, handled by the session, starts guidance in the map app. */
+/** Navigation: the cloud's Map instructions, handled by the session, drive the map app: route to a place, to a favourite place, stop guidance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class NavigationJobTest {
@@ -64,30 +67,70 @@ public class NavigationJobTest {
         return map;
     }
 
-    @Test
-    public void planRouteStartsGuidanceToThePlace() throws Exception {
-        VoiceService map = installMapApp();
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-        String planRoute = "{\"header\":{\"namespace\":\"Map\",\"name\":\"PlanRoute\",\"id\":\"i1\",\"dialog_id\":\"d1\"},"
-                + "\"payload\":{\"pkg_name\":\"com.autonavi.minimap\","
-                + "\"start_poi\":{\"type\":\"MY_LOCATION\",\"name\":\"\"},"
-                + "\"end_poi\":{\"type\":\"MY_LOCATION\",\"name\":\"Central Station\",\"latitude\":39.9042,\"longitude\":116.4074},"
-                + "\"map_display_page\":\"NAVIGATION\",\"trip_mode\":\"DRIVING\"}}";
-        SessionTransaction session = new SessionTransaction(new NlpRequestParam.Builder().setQuery("navigate to central station").setQueryOrigin("keyboard").build(), "r1");
-        // As AIRequestController, once started, hands an answer's instructions to its session.
+    /** The cloud's instruction, handled as AIRequestController hands an answer's instructions to its session. */
+    private static void answer(String instruction) throws Exception {
+        SessionTransaction session = new SessionTransaction(new NlpRequestParam.Builder().setQuery("navigate").setQueryOrigin("keyboard").build(), "r1");
         OperationManager.getInstance().init();
         session.createQueue(new InstructionsQueue());
-        session.addInstruction(APIUtils.readInstruction(planRoute));
+        session.addInstruction(APIUtils.readInstruction(instruction));
         session.setInstructionEnd();
         session.handleInstruction();
         OperationManager.getInstance().processSession(session, new OperationManager.SessionTracker(session));
+    }
+
+    private static String planRoute(String endPoi) {
+        return "{\"header\":{\"namespace\":\"Map\",\"name\":\"PlanRoute\",\"id\":\"i1\",\"dialog_id\":\"d1\"},"
+                + "\"payload\":{\"pkg_name\":\"com.autonavi.minimap\","
+                + "\"start_poi\":{\"type\":\"MY_LOCATION\",\"name\":\"\"},"
+                + "\"end_poi\":" + endPoi + ",\"map_display_page\":\"NAVIGATION\",\"trip_mode\":\"DRIVING\"}}";
+    }
+
+    private VoiceService startMapApp() {
+        VoiceService map = installMapApp();
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return map;
+    }
+
+    @Test
+    public void planRouteStartsGuidanceToThePlace() throws Exception {
+        VoiceService map = startMapApp();
+        answer(planRoute("{\"type\":\"MY_LOCATION\",\"name\":\"Central Station\",\"latitude\":39.9042,\"longitude\":116.4074}"));
 
         waitFor(map::isNavigating);
         assertEquals("drive", map.route().getString("mode"));
         assertEquals("Central Station", map.route().getJSONObject("endPoi").getString("poiName"));
         assertEquals(39.9042, map.route().getJSONObject("endPoi").getDouble("latitude"), 1e-6);
         // Guidance that was running is ended before the new route is asked for.
+        assertTrue(map.received.get(map.received.size() - 2).startsWith("exitNavi|"));
+    }
+
+    /** "Navigate home": the map app fills in the home the user saved there; a company never saved is reported to the user. */
+    @Test
+    public void favouritePlacesComeFromTheMapApp() throws Exception {
+        VoiceService map = startMapApp();
+        map.saveFavourite(VoiceService.POI_TYPE_HOME, "Home", 116.30, 39.98);
+        answer(planRoute("{\"type\":\"HOME\",\"name\":\"home\"}"));
+        waitFor(map::isNavigating);
+        assertEquals("Home", map.route().getJSONObject("endPoi").getString("poiName"));
+
+        answer(planRoute("{\"type\":\"COMPANY\",\"name\":\"company\"}"));
+        waitFor(() -> app.getString(R.string.auto_navigation_error_company_toast).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(map.isNavigating());
+    }
+
+    /** Map.ExecuteDirective ends the running guidance and asks the map app where the user is. */
+    @Test
+    public void executeDirectiveStopsNavigation() throws Exception {
+        VoiceService map = startMapApp();
+        answer(planRoute("{\"type\":\"MY_LOCATION\",\"name\":\"Central Station\",\"latitude\":39.9042,\"longitude\":116.4074}"));
+        waitFor(map::isNavigating);
+
+        // Maps.MapDirective names no values and nothing reads one: whatever directive the cloud names reads as
+        // null, and the map app gets the same commands.
+        answer("{\"header\":{\"namespace\":\"Map\",\"name\":\"ExecuteDirective\",\"id\":\"i2\",\"dialog_id\":\"d2\"},"
+                + "\"payload\":{\"directive\":\"EXIT_NAVIGATION\"}}");
+        waitFor(() -> map.received.get(map.received.size() - 1).startsWith("getCurrentLocationInfo|"));
+        assertFalse(map.isNavigating());
         assertTrue(map.received.get(map.received.size() - 2).startsWith("exitNavi|"));
     }
 }
