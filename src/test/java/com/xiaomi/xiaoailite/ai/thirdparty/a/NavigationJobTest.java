@@ -133,4 +133,16 @@ public class NavigationJobTest {
         assertFalse(map.isNavigating());
         assertTrue(map.received.get(map.received.size() - 2).startsWith("exitNavi|"));
     }
+
+    /** A map app still starting answers "not ready": it is asked again, and the route follows once it is ready. */
+    @Test
+    public void mapAppStillStartingIsAskedAgain() throws Exception {
+        VoiceService map = startMapApp();
+        map.ready = false;
+        answer(planRoute("{\"type\":\"MY_LOCATION\",\"name\":\"Central Station\",\"latitude\":39.9042,\"longitude\":116.4074}"));
+        waitFor(() -> map.received.size() == 1);
+        map.ready = true;
+        waitFor(map::isNavigating);
+        assertEquals("getAmapStatus|{}", map.received.get(1));
+    }
 }

@@ -1,6 +1,7 @@
 package com.xiaomi.xiaoailite.ai.thirdparty.ximalaya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
+import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
+import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import com.xiaomi.xiaoailite.ai.operations.alert.InstructionUtils;
+import com.xiaomi.xiaoailite.ai.operations.device.CardOperation;
+import com.xiaomi.xiaoailite.ai.operations.queue.InstructionsQueue;
+import com.xiaomi.xiaoailite.ai.request2.NlpRequestParam;
+import com.xiaomi.xiaoailite.ai.template.TemplateAppEntity;
 import com.xiaomi.xiaoailite.ai.thirdparty.MusicApps;
 import com.xiaomi.xiaoailite.presenter.main.MainTabActivity;
 import com.xiaomi.xiaoailite.presenter.main.details.XimalayaDetailsActivity;
@@ -84,5 +91,29 @@ public class XimalayaJobTest {
         Activity back = Robolectric.buildActivity(XimalayaCallbackActivity.class, callback).setup().get();
         assertTrue(back.isFinishing());
         assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Without Ximalaya the answer offers to install it instead of playing: its store page, said aloud. */
+    @Test
+    public void withoutXimalayaTheAnswerOffersItsInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        String playInfo = "{\"header\":{\"namespace\":\"Template\",\"name\":\"PlayInfo\",\"id\":\"i1\",\"dialog_id\":\"d1\"},"
+                + "\"payload\":{\"items\":[{\"audio_id\":\"a11\",\"title\":{\"main_title\":\"Chapter 1\",\"sub_title\":\"Story Book\"}}]}}";
+        String play = "{\"header\":{\"namespace\":\"AudioPlayer\",\"name\":\"Play\",\"id\":\"i2\",\"dialog_id\":\"d1\"},"
+                + "\"payload\":{\"audio_items\":[" + item("11") + "]}}";
+        SessionTransaction session = new SessionTransaction(new NlpRequestParam.Builder()
+                .setQuery("play the story book").setQueryOrigin("keyboard").build(), "r1");
+        session.createQueue(new InstructionsQueue());
+        session.addInstruction(APIUtils.readInstruction(playInfo));
+        session.addInstruction(APIUtils.readInstruction(play));
+        session.setInstructionEnd();
+        session.handleInstruction();
+
+        Template.AppEntity offer = ((TemplateAppEntity) ((CardOperation) session.getOperation("Template.PlayInfo")).getCard().getData()).getApps().get(0);
+        assertEquals("DOWNLOAD", offer.getControl().getType());
+        assertEquals("com.ximalaya.ting.android", offer.getApp().getPkgName());
+        // Nothing is handed to Ximalaya.
+        assertNull(session.getOperation("AudioPlayer.Play"));
     }
 }
