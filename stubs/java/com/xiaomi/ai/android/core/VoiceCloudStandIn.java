@@ -70,13 +70,18 @@ final class VoiceCloudStandIn {
     private static FactoidExtractor factoids;
 
     private final Context context;
-    /** The phone-call intentions of the last answer: the context of a follow-up turn. */
+    /**
+     * The phone-call intentions of the last answer: the context of a follow-up turn, with the numbers
+     * the client offered (its Phone.LocalCallingData context) put in.
+     */
     private final List<Instruction<?>> lastPhoneIntentions = new ArrayList<>();
     private volatile String lastDialogId;
     /** What to say when the app of the last open is not installed; or null. */
     private volatile String notInstalledHint;
     /** The languages asked for with the speech in progress and whether it is simultaneous; or null. */
     private volatile String[] speechTranslation;
+    /** The client's last phone answer sent with the speech in progress; or null. */
+    private volatile JsonNode speechCallingData;
 
     VoiceCloudStandIn(Context context) {
         this.context = context;
@@ -85,6 +90,7 @@ final class VoiceCloudStandIn {
     void startDialog(String dialogId, Event<?> recognize) {
         lastDialogId = dialogId;
         speechTranslation = null;
+        speechCallingData = callingData(recognize);
         JsonNode payload = APIUtils.toJsonNode(recognize.getPayload());
         JsonNode scenario = payload.path("scenario");
         if ("SIMULTANEOUS_TRANSLATION".equals(scenario.path("type").asText())) {
@@ -131,7 +137,7 @@ final class VoiceCloudStandIn {
         Object payload = event.getPayload();
         lastDialogId = event.getId();
         if (payload instanceof Nlp.Request) {
-            return answerText(event.getId(), ((Nlp.Request) payload).getQuery());
+            return answerText(event.getId(), ((Nlp.Request) payload).getQuery(), callingData(event));
         }
         if (payload instanceof Application.Translation) {
             JsonNode request = APIUtils.toJsonNode(payload);
@@ -173,7 +179,7 @@ final class VoiceCloudStandIn {
             out.add(instruction("SpeechRecognizer", "StopCapture", new SpeechRecognizer.StopCapture(), dialogId));
         }
         if (translation == null) {
-            out.addAll(answerText(dialogId, text));
+            out.addAll(answerText(dialogId, text, speechCallingData));
         } else if (translation[2] == null) {
             out.addAll(answerTranslation(dialogId, text, translation[0], translation[1]));
         } else {
@@ -221,12 +227,24 @@ final class VoiceCloudStandIn {
         return out;
     }
 
-    private List<Instruction<?>> answerText(String dialogId, String query) {
+    /** The client's last phone answer sent with the request (Phone.LocalCallingData); or null. */
+    private static JsonNode callingData(Event<?> event) {
+        if (event.getContext() != null) {
+            for (com.xiaomi.ai.api.common.Context<?> context : event.getContext()) {
+                if ("Phone".equals(context.getHeader().getNamespace()) && "LocalCallingData".equals(context.getHeader().getName())) {
+                    return APIUtils.toJsonNode(context.getPayload());
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<Instruction<?>> answerText(String dialogId, String query, JsonNode callingData) {
         List<Instruction<?>> out = new ArrayList<>();
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
         List<Instruction<?>> understood = alarm(dialogId, query);
         if (understood.isEmpty()) {
-            understood = understand(dialogId, query);
+            understood = understand(dialogId, query, callingData);
         }
         if (understood.isEmpty()) {
             Template.Toast toast = new Template.Toast(query);
@@ -327,7 +345,7 @@ final class VoiceCloudStandIn {
      * (Nlp.AuxiliaryIntention): the client resolves the contact against the phone's own contacts.
      */
     @SuppressWarnings("unchecked")
-    private List<Instruction<?>> understand(String dialogId, String query) {
+    private List<Instruction<?>> understand(String dialogId, String query, JsonNode callingData) {
         List<Instruction<?>> out = new ArrayList<>();
         try {
             knowCatalogueApps();
@@ -338,6 +356,9 @@ final class VoiceCloudStandIn {
             env.setTimestamp(System.currentTimeMillis());
             synchronized (lastPhoneIntentions) {
                 for (Instruction<?> last : lastPhoneIntentions) {
+                    if (callingData != null && last.getPayload() instanceof Nlp.AuxiliaryIntention) {
+                        ((Nlp.AuxiliaryIntention) last.getPayload()).getIntention().set("contacts", callingData.path("contacts"));
+                    }
                     env.getContext().setLastAuxiliaryIntentionOfPhone(last);
                 }
             }
