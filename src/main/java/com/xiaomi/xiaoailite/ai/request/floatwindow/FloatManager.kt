@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.ai.ConversationManager
 import com.xiaomi.xiaoailite.ai.event.AiEvent
@@ -16,9 +17,14 @@ import com.xiaomi.xiaoailite.ai.operations.card.ToastCard
 import com.xiaomi.xiaoailite.ai.request.widget.DialogContainerLayout
 import com.xiaomi.xiaoailite.ai.request.widget.FloatRootLayout
 import com.xiaomi.xiaoailite.ai.request.widget.RecordingBallLayout
+import com.xiaomi.xiaoailite.ai.request.quickfunction.QueryShortcutManager
 import com.xiaomi.xiaoailite.ai.request2.BtSpeechRequestParam
+import com.xiaomi.xiaoailite.ai.request2.GenericRequestParam
 import com.xiaomi.xiaoailite.ai.template.TTSEntity
 import com.xiaomi.xiaoailite.application.utils.PermissionsUtils
+import com.xiaomi.xiaoailite.ui.dialog.ConversationInputController
+import com.xiaomi.xiaoailite.utils.ActivityUtils
+import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager
 import com.xiaomi.xiaoailite.utils.log.Logger2
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.CopyOnWriteArrayList
@@ -71,6 +77,7 @@ class FloatManager private constructor() {
         isInited = true
         FloatBallManager.getInstance().init()
         FloatWindowConfig.getInstance().init()
+        QueryShortcutManager.getInstance().init()
         sessionSubscription = ConversationManager.getInstance().registerFloatSessionEvent { onSessionEvent(it) }
         checkAddWindow(null)
     }
@@ -143,8 +150,16 @@ class FloatManager private constructor() {
         listener?.onFinished()
     }
 
+    /** Takes the window away unless the floating ball, which lives in it, is showing. */
     fun checkRemoveWindow() {
         val root = rootLayout ?: return
+        if (root.findViewById<View>(R.id.float_ball)?.visibility == View.VISIBLE) {
+            return
+        }
+        removeWindow(root)
+    }
+
+    private fun removeWindow(root: FloatRootLayout) {
         if (windowAdded) {
             try {
                 windowManager.removeViewImmediate(root)
@@ -156,7 +171,7 @@ class FloatManager private constructor() {
     }
 
     fun recreateWindow() {
-        checkRemoveWindow()
+        rootLayout?.let { removeWindow(it) }
         rootLayout = null
         checkAddWindow(null)
     }
@@ -273,10 +288,17 @@ class FloatManager private constructor() {
                 queryOrigin = event.param?.queryOrigin
                 root.clearData()
                 root.setQueryText(null)
-                if (event.param is BtSpeechRequestParam) {
+                val param = event.param
+                if (param is BtSpeechRequestParam) {
                     root.showAsrView()
                     root.updateAsrText("")
                     root.switchRecordBallState(RecordingBallLayout.RecordingState.STATE_RECORDING)
+                } else if (param is GenericRequestParam) {
+                    // A keyboard request: the input dialog takes the text and sends it as a query.
+                    val activity = ActivityUtils.getTopActivity()
+                    if (activity != null) {
+                        DialogManager.getInstance().askForShow(ConversationInputController(activity, param), true)
+                    }
                 }
             }
             is AiEvent.ResultEvent -> root.updateAsrText(event.result?.text)
@@ -296,14 +318,21 @@ class FloatManager private constructor() {
             is AiEvent.PlayingStateEvent -> if (!event.isPlaying && root.isVoiceBarIdle.not()) {
                 root.forceShowIdleBall()
             }
-            is AiEvent.IdleEvent -> {
-                root.forceShowIdleBall()
-                if (root.state == 2 && !root.isCardShow) {
-                    root.updateState(1, false)
-                }
+            is AiEvent.IdleEvent -> backToIdleBall(root)
+            // The request was stopped or handed to another mode: the ball stops listening.
+            is AiEvent.NextTriggerModeEvent -> if (event.nextTriggerMode != 1) {
+                root.hideAsrView(0)
+                backToIdleBall(root)
             }
             else -> {
             }
+        }
+    }
+
+    private fun backToIdleBall(root: FloatRootLayout) {
+        root.forceShowIdleBall()
+        if (root.state == 2 && !root.isCardShow) {
+            root.updateState(1, false)
         }
     }
 
