@@ -5,7 +5,6 @@ import static com.xiaomi.xiaoailite.ai.request.AfterGuide.idle;
 import static com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowTest.floatWindow;
 import static com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowTest.showsText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,8 +47,9 @@ public class FloatBallVoiceTest {
         // Nothing said yet: the ball records until a second tap stops the request.
         TranslationApp.speak(null);
         ball.performClick();
-        assertTrue("recording", await(() -> { idle(50); return recording.getAlpha() == 1f; }));
-        assertFalse(ball.isBallIdle());
+        assertTrue("the request starts", await(() -> !ball.isBallIdle()));
+        idle(300);
+        assertEquals("recording", 1f, recording.getAlpha(), 0f);
         ball.performClick();
         assertTrue("a tap while recording stops it", await(() -> { idle(50); return ball.isBallIdle(); }));
 

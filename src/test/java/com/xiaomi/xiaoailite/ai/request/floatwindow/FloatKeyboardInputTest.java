@@ -6,7 +6,6 @@ import static com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowTest.float
 import static com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowTest.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** A long press on the ball opens the keyboard input: typed text goes out as a query, empty text is refused. */
+/** A long press on the ball opens the keyboard input: typed text goes out as a query, empty or over-long text is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class FloatKeyboardInputTest {
@@ -41,7 +40,7 @@ public class FloatKeyboardInputTest {
     }
 
     @Test
-    public void typedQueryGoesOutAndEmptyInputIsRefused() {
+    public void typedQueryGoesOutAndEmptyOrLongInputIsRefused() {
         AfterGuide.start();
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(FullDuplexActivity.class).setup().windowFocusChanged(true);
@@ -56,6 +55,13 @@ public class FloatKeyboardInputTest {
         assertEquals(VAApplication.getContext().getString(R.string.main_tab_query_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(input.isShowing());
         assertEquals("no query asked", 1, FloatManager.getInstance().getWindowState());
+
+        input = openInput(window);
+        ((EditText) input.findViewById(R.id.et_input)).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+        input.findViewById(R.id.iv_send).performClick();
+        idle(500);
+        assertEquals("31 characters are too many", VAApplication.getContext().getString(R.string.main_tab_input_query_too_long), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, FloatManager.getInstance().getWindowState());
 
         input = openInput(window);
         ((EditText) input.findViewById(R.id.et_input)).setText("讲个笑话");

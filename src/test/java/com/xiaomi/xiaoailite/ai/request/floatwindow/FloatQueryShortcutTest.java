@@ -60,7 +60,8 @@ public class FloatQueryShortcutTest {
 
         TranslationApp.speak(null);
         window.findViewById(R.id.ball_layout).performClick();
-        assertTrue("the shortcuts while listening", await(() -> { idle(50); return shownText(window, "查天气") != null; }));
+        // Waited for without moving the clock, so the silence does not time the listening out first.
+        assertTrue("the shortcuts while listening", await(() -> shownText(window, "查天气") != null));
         shownText(window, "查天气").performClick();
         assertTrue("its query and answer in the window", await(() -> { idle(50); return showsText(window, "今天天气怎么样"); }));
     }
