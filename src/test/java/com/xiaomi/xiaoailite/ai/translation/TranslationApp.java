@@ -27,9 +27,14 @@ public final class TranslationApp {
     }
 
     public static void start() {
+        // Once the guide was shown (the settings outlive a test), the application's onCreate ran
+        // the start-up already; otherwise it runs as the guide's end runs it.
+        boolean startedByApplication = GuidePrivacyUtils.isNewGuideShown();
         GuidePrivacyUtils.setNewGuideShown(true);
         GuidePrivacyUtils.setPrivacyAgree(true);
-        VAApplication.getInstance().applicationInit();
+        if (!startedByApplication) {
+            VAApplication.getInstance().applicationInit();
+        }
         // The system creates the voice service the start binds to.
         Robolectric.buildService(VoiceService.class).create();
         if (!waitFor(() -> AIRequestController.getInstance().isInit())) {

@@ -14,6 +14,16 @@ import com.xiaomi.xiaoailite.ai.translation.db.SimlRecordManager;
 import com.xiaomi.xiaoailite.ai.translation.fragment.SimultaneousFragment;
 import com.xiaomi.xiaoailite.ai.translation.model.PlayerSourceHolder;
 
+import android.view.View;
+
+import com.xiaomi.ai.android.core.StandInSpeech;
+import com.xiaomi.aivsbluetoothsdk.voice.CodecManager;
+import com.xiaomi.aivsbluetoothsdk.voice.OpusManager;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,12 +36,22 @@ import org.robolectric.annotation.Config;
 
 /**
  * A27 with the headset: the simultaneous screen takes the connected stand-in headset for the
- * Chinese speaker, the headset's key starts the Chinese half, and an English line from the phone
- * is saved and spoken to the headset.
+ * Chinese speaker, an English line from the phone is saved and spoken to the headset, the
+ * headset's key starts the Chinese half and the wearer's speech, sent in the headset's codec, is
+ * translated.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.xiaomi.xiaoailite.VAApplication.class)
 public class HeadsetSimultaneousTest {
+
+    /** PCM as the headset's voice codec sends it: 40-byte Opus frames. */
+    private static byte[] opus(byte[] pcm) throws IOException {
+        Path in = Files.createTempFile("speech", ".pcm");
+        Path out = Files.createTempFile("speech", ".opus");
+        Files.write(in, pcm);
+        assertEquals(0, new OpusManager(new CodecManager()).encodeFile(in.toString(), out.toString()));
+        return Files.readAllBytes(out);
+    }
 
     @Test
     public void theHeadsetWearerHearsTheEnglishSpeakerInChinese() throws Exception {
@@ -54,10 +74,24 @@ public class HeadsetSimultaneousTest {
             // The Chinese line is spoken to the headset wearer, to its end.
             assertTrue(TranslationApp.waitFor(() -> played.stream().anyMatch(p -> p instanceof PlayerSourceHolder.PlayerSourceLocal)));
 
+            // The wearer's Chinese, as the headset's codec sends it (encoded before the headset's
+            // speech starts: the codec reports to the last one made, which is then the app's).
+            byte[] frames = opus(StandInSpeech.encode("你好"));
             // The headset's key starts the Chinese half.
             Thread.sleep(600);
             headset.peer.sendCommand(208, null, true);
             assertTrue(TranslationApp.waitFor(() -> activity.getRecordState() == 1));
+
+            // The app decodes the headset's frames and streams them to the voice cloud; the line
+            // shows on both halves.
+            assertTrue(TranslationApp.waitFor(() -> headset.peer.responses.stream().anyMatch(r -> r.getOpCode() == 208)
+                    && zh.getView().findViewById(R.id.iv_record_stop).getVisibility() == View.VISIBLE));
+            Thread.sleep(300);
+            for (int pos = 0; pos < frames.length; pos += 200) {
+                headset.peer.sendData(208, Arrays.copyOfRange(frames, pos, Math.min(frames.length, pos + 200)));
+            }
+            assertTrue(TranslationApp.waitFor(() -> TranslationApp.texts(zh.getView()).contains("你好")
+                    && TranslationApp.texts(en.getView()).contains("ni hao")));
             spoken.dispose();
         }
     }
