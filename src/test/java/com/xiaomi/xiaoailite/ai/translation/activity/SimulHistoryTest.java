@@ -17,6 +17,7 @@ import com.xiaomi.xiaoailite.ai.translation.db.SimlRecordManager;
 import com.xiaomi.xiaoailite.ai.translation.model.SimultaneousResult;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -103,5 +104,25 @@ public class SimulHistoryTest {
         TranslationApp.waitFor(() -> row(root, "晚安") != null);
         assertEquals(null, row(root, "早安"));
         assertTrue(row(root, "晚安") != null);
+    }
+
+    @Test
+    public void sessionsAreGroupedByMonthNewestFirst() {
+        SimlRecordManager.INSTANCE.deleteAllItems();
+        Calendar march = Calendar.getInstance();
+        march.set(2026, Calendar.MARCH, 10, 9, 0);
+        Calendar november = Calendar.getInstance();
+        november.set(2026, Calendar.NOVEMBER, 2, 9, 0);
+        saveLine(march.getTimeInMillis(), "春天", "chun tian");
+        saveLine(november.getTimeInMillis(), "冬天", "dong tian");
+        saveLine(march.getTimeInMillis() + 86_400_000L, "夏天", "xia tian");
+
+        SimulHistoryActivity history = Robolectric.buildActivity(SimulHistoryActivity.class).setup().get();
+        View root = history.findViewById(R.id.ll_history_groups);
+        List<String> expected = Arrays.asList("2026年11月", "冬天", "2026年3月", "夏天", "春天");
+        assertTrue(TranslationApp.waitFor(() -> TranslationApp.texts(root).containsAll(expected)));
+        List<String> shown = new java.util.ArrayList<>(TranslationApp.texts(root));
+        shown.retainAll(expected);
+        assertEquals(expected, shown);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -91,5 +92,19 @@ public class SimultaneousTranslationTest {
         assertEquals("en-US", saved.getSrcLang());
         assertEquals("zh-CN", saved.getDestLang());
         assertTrue(saved.getTranslationText(), saved.getTranslationText().matches("[\\u4e00-\\u9fff]{2}"));
+    }
+
+    @Test
+    public void silenceSavesNothingAndTheHalfWaitsAgain() {
+        TranslationApp.speak(null);
+        TranslationSimultaneousActivity activity = openFromChat();
+        Fragment zh = activity.getSupportFragmentManager().findFragmentByTag("fragment_zh_tag");
+        View record = zh.getView().findViewById(R.id.iv_record);
+        View stop = zh.getView().findViewById(R.id.iv_record_stop);
+        record.performClick();
+        assertTrue(TranslationApp.waitFor(() -> stop.getVisibility() == View.VISIBLE));
+        stop.performClick();
+        assertTrue(TranslationApp.waitFor(() -> activity.getRecordState() == 0));
+        assertTrue(SimlRecordManager.INSTANCE.queryBySessionId(activity.getSessionId()).isEmpty());
     }
 }
