@@ -49,6 +49,7 @@ import com.xiaomi.xiaoailite.application.statistic.H5BootStatisticHelper;
 import com.xiaomi.xiaoailite.application.statistic.LeakTraceUploadHelper;
 import com.xiaomi.xiaoailite.application.statistic.onetrack.OneTrackReportHelper;
 import com.xiaomi.xiaoailite.application.statistic.onetrack.report2.OneTrackReporter;
+import com.xiaomi.xiaoailite.application.statistic.event.BluetoothStatReporter;
 import com.xiaomi.xiaoailite.application.statistic.event.StatTracker;
 import com.xiaomi.xiaoailite.application.statistic.report.LocalReportHandler;
 import com.xiaomi.xiaoailite.application.update.UpdateProviderImpl;
@@ -283,6 +284,8 @@ public final class InitHelper {
         BluetoothConfig2.getInstance().setChannel(ChannelCenter.getChannel());
         BluetoothConfig2.getInstance().setDeviceManufacturer(ChannelCenter.getDeviceManufacturer());
         HostDataManager.getInstance().setHostDataInterface(new com.xiaomi.xiaoailite.application.manager.MiotListProvider());
+        BluetoothStatReporter statReporter = new BluetoothStatReporter();
+        ReportManager.getInstance().init(statReporter, statReporter);
     }
 
     /**

@@ -23,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the device-service server on loopback: answers each API path from
  * standin/device_service.json, keeping the entries whose listed keys (vid, pid, modelClientId,
  * jsonName) equal the request's parameters, inside {"code":10000,"msg":"ok","result":[...]}.
- * A path whose fixture is {"raw": answer} (the feedback API) is answered as it stands, and its
- * form posts are kept whole in requests.
+ * A path whose fixture is {"raw": answer} (the feedback API, the track server) is answered as it
+ * stands, and its form and JSON posts are kept whole in requests.
  * ServerHosts points the part's *.example hosts here while it runs.
  */
 public final class DeviceServiceServer implements AutoCloseable {
@@ -70,6 +70,8 @@ public final class DeviceServiceServer implements AutoCloseable {
             String posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (contentType != null && contentType.startsWith("multipart/")) {
                 params.put("form", posted);
+            } else if (contentType != null && contentType.startsWith("application/json")) {
+                params.put("json", posted);
             } else {
                 params.putAll(parse(posted));
             }

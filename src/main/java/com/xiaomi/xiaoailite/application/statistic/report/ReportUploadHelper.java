@@ -3,6 +3,7 @@ package com.xiaomi.xiaoailite.application.statistic.report;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.xiaomi.bluetooth.util.ServerHosts;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.auth.SpeechEngineHelper;
 import com.xiaomi.xiaoailite.application.log.LogFileWriter;
@@ -18,9 +19,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -250,7 +251,7 @@ final class ReportUploadHelper
         }
     }
 
-    private static String readResponseBody(HttpsURLConnection connection) throws IOException {
+    private static String readResponseBody(HttpURLConnection connection) throws IOException {
         StringBuffer response = new StringBuffer();
 
         // The whole body is returned, with "\n" after each line.
@@ -324,11 +325,13 @@ final class ReportUploadHelper
      * IOException goes to the caller.
      */
     private static boolean postJson(String urlStr, String data) throws IOException {
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
 
         try {
-            URL url = new URL(urlStr);
-            connection = (HttpsURLConnection) url.openConnection();
+            // The track server is an .example host; the "xiaoailite.example.server" setting
+            // points it at a server of this machine.
+            URL url = new URL(ServerHosts.resolve(urlStr));
+            connection = (HttpURLConnection) url.openConnection();
             // Date carries epoch milliseconds, not an HTTP date.
             connection.setRequestProperty("Date", "" + System.currentTimeMillis());
             connection.setRequestProperty("Authorization", SpeechEngineHelper.getCurrentAuthorization());
