@@ -39,9 +39,10 @@ public class DeviceServiceInfoTest {
         BluetoothSdk.getInstance().setPhoneDeviceProxy(new HeadsetApp.SignedOut());
         try (DeviceServiceServer server = new DeviceServiceServer()) {
             List<GetAllDeviceListInfo> list = DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
-            // the fixture lists five devices: the plain headset, the ZiMi alarm one, the guide
-            // one, the one with a firmware update and the car FM transmitter
-            assertEquals(5, list.size());
+            // the fixture lists six devices: the plain headset, the ZiMi alarm one, the guide
+            // one, the one with a firmware update, the car FM transmitter and the one with the
+            // function pages
+            assertEquals(6, list.size());
             assertEquals("Standin Buds", list.get(0).getName());
             assertEquals("https://cdn.example/icons/standin.png", list.get(0).getExtraInfo().getDisplayIcon());
             assertEquals("Standin Alarm Buds", list.get(1).getName());
@@ -53,7 +54,7 @@ public class DeviceServiceInfoTest {
             // an answer slower than the 1 s the list waits for: the cached list stands in
             server.setDelayMillis(3000);
             List<GetAllDeviceListInfo> slow = DeviceInfoRepository.getInstance().getAllDeviceList().blockingGet();
-            assertEquals(5, slow.size());
+            assertEquals(6, slow.size());
             assertEquals("Standin Buds", slow.get(0).getName());
 
             // a failing server answers an empty list at once; the cache keeps what it had

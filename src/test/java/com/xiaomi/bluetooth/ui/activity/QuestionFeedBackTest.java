@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.PathUtils;
 import com.xiaomi.bluetooth.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.R;
@@ -19,11 +23,21 @@ import com.xiaomi.bluetooth.StandinHeadset;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /**
  * B15: question feedback as "my" page opens it: the devices and their question types come from
- * the feedback server; without a device chosen nothing is sent; with device, type and text the
- * form goes to the feedback server and the page closes on its answer.
+ * the feedback server; without a device chosen nothing is sent; with device, type, text, a photo
+ * from the gallery and the app's log the form goes to the feedback server and the page closes on
+ * its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionFeedBackTest {
@@ -51,6 +65,24 @@ public class QuestionFeedBackTest {
             HeadsetApp.idle();
             HeadsetApp.click(layout(showing(app)), "音质问题");
             ((EditText) screen.findViewById(R.id.et_question_content)).setText("左耳声音小");
+            // a photo from the gallery, and the app's log
+            screen.findViewById(R.id.iv_add).performClick();
+            HeadsetApp.idle();
+            ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (HeadsetApp.texts(menu.getAdapter().getView(i, null, menu)).contains("从相册选择")) {
+                    menu.performItemClick(null, i, i);
+                }
+            }
+            ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            File photo = new File(app.app.getCacheDir(), "left-ear.png");
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            File logs = new File(PathUtils.getExternalAppFilesPath() + "/MIUI/debug_log/" + app.app.getPackageName());
+            assertTrue(logs.mkdirs());
+            Files.write(new File(logs, "xiaoailite.log").toPath(), "headset Standin Buds connected".getBytes(StandardCharsets.UTF_8));
+            screen.findViewById(R.id.ctv_send_log).performClick();
             screen.findViewById(R.id.btn_commit).performClick();
 
             assertTrue(StandinHeadset.await(screen::isFinishing));
@@ -62,7 +94,24 @@ public class QuestionFeedBackTest {
             }
             assertNotNull(form);
             assertTrue(form, form.contains("左耳声音小") && form.contains("Standin Buds") && form.contains("音质问题"));
+            assertTrue(form, form.contains("filename=\"image_0.jpg\"") && form.contains("filename=\"compress.log\""));
         }
+    }
+
+    private static ListView find(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static PopupWindow showing(HeadsetApp app) {
