@@ -80,7 +80,7 @@ public class QuestionFeedBackTest {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
             shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             File logs = new File(PathUtils.getExternalAppFilesPath() + "/MIUI/debug_log/" + app.app.getPackageName());
-            assertTrue(logs.mkdirs());
+            Files.createDirectories(logs.toPath());
             Files.write(new File(logs, "xiaoailite.log").toPath(), "headset Standin Buds connected".getBytes(StandardCharsets.UTF_8));
             screen.findViewById(R.id.ctv_send_log).performClick();
             screen.findViewById(R.id.btn_commit).performClick();
