@@ -39,12 +39,8 @@ public class AppEntriesTest {
         GuidePrivacyUtils.setPrivacyAgree(false);
     }
 
-    @Test
-    public void assistIntentStartsAVoiceRequest() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The answer shows in the floating window, which needs the overlay permission.
-        ShadowSettings.setCanDrawOverlays(true);
-        screens.startAgreed();
+    /** Counts the times the request controller turns busy, that is, a request starts. */
+    private static AtomicInteger countBusy() {
         AtomicInteger busy = new AtomicInteger();
         AIRequestController.getInstance().addOnEngineStatusChangedListener("test", new AIRequestController.EngineStatusListener() {
             @Override
@@ -56,6 +52,16 @@ public class AppEntriesTest {
             public void onIdle() {
             }
         });
+        return busy;
+    }
+
+    @Test
+    public void assistIntentStartsAVoiceRequest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The answer shows in the floating window, which needs the overlay permission.
+        ShadowSettings.setCanDrawOverlays(true);
+        screens.startAgreed();
+        AtomicInteger busy = countBusy();
 
         screens.start(new Intent(Intent.ACTION_ASSIST));
         screens.until(() -> busy.get() > 0);
@@ -68,17 +74,7 @@ public class AppEntriesTest {
     public void voiceCommandWithoutTheMicrophoneStartsNoRequest() {
         screens.startAgreed();
         int shown = screens.started.size();
-        AtomicInteger busy = new AtomicInteger();
-        AIRequestController.getInstance().addOnEngineStatusChangedListener("test", new AIRequestController.EngineStatusListener() {
-            @Override
-            public void onBusy(boolean disableTts) {
-                busy.incrementAndGet();
-            }
-
-            @Override
-            public void onIdle() {
-            }
-        });
+        AtomicInteger busy = countBusy();
 
         screens.start(new Intent("android.intent.action.VOICE_COMMAND"));
 
