@@ -42,10 +42,12 @@ import com.xiaomi.xiaoailite.domain.resource.ResourceRepo;
 import com.xiaomi.xiaoailite.network.NetworkManager;
 import com.xiaomi.xiaoailite.presenter.activity.NewGuideActivity;
 import com.xiaomi.xiaoailite.presenter.launch.LaunchManager;
+import com.xiaomi.xiaoailite.push.umeng.PushMessageHandler;
 import com.xiaomi.xiaoailite.ui.config.DebugConfig;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 import com.xiaomi.xiaoailite.utils.SchedulersUtils;
 import com.xiaomi.xiaoailite.utils.log.Logger;
+import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
@@ -296,6 +298,12 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
                 SchemeHandler.INSTANCE.handleSelteToLiteExternalScheme(data, activity, true, false);
             } else if (!backFromGuide) {
                 AIActionUtils.handleAIAction(intent.getAction());
+            }
+            // A pushed page tapped while the app was not running: PushNotificationReceiver starts
+            // the app with the page's URL.
+            String pushUrl = intent.getStringExtra(PushMessageHandler.EXTRA_URL);
+            if (!TextUtils.isEmpty(pushUrl)) {
+                H5Utils.startBrowserActivity(activity, pushUrl);
             }
             if (intent.getBooleanExtra("key_from_voice_button_long_press", false)) {
                 GenericRequestParam param = ((GenericRequestParam.Builder) new GenericRequestParam.Builder()

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.xiaomi.xiaoailite.AppScreens;
 import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.application.push.PushNotificationReceiver;
 import com.xiaomi.xiaoailite.widgets.web.BrowserActivity;
 
 import org.json.JSONArray;
@@ -125,6 +126,7 @@ public class PushJobTest {
         assertEquals("push.intent.action.OPEN_OURSE_SCHEDULER", tap.getAction());
         assertEquals("https://course.example/today", tap.getStringExtra("url"));
         assertEquals(app.getPackageName(), tap.getPackage());
+        assertEquals(PushNotificationReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(tap, 0).get(0).activityInfo.name);
     }
 
     @Test
@@ -172,17 +174,19 @@ public class PushJobTest {
 
         assertTrue(screens.until(() -> screens.top() instanceof BrowserActivity));
         assertEquals("https://page.example/skill", shadowOf(webView(screens.top().getWindow().getDecorView())).getLastLoadedUrl());
-        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+        // the only notification is the started voice service's own
+        assertTrue(shadowOf(notificationManager).getAllNotifications().stream().noneMatch(n -> "ai_suggestion".equals(n.getChannelId())));
     }
 
-    /** With the app's screens closed, a tapped page message, or one whose body is no message, starts the app at its home screen. */
+    /** With the app's screens closed, a tapped page message starts the app and opens its page; one whose body is no message starts the app at its home screen. */
     @Test
     public void tapWithTheAppNotRunningOrUnreadableStartsTheApp() throws Exception {
         screens.startAgreed();
         screens.close();
 
         screens.start(pushIntent(pageMessage()));
-        assertTrue(screens.until(screens::homeShown));
+        assertTrue(screens.until(() -> screens.top() instanceof BrowserActivity));
+        assertEquals("https://page.example/skill", shadowOf(webView(screens.top().getWindow().getDecorView())).getLastLoadedUrl());
         screens.close();
 
         screens.start(new Intent().setClassName(app, SystemPushActivity.class.getName()).putExtra("body", "{not json"));
