@@ -8,27 +8,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.AIRequestController;
 import com.xiaomi.xiaoailite.ai.VoiceService;
-import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentOcrHelper;
 import com.xiaomi.xiaoailite.application.scanner.main.ScanActivity;
 import com.xiaomi.xiaoailite.application.scanner.translate.ImageTranslateActivity;
 import com.xiaomi.xiaoailite.application.scanner.translate.ImageTranslateHelper;
 import com.xiaomi.xiaoailite.application.scanner.translate.TranslateResult;
 import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.ocr.OcrServer;
 
 /** A25: a picture picked from the gallery in translation mode is shown with its text translated. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,22 +45,8 @@ import standin.ocr.OcrServer;
 public class ImageTranslateJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final OcrServer ocrServer = new OcrServer();
-    private String[] abis;
-
-    @Before
-    public void setUp() throws Exception {
-        abis = Build.SUPPORTED_ABIS;
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DocumentOcrHelper.PROD_BASE_URL = ocrServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        ocrServer.stop();
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
-    }
+    @Rule
+    public ScanPhone phone = new ScanPhone();
 
     @Test
     public void pickedPictureIsTranslated() throws Exception {

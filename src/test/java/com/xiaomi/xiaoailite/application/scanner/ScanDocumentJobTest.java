@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,11 +18,9 @@ import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.scanner.crop.DocumentCropActivity;
 import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentEnhanceActivity;
-import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentOcrHelper;
 import com.xiaomi.xiaoailite.application.scanner.main.ScanActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,8 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-import standin.ocr.OcrServer;
-
 /** A24: the camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,25 +41,14 @@ import standin.ocr.OcrServer;
 public class ScanDocumentJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final OcrServer ocrServer = new OcrServer();
+    @Rule
+    public ScanPhone phone = new ScanPhone();
     private final AppScreens screens = new AppScreens();
-    private String[] abis;
-
-    @Before
-    public void setUp() throws Exception {
-        // The scanner runs on 64-bit Arm phones only; this one is such a phone, and its camera may be used.
-        abis = Build.SUPPORTED_ABIS;
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DocumentOcrHelper.PROD_BASE_URL = ocrServer.start();
-    }
 
     @After
     public void tearDown() {
         screens.close();
-        ocrServer.stop();
         System.clearProperty("camerax.scene");
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
     }
 
     /** Runs the main looper until the work-thread results the screen waits for have arrived. */
