@@ -16,13 +16,9 @@ import android.net.Uri;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
-import com.xiaomi.xiaoailite.ai.AIRequestController;
-import com.xiaomi.xiaoailite.ai.VoiceService;
-import com.xiaomi.xiaoailite.application.scanner.main.ScanActivity;
 import com.xiaomi.xiaoailite.application.scanner.translate.ImageTranslateActivity;
 import com.xiaomi.xiaoailite.application.scanner.translate.ImageTranslateHelper;
 import com.xiaomi.xiaoailite.application.scanner.translate.TranslateResult;
-import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,14 +46,8 @@ public class ImageTranslateJobTest {
 
     @Test
     public void pickedPictureIsTranslated() throws Exception {
-        // The user has agreed to the privacy terms; the app's start-up and voice service have run.
-        GuidePrivacyUtils.setPrivacyAgree(true);
-        ((VAApplication) RuntimeEnvironment.getApplication()).initDagger();
-        Robolectric.buildService(VoiceService.class).create();
-        waitFor(() -> AIRequestController.getInstance().isInit());
         File picture = ScanPictures.jpeg(ScanPictures.paper(800, 600, "NI HAO"), folder.newFile("sign.jpg"));
-
-        Activity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Activity scan = phone.openFromTheHomeScreen();
         scan.findViewById(R.id.tv_translate).performClick();
         scan.findViewById(R.id.camera_select_gallery).performClick();
         Intent chooser = shadowOf(scan).getNextStartedActivityForResult().intent;

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.xiaomi.xiaoailite.AppScreens;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.scanner.crop.DocumentCropActivity;
@@ -43,11 +42,9 @@ public class ScanDocumentJobTest {
     public TemporaryFolder folder = new TemporaryFolder();
     @Rule
     public ScanPhone phone = new ScanPhone();
-    private final AppScreens screens = new AppScreens();
 
     @After
     public void tearDown() {
-        screens.close();
         System.clearProperty("camerax.scene");
     }
 
@@ -73,30 +70,12 @@ public class ScanDocumentJobTest {
         return started[0];
     }
 
-    /**
-     * The user starts the app and taps the home screen's scan button. The home screen shows that button on phones
-     * up to Android 11 only (the app's rule): this phone tells the home screen it runs Android 11 while it is built.
-     */
-    private ScanActivity openFromTheHomeScreen() {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
-        Activity home;
-        try {
-            home = screens.startAgreed();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-        home.findViewById(R.id.iv_ai_suggestion).performClick();
-        assertTrue(screens.until(() -> screens.top() instanceof ScanActivity));
-        return (ScanActivity) screens.top();
-    }
-
     @Test
     public void photoOfAPageBecomesItsText() throws Exception {
         System.setProperty("camerax.scene",
                 ScanPictures.jpeg(ScanPictures.photo("HELLO SCAN", "LINE 2"), folder.newFile("desk.jpg")).getPath());
 
-        ScanActivity scan = openFromTheHomeScreen();
+        ScanActivity scan = phone.openFromTheHomeScreen();
         waitFor(() -> ReflectionHelpers.<Boolean>getField(scan, "docProcessReady")); // loads on a work thread
         scan.findViewById(R.id.camera_capture_button).performClick();
         Intent crop = nextStarted(DocumentCropActivity.class);
