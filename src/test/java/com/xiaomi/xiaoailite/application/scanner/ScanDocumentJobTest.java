@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,16 +13,13 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.xiaomi.xiaoailite.AppScreens;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.application.scanner.crop.DocumentCropActivity;
 import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentEnhanceActivity;
-import com.xiaomi.xiaoailite.application.scanner.enhance.DocumentOcrHelper;
 import com.xiaomi.xiaoailite.application.scanner.main.ScanActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,8 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-import standin.ocr.OcrServer;
-
 /** A24: the camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,25 +40,12 @@ import standin.ocr.OcrServer;
 public class ScanDocumentJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final OcrServer ocrServer = new OcrServer();
-    private final AppScreens screens = new AppScreens();
-    private String[] abis;
-
-    @Before
-    public void setUp() throws Exception {
-        // The scanner runs on 64-bit Arm phones only; this one is such a phone, and its camera may be used.
-        abis = Build.SUPPORTED_ABIS;
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DocumentOcrHelper.PROD_BASE_URL = ocrServer.start();
-    }
+    @Rule
+    public ScanPhone phone = new ScanPhone();
 
     @After
     public void tearDown() {
-        screens.close();
-        ocrServer.stop();
         System.clearProperty("camerax.scene");
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
     }
 
     /** Runs the main looper until the work-thread results the screen waits for have arrived. */
@@ -89,30 +70,12 @@ public class ScanDocumentJobTest {
         return started[0];
     }
 
-    /**
-     * The user starts the app and taps the home screen's scan button. The home screen shows that button on phones
-     * up to Android 11 only (the app's rule): this phone tells the home screen it runs Android 11 while it is built.
-     */
-    private ScanActivity openFromTheHomeScreen() {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
-        Activity home;
-        try {
-            home = screens.startAgreed();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-        home.findViewById(R.id.iv_ai_suggestion).performClick();
-        assertTrue(screens.until(() -> screens.top() instanceof ScanActivity));
-        return (ScanActivity) screens.top();
-    }
-
     @Test
     public void photoOfAPageBecomesItsText() throws Exception {
         System.setProperty("camerax.scene",
                 ScanPictures.jpeg(ScanPictures.photo("HELLO SCAN", "LINE 2"), folder.newFile("desk.jpg")).getPath());
 
-        ScanActivity scan = openFromTheHomeScreen();
+        ScanActivity scan = phone.openFromTheHomeScreen();
         waitFor(() -> ReflectionHelpers.<Boolean>getField(scan, "docProcessReady")); // loads on a work thread
         scan.findViewById(R.id.camera_capture_button).performClick();
         Intent crop = nextStarted(DocumentCropActivity.class);
