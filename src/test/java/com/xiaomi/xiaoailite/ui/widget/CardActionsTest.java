@@ -76,7 +76,7 @@ public class CardActionsTest {
         assertEquals(page.getString(R.string.menu_action_correct_query), correct.getText().toString());
 
         correct.performClick();
-        idle(100);
+        assertTrue("the login asks for sign-in from a work thread", AfterGuide.await(() -> shadowOf(page.getApplication()).peekNextStartedActivity() != null));
         assertFalse(menu.isShowing());
         Intent next = shadowOf(page.getApplication()).getNextStartedActivity();
         assertNotNull(next);
