@@ -238,7 +238,7 @@ public class DataHandler {
         private boolean running;
         private TimerThread timer;
         private ArrayList<DataInfo> waitResponseList = new ArrayList();
-        private boolean waiting;
+        private volatile boolean waiting;
 
         public DataHandlerThread(BluetoothEngineImpl device, BluetoothDeviceInfo connection) {
             super("DataHandlerThread");
@@ -709,7 +709,10 @@ public class DataHandler {
                         this.waiting = true;
                         handleNextData();
                         try {
-                            this.queue.wait();
+                            // An item queued before waiting was set found no waiter to wake.
+                            if (this.queue.isEmpty()) {
+                                this.queue.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
