@@ -20,6 +20,8 @@ import com.xiaomi.bluetooth.functions.connect.SynchronizationBluetoothManage;
 import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
 import com.xiaomi.bluetooth.config.BluetoothConfig2;
 import com.xiaomi.bluetooth.sdk.BluetoothSdk;
+import com.xiaomi.bluetooth.ui.activity.DeviceDetailsActivity;
+import com.xiaomi.bluetooth.util.ActivityUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +127,12 @@ public final class HeadsetApp {
             throw new AssertionError("the stand-in headset did not connect");
         }
         return connected();
+    }
+
+    /** Connects the stand-in headset and opens its details page, as a tap on it in the device list does. */
+    public DeviceDetailsActivity openDetails(StandinHeadset headset) {
+        ActivityUtils.startDeviceDetail(home, connect(headset), false);
+        return open(DeviceDetailsActivity.class);
     }
 
     /** The device-service info and MAC ranges, fetched as the part does when its lists open. */

@@ -9,10 +9,7 @@ import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.data.CommonConfig;
 import com.xiaomi.bluetooth.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
-import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
-import com.xiaomi.bluetooth.ui.activity.DeviceDetailsActivity;
 import com.xiaomi.bluetooth.ui.presents.deviceset.checkcompactness.CheckCompactnessActivity;
-import com.xiaomi.bluetooth.util.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +29,7 @@ public class CheckCompactnessTest {
             StandinHeadset headset = new StandinHeadset().playing();
             headset.peer.productId = 0x501D;
             HeadsetApp app = new HeadsetApp();
-            XmBluetoothDeviceInfo device = app.connect(headset);
-
-            ActivityUtils.startDeviceDetail(app.home, device, false);
-            View details = app.open(DeviceDetailsActivity.class).getWindow().getDecorView();
+            View details = app.openDetails(headset).getWindow().getDecorView();
             assertTrue(StandinHeadset.await(() -> HeadsetApp.texts(details).contains("贴合度检测")));
             HeadsetApp.click(details, "贴合度检测");
             assertTrue(StandinHeadset.await(() -> app.peek(CheckCompactnessActivity.class)));

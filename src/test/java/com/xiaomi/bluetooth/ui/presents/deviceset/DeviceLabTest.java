@@ -10,11 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xiaomi.bluetooth.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
-import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.datas.store.NamedDataStore;
 import com.xiaomi.bluetooth.ui.activity.DeviceDetailsActivity;
 import com.xiaomi.bluetooth.ui.presents.deviceset.devicelab.DeviceLabActivity;
-import com.xiaomi.bluetooth.util.ActivityUtils;
 import com.xiaomi.bluetooth.util.BluetoothUtils;
 import com.xiaomi.bluetoothwidget.preference.CheckBoxPreferenceWrap;
 
@@ -36,10 +34,7 @@ public class DeviceLabTest {
             StandinHeadset headset = new StandinHeadset().playing();
             headset.peer.productId = 0x501D;
             HeadsetApp app = new HeadsetApp();
-            XmBluetoothDeviceInfo device = app.connect(headset);
-
-            ActivityUtils.startDeviceDetail(app.home, device, false);
-            DeviceDetailsActivity detailsScreen = app.open(DeviceDetailsActivity.class);
+            DeviceDetailsActivity detailsScreen = app.openDetails(headset);
             View details = detailsScreen.getWindow().getDecorView();
             assertTrue(StandinHeadset.await(() -> detailsScreen.getAdapter().findPreference("4") != null));
             // The lab is the last row, below the screen's fold: the list is scrolled to it.

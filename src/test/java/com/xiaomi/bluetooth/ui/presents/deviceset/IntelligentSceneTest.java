@@ -7,12 +7,9 @@ import com.xiaomi.bluetooth.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.StandinHeadset;
-import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.functions.connect.VoiceBroadcastManager;
-import com.xiaomi.bluetooth.ui.activity.DeviceDetailsActivity;
 import com.xiaomi.bluetooth.ui.presents.deviceset.intelligentscene.IntelligentSceneActivity;
 import com.xiaomi.bluetooth.ui.widget.IntelligentSceneView;
-import com.xiaomi.bluetooth.util.ActivityUtils;
 
 import android.view.View;
 
@@ -34,10 +31,7 @@ public class IntelligentSceneTest {
             StandinHeadset headset = new StandinHeadset().playing();
             headset.peer.productId = 0x501D;
             HeadsetApp app = new HeadsetApp();
-            XmBluetoothDeviceInfo device = app.connect(headset);
-
-            ActivityUtils.startDeviceDetail(app.home, device, false);
-            View details = app.open(DeviceDetailsActivity.class).getWindow().getDecorView();
+            View details = app.openDetails(headset).getWindow().getDecorView();
             assertTrue(StandinHeadset.await(() -> HeadsetApp.texts(details).contains("智能场景")));
             HeadsetApp.click(details, "智能场景");
             assertTrue(StandinHeadset.await(() -> app.peek(IntelligentSceneActivity.class)));

@@ -8,11 +8,8 @@ import com.xiaomi.bluetooth.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.StandinHeadset;
-import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.functions.connect.VoiceBroadcastManager;
-import com.xiaomi.bluetooth.ui.activity.DeviceDetailsActivity;
 import com.xiaomi.bluetooth.ui.presents.deviceset.voicebroadcast.VoiceBroadcastActivity;
-import com.xiaomi.bluetooth.util.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +29,7 @@ public class VoiceBroadcastTest {
             StandinHeadset headset = new StandinHeadset().playing();
             headset.peer.productId = 0x501D;
             HeadsetApp app = new HeadsetApp();
-            XmBluetoothDeviceInfo device = app.connect(headset);
-
-            ActivityUtils.startDeviceDetail(app.home, device, false);
-            View details = app.open(DeviceDetailsActivity.class).getWindow().getDecorView();
+            View details = app.openDetails(headset).getWindow().getDecorView();
             assertTrue(HeadsetApp.texts(details).toString(), StandinHeadset.await(() -> HeadsetApp.texts(details).contains("语音播报")));
             HeadsetApp.click(details, "语音播报");
             assertTrue(StandinHeadset.await(() -> app.peek(VoiceBroadcastActivity.class)));
