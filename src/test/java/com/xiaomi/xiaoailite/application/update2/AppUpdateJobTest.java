@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.xiaoailite.AppScreens;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoaiupdate.UpdateHelper;
+import com.xiaomi.xiaoailite.application.service.VAJobService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +42,7 @@ import java.util.Arrays;
 /**
  * A40/A41: on the app's start the resource updater asks the update server which files are newer and
  * fetches the app's update info; it names a newer app version, the home screen shows the update
- * dialog, "update" downloads the package and hands it to the installer.
+ * dialog, "update" downloads the package and hands it to the installer. The check is scheduled to repeat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
@@ -118,6 +120,9 @@ public class AppUpdateJobTest {
                 && AppScreens.texts(screens.dialog().getWindow().getDecorView()).contains("Faster answers")));
         Dialog dialog = screens.dialog();
         assertTrue(AppScreens.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.main_tab_activity_update_dialog_title)));
+        // the resource check repeats as a job the voice service schedules
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(screens.until(() -> jobs.getAllPendingJobs().stream().anyMatch(j -> VAJobService.class.getName().equals(j.getService().getClassName()))));
 
         screens.click("btn_confirm");
         assertTrue(screens.until(() -> screens.outside.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
