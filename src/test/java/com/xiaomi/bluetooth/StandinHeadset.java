@@ -43,6 +43,8 @@ import standin.headset.HeadsetPeer;
 public final class StandinHeadset {
     public static final String EDR = "AA:BB:CC:00:00:01";
     public static final String BLE = "AA:BB:CC:00:00:02";
+    /** The firmware image the device-service stand-in serves (its file host's copy). */
+    public static final String FIRMWARE = "/standin/cdn/firmware/standin-update-103.bin";
 
     public final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     public final BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -69,6 +71,18 @@ public final class StandinHeadset {
             }
         });
         peer.serve(fromPhone, shadow.getInputStreamFeeder());
+    }
+
+    /**
+     * A headset of this model (its vendor and product id in hex, e.g. 2717501C), paired and the
+     * phone's audio device already; it takes the firmware image the device-service stand-in serves.
+     */
+    public static StandinHeadset of(String model) throws IOException {
+        StandinHeadset headset = new StandinHeadset().playing();
+        headset.peer.vendorId = Integer.parseInt(model.substring(0, 4), 16);
+        headset.peer.productId = Integer.parseInt(model.substring(4), 16);
+        headset.peer.otaImageSize = StandinHeadset.class.getResource(FIRMWARE).openConnection().getContentLength();
+        return headset;
     }
 
     /** The headset is the phone's audio device already (A2DP and HFP connected). */

@@ -9,23 +9,35 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -33,14 +45,18 @@ import java.util.function.BooleanSupplier;
 /**
  * Plays the system's part for the app under Robolectric, as a device would: starts the activity an
  * intent resolves to through the manifest (aliases to their targets), starts what the app starts in
- * turn, hands results back to the activity that asked for them and lets time run so the app's
- * delayed and work-thread steps finish. Used by the start command and by the tests of the start.
+ * turn, hands results back to the activity that asked for them, gives the window on top the
+ * focus, creates the app's services it starts or binds (binding with ShadowOwnServices installed)
+ * and lets time run so the app's delayed and work-thread steps finish. Used by the start command
+ * and by the tests of the start.
  */
 public final class AppScreens {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> requestIntents = new ArrayList<>();
+    /** The request code each started intent was started with (by identity). */
+    private final Map<Intent, Integer> requestCodesOf = new IdentityHashMap<>();
     /** Intents the app started that no activity of the app answers (another app, the browser...). */
     public final List<Intent> outside = new ArrayList<>();
     /** Every intent an activity was started with, in order. */
@@ -48,8 +64,11 @@ public final class AppScreens {
     /** The app's services the system created for it, by class. */
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** The window that has the focus (a dialog's or the top activity's). */
+    private View focused;
 
     public AppScreens() {
+        ShadowOwnServices.screens = this;
         // Install-time (normal) permissions the manifest asks for are granted, as installing the app does.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.BLUETOOTH,
@@ -80,6 +99,11 @@ public final class AppScreens {
         ActivityInfo info = resolve(intent);
         if (info == null) {
             outside.add(intent);
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())
+                    && Uri.parse("package:" + app.getPackageName()).equals(intent.getData())) {
+                // the system's settings page for this app, where the user switches the permission on
+                ShadowSettings.setCanDrawOverlays(true);
+            }
             return null;
         }
         Class<? extends Activity> type;
@@ -162,15 +186,14 @@ public final class AppScreens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;
-        // Starts from an activity or from the application context land in one list.
-        ShadowActivity.IntentForResult next;
-        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            launch(next.intent, next.requestCode);
-            changed = true;
-        }
-        Intent started;
-        while (top() == null && (started = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(started, -1);
+        // Every start, from an activity, the application or a service, lands in both of
+        // Robolectric's lists (newest last; the second keeps the request codes, read while a screen
+        // is on top): the activities open in the order they were started, the last one on top.
+        for (List<Intent> starts = starts(); !starts.isEmpty(); starts = starts()) {
+            for (Intent intent : starts) {
+                Integer requestCode = requestCodesOf.remove(intent);
+                launch(intent, requestCode == null ? -1 : requestCode);
+            }
             changed = true;
         }
         Intent service;
@@ -178,14 +201,59 @@ public final class AppScreens {
             startService(service);
             changed = true;
         }
-        return closeFinished() || changed;
+        changed |= closeFinished();
+        focus();
+        return changed;
+    }
+
+    /** The top-most focusable window gets the focus, as the window manager gives it (and the one that had it loses it). */
+    private void focus() {
+        View window = null;
+        for (View root : windows()) {
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                window = root;
+                break;
+            }
+        }
+        if (window == focused) {
+            return;
+        }
+        for (View view : new View[]{focused, window}) {
+            ViewRootImpl root = view == null ? null : view.getViewRootImpl();
+            if (root != null) {
+                ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(view == window);
+            }
+        }
+        focused = window;
+    }
+
+    /** The activities the app started since the last look, oldest first. */
+    private List<Intent> starts() {
+        ShadowActivity.IntentForResult next;
+        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            requestCodesOf.put(next.intent, next.requestCode);
+        }
+        List<Intent> starts = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            starts.add(0, intent);
+        }
+        return starts;
     }
 
     private void startService(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+        ServiceController<? extends Service> controller = service(intent);
+        if (controller == null) {
             outside.add(intent);
             return;
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** The app's service the intent names, created once as the system does; null for another app's. */
+    private ServiceController<? extends Service> service(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            return null;
         }
         try {
             Class<? extends Service> type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
@@ -194,10 +262,27 @@ public final class AppScreens {
                 controller = Robolectric.buildService(type, intent).create();
                 services.put(type, controller);
             }
-            controller.withIntent(intent).startCommand(0, ++startId);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Binds one of the app's services as the system does: on the main thread the service is
+     * created if it is not running and the connection gets its onBind binder. False for another
+     * app's service.
+     */
+    boolean bind(Intent intent, ServiceConnection connection) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            IBinder binder = service(intent).get().onBind(intent);
+            connection.onServiceConnected(new ComponentName(app.getPackageName(), info.serviceInfo.name), binder);
+        });
+        return true;
     }
 
     private boolean closeFinished() {
@@ -275,19 +360,75 @@ public final class AppScreens {
         return null;
     }
 
-    /** Taps the view with this id name, in the showing dialog first, then on the top activity. */
+    /** Taps the view with this id name or text (see find). */
     public void click(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        Dialog dialog = dialog();
-        View view = dialog == null ? null : dialog.findViewById(id);
-        if (view == null && top() != null) {
-            view = top().findViewById(id);
-        }
+        View view = find(idName);
         if (view == null) {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         view.performClick();
         settle();
+    }
+
+    /**
+     * The shown view with this id name, or else the one showing this text (its nearest tappable
+     * holder, as a finger finds it), in the top-most window that has it; null when none shows.
+     */
+    public View find(String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        for (View window : windows()) {
+            View view = find(window, id, idOrText);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The windows that show, top-most first: windows over other apps (the floating window), then
+     * the top activity's and those added over it (its dialogs).
+     */
+    public List<View> windows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        List<View> overlays = new ArrayList<>();
+        List<View> windows = new ArrayList<>();
+        boolean over = false;
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            over |= root == decor;
+            boolean overlay = ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+            if (root.getVisibility() == View.VISIBLE && (over || overlay)) {
+                (overlay ? overlays : windows).add(0, root);
+            }
+        }
+        overlays.addAll(windows);
+        return overlays;
+    }
+
+    private static View find(View root, int id, String text) {
+        View view = id != 0 ? root.findViewById(id) : withText(root, text);
+        while (id == 0 && view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.isShown() ? view : null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown texts of a view tree, in drawing order. */

@@ -3,12 +3,19 @@ package com.xiaomi.xiaoailite;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.xiaomi.bluetooth.StandinHeadset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,32 +28,58 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+
+import standin.deviceservice.DeviceServiceServer;
 
 /**
  * The start command (README "Start"): Robolectric builds the Application the manifest names and
  * the app runs as on a device: the launcher activity starts (or the component given, as
  * {@code am start -n} does, with an optional action, data and string extras), the views named in
- * start.click are tapped in turn, then the texts on screen are printed and the screen is written
- * as a PNG (start.png, default target/start/screen.png).
+ * start.click (by id name, or by the text they show) are tapped in turn as they show (long:view
+ * presses it long; view=text types the text into that field), then the texts on screen are printed and the screen is written
+ * as a PNG (start.png, default target/start/screen.png). With start.headset=VIDPID (e.g. 2717501A)
+ * the phone has one stand-in headset of that model, paired and connected, and the device-service
+ * server's stand-in runs.
  * Not a test: it runs only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = ShadowOwnServices.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        String model = System.getProperty("start.headset", "");
+        if (!model.isEmpty()) {
+            headset(model);
+        }
         AppScreens screens = new AppScreens();
         Intent intent = startIntent(screens, app);
         System.out.println("Start: " + intent);
         screens.start(intent);
-        for (String id : System.getProperty("start.click", "").split(",")) {
-            if (!id.trim().isEmpty()) {
-                System.out.println("Tap: " + id.trim());
-                screens.click(id.trim());
+        for (String entry : System.getProperty("start.click", "").split(",")) {
+            boolean hold = entry.trim().startsWith("long:");
+            String[] tap = entry.trim().substring(hold ? 5 : 0).split("=", 2);
+            if (tap[0].isEmpty()) {
+                continue;
+            }
+            if (!screens.until(() -> screens.find(tap[0]) != null)) {
+                System.out.println("No view " + tap[0] + " shows: the taps stop here");
+                break;
+            }
+            if (tap.length > 1) {
+                System.out.println("Type: " + tap[1] + " into " + tap[0]);
+                ((TextView) screens.find(tap[0])).setText(tap[1]);
+            } else if (hold) {
+                System.out.println("Long press: " + tap[0]);
+                screens.find(tap[0]).performLongClick();
+                screens.settle();
+            } else {
+                System.out.println("Tap: " + tap[0]);
+                screens.click(tap[0]);
             }
         }
         screens.pass(Duration.ofSeconds(4));
@@ -69,6 +102,20 @@ public class AppStart {
                 System.out.println("  " + text.replace('\n', ' '));
             }
         }
+        List<View> overlays = screens.windows();
+        overlays.removeIf(window -> window == top.getWindow().getDecorView() || dialog != null && window == dialog.getWindow().getDecorView());
+        for (View window : overlays) {
+            System.out.println("Window over the screen (" + window.getClass().getSimpleName() + "):");
+            for (String text : AppScreens.texts(window)) {
+                System.out.println("  " + text.replace('\n', ' '));
+            }
+        }
+        for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            RemoteViews custom = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
+            System.out.println("Notification " + posted.getId() + ": " + (custom != null ? AppScreens.texts(custom.apply(app, null))
+                    : notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -84,10 +131,24 @@ public class AppStart {
             canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
         }
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            canvas.setMatrix(null);
+            overlays.get(i).draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + png.getAbsolutePath());
+    }
+
+    /**
+     * -Dstart.headset=VIDPID: the device-service server's stand-in runs (for the whole start) and the
+     * phone has a stand-in headset of that model, paired and playing.
+     */
+    private static void headset(String model) throws Exception {
+        new DeviceServiceServer();
+        StandinHeadset headset = StandinHeadset.of(model);
+        System.out.println("Headset: " + headset.peer.name + " " + model + " at " + StandinHeadset.EDR);
     }
 
     /** -Dstart.component=pkg/.Class (else the launcher's), -Dstart.action, -Dstart.data, -Dstart.es=key=value;key=value. */

@@ -14,7 +14,7 @@ public class DeviceFileUtils {
     private final static String TAG = "XmFileUtils";
 
     public static String getCacheFilePath() {
-        String internalAppCachePath = PathUtils.getExternalAppCachePath();
+        String internalAppCachePath = PathUtils.getInternalAppCachePath();
         LogManager.d(TAG, "getCacheFilePath : internalAppCachePath = " + internalAppCachePath);
         if (!TextUtils.isEmpty(internalAppCachePath)) {
             return internalAppCachePath;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.blankj.utilcode.util.Utils;
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.GetAllDeviceListInfo;
@@ -44,7 +44,7 @@ public class DeviceServiceInfoTest {
             // function pages
             assertEquals(6, list.size());
             assertEquals("Standin Buds", list.get(0).getName());
-            assertEquals("https://cdn.example/icons/standin.png", list.get(0).getExtraInfo().getDisplayIcon());
+            assertTrue(list.get(0).getExtraInfo().getDisplayIcon().endsWith("/icons/standin.png"));
             assertEquals("Standin Alarm Buds", list.get(1).getName());
 
             GetAllDeviceListInfo cached = DeviceInfoCache.getInstance().getDeviceInfo(VID, PID);

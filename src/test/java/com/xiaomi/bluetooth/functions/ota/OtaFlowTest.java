@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;

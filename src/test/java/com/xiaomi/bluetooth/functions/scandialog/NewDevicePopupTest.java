@@ -12,7 +12,7 @@ import android.bluetooth.le.ScanSettings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.StandinHeadset;

@@ -3,7 +3,7 @@ package com.xiaomi.bluetooth.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;

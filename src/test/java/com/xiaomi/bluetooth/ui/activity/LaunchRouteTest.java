@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;

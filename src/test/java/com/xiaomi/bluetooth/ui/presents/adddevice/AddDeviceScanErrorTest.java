@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.StandinHeadset;

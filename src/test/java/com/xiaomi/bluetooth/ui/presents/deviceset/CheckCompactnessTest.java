@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.data.CommonConfig;
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.ui.presents.deviceset.checkcompactness.CheckCompactnessActivity;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.activity.ComponentActivity;
 
-import com.xiaomi.bluetooth.DeviceServiceServer;
+import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.xiaoailite.R;

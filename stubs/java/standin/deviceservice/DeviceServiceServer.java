@@ -1,4 +1,13 @@
-package com.xiaomi.bluetooth;
+// Plain stand-in for the headset part's device-service server (the *.example API hosts: device
+// list, model data, firmware info, general config, feedback, track) and its file host
+// (cdn.example: firmware images, device icons) on this machine's loopback. It answers each API path
+// from standin/device_service.json, keeping the entries whose listed keys (vid, pid,
+// modelClientId, jsonName) equal the request's parameters, inside
+// {"code":10000,"msg":"ok","result":[...]}; a path whose entry is {"raw": answer} (the feedback
+// API, the track server) is answered as it stands, and its form and JSON posts are kept whole in
+// requests. Files are served from standin/cdn/, and its answers name them at its own address.
+// ServerHosts points the part's *.example hosts here while it runs.
+package standin.deviceservice;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -9,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.bluetooth.util.ServerHosts;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,21 +29,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the device-service server on loopback: answers each API path from
- * standin/device_service.json, keeping the entries whose listed keys (vid, pid, modelClientId,
- * jsonName) equal the request's parameters, inside {"code":10000,"msg":"ok","result":[...]}.
- * A path whose fixture is {"raw": answer} (the feedback API, the track server) is answered as it
- * stands, and its form and JSON posts are kept whole in requests.
- * ServerHosts points the part's *.example hosts here while it runs.
- */
 public final class DeviceServiceServer implements AutoCloseable {
 
     private static final String[] MATCHED = {"vid", "pid", "modelClientId", "jsonName"};
+    private static final String FILE_HOST = "https://cdn.example/";
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final JsonObject data;
     private final HttpServer server;
+    private final String base;
     private volatile boolean down;
     private volatile long delayMillis;
 
@@ -44,7 +48,8 @@ public final class DeviceServiceServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(ServerHosts.PROPERTY, base);
     }
 
     /** While down, every request fails with HTTP 503. */
@@ -79,8 +84,12 @@ public final class DeviceServiceServer implements AutoCloseable {
         requests.add(path + " " + params);
         int status = 200;
         JsonElement answer = new JsonObject();
+        byte[] file = file(path);
         if (down) {
             status = 503;
+        } else if (file != null) {
+            send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", file);
+            return;
         } else if (!data.has(path)) {
             status = 404;
         } else if (data.get(path).isJsonObject()) {
@@ -98,8 +107,22 @@ public final class DeviceServiceServer implements AutoCloseable {
             wrapped.add("result", result);
             answer = wrapped;
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] body = answer.toString().replace(FILE_HOST, base + "/").getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, "application/json", body);
+    }
+
+    /** The file host's file at this path (a name with an extension under standin/cdn), or null. */
+    private static byte[] file(String path) throws IOException {
+        if (path.lastIndexOf('.') < path.lastIndexOf('/') || path.contains("..")) {
+            return null;
+        }
+        try (InputStream in = DeviceServiceServer.class.getResourceAsStream("/standin/cdn" + path)) {
+            return in == null ? null : in.readAllBytes();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
