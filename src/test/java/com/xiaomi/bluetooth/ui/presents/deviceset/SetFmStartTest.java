@@ -1,0 +1,42 @@
+package com.xiaomi.bluetooth.ui.presents.deviceset;
+
+import static org.junit.Assert.assertTrue;
+
+import com.xiaomi.bluetooth.StandinHeadset;
+import com.xiaomi.bluetooth.ui.activity.DeviceDetailsActivity;
+import com.xiaomi.bluetooth.ui.presents.deviceset.setai2000fm.SetAI2000FmActivity;
+import com.xiaomi.xiaoailite.AppScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.deviceservice.DeviceServiceServer;
+
+/**
+ * B3, B6 from the program's start: the car FM transmitter connects while the home screen shows,
+ * its popup's "more settings" opens the details and then the FM page over them, with the
+ * frequency the device reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetFmStartTest {
+
+    @Test
+    public void morePopupSettingsOpenTheFmPageOverTheDetails() throws Exception {
+        try (DeviceServiceServer server = new DeviceServiceServer()) {
+            StandinHeadset.of("05D62104").peer.fmFrequency = 958;
+            AppScreens screens = new AppScreens();
+            screens.start(screens.launcherIntent());
+            screens.click("ctv_tips_1");
+            screens.click("guide_ok");
+            assertTrue(screens.until(() -> screens.find("更多设置") != null));
+            screens.click("更多设置");
+
+            assertTrue(screens.until(() -> screens.find("95.8 MHz") != null));
+            assertTrue(String.valueOf(screens.top()), screens.top() instanceof SetAI2000FmActivity);
+            screens.top().finish();
+            screens.settle();
+            assertTrue(String.valueOf(screens.top()), screens.top() instanceof DeviceDetailsActivity);
+        }
+    }
+}
