@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +57,34 @@ public final class AppScreens {
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.GET_TASKS,
                 Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        microphone();
+    }
+
+    /**
+     * The phone's microphone: it hears silence and hands it over as it records it, at the
+     * recorder's sample rate (Robolectric's own hands over any amount at once).
+     */
+    public static void microphone() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return record(record, size / 2) * 2;
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                return record(record, size);
+            }
+        });
+    }
+
+    private static int record(AudioRecord record, int samples) {
+        try {
+            Thread.sleep(samples * 1000L / (record.getSampleRate() * record.getChannelCount()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return samples;
     }
 
     /** The launcher's intent: MAIN/LAUNCHER of this package, as the home screen sends it. */

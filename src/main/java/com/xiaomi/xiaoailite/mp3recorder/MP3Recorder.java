@@ -116,10 +116,20 @@ public class MP3Recorder extends VolumeCalculator {
         }
     }
 
-    /** Stops recording; the encoder then writes what is left and closes the file. */
+    /**
+     * Stops recording and returns once the encoder has written what is left and closed the file
+     * and LAME, so the file is whole and the next recording starts on a closed encoder.
+     */
     public void stop() {
         pause = false;
-        recording = false;
+        if (recording) {
+            recording = false;
+            try {
+                encoder.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public boolean isRecording() {

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.Switch;
 
 import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.xiaoailite.AppScreens;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.presenter.info.PersonalApp;
@@ -26,6 +27,7 @@ import com.xiaomi.xiaoailite.presenter.main.js.handler.CloseBrowserActivityHandl
 import com.xiaomi.xiaoailite.presenter.main.js.handler.RecordAudioHandler;
 import com.xiaomi.xiaoailite.presenter.trainingplan.RecordActivity;
 import com.xiaomi.xiaoailite.ui.config.BtAutoQueryDebug;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 import com.xiaomi.xiaoailite.widgets.web.H5Utils;
 import com.xiaomi.xiaoailite.widgets.web.WebConstants;
 import com.xiaomi.xiaoailite.widgets.web.params.WebBuilder;
@@ -40,11 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** A23 debug screen, A32 training-plan recording, A38 schedule import page. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,35 +138,47 @@ public class MoreScreensJobTest {
         click(screen, id);
     }
 
-    /** A32: the training-plan page asks for a recording; it is recorded to MP3, uploaded, and its id handed back to the page. */
+    /**
+     * A32: the training-plan page asks for a recording; it is recorded to MP3, uploaded whole once
+     * its encoder has closed, and its id handed back to the page; a second plan records in the same run.
+     */
     @Test
     public void trainingPlanRecording() throws Exception {
         startFileService();
         VAApplication app = PersonalApp.startAgreed();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppScreens.microphone();
         WebActivity page = launch(WebActivity.class, webPage(app, WebActivity.class, ApiUrls.TRAINING_PLAN_URL));
-        new RecordAudioHandler().handleAction(new WebView(page), new JSONObject().put("id", "plan-1"));
-        Intent asked = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecordActivity.class.getName(), asked.getComponent().getClassName());
-        assertEquals("plan-1", asked.getStringExtra("id"));
+        for (String id : new String[] {"plan-1", "plan-2"}) {
+            uploaded = null;
+            new RecordAudioHandler().handleAction(new WebView(page), new JSONObject().put("id", id));
+            Intent asked = shadowOf(app).getNextStartedActivity();
+            assertEquals(RecordActivity.class.getName(), asked.getComponent().getClassName());
+            assertEquals(id, asked.getStringExtra("id"));
 
-        org.robolectric.android.controller.ActivityController<RecordActivity> controller =
-                org.robolectric.Robolectric.buildActivity(RecordActivity.class, asked).setup();
-        RecordActivity screen = controller.get();
-        assertFalse(screen.findViewById(R.id.btn_complete).isEnabled());
-        tap(screen, R.id.btn_record);
-        Thread.sleep(300);
-        tap(screen, R.id.btn_record);
-        assertTrue(screen.findViewById(R.id.btn_complete).isEnabled());
-        tap(screen, R.id.btn_complete);
-        assertTrue(screen.isFinishing());
-        controller.pause().stop().destroy();
+            org.robolectric.android.controller.ActivityController<RecordActivity> controller =
+                    org.robolectric.Robolectric.buildActivity(RecordActivity.class, asked).setup();
+            RecordActivity screen = controller.get();
+            assertFalse(screen.findViewById(R.id.btn_complete).isEnabled());
+            tap(screen, R.id.btn_record);
+            Thread.sleep(300);
+            tap(screen, R.id.btn_record);
+            assertTrue(screen.findViewById(R.id.btn_complete).isEnabled());
+            tap(screen, R.id.btn_complete);
+            assertTrue(screen.isFinishing());
+            controller.pause().stop().destroy();
 
-        PersonalApp.waitFor(() -> uploaded != null);
-        assertNotNull(uploaded);
-        String body = new String(uploaded, StandardCharsets.ISO_8859_1);
-        assertTrue(body.contains("Content-Disposition: form-data"));
-        assertTrue(body.contains(".mp3"));
+            PersonalApp.waitFor(() -> uploaded != null);
+            assertNotNull(uploaded);
+            String body = new String(uploaded, StandardCharsets.ISO_8859_1);
+            assertTrue(body.contains("Content-Disposition: form-data"));
+            String name = URLDecoder.decode(body.replaceFirst("(?s)^.*?filename=\"([^\"]*)\".*", "$1"), "UTF-8");
+            assertTrue(name.endsWith(".mp3"));
+            // The file as the closed encoder left it, its last frames included.
+            byte[] file = Files.readAllBytes(new File(AndroidRHelper.Storage.getExternalStorageDirectory(), "record/" + name).toPath());
+            assertTrue(file.length > 0);
+            assertTrue(body.endsWith(new String(file, StandardCharsets.ISO_8859_1) + "\r\n--*****--\r\n"));
+        }
     }
 
     /** A32 error path: without the microphone nothing is recorded. */
