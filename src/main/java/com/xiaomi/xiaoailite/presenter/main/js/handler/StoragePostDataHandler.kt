@@ -38,9 +38,7 @@ class StoragePostDataHandler : PostDataHandler() {
                 innerJson.put("value", value)
                 val jsonObj = JSONObject()
                 jsonObj.put("storage", innerJson)
-                val callStr = jsonObj.toString()
-                // Each quote gets a backslash, e.g. {"storage":…} becomes {\"storage\":…}.
-                return callStr.replace("\"", "\\\"")
+                return jsonObj.toString()
             }
             "remove" -> storageMap.remove(key)
         }

@@ -32,6 +32,7 @@ public class PostDataHandlersTest {
             manager.put("appVersion", new GetAppVersionPostDataHandler());
             manager.put("getPhoneInfo", new GetPhoneInfoPostDataHandler());
             manager.put("closeWebView", new CloseBrowserActivityHandler());
+            manager.put("storage", new StoragePostDataHandler());
         });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(host);
@@ -53,6 +54,16 @@ public class PostDataHandlersTest {
         JSONObject data = answer("app.onVersion").getJSONObject("appVersion");
         assertEquals("7", data.getString("id"));
         assertEquals(AppUtils.getAppVersionCode(), data.getInt("versionCode"));
+    }
+
+    /** The stored value reaches the page as JSON, escaped once for the script text. */
+    @Test
+    public void storageAnswersTheStoredValue() throws Exception {
+        bridge.postData("{\"storage\":{\"action\":\"put\",\"key\":\"plan\",\"value\":\"第一天\"}}");
+        bridge.postData("{\"storage\":{\"action\":\"get\",\"key\":\"plan\",\"id\":\"3\"}}");
+        JSONObject data = answer("postData").getJSONObject("storage");
+        assertEquals("3", data.getString("id"));
+        assertEquals("第一天", data.getString("value"));
     }
 
     @Test
