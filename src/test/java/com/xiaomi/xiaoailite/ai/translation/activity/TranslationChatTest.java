@@ -48,7 +48,7 @@ public class TranslationChatTest {
         TranslationApp.start();
     }
 
-    private static TranslationChatActivity openByLink() {
+    static TranslationChatActivity openByLink() {
         Application app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SchemeHandler.INSTANCE.handleSelteToLiteLocalScheme(Uri.parse("xiaoailite://main/translation"), host);
