@@ -37,9 +37,10 @@ import standin.deviceservice.DeviceServiceServer;
  * the app runs as on a device: the launcher activity starts (or the component given, as
  * {@code am start -n} does, with an optional action, data and string extras), the views named in
  * start.click (by id name, or by the text they show) are tapped in turn as they show (long:view
- * presses it long; view=text types the text into that field), then the texts on screen are printed and the screen is written
- * as a PNG (start.png, default target/start/screen.png). With start.headset=VIDPID (e.g. 2717501A)
- * the phone has one stand-in headset of that model, paired and connected, and the device-service
+ * presses it long; view=text types the text into that field), then the texts on screen (and of
+ * the windows over it, and the posted notifications) are printed and the screen is written as a
+ * PNG (start.png, default target/start/screen.png). With start.headset=VIDPID (e.g. 2717501A) the
+ * phone has one stand-in headset of that model, paired and connected, and the device-service
  * server's stand-in runs.
  * Not a test: it runs only when named with -Dtest=AppStart.
  */
