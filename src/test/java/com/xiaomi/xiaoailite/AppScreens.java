@@ -8,19 +8,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -90,14 +94,20 @@ public final class AppScreens {
             throw new IllegalStateException(e);
         }
         Activity below = top();
-        if (below != null && !below.isFinishing()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> covered = below != null && !below.isFinishing() ? stack.get(stack.size() - 1) : null;
+        if (covered != null) {
+            covered.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
         requestIntents.add(intent);
+        // The new screen's window takes the focus from the one below, as on a device.
         controller.setup();
+        if (covered != null) {
+            covered.windowFocusChanged(false);
+        }
+        controller.windowFocusChanged(true);
         return controller.get();
     }
 
@@ -220,7 +230,7 @@ public final class AppScreens {
                     shadowOf(back).receiveResult(requestIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 if (!back.isFinishing()) {
-                    stack.get(i - 1).resume();
+                    stack.get(i - 1).resume().windowFocusChanged(true);
                 }
             }
             changed = true;
@@ -288,6 +298,37 @@ public final class AppScreens {
         }
         view.performClick();
         settle();
+    }
+
+    /**
+     * Types the query and sends it: with the home screen's keyboard button (its first tap shows
+     * its guide once; the user taps again), elsewhere with a long press on the floating ball.
+     */
+    public void ask(String query) {
+        // the assistant takes queries once the voice service it starts with has started it
+        until(() -> com.xiaomi.xiaoailite.ai.AIRequestController.getInstance().isInit());
+        if (top().findViewById(id("iv_query_keyboard")) != null) {
+            click("iv_query_keyboard");
+            if (dialog() == null) {
+                pass(Duration.ofSeconds(1));
+                click("iv_query_keyboard");
+            }
+        } else {
+            WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+                View ball = window.findViewById(id("ball_layout"));
+                if (ball != null && ball.isShown()) {
+                    ball.performLongClick();
+                }
+            }
+            settle();
+        }
+        ((TextView) dialog().findViewById(id("et_input"))).setText(query);
+        click("iv_send");
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     /** The shown texts of a view tree, in drawing order. */

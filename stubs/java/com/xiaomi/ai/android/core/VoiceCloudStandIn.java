@@ -7,8 +7,9 @@
 // (Application.CheckAppsFailed) it answers with the not-installed hint of the open it sent. A translation (typed,
 // or speech sent with translation settings) is answered with StandInTranslation's text in a
 // FullScreenTemplate.TranslationDialog whose audio url speaks it; speech in the simultaneous
-// translation scenario with a recognition result that carries the translation. Every answer is
-// framed by Nlp.StartAnswer and Dialog.Finish and carries the request's dialog id.
+// translation scenario with a recognition result that carries the translation. Open-platform skills
+// and the weather are answered by StandInScreens. Every answer is framed by Nlp.StartAnswer and
+// Dialog.Finish and carries the request's dialog id.
 package com.xiaomi.ai.android.core;
 
 import android.content.Context;
@@ -82,15 +83,18 @@ final class VoiceCloudStandIn {
     private volatile String[] speechTranslation;
     /** The client's last phone answer sent with the speech in progress; or null. */
     private volatile JsonNode speechCallingData;
+    private final StandInScreens screens;
 
     VoiceCloudStandIn(Context context) {
         this.context = context;
+        this.screens = new StandInScreens(context, this);
     }
 
     void startDialog(String dialogId, Event<?> recognize) {
         lastDialogId = dialogId;
         speechTranslation = null;
         speechCallingData = callingData(recognize);
+        screens.hear(recognize);
         JsonNode payload = APIUtils.toJsonNode(recognize.getPayload());
         JsonNode scenario = payload.path("scenario");
         if ("SIMULTANEOUS_TRANSLATION".equals(scenario.path("type").asText())) {
@@ -136,6 +140,7 @@ final class VoiceCloudStandIn {
     List<Instruction<?>> answer(Event<?> event) {
         Object payload = event.getPayload();
         lastDialogId = event.getId();
+        screens.hear(event);
         if (payload instanceof Nlp.Request) {
             return answerText(event.getId(), ((Nlp.Request) payload).getQuery(), callingData(event));
         }
@@ -242,7 +247,10 @@ final class VoiceCloudStandIn {
     private List<Instruction<?>> answerText(String dialogId, String query, JsonNode callingData) {
         List<Instruction<?>> out = new ArrayList<>();
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
-        List<Instruction<?>> understood = alarm(dialogId, query);
+        List<Instruction<?>> understood = screens.answer(dialogId, query);
+        if (understood.isEmpty()) {
+            understood = alarm(dialogId, query);
+        }
         if (understood.isEmpty()) {
             understood = understand(dialogId, query, callingData);
         }
@@ -276,7 +284,7 @@ final class VoiceCloudStandIn {
     }
 
     /** The url of a WAV file that speaks the text, or null when it can't be written. */
-    private String speechFile(String dialogId, String text) {
+    String speechFile(String dialogId, String text) {
         File dir = new File(context.getCacheDir(), "aivs_tts");
         File file = new File(dir, dialogId + ".wav");
         try {
@@ -312,14 +320,7 @@ final class VoiceCloudStandIn {
             return out;
         }
         try {
-            synchronized (VoiceCloudStandIn.class) {
-                if (factoids == null) {
-                    FactoidExtractor extractor = new FactoidExtractor();
-                    extractor.init(1);
-                    factoids = extractor;
-                }
-            }
-            for (FactoidEntity entity : factoids.extract(query, "alarm")) {
+            for (FactoidEntity entity : factoids().extract(query, "alarm")) {
                 String dateTime = entity.getRefValues().get("date_time");
                 if (dateTime == null) {
                     continue;
@@ -337,6 +338,16 @@ final class VoiceCloudStandIn {
             Logger.w(TAG, "alarm time not understood: " + e);
         }
         return out;
+    }
+
+    /** The project's factoid parser, made once. */
+    static synchronized FactoidExtractor factoids() throws ReflectiveOperationException {
+        if (factoids == null) {
+            FactoidExtractor extractor = new FactoidExtractor();
+            extractor.init(1);
+            factoids = extractor;
+        }
+        return factoids;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.xiaomi.xiaoailite.ai.request.floatwindow;
 import static com.xiaomi.xiaoailite.ai.request.AfterGuide.await;
 import static com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowTest.floatWindow;
 import static com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowTest.showsText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.TextView;
 
+import com.xiaomi.ai.android.core.StandInScreens;
 import com.xiaomi.ai.api.common.APIUtils;
+import com.xiaomi.xiaoailite.AppScreens;
+import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.AIRequestController;
 import com.xiaomi.xiaoailite.ai.ConversationManager;
 import com.xiaomi.xiaoailite.ai.VoiceService;
 import com.xiaomi.xiaoailite.ai.fullduplex.FullDuplexActivity;
 import com.xiaomi.xiaoailite.ai.request.AfterGuide;
+import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.LocalDate;
 import java.util.Collections;
 
-/** Result cards in the floating window: the device list and the phone-call list, each from the instruction that carries it. */
+/**
+ * Result cards in the floating window: the device list and the phone-call list, each from the
+ * instruction that carries it; the weather card of a query typed on the home screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class FloatWindowCardsTest {
@@ -83,5 +93,29 @@ public class FloatWindowCardsTest {
         ConversationManager.getInstance().startNlpRequest("给张三打电话", false, "keyboard");
         assertTrue("the phone-call list card in the window",
                 await(() -> showsText(floatWindow(), "138 0013 8000") && showsText(floatWindow(), "139 0013 9000")));
+    }
+
+    @Test
+    public void aWeatherQueryTypedOnTheHomeScreenShowsTheWeatherCard() {
+        ShadowSettings.setCanDrawOverlays(true);
+        StandInScreens.forecast("北京", 39.9, 116.4, LocalDate.now().toString(), "多云", 18, 26);
+        AppScreens screens = new AppScreens();
+        try {
+            screens.startAgreed();
+            screens.ask("北京天气");
+            assertTrue(screens.until(() -> floatWindow() != null && showsText(floatWindow(), "北京")
+                    && floatWindow().findViewById(R.id.tv_temperature_range) != null));
+            String temperatures = ((TextView) floatWindow().findViewById(R.id.tv_temperature_range)).getText().toString();
+            assertTrue(temperatures, temperatures.contains("18") && temperatures.contains("26"));
+
+            // A day the weather service has no forecast for is answered without a card.
+            screens.ask("后天北京天气");
+            assertTrue(screens.until(() -> showsText(floatWindow(), "没有找到北京后天的天气")));
+            assertFalse(showsText(floatWindow(), "北京"));
+        } finally {
+            screens.close();
+            GuidePrivacyUtils.setNewGuideShown(false);
+            GuidePrivacyUtils.setPrivacyAgree(false);
+        }
     }
 }

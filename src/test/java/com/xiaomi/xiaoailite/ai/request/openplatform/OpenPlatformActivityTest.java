@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.piasy.biv.view.BigImageView;
+import com.xiaomi.xiaoailite.AppScreens;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.ConversationManager;
@@ -21,7 +24,9 @@ import com.xiaomi.xiaoailite.ai.operations.card.ToastCard;
 import com.xiaomi.xiaoailite.ai.request.AfterGuide;
 import com.xiaomi.xiaoailite.ai.request.event.DialogueEvents;
 import com.xiaomi.xiaoailite.application.rx.EventBus;
+import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 import com.xiaomi.xiaoailite.application.utils.HistoryRecordUtils;
+import com.xiaomi.xiaoailite.presenter.activity.FullScreenImageViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A skill (open-platform, domain 6) answer opens the dialogue page; its cards show there until the user leaves. */
+/**
+ * A skill (open-platform, domain 6) answer opens the dialogue page; its cards show there until the
+ * user leaves; its picture opens full screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class OpenPlatformActivityTest {
@@ -72,5 +82,37 @@ public class OpenPlatformActivityTest {
         idle(100);
         assertTrue(controller.get().isFinishing());
         assertEquals(1, finished.size());
+    }
+
+    @Test
+    public void aSkillAskedForOnTheHomeScreenTalksOnItsPageAndItsPictureOpensFullScreen() {
+        ShadowSettings.setCanDrawOverlays(true);
+        // the device plays the skill's speech
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AppScreens screens = new AppScreens();
+        try {
+            screens.startAgreed();
+            screens.ask("打开成语接龙技能");
+            assertTrue(screens.until(() -> screens.top() instanceof OpenPlatformActivity
+                    && AppScreens.texts(screens.top().getWindow().getDecorView()).contains("欢迎使用成语接龙")));
+            Activity page = screens.top();
+
+            // The skill's next turn, asked on its page, answers there with a picture.
+            screens.ask("来张图片");
+            assertTrue(screens.until(() -> page.findViewById(R.id.iv_image) != null && page.findViewById(R.id.iv_image).hasOnClickListeners()));
+            assertTrue(screens.top() == page);
+            assertTrue(AppScreens.texts(page.getWindow().getDecorView()).contains("这是成语接龙为你画的图"));
+
+            View picture = page.findViewById(R.id.iv_image);
+            picture.performClick();
+            screens.settle();
+            assertTrue(String.valueOf(screens.top()), screens.top() instanceof FullScreenImageViewActivity);
+            BigImageView viewer = screens.top().findViewById(R.id.big_image_view);
+            assertTrue(screens.until(() -> viewer.getCurrentImageFile() != null && viewer.getCurrentImageFile().length() > 0));
+        } finally {
+            screens.close();
+            GuidePrivacyUtils.setNewGuideShown(false);
+            GuidePrivacyUtils.setPrivacyAgree(false);
+        }
     }
 }
