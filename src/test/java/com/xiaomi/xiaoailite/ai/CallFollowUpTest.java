@@ -14,6 +14,8 @@ import android.provider.ContactsContract;
 
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
+import com.xiaomi.xiaoailite.ai.request.AfterGuide;
+import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * Multi-turn context: 张三 has two numbers, so "给张三打电话" is answered with the question which
- * one; the follow-up "第二个", sent with the numbers the app offered, calls the second.
+ * one; the follow-up "第二个", sent with the numbers the app offered, calls the second (the floating window,
+ * closed on the way, is touched on the main thread only).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
@@ -58,7 +61,10 @@ public class CallFollowUpTest {
         Robolectric.setupContentProvider(TwoNumbers.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE);
+        AfterGuide.start();
         try (Assistant assistant = new Assistant()) {
+            // The floating window is up, as the home screen sets it up after the guide: the call closes it first.
+            FloatManager.getInstance().init();
             ConversationManager.getInstance().startNlpRequest("给张三打电话", false, "query_guide");
             assertTrue(Assistant.await(() -> assistant.shown(BaseCard.TYPE_PHONE_CALL_LIST)));
 

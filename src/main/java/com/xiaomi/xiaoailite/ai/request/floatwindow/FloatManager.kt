@@ -3,10 +3,12 @@ package com.xiaomi.xiaoailite.ai.request.floatwindow
 import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Build
+import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import com.blankj.utilcode.util.ThreadUtils
 import com.xiaomi.xiaoailite.R
 import com.xiaomi.xiaoailite.VAApplication
 import com.xiaomi.xiaoailite.ai.ConversationManager
@@ -83,12 +85,14 @@ class FloatManager private constructor() {
     }
 
     fun disableWindow() {
+        if (handedToMain { disableWindow() }) return
         disabled = true
         updateWindowState(0, true)
     }
 
     /** Ends the guide's hold: the ball shows again if the window was hidden. */
     fun enableWindow() {
+        if (handedToMain { enableWindow() }) return
         disabled = false
         if (windowState == 0) {
             updateWindowState(1, false)
@@ -115,6 +119,7 @@ class FloatManager private constructor() {
 
 
     fun updateWindowState(state: Int, immediately: Boolean) {
+        if (handedToMain { updateWindowState(state, immediately) }) return
         // Before init there is no window: hiding it only touches a root that already exists.
         if (!isInited && (state != 0 || rootLayout == null)) {
             return
@@ -124,6 +129,7 @@ class FloatManager private constructor() {
 
     /** Back to the fixed ball: the conversation view closes and its data is dropped. */
     fun resetWindow() {
+        if (handedToMain { resetWindow() }) return
         val root = rootLayout ?: return
         root.clearData()
         root.clearToastText()
@@ -133,6 +139,7 @@ class FloatManager private constructor() {
 
     /** Adds the window when it is missing and then runs the listener. */
     fun checkAddWindow(listener: OnFinishedListener?) {
+        if (handedToMain { checkAddWindow(listener) }) return
         if (disabled || !PermissionsUtils.hasFloatWindowPermission()) {
             return
         }
@@ -152,6 +159,7 @@ class FloatManager private constructor() {
 
     /** Takes the window away unless the floating ball, which lives in it, is showing. */
     fun checkRemoveWindow() {
+        if (handedToMain { checkRemoveWindow() }) return
         val root = rootLayout ?: return
         if (root.findViewById<View>(R.id.float_ball)?.visibility == View.VISIBLE) {
             return
@@ -171,6 +179,7 @@ class FloatManager private constructor() {
     }
 
     fun recreateWindow() {
+        if (handedToMain { recreateWindow() }) return
         rootLayout?.let { removeWindow(it) }
         rootLayout = null
         checkAddWindow(null)
@@ -178,6 +187,7 @@ class FloatManager private constructor() {
 
     /** Recreates the window when it was lost (not attached) or when forced. */
     fun checkRecreateWindow(force: Boolean) {
+        if (handedToMain { checkRecreateWindow(force) }) return
         val root = rootLayout
         if (force || (windowAdded && root != null && !root.attachedToWindow())) {
             recreateWindow()
@@ -186,6 +196,7 @@ class FloatManager private constructor() {
 
     /** Whether the window takes all touches (conversation) or only those on the balls. */
     fun enableWindowTouchEvent(enable: Boolean) {
+        if (handedToMain { enableWindowTouchEvent(enable) }) return
         val root = rootLayout ?: return
         val lp = windowParams ?: return
         val flags = if (enable) lp.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL.inv()
@@ -203,10 +214,12 @@ class FloatManager private constructor() {
     }
 
     fun showDialogContainer(child: View, layoutParams: ViewGroup.LayoutParams, listener: DialogContainerLayout.BlankListener?) {
+        if (handedToMain { showDialogContainer(child, layoutParams, listener) }) return
         rootLayout?.showDialogContainer(child, layoutParams, listener)
     }
 
     fun hideDialogContainer() {
+        if (handedToMain { hideDialogContainer() }) return
         rootLayout?.hideDialogContainer()
     }
 
@@ -218,14 +231,17 @@ class FloatManager private constructor() {
     fun isVoiceBarIdle(): Boolean = rootLayout?.isVoiceBarIdle ?: true
 
     fun hideFloatBall() {
+        if (handedToMain { hideFloatBall() }) return
         rootLayout?.hideFloatBall()
     }
 
     fun showFloatBall() {
+        if (handedToMain { showFloatBall() }) return
         rootLayout?.showFloatBall()
     }
 
     fun updateFloatBallSize() {
+        if (handedToMain { updateFloatBallSize() }) return
         rootLayout?.updateFloatBallSize()
     }
 
@@ -240,7 +256,7 @@ class FloatManager private constructor() {
         if (!windowAdded || root.state != 2) {
             return false
         }
-        root.showToast(message?.toString(), if (duration == 1) 3500L else 2000L)
+        ThreadUtils.runOnUiThread { root.showToast(message?.toString(), if (duration == 1) 3500L else 2000L) }
         return true
     }
 
@@ -252,10 +268,20 @@ class FloatManager private constructor() {
     private fun root(): FloatRootLayout {
         var root = rootLayout
         if (root == null) {
-            root = FloatRootLayout(VAApplication.getContext())
+            // The window's widgets are AppCompat's: they need an AppCompat theme.
+            root = FloatRootLayout(ContextThemeWrapper(VAApplication.getContext(), R.style.WidgetsAppTheme))
             rootLayout = root
         }
         return root
+    }
+
+    /** The window's views live on the main thread: a call made on another is handed there; true then. */
+    private fun handedToMain(call: () -> Unit): Boolean {
+        if (ThreadUtils.isMainThread()) {
+            return false
+        }
+        ThreadUtils.runOnUiThread(call)
+        return true
     }
 
     private fun params(): WindowManager.LayoutParams {
