@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.xiaomi.passport.ui.internal.SignInActivity;
@@ -21,6 +23,7 @@ import com.xiaomi.xiaoailite.presenter.activity.ToneSettingActivity;
 import com.xiaomi.xiaoailite.presenter.activity.UserPolicyActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +33,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** A12: the personal centre, opened from the home screen's avatar, shows the account, opens the sub-settings and clears the cache. */
+import standin.account.AccountServer;
+
+/** A12: the personal centre, opened from the home screen's avatar, shows the account (signed in from it), opens the sub-settings and clears the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class PersonalInfoJobTest {
 
+    private final AccountServer accountServer = new AccountServer();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("xiaoailite.example.server", accountServer.start());
+    }
+
     @After
     public void tearDown() {
         PersonalApp.closeScreens();
+        // The app's account cache outlives a test: the account signed in here is signed out.
+        VAApplication.getInstance().getAccountUserCase().logout();
+        accountServer.stop();
+        System.clearProperty("xiaoailite.example.server");
     }
 
     @Test
@@ -56,6 +72,15 @@ public class PersonalInfoJobTest {
         Intent[] signIn = new Intent[1];
         PersonalApp.waitFor(() -> (signIn[0] = nextStarted(screen)) != null);
         assertEquals(SignInActivity.class.getName(), signIn[0].getComponent().getClassName());
+        // Signed in there, the page shows the account in place.
+        SignInActivity signInPage = launch(SignInActivity.class, signIn[0]);
+        ViewGroup fields = (ViewGroup) ((ViewGroup) signInPage.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText("alice");
+        ((EditText) fields.getChildAt(1)).setText("secret");
+        fields.getChildAt(2).performClick();
+        TextView userName = screen.findViewById(R.id.tv_user_name);
+        PersonalApp.waitFor(() -> "alice".equals(userName.getText().toString()));
+        assertEquals("alice", userName.getText().toString());
 
         click(screen, R.id.tone_setting);
         assertEquals(ToneSettingActivity.class.getName(), nextStarted(screen).getComponent().getClassName());

@@ -226,8 +226,9 @@ public final class AccountUseCase extends ObservableUseCase {
         });
     }
 
+    // Events are published on the IO pool; listeners get them on the use case's observe scheduler.
     public io.reactivex.disposables.Disposable registerAccountEvent(io.reactivex.observers.DisposableObserver<AccountEvent> observer) {
-        return accountEventStream((Void) null).subscribeWith(observer);
+        return accountEventStream((Void) null).observeOn(observeScheduler).subscribeWith(observer);
     }
 
     // Does nothing when no token is stored. Otherwise it fetches account info with the stored
