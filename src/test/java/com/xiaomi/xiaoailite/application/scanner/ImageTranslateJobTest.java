@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -64,6 +66,12 @@ public class ImageTranslateJobTest {
         assertEquals("妮壕", result.getDestText()); // the cloud stand-in spells the syllables in characters
         assertNotNull(result.getFinalImageBitmap());
         assertTrue(picture.exists());
+        // The picture fills the area between the title and the bottom bar.
+        shadowOf(Looper.getMainLooper()).idle();
+        View area = page.findViewById(R.id.translate_image_view);
+        View image = page.findViewById(R.id.image_view);
+        assertTrue(area.getHeight() > area.getWidth() / 2);
+        assertEquals(area.getWidth() + "x" + area.getHeight(), image.getWidth() + "x" + image.getHeight());
 
         page.findViewById(R.id.iv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
