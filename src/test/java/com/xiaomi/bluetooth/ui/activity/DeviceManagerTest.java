@@ -1,9 +1,11 @@
 package com.xiaomi.bluetooth.ui.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.bluetooth.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
+import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.DeviceInfoRepository;
 import com.xiaomi.bluetooth.functions.livedata.ConnectionListLiveData;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * B1: "my devices" opens the device list; a headset the phone plays through is connected over
  * the headset protocol (our device by the served MAC ranges) and listed with its batteries and
- * functions.
+ * functions, its page filling the pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
@@ -39,6 +41,8 @@ public class DeviceManagerTest {
             assertTrue(texts.toString(), texts.contains("Standin Buds"));
             assertTrue(texts.toString(), texts.contains("80%"));
             assertTrue(texts.toString(), texts.contains("查找耳机"));
+            // One page at a time: the smart-device page is not shown beside the Bluetooth page.
+            assertFalse(texts.toString(), texts.contains(screen.getString(R.string.xmbluetooth_device_manager_miot_login_tips)));
         }
     }
 }
