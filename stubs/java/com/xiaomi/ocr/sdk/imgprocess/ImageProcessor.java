@@ -18,8 +18,8 @@ public class ImageProcessor extends DocumentProcess {
     }
 
     /**
-     * Corners in the order top-left, top-right, bottom-right, bottom-left, in bitmap pixels. When
-     * no document stands out, the whole picture is given with resultValid false.
+     * Corners in the order top-left, top-right, bottom-right, bottom-left, in bitmap pixels; null
+     * when no document stands out.
      */
     public RecognizeResult detectBitmap(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() < 1 || bitmap.getHeight() < 1) {
@@ -44,8 +44,7 @@ public class ImageProcessor extends DocumentProcess {
         RecognizeResult result = new RecognizeResult();
         int[] page = largestBrightRegion(gray, gw, gh, histogram);
         if (page == null) {
-            result.quadrangleCorners = new float[] {0, 0, w - 1, 0, w - 1, h - 1, 0, h - 1};
-            return result;
+            return null;
         }
         int[] best = {page[0], page[0], page[0], page[0]}; // min x+y, max x-y, max x+y, min x-y
         for (int i : page) {

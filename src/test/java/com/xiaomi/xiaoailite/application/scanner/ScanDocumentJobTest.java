@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
@@ -29,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** A24: the camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. */
+/** A24: the camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. A picture with no paper is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VAApplication.class)
@@ -101,6 +106,21 @@ public class ScanDocumentJobTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("HELLO SCAN\nLINE 2", clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
+    }
+
+    @Test
+    public void pictureWithNoPaperIsRefused() throws Exception {
+        Bitmap wall = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        wall.eraseColor(Color.rgb(0x80, 0x80, 0x80));
+        File picture = ScanPictures.jpeg(wall, folder.newFile("wall.jpg"));
+        ScanActivity scan = phone.openFromTheHomeScreen();
+        scan.findViewById(R.id.camera_select_gallery).performClick();
+        Intent chooser = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Robolectric.buildActivity(DocumentCropActivity.class, nextStarted(DocumentCropActivity.class)).setup();
+        String refused = RuntimeEnvironment.getApplication().getString(R.string.scan_picture_get_fail);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
