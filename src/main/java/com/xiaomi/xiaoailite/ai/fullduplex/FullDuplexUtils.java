@@ -27,7 +27,7 @@ public final class FullDuplexUtils {
     private static final String TAG = "FullDuplexUtils";
 
     // 文件名
-    private static final String CONFIG_FILE_NAME = "full_duplex_xiaoailite.json";
+    public static final String CONFIG_FILE_NAME = "full_duplex_xiaoailite.json";
 
     /**
      * 初始化 对话模式

@@ -34,7 +34,7 @@ public final class SoFileUpdater {
         return new File(VAApplication.getContext().getFilesDir(), "aiso");
     }
 
-    private static String resourceName(String library) {
+    public static String resourceName(String library) {
         boolean arm64 = Build.SUPPORTED_64_BIT_ABIS.length > 0 && "arm64-v8a".equals(Build.SUPPORTED_64_BIT_ABIS[0]);
         return arm64 ? library + "-v8a" : library;
     }

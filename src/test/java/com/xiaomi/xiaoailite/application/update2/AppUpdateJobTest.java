@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -31,22 +32,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A40/A41: on the app's start the resource updater asks the update server which files are newer and
  * fetches the app's update info; it names a newer app version, the home screen shows the update
- * dialog, "update" downloads the package and hands it to the installer. The check is scheduled to repeat.
+ * dialog, "update" downloads the package and hands it to the installer. The check is scheduled to repeat
+ * and covers every file the app checks one by one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
     private static final byte[] APK = "PK\u0003\u0004 new version".getBytes(StandardCharsets.ISO_8859_1);
+    /** The files the app checks one by one (names as sent, the libraries' with the ABI's suffix). */
+    private static final String[] CHECKED_ONE_BY_ONE = {"full_duplex_xiaoailite.json", "liblocal", "libwakeup-engine",
+            "lite_offline_res", "ota_app_update_info_xiaoailite.json", "ota_dependency_xiaoailite.json"};
+    private final AtomicInteger allFilesChecks = new AtomicInteger();
     private HttpServer server;
     private Application app;
     private AppScreens screens;
@@ -62,7 +71,10 @@ public class AppUpdateJobTest {
         String md5 = hex(MessageDigest.getInstance("MD5").digest(info));
         // The update server (a host): which resource files are newer, the files, and the package.
         server.createContext("/api/appCheckFiles", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+            String asked = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (Arrays.stream(CHECKED_ONE_BY_ONE).allMatch(asked::contains)) {
+                allFilesChecks.incrementAndGet();
+            }
             byte[] body = ("{\"code\":0,\"data\":[{\"fileName\":\"ota_app_update_info_xiaoailite.json\",\"fileVersion\":2,"
                     + "\"url\":\"" + base + "/files/ota_app_update_info_xiaoailite.json\",\"fileMD5\":\"" + md5 + "\"}]}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -123,6 +135,17 @@ public class AppUpdateJobTest {
         // the resource check repeats as a job the voice service schedules
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertTrue(screens.until(() -> jobs.getAllPendingJobs().stream().anyMatch(j -> VAJobService.class.getName().equals(j.getService().getClassName()))));
+        // The start checked all files; so does the job when the system runs it.
+        assertTrue(screens.until(() -> allFilesChecks.get() > 0));
+        int checks = allFilesChecks.get();
+        Constructor<?> constructor = Arrays.stream(JobParameters.class.getDeclaredConstructors())
+                .filter(c -> c.getParameterCount() > 1).findFirst().get();
+        constructor.setAccessible(true);
+        JobParameters params = (JobParameters) constructor.newInstance(Arrays.stream(constructor.getParameterTypes())
+                .map(t -> t == int.class ? (Object) 0 : t == boolean.class ? (Object) false : null).toArray());
+        ReflectionHelpers.setField(params, "jobId", jobs.getAllPendingJobs().get(0).getId());
+        Robolectric.buildService(VAJobService.class).create().get().onStartJob(params);
+        assertTrue(screens.until(() -> allFilesChecks.get() > checks));
 
         screens.click("btn_confirm");
         assertTrue(screens.until(() -> screens.outside.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
