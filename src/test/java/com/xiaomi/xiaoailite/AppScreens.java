@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSettings;
@@ -66,8 +68,6 @@ public final class AppScreens {
     /** The app's services the system created for it, by class. */
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
-    /** The window that has the focus. */
-    private View focused;
 
     public AppScreens() {
         ShadowOwnServices.screens = this;
@@ -144,14 +144,20 @@ public final class AppScreens {
             throw new IllegalStateException(e);
         }
         Activity below = top();
-        if (below != null && !below.isFinishing()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> covered = below != null && !below.isFinishing() ? stack.get(stack.size() - 1) : null;
+        if (covered != null) {
+            covered.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
         requestIntents.add(intent);
+        // The new screen's window takes the focus from the one below, as on a device.
         controller.setup();
+        if (covered != null) {
+            covered.windowFocusChanged(false);
+        }
+        controller.windowFocusChanged(true);
         return controller.get();
     }
 
@@ -236,25 +242,21 @@ public final class AppScreens {
         return changed;
     }
 
-    /** The top-most focusable window gets the focus, as the window manager gives it (and the one that had it loses it). */
+    /**
+     * The top-most focusable window over the top screen (a dialog, the floating window) or else
+     * the top screen's has the window focus, as the window manager gives it; the others lose it.
+     */
     private void focus() {
-        View window = null;
-        for (View root : windows()) {
-            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                window = root;
-                break;
+        View focus = null;
+        for (View window : windows()) {
+            if (focus == null && (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focus = window;
+            }
+            ViewRootImpl root = window.getViewRootImpl();
+            if (root != null && window.hasWindowFocus() != (window == focus)) {
+                ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(window == focus);
             }
         }
-        if (window == focused) {
-            return;
-        }
-        for (View view : new View[]{focused, window}) {
-            ViewRootImpl root = view == null ? null : view.getViewRootImpl();
-            if (root != null) {
-                ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(view == window);
-            }
-        }
-        focused = window;
     }
 
     /** The activities the app started since the last look, oldest first. */
@@ -335,7 +337,7 @@ public final class AppScreens {
                     shadowOf(back).receiveResult(requestIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 if (!back.isFinishing()) {
-                    stack.get(i - 1).resume();
+                    stack.get(i - 1).resume().windowFocusChanged(true);
                 }
             }
             changed = true;
@@ -416,8 +418,8 @@ public final class AppScreens {
     }
 
     /**
-     * The windows that show, top-most first: windows over other apps (the floating window), then
-     * the top activity's and those added over it (its dialogs).
+     * The app's windows that show, top-most first: windows over other apps (the floating window),
+     * then the top activity's and those added over it (its dialogs).
      */
     public List<View> windows() {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
@@ -427,6 +429,9 @@ public final class AppScreens {
         boolean over = false;
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
+            if (root.getContext().getApplicationContext() != app) {
+                continue; // left by an earlier run of the app in this JVM
+            }
             over |= root == decor;
             boolean overlay = ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
             if (root.getVisibility() == View.VISIBLE && (over || overlay)) {
@@ -459,6 +464,37 @@ public final class AppScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * Types the query and sends it: with the home screen's keyboard button (its first tap shows
+     * its guide once; the user taps again), elsewhere with a long press on the floating ball.
+     */
+    public void ask(String query) {
+        // the assistant takes queries once the voice service it starts with has started it
+        until(() -> com.xiaomi.xiaoailite.ai.AIRequestController.getInstance().isInit());
+        if (top().findViewById(id("iv_query_keyboard")) != null) {
+            click("iv_query_keyboard");
+            if (dialog() == null) {
+                pass(Duration.ofSeconds(1));
+                click("iv_query_keyboard");
+            }
+        } else {
+            WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+                View ball = window.findViewById(id("ball_layout"));
+                if (ball != null && ball.isShown()) {
+                    ball.performLongClick();
+                }
+            }
+            settle();
+        }
+        ((TextView) dialog().findViewById(id("et_input"))).setText(query);
+        click("iv_send");
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     /** The shown texts of a view tree, in drawing order. */
