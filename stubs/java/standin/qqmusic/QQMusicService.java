@@ -109,6 +109,11 @@ public class QQMusicService extends Service {
         }
     }
 
+    /** QQ Music's catalogue, which its search (the voice cloud's music search too) looks songs up in. */
+    public synchronized List<Data.Song> songs() {
+        return new ArrayList<>(library.values());
+    }
+
     public synchronized void markFavourite(String mid) {
         favourites.add(mid);
     }

@@ -49,6 +49,25 @@ public class XimalayaService extends Service {
     private int index;
     private int playMode = 2;
     private boolean mobilePlayEnabled;
+    private static XimalayaService running;
+
+    public static XimalayaService running() {
+        return running;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (running == this) {
+            running = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,6 +77,15 @@ public class XimalayaService extends Service {
     /** Puts a track into the app's catalogue. */
     public synchronized void addTrack(String id, String title, String album, String coverUri) {
         tracks.put(id, new String[] {title, album, coverUri});
+    }
+
+    /** Ximalaya's catalogue, which its search (the voice cloud's audio search too) looks albums up in. */
+    public synchronized List<Song> tracks() {
+        List<Song> all = new ArrayList<>();
+        for (String id : tracks.keySet()) {
+            all.add(song(id));
+        }
+        return all;
     }
 
     public synchronized void like(String id) {

@@ -244,6 +244,12 @@ final class VoiceCloudStandIn {
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
         List<Instruction<?>> understood = alarm(dialogId, query);
         if (understood.isEmpty()) {
+            understood = StandInMedia.answer(dialogId, query);
+        }
+        if (understood.isEmpty()) {
+            understood = StandInNavigation.answer(dialogId, query);
+        }
+        if (understood.isEmpty()) {
             understood = understand(dialogId, query, callingData);
         }
         if (understood.isEmpty()) {

@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.autonavi.minimap.VoiceService;
 import com.b.a.a.g.a_2;
 import com.xiaomi.ai.api.common.APIUtils;
-import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.operations.device.OperationManager;
 import com.xiaomi.xiaoailite.ai.operations.queue.InstructionsQueue;
@@ -26,16 +20,14 @@ import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Navigation: the cloud's Map instructions, handled by the session, drive the map app: route to a place, to a favourite place, stop guidance. */
+/** Navigation: the cloud's Map instructions, handled by the session, drive the map app: route to a place, stop guidance (favourite places: NavigationQueryTest, from the query). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class NavigationJobTest {
@@ -53,18 +45,6 @@ public class NavigationJobTest {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private VoiceService installMapApp() {
-        VoiceService map = Robolectric.setupService(VoiceService.class);
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.autonavi.minimap";
-        info.serviceInfo.name = VoiceService.class.getName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.autonavi.minimap.action.voice"), info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), map.binder);
-        return map;
     }
 
     /** The cloud's instruction, handled as AIRequestController hands an answer's instructions to its session. */
@@ -85,15 +65,9 @@ public class NavigationJobTest {
                 + "\"end_poi\":" + endPoi + ",\"map_display_page\":\"NAVIGATION\",\"trip_mode\":\"DRIVING\"}}";
     }
 
-    private VoiceService startMapApp() {
-        VoiceService map = installMapApp();
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return map;
-    }
-
     @Test
     public void planRouteStartsGuidanceToThePlace() throws Exception {
-        VoiceService map = startMapApp();
+        VoiceService map = MapApp.install(app);
         answer(planRoute("{\"type\":\"MY_LOCATION\",\"name\":\"Central Station\",\"latitude\":39.9042,\"longitude\":116.4074}"));
 
         waitFor(map::isNavigating);
@@ -104,24 +78,10 @@ public class NavigationJobTest {
         assertTrue(map.received.get(map.received.size() - 2).startsWith("exitNavi|"));
     }
 
-    /** "Navigate home": the map app fills in the home the user saved there; a company never saved is reported to the user. */
-    @Test
-    public void favouritePlacesComeFromTheMapApp() throws Exception {
-        VoiceService map = startMapApp();
-        map.saveFavourite(VoiceService.POI_TYPE_HOME, "Home", 116.30, 39.98);
-        answer(planRoute("{\"type\":\"HOME\",\"name\":\"home\"}"));
-        waitFor(map::isNavigating);
-        assertEquals("Home", map.route().getJSONObject("endPoi").getString("poiName"));
-
-        answer(planRoute("{\"type\":\"COMPANY\",\"name\":\"company\"}"));
-        waitFor(() -> app.getString(R.string.auto_navigation_error_company_toast).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(map.isNavigating());
-    }
-
     /** Map.ExecuteDirective ends the running guidance and asks the map app where the user is. */
     @Test
     public void executeDirectiveStopsNavigation() throws Exception {
-        VoiceService map = startMapApp();
+        VoiceService map = MapApp.install(app);
         answer(planRoute("{\"type\":\"MY_LOCATION\",\"name\":\"Central Station\",\"latitude\":39.9042,\"longitude\":116.4074}"));
         waitFor(map::isNavigating);
 
@@ -137,7 +97,7 @@ public class NavigationJobTest {
     /** A map app still starting answers "not ready": it is asked again, and the route follows once it is ready. */
     @Test
     public void mapAppStillStartingIsAskedAgain() throws Exception {
-        VoiceService map = startMapApp();
+        VoiceService map = MapApp.install(app);
         map.ready = false;
         answer(planRoute("{\"type\":\"MY_LOCATION\",\"name\":\"Central Station\",\"latitude\":39.9042,\"longitude\":116.4074}"));
         waitFor(() -> map.received.size() == 1);

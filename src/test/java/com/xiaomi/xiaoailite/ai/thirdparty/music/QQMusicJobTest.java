@@ -85,21 +85,6 @@ public class QQMusicJobTest {
         System.setProperty("xiaoailite.example.server", "http://127.0.0.1:" + portal.getAddress().getPort());
     }
 
-    /** QQ Music answers the app's verification by opening the app's callback link, as the system would route it. */
-    private static void followQQMusicCallback(Application app) throws InterruptedException {
-        Intent[] answer = new Intent[1];
-        waitFor(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && started.getData() != null && "verify".equals(started.getData().getQueryParameter("cmd"))) {
-                answer[0] = started;
-            }
-            return answer[0] != null;
-        });
-        assertEquals(QQMusicCallbackActivity.class.getName(),
-                app.getPackageManager().resolveActivity(answer[0], 0).activityInfo.name);
-        Robolectric.buildActivity(QQMusicCallbackActivity.class, answer[0]).setup();
-    }
-
     /** The page's script asks for a QQ Music list; the list page opens with it. */
     private static Activity openList(Application app, String listId) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -122,7 +107,7 @@ public class QQMusicJobTest {
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3);
 
         list.findViewById(R.id.iv_play_icon).performClick();
-        followQQMusicCallback(app);
+        MusicApps.followQQMusicCallback(app);
         waitFor(() -> qq.getState() == QQMusicService.STATE_PLAYING);
         assertEquals("m1", qq.currentSong().getMid());
 
