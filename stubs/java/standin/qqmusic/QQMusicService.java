@@ -6,7 +6,6 @@
 // replying on the caller's callback URI. VIP songs play only for a VIP user (unpaid by default).
 package standin.qqmusic;
 
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +32,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class QQMusicService extends Service {
+import standin.RunningApp;
+
+public class QQMusicService extends RunningApp {
     public static final String PACKAGE = "com.tencent.qqmusic";
     public static final int STATE_IDLE = 0;
     public static final int STATE_PLAYING = 4;
@@ -43,8 +44,6 @@ public class QQMusicService extends Service {
     private static final int CODE_NEED_VIP = 1032;
     private static final int CODE_BAD_REQUEST = 107;
     private static final int CODE_NO_SUCH_SONG = 7;
-
-    private static QQMusicService running;
 
     /** The user's answer when a caller asks to control QQ Music. */
     public volatile boolean userAllowsControl = true;
@@ -68,21 +67,7 @@ public class QQMusicService extends Service {
     private long startedAt;
 
     public static QQMusicService running() {
-        return running;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        running = this;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (running == this) {
-            running = null;
-        }
-        super.onDestroy();
+        return running(QQMusicService.class);
     }
 
     @Override

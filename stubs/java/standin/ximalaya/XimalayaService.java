@@ -5,7 +5,6 @@
 // the registered listeners. init() verifies the caller; the user's answer is userAllowsControl.
 package standin.ximalaya;
 
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,7 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class XimalayaService extends Service {
+import standin.RunningApp;
+
+public class XimalayaService extends RunningApp {
     public static final String PACKAGE = "com.ximalaya.ting.android";
     private static final int RET_ACCESS_DENIED = 6;
     private static final int RET_BAD_REQUEST = 2;
@@ -49,24 +50,9 @@ public class XimalayaService extends Service {
     private int index;
     private int playMode = 2;
     private boolean mobilePlayEnabled;
-    private static XimalayaService running;
 
     public static XimalayaService running() {
-        return running;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        running = this;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (running == this) {
-            running = null;
-        }
-        super.onDestroy();
+        return running(XimalayaService.class);
     }
 
     @Override

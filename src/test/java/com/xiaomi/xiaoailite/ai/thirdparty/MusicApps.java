@@ -12,6 +12,8 @@ import com.xiaomi.xiaoailite.ai.thirdparty.music.QQMusicCallbackActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import standin.qqmusic.QQMusicService;
 import standin.ximalaya.XimalayaService;
 
@@ -50,8 +52,8 @@ public final class MusicApps {
 
     /** QQ Music answers the app's verification by opening the app's callback link, as the system would route it. */
     public static void followQQMusicCallback(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getData() != null && "verify".equals(started.getData().getQueryParameter("cmd"))) {
                 if (!QQMusicCallbackActivity.class.getName().equals(app.getPackageManager().resolveActivity(started, 0).activityInfo.name)) {
