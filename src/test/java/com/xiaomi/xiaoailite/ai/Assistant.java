@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,13 +50,8 @@ final class Assistant implements AutoCloseable {
     }
 
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        return await(Duration.ZERO, condition);
-    }
-
-    /** Waits for the condition while the app's clock moves on by the tick each round (its delayed steps run). */
-    static boolean await(Duration tick, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(tick);
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }

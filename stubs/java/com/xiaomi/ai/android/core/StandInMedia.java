@@ -7,19 +7,16 @@
 // "停止播放" are answered with the PlaybackController instruction; the client applies it to what plays.
 package com.xiaomi.ai.android.core;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tencent.qqmusic.third.api.contract.Data;
+import com.xiaomi.ai.api.AudioPlayer;
 import com.xiaomi.ai.api.SpeechSynthesizer;
 import com.xiaomi.ai.api.Template;
-import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Instruction;
-import com.xiaomi.ai.api.common.InstructionPayload;
 import com.ximalaya.ting.android.host.service.xmcontrolapi.Song;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +41,7 @@ final class StandInMedia {
         String asked = query == null ? "" : query.trim();
         for (String[] control : CONTROLS) {
             if (asked.matches("^(?:请)?(?:" + control[1] + ")(?:播放)?(?:吧)?[。！!]?$")) {
-                out.add(read("PlaybackController", control[0], JSON.objectNode(), dialogId));
+                out.add(VoiceCloudStandIn.instruction("PlaybackController", control[0], null, dialogId));
                 return out;
             }
         }
@@ -57,7 +54,7 @@ final class StandInMedia {
         String artist = of > 0 ? named.substring(0, of) : null;
         String title = of > 0 ? named.substring(of + 1) : named;
         if (!songs(out, dialogId, named, artist, title) && !album(out, dialogId, named)) {
-            say(out, dialogId, "没有找到" + named);
+            VoiceCloudStandIn.say(out, dialogId, "没有找到" + named);
         }
         return out;
     }
@@ -81,11 +78,11 @@ final class StandInMedia {
         ObjectNode group = music.putArray("group").addObject();
         group.set("audio_items", infos);
         group.putObject("app").putObject("app").put("name", "QQ音乐").put("pkg_name", QQMusicService.PACKAGE);
-        out.add(read("Template", "Music", music, dialogId));
+        out.add(VoiceCloudStandIn.instruction("Template", "Music", music, Template.Music.class, dialogId));
         out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak("为你播放" + named), dialogId));
         ObjectNode play = JSON.objectNode().put("audio_type", "MUSIC");
         play.set("audio_items", items);
-        out.add(read("AudioPlayer", "Play", play, dialogId));
+        out.add(VoiceCloudStandIn.instruction("AudioPlayer", "Play", play, AudioPlayer.Play.class, dialogId));
         return true;
     }
 
@@ -106,11 +103,11 @@ final class StandInMedia {
         }
         ObjectNode playInfo = JSON.objectNode().put("cp", "ximalaya");
         playInfo.set("items", infos);
-        out.add(read("Template", "PlayInfo", playInfo, dialogId));
+        out.add(VoiceCloudStandIn.instruction("Template", "PlayInfo", playInfo, Template.PlayInfo.class, dialogId));
         out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak("为你播放" + named), dialogId));
         ObjectNode play = JSON.objectNode();
         play.set("audio_items", items);
-        out.add(read("AudioPlayer", "Play", play, dialogId));
+        out.add(VoiceCloudStandIn.instruction("AudioPlayer", "Play", play, AudioPlayer.Play.class, dialogId));
         return true;
     }
 
@@ -120,24 +117,5 @@ final class StandInMedia {
         item.putObject("item_id").put("audio_id", provider + "_" + id).putObject("cp").put("id", id).put("name", provider);
         item.putObject("stream").put("url", "");
         return item;
-    }
-
-    /** The text shown and spoken. */
-    static void say(List<Instruction<?>> out, String dialogId, String text) {
-        out.add(VoiceCloudStandIn.instruction("Template", "Toast", new Template.Toast(text), dialogId));
-        out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak(text), dialogId));
-    }
-
-    /** The instruction as the client reads the cloud's JSON of it. */
-    static Instruction<?> read(String namespace, String name, JsonNode payload, String dialogId) {
-        ObjectNode node = JSON.objectNode();
-        node.putObject("header").put("namespace", namespace).put("name", name);
-        node.set("payload", payload);
-        try {
-            return VoiceCloudStandIn.instruction(namespace, name,
-                    (InstructionPayload) APIUtils.readInstruction(node).getPayload(), dialogId);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -7,6 +7,7 @@ package com.xiaomi.ai.android.core;
 
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.xiaomi.ai.api.Maps;
 import com.xiaomi.ai.api.common.Instruction;
 
 import java.util.ArrayList;
@@ -45,15 +46,15 @@ public final class StandInNavigation {
         } else if (at != null) {
             end.put("type", "MY_LOCATION").put("latitude", at[0]).put("longitude", at[1]);
         } else {
-            StandInMedia.say(out, dialogId, "没有找到" + place);
+            VoiceCloudStandIn.say(out, dialogId, "没有找到" + place);
             return out;
         }
         ObjectNode route = JsonNodeFactory.instance.objectNode().put("pkg_name", "com.autonavi.minimap")
                 .put("map_display_page", "NAVIGATION").put("trip_mode", "DRIVING");
         route.putObject("start_poi").put("type", "MY_LOCATION").put("name", "");
         route.set("end_poi", end);
-        StandInMedia.say(out, dialogId, "为你导航到" + place);
-        out.add(StandInMedia.read("Map", "PlanRoute", route, dialogId));
+        VoiceCloudStandIn.say(out, dialogId, "为你导航到" + place);
+        out.add(VoiceCloudStandIn.instruction("Map", "PlanRoute", route, Maps.PlanRoute.class, dialogId));
         return out;
     }
 }

@@ -97,7 +97,7 @@ public final class StandInScreens {
             dialogue(out, dialogId, skill, "欢迎使用" + skill, null);
         } else if (in != null && LEAVE_SKILL.matcher(q).find()) {
             skill = null;
-            speak(out, dialogId, "已退出" + in);
+            VoiceCloudStandIn.say(out, dialogId, "已退出" + in);
         } else if (in != null) {
             boolean picture = PICTURE.matcher(q).find();
             dialogue(out, dialogId, in, picture ? "这是" + in + "为你画的图" : in + "听到你说：" + q, picture ? picture(q) : null);
@@ -118,7 +118,7 @@ public final class StandInScreens {
         if (picture != null) {
             messages.addObject().put("avatar", avatar).put("type", "IMAGE").putObject("image").put("url", picture);
         }
-        out.add(instruction("FullScreenTemplate", "Dialogue", dialogue, FullScreenTemplate.Dialogue.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("FullScreenTemplate", "Dialogue", dialogue, FullScreenTemplate.Dialogue.class, dialogId));
     }
 
     /** The file URI of a picture drawn for the words: a disc in a colour computed from them. */
@@ -177,13 +177,13 @@ public final class StandInScreens {
             }
         }
         if (days.size() == 0) {
-            speak(out, dialogId, place.isEmpty() ? "没有找到你所在城市的天气，请说出城市的名字" : "没有找到" + place + when + "的天气");
+            VoiceCloudStandIn.say(out, dialogId, place.isEmpty() ? "没有找到你所在城市的天气，请说出城市的名字" : "没有找到" + place + when + "的天气");
             return;
         }
         ObjectNode weather = JsonNodeFactory.instance.objectNode();
         weather.set("weather", days);
         weather.putObject("skill_icon").put("description", "天气").putArray("sources");
-        out.add(instruction("Template", "Weather", weather, Template.Weather.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("Template", "Weather", weather, Template.Weather.class, dialogId));
         out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak(speech.toString()), dialogId));
     }
 
@@ -200,19 +200,5 @@ public final class StandInScreens {
             }
         }
         return city;
-    }
-
-    private static void speak(List<Instruction<?>> out, String dialogId, String text) {
-        out.add(VoiceCloudStandIn.instruction("Template", "Toast", new Template.Toast(text), dialogId));
-        out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak(text), dialogId));
-    }
-
-    private static <T extends com.xiaomi.ai.api.common.InstructionPayload> Instruction<T> instruction(
-            String namespace, String name, JsonNode payload, Class<T> type, String dialogId) {
-        try {
-            return VoiceCloudStandIn.instruction(namespace, name, APIUtils.fromJsonNode(payload, type), dialogId);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -446,6 +446,21 @@ final class VoiceCloudStandIn {
         MobileAppFacade.getInstance().initEdge(new JSONObject().put("apps", apps).toString());
     }
 
+    /** The instruction with the payload as the client reads the cloud's JSON of it. */
+    static <T extends InstructionPayload> Instruction<T> instruction(String namespace, String name, JsonNode payload, Class<T> type, String dialogId) {
+        try {
+            return instruction(namespace, name, APIUtils.fromJsonNode(payload, type), dialogId);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text shown (Template.Toast) and spoken (SpeechSynthesizer.Speak). */
+    static void say(List<Instruction<?>> out, String dialogId, String text) {
+        out.add(instruction("Template", "Toast", new Template.Toast(text), dialogId));
+        out.add(instruction("SpeechSynthesizer", "Speak", new com.xiaomi.ai.api.SpeechSynthesizer.Speak(text), dialogId));
+    }
+
     static <T extends InstructionPayload> Instruction<T> instruction(String namespace, String name, T payload, String dialogId) {
         Instruction<T> instruction = new Instruction<>();
         InstructionHeader header = new InstructionHeader(namespace, name);

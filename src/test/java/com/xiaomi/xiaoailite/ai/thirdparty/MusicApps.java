@@ -6,13 +6,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-
-import com.xiaomi.xiaoailite.ai.thirdparty.music.QQMusicCallbackActivity;
 
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 import standin.qqmusic.QQMusicService;
 import standin.ximalaya.XimalayaService;
@@ -48,22 +43,5 @@ public final class MusicApps {
         xm.addTrack("11", "Chapter 1", "Story Book", "https://x.example/c.jpg");
         xm.addTrack("22", "Chapter 2", "Story Book", "https://x.example/c.jpg");
         return xm;
-    }
-
-    /** QQ Music answers the app's verification by opening the app's callback link, as the system would route it. */
-    public static void followQQMusicCallback(Application app) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && started.getData() != null && "verify".equals(started.getData().getQueryParameter("cmd"))) {
-                if (!QQMusicCallbackActivity.class.getName().equals(app.getPackageManager().resolveActivity(started, 0).activityInfo.name)) {
-                    throw new AssertionError("the callback link does not open the app's callback page");
-                }
-                Robolectric.buildActivity(QQMusicCallbackActivity.class, started).setup();
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("QQ Music did not answer the verification");
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class FloatWindowTest {
 
     /** The float window's root in the window manager, or null when it is not added. */
-    static FloatRootLayout floatWindow() {
+    public static FloatRootLayout floatWindow() {
         WindowManager wm = (WindowManager) VAApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (v instanceof FloatRootLayout) {
@@ -50,7 +50,7 @@ public class FloatWindowTest {
         return null;
     }
 
-    static boolean showsText(View view, String text) {
+    public static boolean showsText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;
         }

@@ -85,6 +85,21 @@ public class QQMusicJobTest {
         System.setProperty("xiaoailite.example.server", "http://127.0.0.1:" + portal.getAddress().getPort());
     }
 
+    /** QQ Music answers the app's verification by opening the app's callback link, as the system would route it. */
+    private static void followQQMusicCallback(Application app) throws InterruptedException {
+        Intent[] answer = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getData() != null && "verify".equals(started.getData().getQueryParameter("cmd"))) {
+                answer[0] = started;
+            }
+            return answer[0] != null;
+        });
+        assertEquals(QQMusicCallbackActivity.class.getName(),
+                app.getPackageManager().resolveActivity(answer[0], 0).activityInfo.name);
+        Robolectric.buildActivity(QQMusicCallbackActivity.class, answer[0]).setup();
+    }
+
     /** The page's script asks for a QQ Music list; the list page opens with it. */
     private static Activity openList(Application app, String listId) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -107,7 +122,7 @@ public class QQMusicJobTest {
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3);
 
         list.findViewById(R.id.iv_play_icon).performClick();
-        MusicApps.followQQMusicCallback(app);
+        followQQMusicCallback(app);
         waitFor(() -> qq.getState() == QQMusicService.STATE_PLAYING);
         assertEquals("m1", qq.currentSong().getMid());
 
