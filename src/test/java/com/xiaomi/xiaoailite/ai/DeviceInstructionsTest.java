@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.media.AudioManager;
-import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A3: device operations from the JSON the cloud sends, each acting on the Android state
- * Robolectric shows: system settings (vibration), battery, GPS, network, media control, play audio.
+ * Robolectric shows: system settings (vibration), battery, GPS, media control, play audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
@@ -52,7 +51,8 @@ public class DeviceInstructionsTest {
     }
 
     /** The phone's settings app has a page for the action. */
-    private void settingsPage(String action) {
+    static void settingsPage(String action) {
+        Context app = RuntimeEnvironment.getApplication();
         ComponentName page = new ComponentName("com.android.settings", "com.android.settings.SubSettings");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
         IntentFilter filter = new IntentFilter(action);
@@ -92,17 +92,6 @@ public class DeviceInstructionsTest {
             answer(instruction("Template", "Toast", "{\"text\":\"好的\"}"), instruction("GPS", "TurnOn", "{}"));
 
             assertNotNull(Assistant.started(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-        }
-    }
-
-    @Test
-    public void wifiOnWithWifiOffOpensTheWifiSettings() throws Exception {
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        settingsPage(Settings.ACTION_WIFI_SETTINGS);
-        try (Assistant assistant = new Assistant()) {
-            answer(instruction("Network", "TurnOn", "{\"target\":\"WIFI\"}"));
-
-            assertNotNull(Assistant.started(Settings.ACTION_WIFI_SETTINGS));
         }
     }
 

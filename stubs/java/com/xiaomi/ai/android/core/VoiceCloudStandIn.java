@@ -1,7 +1,8 @@
 // Plain stand-in for the voice cloud behind the stand-in engine (see README). It computes each
 // answer from the request: the recognized text comes back as the ASR result, is shown (Template.Toast)
 // and spoken (SpeechSynthesizer.Speak); an alarm asked for with a time is set (Alerts.SetAlert, the
-// time read by the project's factoid parser); for the domains the project's offline NLU covers (phone
+// time read by the project's factoid parser); device control (volume, brightness, torch, Bluetooth,
+// Wi-Fi) by StandInDeviceControl's rules; for the domains the project's offline NLU covers (phone
 // call, app launch, hot queries) the answer is that NLU's instructions instead; the cloud knows every app
 // of that NLU's catalogue, and when the client reports an app to open as missing
 // (Application.CheckAppsFailed) it answers with the not-installed hint of the open it sent. A translation (typed,
@@ -242,7 +243,10 @@ final class VoiceCloudStandIn {
     private List<Instruction<?>> answerText(String dialogId, String query, JsonNode callingData) {
         List<Instruction<?>> out = new ArrayList<>();
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
-        List<Instruction<?>> understood = alarm(dialogId, query);
+        List<Instruction<?>> understood = StandInDeviceControl.answer(dialogId, query);
+        if (understood.isEmpty()) {
+            understood = alarm(dialogId, query);
+        }
         if (understood.isEmpty()) {
             understood = understand(dialogId, query, callingData);
         }
@@ -312,14 +316,7 @@ final class VoiceCloudStandIn {
             return out;
         }
         try {
-            synchronized (VoiceCloudStandIn.class) {
-                if (factoids == null) {
-                    FactoidExtractor extractor = new FactoidExtractor();
-                    extractor.init(1);
-                    factoids = extractor;
-                }
-            }
-            for (FactoidEntity entity : factoids.extract(query, "alarm")) {
+            for (FactoidEntity entity : factoids().extract(query, "alarm")) {
                 String dateTime = entity.getRefValues().get("date_time");
                 if (dateTime == null) {
                     continue;
@@ -337,6 +334,16 @@ final class VoiceCloudStandIn {
             Logger.w(TAG, "alarm time not understood: " + e);
         }
         return out;
+    }
+
+    /** The project's factoid parser (times, numbers, fractions), made once. */
+    static synchronized FactoidExtractor factoids() throws Exception {
+        if (factoids == null) {
+            FactoidExtractor extractor = new FactoidExtractor();
+            extractor.init(1);
+            factoids = extractor;
+        }
+        return factoids;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.xiaomi.xiaoailite.ai;
 
+import static com.xiaomi.xiaoailite.ai.DeviceControlQueryTest.ask;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +9,6 @@ import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
-import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.xiaoailite.VAApplication;
 
 import org.junit.Test;
@@ -19,15 +19,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
- * A3: "torch on", as the JSON the cloud sends (System.SetProperty FLASHLIGHT ON), turns on the torch
- * of the back camera that has a flash unit.
+ * A2/A3: "打开手电筒" and "关闭手电筒" switch the torch of the back camera that has a flash unit.
+ * A class of its own: the app keeps one flashlight controller for its process, with the camera
+ * service of the app it was made in, and the tests of one class share their statics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
-public class TorchInstructionTest {
+public class TorchQueryTest {
 
     @Test
-    public void torchOnLightsTheBackCamerasFlash() throws Exception {
+    public void torchIsTurnedOnThenOff() throws Exception {
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
@@ -35,11 +36,11 @@ public class TorchInstructionTest {
         shadowOf(cameras).addCamera("0", back);
         cameras.setTorchMode("0", false);
         try (Assistant assistant = new Assistant()) {
-            ConversationManager.getInstance().startSimulateAsync(APIUtils.readInstructions((ArrayNode) APIUtils.toJsonNode(
-                    "[{\"header\":{\"namespace\":\"System\",\"name\":\"SetProperty\",\"id\":\"t-1\",\"dialog_id\":\"simulate_request\"},"
-                            + "\"payload\":{\"name\":\"FLASHLIGHT\",\"value\":\"ON\"}}]")));
+            ask(assistant, "打开手电筒", "手电筒已打开");
+            assertTrue(shadowOf(cameras).getTorchMode("0"));
 
-            assertTrue(Assistant.await(() -> shadowOf(cameras).getTorchMode("0")));
+            ask(assistant, "关闭手电筒", "手电筒已关闭");
+            assertFalse(shadowOf(cameras).getTorchMode("0"));
         }
     }
 }
