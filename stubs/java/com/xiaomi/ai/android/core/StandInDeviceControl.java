@@ -8,7 +8,6 @@ package com.xiaomi.ai.android.core;
 
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.ai.api.common.InstructionPayload;
@@ -100,8 +99,7 @@ final class StandInDeviceControl {
     /** The instruction read from its JSON, after a toast and speech of the reply. */
     private static List<Instruction<?>> confirmed(String dialogId, String namespace, String name, ObjectNode payload, String reply) {
         List<Instruction<?>> out = new ArrayList<>();
-        out.add(VoiceCloudStandIn.instruction("Template", "Toast", new Template.Toast(reply), dialogId));
-        out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new com.xiaomi.ai.api.SpeechSynthesizer.Speak(reply), dialogId));
+        StandInScreens.speak(out, dialogId, reply);
         ObjectNode json = JsonNodeFactory.instance.objectNode();
         json.putObject("header").put("namespace", namespace).put("name", name);
         json.set("payload", payload);
