@@ -11,9 +11,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tencent.qqmusic.third.api.contract.Data;
-import com.xiaomi.ai.api.AudioPlayer;
 import com.xiaomi.ai.api.SpeechSynthesizer;
-import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.Instruction;
 import com.ximalaya.ting.android.host.service.xmcontrolapi.Song;
 
@@ -41,7 +39,7 @@ final class StandInMedia {
         String asked = query == null ? "" : query.trim();
         for (String[] control : CONTROLS) {
             if (asked.matches("^(?:请)?(?:" + control[1] + ")(?:播放)?(?:吧)?[。！!]?$")) {
-                out.add(VoiceCloudStandIn.instruction("PlaybackController", control[0], null, dialogId));
+                out.add(VoiceCloudStandIn.instruction("PlaybackController", control[0], JSON.objectNode(), dialogId));
                 return out;
             }
         }
@@ -78,11 +76,11 @@ final class StandInMedia {
         ObjectNode group = music.putArray("group").addObject();
         group.set("audio_items", infos);
         group.putObject("app").putObject("app").put("name", "QQ音乐").put("pkg_name", QQMusicService.PACKAGE);
-        out.add(VoiceCloudStandIn.instruction("Template", "Music", music, Template.Music.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("Template", "Music", music, dialogId));
         out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak("为你播放" + named), dialogId));
         ObjectNode play = JSON.objectNode().put("audio_type", "MUSIC");
         play.set("audio_items", items);
-        out.add(VoiceCloudStandIn.instruction("AudioPlayer", "Play", play, AudioPlayer.Play.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("AudioPlayer", "Play", play, dialogId));
         return true;
     }
 
@@ -103,11 +101,11 @@ final class StandInMedia {
         }
         ObjectNode playInfo = JSON.objectNode().put("cp", "ximalaya");
         playInfo.set("items", infos);
-        out.add(VoiceCloudStandIn.instruction("Template", "PlayInfo", playInfo, Template.PlayInfo.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("Template", "PlayInfo", playInfo, dialogId));
         out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak("为你播放" + named), dialogId));
         ObjectNode play = JSON.objectNode();
         play.set("audio_items", items);
-        out.add(VoiceCloudStandIn.instruction("AudioPlayer", "Play", play, AudioPlayer.Play.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("AudioPlayer", "Play", play, dialogId));
         return true;
     }
 

@@ -7,7 +7,6 @@ package com.xiaomi.ai.android.core;
 
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.xiaomi.ai.api.Maps;
 import com.xiaomi.ai.api.common.Instruction;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public final class StandInNavigation {
         route.putObject("start_poi").put("type", "MY_LOCATION").put("name", "");
         route.set("end_poi", end);
         VoiceCloudStandIn.say(out, dialogId, "为你导航到" + place);
-        out.add(VoiceCloudStandIn.instruction("Map", "PlanRoute", route, Maps.PlanRoute.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("Map", "PlanRoute", route, dialogId));
         return out;
     }
 }

@@ -19,9 +19,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.xiaomi.ai.api.FullScreenTemplate;
 import com.xiaomi.ai.api.SpeechSynthesizer;
-import com.xiaomi.ai.api.Template;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Event;
 import com.xiaomi.ai.api.common.Instruction;
@@ -118,7 +116,7 @@ public final class StandInScreens {
         if (picture != null) {
             messages.addObject().put("avatar", avatar).put("type", "IMAGE").putObject("image").put("url", picture);
         }
-        out.add(VoiceCloudStandIn.instruction("FullScreenTemplate", "Dialogue", dialogue, FullScreenTemplate.Dialogue.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("FullScreenTemplate", "Dialogue", dialogue, dialogId));
     }
 
     /** The file URI of a picture drawn for the words: a disc in a colour computed from them. */
@@ -183,7 +181,7 @@ public final class StandInScreens {
         ObjectNode weather = JsonNodeFactory.instance.objectNode();
         weather.set("weather", days);
         weather.putObject("skill_icon").put("description", "天气").putArray("sources");
-        out.add(VoiceCloudStandIn.instruction("Template", "Weather", weather, Template.Weather.class, dialogId));
+        out.add(VoiceCloudStandIn.instruction("Template", "Weather", weather, dialogId));
         out.add(VoiceCloudStandIn.instruction("SpeechSynthesizer", "Speak", new SpeechSynthesizer.Speak(speech.toString()), dialogId));
     }
 

@@ -1,7 +1,8 @@
 // Plain stand-in for the voice cloud behind the stand-in engine (see README). It computes each
 // answer from the request: the recognized text comes back as the ASR result, is shown (Template.Toast)
 // and spoken (SpeechSynthesizer.Speak); an alarm asked for with a time is set (Alerts.SetAlert, the
-// time read by the project's factoid parser); for the domains the project's offline NLU covers (phone
+// time read by the project's factoid parser); device control (volume, brightness, torch, Bluetooth,
+// Wi-Fi) by StandInDeviceControl's rules; for the domains the project's offline NLU covers (phone
 // call, app launch, hot queries) the answer is that NLU's instructions instead; the cloud knows every app
 // of that NLU's catalogue, and when the client reports an app to open as missing
 // (Application.CheckAppsFailed) it answers with the not-installed hint of the open it sent. A translation (typed,
@@ -249,6 +250,9 @@ final class VoiceCloudStandIn {
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
         List<Instruction<?>> understood = screens.answer(dialogId, query);
         if (understood.isEmpty()) {
+            understood = StandInDeviceControl.answer(dialogId, query);
+        }
+        if (understood.isEmpty()) {
             understood = alarm(dialogId, query);
         }
         if (understood.isEmpty()) {
@@ -446,10 +450,13 @@ final class VoiceCloudStandIn {
         MobileAppFacade.getInstance().initEdge(new JSONObject().put("apps", apps).toString());
     }
 
-    /** The instruction with the payload as the client reads the cloud's JSON of it. */
-    static <T extends InstructionPayload> Instruction<T> instruction(String namespace, String name, JsonNode payload, Class<T> type, String dialogId) {
+    /** The instruction as the client reads the cloud's JSON of it (the payload's class from its name). */
+    static Instruction<?> instruction(String namespace, String name, JsonNode payload, String dialogId) {
+        ObjectNode json = JsonNodeFactory.instance.objectNode();
+        json.putObject("header").put("namespace", namespace).put("name", name);
+        json.set("payload", payload);
         try {
-            return instruction(namespace, name, APIUtils.fromJsonNode(payload, type), dialogId);
+            return instruction(namespace, name, (InstructionPayload) APIUtils.readInstruction(json).getPayload(), dialogId);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
