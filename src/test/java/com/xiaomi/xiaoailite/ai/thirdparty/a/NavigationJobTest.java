@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Navigation: the cloud's Map instructions, handled by the session, drive the map app: route to a place, stop guidance (favourite places: NavigationQueryTest, from the query). */
+/** Navigation: the cloud's Map instructions, handled by the session, drive the map app: route to a place, stop guidance (favourite places: MusicAndMapQueryTest, from the query). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class NavigationJobTest {
