@@ -5,7 +5,6 @@
 // the registered listeners. init() verifies the caller; the user's answer is userAllowsControl.
 package standin.ximalaya;
 
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,7 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class XimalayaService extends Service {
+import standin.RunningApp;
+
+public class XimalayaService extends RunningApp {
     public static final String PACKAGE = "com.ximalaya.ting.android";
     private static final int RET_ACCESS_DENIED = 6;
     private static final int RET_BAD_REQUEST = 2;
@@ -50,6 +51,10 @@ public class XimalayaService extends Service {
     private int playMode = 2;
     private boolean mobilePlayEnabled;
 
+    public static XimalayaService running() {
+        return running(XimalayaService.class);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -58,6 +63,15 @@ public class XimalayaService extends Service {
     /** Puts a track into the app's catalogue. */
     public synchronized void addTrack(String id, String title, String album, String coverUri) {
         tracks.put(id, new String[] {title, album, coverUri});
+    }
+
+    /** Ximalaya's catalogue, which its search (the voice cloud's audio search too) looks albums up in. */
+    public synchronized List<Song> tracks() {
+        List<Song> all = new ArrayList<>();
+        for (String id : tracks.keySet()) {
+            all.add(song(id));
+        }
+        return all;
     }
 
     public synchronized void like(String id) {

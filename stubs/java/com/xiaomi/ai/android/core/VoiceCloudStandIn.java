@@ -1,7 +1,8 @@
 // Plain stand-in for the voice cloud behind the stand-in engine (see README). It computes each
 // answer from the request: the recognized text comes back as the ASR result, is shown (Template.Toast)
 // and spoken (SpeechSynthesizer.Speak); an alarm asked for with a time is set (Alerts.SetAlert, the
-// time read by the project's factoid parser); for the domains the project's offline NLU covers (phone
+// time read by the project's factoid parser); device control (volume, brightness, torch, Bluetooth,
+// Wi-Fi) by StandInDeviceControl's rules; for the domains the project's offline NLU covers (phone
 // call, app launch, hot queries) the answer is that NLU's instructions instead; the cloud knows every app
 // of that NLU's catalogue, and when the client reports an app to open as missing
 // (Application.CheckAppsFailed) it answers with the not-installed hint of the open it sent. A translation (typed,
@@ -249,7 +250,16 @@ final class VoiceCloudStandIn {
         out.add(instruction("Nlp", "StartAnswer", new Nlp.StartAnswer(), dialogId));
         List<Instruction<?>> understood = screens.answer(dialogId, query);
         if (understood.isEmpty()) {
+            understood = StandInDeviceControl.answer(dialogId, query);
+        }
+        if (understood.isEmpty()) {
             understood = alarm(dialogId, query);
+        }
+        if (understood.isEmpty()) {
+            understood = StandInMedia.answer(dialogId, query);
+        }
+        if (understood.isEmpty()) {
+            understood = StandInNavigation.answer(dialogId, query);
         }
         if (understood.isEmpty()) {
             understood = understand(dialogId, query, callingData);
@@ -438,6 +448,24 @@ final class VoiceCloudStandIn {
             }
         }
         MobileAppFacade.getInstance().initEdge(new JSONObject().put("apps", apps).toString());
+    }
+
+    /** The instruction as the client reads the cloud's JSON of it (the payload's class from its name). */
+    static Instruction<?> instruction(String namespace, String name, JsonNode payload, String dialogId) {
+        ObjectNode json = JsonNodeFactory.instance.objectNode();
+        json.putObject("header").put("namespace", namespace).put("name", name);
+        json.set("payload", payload);
+        try {
+            return instruction(namespace, name, (InstructionPayload) APIUtils.readInstruction(json).getPayload(), dialogId);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text shown (Template.Toast) and spoken (SpeechSynthesizer.Speak). */
+    static void say(List<Instruction<?>> out, String dialogId, String text) {
+        out.add(instruction("Template", "Toast", new Template.Toast(text), dialogId));
+        out.add(instruction("SpeechSynthesizer", "Speak", new com.xiaomi.ai.api.SpeechSynthesizer.Speak(text), dialogId));
     }
 
     static <T extends InstructionPayload> Instruction<T> instruction(String namespace, String name, T payload, String dialogId) {
