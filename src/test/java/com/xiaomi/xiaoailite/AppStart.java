@@ -1,5 +1,7 @@
 package com.xiaomi.xiaoailite;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -9,13 +11,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.autonavi.minimap.VoiceService;
+import com.xiaomi.ai.android.core.StandInNavigation;
+import com.xiaomi.ai.android.core.StandInScreens;
 import com.xiaomi.bluetooth.StandinHeadset;
+import com.xiaomi.xiaoailite.ai.thirdparty.MusicApps;
+import com.xiaomi.xiaoailite.ai.thirdparty.a.MapApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +36,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.deviceservice.DeviceServiceServer;
+import standin.qqmusic.QQMusicService;
+import standin.ximalaya.XimalayaService;
 
 /**
  * The start command (README "Start"): Robolectric builds the Application the manifest names and
@@ -48,6 +69,8 @@ import standin.deviceservice.DeviceServiceServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = ShadowOwnServices.class)
 public class AppStart {
+    /** The stand-in map app, when start.apps installs it. */
+    private static VoiceService map;
 
     @Test
     public void start() throws Exception {
@@ -57,6 +80,7 @@ public class AppStart {
         if (!model.isEmpty()) {
             headset(model);
         }
+        apps(app, Arrays.asList(System.getProperty("start.apps", "").split(",")));
         AppScreens screens = new AppScreens();
         Intent intent = startIntent(screens, app);
         System.out.println("Start: " + intent);
@@ -117,6 +141,19 @@ public class AppStart {
             System.out.println("Notification " + posted.getId() + ": " + (custom != null ? AppScreens.texts(custom.apply(app, null))
                     : notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         }
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        System.out.println("Phone: volume " + audio.getStreamVolume(AudioManager.STREAM_MUSIC) + "/" + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+                + ", torch " + (shadowOf(app.getSystemService(CameraManager.class)).getTorchMode("0") ? "on" : "off"));
+        if (QQMusicService.running() != null && QQMusicService.running().currentSong() != null) {
+            QQMusicService qq = QQMusicService.running();
+            System.out.println("QQ Music: " + (qq.getState() == QQMusicService.STATE_PLAYING ? "playing " : "paused at ") + qq.currentSong().getTitle());
+        }
+        if (XimalayaService.running() != null && XimalayaService.running().isPlaying()) {
+            System.out.println("Ximalaya: playing");
+        }
+        if (map != null && map.isNavigating()) {
+            System.out.println("Map app: guiding to " + map.route().getJSONObject("endPoi").getString("poiName"));
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -150,6 +187,57 @@ public class AppStart {
         new DeviceServiceServer();
         StandinHeadset headset = StandinHeadset.of(model);
         System.out.println("Headset: " + headset.peer.name + " " + model + " at " + StandinHeadset.EDR);
+    }
+
+    /**
+     * The phone's back camera with its flash unit (the torch); the voice cloud's places and
+     * forecasts (today and the days after) and, with -Dstart.apps=qqmusic,ximalaya,map, those
+     * stand-in apps installed with their data, from standin/start_apps.json.
+     */
+    private static void apps(Application app, List<String> names) throws Exception {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        app.getSystemService(CameraManager.class).setTorchMode("0", false);
+        JSONObject data;
+        try (InputStream in = AppStart.class.getResourceAsStream("/standin/start_apps.json")) {
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        for (JSONArray place : rows(data, "places")) {
+            StandInNavigation.addPlace(place.getString(0), place.getDouble(1), place.getDouble(2));
+        }
+        for (JSONArray day : rows(data, "forecasts")) {
+            StandInScreens.forecast(day.getString(0), day.getDouble(1), day.getDouble(2),
+                    LocalDate.now().plusDays(day.getInt(3)).toString(), day.getString(4), day.getInt(5), day.getInt(6));
+        }
+        if (names.contains("qqmusic")) {
+            QQMusicService qq = MusicApps.installQQMusic(app);
+            for (JSONArray song : rows(data, "qqmusic")) {
+                qq.addSong(song.getString(0), song.getString(1), song.getString(2), song.getString(3), "", song.getLong(4), false);
+            }
+        }
+        if (names.contains("ximalaya")) {
+            XimalayaService xm = MusicApps.installXimalaya(app);
+            for (JSONArray track : rows(data, "ximalaya")) {
+                xm.addTrack(track.getString(0), track.getString(1), track.getString(2), "");
+            }
+        }
+        if (names.contains("map")) {
+            map = MapApp.install(app);
+            JSONArray home = data.getJSONObject("map").getJSONArray("home");
+            JSONArray company = data.getJSONObject("map").getJSONArray("company");
+            map.saveFavourite(VoiceService.POI_TYPE_HOME, home.getString(0), home.getDouble(1), home.getDouble(2));
+            map.saveFavourite(VoiceService.POI_TYPE_COMPANY, company.getString(0), company.getDouble(1), company.getDouble(2));
+        }
+    }
+
+    private static List<JSONArray> rows(JSONObject data, String name) throws Exception {
+        List<JSONArray> rows = new ArrayList<>();
+        for (int i = 0; i < data.getJSONArray(name).length(); i++) {
+            rows.add(data.getJSONArray(name).getJSONArray(i));
+        }
+        return rows;
     }
 
     /** -Dstart.component=pkg/.Class (else the launcher's), -Dstart.action, -Dstart.data, -Dstart.es=key=value;key=value. */

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 
 import org.robolectric.Robolectric;
 
@@ -22,6 +23,8 @@ public final class MusicApps {
         info.packageName = packageName;
         info.versionCode = 1000;
         shadowOf(app.getPackageManager()).installPackage(info);
+        // its launcher icon, which the app's cards show: a plain placeholder
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(0xff2e7d32));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(packageName),
                 new ComponentName(packageName, service), binder);
     }
