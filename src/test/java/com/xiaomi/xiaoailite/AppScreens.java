@@ -8,11 +8,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Handler;
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSettings;
@@ -281,14 +280,20 @@ public final class AppScreens {
         controller.withIntent(intent).startCommand(0, ++startId);
     }
 
+    /** The app's own service the intent resolves to; null for another app's. */
+    private ServiceInfo ownService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        return info != null && app.getPackageName().equals(info.serviceInfo.packageName) ? info.serviceInfo : null;
+    }
+
     /** The app's service the intent names, created once as the system does; null for another app's. */
     private ServiceController<? extends Service> service(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+        ServiceInfo info = ownService(intent);
+        if (info == null) {
             return null;
         }
         try {
-            Class<? extends Service> type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
             ServiceController<? extends Service> controller = services.get(type);
             if (controller == null) {
                 controller = Robolectric.buildService(type, intent).create();
@@ -306,13 +311,13 @@ public final class AppScreens {
      * app's service.
      */
     boolean bind(Intent intent, ServiceConnection connection) {
-        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+        ServiceInfo info = ownService(intent);
+        if (info == null) {
             return false;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             IBinder binder = service(intent).get().onBind(intent);
-            connection.onServiceConnected(new ComponentName(app.getPackageName(), info.serviceInfo.name), binder);
+            connection.onServiceConnected(new ComponentName(app.getPackageName(), info.name), binder);
         });
         return true;
     }
@@ -407,7 +412,7 @@ public final class AppScreens {
      * holder, as a finger finds it), in the top-most window that has it; null when none shows.
      */
     public View find(String idOrText) {
-        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        int id = id(idOrText);
         for (View window : windows()) {
             View view = find(window, id, idOrText);
             if (view != null) {
@@ -480,12 +485,9 @@ public final class AppScreens {
                 click("iv_query_keyboard");
             }
         } else {
-            WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-                View ball = window.findViewById(id("ball_layout"));
-                if (ball != null && ball.isShown()) {
-                    ball.performLongClick();
-                }
+            View ball = find("ball_layout");
+            if (ball != null) {
+                ball.performLongClick();
             }
             settle();
         }
