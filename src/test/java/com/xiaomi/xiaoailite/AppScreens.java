@@ -48,10 +48,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Plays the system's part for the app under Robolectric, as a device would: starts the activity an
  * intent resolves to through the manifest (aliases to their targets), starts what the app starts in
- * turn, hands results back to the activity that asked for them, gives the window on top the
- * focus, creates the app's services it starts or binds (binding with ShadowOwnServices installed)
- * and lets time run so the app's delayed and work-thread steps finish. Used by the start command
- * and by the tests of the start.
+ * turn (a single-top or single-task one already on top gets the new intent), hands results back
+ * to the activity that asked for them, gives the window on top the focus, creates the app's
+ * services it starts or binds (binding with ShadowOwnServices installed) and lets time run so the
+ * app's delayed and work-thread steps finish. Used by the start command and by the tests of the
+ * start.
  */
 public final class AppScreens {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -143,6 +144,11 @@ public final class AppScreens {
             throw new IllegalStateException(e);
         }
         Activity below = top();
+        if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE && below != null && !below.isFinishing() && below.getClass() == type) {
+            // a single-top (or single-task) activity on top gets the intent instead of a second instance
+            stack.get(stack.size() - 1).newIntent(intent);
+            return below;
+        }
         ActivityController<? extends Activity> covered = below != null && !below.isFinishing() ? stack.get(stack.size() - 1) : null;
         if (covered != null) {
             covered.pause();
