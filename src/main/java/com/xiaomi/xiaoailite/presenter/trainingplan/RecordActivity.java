@@ -57,7 +57,6 @@ public final class RecordActivity extends AppCompatActivity implements RecordCon
         getWindow().clearFlags(1024);
         super.onCreate(savedInstanceState);
         setContentView(com.xiaomi.xiaoailite.R.layout.activity_record);
-        initView();
         Intent intent = getIntent();
         Bundle bundle = null;
         if (intent != null) {
@@ -68,6 +67,7 @@ public final class RecordActivity extends AppCompatActivity implements RecordCon
         }
         String string = bundle.getString("id");
         this.mId = string != null ? string : "";
+        initView();
     }
 
     @Override

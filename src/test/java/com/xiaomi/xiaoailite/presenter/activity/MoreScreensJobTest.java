@@ -140,7 +140,8 @@ public class MoreScreensJobTest {
 
     /**
      * A32: the training-plan page asks for a recording; it is recorded to MP3, uploaded whole once
-     * its encoder has closed, and its id handed back to the page; a second plan records in the same run.
+     * its encoder has closed, and the page told of it under the id it asked with; a second plan
+     * records in the same run.
      */
     @Test
     public void trainingPlanRecording() throws Exception {
@@ -178,6 +179,10 @@ public class MoreScreensJobTest {
             byte[] file = Files.readAllBytes(new File(AndroidRHelper.Storage.getExternalStorageDirectory(), "record/" + name).toPath());
             assertTrue(file.length > 0);
             assertTrue(body.endsWith(new String(file, StandardCharsets.ISO_8859_1) + "\r\n--*****--\r\n"));
+            // The page hears of the file under the id it asked with.
+            String asks = "postData('{\"recordAudio\":{\"id\":\"" + id + "\"";
+            PersonalApp.waitFor(() -> String.valueOf(shadowOf(page.getWebView()).getLastEvaluatedJavascript()).contains(asks));
+            assertTrue(shadowOf(page.getWebView()).getLastEvaluatedJavascript().contains(asks));
         }
     }
 
