@@ -334,7 +334,8 @@ class FloatManager private constructor() {
                 root.setCardMode(event.cardDisplayMode)
                 root.setFloatLayoutParams(event.floatParams)
                 root.setAttachmentFeedbackInfo(event.feedbackInfo)
-                if (event.hasShowCard() || !event.query.isNullOrEmpty()) {
+                // A dialogue-flow page on top shows the turn itself: the window keeps the voice bar.
+                if ((event.hasShowCard() || !event.query.isNullOrEmpty()) && !isDialogueFowCardShow()) {
                     root.showCard()
                 }
             }

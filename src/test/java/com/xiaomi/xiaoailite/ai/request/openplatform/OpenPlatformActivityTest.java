@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.xiaomi.xiaoailite.ai.fullduplex.FullDuplexActivity;
 import com.xiaomi.xiaoailite.ai.operations.card.ToastCard;
 import com.xiaomi.xiaoailite.ai.request.AfterGuide;
 import com.xiaomi.xiaoailite.ai.request.event.DialogueEvents;
+import com.xiaomi.xiaoailite.ai.request.floatwindow.FloatWindowTest;
 import com.xiaomi.xiaoailite.application.rx.EventBus;
 import com.xiaomi.xiaoailite.application.utils.GuidePrivacyUtils;
 import com.xiaomi.xiaoailite.application.utils.HistoryRecordUtils;
@@ -96,12 +98,21 @@ public class OpenPlatformActivityTest {
             assertTrue(screens.until(() -> screens.top() instanceof OpenPlatformActivity
                     && AppScreens.texts(screens.top().getWindow().getDecorView()).contains("欢迎使用成语接龙")));
             Activity page = screens.top();
+            // The query and the answer stand as wide as their text, on one line each.
+            TextView query = page.findViewById(R.id.query_text);
+            TextView answer = page.findViewById(R.id.toast_text);
+            assertEquals("打开成语接龙技能", query.getText().toString());
+            assertEquals("欢迎使用成语接龙", answer.getText().toString());
+            assertTrue(query.getWidth() > 0 && query.getLineCount() == 1 && answer.getLineCount() == 1);
 
-            // The skill's next turn, asked on its page, answers there with a picture.
+            // The skill's next turn, asked on its page, answers there with a picture; the floating
+            // window over the page keeps its voice bar and shows no card of the turn.
             screens.ask("来张图片");
             assertTrue(screens.until(() -> page.findViewById(R.id.iv_image) != null && page.findViewById(R.id.iv_image).hasOnClickListeners()));
             assertTrue(screens.top() == page);
             assertTrue(AppScreens.texts(page.getWindow().getDecorView()).contains("这是成语接龙为你画的图"));
+            assertTrue(FloatWindowTest.floatWindow().findViewById(R.id.ball_layout).isShown());
+            assertFalse(FloatWindowTest.floatWindow().findViewById(R.id.fl_root_card_container).isShown());
 
             View picture = page.findViewById(R.id.iv_image);
             picture.performClick();
