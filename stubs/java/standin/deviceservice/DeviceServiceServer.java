@@ -5,7 +5,8 @@
 // modelClientId, jsonName) equal the request's parameters, inside
 // {"code":10000,"msg":"ok","result":[...]}; a path whose entry is {"raw": answer} (the feedback
 // API, the track server) is answered as it stands, and its form and JSON posts are kept whole in
-// requests. Files are served from standin/cdn/, and its answers name them at its own address.
+// requests. Files are served from standin/cdn/ (a Range of bytes=first-[last] gets that part, 206
+// with its Content-Range), and its answers name them at its own address.
 // ServerHosts points the part's *.example hosts here while it runs.
 package standin.deviceservice;
 
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +37,8 @@ public final class DeviceServiceServer implements AutoCloseable {
     private static final String FILE_HOST = "https://cdn.example/";
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    private final JsonObject data;
+    /** The answers it serves, by path (a test may change an entry). */
+    public final JsonObject data;
     private final HttpServer server;
     private final String base;
     private volatile boolean down;
@@ -88,7 +91,17 @@ public final class DeviceServiceServer implements AutoCloseable {
         if (down) {
             status = 503;
         } else if (file != null) {
-            send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", file);
+            String type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] ends = range.substring(6).split("-", -1);
+                int first = Integer.parseInt(ends[0]);
+                int last = ends[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(ends[1]), file.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + file.length);
+                file = Arrays.copyOfRange(file, first, last + 1);
+                status = 206;
+            }
+            send(exchange, status, type, file);
             return;
         } else if (!data.has(path)) {
             status = 404;

@@ -34,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -76,6 +77,8 @@ public final class AppScreens {
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.GET_TASKS,
                 Manifest.permission.ACCESS_NOTIFICATION_POLICY);
         microphone();
+        // The phone's storage (Robolectric's has no room): 4 GB, half of it free.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
     }
 
     /**

@@ -782,7 +782,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
                 LogManager.debug(TAG, "checkFileMd5 :otafileMd5 = " + DeviceOtaUtils.getDeviceOtaMd5(bluetoothDevice).toUpperCase());
                 emitter.onSuccess(fileMD5String);
             }
-        }).filter(new Predicate<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<String>() {
             @Override
             public boolean test(String fileMd5) {
                 boolean isCheckMd5Success = TextUtils.equals(fileMd5, DeviceOtaUtils.getDeviceOtaMd5(bluetoothDevice).toUpperCase());
@@ -795,7 +795,6 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
                 return isCheckMd5Success;
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
