@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -182,17 +184,17 @@ public final class StandinHeadset {
     }
 
     /**
-     * Runs the main looper until the condition holds (15 s at most). Its clock follows the real
-     * one, never ahead of it: the headset and the SDK's threads answer in real time, and a clock
-     * running ahead would time their commands out on a busy machine.
+     * Runs the main looper until the condition holds. Its clock, which the SDK's timers follow
+     * (the auth delay, its retries, the connect time-outs), moves on 5 ms for each 5 ms this thread
+     * sleeps, so never ahead of real time, and only while no other thread has work to run (each
+     * waits, sleeps or is blocked in a native read): on a busy machine the wait lasts as long as
+     * the app's threads and the headset work, however slowly. The condition gets 15 s of that
+     * clock; 5 min of real time are the last resort.
      */
     public static boolean await(BooleanSupplier condition) {
         long start = System.nanoTime();
-        long advanced = 0;
-        while (advanced < 15_000) {
-            long elapsed = (System.nanoTime() - start) / 1_000_000;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed - advanced));
-            advanced = elapsed;
+        for (int waited = 0; waited < 15_000 && System.nanoTime() - start < 300_000_000_000L; ) {
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -202,7 +204,23 @@ public final class StandinHeadset {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            if (!working()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+                waited += 5;
+            }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Whether a thread other than this one is running the app's code (runnable, not in a native wait). */
+    private static boolean working() {
+        for (ThreadInfo thread : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false, 1)) {
+            StackTraceElement[] top = thread.getStackTrace();
+            if (thread.getThreadState() == Thread.State.RUNNABLE && top.length > 0 && !top[0].isNativeMethod()
+                    && thread.getThreadId() != Thread.currentThread().getId()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
-import android.os.Looper;
 import android.os.ParcelUuid;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +25,7 @@ import com.xiaomi.aivsbluetoothsdk.interfaces.IBluetoothEventListener;
 import com.xiaomi.aivsbluetoothsdk.interfaces.ICustomizeCommWay;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.BaseError;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
+import com.xiaomi.bluetooth.StandinHeadset;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -185,21 +184,9 @@ class HeadsetRig {
         return engine.getConnectedDevice().get(0);
     }
 
-    /** Runs the main looper (and its clock, in small steps) until the condition holds. */
+    /** Runs the main looper until the condition holds, as {@link StandinHeadset#await} does. */
     static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return StandinHeadset.await(condition);
     }
 
     /** A callback that records its one outcome. */
