@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSettings;
@@ -76,6 +78,15 @@ public final class AppScreens {
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.GET_TASKS,
                 Manifest.permission.ACCESS_NOTIFICATION_POLICY);
         microphone();
+        speaker();
+    }
+
+    /**
+     * The phone's speaker: it plays whatever audio the app hands it (Robolectric's player knows
+     * only the sources a test gives media info for), here a third of a second of each.
+     */
+    public static void speaker() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
     /**
@@ -493,6 +504,17 @@ public final class AppScreens {
         }
         ((TextView) dialog().findViewById(id("et_input"))).setText(query);
         click("iv_send");
+    }
+
+    /** Presses the phone's key (e.g. KeyEvent.KEYCODE_BACK): the window with the focus gets it. */
+    public void key(int code) {
+        for (View window : windows()) {
+            if (window.hasWindowFocus()) {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
+        }
+        settle();
     }
 
     private int id(String name) {

@@ -16,6 +16,7 @@ import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -58,11 +59,11 @@ import standin.ximalaya.XimalayaService;
  * the app runs as on a device: the launcher activity starts (or the component given, as
  * {@code am start -n} does, with an optional action, data and string extras), the views named in
  * start.click (by id name, or by the text they show) are tapped in turn as they show (long:view
- * presses it long; view=text types the text into that field), then the texts on screen (and of
- * the windows over it, and the posted notifications) are printed and the screen is written as a
- * PNG (start.png, default target/start/screen.png). With start.headset=VIDPID (e.g. 2717501A) the
- * phone has one stand-in headset of that model, paired and connected, and the device-service
- * server's stand-in runs.
+ * presses it long; view=text types the text into that field; key:BACK presses the phone's key),
+ * then the texts on screen (and of the windows over it, and the posted notifications) are printed
+ * and the screen is written as a PNG (start.png, default target/start/screen.png). With
+ * start.headset=VIDPID (e.g. 2717501A) the phone has one stand-in headset of that model, paired and
+ * connected, and the device-service server's stand-in runs.
  * Not a test: it runs only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,11 @@ public class AppStart {
         System.out.println("Start: " + intent);
         screens.start(intent);
         for (String entry : System.getProperty("start.click", "").split(",")) {
+            if (entry.trim().startsWith("key:")) {
+                System.out.println("Key: " + entry.trim().substring(4));
+                screens.key(KeyEvent.keyCodeFromString("KEYCODE_" + entry.trim().substring(4)));
+                continue;
+            }
             boolean hold = entry.trim().startsWith("long:");
             String[] tap = entry.trim().substring(hold ? 5 : 0).split("=", 2);
             if (tap[0].isEmpty()) {

@@ -137,7 +137,7 @@ class FloatManager private constructor() {
         root.updateState(if (disabled) 0 else 1, false)
     }
 
-    /** Adds the window when it is missing and then runs the listener. */
+    /** Adds the window when it is missing and then, once it is attached, runs the listener. */
     fun checkAddWindow(listener: OnFinishedListener?) {
         if (handedToMain { checkAddWindow(listener) }) return
         if (disabled || !PermissionsUtils.hasFloatWindowPermission()) {
@@ -153,6 +153,9 @@ class FloatManager private constructor() {
                 Logger2.e(TAG, "checkAddWindow: $e")
                 return
             }
+            // The window attaches on its first layout pass: the listener waits for it (post does).
+            root.post { listener?.onFinished() }
+            return
         }
         listener?.onFinished()
     }

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ import java.util.List;
 
 /**
  * A skill (open-platform, domain 6) answer opens the dialogue page; its cards show there until the
- * user leaves; its picture opens full screen.
+ * user leaves; its picture opens full screen, and closed gives the page back with the floating ball.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
@@ -87,8 +86,6 @@ public class OpenPlatformActivityTest {
     @Test
     public void aSkillAskedForOnTheHomeScreenTalksOnItsPageAndItsPictureOpensFullScreen() {
         ShadowSettings.setCanDrawOverlays(true);
-        // the device plays the skill's speech
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         AppScreens screens = new AppScreens();
         try {
             screens.startAgreed();
@@ -109,6 +106,10 @@ public class OpenPlatformActivityTest {
             assertTrue(String.valueOf(screens.top()), screens.top() instanceof FullScreenImageViewActivity);
             BigImageView viewer = screens.top().findViewById(R.id.big_image_view);
             assertTrue(screens.until(() -> viewer.getCurrentImageFile() != null && viewer.getCurrentImageFile().length() > 0));
+
+            // Closed, it gives the page back with the floating ball that takes its next turn.
+            viewer.getMainView().performClick();
+            assertTrue(screens.until(() -> screens.top() == page && screens.find("ball_layout") != null));
         } finally {
             screens.close();
             GuidePrivacyUtils.setNewGuideShown(false);
