@@ -213,7 +213,7 @@ public final class StandinHeadset {
     }
 
     /** Whether a thread other than this one is running the app's code (runnable, not in a native wait). */
-    private static boolean working() {
+    public static boolean working() {
         for (ThreadInfo thread : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false, 1)) {
             StackTraceElement[] top = thread.getStackTrace();
             if (thread.getThreadState() == Thread.State.RUNNABLE && top.length > 0 && !top[0].isNativeMethod()

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
+import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.xiaoailite.InitHelper;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.event.AiEvent;
@@ -49,15 +50,24 @@ final class Assistant implements AutoCloseable {
         subscription = ConversationManager.getInstance().registerFloatSessionEvent(events::add);
     }
 
+    /**
+     * Runs the main looper until the condition holds: 6 s of time in which no other thread has work
+     * to run, so a busy machine slows the app's work without running the wait out (5 min of real
+     * time at the most).
+     */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long start = System.nanoTime();
+        for (int i = 0; i < 300 && System.nanoTime() - start < 300_000_000_000L; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(20);
+            if (!StandinHeadset.working()) {
+                i++;
+            }
         }
-        return false;
+        return condition.getAsBoolean();
     }
 
     /** The next activity started with the action, waited for. */
