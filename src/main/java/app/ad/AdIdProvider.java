@@ -58,7 +58,13 @@ public final class AdIdProvider {
             if (binder == null) {
                 throw new IllegalStateException("advertising id service timed out");
             }
-            return new AdIdInfo(call(binder, 1, false).readString(), call(binder, 2, true).readInt() != 0);
+            Parcel idReply = call(binder, 1, false);
+            String id = idReply.readString();
+            idReply.recycle();
+            Parcel optOutReply = call(binder, 2, true);
+            boolean optOutEnabled = optOutReply.readInt() != 0;
+            optOutReply.recycle();
+            return new AdIdInfo(id, optOutEnabled);
         } finally {
             context.unbindService(connection);
         }
@@ -75,6 +81,9 @@ public final class AdIdProvider {
             binder.transact(code, data, reply, 0);
             reply.readException();
             return reply;
+        } catch (Exception e) {
+            reply.recycle();
+            throw e;
         } finally {
             data.recycle();
         }
