@@ -496,13 +496,15 @@ public class CellMonitor {
 		try {
 			Class cc = SignalStrength.class;
 			Method pmethod = cc.getMethod("getDbm");
-			// If the call fails, dbm stays 0 and is still written to the current cell.
+			// If the call fails, the current cell keeps its previous value.
 			dbm = ((Integer) pmethod.invoke(strength)).intValue();
 		} catch (Exception e) {
 			AppLog.error(TAG, "onSignalStrengthsChanged", e);
+			return;
 		}
-		if (state.cellStatus.currentCell != null) {
-			state.cellStatus.currentCell.dbm = (dbm);
+		CellInfo2 currentCell = state.cellStatus.currentCell;
+		if (currentCell != null) {
+			currentCell.dbm = (dbm);
 			// The throttle clock only advances when a current cell exists.
 			lastSignalTime = SystemClock.elapsedRealtime();
 		}
