@@ -115,7 +115,7 @@ public class ConnectivityMonitor {
                         .CONNECTIVITY_SERVICE);
             }
             NetworkInfo info = NetworkUtils2.getActiveNetworkInfo(context, connectivityManager);
-            if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 mobileConnected = true;
             }
         }
@@ -146,7 +146,7 @@ public class ConnectivityMonitor {
                         .CONNECTIVITY_SERVICE);
             }
             NetworkInfo info = NetworkUtils2.getActiveNetworkInfo(context, connectivityManager);
-            if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI) {
                 wifiConnected = true;
             }
         }
