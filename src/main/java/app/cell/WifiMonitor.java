@@ -408,10 +408,20 @@ public class WifiMonitor {
                                             for (int i = 0; i < n; i++) {
                                                 RangingResult result = mList.get(i);
                                                 MacAddress macAddress = result.getMacAddress();
-                                                String macAddr = finalReportList.get(i).BSSID;
-                                                String ssid = finalReportList.get(i).SSID;
+                                                String macAddr = null;
+                                                String ssid = null;
                                                 if (macAddress != null) {
-                                                    macAddress.toString();
+                                                    String resultMac = macAddress.toString();
+                                                    for (ScanResult sr : finalReportList) {
+                                                        if (resultMac.equalsIgnoreCase(sr.BSSID)) {
+                                                            macAddr = sr.BSSID;
+                                                            ssid = sr.SSID;
+                                                            break;
+                                                        }
+                                                    }
+                                                }
+                                                if (macAddr == null) {
+                                                    continue;
                                                 }
                                                 boolean status = (result.getStatus()
                                                         == RangingResult.STATUS_SUCCESS);
@@ -770,8 +780,11 @@ public class WifiMonitor {
             return;
         }
         if (this.wifiReceiver != null) {
-            // The receiver is unregistered; the handler thread keeps running.
+            // The receiver is unregistered and the handler thread is quit.
             this.context.unregisterReceiver(this.wifiReceiver);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
         }
         started = false;
     }
