@@ -295,7 +295,7 @@ public class HttpsUtils {
         }
 
         TrafficInfoUtils.TrafficBytes startTrafficInfo = null;
-        if (NlpConfig.testMode) {
+        if (NlpConfig.debugMode) {
             startTrafficInfo = TrafficInfoUtils.getTrafficInfo(appContext);
             AppLog.debug("HttpsUtils", "start get url = " + url);
         }
