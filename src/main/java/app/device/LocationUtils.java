@@ -105,7 +105,7 @@ public final class LocationUtils {
      */
     private static boolean isTvCharacteristics() {
         if (TextUtils.isEmpty(characteristics)) {
-            characteristics = SystemPropUtils.get("ro.build.characteristics ", "miui");
+            characteristics = SystemPropUtils.get("ro.build.characteristics", "miui");
         }
         if (!TextUtils.isEmpty(characteristics)) {
             if (characteristics.contains("miui")) {
@@ -397,8 +397,11 @@ public final class LocationUtils {
             return wlanMac;
         }
         String mac = "02:00:00:00:00:00";
+        Process process = null;
+        LineNumberReader lineNumberReader = null;
         try {
-            LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ").getInputStream()));
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            lineNumberReader = new LineNumberReader(new InputStreamReader(process.getInputStream()));
             String readLine = lineNumberReader.readLine();
             if (!TextUtils.isEmpty(readLine)) {
                 mac = readLine.trim();
@@ -409,6 +412,16 @@ public final class LocationUtils {
             }
         } catch (Exception ex) {
             AppLog.error("Utils","fail get mac from cat ex:"+ex.toString());
+        } finally {
+            if (lineNumberReader != null) {
+                try {
+                    lineNumberReader.close();
+                } catch (Exception unused) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (TextUtils.isEmpty(wlanMac) || "02:00:00:00:00:00".equals(wlanMac)) {
             try {
@@ -538,7 +551,7 @@ public final class LocationUtils {
             return -1;
         }
     }
-    private  static  String   gaid;
+    private  static  volatile String   gaid;
     private  static  int gaidRequestCount;
     /**
      * Returns whatever has been stored so far. The lookup runs on a new thread, so the call that
@@ -554,7 +567,7 @@ public final class LocationUtils {
     }
 
 
-    public static void updateGaid(final Context context) {
+    public static synchronized void updateGaid(final Context context) {
         AppLog.debug("Utils","update gaid count:"+gaidRequestCount);
         // At most three lookup threads are started over the life of the process. After that, a
         // missing id stays missing.
