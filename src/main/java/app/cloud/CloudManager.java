@@ -19,7 +19,7 @@ import java.util.Map;
  * config to a single callback.
  */
 public class CloudManager {
-    private static CloudManager instance;
+    private static volatile CloudManager instance;
     private CloudCallback callback;
     private static final Object lock = new Object();
     private NlpConfig.ProviderType provider = NlpConfig.ProviderType.NONE;

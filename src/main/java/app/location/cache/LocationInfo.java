@@ -12,7 +12,7 @@ public class LocationInfo {
     public BtStatus btStatus;
     private static Object lock = new Object();
 
-    private static LocationInfo instance = null;
+    private static volatile LocationInfo instance = null;
 
     public static LocationInfo getInstance() {
         if (instance == null) {

@@ -54,7 +54,7 @@ public class CollectConfig {
     private static final String PREF_WIFI_COUNT_FOR_COLLECTOR = "w_c_f_c";
     private static final String PREF_WIFI_SIMILAR_PER = "per_wifi_similar";
     private static final String TAG = "CollectConfig";
-    private static CollectConfig sInstance;
+    private static volatile CollectConfig sInstance;
     private static final Object singleLock = new Object();
     private ProviderType mProductType = ProviderType.NONE;
 

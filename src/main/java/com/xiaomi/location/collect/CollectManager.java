@@ -18,7 +18,7 @@ import java.io.PrintWriter;
 public class CollectManager {
 
     private static final String TAG = "CollectManager";
-    private static CollectManager instance;
+    private static volatile CollectManager instance;
 
     private HandlerThread mHandlerThread;
     private Handler mHandler;

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class XiaomiLocationManager {
     private static final String TAG = "XiaomiLocationManager";
-    private static XiaomiLocationManager sInstance = null;
+    private static volatile XiaomiLocationManager sInstance = null;
     private static final Object singleLock = new Object();
     private Context mContext;
     private NlpWrapper mNLPWrapper;

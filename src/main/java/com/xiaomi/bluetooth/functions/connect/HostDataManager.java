@@ -6,7 +6,7 @@ package com.xiaomi.bluetooth.functions.connect;
  */
 public class HostDataManager {
 
-    private static HostDataManager instance;
+    private static volatile HostDataManager instance;
 
     private MiotListProvider hostDataInterface;
 

@@ -23,7 +23,7 @@ public class CollectDataHelper {
 
     private static final Object mLock = new Object();
     private static final Object singleLock = new Object();
-    private static CollectDataHelper instance;
+    private static volatile CollectDataHelper instance;
 
     /**
      * The instance is created lazily under singleLock. The second null check stops two racing

@@ -16,7 +16,7 @@ public class SensorManager {
     private static final double MIN_LAT = 40.0273d;
     private static final double MIN_LNG = 116.3248d;
     private static final String TAG = "SensorManager";
-    private static SensorManager sInstance = null;
+    private static volatile SensorManager sInstance = null;
     private PressureCollector mCollector;
     private Handler mHandler;
     private PassiveLocationMonitor.PassiveLocationListener mPassiveListener;

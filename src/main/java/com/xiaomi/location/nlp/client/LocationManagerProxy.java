@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class LocationManagerProxy {
     private static final Object instanceLock = new Object();
-    private static LocationManagerProxy instance;
+    private static volatile LocationManagerProxy instance;
     
     private TencentNLPManager tencentManager;
     private NetworkLocationManager amapManager;

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class OfflineDataHelper {
     private static final Object instanceLock = new Object();
-    private static OfflineDataHelper instance = null;
+    private static volatile OfflineDataHelper instance = null;
     private static final Object writeLock = new Object();
 
     private OfflineDataHelper() {

@@ -44,7 +44,7 @@ public class GpsLocationManager {
     
     private PassiveLocationListener mPassiveListener;
 
-    private static GpsLocationManager instance;
+    private static volatile GpsLocationManager instance;
     private static final Object singleLock = new Object();
     private static final Object mLock = new Object();
 
