@@ -24,7 +24,7 @@ final public class WifiInfo2 {
     public WifiInfo2(String wifi_bssid, String wifi_ssid, int wifi_dbm, boolean wifi_registered, int wifi_frequency) {
         this.bssid = wifi_bssid;
         if (wifi_ssid != null && wifi_ssid.length() > maxSsidLength) {
-            this.ssid = wifi_ssid.substring(maxSsidLength);
+            this.ssid = wifi_ssid.substring(0, maxSsidLength);
         } else {
             this.ssid = wifi_ssid;
         }
@@ -62,6 +62,9 @@ final public class WifiInfo2 {
     @Override
     public WifiInfo2 clone() {
         WifiInfo2 cloneInfo = new WifiInfo2(this.bssid, this.ssid, this.dbm, this.registered, this.frequency);
+        cloneInfo.rtt = this.rtt;
+        cloneInfo.distanceMm = this.distanceMm;
+        cloneInfo.distanceStdDevMm = this.distanceStdDevMm;
         return cloneInfo;
     }
 
