@@ -87,13 +87,14 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-	// Each step raises workingVer by one, and the result must equal newVersion. Example: starting
+	// Each step moves workingVer to the version it produces (a full rebuild yields DB_VERSION), and
+	// the result must equal newVersion. Example: starting
 	// from 24, upgradeTo25 brings it to 25.
 	try {
 	    int workingVer = oldVersion;
 	    if (workingVer <= 23) {
 		upgradeByDropping(db);
-		++workingVer;
+		workingVer = DB_VERSION;
 	    }
 	    if (workingVer == 24) {
 		upgradeTo25(db);
