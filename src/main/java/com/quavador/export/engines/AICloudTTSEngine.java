@@ -68,7 +68,9 @@ public class AICloudTTSEngine {
                 this.player.pause();
                 return;
             }
-            this.listener.onError("-1", new AIError(70917, "引擎尚未初始化，请初始化后使用"));
+            if (this.listener != null) {
+                this.listener.onError("-1", new AIError(70917, "引擎尚未初始化，请初始化后使用"));
+            }
             return;
         }
         if (this.listener != null) {
@@ -100,7 +102,9 @@ public class AICloudTTSEngine {
                 this.player.resume();
                 return;
             }
-            this.listener.onError("-1", new AIError(70917, "引擎尚未初始化，请初始化后使用"));
+            if (this.listener != null) {
+                this.listener.onError("-1", new AIError(70917, "引擎尚未初始化，请初始化后使用"));
+            }
             return;
         }
         if (this.listener != null) {
@@ -145,7 +149,9 @@ public class AICloudTTSEngine {
         if (SpeechSdk.isAuthorized()) {
             // Null or empty text is rejected with 72203 before reaching the synthesizer.
             if (TextUtils.isEmpty(paramString)) {
-                this.listener.onError("-1", new AIError(72203, "无效的合成文本"));
+                if (this.listener != null) {
+                    this.listener.onError("-1", new AIError(72203, "无效的合成文本"));
+                }
             } else {
                 try {
                     if (this.synthesizer != null) {
@@ -154,7 +160,9 @@ public class AICloudTTSEngine {
                     }
                     // The synthesizer is null when init was never called or stopped at the network
                     // check, so this is reported as the same 70911 network error.
-                    this.listener.onError("-1", new AIError(70911, "网络错误"));
+                    if (this.listener != null) {
+                        this.listener.onError("-1", new AIError(70911, "网络错误"));
+                    }
                     return;
                 } catch (InterruptedException localInterruptedException) {
                     localInterruptedException.printStackTrace();
@@ -173,7 +181,9 @@ public class AICloudTTSEngine {
                 this.player.stop();
                 return;
             }
-            this.listener.onError("-1", new AIError(70917, "引擎尚未初始化，请初始化后使用"));
+            if (this.listener != null) {
+                this.listener.onError("-1", new AIError(70917, "引擎尚未初始化，请初始化后使用"));
+            }
         } else {
             if (this.listener != null) {
                 this.listener.onError("-1", new AIError(70928, "未授权，请先授权"));
