@@ -98,7 +98,9 @@ public final class GrammarProcessor extends BaseProcessor {
                     ret = -1;
                 }
 
-                transferState(BaseProcessor.EngineState.STATE_NEWED);
+                if (ret == 0) {
+                    transferState(BaseProcessor.EngineState.STATE_NEWED);
+                }
                 sendCallbackMsg(BaseProcessor.CallbackMsg.MSG_INIT, ret);
                 break;
             case MSG_START:
@@ -124,7 +126,7 @@ public final class GrammarProcessor extends BaseProcessor {
                 }
                 break;
             case MSG_RELEASE:
-                if (state != BaseProcessor.EngineState.STATE_IDLE) {
+                if (gram != null) {
                     gram.destroy();
                     gram = null;
                     transferState(BaseProcessor.EngineState.STATE_IDLE);
