@@ -88,27 +88,37 @@ public final class CloudTtsThread extends Thread {
         File f1 = new File(config.getCachePath() + File.separator + fileName + ".mp3");
         FileOutputStream outputStream = new FileOutputStream(f1);
         BufferedOutputStream out = new BufferedOutputStream(outputStream);
-        byte[] ubuf = new byte[512];
-        int len = 0;
-        // read returns -1 at end of stream. A zero-length read just loops again.
-        while ((len = inputStream.read(ubuf)) >= 0) {
-            out.write(ubuf, 0, len);
-        }
-        out.flush();
-
         try {
-            if (!TextUtils.isEmpty(config.getSaveAudioPath())) {
-                saveAudioFile(f1.getAbsolutePath());
+            byte[] ubuf = new byte[512];
+            int len = 0;
+            // read returns -1 at end of stream. A zero-length read just loops again.
+            while ((len = inputStream.read(ubuf)) >= 0) {
+                out.write(ubuf, 0, len);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+            out.flush();
 
-        outputStream.flush();
-        outputStream.close();
+            try {
+                if (!TextUtils.isEmpty(config.getSaveAudioPath())) {
+                    saveAudioFile(f1.getAbsolutePath());
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
         out.close();
 
         return f1.getAbsolutePath();
+    }
+
+    private void reportError(AIError error) {
+        AITTSListener l = listener;
+        if (l != null) {
+            l.onError(player.getSessionId(), error);
+        }
     }
 
     private String buildUrl() {
@@ -136,18 +146,22 @@ public final class CloudTtsThread extends Thread {
             // land inside that directory.
             File f2 = new File(config.getSaveAudioPath() + config.getAudioId() + ".mp3");
             FileOutputStream outSave = new FileOutputStream(f2);
-
-            FileInputStream fis = new FileInputStream(srcFile);
-            byte[] ubufSrc = new byte[512];
-            int len = 0;
-            while ((len = fis.read(ubufSrc)) >= 0) {
-                outSave.write(ubufSrc, 0, len);
+            try {
+                FileInputStream fis = new FileInputStream(srcFile);
+                try {
+                    byte[] ubufSrc = new byte[512];
+                    int len = 0;
+                    while ((len = fis.read(ubufSrc)) >= 0) {
+                        outSave.write(ubufSrc, 0, len);
+                    }
+                    outSave.flush();
+                    Logger.debug("TTSCloudThread", "saveAudioFile: success->" + config.getSaveAudioPath());
+                } finally {
+                    fis.close();
+                }
+            } finally {
+                outSave.close();
             }
-            outSave.flush();
-            Logger.debug("TTSCloudThread", "saveAudioFile: success->" + config.getSaveAudioPath());
-
-            fis.close();
-            outSave.close();
 
         }
     }
@@ -175,7 +189,8 @@ public final class CloudTtsThread extends Thread {
                 @Override
                 public void onFailure(Call call, final IOException e) {
                     Logger.debug("TTSCloudThread", "CTTS.ERROR" + " onFailure: " + e.toString());
-                    listener.onError(player.getSessionId(), new AIError(70911, "网络错误"));
+                    busy = false;
+                    reportError(new AIError(70911, "网络错误"));
                 }
 
                 @Override
@@ -186,7 +201,12 @@ public final class CloudTtsThread extends Thread {
                         }
                         // The whole body is written to disk before playback starts. The player
                         // always plays from the file.
-                        String path = writeAudio(response.body().byteStream());
+                        String path;
+                        try {
+                            path = writeAudio(response.body().byteStream());
+                        } catch (IOException e) {
+                            path = null;
+                        }
 
                         if (cacheEnabled) {
                             cache.put(config.getAudioId(), path);
@@ -205,11 +225,14 @@ public final class CloudTtsThread extends Thread {
                             });
                         } else {
                             Logger.debug("TTSCloudThread", "CTTS.ERROR" + ": 音频缓存失败");
-                            listener.onError(player.getSessionId(), new AIError(70915, "音频缓存失败"));
+                            busy = false;
+                            reportError(new AIError(70915, "音频缓存失败"));
                         }
                     } else {
                         Logger.debug("TTSCloudThread", "CTTS.ERROR" + ": 网络错误");
-                        listener.onError(player.getSessionId(), new AIError(70911, "网络错误"));
+                        response.body().close();
+                        busy = false;
+                        reportError(new AIError(70911, "网络错误"));
                     }
                 }
             });
@@ -217,7 +240,8 @@ public final class CloudTtsThread extends Thread {
 
         } else {
             Logger.debug("TTSCloudThread", "CTTS.ERROR" + ": 网络连接错误");
-            listener.onError(player.getSessionId(), new AIError(70911, "网络错误"));
+            busy = false;
+            reportError(new AIError(70911, "网络错误"));
         }
     }
 

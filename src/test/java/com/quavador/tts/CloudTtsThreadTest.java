@@ -147,6 +147,20 @@ public class CloudTtsThreadTest {
     }
 
     @Test
+    public void theNextTextIsSpokenAfterAServerError() throws Exception {
+        status = 500;
+        CloudTtsThread thread = startThread();
+        thread.enqueue("hello");
+        waitFor(() -> events.contains("error 70911"));
+
+        status = 200;
+        thread.enqueue("world");
+        waitFor(() -> events.contains("ready"));
+        assertEquals(2, requests.get());
+        thread.cancel();
+    }
+
+    @Test
     public void theEngineRefusesWithoutTheLicence() {
         AICloudTTSEngine engine = AICloudTTSEngine.createInstance();
         engine.init(listener);
