@@ -77,8 +77,8 @@ public final class TtsCache {
             }
         } else {
             if (!cache.mkdir()) {
-                // lruMap stays null when the directory cannot be created.
-                lruMap = null;
+                // An empty map is used when the directory cannot be created.
+                lruMap = new LRUMap<String, String>(capacity);
 
                 return;
             }
@@ -115,7 +115,7 @@ public final class TtsCache {
     public void put(String key, String text) {
         // When the map is full, the file of firstKey is deleted from disk before the new entry is
         // put.
-        if (lruMap.isFull()) {
+        if (lruMap.isFull() && !lruMap.containsKey(key)) {
             Logger.debug("TTSCache", "put: lru full");
             String oldKey = lruMap.firstKey();
             File f = new File(lruMap.get(oldKey, false));
