@@ -181,11 +181,13 @@ public final class TtsPlayer {
             try {
                 // Runs on the timer thread. An IllegalStateException from a player that was
                 // stopped or released meanwhile is caught.
-                if (owner.mediaPlayer != null && owner.mediaPlayer.isPlaying()) {
-                    int currentPosition = owner.mediaPlayer.getCurrentPosition();
-                    int duration = owner.mediaPlayer.getDuration();
-                    if (owner.listener != null) {
-                        owner.listener.onProgress(currentPosition, duration, true);
+                MediaPlayer player = owner.mediaPlayer;
+                if (player != null && player.isPlaying()) {
+                    int currentPosition = player.getCurrentPosition();
+                    int duration = player.getDuration();
+                    AITTSListener progressListener = owner.listener;
+                    if (progressListener != null) {
+                        progressListener.onProgress(currentPosition, duration, true);
 
                     }
                 }
