@@ -136,11 +136,14 @@ public final class BitmapFileUtils {
 
       try {
          FileOutputStream stream = new FileOutputStream(file);
-         if (bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, (OutputStream)stream)) {
-            stream.flush();
+         try {
+            if (bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, (OutputStream)stream)) {
+               stream.flush();
+               return fileName;
+            }
+         } finally {
             stream.close();
          }
-         return fileName;
       } catch (FileNotFoundException e) {
          e.printStackTrace();
       } catch (IOException e) {
