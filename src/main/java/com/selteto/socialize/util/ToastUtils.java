@@ -36,9 +36,11 @@ public final class ToastUtils {
             ToastUtils.setLastShowToast(SystemClock.elapsedRealtime());
             Toast toast = Toast.makeText(mContext, (CharSequence)message, 0);
             Intrinsics.checkNotNullExpressionValue(toast, "makeText");
-            TextView textView = (TextView)toast.getView().findViewById(android.R.id.message);
-            Intrinsics.checkNotNullExpressionValue(textView, "tv");
-            textView.setGravity(17);
+            if (toast.getView() != null) {
+               TextView textView = (TextView)toast.getView().findViewById(android.R.id.message);
+               Intrinsics.checkNotNullExpressionValue(textView, "tv");
+               textView.setGravity(17);
+            }
             toast.show();
          }
       }));
