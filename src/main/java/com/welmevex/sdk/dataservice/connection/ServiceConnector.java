@@ -31,7 +31,8 @@ public class ServiceConnector implements ServiceConnection {
      */
     public static final int ERROR_CODE_TIMEOUT = 9000;
     public static final String TAG = "DataServiceConnector";
-    private DataProtocol service = null;
+    private volatile DataProtocol service = null;
+    private volatile boolean bound = false;
     private ConnectionListener connectionListener = null;
     private ProtocolMessageCallback protocolCallback = null;
     private Context context = null;
@@ -75,9 +76,10 @@ public class ServiceConnector implements ServiceConnection {
         Logger2.writeToFile("sendRequestMessage", "connected=" + isConnected() + "module=" + moduleName +
           " methodID=" + cmd + " token=" + token + " param=" + param);
 
-        if (isConnected()) {
+        final DataProtocol currentService = service;
+        if (currentService != null) {
             try {
-                service.sendCommandMessage(moduleName, cmd, token, param, new ResultCallBack
+                currentService.sendCommandMessage(moduleName, cmd, token, param, new ResultCallBack
                   .ResultCallBackStub() {
                     @Override
                     public void onJSONResultCallBack(int resultToken, String response) {
@@ -139,7 +141,7 @@ public class ServiceConnector implements ServiceConnection {
         if (serviceIntent != null) {
             // Binding is asynchronous. isConnected stays false until onServiceConnected runs, so
             // requests sent before then get the timeout code.
-            this.context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+            bound = this.context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE) || bound;
 
             logmsg = "sdk \u5f00\u59cb\u8fde\u63a5\u670d\u52a1";
         }
@@ -174,10 +176,11 @@ public class ServiceConnector implements ServiceConnection {
         // The context is cleared first so that a later binderDied does not reconnect after an
         // explicit disconnect.
         this.context = null;
-        if (isConnected()) {
+        if (bound) {
+            bound = false;
             context.unbindService(this);
-            service = null;
         }
+        service = null;
     }
 
     @Override
