@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  */
 public class TokenGenerator {
-    private static TokenGenerator instance = null;
+    private static volatile TokenGenerator instance = null;
     private AtomicInteger counter = new AtomicInteger(0);
 
     public static TokenGenerator getInstance() {
