@@ -130,7 +130,7 @@ public class MobileAppSolver implements EdgeAnswerInterface {
                     JsonObject meta = oneEntity.get("meta").getAsJsonObject();
                     String token = oneEntity.get("token").getAsString();
                     String packageName = meta.get("package_name").getAsString();
-                    String displayName = meta.get("display_name").getAsString();
+                    String displayName = meta.get("display_name").getAsString().toLowerCase();
                     Set<String> theNamesToken;
                     if (tokenMap.containsKey(displayName)) {
                         theNamesToken = tokenMap.get(displayName);
@@ -273,7 +273,7 @@ public class MobileAppSolver implements EdgeAnswerInterface {
         if (intentionJson == null && respJson == null) {
             return null;
         }
-        String requestId = edgeRequestEnv.getRequestId();
+        String requestId = edgeRequestEnv != null ? edgeRequestEnv.getRequestId() : null;
         EdgeAnswerResult edgeAnswerResult = new EdgeAnswerResult();
         // Event info is always an empty object.
         edgeAnswerResult.setEdgeEventInfoJS(new JSONObject());
