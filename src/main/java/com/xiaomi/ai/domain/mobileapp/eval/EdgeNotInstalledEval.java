@@ -115,6 +115,7 @@ public class EdgeNotInstalledEval {
             // Flushed per row because the writer is never closed before System.exit.
             writer.flush();
         }
+        writer.flush();
         System.exit(0);
     }
 
