@@ -31,13 +31,13 @@ public class Intervenor {
     /**
      * The Interv type map.
      */
-    private Map<String, Map<String, Type>> intervTypeMap;
+    private volatile Map<String, Map<String, Type>> intervTypeMap;
 
     /**
      * False while init is running and after a failed init, which makes getIntervType answer MISS
      * for every pair.
      */
-    private boolean loaded;
+    private volatile boolean loaded;
 
     /**
      * The enum Type.
@@ -86,12 +86,13 @@ public class Intervenor {
     public Type getIntervType(String query, String displayName) {
         // Keys are stored lower-cased by init, so both arguments must already be lower case to
         // hit. Any pair not in the map answers MISS.
+        Map<String, Map<String, Type>> map = intervTypeMap;
         if (!loaded 
-                || !intervTypeMap.containsKey(query)
-                || !intervTypeMap.get(query).containsKey(displayName)) {
+                || !map.containsKey(query)
+                || !map.get(query).containsKey(displayName)) {
             return Type.MISS;
         } else {
-            return intervTypeMap.get(query).get(displayName);
+            return map.get(query).get(displayName);
         }
     }
 
