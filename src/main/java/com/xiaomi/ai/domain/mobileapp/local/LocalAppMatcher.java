@@ -108,7 +108,7 @@ public class LocalAppMatcher {
         for (int i = 0; i < query.length(); ++i) {
             // Quoting makes regex metacharacters match literally; for example "a.b" becomes
             // \Qa\E|\Q.\E|\Qb\E.
-            chars.add(Pattern.quote(String.valueOf(query.charAt(i))));
+            chars.add(Pattern.quote(String.valueOf(query.charAt(i)).toLowerCase()));
         }
 
         String charRegex = StringUtils.join(chars, "|");
@@ -238,10 +238,9 @@ public class LocalAppMatcher {
                 if (localApp.getPackageName().equals(onlineApp.getPackageName())) {
                     matchRet.addBaseAppItem(localApp);
                     info.setMatchType(MatchType.EXACT_PACKAGE);
-                    // This continue only moves on to the next online app. A later display-name
-                    // match for the same local app then overwrites the type with WRONG_PACKAGE and
-                    // the score with -2.
-                    continue;
+                    // This break ends the search for this local app, so a later display-name
+                    // match cannot overwrite the type with WRONG_PACKAGE or the score with -2.
+                    break;
                 }
 
                 // Exact, case-sensitive comparison of the original display names.
