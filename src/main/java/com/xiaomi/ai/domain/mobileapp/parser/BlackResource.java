@@ -21,30 +21,36 @@ public class BlackResource {
 
     private boolean loadBlackMap(List<InputStream> inputStreams) throws IOException {
         Map<String, MobileAppIntention.BLACKTYPE> tempBlackMap = new HashMap<>(128);
-        for (InputStream inputStream : inputStreams) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    reader.close();
-                    break;
+        try {
+            for (InputStream inputStream : inputStreams) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        reader.close();
+                        break;
+                    }
+                    String[] splits = line.split("\t");
+                    // Each line must be exactly key TAB type; any other shape aborts the load with a
+                    // RuntimeException and leaves the previous map in place.
+                    if (splits.length != 2) {
+                        throw new RuntimeException("blackMap loaded failed, info:" + line);
+                    }
+                    // Keys are stripped of punctuation and whitespace, lowercased, then have Chinese
+                    // digits turned into Arabic ones; the match methods look up their argument as
+                    // given, so callers must normalise it the same way.
+                    String normedBlack = StringUtils.normZhDigitsToArabic(splits[0].replaceAll("\\p{P}|\\p{Space}", "").toLowerCase());
+                    // The first line for a key wins; later duplicates, and lines whose type name
+                    // fromTypeName cannot resolve, are skipped.
+                    if (!tempBlackMap.containsKey(normedBlack)
+                            && MobileAppIntention.BLACKTYPE.fromTypeName(splits[1]) != null) {
+                        tempBlackMap.put(normedBlack, MobileAppIntention.BLACKTYPE.fromTypeName(splits[1]));
+                    }
                 }
-                String[] splits = line.split("\t");
-                // Each line must be exactly key TAB type; any other shape aborts the load with a
-                // RuntimeException and leaves the previous map in place.
-                if (splits.length != 2) {
-                    throw new RuntimeException("blackMap loaded failed, info:" + line);
-                }
-                // Keys are stripped of punctuation and whitespace, lowercased, then have Chinese
-                // digits turned into Arabic ones; the match methods look up their argument as
-                // given, so callers must normalise it the same way.
-                String normedBlack = StringUtils.normZhDigitsToArabic(splits[0].replaceAll("\\p{P}|\\p{Space}", "").toLowerCase());
-                // The first line for a key wins; later duplicates, and lines whose type name
-                // fromTypeName cannot resolve, are skipped.
-                if (!tempBlackMap.containsKey(normedBlack)
-                        && MobileAppIntention.BLACKTYPE.fromTypeName(splits[1]) != null) {
-                    tempBlackMap.put(normedBlack, MobileAppIntention.BLACKTYPE.fromTypeName(splits[1]));
-                }
+            }
+        } finally {
+            for (InputStream inputStream : inputStreams) {
+                inputStream.close();
             }
         }
         // The map is built aside and swapped in whole, so getBlackMap never returns a half-filled
