@@ -554,14 +554,14 @@ public class ResourceData extends ResourceLoader {
                 if (StringUtils.isNotEmpty(deviceIntentAppOrigin) && appDeviceName
                         .equalsIgnoreCase(deviceIntentAppOrigin)) {
                     if (nameMatch) {
-                        outHitNameItem.add(appItem);
+                        hitNameItem.add(appItem);
                     } else {
                         simNameItem.add(appItem);
                     }
                 }
             } else if (appDeviceName.equals(deviceIntentAppOrigin)) {
                 if (nameMatch) {
-                    outHitNameItem.add(appItem);
+                    hitNameItem.add(appItem);
                 } else {
                     simNameItem.add(appItem);
                 }
