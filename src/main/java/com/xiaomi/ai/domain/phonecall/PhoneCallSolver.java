@@ -215,7 +215,7 @@ public class PhoneCallSolver implements EdgeAnswerInterface, EdgePersistInterfac
         answer.setText("");
         newItemJS = new JSONObject(GSON.toJson(answer));
       } catch (Exception e) {
-        newItemJS = answerArray.optJSONObject(i);
+        newItemJS = new JSONObject();
         LOGGER.error("clear failed {}", e);
       }
       jsonArray2.put(i, newItemJS);
@@ -273,9 +273,11 @@ public class PhoneCallSolver implements EdgeAnswerInterface, EdgePersistInterfac
   public int initContacts(JSONObject contactsJs) throws JSONException {
     // The write lock excludes every reader while contacts are replaced.
     this.readWriteLock.writeLock().lock();
-    int ret = this.provider.initContacts(contactsJs);
-    this.readWriteLock.writeLock().unlock();
-    return ret;
+    try {
+      return this.provider.initContacts(contactsJs);
+    } finally {
+      this.readWriteLock.writeLock().unlock();
+    }
   }
 
   @Override
@@ -695,6 +697,9 @@ public class PhoneCallSolver implements EdgeAnswerInterface, EdgePersistInterfac
         envV3.getContext().setDeviceStatus(contextJs.optJSONObject("device_status"));
       }
       JSONObject intention = parseFor3_0(query, envV3);
+      if (intention == null) {
+        return new Pair<>(null, null);
+      }
       LOGGER.debug("intention: {}", intention.toString());
       // With no server instructions the pair is (null, null), so only the local intention is
       // answered.
