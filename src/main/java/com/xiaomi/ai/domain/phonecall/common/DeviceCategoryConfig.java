@@ -31,7 +31,7 @@ public class DeviceCategoryConfig {
     private static final String FUNCTIONS_KEY = "functions";
     private static final String STRATEGY_KEY = "strategies";
 
-    private static DeviceCategoryConfig config = null;
+    private static volatile DeviceCategoryConfig config = null;
 
     private Map<String, DeviceApp> appIdToDevice = new HashMap<>();
     private Map<Function, Set<String>> funcDevices = new HashMap<>();
@@ -43,10 +43,9 @@ public class DeviceCategoryConfig {
      * file is not read again.
      */
     private DeviceCategoryConfig() {
-        try {
-            Config conf = ConfigFactory.parseReader(
-                new InputStreamReader(EdgeUpdatedResourceLoader
-                    .getResourceStream(DEVICE_FILE)));
+        try (InputStreamReader reader = new InputStreamReader(EdgeUpdatedResourceLoader
+                    .getResourceStream(DEVICE_FILE))) {
+            Config conf = ConfigFactory.parseReader(reader);
             List<? extends Config> deviceConfs = conf
                     .getConfigList(DEVICE_CONFIG);
             for (Config deviceConf : deviceConfs) {
