@@ -31,7 +31,7 @@ public class DeviceConfig {
     private static final String FUNCTIONS_KEY = "functions";
     private static final String STRATEGY_KEY = "strategies";
 
-    private static DeviceConfig config = null;
+    private static volatile DeviceConfig config = null;
 
     private Map<String, DeviceApp> appIdToDevice = new HashMap<>();
     private Map<Function, Set<String>> funcDevices = new HashMap<>();
@@ -42,10 +42,9 @@ public class DeviceConfig {
      * It keeps the entries read before the failure and is cached, with no later reload.
      */
     private DeviceConfig() {
-        try {
-            Config conf = ConfigFactory.parseReader(
-                new InputStreamReader(EdgeUpdatedResourceLoader
-                    .getResourceStream(DEVICE_FILE)));
+        try (InputStreamReader reader = new InputStreamReader(EdgeUpdatedResourceLoader
+                .getResourceStream(DEVICE_FILE))) {
+            Config conf = ConfigFactory.parseReader(reader);
             List<? extends Config> deviceConfs = conf
                     .getConfigList(DEVICE_CONFIG);
             for (Config deviceConf : deviceConfs) {
