@@ -50,9 +50,8 @@ public class EventInfo {
         this.useContactModelMacter = eventInfo.useContactModelMacter;
         this.isLoadContactComplete = eventInfo.isLoadContactComplete;
         this.contactCnt = eventInfo.contactCnt;
-        // slots is the same list object as the source's, so addSlot on either instance shows in
-        // both.
-        this.slots = eventInfo.slots;
+        // slots is copied into a new list, so addSlot on one instance does not show in the other.
+        this.slots = eventInfo.slots == null ? null : new ArrayList<>(eventInfo.slots);
     }
 
     /**

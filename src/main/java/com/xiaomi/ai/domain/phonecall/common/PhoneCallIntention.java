@@ -135,8 +135,6 @@ public class PhoneCallIntention extends BaseIntention {
                 this.slotRets.add(new SlotRet(item));
             }
         }
-        // Through EventInfo's copy constructor, the new eventInfo shares its slots list with
-        // other's eventInfo.
         this.eventInfo = new EventInfo(other.eventInfo);
 
         // func is derived from the action text alone, without the slot-based choice that setAction
