@@ -93,6 +93,7 @@ public class ContactData {
     contacts.clear();
     namePinyinMap.clear();
     unigramPinyinMap.clear();
+    numberContactMap.clear();
   }
 
   /**
