@@ -162,7 +162,7 @@ public class PhoneCallParserImpl {
         String origin_query = null;
         if (lastContextJS != null && lastContextJS.optJSONObject("rewriter") != null &&
                 lastContextJS.optJSONObject("rewriter").optJSONObject("phonecall") != null) {
-            origin_query = lastContextJS.optJSONObject("rewriter").optJSONObject("phonecall").optString("origin_query");
+            origin_query = lastContextJS.optJSONObject("rewriter").optJSONObject("phonecall").optString("origin_query", null);
         }
         // When the rewriter supplied an original query that differs from the current one, both are
         // parsed. The rewritten query's intention is kept. Its slots are marked with setQrw(true)
