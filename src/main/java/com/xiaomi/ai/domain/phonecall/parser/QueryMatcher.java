@@ -206,22 +206,22 @@ public class QueryMatcher {
         }
 
         this.beforeDecodeTransducer = new Transducer();
-        beforeDecodeTransducer.build(ConfigFactory.parseReader(
-                new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/transform.conf"))),
-                RULE_PATH, this.resourceLoader);
-        beforeDecodeTransducer.build(ConfigFactory.parseReader(
-                new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/norm.conf"))),
-                RULE_PATH, this.resourceLoader);
+        try (InputStreamReader reader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/transform.conf"))) {
+            beforeDecodeTransducer.build(ConfigFactory.parseReader(reader), RULE_PATH, this.resourceLoader);
+        }
+        try (InputStreamReader reader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/norm.conf"))) {
+            beforeDecodeTransducer.build(ConfigFactory.parseReader(reader), RULE_PATH, this.resourceLoader);
+        }
 
         this.afterDecodeTransducer = new Transducer();
-        afterDecodeTransducer.build(ConfigFactory.parseReader(
-                new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/priority.conf"))),
-                RULE_PATH, this.resourceLoader);
+        try (InputStreamReader reader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/priority.conf"))) {
+            afterDecodeTransducer.build(ConfigFactory.parseReader(reader), RULE_PATH, this.resourceLoader);
+        }
 
         this.finalTransducer = new Transducer();
-        finalTransducer.build(ConfigFactory.parseReader(
-                new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/action.conf"))),
-                RULE_PATH, this.resourceLoader);
+        try (InputStreamReader reader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream("rules/action.conf"))) {
+            finalTransducer.build(ConfigFactory.parseReader(reader), RULE_PATH, this.resourceLoader);
+        }
 
         this.qcEntityGenerator = new QcEntityGenerator(this.resourceLoader);
 
@@ -231,17 +231,26 @@ public class QueryMatcher {
         // it.
         exludeWordsSet = new ArrayList<>();
         InputStreamReader inputStreamReader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream(BLACKLIST_PATH));
-        Config config = ConfigFactory.parseReader(inputStreamReader);
+        Config config;
+        try {
+            config = ConfigFactory.parseReader(inputStreamReader);
+        } finally {
+            inputStreamReader.close();
+        }
         for (String s : config.getStringList(BLK_PATTERN_PATH)) {
             blkPatterns.add(Pattern.compile(s));
         }
         for(String s : config.getStringList(BLK_SLOT_WORDS_PATH)){
             exludeWordsSet.add(s);
         }
-        inputStreamReader.close();
 
         InputStreamReader inputStream = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream(INTENTLIST_PATH));
-        Config intentConfig = ConfigFactory.parseReader(inputStream);
+        Config intentConfig;
+        try {
+            intentConfig = ConfigFactory.parseReader(inputStream);
+        } finally {
+            inputStream.close();
+        }
 
         //解析意图列表pattern
         this.intentPatterns = new ArrayList<>();
@@ -331,7 +340,6 @@ public class QueryMatcher {
         for (String s : intentConfig.getStringList(VIEW_OUTGOING_CALLS)) {
             viewOutgoingCalls.add(Pattern.compile(s));
         }
-        inputStream.close();
     }
 
     /**
@@ -1474,7 +1482,7 @@ public class QueryMatcher {
                 continue;
             }
             if (slotValue.endsWith("打")) {
-                entity.setSlotValue(slotValue.replaceAll("打", ""));
+                entity.setSlotValue(slotValue.substring(0, slotLen - 1));
                 entity.setEndIndex(entity.getEndIndex() -1 );
             }
         }
