@@ -21,6 +21,7 @@ import com.xiaomi.ai.edge.common.resource.EdgeUpdatedResourceLoader;
 import com.xiaomi.ai.nlp.contact.common.ZhStringPinyinUtils;
 import com.xiaomi.ai.nlp.lm.util.StringUtils;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +77,7 @@ public class ReQueryMatcher {
             .compile("^[幺零一二三四五六七八九0-9]{11}$");
 
     private static final Pattern TAIL_NUMBER_PTN = Pattern
-            .compile("尾号(是|为?)([1-9|零|一|二|三|四|五|六|七|八|九|幺]{3,})的?");
+            .compile("尾号(是|为?)([0-9|零|一|二|三|四|五|六|七|八|九|幺]{3,})的?");
 
     /**
      * Matches a SIM choice such as "第二张卡", and also accepts "章" in place of "张".
@@ -142,7 +143,12 @@ public class ReQueryMatcher {
 
         // getStringList throws if the hang-up key is absent from the intent-list resource, so
         // construction fails instead of running without these patterns.
-        Config config = ConfigFactory.parseReader(new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream(INTENTLIST_PATH)));
+        Config config;
+        try (InputStreamReader reader = new InputStreamReader(EdgeUpdatedResourceLoader.getResourceStream(INTENTLIST_PATH))) {
+            config = ConfigFactory.parseReader(reader);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         hangUpCall = new ArrayList<>();
         for (String pattern : config.getStringList(HANG_UP_CALL)) {
             hangUpCall.add(Pattern.compile(pattern));
@@ -808,7 +814,7 @@ public class ReQueryMatcher {
             ret.setCardType(lastIntent.getCardType());
             ret.setSlotRets(lastIntent.getSlotRets());
         }
-        if (lastIntent.getCallMode() == CallMode.HAND_FREE) {
+        if (lastIntent != null && lastIntent.getCallMode() == CallMode.HAND_FREE) {
             ret.setCallMode(CallMode.HAND_FREE);
         }
         int status = this.matchPatBlack(normQuery, ret);
