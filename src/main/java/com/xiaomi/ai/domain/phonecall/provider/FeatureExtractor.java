@@ -51,18 +51,19 @@ public class FeatureExtractor {
      * description. Each reading pair yields one line of the form "label f1:1 f2:1 ... #desc".
      */
     public static List<String> genFeaturesByFile(String inputFile) throws IOException {
-        BufferedReader reader = new BufferedReader(new FileReader(inputFile));
         List<String> feaList = new ArrayList<>();
-        for (String line = null; (line = reader.readLine()) != null; ) {
-            String[] fields = line.split("\t");
-            String lable = fields[0];
-            String hanzi1 = fields[1];
-            String hanzi2 = fields[2];
-            String desc = fields[3];
-            List<String> features = genFeaturesByHanzi(hanzi1, hanzi2, false);
-            for (String fea : features) {
-                String lineFea = String.format("%s %s #%s", lable, fea, desc);
-                feaList.add(lineFea);
+        try (BufferedReader reader = new BufferedReader(new FileReader(inputFile))) {
+            for (String line = null; (line = reader.readLine()) != null; ) {
+                String[] fields = line.split("\t");
+                String lable = fields[0];
+                String hanzi1 = fields[1];
+                String hanzi2 = fields[2];
+                String desc = fields[3];
+                List<String> features = genFeaturesByHanzi(hanzi1, hanzi2, false);
+                for (String fea : features) {
+                    String lineFea = String.format("%s %s #%s", lable, fea, desc);
+                    feaList.add(lineFea);
+                }
             }
         }
         return feaList;
