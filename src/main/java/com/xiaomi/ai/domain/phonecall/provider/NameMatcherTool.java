@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -60,7 +61,7 @@ public class NameMatcherTool {
             Double score = lrModel.infer(fvec);
             // Each window's score is scaled by roi and rounded to 3 decimals; the best window is
             // returned.
-            scoreList.add(Double.parseDouble(String.format("%.3f", roi * (score - emptyPunishment))));
+            scoreList.add(Double.parseDouble(String.format(Locale.ROOT, "%.3f", roi * (score - emptyPunishment))));
         }
         Double scoreResult = Collections.max(scoreList);
         return scoreResult;
