@@ -378,11 +378,11 @@ public class QueryProvider {
         ttsText = ansText;
         List<PhoneItem> letoutItems = new ArrayList<>();
         // The set is filled only when several contacts matched, so a single matched contact always
-        // takes the else branch. When several contacts share one number, only the first item of
-        // the first contact's full number list is returned. The else branch walks all results, but
+        // takes the else branch. When several contacts share one number, only the first hit item
+        // carrying that number is returned. The else branch walks all results, but
         // contacts without hit items add nothing because their item lists are empty.
         if (totalNumberSet.size() == 1) {
-            letoutItems.add(firstContact.getContact().getPhoneItems().get(0));
+            letoutItems.add(findItemByNumber(wordHitContacts, totalNumberSet.iterator().next()));
         } else {
             for (ContactRet contactRet : ret.getContactRets()) {
                 letoutItems.addAll(contactRet.getPhoneItems());
@@ -534,7 +534,7 @@ public class QueryProvider {
         // original item, which keeps its own flag.
         List<PhoneItem> letoutItems = new ArrayList<>();
         if (totalNumberSet.size() == 1) {
-            letoutItems.add(firstContact.getContact().getPhoneItems().get(0));
+            letoutItems.add(findItemByNumber(ret.getContactRets(), totalNumberSet.iterator().next()));
         } else {
             for (ContactRet contactRet : ret.getContactRets()) {
                 for (PhoneItem phoneItem : contactRet.getPhoneItems()) {
@@ -553,6 +553,17 @@ public class QueryProvider {
         ttsText = ansText;
         ret.setAction(actionType);
         return new PhoneCallContent(ansText, ttsText, letoutItems, hasActiveItem);
+    }
+
+    private PhoneItem findItemByNumber(List<ContactRet> contactRets, String number) {
+        for (ContactRet contactRet : contactRets) {
+            for (PhoneItem phoneItem : contactRet.getPhoneItems()) {
+                if (phoneItem.getNumber().equals(number)) {
+                    return phoneItem;
+                }
+            }
+        }
+        return null;
     }
 
     private PhoneCallContent genAnsPickUp(MatchRet ret) {
