@@ -28,7 +28,7 @@ public class RelativeMappingSingleton {
     private static final Logger LOGGER = LoggerFactory.getLogger(RelativeMappingSingleton.class);
 
     private static String RELATIVE_MAPPING_FILE_PATH = null;
-    private static RelativeMappingSingleton relativeMapping = null;
+    private static volatile RelativeMappingSingleton relativeMapping = null;
     /**
      * When disabled, getRelativeMappingData returns null and serializeData writes nothing, but the
      * data is still held in memory.
