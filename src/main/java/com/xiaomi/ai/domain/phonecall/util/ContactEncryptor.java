@@ -147,7 +147,7 @@ public class ContactEncryptor {
         speaker = (speaker != null) ? speaker : "";
         realCaller = (realCaller != null) ? realCaller : "";
         String s = speaker + "-" + realCaller;
-        int idx = Math.abs(s.hashCode()) % salts.size();
+        int idx = Math.abs(s.hashCode() % salts.size());
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.reset();
         md5.update((salts.get(idx) + "-" + speaker + "-" + realCaller).getBytes());
