@@ -13,7 +13,7 @@ public class DigitQc {
         PINYIN_DIGIT_MAP.put("dong", "零");
         PINYIN_DIGIT_MAP.put("yi", "一");
         PINYIN_DIGIT_MAP.put("yao", "一");
-        PINYIN_DIGIT_MAP.put("eer", "二");
+        PINYIN_DIGIT_MAP.put("er", "二");
         PINYIN_DIGIT_MAP.put("sang", "三");
         PINYIN_DIGIT_MAP.put("san", "三");
         PINYIN_DIGIT_MAP.put("si", "四");
