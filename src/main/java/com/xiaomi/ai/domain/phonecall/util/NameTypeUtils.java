@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -131,7 +132,7 @@ public class NameTypeUtils {
    */
   private static void readNamesFile(String path, Set<String> box) {
     try (InputStream is = PhoneType.class.getResourceAsStream(path);
-         BufferedReader b = new BufferedReader(new InputStreamReader(is))) {
+         BufferedReader b = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
       String line;
       while ((line = b.readLine()) != null) {
         if (!line.startsWith("#") && !line.isEmpty()) {
@@ -145,7 +146,7 @@ public class NameTypeUtils {
 
   private static void readYellowPageFile(String path, Set<String> nameList, Map<String, String> map) {
     try (InputStream is = PhoneType.class.getResourceAsStream(path);
-         BufferedReader b = new BufferedReader(new InputStreamReader(is))) {
+         BufferedReader b = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
       String line;
       while ((line = b.readLine()) != null) {
         if (!line.startsWith("#") && !line.isEmpty()) {
