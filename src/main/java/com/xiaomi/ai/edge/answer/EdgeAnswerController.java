@@ -241,6 +241,8 @@ public class EdgeAnswerController {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 time = time - 100;
             }
