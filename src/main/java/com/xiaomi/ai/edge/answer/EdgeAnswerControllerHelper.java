@@ -98,6 +98,8 @@ public class EdgeAnswerControllerHelper {
             try {
                 Thread.sleep(interval);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
