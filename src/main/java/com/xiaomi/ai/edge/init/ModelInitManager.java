@@ -109,9 +109,8 @@ public class ModelInitManager {
                 if (success) {
                     phoneCallDataReady = true;
                 }
-            } else {
-                // Reached when there are no contacts, and also when hot-query restore already
-                // failed.
+            } else if (success) {
+                // Reached when there are no contacts.
                 phoneCallDataReady = true;
             }
 
