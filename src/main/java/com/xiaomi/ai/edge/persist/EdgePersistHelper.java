@@ -41,7 +41,8 @@ public class EdgePersistHelper {
             return null;
         }
 
-        try (GZIPInputStream zipFile = new GZIPInputStream(is, bufferSize)) {
+        try (InputStream source = is;
+             GZIPInputStream zipFile = new GZIPInputStream(source, bufferSize)) {
             Gson gson = createGson();
             EdgePersistData data = gson.fromJson(
                     new InputStreamReader(zipFile),
