@@ -20,7 +20,7 @@ public class CompressUtils {
         // same default. A round trip therefore holds only where both sides share it. The length
         // passed here only sizes the buffers.
         ByteArrayOutputStream out = new ByteArrayOutputStream(str.getBytes().length);
-        GZIPOutputStream gzip = new GZIPOutputStream(out, str.getBytes().length);
+        GZIPOutputStream gzip = new GZIPOutputStream(out, Math.max(1, str.getBytes().length));
         gzip.write(str.getBytes());
         // close() writes the gzip trailer, so it has to run before toByteArray() or the output is
         // truncated.
@@ -39,6 +39,7 @@ public class CompressUtils {
         while ((offset = gzipInputStream.read(buffer, 0, buffer.length)) > 0) {
             out.write(buffer, 0, offset);
         }
+        gzipInputStream.close();
         String decompressed = out.toString();
         return decompressed;
     }
