@@ -82,18 +82,18 @@ public class EdgeUserAgentUtils {
         return androidVersion;
     }
 
-    public static String getAndroidVersion(String userAgent) {
+    public static synchronized String getAndroidVersion(String userAgent) {
         agentCache.update(userAgent);
         return agentCache.androidVersion;
     }
 
-    public static List<String> getDeviceInfo(String userAgent) {
+    public static synchronized List<String> getDeviceInfo(String userAgent) {
         agentCache.update(userAgent);
         // The same list object is returned until a different user agent arrives.
         return agentCache.deviceInfo;
     }
 
-    public static String getMiuiVersion(String userAgent) {
+    public static synchronized String getMiuiVersion(String userAgent) {
         agentCache.update(userAgent);
         return agentCache.miuiVersion;
     }
