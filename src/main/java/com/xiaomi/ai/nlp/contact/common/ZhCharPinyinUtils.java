@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -210,7 +211,7 @@ public class ZhCharPinyinUtils {
         ClassLoader classLoader = getClass().getClassLoader();
         Set<String> pinyinSet = new HashSet<>();
         try (InputStream in = classLoader.getResourceAsStream("pinyin/hzpy-utf8.txt");
-             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.isEmpty()) {
