@@ -239,7 +239,7 @@ public class ZhStringPinyinUtils {
     }
 
     public List<PinyinResult> translateChinese2Pinyins(String name, boolean doMultiPolyphone, boolean doFuzzy) {
-        List<List<ZhCharPinyinUtils.ZhCharInfo>> infoList = splitToCharInfoLists(name, doFuzzy, doMultiPolyphone);
+        List<List<ZhCharPinyinUtils.ZhCharInfo>> infoList = splitToCharInfoLists(name, doMultiPolyphone, doFuzzy);
 
         List<PinyinResult> result = new ArrayList<>();
 

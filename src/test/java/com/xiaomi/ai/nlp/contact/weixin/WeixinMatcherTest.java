@@ -68,8 +68,11 @@ public class WeixinMatcherTest {
         ZhStringPinyinUtils.PinyinResult zhang = ZhStringPinyinUtils.getInstance().translateChinese2Pinyins("张伟").get(0);
         assertEquals("zh,ang_w,ei", zhang.getPinyin());
         assertEquals("1_3", zhang.getTones());
-        // A polyphone gives each reading, e.g. the surname 曾.
+        // By default a polyphone, e.g. the surname 曾, gives its first reading and that reading's
+        // fuzzy variant; asked for, it gives each reading.
         List<ZhStringPinyinUtils.PinyinResult> zeng = ZhStringPinyinUtils.getInstance().translateChinese2Pinyins("曾");
         assertEquals(2, zeng.size());
+        assertEquals("c,en", zeng.get(1).getPinyin());
+        assertEquals("z,eng", ZhStringPinyinUtils.getInstance().translateChinese2Pinyins("曾", true, false).get(1).getPinyin());
     }
 }
