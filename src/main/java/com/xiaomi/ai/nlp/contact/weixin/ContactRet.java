@@ -32,6 +32,12 @@ public class ContactRet implements Comparable<ContactRet> {
     @Override
     public int compareTo(ContactRet o) {
         if (Double.compare(this.score, o.score) == 0) {
+            if (this.contact.getTag() == null) {
+                return o.contact.getTag() == null ? 0 : 1;
+            }
+            if (o.contact.getTag() == null) {
+                return -1;
+            }
             return this.contact.getTag().compareTo(o.contact.getTag());
         }
 
