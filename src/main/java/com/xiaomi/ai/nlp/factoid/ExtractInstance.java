@@ -10,7 +10,6 @@ import com.xiaomi.ai.nlp.factoid.utils.debug.DebugTool;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -164,10 +163,18 @@ public class ExtractInstance {
    *       解析结果，类型为<code>entityType</code>
    */
 	public void setParseResult(EntityType entityType, ParseResult parseResult) {
-	  if (!parseResults.containsKey(entityType)) {
-	    parseResults.put(entityType, new HashSet<ParseResult>());
+	  Set<ParseResult> results = parseResults.get(entityType);
+	  if (results == null) {
+	    synchronized (parseResults) {
+	      results = parseResults.get(entityType);
+	      if (results == null) {
+	        results = Collections.newSetFromMap(
+	            new ConcurrentHashMap<ParseResult, Boolean>());
+	        parseResults.put(entityType, results);
+	      }
+	    }
 	  }
-	  parseResults.get(entityType).add(parseResult);
+	  results.add(parseResult);
 	}
 
 	/**
