@@ -11,6 +11,7 @@ import com.xiaomi.ai.nlp.factoid.parsers.Parser;
 import com.xiaomi.ai.nlp.factoid.utils.JsonUtils;
 import com.xiaomi.ai.nlp.factoid.utils.debug.DebugTool;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
@@ -188,10 +189,26 @@ public class FactoidExtractor implements Serializable {
         // DebugTool.
         InputStream parserConf = getClass().getClassLoader().getResourceAsStream("debug.conf.json");
         JsonParser parser = new JsonParser();
-        JsonObject debugConfig = parser.parse(new InputStreamReader(parserConf)).getAsJsonObject();
+        JsonObject debugConfig;
+        try {
+            debugConfig = parser.parse(new InputStreamReader(parserConf)).getAsJsonObject();
+        } finally {
+            closeQuietly(parserConf);
+        }
         String className = debugConfig.get("debug_tool").getAsString();
         Class<?> o = Class.forName(className);
         debugTool = (DebugTool)o.newInstance();
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
+            // nothing to do
+        }
     }
 
     /**
@@ -222,7 +239,12 @@ public class FactoidExtractor implements Serializable {
         String parserBasePackage = this.getClass().getPackage().getName() + ".parsers";
         InputStream parserConf = getClass().getClassLoader().getResourceAsStream("parser.conf.json");
         JsonParser parser = new JsonParser();
-        JsonObject parserConfig = parser.parse(new InputStreamReader(parserConf)).getAsJsonObject();
+        JsonObject parserConfig;
+        try {
+            parserConfig = parser.parse(new InputStreamReader(parserConf)).getAsJsonObject();
+        } finally {
+            closeQuietly(parserConf);
+        }
 
         parserGroups = new ArrayList<>();
 
