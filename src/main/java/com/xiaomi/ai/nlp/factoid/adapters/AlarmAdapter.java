@@ -120,7 +120,7 @@ public class AlarmAdapter extends DomainAdapter {
                         } else {
                             // whether the time lies in the first half of its day
                             DateTime newDateTime = DateTime.fromDateTimeString(dt.getValue(), timeZone);
-                            DateTime now = new DateTime(timeZone).withTimeAtStartOfDay();
+                            DateTime now = new DateTime(domainTime.getMillis(), timeZone).withTimeAtStartOfDay();
                             // Whole days from the start of today. For example, 2 days 9 h ahead is
                             // 2 × 86400000 + 32400000 ms, which gives 2. The division truncates
                             // toward zero, so a time earlier than today lands on today and fails
@@ -139,6 +139,7 @@ public class AlarmAdapter extends DomainAdapter {
                                         DateTime.getMillis(dt.getValue(), timeZone);
                                     DateTime newTime = new DateTime(newms, timeZone);
                                     dt.setValue(newTime.toString("yyyy-MM-dd'T'HH:mm:ss"));
+                                    putModelJson(entity.getToken(), nlpType, dt, dtmsJsonValues, timeZone);
                                 } else if (newDateTime.getMillis() < domainTime.getMillis()
                                     && newDateTime.getMillis() + AlarmAdapter.millisPerHalfDay < domainTime.getMillis()){
                                     // more than half a day past: left unchanged
@@ -153,7 +154,7 @@ public class AlarmAdapter extends DomainAdapter {
                                 }
                             }
                         }
-                    } else if(dt.getSubType().equals("offset")){ // 两天后
+                    } else if("offset".equals(dt.getSubType())){ // 两天后
                         Map<String, DateTimeModel> newDtms1 = new HashMap<>();
                         // Offsets keep their value. The models shrink to a single "offset" entry,
                         // with JSON under both keys.

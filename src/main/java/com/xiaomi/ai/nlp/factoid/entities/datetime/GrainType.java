@@ -13,7 +13,7 @@ public enum GrainType {
     HOUR("hour"),
     MINUTE("minute"),
     SECOND("second"),
-    DATETIME("datetime"),
+    DATETIME("date_time"),
     RECENT("recent"),
     ARBITRARY("arbitrary");
 
