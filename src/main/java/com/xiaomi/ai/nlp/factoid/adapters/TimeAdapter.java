@@ -98,7 +98,7 @@ public class TimeAdapter extends DomainAdapter {
                     dt = new DateTimeModel();
                     dt.setType(DateType.DATETIME.getType());
                     dt.setGrain(GrainType.DATETIME);
-                    dt.setValue(entry.getValue().getStart());
+                    dt.setValue(entry.getValue().getEnd());
                     dtMap = new HashMap<>();
                     dtMap.put(DateType.DATETIME.getType(), dt);
                     // The second part starts one character later, which skips '到' itself. It runs
