@@ -36,7 +36,7 @@ public class VideoAdapter extends DomainAdapter {
     private String formatYearRange(String startDate, String endDate, boolean formatDate) {
         if (formatDate) {
             startDate = startDate.substring(0, 4);
-            endDate = endDate.substring(0, 4);
+            endDate = endDate.isEmpty() ? endDate : endDate.substring(0, 4);
         }
         if (endDate.isEmpty()) {
             return String.format(">%s", startDate);
