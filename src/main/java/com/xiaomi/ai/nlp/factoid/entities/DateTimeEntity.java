@@ -202,10 +202,10 @@ public class DateTimeEntity extends Entity {
                 if (durationMillis > 0 && subType == TimeSubType.OFFSET) { // 相对时间需要加上度量
                     if (other.getText().endsWith("后")) {
                         // Both ends collapse to one instant: with 后 the offset is added to the
-                        // end, with 前 to the start.
+                        // end, with 前 it is subtracted from the start.
                         this.startDateTime = this.endDateTime = this.endDateTime.plusSeconds((int) (durationMillis / 1000L));
                     } else if (other.getText().endsWith("前")) {
-                        this.startDateTime = this.endDateTime = this.startDateTime.plusSeconds((int) (durationMillis / 1000L));
+                        this.startDateTime = this.endDateTime = this.startDateTime.plusSeconds(-(int) (durationMillis / 1000L));
                     } else {
                         // Any other ending keeps the unit's own times and applies no offset.
                         return; //第一个不是后或者前
