@@ -113,7 +113,7 @@ public abstract class DateTimeUnitParser extends RegexBasedParser {
                     shiftByHalf(refDate, lowOffset, 0), shiftEndByHalf(refDate, highOffset, half));
         } else {
             unitEntity = createByIndex(query, matcher, index,
-                    shiftByHalf(refDate, lowOffset, half), shiftEndByHalf(refDate, highOffset, 0));
+                    shiftByHalf(refDate, lowOffset, Math.min(half, 0)), shiftEndByHalf(refDate, highOffset, Math.max(half, 0)));
         }
         unitEntity.setGrainType(grainType);
         unitEntity.setRelative(true);
