@@ -34,16 +34,16 @@ public class DayParser extends DateTimeUnitParser {
      * token's start in the matched text.
      */
     private static Pattern dayPattern = Pattern.compile(StringUtils.join(Arrays.asList(
+            "(?<dayOffset><Number>)(?:天|(?<!月<Number>)日)半?(前|之前|以前|后|之后|以后|过后)",
             "(?<numberDay1><Number>)(?:日|号)",
             "(?<=<Number>月)(?<numberDay2><Number>)",
-            "(?<dayList>今天|今日|今儿|明天|明日|明儿|昨天|昨日|昨儿|前天|后天|大前天|大大前天|大后天|大大后天|明天的后天)",
-            "(?<dayOffset><Number>)(?:天|日)半?(前|之前|以前|后|之后|以后|过后)",
+            "(?<dayList>今天|今日|今儿|明天的后天|明天|明日|明儿|昨天|昨日|昨儿|前天|后天|大前天|大大前天|大后天|大大后天)",
             "(?<partOfDay>早上|早晨|下午|晚上|中午|上午|傍晚|黄昏|凌晨|半夜)",
             "(?<abbrDayPart>今早上|今早|明早上|明早|今晚上|今晚|明晚上|明晚|昨晚上|昨晚)",
             "(?:最近|这|近)(?<recentDays><Number>|几)(?:天|日)",
             "(?:过去|未来|之前|之后)的?(?<pastFutureDays><Number>|几|半)(?:天|日)",
             "(?:前|后|接下来)(?<lastNextDays><Number>|几)(?:天|日)",
-            "今明(?<todayTomorrow><Number>)?天?",
+            "今明(?<todayTomorrow><Number>|)天?",
             "(?<futureTwoDays>明后天?)",
             "(?<recent>最近|近期|这段时间)",
             "(?<dayDuration><Number>)天半?"), "|"));
@@ -256,11 +256,14 @@ public class DayParser extends DateTimeUnitParser {
     }
 
     private Entity parseTodayTomorrow(String query, Matcher matcher, TreeMap<Integer, Entity> subEntities, DateTime timeStamp) {
-        // The number only sets the text span. The range is always the start of today through the
-        // end of tomorrow, whatever the number is.
+        // The number, when present, only sets the text span. The range is always the start of today
+        // through the end of tomorrow, whatever the number is.
         NumberEntity numberEntity = (NumberEntity) subEntities.get(matcher.start("todayTomorrow"));
-        DateTimeUnitEntity dateTimeUnitEntity = createByNumber(query, matcher, "todayTomorrow", numberEntity,
-                timeStamp.withTimeAtStartOfDay(), timeStamp.plusDays(1).withTimeAtEndOfDay());
+        DateTimeUnitEntity dateTimeUnitEntity = numberEntity == null
+                ? createByIndex(query, matcher, toOriginalOffset(matcher.start(), subEntities),
+                        timeStamp.withTimeAtStartOfDay(), timeStamp.plusDays(1).withTimeAtEndOfDay())
+                : createByNumber(query, matcher, "todayTomorrow", numberEntity,
+                        timeStamp.withTimeAtStartOfDay(), timeStamp.plusDays(1).withTimeAtEndOfDay());
         dateTimeUnitEntity.setRelative(true);
 
         return dateTimeUnitEntity;
@@ -296,7 +299,7 @@ public class DayParser extends DateTimeUnitParser {
                                                DateTime startTime, DateTime endTime) {
         // The end is the start plus the match length. That only holds for matches without a
         // <Number> token, and within this class it is called only for the dayList, partOfDay,
-        // abbrDayPart, futureTwoDays and recent groups. Example: "明天" at original offset 5 spans 5
+        // abbrDayPart, futureTwoDays and recent groups, and for todayTomorrow without a number. Example: "明天" at original offset 5 spans 5
         // to 7.
         int endIndex = matcher.end() + startIndex - matcher.start();
         return new DayEntity(startIndex, endIndex,
