@@ -34,7 +34,7 @@ public class HourParser extends DateTimeUnitParser {
             "(?<numberHour1><Number>)(?:点|时)(?:钟|整)?半?",
             //9:30:00, 11:59
             "(?<numberHour2><Number>)\\:(?<numberMinute><Number>)" +
-                    "(?<numberSecond>\\:<Number>)?" +
+                    "(?:\\:(?<numberSecond><Number>))?" +
                     "(?<partOfDay>[aApP][mM])?",
             //过去+数字+单位
             "(?:过去|未来|之前|之后)(?<pastFutureHours><Number>|几)个?(?:小时|钟头)",
@@ -95,7 +95,7 @@ public class HourParser extends DateTimeUnitParser {
     if (matcher.group("numberMinute") != null) {
       NumberEntity minuteNum = (NumberEntity) foundEntities.get(matcher.start("numberMinute"));
       minute = (int) minuteNum.getValue();
-      if (minute < 1 || minute > 59) {
+      if (minute < 0 || minute > 59) {
         return null;
       }
       // The span end moves past the minute number plus whatever the match holds after that group,
@@ -105,7 +105,7 @@ public class HourParser extends DateTimeUnitParser {
     if (matcher.group("numberSecond") != null) {
       NumberEntity secondNum = (NumberEntity) foundEntities.get(matcher.start("numberSecond"));
       second = (int) secondNum.getValue();
-      if (second < 1 || second > 59) {
+      if (second < 0 || second > 59) {
         return null;
       }
       end = secondNum.getEnd() + matcher.end() - matcher.end("numberSecond");
