@@ -109,6 +109,9 @@ public class MinuteParser extends DateTimeUnitParser {
         MinuteEntity minuteEntity = null;
         if (!numString.contains("点")) {
             if (number.equals("numberMinute1")) {
+                if ((int)numberValue < 0 || (int)numberValue > 59) {
+                    return null;
+                }
                 // Only the minute is replaced; the base hour is kept.
                 targetTime = baseDatetime.withMinuteOfHour((int)numberValue);
                 minuteEntity = (MinuteEntity)createByNumber(query, matcher, number, numberEntity, targetTime, targetTime);
