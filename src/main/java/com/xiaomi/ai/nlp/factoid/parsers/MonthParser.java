@@ -172,7 +172,7 @@ public class MonthParser extends DateTimeUnitParser {
     @Override
     protected DateTime shiftBy(DateTime dateTime, int n) {
         // Gives the first day of the shifted month; shiftEnd gives its last day.
-        return dateTime.plusMonths(n).withMinDayOfMonth();
+        return dateTime.plusMonths(n).withMinDayOfMonth().withTimeAtStartOfDay();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class MonthParser extends DateTimeUnitParser {
 
     @Override
     protected DateTime shiftEnd(DateTime dateTime, int n) {
-        return dateTime.plusMonths(n).withMaxDayOfMonth();
+        return dateTime.plusMonths(n).withMaxDayOfMonth().withTimeAtEndOfDay();
     }
 
     @Override
