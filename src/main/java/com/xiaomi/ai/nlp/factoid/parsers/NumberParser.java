@@ -47,6 +47,7 @@ public class NumberParser extends Parser {
                     offset += numberEntity.getEntityTag().length() - size;
                     i += size;
                 } else {
+                    resultQuery.append(ch);
                     i += 1;
                 }
             } else {
