@@ -120,7 +120,7 @@ public class QuarterParser extends DateTimeUnitParser {
         String text = numberEntity.getText();
 
         if (!text.contains("点")) {
-            durationEntity.setMinuteNumber((int) value);
+            durationEntity.setMinuteNumber((int) (value * 15));
         } else {
             String[] tokens = text.split("点");
             // "3点" splits into one token. Returning null produces no entity, and the match text is
