@@ -230,6 +230,7 @@ public class FestivalCalculator {
         }
       }
 
+      Set<Long> addedTermMillis = new HashSet<Long>();
       for (String keywords : solarTermDates.keySet()) {
         String keyword = keywords.split("\\|")[0];
         DateTime date = getSolarTerm(keyword, year);
@@ -238,6 +239,9 @@ public class FestivalCalculator {
         }
         long sec = date.getMillis() / 1000;
         if (sec < startSec || sec > endSec) {
+          continue;
+        }
+        if (!addedTermMillis.add(date.getMillis())) {
           continue;
         }
         result.add(new Pair<DateTime, String>(date, keyword));
