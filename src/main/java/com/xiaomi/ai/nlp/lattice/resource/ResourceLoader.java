@@ -277,6 +277,7 @@ public class ResourceLoader {
 		// One JSON object per line, decoded with the platform default charset.
 		BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
 		String line = null;
+		try {
 		while((line=br.readLine())!=null){
 			JsonObject resourceObj = GsonUtils.getJsonParser().parse(line.trim()).getAsJsonObject();
 			if(!resourceObj.has("slot")||!resourceObj.has("token")||!resourceObj.has("norm_token")){
@@ -284,7 +285,9 @@ public class ResourceLoader {
 			}
 			addResource(resourceObj);
 		}
-		br.close();
+		} finally {
+			br.close();
+		}
 	}
 	
 	public void setSlot2TokenNToken(Map<String, List<Pair<String, String>>> slot2TokenNToken) {
