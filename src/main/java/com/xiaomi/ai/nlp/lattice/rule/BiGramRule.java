@@ -12,6 +12,7 @@ import com.xiaomi.ai.nlp.lm.core.LanguageModel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class BiGramRule extends Rule {
         // method returns null when none remain.
         Set<Node> candidates;
         Entity entity = boundNode.getEntity();
-        candidates = lattice.getBeginIndexNodes().get(entity.getBeginIndex());
+        candidates = new HashSet<>(lattice.getBeginIndexNodes().get(entity.getBeginIndex()));
         candidates.remove(boundNode);
 
         Iterator<Node> it = candidates.iterator();
@@ -144,8 +145,8 @@ public class BiGramRule extends Rule {
         }
 
         Set<Node> endSet = lattice.getEndIndexNodes().get(entity.getEndIndex());
-        for (Node it1 : endSet) {
-            if (!candidates.contains(it1)) {
+        for (Node it1 : new ArrayList<>(candidates)) {
+            if (!endSet.contains(it1)) {
                 candidates.remove(it1);
             }
         }
