@@ -40,9 +40,10 @@ public class MergeRule extends Rule {
         String text = "";
         for (Route r : path) {
             Node node = lattice.getNodeIndexToNodes().get(r.getNodeIndex());
-            // Every route node leaves the shortest path in every phase. The merged node is linked
-            // into the best path only in the best-path phase.
-            node.setShortestPath(false);
+            // Route nodes leave the shortest path only in the best-path phase, where the merged
+            // node is linked into the best path in their place.
+            if (phase.isApplyBestPath())
+                node.setShortestPath(false);
 
             Entity e = node.getEntity();
             endIndex = e.getEndIndex();

@@ -38,7 +38,8 @@ public class NormRule extends Rule {
         Route route = getRouteInfo().getPath().get(0);
         Entity source = lattice.getNodeIndexToNodes().get(route.getNodeIndex()).getEntity();
 
-        lattice.getNodeIndexToNodes().get(route.getNodeIndex()).setShortestPath(false);
+        if (phase.isApplyBestPath())
+            lattice.getNodeIndexToNodes().get(route.getNodeIndex()).setShortestPath(false);
         Node leftNode = lattice.getNodeIndexToNodes().get(route.getNodeIndex()).getBestPredecessor();
         Node newNode;
 
