@@ -6,8 +6,11 @@ import com.typesafe.config.ConfigFactory;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class SlotAggregatorRegister {
+    private static final Logger LOGGER = Logger.getLogger(SlotAggregatorRegister.class.getName());
     private static final SlotAggregatorRegister instance = new SlotAggregatorRegister();
     // domain -> (slot -> aggregator)
     private static Map<String, Map<String, SlotAggregator>> aggregators = new HashMap<>();
@@ -35,7 +38,7 @@ public class SlotAggregatorRegister {
     /**
      * Each config entry gives a slot and a class that has a public static no-arg getInstance. A
      * later entry for the same domain and slot replaces an earlier one. A failing entry is skipped
-     * silently, leaving that slot on the default.
+     * with a logged warning, leaving that slot on the default.
      */
     public static void regist(String domain, String path, String section) {
         for (Config ele : ConfigFactory.load(path).getConfigList(section)) {
@@ -47,7 +50,9 @@ public class SlotAggregatorRegister {
                     aggregators.put(domain, new HashMap<>());
                 }
                 aggregators.get(domain).put(slot, (SlotAggregator) getInstance.invoke(null));
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                LOGGER.log(Level.WARNING, "Cannot register aggregator " + clazz + " for domain "
+                        + domain + ", slot " + slot + "; using default aggregator", e);
             }
         }
     }
