@@ -14,8 +14,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,6 +26,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /** Trains a Katz back-off bigram model, writes it, builds the double-array model and scores with each. */
 public class LanguageModelTest {
@@ -100,7 +105,16 @@ public class LanguageModelTest {
         DatModelBuilder.main(new String[] {arpa.getPath(), dic.getPath(), prop.getPath()});
         LanguageModel dat = new LanguageModel(new FileInputStream(dic), new FileInputStream(prop));
         LanguageModel plain = new LanguageModel(arpa.getPath());
-        for (LanguageModel model : Arrays.asList(dat, plain)) {
+        // The property file read back from an archive, as a resource inside a jar is read.
+        File zip = new File(folder.getRoot(), "ngram-prop.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("ngram-prop.dic"));
+            out.write(Files.readAllBytes(prop.toPath()));
+        }
+        ZipInputStream zipped = new ZipInputStream(new FileInputStream(zip));
+        zipped.getNextEntry();
+        LanguageModel fromZip = new LanguageModel(new FileInputStream(dic), zipped);
+        for (LanguageModel model : Arrays.asList(dat, plain, fromZip)) {
             assertTrue(model.containsUnigram("电影"));
             assertTrue(model.containsBigram("电影", "看"));
             assertFalse(model.containsBigram("电影", "听"));
@@ -112,5 +126,12 @@ public class LanguageModelTest {
             assertEquals(score("想", "电影"), backoff.get("score").getAsDouble(), 1e-5);
             assertEquals(-40.0, model.logUnigramProb("跳舞"), 1e-6);
         }
+    }
+
+    @Test
+    public void unknownWordBacksOffInAModelWithoutUnk() throws Exception {
+        LanguageModel model = new LanguageModel(new ByteArrayInputStream(
+                "-1.0\t我\t-0.5\n-1.0\t想\n".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(-40.0, model.bigramLogProb("跳舞", "我").get("score").getAsDouble(), 1e-6);
     }
 }

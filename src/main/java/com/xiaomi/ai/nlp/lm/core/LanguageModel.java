@@ -13,6 +13,7 @@ import com.xiaomi.ai.nlp.lm.util.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -75,11 +76,14 @@ public class LanguageModel {
         // Each record is two floats (prob, bow) of 4 bytes each, so the record count is bytes / 8;
         // for example, 800 bytes gives 100 records. Trailing bytes short of a full record are not
         // read.
-        int logprobLen = dataInputStream.available() / 8;
         float bow, logProb;
-        for (int i = 0; i < logprobLen; i++) {
-            logProb = dataInputStream.readFloat();
-            bow = dataInputStream.readFloat();
+        while (true) {
+            try {
+                logProb = dataInputStream.readFloat();
+                bow = dataInputStream.readFloat();
+            } catch (EOFException e) {
+                break;
+            }
             // The ngram text is left empty because the trie loaded above holds the keys. Record i
             // must therefore belong to the key whose trie index is i. Left and right both hold the
             // same log prob.
@@ -182,6 +186,7 @@ public class LanguageModel {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
         // sorted ngram data set
+        try {
         while ((line = reader.readLine()) != null) {
             // Lines without a tab are skipped; a line that has one needs at least prob and ngram.
             if (!line.contains("\t")) {
@@ -207,7 +212,9 @@ public class LanguageModel {
                 }
             }
         }
-        reader.close();
+        } finally {
+            reader.close();
+        }
         // Lookups use the index returned by the trie as a position in this list, so buildTrie
         // receives the keys in this same sorted order. The list and the trie stay aligned only if
         // nothing reorders either one afterwards.
@@ -260,7 +267,7 @@ public class LanguageModel {
                 priIdx = trie.exactMatchSearch("<unk>");
             }
             int prIdx = trie.exactMatchSearch(prevWord);
-            if (prIdx != -1) {
+            if (prIdx != -1 && priIdx != -1) {
                 result.addProperty("type", "prBow + unigram");
                 logProb = ngrams.get(priIdx).getLogProb().getRight() + ngrams.get(prIdx).getLogBow();
             } else {
