@@ -42,6 +42,7 @@ public class DatModelBuilder {
 
         List<NgramInfo> ngramInfos = new ArrayList<>();
 
+        try {
         while ((line = reader.readLine()) != null) {
             // Lines without a tab, such as section headers and counts, are skipped.
             if (!line.contains("\t")) {
@@ -63,7 +64,9 @@ public class DatModelBuilder {
             }
             ngramInfos.add(new NgramInfo(ngram, logProb, logBow));
         }
-        reader.close();
+        } finally {
+            reader.close();
+        }
         // Sorting fixes the order both output files share, so the i-th n-gram's pair starts at
         // byte 8 * i of the property file.
         Collections.sort(ngramInfos);
