@@ -202,11 +202,13 @@ public class LanguageModel {
             ngramInfos.add(new NgramInfo(ngram.trim(), Pair.of(prob, prob), bow));
             // expand slot tags "<any>/${slot}" into each of their slot values
             for (Map.Entry<String, List<String>> slotName2Values : slotValues.entrySet()) {
-                if (ngram.contains("<any>/" + slotName2Values.getKey())) {
+                if (Arrays.asList(ngram.trim().split(" ")).contains("<any>/" + slotName2Values.getKey())) {
                     for (String value : slotName2Values.getValue()) {
                         // Slot expansion adds one entry per slot value, copying prob and bow. The
                         // original entry with the tag is kept too.
-                        ngramInfos.add(new NgramInfo(ngram.trim().replace("<any>/" + slotName2Values.getKey(), "<any>/" + value),
+                        List<String> words = new ArrayList<>(Arrays.asList(ngram.trim().split(" ")));
+                        Collections.replaceAll(words, "<any>/" + slotName2Values.getKey(), "<any>/" + value);
+                        ngramInfos.add(new NgramInfo(StringUtils.join(words, " "),
                                 Pair.of(prob, prob), bow));
                     }
                 }

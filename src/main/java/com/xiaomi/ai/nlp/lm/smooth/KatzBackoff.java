@@ -350,9 +350,10 @@ public class KatzBackoff implements BaseSmooth {
                         continue;
                     }
                     for (String word: kname_words.getValue()) {
-                        // String.replace swaps every occurrence of the class token, so each word
+                        // Every token equal to the class token is swapped, so each word
                         // yields one extra n-gram with the original's values.
-                        ngram = NgramHelper.splitNgrams(entry.getKey().replace(kname, "<any>/" + word));
+                        ngram = new ArrayList<>(NgramHelper.splitNgrams(entry.getKey()));
+                        Collections.replaceAll(ngram, kname, "<any>/" + word);
                         insertNgram(trie, ngram, entry.getValue());
                     }
                 }
