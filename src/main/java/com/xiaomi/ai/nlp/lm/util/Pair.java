@@ -1,5 +1,7 @@
 package com.xiaomi.ai.nlp.lm.util;
 
+import java.util.Objects;
+
 public class Pair<L, R> {
 
     // Members
@@ -17,10 +19,10 @@ public class Pair<L, R> {
 
     @Override
     public boolean equals(Object object) {
-        // Both members must be non-null here, although hashCode below accepts nulls.
+        // Members may be null here, as hashCode below also accepts nulls.
         return object instanceof Pair &&
-                left.equals(((Pair) object).getLeft()) &&
-                right.equals(((Pair) object).getRight());
+                Objects.equals(left, ((Pair) object).getLeft()) &&
+                Objects.equals(right, ((Pair) object).getRight());
     }
 
     public final L getKey() {
