@@ -399,7 +399,7 @@ public class StringUtils {
                     break;
                 }
             }
-            String numStr = NUMBER_FORMAT.format(numPair.getLeft());
+            String numStr = ((DecimalFormat) NUMBER_FORMAT.clone()).format(numPair.getLeft());
             for (int i = 0; i < numStr.length(); ++i) {
                 // Zeros the format already printed are taken off the count so they are not
                 // doubled.
@@ -540,6 +540,9 @@ public class StringUtils {
                 }
             }
 
+            if (sb.length() == 0) {
+                return EMPTY_STRING;
+            }
             char head = sb.charAt(0);
             char converted;
             if (capital) {
