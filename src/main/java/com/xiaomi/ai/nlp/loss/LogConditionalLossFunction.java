@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Summed negative log-likelihood of a softmax model over all samples. Weight index is fid *
@@ -149,7 +150,14 @@ public class LogConditionalLossFunction implements DiffFunction {
         // lastPoint stays null until the first computation
         this.gradient = new double[featureCount * labelCount];
         this.threadNum = threadNum;
-        this.executor = Executors.newFixedThreadPool(threadNum);
+        this.executor = Executors.newFixedThreadPool(threadNum, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = Executors.defaultThreadFactory().newThread(r);
+                t.setDaemon(true);
+                return t;
+            }
+        });
     }
 
     final class SliceTask implements Callable<SliceResult> {
