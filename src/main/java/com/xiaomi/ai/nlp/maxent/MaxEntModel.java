@@ -57,7 +57,7 @@ public class MaxEntModel {
         try {
             String mode = new String("");
             while ((line = reader.readLine()) != null) {
-                if (line.equals("") || line.startsWith("#")) {
+                if (line.trim().equals("") || line.startsWith("#")) {
                     continue;
                 }
                 line = line.trim();

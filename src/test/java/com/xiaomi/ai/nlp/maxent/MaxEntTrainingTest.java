@@ -88,4 +88,13 @@ public class MaxEntTrainingTest {
         assertEquals(1.0, probs[0] + probs[1] + probs[2], 1e-9);
         assertPredictions(toModel(samples, w));
     }
+
+    @Test
+    public void whitespaceOnlyLinesOfAModelAreSkipped() throws Exception {
+        MaxEntModel model = new MaxEntModel();
+        model.loadModel(new ByteArrayInputStream(
+                "Linear classifier\nyes no\n  \n好 1.0 -1.0\n\t\n坏 -1.0 1.0\n".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("yes", model.predict(new ArrayList<>(Arrays.asList("好"))));
+        assertEquals("no", model.predict(new ArrayList<>(Arrays.asList("坏"))));
+    }
 }
