@@ -42,6 +42,7 @@ public class LogisticRegression {
         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
         String line;
 
+        try {
         while ((line = reader.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty()) {
@@ -68,8 +69,9 @@ public class LogisticRegression {
             // already held.
             weights.put(feature, weight);
         }
-
-        // Closing the reader also closes the caller's stream.
-        reader.close();
+        } finally {
+            // Closing the reader also closes the caller's stream.
+            reader.close();
+        }
     }
 }
