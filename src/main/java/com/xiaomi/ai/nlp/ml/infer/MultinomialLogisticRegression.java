@@ -81,6 +81,7 @@ public class MultinomialLogisticRegression {
         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
         String line;
 
+        try {
         while ((line = reader.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty()) {
@@ -125,7 +126,9 @@ public class MultinomialLogisticRegression {
             labelWeights.put(feature, lwMap);
         }
 
-        reader.close();
+        } finally {
+            reader.close();
+        }
 
         int index = 0;
         for (String label : labelSet) {
