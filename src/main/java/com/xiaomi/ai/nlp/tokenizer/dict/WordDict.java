@@ -4,6 +4,7 @@ import com.xiaomi.ai.nlp.lm.data.DoubleArrayTrie;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,13 +57,21 @@ import java.util.List;
         trie.open(inputStream);
         inputStream.close();
         DataInputStream stream = new DataInputStream(new BufferedInputStream(mappingStream, 16384));
-        // available() counts bytes, and each length is a 4-byte int read with readInt. 400 bytes
+        // Each length is a 4-byte int read with readInt until the stream ends. 400 bytes
         // give 100 entries.
-        int length = stream.available() / 4;
+        List<Integer> values = new ArrayList<Integer>();
+        while (true) {
+            try {
+                values.add(stream.readInt());
+            } catch (EOFException e) {
+                break;
+            }
+        }
+        int length = values.size();
         wordLengths = new int[length];
         int index = 0;
         while (index < length) {
-            wordLengths[index] = stream.readInt();
+            wordLengths[index] = values.get(index);
             index += 1;
         }
         stream.close();
