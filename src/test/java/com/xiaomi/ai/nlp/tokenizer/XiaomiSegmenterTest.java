@@ -27,6 +27,8 @@ public class XiaomiSegmenterTest {
         // Latin words and numbers with a unit are one token each; letters are lower-cased.
         assertEquals(Arrays.asList("明天", "早上", "7点", "叫", "我", "起床"), segmenter.segment("明天早上7点叫我起床"));
         assertEquals(Arrays.asList("打开", "wifi"), segmenter.segment("打开WiFi"));
+        // Full-width letters too.
+        assertEquals(Arrays.asList("打开", "wifi"), segmenter.segment("打开ＷｉＦｉ"));
     }
 
     @Test

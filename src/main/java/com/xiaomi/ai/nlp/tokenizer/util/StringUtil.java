@@ -10,7 +10,7 @@ public class StringUtil {
         if (original == null || original.isEmpty()) {
             return "";
         }
-        /*全角字符、全角空格转半角，大写字母转小写（按原字符判断）*/
+        /*全角字符、全角空格转半角，大写字母转小写（按转半角后的字符判断）*/
         char[] chars = original.toCharArray();
         int index = 0;
         while (index < chars.length) {
@@ -24,9 +24,9 @@ public class StringUtil {
                 chars[index] = ' ';
             }
 
-            // This tests the original char, so full-width 'Ａ' ends as 'A', not 'a'.
-            if (current >= 'A' && current <= 'Z') {
-                char temp = (char)(current + 32);
+            // This tests the converted char, so full-width 'Ａ' ends as 'a'.
+            if (chars[index] >= 'A' && chars[index] <= 'Z') {
+                char temp = (char)(chars[index] + 32);
                 chars[index] = temp;
             }
             index = index + 1;
