@@ -178,18 +178,20 @@ public class BluetoothDeviceInfo {
 	 * 序列号，从0-255
 	 */
 	public int nextSequence() {
-		// Created lazily on the first call.
-		if (sequenceCounter == null) {
-			sequenceCounter = new AtomicInteger(0);
+		synchronized (BluetoothDeviceInfo.class) {
+			// Created lazily on the first call.
+			if (sequenceCounter == null) {
+				sequenceCounter = new AtomicInteger(0);
+			}
+			// Values run 0..255 and then wrap. After 255 is handed out the counter holds 256, so the
+			// next call resets it, returns 0 and leaves 1 behind.
+			int value = sequenceCounter.getAndIncrement();
+			if (value >= 256) {
+				sequenceCounter.set(0);
+				value = sequenceCounter.getAndIncrement();
+			}
+			return value;
 		}
-		// Values run 0..255 and then wrap. After 255 is handed out the counter holds 256, so the
-		// next call resets it, returns 0 and leaves 1 behind.
-		int value = sequenceCounter.getAndIncrement();
-		if (value >= 256) {
-			sequenceCounter.set(0);
-			value = sequenceCounter.getAndIncrement();
-		}
-		return value;
 	}
 
 	public boolean isUseBleType() {
