@@ -76,10 +76,15 @@ public class BluetoothDeviceManager{
     }
 
     /**
-     * Returns the backing list itself, not a copy.
+     * Returns a snapshot copy of the list, taken under the read lock.
      */
     public List<BluetoothDeviceInfo> getDevices() {
-        return devices;
+        lock.readLock().lock();
+        try {
+            return new ArrayList<>(devices);
+        } finally {
+            lock.readLock().unlock();
+        }
     }
 
     public int removeDevice(BluetoothDeviceInfo device) {
