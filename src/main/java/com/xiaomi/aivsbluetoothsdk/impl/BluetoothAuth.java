@@ -129,6 +129,9 @@ public final class BluetoothAuth {
     private boolean isValidAuthData(byte[] data) {
         // Frames starting FE DC BA and ending EF are rejected. Accepted are 17-byte frames
         // starting 0x00 or 0x01, and frames of 5 or more bytes starting 0x02.
+        if (data.length < 3) {
+            return false;
+        }
         if (data[0] == (byte) 0xFE && data[1] == (byte) 0xDC && data[2] == (byte) 0xBA
                 && data[data.length - 1] == (byte) 0xEF) {
             return false;
@@ -169,6 +172,7 @@ public final class BluetoothAuth {
             }
         } catch (Exception e) {
             XLog.e(TAG, "Write data exception " + e.toString());
+            writeResult = -1;
         }
         return writeResult;
     }
