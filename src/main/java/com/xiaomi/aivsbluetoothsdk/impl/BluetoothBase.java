@@ -309,9 +309,9 @@ public class BluetoothBase {
             Set<BluetoothDevice> devices = adapter.getBondedDevices();
 
             for (BluetoothDevice device : devices) {
-                // Keeps only bonded devices of type LE or DUAL; CLASSIC and UNKNOWN are skipped.
+                // Keeps only bonded devices of type CLASSIC or DUAL; LE and UNKNOWN are skipped.
                 int deviceType = device.getType();
-                if (deviceType == BluetoothDevice.DEVICE_TYPE_LE || deviceType == BluetoothDevice.DEVICE_TYPE_DUAL)
+                if (deviceType == BluetoothDevice.DEVICE_TYPE_CLASSIC || deviceType == BluetoothDevice.DEVICE_TYPE_DUAL)
                     bluetoothDevices.add(device);
             }
             return bluetoothDevices;
