@@ -341,17 +341,17 @@ public class BluetoothBleManager {
                 DevicePrivateDataCmd s18DataCmd = (DevicePrivateDataCmd) cmd;
                 status = s18DataCmd.getStatus();
                 DevicePrivateDataResponse dpdResponse = (DevicePrivateDataResponse) s18DataCmd.getResponse();
-                getEdrAddr = dpdResponse.getEdrAddr();
-                getBleAddr = dpdResponse.getBleAddr();
-                isPowerMode = dpdResponse.getPowerMode();
+                getEdrAddr = dpdResponse == null ? null : dpdResponse.getEdrAddr();
+                getBleAddr = dpdResponse == null ? null : dpdResponse.getBleAddr();
+                isPowerMode = dpdResponse == null ? 0 : dpdResponse.getPowerMode();
                 response = dpdResponse;
             } else {
                 GetDeviceRunInfoCmd getDeviceRunInfoCmd = (GetDeviceRunInfoCmd) cmd;
                 status = getDeviceRunInfoCmd.getStatus();
                 GetDeviceRunInfoResponse response1 = getDeviceRunInfoCmd.getResponse();
-                getEdrAddr = response1.getEdrAddr();
-                getBleAddr = response1.getBleAddr();
-                isPowerMode = response1.getPowerMode();
+                getEdrAddr = response1 == null ? null : response1.getEdrAddr();
+                getBleAddr = response1 == null ? null : response1.getBleAddr();
+                isPowerMode = response1 == null ? 0 : response1.getPowerMode();
                 response = getDeviceRunInfoCmd.getResponse();
             }
             BluetoothDeviceInfo deviceInfo = deviceManager.getDeviceInfoManager().findDeviceByExt(device);
@@ -417,7 +417,7 @@ public class BluetoothBleManager {
                     final BluetoothDeviceInfo info = deviceManager.getDeviceInfoManager().findDeviceByExt(device);
                     // Only an SPP device that is not yet verified is connected here, after 500 ms.
                     // A verified one waits for its SPP link to come up by another path.
-                    if (!info.isVerified()) {
+                    if (info == null || !info.isVerified()) {
                         CommonUtil.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -535,32 +535,45 @@ public class BluetoothBleManager {
                 DevicePrivateDataCmd getS18DeviceRunInfoCmd = (DevicePrivateDataCmd) cmd;
                 status = getS18DeviceRunInfoCmd.getStatus();
                 DevicePrivateDataResponse dpdResponse = (DevicePrivateDataResponse) getS18DeviceRunInfoCmd.getResponse();
-                getEdrAddr = dpdResponse.getEdrAddr();
-                getBleAddr = dpdResponse.getBleAddr();
-                isEdrConnected = dpdResponse.getEdrStatus();
-                isPowerMode = dpdResponse.getPowerMode();
+                getEdrAddr = dpdResponse == null ? null : dpdResponse.getEdrAddr();
+                getBleAddr = dpdResponse == null ? null : dpdResponse.getBleAddr();
+                isEdrConnected = dpdResponse == null ? 0 : dpdResponse.getEdrStatus();
+                isPowerMode = dpdResponse == null ? 0 : dpdResponse.getPowerMode();
                 response = dpdResponse;
             } else {
                 GetDeviceRunInfoCmd getDeviceRunInfoCmd = (GetDeviceRunInfoCmd) cmd;
                 status = getDeviceRunInfoCmd.getStatus();
                 GetDeviceRunInfoResponse gDResponse = getDeviceRunInfoCmd.getResponse();
-                getEdrAddr = gDResponse.getEdrAddr();
-                getBleAddr = gDResponse.getBleAddr();
-                isEdrConnected = gDResponse.getEdrStatus();
-                isPowerMode = gDResponse.getPowerMode();
-                virtualAddress = gDResponse.getDeviceVirtualAddress();
+                getEdrAddr = gDResponse == null ? null : gDResponse.getEdrAddr();
+                getBleAddr = gDResponse == null ? null : gDResponse.getBleAddr();
+                isEdrConnected = gDResponse == null ? 0 : gDResponse.getEdrStatus();
+                isPowerMode = gDResponse == null ? 0 : gDResponse.getPowerMode();
+                virtualAddress = gDResponse == null ? null : gDResponse.getDeviceVirtualAddress();
                 response = getDeviceRunInfoCmd.getResponse();
-                twsMaster2slave = gDResponse.getTwsMaster2slave() == 1;
+                twsMaster2slave = gDResponse != null && gDResponse.getTwsMaster2slave() == 1;
             }
 
 
             BluetoothDeviceInfo deviceInfo = deviceManager.getDeviceInfoManager().findDeviceByExt(device);
-            if (!deviceInfo.isDeviceInfoUpdated()) {
+            if (deviceInfo != null && !deviceInfo.isDeviceInfoUpdated()) {
                 deviceInfo.setDeviceInfoUpdated(true);
             }
             String btAddr = device.getBleAddress();
+            if (response == null) {
+                XLog.w(TAG, "RunInfoOnBleConnectedCallBack ->>>> device ble address:" + btAddr
+                        + " response error  " + response);
+                reportConnectFailure(
+                        device,
+                        new BaseError(
+                                3,
+                                12292,
+                                "RunInfoOnBleConnectedCallBack response is error."
+                        )
+                );
+                return;
+            }
             // An empty EDR address is accepted as a BLE-only device and marked status 4. This
-            // happens before the status or response is checked.
+            // happens before the status is checked.
             if (TextUtils.isEmpty(getEdrAddr)) {
                 XLog.w(TAG, "-RunInfoOnBleConnectedCallBack- invalid edr address.Should be SingleBleModule Device");
                 device.setBleAddress(getBleAddr);
@@ -855,7 +868,7 @@ public class BluetoothBleManager {
                     XLog.i(TAG, "-tryToWriteDescriptor- " +
                             ": retryCount : " + i + ", isSkipSetValue :  false");
                     SystemClock.sleep(50);
-                    tryToWriteDescriptor(gatt, descriptor, i, false);
+                    return tryToWriteDescriptor(gatt, descriptor, i, false);
                 } else {
                     return false;
                 }
@@ -874,7 +887,7 @@ public class BluetoothBleManager {
                     XLog.i(TAG, "-tryToWriteDescriptor- " +
                             ": retryCount : " + i + ", isSkipSetValue :  true");
                     SystemClock.sleep(50);
-                    tryToWriteDescriptor(gatt, descriptor, i, true);
+                    return tryToWriteDescriptor(gatt, descriptor, i, true);
                 } else {
                     return false;
                 }
@@ -1124,11 +1137,12 @@ public class BluetoothBleManager {
                         String hexStr = CHexConver.byte2HexStr(data, data.length <= 50 ? data.length : 50);
                         XLog.d(TAG, "BLE_SEND::data(50Bytes) [" + hexStr + "]");
                         int dataLength = data.length;
-                        int blockCount = dataLength / writeBlockSize;
+                        final int writeBlock = writeBlockSize;
+                        int blockCount = dataLength / writeBlock;
                         boolean result = true;
                         for (int i = 0; i < blockCount; i++) {
                             XLog.d(TAG, "-writeDataToBleDevice-  WRITE_DATA_BLOCK_SIZE:" + writeBlockSize);
-                            int blockSize = writeBlockSize;
+                            int blockSize = writeBlock;
                             byte[] dataBlock = new byte[blockSize];
                             System.arraycopy(data, i * blockSize, dataBlock, 0, dataBlock.length);
                             characteristic.setValue(dataBlock);
@@ -1144,8 +1158,8 @@ public class BluetoothBleManager {
 
                         }
 
-                        if (result && dataLength % writeBlockSize != 0) {
-                            int length = dataLength % writeBlockSize;
+                        if (result && dataLength % writeBlock != 0) {
+                            int length = dataLength % writeBlock;
                             byte[] data2 = new byte[length];
                             System.arraycopy(data, dataLength - length, data2, 0, data2.length);
                             characteristic.setValue(data2);
