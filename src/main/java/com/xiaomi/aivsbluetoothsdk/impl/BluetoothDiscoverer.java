@@ -732,6 +732,9 @@ public class BluetoothDiscoverer {
 
         XLog.w(TAG, "-startBleScan- >>>>>> bRet : " + bRet);
         if (!bRet) {
+            bleScanning = false;
+            CommonUtil.getMainHandler().removeCallbacks(bleTimeoutTask);
+            CommonUtil.getMainHandler().removeCallbacks(refreshTask);
             sdkContext.getDeviceStateManager().notifyDiscoveryStatus(true, false);
             return 8194;
         } else {
@@ -798,7 +801,7 @@ public class BluetoothDiscoverer {
                         int rssi = result.getRssi();
                         ScanRecord scanRecord = result.getScanRecord();
                         if (scanRecord == null) {
-                            return;
+                            continue;
                         }
                         byte[] data = scanRecord.getBytes();
 
@@ -822,7 +825,11 @@ public class BluetoothDiscoverer {
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
                     BluetoothDevice device = result.getDevice();
-                    byte[] scanRecord = result.getScanRecord().getBytes();
+                    ScanRecord record = result.getScanRecord();
+                    if (record == null) {
+                        return;
+                    }
+                    byte[] scanRecord = record.getBytes();
                     int rssi = result.getRssi();
                     onBleScanResult(device, rssi, scanRecord);
                 }
