@@ -456,9 +456,9 @@ public class BluetoothPairManager {
             }
             // Wakes the worker only when it is idle on an empty queue, never while it is waiting
             // for a callback, so a new task cannot cut the current one short.
-            if (ret && waiting && !callbackPending) {
-                waiting = false;
-                synchronized (taskQueue) {
+            synchronized (taskQueue) {
+                if (ret && waiting && !callbackPending) {
+                    waiting = false;
                     XLog.d(LOG_TAG, "=PairBtDeviceThread= -addPairTask- notify");
                     taskQueue.notify();
                 }
@@ -504,20 +504,21 @@ public class BluetoothPairManager {
                         if (task != null) {
                             boolean isOpRunning = false;
                             currentDevice = task.getDevice();
+                            // The main-handler timeout reports the failure. The timed wait below
+                            // only unblocks the worker.
+                            scheduleTimeout(task);
                             if (task.getOp() == PairTask.OP_PAIR) {
                                 isOpRunning = (pair(currentDevice) == 0);
                             } else {
                                 isOpRunning = (unPair(currentDevice) == 0);
                             }
-                            // The main-handler timeout reports the failure. The timed wait below
-                            // only unblocks the worker.
-                            scheduleTimeout(task);
 
                             XLog.d(LOG_TAG, "-PairBtDeviceThread- do task ret : " + isOpRunning);
                             if (!isOpRunning) {
                                 // A failed start removes the task at once and reports the error
                                 // without waiting.
                                 taskQueue.poll();
+                                stopPairTimeout(currentDevice);
                                 BluetoothDeviceExt deviceExt;
                                 BluetoothDeviceInfo deviceInfo =
                                         manager.getDeviceInfoManager().findDeviceByDevice(currentDevice);
