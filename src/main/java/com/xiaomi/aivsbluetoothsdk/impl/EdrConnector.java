@@ -30,6 +30,10 @@ public class EdrConnector {
 
     private BluetoothHeadset hfpProfile;
 
+    private boolean a2dpProxyRequested;
+
+    private boolean hfpProxyRequested;
+
     /**
      * There is one timeout slot. Scheduling a new timeout drops the pending one, even when it
      * belonged to another device.
@@ -68,7 +72,7 @@ public class EdrConnector {
 
     /**
      * Proxies arrive asynchronously. Until bound, the status queries return 4103 or 4105 and
-     * request the proxy again.
+     * request the proxy only if no request is pending yet.
      */
     private BluetoothProfile.ServiceListener serviceListener = new BluetoothProfile.ServiceListener() {
         @Override
@@ -267,7 +271,6 @@ public class EdrConnector {
      * driven by A2DP alone.
      */
     private void handleHfpStatus(BluetoothDeviceInfo deviceInfo, int status) {
-        cancelConnectTimeout(deviceInfo);
         XLog.d(TAG, "==========onHfpStatus========= device : " + deviceInfo + " ,status : " + status);
         deviceInfo.setHfpStatus(status);
     }
@@ -792,7 +795,7 @@ public class EdrConnector {
 
     /**
      * The connected list is checked first, then getConnectionState, so states 1 and 3 can also be
-     * returned. 4103 means the proxy is not bound yet and a rebind was requested.
+     * returned. 4103 means the proxy is not bound yet and a bind was requested if none is pending.
      */
     public int isConnectedByA2dp(BluetoothDevice device) {
         if (device == null) {
@@ -1045,15 +1048,17 @@ public class EdrConnector {
     }
 
     /**
-     * Only missing proxies are requested. The result reflects the HFP request when HFP was
+     * Only missing proxies with no request pending are requested. The result reflects the HFP
+     * request when HFP was
      * missing, and is true otherwise even if A2DP failed. If the HFP call throws, ret still holds
      * the A2DP result.
      */
     private boolean initProfiles() {
         boolean ret = false;
-        if (null == a2dpProfile) {
+        if (null == a2dpProfile && !a2dpProxyRequested) {
             try {
                 ret = controller.getDeviceStateManager().getProfileProxy(serviceListener, BluetoothProfile.A2DP);
+                a2dpProxyRequested = ret;
                 if (!ret) {
                     XLog.e(TAG, TAG + ": a2dp error.");
                 }
@@ -1064,9 +1069,10 @@ public class EdrConnector {
         }
 
         boolean result = true;
-        if (null == hfpProfile) {
+        if (null == hfpProfile && !hfpProxyRequested) {
             try {
                 ret = controller.getDeviceStateManager().getProfileProxy(serviceListener, BluetoothProfile.HEADSET);
+                hfpProxyRequested = ret;
                 if (!ret) {
                     XLog.e(TAG, TAG + ": hfp error");
                 }
