@@ -17,7 +17,7 @@ public class OtaReConnectManager {
     private static String TAG = "OtaReConnectManager";
 
     private BluetoothEngineImpl manager;
-    private WaitDeviceReConnectThread waitThread;
+    private volatile WaitDeviceReConnectThread waitThread;
     private BluetoothDeviceInfo unPairDevice;
     private BluetoothDeviceInfo reconnectDeviceInfo;
     private ReConnectTimeoutTask timeoutTask;
@@ -475,16 +475,20 @@ public class OtaReConnectManager {
             // releaseWaitingForUpdateLock null it first, so those paths end the wait without
             // sending. A reconnect or a mandatory-upgrade flag leaves it set, so the command goes
             // out.
-            if (timeoutTask != null) {
-                CommonUtil.getMainHandler().removeCallbacks(timeoutTask);
+            ReConnectTimeoutTask task;
+            synchronized (updateLock) {
+                task = timeoutTask;
                 timeoutTask = null;
+            }
+            if (task != null) {
+                CommonUtil.getMainHandler().removeCallbacks(task);
                 manager.getCommandDispatcher().sendCommandAsync(reconnectDeviceInfo, command, sendFlags, callback);
             }
 
             // Resetting waitThread lets startUpdateWait start a new wait. reconnectDeviceInfo is
             // dropped whatever the outcome.
-            waitThread = null;
             reconnectDeviceInfo = null;
+            waitThread = null;
             XLog.i(TAG, "WaitDeviceReConnect end");
         }
     }
@@ -499,6 +503,12 @@ public class OtaReConnectManager {
         @Override
         public void run() {
             XLog.w(TAG, "OTAReConnectTimeout  is start.");
+            synchronized (updateLock) {
+                if (timeoutTask != this) {
+                    return;
+                }
+                timeoutTask = null;
+            }
             if (callback != null) {
                 if (reconnectDeviceInfo != null) {
                     // The device ext is reported when the device is known, otherwise null.
@@ -514,7 +524,6 @@ public class OtaReConnectManager {
             if (reconnectDeviceInfo != null) {
                 manager.getDeviceStateManager().notifyConnection(reconnectDeviceInfo.getDeviceExt(), 0);
             }
-            timeoutTask = null;
         }
     }
 
