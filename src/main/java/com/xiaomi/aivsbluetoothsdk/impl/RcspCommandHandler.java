@@ -165,7 +165,7 @@ public final class RcspCommandHandler {
         }
 
         if (error != null) {
-            this.sdkManager.getDeviceStateManager().notifyError(deviceInfoExt.getDeviceExt(), error);
+            this.sdkManager.getDeviceStateManager().notifyError(deviceInfoExt == null ? null : deviceInfoExt.getDeviceExt(), error);
         }
     }
 
@@ -303,7 +303,7 @@ public final class RcspCommandHandler {
         }
 
         if (error != null) {
-            this.sdkManager.getDeviceStateManager().notifyError(deviceInfo.getDeviceExt(), error);
+            this.sdkManager.getDeviceStateManager().notifyError(deviceInfo == null ? null : deviceInfo.getDeviceExt(), error);
         }
     }
 
