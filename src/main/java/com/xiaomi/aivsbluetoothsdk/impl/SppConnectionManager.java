@@ -280,17 +280,21 @@ public class SppConnectionManager {
                     status = cmd.getStatus();
                     DevicePrivateDataResponse devicePrivateDataResponse = (DevicePrivateDataResponse) cmd.getResponse();
                     response = devicePrivateDataResponse;
-                    bleAddress = devicePrivateDataResponse.getBleAddr();
-                    edrAddress = devicePrivateDataResponse.getEdrAddr();
-                    powerMode = devicePrivateDataResponse.getPowerMode();
+                    if (devicePrivateDataResponse != null) {
+                        bleAddress = devicePrivateDataResponse.getBleAddr();
+                        edrAddress = devicePrivateDataResponse.getEdrAddr();
+                        powerMode = devicePrivateDataResponse.getPowerMode();
+                    }
                 } else {
                     GetDeviceRunInfoCmd cmd = (GetDeviceRunInfoCmd) command;
                     status = cmd.getStatus();
                     GetDeviceRunInfoResponse runInfoResponse = cmd.getResponse();
                     response = cmd.getResponse();
-                    bleAddress = runInfoResponse.getBleAddr();
-                    edrAddress = runInfoResponse.getEdrAddr();
-                    powerMode = runInfoResponse.getPowerMode();
+                    if (runInfoResponse != null) {
+                        bleAddress = runInfoResponse.getBleAddr();
+                        edrAddress = runInfoResponse.getEdrAddr();
+                        powerMode = runInfoResponse.getPowerMode();
+                    }
                 }
                 // Set on the first response. handleSppConnectedEvent clears it again on every new
                 // connection.
@@ -316,7 +320,7 @@ public class SppConnectionManager {
                         // is fast pair. When it changes on a non-fast-pair device, the bond to the
                         // old BLE device is removed. Unless the device connects SPP directly, the
                         // SPP link is then dropped and the classic step is skipped.
-                        if (!TextUtils.isEmpty(deviceExt.getBleAddress()) || deviceExt.isFastPair()) {
+                        if (!TextUtils.isEmpty(deviceExt.getBleAddress()) && !deviceExt.isFastPair()) {
                             if (!(bleAddress).equals(deviceExt.getBleAddress()) && !deviceExt.isFastPair()) {
                                 if (deviceExt.getBleDevice() != null && manager.getEdrManager().isBonded(deviceExt.getBleDevice())) {
                                     manager.getEdrManager().removeBond(deviceExt.getBleDevice());
