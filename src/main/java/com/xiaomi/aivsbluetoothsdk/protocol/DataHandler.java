@@ -587,7 +587,7 @@ public class DataHandler {
                                     info.setTimeoutMs(500);
                                 }
                                 // timed out: resend up to three times, then report the timeout
-                                if (curTime - info.getSendTime() > ((long) info.getTimeoutMs())) {
+                                if (info.isSend() && curTime - info.getSendTime() > ((long) info.getTimeoutMs())) {
                                     int count = info.getReSendCount();
                                     XLog.w(DataHandler.TAG, "wait for response timeout !!! reSend count : " + count + ", info:" + info);
                                     if (count >= 3) {
@@ -631,7 +631,7 @@ public class DataHandler {
                             if (info.getTimeoutMs() < 500) {
                                 info.setTimeoutMs(500);
                             }
-                            if (curTime - info.getSendTime() > ((long) info.getTimeoutMs())) {
+                            if (info.isSend() && curTime - info.getSendTime() > ((long) info.getTimeoutMs())) {
                                 int count = info.getReSendCount();
                                 XLog.w(DataHandler.TAG, "LoopCheck waitResponseList:wait for response timeout !!! reSend count : " + count);
                                 if (count >= 3) {
@@ -681,10 +681,12 @@ public class DataHandler {
         /**
          * The run loop exits at its next check of running.
          */
-        public synchronized void stopThread() {
+        public void stopThread() {
             XLog.w(DataHandler.TAG, "-stopThread-");
-            this.running = false;
-            wakeUp();
+            synchronized (this.queue) {
+                this.running = false;
+                this.queue.notify();
+            }
         }
 
         public void submitDataWithResponse(DataInfo dataInfo) {
