@@ -13,6 +13,7 @@ import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.command.AuthCheckCmd;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.command.DataCmd;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.command.GetTargetInfoCmd;
+import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.data.CommonConfig;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.param.DataParam;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.param.GetTargetInfoParam;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorJLS18.command.DevicePrivateDataCmd;
@@ -138,5 +139,17 @@ public class PacketDataReaderTest {
         assertEquals(0x21, command.getOpCodeSn());
         assertArrayEquals(bytes(0xAA, 0xBB, 0xCC), ((AuthCheckCmd) command).getParam().getRandomFactor());
         assertEquals(0, buffer.position());
+    }
+
+    @Test
+    public void configEntriesWithoutValueKeepTheirType() {
+        // an entry with no value (length 2, type 0x0101) followed by one with a one-byte value
+        CommonConfig[] configs = CommonConfig.PARSER.decode(bytes(2, 0x01, 0x01, 3, 0x01, 0x02, 5));
+        assertEquals(2, configs.length);
+        assertEquals(0x0101, configs[0].getType());
+        assertEquals(0, configs[0].getValue().length);
+        assertEquals(0x0102, configs[1].getType());
+        assertArrayEquals(bytes(5), configs[1].getValue());
+        assertArrayEquals(bytes(2, 0x01, 0x01, 3, 0x01, 0x02, 5), CommonConfig.PARSER.encode(configs));
     }
 }

@@ -69,7 +69,7 @@ public class CommonConfig implements Parcelable, DataParser {
     int valueLen = mLength;
     // Serializes only when mLength equals value length plus 2; otherwise returns null. For
     // example, a 3-byte value needs mLength 5 and yields 6 bytes.
-    if (valueLen != mValue.length + TYPE_LEN) {
+    if (null == mValue || valueLen != mValue.length + TYPE_LEN) {
       //无数据
       return null;
     }
@@ -87,9 +87,9 @@ public class CommonConfig implements Parcelable, DataParser {
 
   @Override
   public void parseData(byte[] raw) {
-    // Input must be longer than the 3-byte prefix, so an entry with an empty value is never
+    // Input must hold at least the 3-byte prefix, so an entry with an empty value is still
     // parsed. A rejected input leaves the object unchanged.
-    if (null == raw || raw.length <= PREFIX_LEN) {
+    if (null == raw || raw.length < PREFIX_LEN) {
       return;
     }
     //参数数据长度（不包含自身）
@@ -144,14 +144,18 @@ public class CommonConfig implements Parcelable, DataParser {
 
     @Override
     public byte[] encode(CommonConfig[] targets) {
-      // The first pass sizes the output and the second copies into it. Null entries are skipped in
-      // both passes.
+      // The first pass sizes the output and the second copies into it. Null entries and entries
+      // without raw data are skipped in both passes.
       int totalLen = 0;
       for (CommonConfig target : targets) {
         if (null == target) {
           continue;
         }
-        totalLen += target.getRawData().length;
+        byte[] raw = target.getRawData();
+        if (null == raw) {
+          continue;
+        }
+        totalLen += raw.length;
       }
       byte[] result = new byte[totalLen];
       int srcPos = 0;
@@ -160,6 +164,9 @@ public class CommonConfig implements Parcelable, DataParser {
           continue;
         }
         byte[] temp = config.getRawData();
+        if (null == temp) {
+          continue;
+        }
         System.arraycopy(temp, 0, result, srcPos, temp.length);
         srcPos += temp.length;
       }
