@@ -39,6 +39,7 @@ public class VoiceManager {
      * sets it to null.
      */
     private static volatile CodecManager mCodecManager;
+    private CodecManager mOwnCodecManager;
     private String TAG = VoiceManager.class.getSimpleName();
     private Handler handler;
     private SaveFileThread mSaveFile;
@@ -130,6 +131,7 @@ public class VoiceManager {
         this.mInputWay.setOutputWay(engineImpl.getConfig().getBoolean("rcsp.debug_voice_file") ? 0 : 1);
 
         mCodecManager = new CodecManager();
+        mOwnCodecManager = mCodecManager;
         mCodecManager.setCodecEventListener(codecSDKEventListener);
 
         // Fixed file names, so each session overwrites the previous encoded and PCM files.
@@ -402,9 +404,11 @@ public class VoiceManager {
     protected void finalize() throws Throwable {
         stopSaveFile();
         stopDecodeStream();
-        if (mCodecManager != null) {
-            mCodecManager.release();
-            mCodecManager = null;
+        if (mOwnCodecManager != null) {
+            mOwnCodecManager.release();
+            if (mCodecManager == mOwnCodecManager) {
+                mCodecManager = null;
+            }
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -478,6 +482,9 @@ public class VoiceManager {
             // The queue exists before the thread starts, so enqueue may be called right after
             // start().
             queue = new LinkedBlockingQueue<>();
+            running = true;
+            cancelled = false;
+            bytesWritten = 0;
             super.start();
         }
 
@@ -485,9 +492,6 @@ public class VoiceManager {
         public void run() {
             super.run();
             XLog.w(TAG, "saveFile Thread start");
-            running = true;
-            cancelled = false;
-            bytesWritten = 0;
             // An old encoded file is removed before a new session.
             if (FileUtil.checkFileExist(encodePath)) {
                 FileUtil.deleteFile(new File(encodePath));
@@ -514,6 +518,7 @@ public class VoiceManager {
             // a session with no data writes nothing.
             if (bytesWritten > 0) {
                 FileOutputStream fos = null;
+                boolean writeFailed = false;
                 try {
                     fos = new FileOutputStream(encodePath);
                     while (!queue.isEmpty()) {
@@ -527,14 +532,20 @@ public class VoiceManager {
                     XLog.e(TAG, "SaveFile Failed File:" + encodePath + " NotFound ", e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    writeFailed = true;
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(MSG_HANDLER_ERROR, e.hashCode(), 0, e.getMessage()));
+                    }
                     XLog.e(TAG, "SaveFile IOException", e);
                 } finally {
                     try {
                         if (fos != null) {
                             fos.flush();
                             fos.close();
-                            // Decoding is requested only after flush and close succeed.
-                            decodeFile(encodePath, pcmPath);
+                            // Decoding is requested only after the writes, flush and close succeed.
+                            if (!writeFailed) {
+                                decodeFile(encodePath, pcmPath);
+                            }
                         } else {
                             if (handler != null) {
                                 // Error code 60929: the output stream could not be opened.
