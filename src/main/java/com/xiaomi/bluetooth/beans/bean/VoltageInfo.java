@@ -56,6 +56,7 @@ public class VoltageInfo {
 
     public static VoltageInfo createNoConnect() {
         VoltageInfo voltageInfo = new VoltageInfo();
+        voltageInfo.setVoltage(INVALID_VALUE);
         return voltageInfo;
     }
 
