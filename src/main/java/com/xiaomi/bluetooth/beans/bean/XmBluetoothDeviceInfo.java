@@ -102,10 +102,12 @@ public class XmBluetoothDeviceInfo implements Parcelable {
         // still matches its other record.
         XmBluetoothDeviceInfo other = (XmBluetoothDeviceInfo) o;
         // 先判断经典蓝牙地址，再判断 BLE 地址
-        if (TextUtils.equals(other.getClassicAddress(), getClassicAddress())) {
+        if (getClassicAddress() != null
+                && TextUtils.equals(other.getClassicAddress(), getClassicAddress())) {
             return true;
         }
-        if (TextUtils.equals(other.getBleAddress(), getBleAddress())) {
+        if (getBleAddress() != null
+                && TextUtils.equals(other.getBleAddress(), getBleAddress())) {
             return true;
         }
         return false;
