@@ -212,4 +212,14 @@ public class XmDeviceStateInfo {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = mConnectState;
+        result = 31 * result + (mClassicAddress != null ? mClassicAddress.hashCode() : 0);
+        result = 31 * result + (mBleAddress != null ? mBleAddress.hashCode() : 0);
+        result = 31 * result + (mConnectStateExplain != null ? mConnectStateExplain.hashCode() : 0);
+        result = 31 * result + (mDeviceName != null ? mDeviceName.hashCode() : 0);
+        return result;
+    }
 }
