@@ -88,8 +88,8 @@ public class GetAllDeviceListInfo implements INetWorkInfo {
     }
 
     /**
-     * Everything runs in one try block, so order matters. If extra fails to parse, the vid and pid
-     * conversions are skipped and vidInt and pidInt keep their previous values. init never throws;
+     * Extra parsing and the vid and pid conversions run in separate try blocks. If extra fails to
+     * parse, the vid and pid conversions still run. init never throws;
      * errors are only logged.
      */
     @Override
@@ -100,6 +100,10 @@ public class GetAllDeviceListInfo implements INetWorkInfo {
             // written back out, and then read by Gson into Extra.
             extraStr = JSONObject.parseObject(extra).toJSONString();
             setExtraInfo(GsonUtils.fromJson(extraStr, Extra.class));
+        } catch (Exception e) {
+            LogManager.e(TAG, "init error : " + e.getMessage());
+        }
+        try {
             // vid 和 pid 为十六进制字符串
             vidInt = Integer.valueOf(vid, 16);
             // If pid fails, vidInt has already been updated.
@@ -229,7 +233,7 @@ public class GetAllDeviceListInfo implements INetWorkInfo {
         private boolean isHandleBleConnectStatus;
         /**
          * Gson turns the JSON object keys into Integer. A non-numeric key throws, which aborts
-         * init before the vid and pid conversions.
+         * the extra parsing in init.
          */
         private HashMap<Integer, String> moreIconList;
         /**
