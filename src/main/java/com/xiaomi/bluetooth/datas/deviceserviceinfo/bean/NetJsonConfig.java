@@ -3,6 +3,7 @@ package com.xiaomi.bluetooth.datas.deviceserviceinfo.bean;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.xiaomi.bluetooth.beans.fastjson.DeviceMacSupport;
 import com.xiaomi.bluetooth.log.LogManager;
@@ -119,12 +120,13 @@ public class NetJsonConfig implements INetWorkInfo {
      */
     @Override
     public void init() {
-        if (TextUtils.isEmpty(jsonBody)) {
+        if (TextUtils.isEmpty(jsonBody) || jsonName == null) {
             LogManager.d(TAG,"init data is error");
             return;
         }
-        // jsonName must not be null once jsonBody is non-empty, because switching on a null String
+        // A null jsonName returns above, because switching on a null String
         // throws NullPointerException. Names not listed below are ignored silently.
+        try {
         switch (jsonName) {
             case "white_list":
                 mWhiteList = GsonUtils.fromJson(jsonBody, BaseJsonOperation.JsonWhiteList.class);
@@ -150,6 +152,9 @@ public class NetJsonConfig implements INetWorkInfo {
                 break;
             default:
                 break;
+        }
+        } catch (JsonParseException e) {
+            LogManager.d(TAG, "init parse error: " + e.getMessage());
         }
 
     }
