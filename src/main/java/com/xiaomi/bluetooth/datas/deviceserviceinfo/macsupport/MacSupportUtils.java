@@ -47,7 +47,10 @@ public class MacSupportUtils {
      * Returns null when the config list is missing or empty, or when no entry matches.
      */
     private static DeviceMacSupport.MacSupportBean getMacSupportBean(BluetoothDevice device) {
-        DeviceMacSupport.MacSupportBean macSupportBean = deviceCache.get(device);
+        DeviceMacSupport.MacSupportBean macSupportBean;
+        synchronized (deviceCache) {
+            macSupportBean = deviceCache.get(device);
+        }
         if (macSupportBean != null) {
             return macSupportBean;
         } else {
@@ -56,7 +59,9 @@ public class MacSupportUtils {
                 DeviceMacSupport.MacSupportBean item = matchMacSupport(device, deviceMacSupports);
                 // A null match is stored too, but get returns null for it, so the device is
                 // matched again on the next call.
-                deviceCache.put(device,item);
+                synchronized (deviceCache) {
+                    deviceCache.put(device,item);
+                }
                 return item;
             }
         }
@@ -96,8 +101,8 @@ public class MacSupportUtils {
             if (item == null) {
                 continue;
             }
-            boolean isSame = TextUtils.equals(deviceName, item.getDeviceName())
-                    || BluetoothUtils.contains(deviceName, item.getDeviceName());
+            boolean isSame = deviceName != null && (TextUtils.equals(deviceName, item.getDeviceName())
+                    || BluetoothUtils.contains(deviceName, item.getDeviceName()));
             if (isSame) {
                 return item;
             }
@@ -142,13 +147,17 @@ public class MacSupportUtils {
         }
         NetJsonConfig deviceMacSupport = null;
         // On the main thread, or when the refresh interval has not passed, the cached JSON is
-        // tried first. If it has no entry, the code falls through to the fetch below.
+        // tried first. If it has no entry, the main thread gets null; other threads fall through
+        // to the fetch below.
         if (ThreadUtils.isMainThread() || !needRequestData()) {
             LogManager.error(TAG, "getMacSupportList : time no need request");
             deviceMacSupport = DeviceInfoCache.getInstance().getCacheNetWorkJson("device_mac_support");
             if (deviceMacSupport != null && deviceMacSupport.getDeviceMacSupport() != null) {
                 macSupportList = deviceMacSupport.getDeviceMacSupport().getMacSupport();
                 return macSupportList;
+            }
+            if (ThreadUtils.isMainThread()) {
+                return null;
             }
         }
         // Blocks until the device list refresh and the config fetch finish; an error in the chain
