@@ -146,14 +146,14 @@ public class NetWorkStateChecker {
      * 如果返回的数据是空的，那么就去检查是不是有缓存的数据
      */
     public static Maybe<List<GetAllDeviceListInfo>> getReallyAllDeviceList(Maybe<List<GetAllDeviceListInfo>> source) {
-        // The first list emitted decides the branch. If it is non-empty, the result is a new
-        // subscription to source, not that first list. If it is empty, the result comes from
+        // The first list emitted decides the branch. If it is non-empty, that first list is
+        // the result. If it is empty, the result comes from
         // DeviceInfoRepository's cached list.
         return source.flatMap(new io.reactivex.functions.Function<List<GetAllDeviceListInfo>, MaybeSource<List<GetAllDeviceListInfo>>>() {
                     @Override
                     public MaybeSource<List<GetAllDeviceListInfo>> apply(List<GetAllDeviceListInfo> list) {
                         if (ObjectUtils.isNotEmpty(list)) {
-                            return source;
+                            return Maybe.just(list);
                         }
                         //否则返回备选缓存数据
                         return DeviceInfoRepository.getInstance().getCacheAllDeviceList();
