@@ -176,6 +176,7 @@ public class OkHttpHelper {
             reportApiResult(requestParams, statusCode);
             // 上报访问异常
             listener.onRequestFail(statusCode, Utils.getApp().getString(R.string.request_exception));
+            response.close();
             return;
         }
 
@@ -201,7 +202,12 @@ public class OkHttpHelper {
 
         // The listener decides the concrete wrapper type to parse into. A null result ends as a
         // parse error without a report.
-        BaseDeviceInfo deviceInfoWrapper = GsonUtils.fromJson(jsonString, listener.resolveResponseType());
+        BaseDeviceInfo deviceInfoWrapper = null;
+        try {
+            deviceInfoWrapper = GsonUtils.fromJson(jsonString, listener.resolveResponseType());
+        } catch (RuntimeException e) {
+            LogManager.e(TAG, "json parse error = " + e);
+        }
         if (deviceInfoWrapper == null) {
             LogManager.w(TAG, "deviceInfoWrapper is null");
             listener.onRequestFail(statusCode, Utils.getApp().getString(R.string.data_parse_error));
