@@ -313,9 +313,9 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
             public void subscribe(ObservableEmitter<ArrayList<XmHistoryDeviceInfo>> e) throws Exception {
                 e.onNext(loadHistory());
             }
-        }).map(new Function<ArrayList<XmHistoryDeviceInfo>, XmHistoryDeviceInfo>() {
+        }).flatMap(new Function<ArrayList<XmHistoryDeviceInfo>, Observable<XmHistoryDeviceInfo>>() {
             @Override
-            public XmHistoryDeviceInfo apply(ArrayList<XmHistoryDeviceInfo> list) throws Exception {
+            public Observable<XmHistoryDeviceInfo> apply(ArrayList<XmHistoryDeviceInfo> list) throws Exception {
                 for (XmHistoryDeviceInfo historyDeviceInfo : list) {
                     if (bluetoothDeviceInfo.equals(historyDeviceInfo.getMXmBluetoothDeviceInfo())) {
                         // The new name goes both to DeviceNameUtils for the device ext and onto the
@@ -323,10 +323,10 @@ public class HistoryDataCacheImpl implements HistoryDataCache {
                         DeviceNameUtils.putName(bluetoothDeviceInfo.getBluetoothDeviceExt(), newDeviceName);
                         historyDeviceInfo.getMXmBluetoothDeviceInfo().setName(newDeviceName);
                         saveHistory(list);
-                        return historyDeviceInfo;
+                        return Observable.just(historyDeviceInfo);
                     }
                 }
-                return null;
+                return Observable.empty();
             }
         }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread());
