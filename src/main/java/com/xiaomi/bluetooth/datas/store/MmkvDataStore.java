@@ -67,7 +67,11 @@ public class MmkvDataStore implements MMKVHandler, DataStore {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Set<DataChangeListener> keyListener = listeners.get(key);
+                Set<DataChangeListener> keyListener;
+                synchronized (listeners) {
+                    Set<DataChangeListener> current = listeners.get(key);
+                    keyListener = current == null ? null : new HashSet<>(current);
+                }
                 if (ObjectUtils.isEmpty(keyListener)) {
                     return;
                 }
@@ -416,23 +420,27 @@ public class MmkvDataStore implements MMKVHandler, DataStore {
     @Override
     public void registerOnDataChangeListener(DataChangeListener listener, String key) {
         // Listener sets are kept per key; adding the same listener twice holds it once.
-        Set<DataChangeListener> listenersInKey = listeners.get(key);
-        if (listenersInKey == null) {
-            listenersInKey = new HashSet<>();
-            listeners.put(key, listenersInKey);
-        }
+        synchronized (listeners) {
+            Set<DataChangeListener> listenersInKey = listeners.get(key);
+            if (listenersInKey == null) {
+                listenersInKey = new HashSet<>();
+                listeners.put(key, listenersInKey);
+            }
 
-        listenersInKey.add(listener);
+            listenersInKey.add(listener);
+        }
     }
 
     @Override
     public void unregisterOnDataChangeListener(DataChangeListener listener, String key) {
-        Set<DataChangeListener> listenersInKey = listeners.get(key);
-        if (listenersInKey == null) {
-            return;
-        }
+        synchronized (listeners) {
+            Set<DataChangeListener> listenersInKey = listeners.get(key);
+            if (listenersInKey == null) {
+                return;
+            }
 
-        // An emptied set stays in the map; notifyChange then calls no one.
-        listenersInKey.remove(listener);
+            // An emptied set stays in the map; notifyChange then calls no one.
+            listenersInKey.remove(listener);
+        }
     }
 }
