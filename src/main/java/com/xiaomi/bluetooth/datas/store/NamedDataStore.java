@@ -38,7 +38,7 @@ public class NamedDataStore implements DataStore {
         return getInstance(DEFAULT_NAME);
     }
 
-    public static NamedDataStore getInstance(String name) {
+    public static synchronized NamedDataStore getInstance(String name) {
         NamedDataStore store = instances.get(name);
         if (store == null) {
             synchronized (NamedDataStore.class) {
