@@ -83,7 +83,7 @@ public abstract class AlarmModifierBase {
                                 LogManager.debug(logTag, "createAlarm : createAlarm  fail = " + baseError);
                                 // A failed create is reported as an item with a null result, not
                                 // through onError.
-                                emitter.onNext(new AlarmResultInfo(null));
+                                emitter.onNext(new AlarmResultInfo(baseError));
                             }
                         });
                     }
@@ -107,7 +107,7 @@ public abstract class AlarmModifierBase {
 
                     @Override
                     public void onErrCode(BluetoothDeviceExt device, BaseError baseError) {
-                        emitter.onNext(new AlarmResultInfo(null));
+                        emitter.onNext(new AlarmResultInfo(baseError));
                     }
                 });
             }
@@ -129,7 +129,7 @@ public abstract class AlarmModifierBase {
 
                     @Override
                     public void onErrCode(BluetoothDeviceExt device, BaseError baseError) {
-                        emitter.onNext(new AlarmResultInfo(null));
+                        emitter.onNext(new AlarmResultInfo(baseError));
                     }
                 });
             }

@@ -63,7 +63,7 @@ public class NoOpAlarmModifier extends AlarmModifierBase {
 
                     @Override
                     public void onErrCode(BluetoothDeviceExt device, BaseError baseError) {
-                        emitter.onNext(new AlarmResultInfo(null));
+                        emitter.onNext(new AlarmResultInfo(baseError));
                     }
                 });
             }

@@ -54,7 +54,7 @@ public abstract class ListQueryBase {
                     public void onErrCode(BluetoothDeviceExt device, BaseError baseError) {
                         // A device error arrives as an ordinary item with a null result, never
                         // through onError, so subscribers have to check for it.
-                        emitter.onNext(new AlarmResultInfo(null));
+                        emitter.onNext(new AlarmResultInfo(baseError));
                     }
                 });
             }
