@@ -57,7 +57,16 @@ public class OpenSettingWebOperation extends BaseOperationSkill {
                     // lookup.
                     AlarmSettingWebActivity.start(context, bluetoothDeviceInfo, url, "", skipBuilder.getFunctionId());
                 }
-            }).subscribe();
+            }).subscribe(new Consumer<String>() {
+                @Override
+                public void accept(String url) {
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
+                    // A failed lookup opens nothing.
+                }
+            });
         }
         return null;
     }
