@@ -141,7 +141,7 @@ public class LoadAnimManager {
                         // Kept in the field so cancelDispose can release it later.
                         animation = new AnimationDrawable();
                         for (int i = 0, len = files.size(); i < len; i++) {
-                            File file = files.get(i);
+                            File file = files.valueAt(i);
                             Drawable from = Drawable.createFromPath(file.getPath());
                             if (from != null) {
                                 Bitmap bitmap = ImageUtils.drawable2Bitmap(from);
