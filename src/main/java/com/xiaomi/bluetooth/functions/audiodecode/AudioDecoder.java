@@ -78,6 +78,7 @@ public class AudioDecoder {
             LogManager.d(TAG, "decodeAudioToPcm: sampleSize = " + sampleSize);
             if (sampleSize < 0) {
                 LogManager.w(TAG, "decodeAudioToPcm: sampleSize < 0");
+                finishDecode(inputIndex, outputBuffers, bufferInfo, listener);
                 return;
             }
             // 把数据塞入解码器进行解码
@@ -98,6 +99,33 @@ public class AudioDecoder {
             // 如果已经到了末尾，跳出while循环
             if (!extractor.advance()) {
                 break;
+            }
+        }
+        int eosIndex = codec.dequeueInputBuffer(-1);
+        if (eosIndex >= 0) {
+            finishDecode(eosIndex, outputBuffers, bufferInfo, listener);
+        }
+    }
+
+    private void finishDecode(int inputIndex, ByteBuffer[] outputBuffers,
+            MediaCodec.BufferInfo bufferInfo, DecodeListener listener) {
+        codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        while (true) {
+            int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000);
+            if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                outputBuffers = codec.getOutputBuffers();
+            } else if (outputIndex >= 0) {
+                if (bufferInfo.size > 0) {
+                    ByteBuffer outputBuffer = outputBuffers[outputIndex];
+                    byte[] outData = new byte[bufferInfo.size];
+                    outputBuffer.get(outData);
+                    ((Buffer) outputBuffer).clear();
+                    putPcmData(outData, listener);
+                }
+                codec.releaseOutputBuffer(outputIndex, false);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    return;
+                }
             }
         }
     }
@@ -131,6 +159,10 @@ public class AudioDecoder {
             }
         } catch (Exception e) {
             LogManager.e(TAG, "initMediaDecode exception: " + e.toString());
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
         }
 
         // The codec is started only when a decoder was created and configured.
