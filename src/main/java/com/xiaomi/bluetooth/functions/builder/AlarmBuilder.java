@@ -43,7 +43,7 @@ public class AlarmBuilder extends Builder{
             setActived(ziMiAlarm.getActived());
             setAfterActiveAction(ziMiAlarm.getAfterActiveAction());
             setLazyRepeatTimes(ziMiAlarm.getLazyRepeatTimes());
-            // toneSeq is not read back, so it keeps its default or an earlier value.
+            setToneSeq(ziMiAlarm.getToneSeq());
             setLazyTime(ziMiAlarm.getLazyTime());
 
             // A one-shot active alarm is open only while its start time has not passed

@@ -30,7 +30,7 @@ public class RemindBuilder extends Builder{
             setStartYear(ziMiRemind.getStartYear());
             setStartMonth(ziMiRemind.getStartMonth());
             setStartDay(ziMiRemind.getStartDay());
-            // toneSeq is not read back, so it keeps its default 0 or an earlier value.
+            setToneSeq(ziMiRemind.getToneSeq());
             setRepeatTimes(ziMiRemind.getRepeatTimes());
             // Decodes with the platform default charset, UTF-8 on Android, matching getBytes in
             // create.
