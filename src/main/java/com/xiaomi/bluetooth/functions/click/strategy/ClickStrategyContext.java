@@ -5,6 +5,7 @@ import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.log.LogManager;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Picks one concrete ClickStrategy per function id when constructed and forwards every click to
@@ -211,6 +212,9 @@ public class ClickStrategyContext implements ClickStrategy {
                               int functionId) {
         // functionId is passed through unchanged, so a strategy shared by several ids can tell
         // which item was tapped.
+        if (strategy == null) {
+            return Disposables.disposed();
+        }
         return strategy.onClick(bluetoothDeviceInfo, data, functionId);
     }
 }
