@@ -113,6 +113,10 @@ public class HdAudioStrategy implements ClickStrategy {
                         @Override
                         public boolean test(DeviceCmdResult<CommandBase> deviceCmdResult) {
                             boolean isCmdOk = deviceCmdResult.getResult() != null;
+                            if (!isCmdOk) {
+                                FunctionEventBus.getInstance().postData(new FunctionEventBus.EnableFunction(4008, true));
+                                FunctionEventBus.getInstance().postData(new FunctionEventBus.DialogFunction(4008, false));
+                            }
                             return isCmdOk;
                         }
                     })
