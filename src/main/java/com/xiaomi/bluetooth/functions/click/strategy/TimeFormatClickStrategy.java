@@ -81,7 +81,15 @@ public class TimeFormatClickStrategy implements ClickStrategy {
                             ToastUtils.showShort(R.string.xm_connect_device_more_setting);
                         }
                     }
-                }).subscribe();
+                }).subscribe(new Consumer<AlarmResultInfo<CommandBase>>() {
+                    @Override
+                    public void accept(AlarmResultInfo<CommandBase> resultInfo) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                });
     }
 
     private void showTimeFormatMenu(String currentTimeFormat, final ObservableEmitter<Integer> emitter) {
