@@ -89,6 +89,16 @@ public class VoiceHotWorldClickStrategy implements ClickStrategy {
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(new Consumer<DeviceCmdResult<CommandBase>>() {
+                    @Override
+                    public void accept(DeviceCmdResult<CommandBase> commandBaseDeviceCmdResult) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogManager.w(TAG, "set hot word failed: " + throwable);
+                        ToastUtils.showShort(StringUtils.getString(R.string.xm_get_fail_please_retry));
+                    }
+                });
     }
 }
