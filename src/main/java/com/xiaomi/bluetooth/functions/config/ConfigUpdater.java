@@ -45,6 +45,7 @@ public class ConfigUpdater {
                                         emitter.onSuccess(result);
                                     }
                                 }
+                                emitter.onComplete();
                             }
 
                             // Device errors are emitted as a successful Maybe holding the error
