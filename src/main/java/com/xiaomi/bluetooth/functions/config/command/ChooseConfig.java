@@ -60,7 +60,7 @@ public class ChooseConfig extends BaseConfig {
             open = true;
             useTime = (byte) choose;
         }
-        this.useTime = useTime;
+        this.useTime = useTime & 0xFF;
     }
 
     public void setOpen(boolean open) {
@@ -68,6 +68,6 @@ public class ChooseConfig extends BaseConfig {
     }
 
     public void setUseTime(byte useTime) {
-        this.useTime = useTime;
+        this.useTime = useTime & 0xFF;
     }
 }
