@@ -2,6 +2,8 @@ package com.xiaomi.bluetooth.functions.config.command;
 
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.data.CommonConfig;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Config id 2 holding per-ear settings for single, double, triple and long press.
  */
@@ -47,28 +49,32 @@ public class KeyConfig extends BaseConfig {
 
     @Override
     byte[] buildValues() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (singleSet != null) {
-            return new byte[]{
+            out.write(new byte[]{
                     singleSet.getSetType(),
                     singleSet.getLeftSet(),
-                    singleSet.getRightSet()};
-        } else if (doubleSet != null) {
-            return new byte[]{
+                    singleSet.getRightSet()}, 0, 3);
+        }
+        if (doubleSet != null) {
+            out.write(new byte[]{
                     doubleSet.getSetType(),
                     doubleSet.getLeftSet(),
-                    doubleSet.getRightSet()};
-        } else if (threeSet != null) {
-            return new byte[]{
+                    doubleSet.getRightSet()}, 0, 3);
+        }
+        if (threeSet != null) {
+            out.write(new byte[]{
                     threeSet.getSetType(),
                     threeSet.getLeftSet(),
-                    threeSet.getRightSet()};
-        } else if (longPressSet != null) {
-            return new byte[]{
+                    threeSet.getRightSet()}, 0, 3);
+        }
+        if (longPressSet != null) {
+            out.write(new byte[]{
                     longPressSet.getSetType(),
                     longPressSet.getLeftSet(),
-                    longPressSet.getRightSet()};
+                    longPressSet.getRightSet()}, 0, 3);
         }
-        return new byte[0];
+        return out.toByteArray();
     }
 
     /**
