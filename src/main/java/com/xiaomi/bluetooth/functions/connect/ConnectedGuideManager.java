@@ -103,6 +103,9 @@ public class ConnectedGuideManager {
             return;
         }
         if(!LiteScanDialogActivity.isShow()){
+            if (deviceInfo.equals(currentDevice)) {
+                currentDevice = null;
+            }
             return;
         }
         if(deviceInfo.getBluetoothDeviceExt().equals(LiteScanDialogActivity.getConnectExt())){
