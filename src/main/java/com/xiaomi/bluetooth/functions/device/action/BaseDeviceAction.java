@@ -197,8 +197,7 @@ public class BaseDeviceAction implements DeviceAction {
         return Observable.create(new ObservableOnSubscribe<XmBluetoothDeviceInfo>() {
             @Override
             public void subscribe(final ObservableEmitter<XmBluetoothDeviceInfo> emitter) {
-                // On error the stream emits nothing and does not terminate; only a toast and a
-                // report follow.
+                // On error the stream completes without emitting, after a toast and a report.
                 CommandSendUtils.sendWakeUpDevice(deviceInfo.getBluetoothDeviceExt(), new CommandCallback() {
                     @Override
                     public void onCommandResponse(BluetoothDeviceExt device, CommandBase baseResp) {
@@ -215,7 +214,7 @@ public class BaseDeviceAction implements DeviceAction {
                         ToastUtils.showShort(StringUtils.getString(R.string.xm_wakeup_error_fail));
                         //唤醒失败数据上报
                         ReportV3.reportWakeupDevice(device, false);
-
+                        emitter.onComplete();
                     }
                 });
             }
