@@ -22,7 +22,8 @@ public class DeviceActionManager {
     }
 
     /**
-     * Builds the action for a device and stores it, replacing any entry under the same address.
+     * Builds the action for a device and stores it, unless an entry under the same address is
+     * already stored, in which case that entry is returned.
      * With no extra info, or an OTA type outside 0 to 3, a plain BaseDeviceAction is used.
      */
     private DeviceAction createAction(XmBluetoothDeviceInfo deviceInfo) {
@@ -54,6 +55,10 @@ public class DeviceActionManager {
         // The action is built outside the lock. Only the map write is locked.
         writeLock.lock();
         try {
+            DeviceAction cached = actionMap.get(address);
+            if (cached != null) {
+                return cached;
+            }
             actionMap.put(address, deviceAction);
         } finally {
             writeLock.unlock();
