@@ -125,9 +125,7 @@ public class OtaTypeAloneAction extends BaseDeviceAction {
     public void onOtaStart(OtaCallback callback) {
         // Remembered at start so that onOtaEnd asks for a sub-device OTA instead of ending
         // normally.
-        if (isOtaMainDevice() && subDeviceNeedOta()) {
-            needSubDeviceOta = true;
-        }
+        needSubDeviceOta = isOtaMainDevice() && subDeviceNeedOta();
         super.onOtaStart(callback);
     }
 
