@@ -42,9 +42,13 @@ public class RunInfoManager {
     private CommandCallback commandCallback = new CommandCallback() {
         @Override
         public void onCommandResponse(BluetoothDeviceExt bluetoothDeviceExt, CommandBase command) {
-            // The queue always advances, whatever command type arrived. A command that is not a
-            // GetDeviceRunInfoCmd is still cached, with a null response.
-            refreshData();
+            // The queue advances only when the answer comes from the in-flight head, whatever command
+            // type arrived. A command that is not a GetDeviceRunInfoCmd is still cached, with a null response.
+            synchronized (RunInfoManager.this) {
+                if (bluetoothDeviceExt.equals(pendingDevices.peek())) {
+                    refreshData();
+                }
+            }
             GetDeviceRunInfoResponse response = null;
             if (command instanceof GetDeviceRunInfoCmd) {
                 response = ((GetDeviceRunInfoCmd) command).getResponse();
@@ -55,7 +59,11 @@ public class RunInfoManager {
         @Override
         public void onErrCode(BluetoothDeviceExt bluetoothDeviceExt, BaseError error) {
             LogManager.debug(TAG, "onErrCode : " + error.getMessage());
-            refreshData();
+            synchronized (RunInfoManager.this) {
+                if (bluetoothDeviceExt.equals(pendingDevices.peek())) {
+                    refreshData();
+                }
+            }
             cacheRunInfo(bluetoothDeviceExt, new RunResponseWrap(null, error, bluetoothDeviceExt));
         }
     };
@@ -64,7 +72,7 @@ public class RunInfoManager {
      * Cancels the pending timeout, drops the head (the device just answered or timed out) and
      * sends the next queued request under a fresh timeout.
      */
-    private void refreshData() {
+    private synchronized void refreshData() {
         TimerUtils.cancelTimer(timer);
         pendingDevices.poll();
         LogManager.debug(TAG, "refreshData : need = " + pendingDevices);
@@ -87,13 +95,18 @@ public class RunInfoManager {
      * register subscribers get no value for that device.
      */
     private void startTimeout() {
+        final BluetoothDeviceExt head = pendingDevices.peek();
         timer = TimerUtils.timer4Maybe(6, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long value) {
                         LogManager.debug(TAG, "timeOut4Send : timeOut");
-                        refreshData();
+                        synchronized (RunInfoManager.this) {
+                            if (head == pendingDevices.peek()) {
+                                refreshData();
+                            }
+                        }
                     }
                 });
     }
@@ -141,7 +154,7 @@ public class RunInfoManager {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void requestRunInfo(BluetoothDeviceExt bluetoothDeviceExt) {
+    public synchronized void requestRunInfo(BluetoothDeviceExt bluetoothDeviceExt) {
         LogManager.debug(TAG, "requestRunInfo: bluetoothDeviceExt = " + bluetoothDeviceExt);
         // Checked by equality against both the in-flight head and the queued devices, so repeat
         // requests while pending send nothing.
