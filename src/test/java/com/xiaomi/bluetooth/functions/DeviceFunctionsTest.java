@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.BasePacket;
+import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
+import com.xiaomi.bluetooth.beans.bean.DeviceCmdResult;
 import com.xiaomi.bluetooth.beans.bean.RunResponseWrap;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
 import com.xiaomi.bluetooth.beans.bean.XmElectricInfo;
@@ -20,6 +22,7 @@ import com.xiaomi.bluetooth.functions.config.command.ConfigResult;
 import com.xiaomi.bluetooth.functions.config.command.KeyConfig;
 import com.xiaomi.bluetooth.functions.device.runinfo.ElectricInfoQuery;
 import com.xiaomi.bluetooth.functions.device.runinfo.RunInfoManager;
+import com.xiaomi.bluetooth.functions.device.runinfo.vendor.AncModeCommand;
 import com.xiaomi.bluetooth.functions.device.runinfo.vendor.NoiseReductionCommand;
 import com.xiaomi.bluetooth.functions.livedata.ElectricLiveData;
 
@@ -52,6 +55,12 @@ public class DeviceFunctionsTest {
             assertTrue(StandinHeadset.await(() -> ElectricLiveData.getInstance().getInfo(device.getBluetoothDeviceExt()) != null));
             XmElectricInfo battery = ElectricLiveData.getInstance().getInfo(device.getBluetoothDeviceExt());
             assertEquals(3, battery.getVoltageInfos().size());
+
+            // a low-power choice while no run info is held (as after a reconnect) is answered as
+            // unsupported
+            RunInfoManager.getInstance().clear(device.getBluetoothDeviceExt());
+            DeviceCmdResult<CommandBase> unsupported = new AncModeCommand().update(device, 5).blockingGet();
+            assertEquals(AncModeCommand.UNSUPPORTED_SUB_CODE, unsupported.getBaseError().getSubCode());
 
             // run info: the headset's noise control state
             RunInfoManager.getInstance().requestRunInfo(device.getBluetoothDeviceExt());

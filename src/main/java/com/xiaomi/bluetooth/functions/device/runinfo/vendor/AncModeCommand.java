@@ -21,10 +21,13 @@ public class AncModeCommand {
     public static final int UNSUPPORTED_SUB_CODE = -256;
 
     /**
-     * Expects run info already cached in RunInfoManager for this device. Any type 3 entry takes
+     * Null while RunInfoManager holds no run info for this device. Any type 3 entry takes
      * precedence over type 0 entries, whatever their order in the list.
      */
     private VendorData findVendorData(int keyCode, XmBluetoothDeviceInfo bluetoothDeviceInfo) {
+        if (RunInfoManager.getInstance().getRunInfo(bluetoothDeviceInfo.getBluetoothDeviceExt()) == null) {
+            return null;
+        }
         List<VendorData> vendorDatas = RunInfoManager.getInstance()
                 .getRunInfo(bluetoothDeviceInfo.getBluetoothDeviceExt()).getVendorDatas();
         // a formatted type of 3 enables the extra levels, a raw type of 0 only the basic ones
