@@ -41,8 +41,8 @@ public class MoreConnectClickStrategy extends BaseToggleStrategy {
     protected BaseConfig buildConfig(XmBluetoothDeviceInfo deviceInfo) {
         String moreConnectKey = BluetoothUtils.createFunctionLinkMoreConnectKey(deviceInfo.getClassicAddress());
         // Reads the last stored state from "device_info_data", with one key per classic address. A
-        // missing key reads as off.
-        boolean openConnectMore = NamedDataStore.getInstance("device_info_data").getBoolean(moreConnectKey, false);
+        // missing key reads as on.
+        boolean openConnectMore = NamedDataStore.getInstance("device_info_data").getBoolean(moreConnectKey, true);
         ToggleModeConfig config = new ToggleModeConfig();
         config.changeState(openConnectMore);
         return config;

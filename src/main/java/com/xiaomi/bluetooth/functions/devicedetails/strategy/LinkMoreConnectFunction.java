@@ -22,8 +22,8 @@ public class LinkMoreConnectFunction extends AbstractCachedFunction {
     @Override
     protected CacheState loadCachedState(XmBluetoothDeviceInfo info) {
         String key = BluetoothUtils.createFunctionLinkMoreConnectKey(info.getClassicAddress());
-        // If nothing is cached yet, the checkbox starts unchecked.
-        boolean open = NamedDataStore.getInstance("device_info_data").getBoolean(key, false);
+        // If nothing is cached yet, the checkbox starts checked.
+        boolean open = NamedDataStore.getInstance("device_info_data").getBoolean(key, true);
         return new CacheState(open);
     }
 
@@ -42,8 +42,8 @@ public class LinkMoreConnectFunction extends AbstractCachedFunction {
     @Override
     protected void saveState(final String address, CacheState state) {
         String key = BluetoothUtils.createFunctionLinkMoreConnectKey(address);
-        boolean open = NamedDataStore.getInstance("device_info_data").getBoolean(key, false);
-        // The value is written only when it differs, and a missing entry counts as false.
+        boolean open = NamedDataStore.getInstance("device_info_data").getBoolean(key, true);
+        // The value is written only when it differs, and a missing entry counts as true.
         if (open != state.isOpen()) {
             NamedDataStore.getInstance("device_info_data").put(key, state.isOpen());
         }
