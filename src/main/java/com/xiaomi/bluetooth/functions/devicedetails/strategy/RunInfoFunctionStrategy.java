@@ -29,6 +29,7 @@ public class RunInfoFunctionStrategy extends VoiceHotWorldFunctionStrategy {
     public Disposable onDeviceInfoChange(final XmBluetoothDeviceInfo info, final DeviceDetailsFragment callback) {
         // The cached value shows immediately, before any run info arrives.
         applyState(info, callback, loadCachedState(info));
+        final boolean[] forcedOff = {false};
         Disposable rxDisposable = RunInfoManager.getInstance().register(info.getBluetoothDeviceExt())
                 .filter(new Predicate<RunResponseWrap>() {
                     @Override
@@ -37,17 +38,22 @@ public class RunInfoFunctionStrategy extends VoiceHotWorldFunctionStrategy {
                         // An unset flag reads as true, so devices never touched by the power-mode
                         // or multi-connect strategies still get updates.
                         if (NamedDataStore.getInstance("device_info_data").getBoolean(key, true)) {
-                            return true;
+                            return runResponseWrap.getDeviceRunInfoResponse() != null;
                         }
                         // While the flag is off, each incoming update forces the switch off
                         // instead of being passed on.
                         RunInfoState runInfoState = defaultState();
                         applyState(info, callback, runInfoState);
+                        forcedOff[0] = true;
                         return false;
                     }
                 }).distinctUntilChanged(new BiPredicate<RunResponseWrap, RunResponseWrap>() {
                     @Override
                     public boolean test(RunResponseWrap runResponseWrap, RunResponseWrap runResponseWrap2) throws Exception {
+                        if (forcedOff[0]) {
+                            forcedOff[0] = false;
+                            return false;
+                        }
                         RunInfoState state1 = stateFromRunInfo(runResponseWrap, info);
                         RunInfoState state2 = stateFromRunInfo(runResponseWrap2, info);
                         return state1.isOpen() == state2.isOpen();
