@@ -166,6 +166,10 @@ class DialogShowOperation {
     }
 
     private void dismissOnBackground(DialogController controller) {
+        // A detach queued earlier may already have replaced or cleared current.
+        if (current != controller) {
+            return;
+        }
         // The pending flag is set on current, not on the controller argument.
         current.setReShowPending(true);
         controller.dismissOnBackground();
