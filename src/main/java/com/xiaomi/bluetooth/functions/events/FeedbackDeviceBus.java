@@ -61,7 +61,7 @@ public class FeedbackDeviceBus {
     }
 
     /**
-     * Asynchronous. Every path except a failed body read emits a list, which releases callers
+     * Asynchronous. Every path emits a list, which releases callers
      * blocked in getFeedBackDeviceList.
      */
     public void loadResource() {
@@ -95,12 +95,16 @@ public class FeedbackDeviceBus {
                     try {
                         String responseBody = response.body().string();
 
-                        devices = parseDevices(responseBody);
+                        List<FeedbackDevice> parsed = parseDevices(responseBody);
+                        devices = parsed != null ? parsed : new ArrayList<FeedbackDevice>();
                         devicesSubject.onNext(devices);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        devices = new ArrayList<>();
+                        devicesSubject.onNext(devices);
                     }
                 } else {
+                    response.close();
                     LogManager.e(TAG, "loadDeviceTypes response code is " + statusCode);
                     devices = new ArrayList<>();
                     devicesSubject.onNext(devices);
