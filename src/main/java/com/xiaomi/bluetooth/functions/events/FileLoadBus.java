@@ -126,7 +126,7 @@ public class FileLoadBus {
                             new BaseDownLoadEvent.OnDownLoadProgress(
                                     task.getUrl(),
                                     (String) task.getTag(),
-                                    (int) (soFarBytes * 100 / totalBytes)));
+                                    totalBytes > 0 ? (int) (soFarBytes * 100 / totalBytes) : 0));
                 }
 
                 /**
