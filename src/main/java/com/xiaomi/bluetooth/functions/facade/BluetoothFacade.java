@@ -156,9 +156,9 @@ public class BluetoothFacade {
     }
 
     public static BluetoothFacade getInstance(String key) {
-        // Looks up the key again under the lock, so a caller that waited on the lock gets the
+        // Looks up the key under the lock, so a caller that waited on the lock gets the
         // instance made in the meantime instead of replacing it.
-        BluetoothFacade bluetoothFacade = instances.get(key);
+        BluetoothFacade bluetoothFacade = null;
         if (bluetoothFacade == null) {
             synchronized (NamedDataStore.class) {
                 bluetoothFacade = instances.get(key);
