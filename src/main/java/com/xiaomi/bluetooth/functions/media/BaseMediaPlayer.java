@@ -224,7 +224,16 @@ public class BaseMediaPlayer implements AudioManager.OnAudioFocusChangeListener,
                         onStartPlay();
                     }
                 })
-                .subscribe();
+                .subscribe(new Consumer<Player>() {
+                    @Override
+                    public void accept(Player player) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogManager.e(TAG, "startPlay : e = " + throwable.getMessage());
+                    }
+                });
     }
 
     @Override
