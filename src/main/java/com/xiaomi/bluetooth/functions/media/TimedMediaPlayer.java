@@ -79,6 +79,11 @@ public class TimedMediaPlayer extends BaseMediaPlayer {
 
     @Override
     public void rePlay() {
+        if (getPlayState() == MediaPlayerControl.STATE_PLAYING) {
+            // Already playing: count the elapsed time off before any restart of the timer.
+            playTime = getResidueTime();
+            startTimeMillis = System.currentTimeMillis();
+        }
         super.rePlay();
         // The timer restarts with the remaining playTime only when replay is allowed.
         if (canRePlay())
