@@ -50,7 +50,7 @@ public class ExoPlayerImpl implements Player {
     @Override
     public boolean isPlaying() {
         // 3: player is ready
-        return player.getPlaybackState() == 3;
+        return player.getPlaybackState() == 3 && player.getPlayWhenReady();
     }
 
     @Override
