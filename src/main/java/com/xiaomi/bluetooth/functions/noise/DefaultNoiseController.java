@@ -38,8 +38,8 @@ public class DefaultNoiseController implements NoiseLevelController {
             textViews[1].setVisibility(View.VISIBLE);
             textViews[2].setVisibility(View.GONE);
             textViews[3].setVisibility(View.GONE);
-            textViews[1].setText(R.string.xm_transparent_level_0);
-            textViews[0].setText(R.string.xm_transparent_level_1);
+            textViews[0].setText(R.string.xm_transparent_level_0);
+            textViews[1].setText(R.string.xm_transparent_level_1);
         } else if (mode == 2) {
             textViews[0].setVisibility(View.GONE);
             textViews[1].setVisibility(View.GONE);
