@@ -164,8 +164,11 @@ public class OtaManager {
                                 // Read once here. The same setting then applies to every 229 block
                                 // in this session.
                                 OtaManager.this.useCrc32 = enterUpdateModeRsp.getCRC32Flag() == 1;
-                                OtaCommand.sendCommandWithParam(otaDevice.getBluetoothDeviceExt(),
-                                        229, readFirmwareBlock(nextBlockOffsetAddr, nextBlockLeftLen, useCrc32), commandCallback);
+                                byte[] firstBlock = readFirmwareBlock(nextBlockOffsetAddr, nextBlockLeftLen, useCrc32);
+                                if (firstBlock.length > 0) {
+                                    OtaCommand.sendCommandWithParam(otaDevice.getBluetoothDeviceExt(),
+                                            229, firstBlock, commandCallback);
+                                }
                             } else {
                     processOtaError(command.getOpCode(), ERROR_COMMAND_FAILED);
                             }
@@ -203,8 +206,11 @@ public class OtaManager {
                                         LogManager.i(TAG, "ota progress: " + progress + " , addr1 = " + nextUpdateBlockOffsetAddr);
                                         if (progress >= MAX_PROGRESS_PERCENT) progress = MAX_PROGRESS_PERCENT;
                                         eventSubject.onNext(new OtaEvent.OnOtaProgress(progress));
-                                        OtaCommand.sendCommandWithParam(otaDevice.getBluetoothDeviceExt(),
-                                                229, readFirmwareBlock(nextUpdateBlockOffsetAddr, nextUpdateBlockLeftLen, useCrc32), commandCallback);
+                                        byte[] block = readFirmwareBlock(nextUpdateBlockOffsetAddr, nextUpdateBlockLeftLen, useCrc32);
+                                        if (block.length > 0) {
+                                            OtaCommand.sendCommandWithParam(otaDevice.getBluetoothDeviceExt(),
+                                                    229, block, commandCallback);
+                                        }
                                     } else {
                                         processOtaError(command.getOpCode(), ERROR_TRANSFER_INCOMPLETE);
                                     }
@@ -313,7 +319,7 @@ public class OtaManager {
                         // Only while running, and only when the OTA device's classic A2DP link
                         // reports a disconnect. The data channel is then disconnected too.
                         if (running && otaDevice != null) {
-                            if (DeviceModel.isK71(otaDevice.getVid(), otaDevice.getPid()) &&
+                            if (DeviceModel.isK71(otaDevice.getVid(), otaDevice.getPid()) ||
                                     DeviceModel.isL71(otaDevice.getVid(), otaDevice.getPid())) {
                                 if (baseBluetoothEvent instanceof BaseBluetoothEvent.OnSystemA2dpStatus) {
                                     BaseBluetoothEvent.OnSystemA2dpStatus systemA2dpStatus = (BaseBluetoothEvent.OnSystemA2dpStatus) baseBluetoothEvent;
@@ -388,8 +394,8 @@ public class OtaManager {
         if (otaDevice == null || device == null) {
             return running;
         }
-        if (!otaDevice.getBleBluetoothDevice().equals(device)
-                && !otaDevice.getClassicBluetoothDevice().equals(device)) {
+        if (!device.equals(otaDevice.getBleBluetoothDevice())
+                && !device.equals(otaDevice.getClassicBluetoothDevice())) {
             return false;
         }
 
@@ -435,8 +441,12 @@ public class OtaManager {
 
     public void startOta(XmBluetoothDeviceInfo xmDevice, String fileUrl) {
         LogManager.d(TAG, "startOta : xmBluetoothDeviceInfo = " + xmDevice + " , fileUrl = " + fileUrl);
-        // otaDevice is replaced before beginOta checks running. A busy error is therefore
-        // delivered to observers of xmDevice.
+        // running is checked before otaDevice is replaced, so a running session keeps its
+        // device.
+        if (running) {
+            processOtaError(-1, ERROR_DEVICE_BUSY);
+            return;
+        }
         otaDevice = xmDevice;
         supportsContinuousOta = DeviceOtaUtils.isOtaDeviceSupportOtaContinuingly(xmDevice);
         beginOta(fileUrl);
@@ -462,6 +472,7 @@ public class OtaManager {
             processOtaError(-1, ERROR_DEVICE_BUSY);
             return;
         }
+        running = true;
 
         ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<String>() {
             @Override
@@ -498,7 +509,7 @@ public class OtaManager {
             LogManager.d(TAG, "mData size = " + firmwareData.length);
             // progress is measured against 95% of the file size
             progressBaseSize = firmwareData.length - firmwareData.length * 5 / 100;
-            // running becomes true only after the file has been read, just before the first
+            // running is set in beginOta before the file is read, and again just before the first
             // command.
             running = true;
             OtaCommand.sendCommand(otaDevice.getBluetoothDeviceExt(), 225, commandCallback);

@@ -21,13 +21,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /**
  * Firmware update against the stand-in headset: the header is offered, update mode entered, the
  * image sent in the blocks the headset asks for (with their CRC32 when it wants one), the result
  * checked and the headset rebooted. A headset that cannot update ends the flow with an error; a
- * missing file never reaches the headset. (The headset reboots at the end: the resumed transfer is
- * OtaResumeTest.)
+ * missing file never reaches the headset; a file shorter than the headset's image ends it with a
+ * read error. (The headset reboots at the end: the resumed transfer is OtaResumeTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtaFlowTest {
@@ -61,11 +62,24 @@ public class OtaFlowTest {
             assertEquals(sent, headset.peer.commands.size());
             headset.peer.otaCanUpdate = 3;
 
+            // a file shorter than the image the headset asks for: a read error, and no empty block
+            // after it
+            List<OtaEvent> shortFile = new CopyOnWriteArrayList<>();
+            OtaManager.getInstance().register(device).subscribe(shortFile::add);
+            headset.peer.otaImageSize = image.length + 512;
+            OtaManager.getInstance().startOta(device, file.getPath());
+            assertTrue(StandinHeadset.await(() -> last(shortFile) instanceof OtaEvent.OnOtaError));
+            headset.peer.otaImageSize = image.length;
+            headset.peer.otaBlockOffsets.clear();
+
             // a whole transfer, each block with its CRC32
             headset.peer.otaCrc32 = true;
             events.clear();
             OtaManager.getInstance().startOta(device, file.getPath());
             assertTrue(StandinHeadset.await(() -> last(events) instanceof OtaEvent.OnOtaEnd));
+            assertEquals(Arrays.asList(OtaManager.ERROR_READ_FILE), shortFile.stream()
+                    .filter(e -> e instanceof OtaEvent.OnOtaError)
+                    .map(e -> ((OtaEvent.OnOtaError) e).getCode()).collect(Collectors.toList()));
             assertArrayEquals(image, headset.peer.otaImage);
             assertArrayEquals(Arrays.copyOf(image, 16), headset.peer.otaHeader);
             assertEquals(Arrays.asList(0, 512, 1024, 1536, 2048, 2560, 3072, 3584, 4096, 4608), headset.peer.otaBlockOffsets);
