@@ -226,10 +226,10 @@ public class BluetoothScoHelper {
                 }
             } else {
                     // Below API 28 the current device is kept while it is still connected. A null
-                    // device stays null here; onServiceConnected fills it in first.
+                    // device is filled in here with the first connected device.
                     List<BluetoothDevice> list = headset.getConnectedDevices();
                     if (list != null && list.size() > 0) {
-                        if (device != null && !list.contains(device)) {
+                        if (device == null || !list.contains(device)) {
                             // if current connected not in
                             // connected list,choose first connected
                             // device
