@@ -40,22 +40,24 @@ public class SynConnectOperation {
     private volatile boolean syncing;
 
     public SynConnectOperation() {
-        // Any connect or disconnect result ends the attempt for the queue head; which device it
-        // reports is not checked. Runs on a two-thread pool and does not take lock, so it can
-        // overlap startDeviceSyn.
+        // While a sync runs, any connect or disconnect result ends the attempt for the queue head;
+        // which device it reports is not checked. Runs on a two-thread pool and takes lock, so it
+        // does not overlap startDeviceSyn.
         ConnectionBus.getInstance().register().observeOn(Schedulers.from(ThreadUtils.getFixedPool(2)))
                 .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {
                     @Override
                     public void accept(XmBluetoothDeviceInfo bluetoothDeviceInfo) {
                         int state = bluetoothDeviceInfo.getConnectionState();
                         LogManager.debug(TAG, "onConnection : xmBluetoothDeviceInfo = " + bluetoothDeviceInfo);
-                        if (DeviceStateUtils.isConnection(state) || DeviceStateUtils.isDisconnect(state)) {
-                            // Drops the head, which synNextDevice only peeked at.
-                            pendingDevices.poll();
-                            if (canSynNextDevice()) {
-                                synNextDevice();
-                            } else {
-                                closeSyn();
+                        synchronized (lock) {
+                            if (syncing && (DeviceStateUtils.isConnection(state) || DeviceStateUtils.isDisconnect(state))) {
+                                // Drops the head, which synNextDevice only peeked at.
+                                pendingDevices.poll();
+                                if (canSynNextDevice()) {
+                                    synNextDevice();
+                                } else {
+                                    closeSyn();
+                                }
                             }
                         }
                     }
