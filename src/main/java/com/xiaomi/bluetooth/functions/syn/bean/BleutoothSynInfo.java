@@ -47,16 +47,16 @@ public class BleutoothSynInfo implements Comparable<BleutoothSynInfo> {
     public int compareTo(BleutoothSynInfo o) {
         int oFlag = 0;
         int flag = 0;
-        if (isSppDirectly()) {
+        if (o.isSppDirectly()) {
             oFlag |= FLAG_SPP;
         }
-        if (isConnectBle()) {
+        if (o.isConnectBle()) {
             oFlag |= FLAG_BLE;
         }
-        if (isHistoryConnect()) {
+        if (o.isHistoryConnect()) {
             oFlag |= FLAG_HISTORY;
         }
-        if (isHistoryConnect()) {
+        if (o.isHistoryConnect()) {
             oFlag |= FLAG_ALL;
         }
 
