@@ -20,7 +20,7 @@ public class NoInHistorySynHandler extends BaseSynHandler {
 
     @Override
     public void startSyn(SynRequest request) {
-        // The first unsupported address ends the loop, so supported devices after it are not
+        // Unsupported addresses are skipped, so supported devices after them are still
         // queued.
         for (BluetoothDevice mBluetoothDevice: request.getBluetoothDevices()) {
             if (MacSupportUtils.macIsSupport(mBluetoothDevice)) {
@@ -41,7 +41,7 @@ public class NoInHistorySynHandler extends BaseSynHandler {
                 synController.addSynBluetoothDevice2Queue(bleutoothSynInfo);
             } else {
                 LogManager.debug(TAG, "[NoInHistorySynHandler] addClassicScan device is not our device");
-                break;
+                continue;
             }
         }
         // Runs even when nothing was queued.
