@@ -98,6 +98,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
    */
   private CompositeDisposable disposables2 = new CompositeDisposable();
   private XmBluetoothDeviceInfo deviceInfo;
+  private boolean lightInfoRegistered;
   /**
    * Set once from the intent and defaults to 0 when the extra is missing. It selects both the data
    * source and operator in initFunction and the payload type in postData.
@@ -384,6 +385,10 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
                     }
                   }
                 }));
+    if (lightInfoRegistered) {
+      return;
+    }
+    lightInfoRegistered = true;
     disposables2.add(
         AlarmInfoFunction.getInstance()
             .register(deviceInfo.getBluetoothDeviceExt())
