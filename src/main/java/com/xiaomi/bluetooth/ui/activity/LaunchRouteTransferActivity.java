@@ -148,6 +148,7 @@ public class LaunchRouteTransferActivity extends AppCompatActivity {
                                 new Intent(this, GuideSetVoiceActivity.class));
                         break;
                     default:
+                        finish();
                         return;
                 }
                 // Reached only by the manage and set-voice hosts, whose targets start
