@@ -121,6 +121,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
     private File picDir;
     private String deviceVidPid;
     private Uri cameraImageUri; //相机上传的图片
+    private File cameraImageFile;
 
     //蓝牙设备和设备的问题类型
     private List<FeedbackDevice> devices;
@@ -233,17 +234,19 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
             return;
         }
 
-        // A camera result with null data means the photo was written to cameraImageUri, set in
-        // takePhoto. A camera result that does carry data falls through into the gallery case and
-        // uses data.getData() instead.
+        // A camera result with no data URI means the photo was written to cameraImageUri, set in
+        // takePhoto. A camera result that does carry a data URI falls through into the gallery
+        // case and uses data.getData() instead.
         switch (requestCode) {
             case REQUEST_CODE_CAMERA:
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     addImage(cameraImageUri);
-                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri fileUri = Uri.fromFile(picDir);
-                    mediaScanIntent.setData(fileUri);
-                    sendBroadcast(mediaScanIntent);
+                    if (cameraImageFile != null) {
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        Uri fileUri = Uri.fromFile(cameraImageFile);
+                        mediaScanIntent.setData(fileUri);
+                        sendBroadcast(mediaScanIntent);
+                    }
                     return;
                 }
             case REQUEST_CODE_GALLERY:
@@ -651,6 +654,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File newFile = createPhotoFile(this);
+        cameraImageFile = newFile;
 
         if (Build.VERSION.SDK_INT < 24) {
             cameraImageUri = Uri.fromFile(newFile);
@@ -1085,6 +1089,13 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
                 });
             } catch (Exception e) {
                 LogManager.error(TAG, e.getMessage());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogManager.getInstance().dismiss(dialogController);
+                        ToastUtils.showShort(R.string.no_network);
+                    }
+                });
             }
         }
     }

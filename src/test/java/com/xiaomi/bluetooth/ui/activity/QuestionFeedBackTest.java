@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PathUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.R;
@@ -36,8 +40,9 @@ import javax.imageio.ImageIO;
 /**
  * B15: question feedback as "my" page opens it: the devices and their question types come from
  * the feedback server; without a device chosen nothing is sent; with device, type, text, a photo
- * from the gallery and the app's log the form goes to the feedback server and the page closes on
- * its answer.
+ * from the gallery, one from the camera and the app's log the form goes to the feedback server and
+ * the page closes on its answer (an answer that is not a JSON object leaves it open to send
+ * again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionFeedBackTest {
@@ -79,10 +84,36 @@ public class QuestionFeedBackTest {
             File photo = new File(app.app.getCacheDir(), "left-ear.png");
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
             shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            // and one from the camera, whose answer carries no data (the photo is in the file given)
+            shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA);
+            screen.findViewById(R.id.iv_add).performClick();
+            HeadsetApp.idle();
+            menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (HeadsetApp.texts(menu.getAdapter().getView(i, null, menu)).contains("拍照")) {
+                    menu.performItemClick(null, i, i);
+                }
+            }
+            ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+            Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png",
+                    new File(app.app.getExternalFilesDir("pic"), output.getLastPathSegment()));
+            shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
             File logs = new File(PathUtils.getExternalAppFilesPath() + "/MIUI/debug_log/" + app.app.getPackageName());
             Files.createDirectories(logs.toPath());
             Files.write(new File(logs, "xiaoailite.log").toPath(), "headset Standin Buds connected".getBytes(StandardCharsets.UTF_8));
             screen.findViewById(R.id.ctv_send_log).performClick();
+            // an answer that is not a JSON object closes the progress and leaves the form to send again
+            JsonElement answer = server.data.get("/feedback/v3/oauth");
+            JsonObject notJson = new JsonObject();
+            notJson.addProperty("raw", "Service Unavailable");
+            server.data.add("/feedback/v3/oauth", notJson);
+            screen.findViewById(R.id.btn_commit).performClick();
+            assertTrue(StandinHeadset.await(() -> server.requests.toString().contains("/feedback/v3/oauth")
+                    && !ShadowDialog.getLatestDialog().isShowing()));
+            assertFalse(screen.isFinishing());
+            server.data.add("/feedback/v3/oauth", answer);
             screen.findViewById(R.id.btn_commit).performClick();
 
             assertTrue(StandinHeadset.await(screen::isFinishing));
@@ -95,6 +126,7 @@ public class QuestionFeedBackTest {
             assertNotNull(form);
             assertTrue(form, form.contains("左耳声音小") && form.contains("Standin Buds") && form.contains("音质问题"));
             assertTrue(form, form.contains("filename=\"image_0.jpg\"") && form.contains("filename=\"compress.log\""));
+            assertTrue(form, form.contains("filename=\"image_1.jpg\""));
         }
     }
 
