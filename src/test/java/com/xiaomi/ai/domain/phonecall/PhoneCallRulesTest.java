@@ -66,6 +66,11 @@ public class PhoneCallRulesTest {
     }
 
     @Test
+    public void aNumberHeardWithAHomophoneOfTwoIsDialled() throws Exception {
+        assertEquals("13800000002", called(phoneAnswer(intention("拨打幺三八零零零零零零零儿"), env)).getNumber());
+    }
+
+    @Test
     public void blacklistedSayingsAreNoPhoneCall() throws Exception {
         JSONObject intention = intention("电话没电了");
         assertTrue(intention == null || !"phonecall".equals(intention.optString("domain")));
@@ -80,6 +85,14 @@ public class PhoneCallRulesTest {
 
         env.getContext().setLastAuxiliaryIntentionOfPhone(find(first, "Nlp.AuxiliaryIntention"));
         assertEquals(offered.getContacts().get(1).getName(), called(phoneAnswer(intention("第二个"), env)).getName());
+    }
+
+    @Test
+    public void theTaggedNumberTwoSimilarContactsShareIsCalled() throws Exception {
+        assertTrue(EdgeNluFacade.getInstance().loadModelByData(initData(
+                "{\"user_id\":\"2\",\"name\":\"王伟\",\"phone_list\":[{\"number\":\"13800000002\",\"type\":2},{\"number\":\"01088880000\",\"type\":1}]}",
+                "{\"user_id\":\"3\",\"name\":\"王薇\",\"phone_list\":[{\"number\":\"13800000003\",\"type\":2},{\"number\":\"01088880000\",\"type\":1}]}"), null));
+        assertEquals("01088880000", called(phoneAnswer(intention("打电话给王为家里"), env)).getNumber());
     }
 
     @Test
