@@ -55,6 +55,15 @@ public class FactoidExtractorTest {
     }
 
     @Test
+    public void timeRangeSplitsIntoItsTwoEnds() throws Exception {
+        List<FactoidEntity> ends = extractor.extract("明天八点到十点", "time", NOW);
+        assertEquals(2, ends.size());
+        assertEquals("2017-10-01T08:00:00", ends.get(0).getRefDateTimeModelMap().get("date_time").getValue());
+        assertEquals("十点", ends.get(1).getToken());
+        assertEquals("2017-10-01T10:00:00", ends.get(1).getRefDateTimeModelMap().get("date_time").getValue());
+    }
+
+    @Test
     public void numbersInArabicAndChineseDigits() throws Exception {
         List<FactoidEntity> entities = extractor.extract("算下100加一百等于多少", NOW);
         assertEquals(2, entities.size());
@@ -76,6 +85,12 @@ public class FactoidExtractorTest {
     }
 
     @Test
+    public void clockTimesWithZeroMinutesAndSeconds() throws Exception {
+        assertEquals("2017-09-30T09:00:00", only("9:00", "date_time").getValue());
+        assertEquals("2017-09-30T10:30:00", only("10:30:00", "date_time").getValue());
+    }
+
+    @Test
     public void datesRelativeToNow() throws Exception {
         assertEquals("2017-10-02T15:00:00", only("后天下午三点", "date_time").getValue());
         assertEquals("2017-09-30T21:00:00", only("晚上九点", "date_time").getValue());
@@ -88,6 +103,30 @@ public class FactoidExtractorTest {
         DateTimeModel lastYear = only("去年", "duration");
         assertEquals("2016-01-01T00:00:00", lastYear.getStart());
         assertEquals("2016-12-31T23:59:59", lastYear.getEnd());
+        // Three quarters of an hour past eight.
+        assertEquals("2017-09-30T08:45:00", only("八点钟三刻", "date_time").getValue());
+    }
+
+    @Test
+    public void dayOffsetsAndDayWords() throws Exception {
+        DateTimeModel offset = only("3日后", "date");
+        assertEquals("2017-10-03", offset.getValue());
+        assertEquals("offset", offset.getSubType());
+        // After a month the number is the day of that month.
+        List<FactoidEntity> monthDay = extractor.extract("5月3日以后", NOW);
+        assertEquals("2017-05-03", monthDay.get(0).getRefDateTimeModelMap().get("date").getValue());
+        assertEquals("2017-10-03", only("明天的后天", "date").getValue());
+        DateTimeModel todayTomorrow = only("今明天", "duration");
+        assertEquals("2017-09-30T00:00:00", todayTomorrow.getStart());
+        assertEquals("2017-10-01T23:59:59", todayTomorrow.getEnd());
+    }
+
+    @Test
+    public void monthsSpanWholeDaysWhateverTheTimeOfDay() throws Exception {
+        List<FactoidEntity> entities = extractor.extract("上个月", new DateTime(2017, 9, 30, 10, 30, 0));
+        DateTimeModel lastMonth = entities.get(0).getRefDateTimeModelMap().get("duration");
+        assertEquals("2017-08-01T00:00:00", lastMonth.getStart());
+        assertEquals("2017-08-31T23:59:59", lastMonth.getEnd());
     }
 
     @Test
@@ -108,6 +147,12 @@ public class FactoidExtractorTest {
         assertEquals("2018-05-13", only("母亲节", "date").getValue());
         // A solar term, from solar_terms.conf.
         assertEquals("2017-12-22", only("冬至", "date").getValue());
+    }
+
+    @Test
+    public void offsetsOverTwoUnits() throws Exception {
+        assertEquals("2017-09-29T21:30:00", only("两小时三十分钟前", "date_time").getValue());
+        assertEquals("2017-09-30T02:30:00", only("两小时三十分钟后", "date_time").getValue());
     }
 
     @Test
@@ -133,11 +178,30 @@ public class FactoidExtractorTest {
     }
 
     @Test
+    public void alarmForAnHourAlreadyPastTodayMovesToTheEvening() throws Exception {
+        FactoidEntity alarm = extractor.extract("今天八点", "alarm", new DateTime(2017, 9, 30, 10, 0, 0)).get(0);
+        JsonObject dateTime = JsonParser.parseString(alarm.getRefValues().get("date_time")).getAsJsonObject();
+        assertEquals("2017-09-30T20:00:00", dateTime.get("value").getAsString());
+        assertEquals(new DateTime(2017, 9, 30, 20, 0, 0).getMillis() / 1000,
+                dateTime.get("value_timestamp").getAsLong() / 1000);
+    }
+
+    @Test
     public void nestedEntitiesAreFilteredButKeptByExtractAll() throws Exception {
         List<FactoidEntity> all = extractor.extractAll("后天下午三点", NOW);
         List<FactoidEntity> filtered = extractor.extract("后天下午三点", NOW);
         assertEquals(1, filtered.size());
         assertTrue(all.size() > 1);
+    }
+
+    @Test
+    public void halfDaySpans() throws Exception {
+        DateTimeModel ahead = only("未来半天", "duration");
+        assertEquals("2017-09-30T00:00:00", ahead.getStart());
+        assertEquals("2017-09-30T12:00:00", ahead.getEnd());
+        DateTimeModel back = only("过去半天", "duration");
+        assertEquals("2017-09-29T12:00:00", back.getStart());
+        assertEquals("2017-09-30T00:00:00", back.getEnd());
     }
 
     @Test(expected = RuntimeException.class)
