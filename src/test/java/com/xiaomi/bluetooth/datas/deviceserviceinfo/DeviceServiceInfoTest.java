@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+
+import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonObject;
 import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.bean.GetAllDeviceListInfo;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.cache.DeviceInfoCache;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport.MacSupportUtils;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport.NetWorkStateChecker;
+import com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport.RequestParams;
 import com.xiaomi.bluetooth.datas.store.NamedDataStore;
 import com.xiaomi.bluetooth.sdk.BluetoothSdk;
 
@@ -66,6 +72,25 @@ public class DeviceServiceInfoTest {
     }
 
     @Test
+    public void theLaunchRoutesListIsAskedOnceAndItsAnswerKept() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        BluetoothSdk.getInstance().setPhoneDeviceProxy(new HeadsetApp.SignedOut());
+        try (DeviceServiceServer server = new DeviceServiceServer()) {
+            List<GetAllDeviceListInfo> list = NetWorkStateChecker
+                    .getReallyAllDeviceList(DeviceInfoRepository.getInstance().getAllDeviceList()).blockingGet();
+            assertEquals(6, list.size());
+            assertEquals("Standin Buds", list.get(0).getName());
+            int asked = 0;
+            for (String request : server.requests) {
+                if (request.startsWith(RequestParams.getAllListUrl() + " ")) {
+                    asked++;
+                }
+            }
+            assertEquals(1, asked);
+        }
+    }
+
+    @Test
     public void macRangesAreFetchedAgainOnlyAfterTheirRefreshTime() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         BluetoothSdk.getInstance().setPhoneDeviceProxy(new HeadsetApp.SignedOut());
@@ -79,6 +104,34 @@ public class DeviceServiceInfoTest {
             NamedDataStore.getInstance("common_file").put("init_bluetooth_last_cache_time",
                     System.currentTimeMillis() - 80L * 3600 * 1000);
             assertTrue(MacSupportUtils.needRequestData());
+        }
+    }
+
+    @Test
+    public void anEntryWithoutExtraKeepsItsVidAndPid() {
+        GetAllDeviceListInfo info = GsonUtils.fromJson(
+                "{\"name\":\"Plain Buds\",\"vid\":\"2717\",\"pid\":\"501B\"}", GetAllDeviceListInfo.class);
+        info.init();
+        assertEquals(VID, info.getVidInt());
+        assertEquals(0x501B, info.getPidInt());
+    }
+
+    @Test
+    public void aDeviceWithoutANameMatchesOnlyTheRangeItIsIn() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        BluetoothSdk.getInstance().setPhoneDeviceProxy(new HeadsetApp.SignedOut());
+        try (DeviceServiceServer server = new DeviceServiceServer()) {
+            // a second entry listed by its address range only, with no name
+            JsonObject config = server.data.getAsJsonArray("/api/bluetooth/generalConfig/get").get(0).getAsJsonObject();
+            config.addProperty("jsonBody", "{\"macSupport\": ["
+                    + "{\"startAddress\": \"AA:BB:CC:00:00:00\", \"endAddress\": \"AA:BB:CC:FF:FF:FF\", \"deviceName\": \"Standin Buds\", \"chooseConnectChannel\": 1},"
+                    + "{\"startAddress\": \"C0:FF:EE:00:00:00\", \"endAddress\": \"C0:FF:EE:FF:FF:FF\", \"chooseConnectChannel\": 1}]}");
+            DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_mac_support", 1000).blockingGet();
+
+            // devices whose names are not known yet
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            assertTrue(MacSupportUtils.macIsSupport(adapter.getRemoteDevice("C0:FF:EE:00:00:01")));
+            assertFalse(MacSupportUtils.macIsSupport(adapter.getRemoteDevice("12:34:56:78:9A:BC")));
         }
     }
 }
