@@ -260,9 +260,9 @@ public class XmWebPageActivity extends BaseActivity {
             public void onDownloadStart(String url, String s, String s1, String s2, long l) {
                 int stringId = R.string.toast_download_start;
                 ToastUtils.showShort(stringId);
-                // The file name is guessed from the URL and the content-disposition argument, with
-                // no MIME type.
-                AppDownloadUtils.registerAppDownloadObserver(url, TAG, URLUtil.guessFileName(url, s1, null));
+                // The file name is guessed from the URL, the content-disposition argument and the
+                // MIME type.
+                AppDownloadUtils.registerAppDownloadObserver(url, TAG, URLUtil.guessFileName(url, s1, s2));
             }
         });
         getWindow().getDecorView().setTag(R.id.widgets_webview_url, pageUrl);
