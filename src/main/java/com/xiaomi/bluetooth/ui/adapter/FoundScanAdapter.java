@@ -120,9 +120,12 @@ public class FoundScanAdapter extends RecyclerView.Adapter<FoundScanAdapter.Foun
 
         void bind(BluetoothDeviceExt device, int position, int size) {
             // Device details come from the cache by vendor and product id. Nothing is bound when
-            // the cache has no entry.
+            // the cache has no entry, and the row's previous content is cleared.
             GetAllDeviceListInfo deviceInfo = DeviceInfoCache.getInstance().getDeviceInfo(device.getVendorID(), device.getProductID());
             if(deviceInfo == null) {
+                nameView.setText("");
+                nearestView.setVisibility(View.INVISIBLE);
+                logoView.setImageDrawable(null);
                 return;
             }
 
