@@ -80,7 +80,7 @@ public class ItemChoosePop {
 
     /**
      * The sign of the y offset depends on room below the anchor. With screen height 2000, anchor
-     * top 1800 and anchor height 100, screenH is 300. A 400 px popup then gets -offsetY; a 200 px
+     * top 1800 and anchor height 100, screenH is 100. A 400 px popup then gets -offsetY; a 50 px
      * one gets +offsetY.
      */
     private int computeYOffset() {
@@ -89,7 +89,7 @@ public class ItemChoosePop {
         basicsView.getLocationOnScreen(ints);
         int measuredHeight = basicsView.getHeight();
         int appScreenHeight = ScreenUtils.getAppScreenHeight();
-        int screenH = appScreenHeight - ints[1] + measuredHeight;
+        int screenH = appScreenHeight - ints[1] - measuredHeight;
 
         int offsetYInt = ConvertUtils.dp2px(offsetY);
         // Equal sizes also flip the offset.
