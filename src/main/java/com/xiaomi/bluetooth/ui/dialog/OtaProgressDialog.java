@@ -54,7 +54,9 @@ public class OtaProgressDialog extends ActivityDialogController {
             viewById.setPadding(0, 0, 0, SizeUtils.dp2px(26.67f));
         }
         progressText.setText(content);
-        contentText.setText(StringUtils.getString(isOta ? R.string.xm_device_otaing_no_operation : R.string.xm_download_hint));
+        if (TextUtils.isEmpty(content)) {
+            contentText.setText(StringUtils.getString(isOta ? R.string.xm_device_otaing_no_operation : R.string.xm_download_hint));
+        }
         ViewOptions viewOptions = new ViewOptions()
                 .setContext(getActivity())
                 .setView(inflate);
