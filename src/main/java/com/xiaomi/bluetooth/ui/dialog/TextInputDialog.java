@@ -172,6 +172,12 @@ public class TextInputDialog implements View.OnClickListener {
     }
 
     public void show() {
+        if (dialog == null) {
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
+            createDialog();
+        }
         if (!dialog.isShowing()) {
             dialog.show();
         }
