@@ -39,9 +39,9 @@ public class ConnectGuideNotification extends BaseGuideNotification {
         // NEW_TASK is required because the activity is started from the application context, not
         // from an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with request code 0 and a matching
-        // intent, so only this call's extras are delivered.
-        return PendingIntent.getActivity(Utils.getApp(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with this notification's id as request
+        // code and a matching intent, so only this call's extras are delivered.
+        return PendingIntent.getActivity(Utils.getApp(), getNotificationId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

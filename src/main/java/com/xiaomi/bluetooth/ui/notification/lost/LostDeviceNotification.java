@@ -27,7 +27,7 @@ public class LostDeviceNotification extends BaseGuideNotification {
         // Opens device details with the generic "other" source and without the guide extras.
         Intent intent = ActivityUtils.getDeviceDetailsIntent(Utils.getApp(), info.getXmBluetoothDeviceInfo(), false, "other");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(Utils.getApp(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(Utils.getApp(), getNotificationId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
