@@ -79,11 +79,11 @@ public class DeviceDetailsHeaderPreference extends Preference {
                 // The icon URL is only computed when extra info exists.
                 iconUrl = DeviceInfoUtils.getDeviceIcon(deviceInfo.getDeviceExtraInfo(), deviceInfo.getBluetoothDeviceExt().getColorType());
             }
-            // The icon is loaded only once per preference instance
+            // The icon is loaded once per preference instance after its URL is known
             if (!iconLoaded) {
-                // The flag is set whatever the URL, so later binds never reload the icon, even
-                // after setDeviceInfo.
-                iconLoaded = true;
+                // The flag is set only for a non-empty URL, so a later bind after setDeviceInfo
+                // can still load the real icon.
+                iconLoaded = ObjectUtils.isNotEmpty(iconUrl);
                 ImageLoader.loadUrl(iconUrl, icon, "");
             }
 
