@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -49,6 +50,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
     private static final String TAG = "AddDevicePresenter";
     private boolean canUseConfig;
     private long scanStartTime;
+    private final CompositeDisposable netWorkDisposable = new CompositeDisposable();
 
     /**
      * If Bluetooth is off, this only asks for it to be enabled. The permission and location checks
@@ -197,6 +199,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
                     if (TextUtils.equals(bluetoothDeviceExt.getBleAddress(),scanResult.getBluetoothDeviceExt().getBleAddress())||
                             TextUtils.equals(bluetoothDeviceExt.getEdrAddress(),scanResult.getBluetoothDeviceExt().getEdrAddress())){
                         iterator.remove();
+                        break;
                     }
                 }
             }
@@ -240,7 +243,7 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
 
     private void requestNetWorkData() {
         LogManager.d(TAG, "requestNetWorkData");
-        addDisposable(NetWorkStateChecker
+        netWorkDisposable.add(NetWorkStateChecker
             .checkRequestStatus(
                 DeviceInfoRepository.getInstance()
                     .getAllDeviceList()
@@ -308,12 +311,14 @@ public class AddDevicePresenter extends BasePresenterImpl<AddDeviceContract.View
 
     @Override
     public void onDestroy() {
+        netWorkDisposable.clear();
         super.onDestroy();
     }
 
     /**
-     * Stops the scan and drops every subscription, including the event registrations. It also
-     * resets the start time so a later discovery reports no stale scan_time.
+     * Stops the scan and drops every subscription but the network catalogue request, the event
+     * registrations included. It also resets the start time so a later discovery reports no stale
+     * scan_time.
      */
     @Override
     public void onPause() {
