@@ -93,6 +93,7 @@ public class AddScanResultAdapter extends BaseQuickAdapter<XmScanResult, BaseVie
         if (TextUtils.isEmpty(scanResult.getSuffix())) {
             deviceSuffix.setVisibility(View.GONE);
         } else {
+            deviceSuffix.setVisibility(View.VISIBLE);
             deviceSuffix.setText(scanResult.getSuffix());
         }
 
