@@ -136,11 +136,15 @@ public class PairSuccessPresenter extends BasePresenterImpl<PairSuccessContract.
 
                 HashMap<Integer, String> map =
                         modelInfo.getDescriptionConnectGuideFunction().getMoreSettingLotties();
+                String colorLottie = null;
                 if (ObjectUtils.isNotEmpty(map)) {
-                    lottie = map.get(device.getBluetoothDeviceExt().getColorType());
+                    colorLottie = map.get(device.getBluetoothDeviceExt().getColorType());
                 }
-                if (TextUtils.isEmpty(lottie)) {
-                    lottie = connectGuideFunction.getSettingLottie();
+                if (TextUtils.isEmpty(colorLottie)) {
+                    colorLottie = connectGuideFunction.getSettingLottie();
+                }
+                if (!TextUtils.isEmpty(colorLottie)) {
+                    lottie = colorLottie;
                 }
             }
         }
