@@ -44,6 +44,7 @@ public class ScanSelectorAdapter extends BaseQuickAdapter<XmScanResult, BaseView
         if (TextUtils.isEmpty(item.getSuffix())) {
             deviceSuffix.setVisibility(View.GONE);
         } else {
+            deviceSuffix.setVisibility(View.VISIBLE);
             deviceSuffix.setText(item.getSuffix());
         }
         // Applied on every bind, since rows are recycled across different items.
