@@ -66,6 +66,7 @@ public class ConnectGuideActivity extends MVPBaseActivity<ConnectGuideContract.V
                 super.onPageSelected(position);
                 // Keeps the selected dot in step with the pager.
                 indicatorAdapter.setSelectedIndex(position);
+                currentPosition = position;
             }
         });
     }
