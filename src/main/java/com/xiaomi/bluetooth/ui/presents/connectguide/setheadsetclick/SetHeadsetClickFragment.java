@@ -110,7 +110,7 @@ public class SetHeadsetClickFragment extends ConnectGuideBaseFragment<HeadsetCli
                         // The write is sent while the spinner already shows the new choice. A
                         // failed write later resets it through onFailClick.
                         presenter.updateDeviceInfo(item.getChooseId(), true);
-                        onSpinnerItemChosen(true, itemPosition, item.getChooseName());
+                        onSpinnerItemChosen(true, item.getChooseId(), item.getChooseName());
                     }
                 });
 
@@ -121,7 +121,7 @@ public class SetHeadsetClickFragment extends ConnectGuideBaseFragment<HeadsetCli
                     @Override
                     public void onSelectItem(SpinnerChooseItemView.ChooseItem item, int itemPosition) {
                         presenter.updateDeviceInfo(item.getChooseId(), false);
-                        onSpinnerItemChosen(false, itemPosition, item.getChooseName());
+                        onSpinnerItemChosen(false, item.getChooseId(), item.getChooseName());
                     }
                 });
         hintView = view.findViewById(R.id.tv_hint);
