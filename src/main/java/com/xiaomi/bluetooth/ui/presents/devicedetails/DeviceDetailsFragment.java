@@ -161,13 +161,12 @@ public class DeviceDetailsFragment extends BluetoothBasePreferenceFragment {
   }
 
   /**
-   * Each call appends, then creates preferences for every accumulated item, including items from
-   * earlier calls.
+   * Each call appends, then creates preferences only for the items passed in this call.
    */
   public void addDeviceItems(List<DeviceDetailsItemData> items) {
     this.items.addAll(items);
     if (ObjectUtils.isNotEmpty(this.items)) {
-      for (DeviceDetailsItemData item : this.items) {
+      for (DeviceDetailsItemData item : items) {
         createPreference(item);
       }
     }
