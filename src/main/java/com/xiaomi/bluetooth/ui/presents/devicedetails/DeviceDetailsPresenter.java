@@ -83,6 +83,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -1181,11 +1182,11 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
         otaPreparing = true;
         addDisposable(checkAppNeedUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(new Consumer<Boolean>() {
+                .doOnEvent(new BiConsumer<Boolean, Throwable>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        // The flag is cleared in the first doOnSuccess, ahead of the filter. So it
-                        // resets whether or not the app needs an update.
+                    public void accept(Boolean aBoolean, Throwable throwable) {
+                        // The flag is cleared on the first signal, ahead of the filter. So it
+                        // resets on success, completion or error, whether or not the app needs an update.
                         otaPreparing = false;
                     }
                 })
@@ -1215,7 +1216,16 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
                         }
 
                     }
-                }).subscribe());
+                }).subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogManager.error(TAG, "downloadDeviceFirmware : check app update failed " + throwable);
+                    }
+                }));
     }
 
     private void confirmOtaStart() {
