@@ -201,6 +201,7 @@ public class DeviceLabPresenter extends BasePresenterImpl<DeviceLabContract.Devi
     private void bindPlayModelFunction() {
         if (!view.haveFunction(4003)) {
             LogManager.d(TAG, "device not play model");
+            return;
         }
         DeviceDetailsFunction deviceDetailsFunction = new DeviceDetailsFunction(4003);
         addDisposable(deviceDetailsFunction.onDeviceInfoChange(deviceInfo, view.getAdapter()));
