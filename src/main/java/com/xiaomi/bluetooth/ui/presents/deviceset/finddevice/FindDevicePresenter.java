@@ -168,7 +168,9 @@ public class FindDevicePresenter extends BasePresenterImpl<FindDeviceContract.Fi
         }
         // The header and grid are filled once from the stored state before live events are
         // subscribed.
-        showDeviceInfo();
+        if (device != null) {
+            showDeviceInfo();
+        }
         subscribeEvents();
     }
 
