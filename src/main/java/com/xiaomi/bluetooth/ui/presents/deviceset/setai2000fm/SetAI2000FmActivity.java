@@ -161,6 +161,9 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
      */
     private void submitFm() {
         LogManager.debug(TAG, "setFm : " + selectedFm);
+        if (TextUtils.isEmpty(selectedFm)) {
+            return;
+        }
         savedFm = selectedFm;
         // Inverse of updateFm: "95.8" becomes 958. The cast truncates rather than rounds.
         presenter.setFm((int) (Float.parseFloat(selectedFm) * 10));
@@ -168,6 +171,9 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
     }
 
     private void stepDownFm() {
+        if (TextUtils.isEmpty(selectedFm)) {
+            return;
+        }
         float parseFloat = Float.parseFloat(selectedFm);
         // Steps of 0.1 within 87.0 to 108.0, the same limits as MIN_FREQ and MAX_FREQ; the sum
         // goes through PreciseMath, and its text is compared with savedFm.
@@ -179,6 +185,9 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
     }
 
     private void stepUpFm() {
+        if (TextUtils.isEmpty(selectedFm)) {
+            return;
+        }
         float parseFloat = Float.parseFloat(selectedFm);
         // No step up once the value has reached 108.0.
         if (parseFloat < 108.0f) {
