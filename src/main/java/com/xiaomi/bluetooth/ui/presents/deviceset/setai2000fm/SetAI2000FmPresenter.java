@@ -124,14 +124,16 @@ public class SetAI2000FmPresenter extends BasePresenterImpl<FmContract.FmView> i
 
     @Override
     public void setFm(int i) {
-        // i is in 0.1 MHz units, for example 958 for 95.8 MHz. The toast appears for every emitted
-        // result, whatever its content.
+        // i is in 0.1 MHz units, for example 958 for 95.8 MHz. The toast appears only for an emitted
+        // result that carries a non-null command result.
         addDisposable(new SetFmFrequencyCommand()
                 .update(device, i)
                 .subscribe(new Consumer<DeviceCmdResult<CommandBase>>() {
                     @Override
                     public void accept(DeviceCmdResult<CommandBase> deviceCmdResult) {
-                        ToastUtils.showShort("设置完成");
+                        if (deviceCmdResult != null && deviceCmdResult.getResult() != null) {
+                            ToastUtils.showShort("设置完成");
+                        }
                     }
                 }));
     }
