@@ -130,7 +130,7 @@ public class DeviceItemTab extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 ClickStrategyContext clickStrategyContext = new ClickStrategyContext(1001, false);
-                clickStrategyContext.onClick(info, null, 1001);
+                disposables.add(clickStrategyContext.onClick(info, null, 1001));
                 reportClick("1001");
             }
         });
