@@ -144,9 +144,9 @@ class BaseCircleIndicator extends LinearLayout {
             View currentIndicator = getChildAt(selectedIndex);
             if (currentIndicator != null) {
                 currentIndicator.setBackgroundResource(unselectedDrawable);
-                if (selectedAnimator != null) {
-                    selectedAnimator.setTarget(currentIndicator);
-                    selectedAnimator.start();
+                if (unselectedAnimator != null) {
+                    unselectedAnimator.setTarget(currentIndicator);
+                    unselectedAnimator.start();
                 }
             }
         }
@@ -155,9 +155,9 @@ class BaseCircleIndicator extends LinearLayout {
         View selectedIndicator = getChildAt(currentItem);
         if (selectedIndicator != null) {
             selectedIndicator.setBackgroundResource(selectedDrawable);
-            if (unselectedAnimator != null) {
-                unselectedAnimator.setTarget(selectedIndicator);
-                unselectedAnimator.start();
+            if (selectedAnimator != null) {
+                selectedAnimator.setTarget(selectedIndicator);
+                selectedAnimator.start();
             }
         }
     }
