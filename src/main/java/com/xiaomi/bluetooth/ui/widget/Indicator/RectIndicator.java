@@ -72,8 +72,8 @@ public final class RectIndicator extends View {
         // The row is centred. With count 3, width 10 and gap 4: step 14, row 3*14-4 = 38, so in
         // 100 px of content left = paddingLeft + 31.
         float left = getPaddingLeft() + (contentWidth - (step * count - gap)) / 2;
-        float top = 0;
-        float bottom = contentHeight;
+        float top = getPaddingTop();
+        float bottom = top + contentHeight;
 
         Paint paint = this.paint;
 
