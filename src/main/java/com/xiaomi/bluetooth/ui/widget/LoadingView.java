@@ -46,6 +46,7 @@ public class LoadingView extends RelativeLayout {
 
             String str = typedArray.getString(R.styleable.LoadingView_text);
             textView.setText(str);
+            typedArray.recycle();
         }
     }
 
