@@ -77,6 +77,8 @@ public class NoiseReductionControllerView extends ConstraintLayout implements Vi
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
+    private boolean observersRegistered = false;
+
     public NoiseReductionControllerView(Context context) {
         this(context, null);
     }
@@ -205,6 +207,7 @@ public class NoiseReductionControllerView extends ConstraintLayout implements Vi
      */
     private void registerObservers(){
         if (deviceInfo != null) {
+            observersRegistered = true;
             ConfigNotifier configMap = ConfigNotifier.getInstance();
             disposables.add(configMap.register(deviceInfo, 11)
                     .filter(new Predicate<ConfigResult>() {
@@ -392,6 +395,7 @@ public class NoiseReductionControllerView extends ConstraintLayout implements Vi
     public void onDetached() {
         LogManager.d(TAG, "onDetached");
         disposables.clear();
+        observersRegistered = false;
     }
 
     public void setDeviceInfo(XmBluetoothDeviceInfo deviceInfo) {
@@ -406,17 +410,19 @@ public class NoiseReductionControllerView extends ConstraintLayout implements Vi
             this.deviceInfo = deviceInfo;
             noiseController = NoiseControllerFactory.factory(deviceInfo);
             disposables.clear();
+            observersRegistered = false;
         }
         LogManager.d(TAG, "setDeviceInfo mNoiseController=" + noiseController);
     }
 
     public void setDeviceState(boolean deviceState) {
-        // The size check stops a second registration while subscriptions are live. false drops
+        // The flag check stops a second registration while subscriptions are live. false drops
         // them all, including pending commands.
-        if (deviceState && disposables.size() == 0) {
+        if (deviceState && !observersRegistered) {
             registerObservers();
         } else if (!deviceState) {
             disposables.clear();
+            observersRegistered = false;
         }
     }
 }
