@@ -80,6 +80,7 @@ public class NoiseReductionView extends LinearLayout implements View.OnClickList
         LogManager.d(TAG, "reloadView need");
 
         initViews();
+        syncReductionNoise();
     }
 
     private void observeNoiseChanges() {
@@ -361,7 +362,9 @@ public class NoiseReductionView extends LinearLayout implements View.OnClickList
             ToastUtils.showShort(StringUtils.getString(R.string.xm_get_fail_please_retry));
             return;
         }
-        updateDisposables.add(new NoiseReductionCommand().updateNoise(bluetoothInfo, type).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<DeviceCmdResult<CommandBase>>() {
+        final CompositeDisposable commandDisposable = new CompositeDisposable();
+        updateDisposables.add(commandDisposable);
+        commandDisposable.add(new NoiseReductionCommand().updateNoise(bluetoothInfo, type).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<DeviceCmdResult<CommandBase>>() {
             @Override
             public void accept(DeviceCmdResult<CommandBase> commandBaseDeviceCmdResult) {
                 // A non-null result means the device accepted the switch. The highlighted tab
@@ -377,8 +380,8 @@ public class NoiseReductionView extends LinearLayout implements View.OnClickList
                 } else {
                     ToastUtils.showShort(StringUtils.getString(R.string.xm_set_headerset_fail_please_retry));
                 }
-                // Cleared after each reply, so the container holds at most the in-flight commands.
-                updateDisposables.clear();
+                // Removed after its reply, so the container holds at most the in-flight commands.
+                updateDisposables.delete(commandDisposable);
             }
         }).subscribe());
     }
