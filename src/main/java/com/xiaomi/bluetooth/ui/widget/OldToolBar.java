@@ -30,7 +30,9 @@ public class OldToolBar extends FrameLayout {
                     titleBarListener.onBack();
                 }
             } else if (v.getId() == R.id.cancel) {
-                titleBarListener.onCancel();
+                if (titleBarListener != null) {
+                    titleBarListener.onCancel();
+                }
             }
         }
     };
@@ -67,6 +69,7 @@ public class OldToolBar extends FrameLayout {
         ivCancel = findViewById(R.id.cancel);
 
         ivBack.setOnClickListener(clickListener);
+        ivCancel.setOnClickListener(clickListener);
 
         // The TypedArray must be recycled after reading. If the title attribute is absent, an
         // empty title is shown.
