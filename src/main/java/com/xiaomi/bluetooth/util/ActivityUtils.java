@@ -148,7 +148,7 @@ public class ActivityUtils {
     }
 
     public static void startActivity(final Activity act, final Class<? extends Activity> clazz) {
-        com.xiaomi.bluetooth.util.ActivityUtils.startActivity(act, clazz);
+        com.xiaomi.bluetooth.util.ActivityUtils.startActivity(act, new Intent(act, clazz));
     }
 
     public static void startActivity(final Class<? extends Activity> clazz) {
@@ -311,14 +311,13 @@ public class ActivityUtils {
         // ①如果需要在详情页引导，且检查未通过，则启动guide;启动后更新details状态，
         // 表示已经在设备管理页启动过一次了。
         // ②反之启动通用的
-        if (ConnectedGuideManager.getInstance().needGuideInDetails(wrap)) {
-            if (!new ConnectedCheckFunction().function(wrap)) {
-                ConnectGuideActivity.startGuide(cxt, wrap, "miuiquick_connec", "MIUI桌面弹窗");
-                // 更新端内状态
-                ConnectedGuideManager.getInstance().updateDetailsGuide(wrap);
-            } else {
-                ConnectGuideLauncher.startCommonConnectGuide(cxt, wrap, "miuiquick_connec");
-            }
+        if (ConnectedGuideManager.getInstance().needGuideInDetails(wrap)
+                && !new ConnectedCheckFunction().function(wrap)) {
+            ConnectGuideActivity.startGuide(cxt, wrap, "miuiquick_connec", "MIUI桌面弹窗");
+            // 更新端内状态
+            ConnectedGuideManager.getInstance().updateDetailsGuide(wrap);
+        } else {
+            ConnectGuideLauncher.startCommonConnectGuide(cxt, wrap, "miuiquick_connec");
         }
     }
 

@@ -10,6 +10,7 @@ import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.R;
 import com.xiaomi.bluetooth.StandinHeadset;
+import com.xiaomi.bluetooth.functions.xmb.OpenAddDeviceAction;
 import com.xiaomi.bluetooth.nlp.NlpManager;
 import com.xiaomi.bluetooth.ui.activity.ConnectActivity;
 import com.xiaomi.bluetooth.util.ActivityUtils;
@@ -17,9 +18,12 @@ import com.xiaomi.bluetooth.util.ActivityUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -33,11 +37,20 @@ import java.util.concurrent.TimeUnit;
  * query listener.
  */
 @RunWith(RobolectricTestRunner.class)
+// The search runs first: the headset part's singletons keep the first test's Bluetooth adapter.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AddDeviceScanErrorTest {
 
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void theWebPagesAddDeviceActionOpensTheAddPage() throws Exception {
+        HeadsetApp app = new HeadsetApp();
+        new OpenAddDeviceAction().handleAction(null, new JSONObject());
+        assertTrue(app.started(AddDeviceActivity.class));
     }
 
     @Test
