@@ -53,7 +53,7 @@ public class AppInstallUtils {
 
     public static String getVersionName(Context context, String packageName) {
         PackageInfo packageInfo = getPackageInfo(context, packageName);
-        return packageInfo.versionName;
+        return packageInfo != null ? packageInfo.versionName : null;
     }
 
     public static void installApp(Context context, String path) {
@@ -77,7 +77,7 @@ public class AppInstallUtils {
         } else {
             String command;
             try {
-                command = "chmod 777 " + tmpfile.getAbsolutePath();
+                command = "chmod 644 " + tmpfile.getAbsolutePath();
                 Runtime.getRuntime().exec(command);
                 // If the chmod exec throws, uri stays null and no activity is started.
                 uri = Uri.fromFile(tmpfile);
