@@ -331,7 +331,7 @@ public class CommonUtils {
     public static void startHelp(Activity context, String url) {
         Intent intent = new Intent(context, HelpActivity.class);
         if (!isXiaoLite()) {
-            url = " https://help.example/device-help/#/deviceCenter";
+            url = "https://help.example/device-help/#/deviceCenter";
         }
         if (OtaUtils.isForTest()) {
             url = "https://help.example/device-help-preview/#/deviceCenter";
