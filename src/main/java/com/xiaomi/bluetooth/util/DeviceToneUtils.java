@@ -72,7 +72,15 @@ public class DeviceToneUtils {
                         }
                     }
                 }
-            }).observeOn(Schedulers.io()).subscribe();
+            }).observeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+                @Override
+                public void accept(Object result) {
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
+                }
+            });
         } else {
             ToneMediaPlayer.getInstance().stopMedia(deviceExt);
         }
