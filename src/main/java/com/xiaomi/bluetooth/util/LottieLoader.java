@@ -9,6 +9,7 @@ import com.airbnb.lottie.LottieListener;
 import com.xiaomi.bluetooth.log.LogManager;
 import com.xiaomi.xiaoailite.utils.HandlerUtils2;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -66,10 +67,14 @@ public class LottieLoader {
             lottieAnimationView.loop(true);
         } else if (animParameters.isNeedDelayLooper()) {
             lottieAnimationView.setRepeatMode(ValueAnimator.REVERSE);
+            final WeakReference<LottieAnimationView> viewRef = new WeakReference<>(lottieAnimationView);
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    lottieAnimationView.playAnimation();
+                    LottieAnimationView view = viewRef.get();
+                    if (view != null) {
+                        view.playAnimation();
+                    }
                 }
             };
             animationRunnables.put(lottieAnimationView, runnable);
