@@ -92,9 +92,9 @@ public class TextViewChangeUtils {
                     @Override
                     public boolean test(Long aLong) {
                         LogManager.d(TAG, "countBackwards : aLong = " + aLong);
-                        // Ticks 0 to totalTimes pass. Later ticks are dropped, but the interval
+                        // Ticks 0 to totalTimes - 1 pass. Later ticks are dropped, but the interval
                         // never completes, so the caller must dispose it.
-                        return totalTimes - aLong >= 0;
+                        return totalTimes - aLong > 0;
                     }
                 })
                 .map(new Function<Long, Integer>() {
