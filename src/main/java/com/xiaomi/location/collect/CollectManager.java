@@ -306,12 +306,16 @@ public class CollectManager {
     public void unInit() {
         if (mStarted) {
             mStarted = false;
-            // Only the upload is stopped here. quitSafely() still runs messages already due, so
+            // Every feature is stopped here. quitSafely() still runs messages already due, so
             // this posted stop executes before the thread ends.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     stopUpload();
+                    stopCollectLocation();
+                    stopUsage();
+                    stopCollectQuality();
+                    stopCollectSensor();
                 }
             });
             if (mHandlerThread != null) {
