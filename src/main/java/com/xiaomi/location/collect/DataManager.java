@@ -144,6 +144,7 @@ public class DataManager {
     public void removeUpload() {
         if (mHandler != null && mHandler.hasMessages(MSG_REQUEST_UPLOAD)) {
             mHandler.removeMessages(MSG_REQUEST_UPLOAD);
+            isUpdatingData = false;
         }
     }
 
@@ -306,9 +307,9 @@ public class DataManager {
             return;
         }
         // requestUploadTime is 0 until a batch chain finishes, and that alone passes the first
-        // test. After that, this runs only while less than 10 hours of elapsedRealtime have passed
+        // test. After that, this runs only once at least 10 hours of elapsedRealtime have passed
         // since the last chain finished.
-        if (requestUploadTime < UPDATE_DATA_INTERVAL || SystemClock.elapsedRealtime() - requestUploadTime < UPDATE_DATA_INTERVAL) {
+        if (requestUploadTime < UPDATE_DATA_INTERVAL || SystemClock.elapsedRealtime() - requestUploadTime >= UPDATE_DATA_INTERVAL) {
             // While this flag is set, requestUpload ignores outside calls, so only the
             // self-rescheduled messages continue the chain. It is cleared only when a chain ends.
             isUpdatingData = true;
