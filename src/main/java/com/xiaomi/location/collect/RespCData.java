@@ -213,7 +213,7 @@ public final class RespCData extends com.squareup.wire.Message<RespCData, RespCD
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof Data;
+            return other instanceof Data && unknownFields().equals(((Data) other).unknownFields());
         }
 
         @Override
