@@ -94,8 +94,10 @@ public class MetokCrash implements Thread.UncaughtExceptionHandler {
                 return;
             }
             SharedPreferences.Editor editor = mPreferences.edit();
-            // double quotes are stored as single quotes and restored before upload
-            editor.putString(System.currentTimeMillis() + "", crashJson.toString().replaceAll("\"", "'"));
+            // apostrophes are stored as JSON \u0027 escapes; double quotes are stored as single
+            // quotes and restored before upload
+            editor.putString(System.currentTimeMillis() + "",
+                    crashJson.toString().replace("'", "\\u0027").replace("\"", "'"));
             // commit writes synchronously. This matters because the process usually dies right
             // after the default handler runs.
             editor.commit();
