@@ -85,8 +85,9 @@ public class PressureCollector implements SensorEventListener {
                     PressureCollector.this.stop();
                 }
             }, MAX_COLLECT_TIME);
-            this.mLastCollectedTime = getTime();
-            setConfigDownloadTime(this.mLastCollectedTime);
+            String cur = getTime();
+            setConfigDownloadTime(cur);
+            this.mLastCollectedTime = cur;
             this.isCollecting = true;
         }
     }
@@ -99,6 +100,7 @@ public class PressureCollector implements SensorEventListener {
         if (this.isCollecting) {
             AppLog.debug(TAG, "pressure collect start");
             this.isCollecting = false;
+            this.mHandler.removeCallbacksAndMessages(null);
             this.mSensorManager.unregisterListener(this);
             mPressureDataList.clear();
         }
@@ -125,6 +127,9 @@ public class PressureCollector implements SensorEventListener {
     }
 
     private boolean needCollect() {
+        if (this.mPreferences == null) {
+            updatePreferences();
+        }
         String cur = getTime();
         if (this.mLastCollectedTime != null && this.mLastCollectedTime.equals(cur)) {
             AppLog.debug(TAG, "start failed, today has done");
