@@ -300,8 +300,8 @@ public final class LocationHost {
      */
     static double[] decodeLocationKey(String key) {
         String[] parts = key.split("z");
-        long difference = Long.parseLong(digits(parts[0]), 16) - Math.abs(APP_SECRET.hashCode());
-        long sum = Long.parseLong(digits(parts[1]), 16);
+        long difference = (int) Long.parseLong(digits(parts[0]), 16) - Math.abs(APP_SECRET.hashCode());
+        long sum = (int) Long.parseLong(digits(parts[1]), 16);
         double x = (sum + difference) / 2 / 1000000.0;
         double y = (sum - difference) / 2 / 1000000.0;
         return new double[]{y, x};

@@ -23,8 +23,8 @@ public final class JniCoder {
         int s = (seed == null || "".equals(seed)) ? 699 : seed.hashCode();
         int ilat = (int) (1000000.0d * lat);
         int ilon = (int) (1000000.0d * lon);
-        String substractToHexString = Integer.toString((ilat - ilon) + Math.abs(s), 16);
-        String addToHexString = Integer.toString(ilat + ilon, 16);
+        String substractToHexString = Integer.toHexString((ilat - ilon) + Math.abs(s));
+        String addToHexString = Integer.toHexString(ilat + ilon);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < substractToHexString.length(); i++) {
             int t = Integer.parseInt(String.valueOf(substractToHexString.charAt(i)), 16);
