@@ -111,7 +111,7 @@ public class LocationCache {
                 }
 
                 double confidence = json.optDouble("mconfidence");
-                if (confidence > Double.NaN) {
+                if (!Double.isNaN(confidence)) {
                     extras.putDouble("mconfidence", confidence);
                 }
 
@@ -330,8 +330,8 @@ public class LocationCache {
                     json.put("mtype", value);
                 }
 
-                Double confidence = extras.getDouble("mconfidence");
-                if (confidence > Double.NaN) {
+                Double confidence = extras.getDouble("mconfidence", Double.NaN);
+                if (!confidence.isNaN()) {
                     json.put("mconfidence", confidence);
                 }
 
@@ -884,7 +884,9 @@ public class LocationCache {
                     CacheRecord record = (CacheRecord) iterator.next();
                     int type = record.getType();
                     Map<Long, CacheEntry> entries = this.cacheMap.get(type);
-                    entries.remove(record.getId());
+                    if (entries != null) {
+                        entries.remove(record.getId());
+                    }
                 }
 
             }
