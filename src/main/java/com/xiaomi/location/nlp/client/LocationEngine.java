@@ -395,6 +395,7 @@ public class LocationEngine {
 
         AppLog.debug(TAG, "location engine uninit");
         wifiScanPending = false;
+        this.handler.removeMessages(1);
 
         if (this.wifiTimer != null)
             this.wifiTimer.stop();
