@@ -20,8 +20,12 @@ class LocationForwarder implements LocationEngine.LocationCallback{
 
             // Stamped on every non-null fix, using the elapsed-realtime clock.
             client.lastFixNanos = SystemClock.elapsedRealtimeNanos();
-            client.filter.filter(location); //过滤器,过滤location
-            client.listener.onLocationChanged(location);
+            Location filtered = client.filter.filter(location); //过滤器,过滤location
+            // The filter smooths successive fixes; a single-shot request gets its own fix.
+            location = client.singleShot ? location : filtered;
+            if (location != null) {
+                client.listener.onLocationChanged(location);
+            }
         }
     }
 }
