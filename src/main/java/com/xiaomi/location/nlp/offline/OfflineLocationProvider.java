@@ -566,7 +566,7 @@ public class OfflineLocationProvider {
         alarm.set(1, wakeUp, this.downloadAlarmIntent);
         alarm.cancel(this.offlineAlarmIntent);
         long offlineWakeUp = NlpConfig.getInstance().getOfflineTime();
-        if (offlineWakeUp == 0 || now >= wakeUp) {
+        if (offlineWakeUp == 0 || now >= offlineWakeUp) {
             offlineWakeUp = 15000 + now;
         }
         alarm.set(1, offlineWakeUp, this.offlineAlarmIntent);
