@@ -104,9 +104,9 @@ public class OfflineDataHelper {
                     date += 86400000L;
                     instance.getLocationOfflineDao().delete(instance, "DATE<=? and TYPE=?", new String[]{String.valueOf(date), String.valueOf(1)});
                     // TYPE 1 rows are removed before TYPE 0 rows for the same cutoff. The pass
-                    // stops early once the location cache table has fewer than maxEntryCount rows.
+                    // stops early once the offline table has fewer than maxEntryCount rows.
                     // Otherwise TYPE 0 rows up to the cutoff go too, whatever their REF_COUNT.
-                    if (instance.getLocationCacheDao().query(instance, null, null, null, null, null, null, null).size() < maxEntryCount) {
+                    if (instance.getLocationOfflineDao().query(instance, null, null, null, null, null, null, null).size() < maxEntryCount) {
                         break;
                     }
                     instance.getLocationOfflineDao().delete(instance, "DATE<=? and TYPE=?", new String[]{String.valueOf(date), String.valueOf(0)});
