@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.cloud.CloudManager;
@@ -69,7 +70,8 @@ public class NlpWrapper {
     private static String readMetaData(Context context, String str, String str2) {
         String str3 = "";
         try {
-            return context.getPackageManager().getApplicationInfo(str, 128).metaData.getString(str2);
+            Bundle metaData = context.getPackageManager().getApplicationInfo(str, 128).metaData;
+            return metaData != null ? metaData.getString(str2) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return str3;
