@@ -84,9 +84,9 @@ public class PrivacyManager {
         this.handlerThread = new HandlerThread("metoksdk_privacy");
         this.handlerThread.start();
         this.handler = new PrivacyHandler(this.handlerThread.getLooper());
+        this.locationModeOff = LocationUtils.isLocationModeOff(context2);
         // The expiry check is posted once per instance, at construction.
         this.handler.sendEmptyMessage(PrivacyHandler.MSG_CHECK);
-        this.locationModeOff = LocationUtils.isLocationModeOff(context2);
     }
 
     private void disableController(LocationDbHelper locationDbHelper) {
@@ -171,6 +171,7 @@ public class PrivacyManager {
             LocationDbHelper instance = LocationDbHelper.getInstance(context2);
             instance.getLocationOfflineDao().delete(instance, null, null);
         } catch (Exception e) {
+            AppLog.error("SDKPrivacy", "clear location offline error", e);
         } finally {
             LocationDbHelper.release();
         }
