@@ -34,8 +34,8 @@ public class LoadingDialog extends Dialog {
         getWindow().setAttributes(lpWindow);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        // The label is set only here. Dialog runs onCreate on the first show, so a later show with
-        // different text keeps the first label.
+        // The label is set here on the first show. Dialog runs onCreate only once, so
+        // show(CharSequence) also updates the label on later shows.
         TextView textView = (TextView)findViewById(R.id.tv_loading);
         textView.setText(loadingText);
     }
@@ -47,5 +47,9 @@ public class LoadingDialog extends Dialog {
     public void show(CharSequence loadingText) {
         this.loadingText  = loadingText;
         show();
+        TextView textView = (TextView)findViewById(R.id.tv_loading);
+        if (textView != null) {
+            textView.setText(loadingText);
+        }
     }
 }
