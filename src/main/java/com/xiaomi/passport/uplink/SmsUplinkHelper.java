@@ -72,7 +72,9 @@ public class SmsUplinkHelper {
             // Another query is running: wait for it and reuse the config it stored.
             synchronized (queryLock) {
                 AccountLog.i(TAG, "Waiting for an existing querySmsGateway to finish");
-                queryLock.wait();
+                while (inProgress.get()) {
+                    queryLock.wait();
+                }
                 AccountLog.i(TAG, "The existing querySmsGateway finished");
                 if (!TextUtils.isEmpty(prefs.getString(UplinkConstants.SMS_GW_CONFIG_KEY))) {
                     return SmsGatewayConfig.fromString(prefs.getString(UplinkConstants.SMS_GW_CONFIG_KEY));
