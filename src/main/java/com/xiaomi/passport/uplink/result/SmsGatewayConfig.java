@@ -21,7 +21,7 @@ public class SmsGatewayConfig {
         }
         String[] split = str.split(";");
         boolean success = "1".equals(split[0]);
-        String content = split[1];
+        String content = split.length > 1 ? split[1] : null;
         if (TextUtils.isEmpty(content)) {
             return null;
         }
