@@ -1374,7 +1374,7 @@ public final class AIRequestController implements AiEngine {
         synchronized (engineStatusListeners) {
             engineStatusListeners.clear();
         }
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void quitHandlers() {
@@ -1560,6 +1560,9 @@ public final class AIRequestController implements AiEngine {
         // teardown.
         synchronized (initLock) {
             initialized = false;
+            if (speechEngine != null) {
+                doStopCurrentRequest();
+            }
             quitHandlers();
             EngineManager.getInstance().destroy();
             if (speechEngine != null) {
@@ -1575,7 +1578,7 @@ public final class AIRequestController implements AiEngine {
             OperationManager.getInstance().unInit();
 
             NaviManager.destroy();
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
