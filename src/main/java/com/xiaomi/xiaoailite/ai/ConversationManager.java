@@ -170,6 +170,9 @@ public final class ConversationManager {
                     context.startActivity(intent);
                 } catch (Exception e) {
                     Logger2.e(TAG, "jumpToOpenPlatFormPage fail: " + e.toString());
+                    VAApplication.getInstance().unregisterActivityLifecycleCallbacks(openPlatformLifecycleCallback);
+                    openPlatformPageLaunching = false;
+                    sendCacheCard(1);
                 }
                 break;
 

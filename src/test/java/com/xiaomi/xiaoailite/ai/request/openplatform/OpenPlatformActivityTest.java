@@ -85,6 +85,26 @@ public class OpenPlatformActivityTest {
         assertEquals(1, finished.size());
     }
 
+    /** A screen whose starts the system refuses. */
+    public static class RefusingActivity extends Activity {
+        @Override
+        public void startActivity(Intent intent) {
+            throw new SecurityException("start refused");
+        }
+    }
+
+    @Test
+    public void aSkillAnswerIsKeptWhenItsPageCannotStart() {
+        AfterGuide.start();
+        HistoryRecordUtils.getInstance().clearAll();
+        ActivityController<RefusingActivity> screen = Robolectric.buildActivity(RefusingActivity.class).setup();
+        ConversationManager.getInstance().jumpToOpenPlatFormPage(6);
+        ToastCard card = new ToastCard("欢迎来到成语接龙");
+        ConversationManager.getInstance().sendAddCardEvent(1, card);
+        assertTrue(await(() -> HistoryRecordUtils.getInstance().getHistoryCacheCard().contains(card)));
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void aSkillAskedForOnTheHomeScreenTalksOnItsPageAndItsPictureOpensFullScreen() {
         ShadowSettings.setCanDrawOverlays(true);
