@@ -223,7 +223,10 @@ public class AppLaunchHelper {
 
         try {
             Intent intent = Intent.parseUri(intentContent, Intent.URI_INTENT_SCHEME);
-            H5Utils.startBrowserActivity(context, intent.getData().toString());
+            Uri data = intent.getData();
+            if (null != data) {
+                H5Utils.startBrowserActivity(context, data.toString());
+            }
         } catch (URISyntaxException e) {
             Logger2.d(TAG, "launchBrowserWithUri fail: " + e.toString());
         }
