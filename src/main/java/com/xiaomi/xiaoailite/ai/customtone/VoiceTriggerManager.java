@@ -75,13 +75,13 @@ public final class VoiceTriggerManager implements WakeupEngineListener {
     private WakeupListener wakeupListener;
 
     /**
-     * Set only by engine callbacks: true in onStartAudio, false in onInit, onRelease, onStopAudio
-     * and onConflictAudio.
+     * Set by engine callbacks: true in onStartAudio, false in onInit, onRelease, onStopAudio
+     * and onConflictAudio; onServiceDestroy clears it too.
      */
     private boolean started;
 
     /**
-     * Set by onInit and cleared by onRelease, never by startEngine itself.
+     * Set by onInit and cleared by onRelease and onServiceDestroy, never by startEngine itself.
      */
     private boolean initialized;
 
@@ -238,7 +238,7 @@ public final class VoiceTriggerManager implements WakeupEngineListener {
         Logger2.d(TAG, "onInit init = " + init);
         Logger2.d(TAG, "唤醒版本:" + WakeupEngine.wakeupVersion());
         started = false;
-        initialized = true;
+        initialized = init;
     }
 
     @Override
@@ -410,7 +410,10 @@ public final class VoiceTriggerManager implements WakeupEngineListener {
         setWakeupListener(null);
         WakeupEngine.setListener(null);
         MmkvSharedPrefs.getDefaultInstance(VAApplication.getContext()).unregisterOnMmkvChangeListener(mmkvChangeListener);
+        HandlerUtils2.removeCallbacks(startRunnable);
         releaseEngine();
+        started = false;
+        initialized = false;
     }
 
     public void onEngineProcessStart() {
