@@ -432,7 +432,7 @@ public class EngineBridge {
             engineRequestListener.onRequestComplete(param, session, result.isSuccess(), result.getRequestId(), "");
         }
 
-        if (session.isCancelled()) {
+        if (session == null || session.isCancelled()) {
             Logger2.d(TAG, "doAsrRequest session is cancel.");
             return;
         }
