@@ -36,6 +36,7 @@ public final class EngineManager {
     private volatile boolean online = true;
     private volatile boolean liblocalReady;
     private volatile boolean offlineResReady;
+    private volatile boolean destroyed;
 
     private Engine2 conversationEngine;
     private Engine2 offlineEngine;
@@ -51,7 +52,9 @@ public final class EngineManager {
         @Override
         public void onStatusChanged(boolean online) {
             switchEngine(online);
-            updateOfflineEngine(online);
+            if (!destroyed) {
+                updateOfflineEngine(online);
+            }
         }
     };
 
@@ -230,9 +233,12 @@ public final class EngineManager {
     public void destroy() {
         // Both resources must be reported again before a later offline engine can be initialized.
         offlineResReady = liblocalReady = false;
+        destroyed = true;
         EventBus.getInstance().unregister(resourceSubscription);
-        disposableOffline();
-        destroyOfflineEngine();
+        executor.execute(() -> {
+            disposableOffline();
+            destroyOfflineEngine();
+        });
         if (null != conversationEngine) {
             conversationEngine.destroy();
             conversationEngine = null;
@@ -265,6 +271,8 @@ public final class EngineManager {
 
     public void initDefaultEngine() {
         Logger2.d(TAG, "initDefaultEngine start");
+
+        destroyed = false;
 
         // 同步当前网络状态
         syncNetworkState();
