@@ -23,6 +23,8 @@ abstract class AbstractEngine {
 
     protected Engine2 engine;
 
+    private boolean destroyed;
+
     /**
      * <pre>
      * Abstract Engine 构造函数
@@ -54,7 +56,16 @@ abstract class AbstractEngine {
                 engineProxy.registerErrorListener(errorListener);
 
                 // Assigned only after all four listeners are registered on the proxy.
-                engine = engineProxy;
+                boolean keep;
+                synchronized (AbstractEngine.this) {
+                    keep = !destroyed;
+                    if (keep) {
+                        engine = engineProxy;
+                    }
+                }
+                if (!keep) {
+                    engineProxy.destroy();
+                }
 
                 Logger2.d(TAG, "initEngine end");
             }
@@ -187,8 +198,12 @@ abstract class AbstractEngine {
     public void destroy() {
         // Clears the field before destroying, so a second call, or a later speak(), finds null and
         // does nothing.
-        Engine2 localEngine = engine;
-        engine = null;
+        Engine2 localEngine;
+        synchronized (this) {
+            destroyed = true;
+            localEngine = engine;
+            engine = null;
+        }
         if (null != localEngine) {
             localEngine.destroy();
         }
