@@ -173,11 +173,15 @@ public class OfflineEngineProxy implements Engine2 {
         ttsListener = null;
         instructionListener = null;
         errorListener = null;
+        EdgeDataLoader.getInstance().unregisterNlpLoaderListener(nlpLoadListener);
+        if (mSingle != null) {
+            mSingle.shutdown();
+            mSingle = null;
+        }
         if (offlineEngine != null) {
             offlineEngine.unregisterAsrCapability(asrCallback);
             offlineEngine.unregisterTtsCapability(ttsCallback);
             offlineEngine.unregisterErrorCapability(errorCallback);
-            EdgeDataLoader.getInstance().unregisterNlpLoaderListener(nlpLoadListener);
             offlineEngine.release();
             offlineEngine = null;
         }
