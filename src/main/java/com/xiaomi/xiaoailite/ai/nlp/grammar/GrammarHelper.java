@@ -54,10 +54,10 @@ public final class GrammarHelper {
         String result = null;
 
         List<String> emptyList = new ArrayList<>();
-        // Contacts are joined as given, while apps pass through cleanItems first.
+        // Contacts and apps both pass through cleanItems first.
         List<String> contactsList = localEntityLists == null || localEntityLists.getContacts() == null
                 ? emptyList
-                : localEntityLists.getContacts();
+                : cleanItems(localEntityLists.getContacts());
         List<String> appList = localEntityLists == null || localEntityLists.getApps() == null
                 ? emptyList
                 : cleanItems(localEntityLists.getApps());
