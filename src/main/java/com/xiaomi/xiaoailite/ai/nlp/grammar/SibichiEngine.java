@@ -524,6 +524,12 @@ public final class SibichiEngine implements OfflineEngine {
         // Pending chain steps, speak requests and callbacks are discarded before the engines are
         // destroyed.
         this.handler.removeCallbacksAndMessages(null);
+        this.grammarInited = false;
+        this.ttsInited = false;
+        if (this.grammarEngine != null) {
+            this.grammarEngine.destroy();
+            this.grammarEngine = null;
+        }
         if (this.asrEngine != null) {
             this.asrEngine.destroy();
             this.asrEngine = null;
@@ -544,11 +550,11 @@ public final class SibichiEngine implements OfflineEngine {
 
     @Override // com.xiaomi.xiaoailite.ai.model.config.OfflineEngine
     public final InvokeResult startAsrRequest() {
-        if (this.asrEngine != null) {
-            // Without an ASR engine nothing starts, yet a new id is still issued and success is
-            // returned.
-            this.asrEngine.start();
+        if (this.asrEngine == null) {
+            // Without an ASR engine nothing starts, so no id is issued and failure is returned.
+            return new InvokeResult(false, null);
         }
+        this.asrEngine.start();
         String e2 = nextRequestId();
         ExperienceUtils.getInstance().onAsrStart(7);
         return new InvokeResult(true, e2);
