@@ -236,7 +236,7 @@ public final class EdgeDataLoader {
 
             // Set whatever result the load returned. isFirstLoaded therefore means a load has run.
             loaded = true;
-            synchronized (listeners) {
+            synchronized (lock) {
                 // Listeners are called on the executor thread. Null entries are skipped.
                 for (NlpLoadListener listener : listeners) {
                     if (listener == null) {
