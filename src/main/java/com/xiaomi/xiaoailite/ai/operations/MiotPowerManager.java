@@ -67,7 +67,7 @@ public class MiotPowerManager {
      */
     public static BaseOperation.State bootWithMac(final String mac) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter.isEnabled()) {
+        if (adapter != null && adapter.isEnabled()) {
             String advertising;
             // BluetoothLeAdvertiser exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {

@@ -86,7 +86,7 @@ public class SystemOperation extends BaseOperation {
                     Logger2.w(TAG, "bluetoothMac is null");
                     ToastUtils2.showLong(R.string.not_support_assistant);
                     return BaseOperation.State.STATE_FAIL;
-                } else if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                } else if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     ToastUtils2.showLong(R.string.enable_bluetooth_failed);
                     return BaseOperation.State.STATE_FAIL;
                 } else {
