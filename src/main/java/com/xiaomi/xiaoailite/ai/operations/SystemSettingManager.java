@@ -113,20 +113,32 @@ public final class SystemSettingManager {
         boolean vibrating = (audioManager.getRingerMode() == 1);
         if (type == SystemSettingManager.TYPE_VIBRATE_SWITCH) {
             if (!vibrating) {
-                audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                setRingerModeOrRequestAccess(audioManager, AudioManager.RINGER_MODE_VIBRATE);
             } else {
-                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                setRingerModeOrRequestAccess(audioManager, AudioManager.RINGER_MODE_NORMAL);
             }
         } else if (type == SystemSettingManager.TYPE_VIBRATE_ON) {
             if (vibrating) {
                 return;
             }
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+            setRingerModeOrRequestAccess(audioManager, AudioManager.RINGER_MODE_VIBRATE);
         } else if (type == SystemSettingManager.TYPE_VIBRATE_OFF) {
             if (!vibrating) {
                 return;
             }
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            setRingerModeOrRequestAccess(audioManager, AudioManager.RINGER_MODE_NORMAL);
+        }
+    }
+
+    private void setRingerModeOrRequestAccess(AudioManager audioManager, int mode) {
+        try {
+            audioManager.setRingerMode(mode);
+        } catch (SecurityException e) {
+            Logger2.d(TAG, "set ringer mode , Do Not Disturb state  not granted.");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+            if (ActivityUtils.startActivity(intent)) {
+                registerDoNotDisturbReceiver();
+            }
         }
     }
 
@@ -342,7 +354,10 @@ public final class SystemSettingManager {
         HandlerUtils2.postOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                BluetoothAdapter.getDefaultAdapter().disable();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter != null) {
+                    adapter.disable();
+                }
             }
         });
     }
