@@ -274,11 +274,12 @@ public final class AlertUtils {
         CountdownBuilder builder = new CountdownBuilder();
         builder.setCreateCountDown(true);
         builder.setCountdownStatus(1);
-        // Total and remaining time are set to the same offset, so the countdown starts full. Only
-        // the MINUTE and SECOND fields of the parsed offset are read.
-        builder.setTotalCountdownMinute(calendar.get(Calendar.MINUTE));
+        // Total and remaining time are set to the same offset, so the countdown starts full. Hours
+        // of the parsed offset are folded into the minute count.
+        int totalMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        builder.setTotalCountdownMinute(totalMinute);
         builder.setTotalCountdownSecond(calendar.get(Calendar.SECOND));
-        builder.setCountdownMinute(calendar.get(Calendar.MINUTE));
+        builder.setCountdownMinute(totalMinute);
         builder.setCountdownSecond(calendar.get(Calendar.SECOND));
 
         return builder;
