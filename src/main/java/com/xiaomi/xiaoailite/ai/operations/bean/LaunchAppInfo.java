@@ -142,7 +142,7 @@ public final class LaunchAppInfo implements JsonSerialiable {
                 }
                 Uri parsedUri = Uri.parse(uri);
                 String scheme = parsedUri.getScheme();
-                switch (scheme) {
+                switch (scheme == null ? "" : scheme) {
                     case "http":
                     case "https":
                         H5Utils.startWebActivity(context, uri);
