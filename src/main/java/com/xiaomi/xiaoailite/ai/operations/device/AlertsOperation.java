@@ -108,6 +108,7 @@ public class AlertsOperation extends BaseOperation {
             ActivityUtils.startActivity(intent);
         } catch (Exception e) {
             Logger2.e(tag, "setAlarm parse date fail: e = " + e.toString());
+            return State.STATE_FAIL;
         }
 
         return State.STATE_SUCCESS;
@@ -281,6 +282,7 @@ public class AlertsOperation extends BaseOperation {
             ActivityUtils.startActivity(intent);
         } catch (Exception e) {
             Logger2.e(tag, "setTimer parse date fail: e = " + e.toString());
+            return State.STATE_FAIL;
         }
 
         return State.STATE_SUCCESS;
@@ -368,10 +370,13 @@ public class AlertsOperation extends BaseOperation {
             cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
         } catch (ParseException e) {
             Logger2.e(tag, "setReminder parse date fail: e = " + e.toString());
+            return State.STATE_FAIL;
         } catch (SecurityException e) {
             Logger2.e(tag, "setReminder SecurityException: e = " + e.toString());
+            return State.STATE_FAIL;
         } catch (Exception e) {
             Logger2.e(tag, "setReminder Exception ", e);
+            return State.STATE_FAIL;
         } finally {
             CommonUtils.closeQuietly(cursor);
         }
