@@ -58,6 +58,9 @@ public class ApplicationOperateOperation extends BaseOperation {
     protected BaseOperation.State onProcess() {
         Application.Operate currentOperate = this.operate;
         Application.ApplicationOp operation = currentOperate != null ? currentOperate.getOperation() : null;
+        if (operation == null) {
+            return BaseOperation.State.STATE_SUCCESS;
+        }
         switch (operation) {
             case OPEN:
                 // On API 29 and up, an app that is in the background without overlay permission
