@@ -343,7 +343,7 @@ public class DeviceAlertsOperation extends BaseOperation {
                 parseSetTimerResult(status);
             }
         }));
-        return State.STATE_SUCCESS;
+        return State.STATE_PROCESSING;
     }
 
     private void showResourceText(int resId) {
