@@ -14,6 +14,7 @@ import java.util.ArrayList;
  */
 public class ExitMultipleTurnOperation extends BaseOperation {
     private ArrayList<Instruction> instructions;
+    private boolean placeholderPosted;
 
     public ExitMultipleTurnOperation(SessionTransaction session, Instruction instruction, ArrayList<Instruction> instructions) {
         super(session, instruction);
@@ -26,7 +27,7 @@ public class ExitMultipleTurnOperation extends BaseOperation {
      * posts nothing.
      */
     private void registerOperation() {
-        if (ObjectUtils.isEmpty(instructions)) {
+        if (placeholderPosted || ObjectUtils.isEmpty(instructions)) {
             return;
         }
 
@@ -39,6 +40,7 @@ public class ExitMultipleTurnOperation extends BaseOperation {
                 // 跟随全屏对话或拉起App指令时，发送占位事件
                 LinkHolder.PlaceholderEvent event = new LinkHolder.PlaceholderEvent();
                 EventBus.getInstance().post(event);
+                placeholderPosted = true;
                 break;
             }
         }
@@ -57,7 +59,8 @@ public class ExitMultipleTurnOperation extends BaseOperation {
     @Override
     protected void onCleanup() {
         super.onCleanup();
-        // Runs the same check again at cleanup, for the same instruction name as onProcess.
+        // Runs the same check at cleanup, for the same instruction name as onProcess; it posts only if
+        // onProcess did not.
         if ("Dialog.ExitMultipleTurn".equals(instruction.getFullName())) {
             registerOperation();
         }
