@@ -266,11 +266,13 @@ public class OperationManager {
         }
         // Cleared on the caller's thread before the new request is posted, so the new session's
         // message is not removed with the old ones. cancelAll marks the previous tracker done.
-        if (null != operationsQueue && null != handler) {
-            handler.removeCallbacksAndMessages(null); // clean remaining operations
-            operationsQueue.cancelAll();
+        synchronized (lock) {
+            if (null != operationsQueue && null != handler) {
+                handler.removeCallbacksAndMessages(null); // clean remaining operations
+                operationsQueue.cancelAll();
+            }
+            postSessionRequest(new SessionRequest(session, callback, operations));
         }
-        postSessionRequest(new SessionRequest(session, callback, operations));
     }
 
     /**
