@@ -120,8 +120,7 @@ public class QueryBatteryOperation extends BaseOperation {
                         public void onSuccess(DeviceElectricInfo electricStatus) {
                             String text;
                             // A null info or a null electric value counts as no device. An empty
-                            // Maybe goes to onComplete instead, which only disposes and reports no
-                            // done state.
+                            // Maybe goes to onComplete instead, which also reports no device.
                             if (electricStatus == null || electricStatus.getElectric() == null) {
                                 text = StringUtils.getString(batteryNoDeviceId);
                             } else {
@@ -136,6 +135,8 @@ public class QueryBatteryOperation extends BaseOperation {
                             if (disposable != null && !disposable.isDisposed()) {
                                 disposable.dispose();
                             }
+                            showBatteryText(StringUtils.getString(batteryNoDeviceId));
+                            notifyProcessDone(State.STATE_SUCCESS);
                         }
                     });
         }
