@@ -221,8 +221,7 @@ class MiddleVersionFlashlightController extends CameraCompatController {
         // Returns true once the open is requested. The flash change itself happens later in
         // updateFlashMode.
         desiredState = enabled;
-        openCamera();
-        return true;
+        return openCamera();
     }
 
     @Override
@@ -233,7 +232,10 @@ class MiddleVersionFlashlightController extends CameraCompatController {
 
         // Set before opening so that updateFlashMode flips whatever mode the template reports.
         switchRequested = true;
-        openCamera();
+        if (!openCamera()) {
+            switchRequested = false;
+            return false;
+        }
         return true;
     }
 
