@@ -230,6 +230,8 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
 
 			} else {
 
+				phoneNumberList.sort();
+				number = phoneNumberList.getPhoneNumberList().get(0).getContact().getNumber();
 				String prompt = String.format(context.getResources().getString(R.string.phone_call_multi_numbers_has_call_log), name);
 				speakAndShowText(prompt);
 				Instruction<PhoneCallPayload> callInstruction = InstructionFactory.generatePhoneCallInstruction(dialogId);
@@ -242,7 +244,6 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
 				if(session!=null) {
                      session.expectAutoMic(false);
                 }
-                phoneNumberList.sort();
 				// Clearing the flag stops later Nlp.AuxiliaryIntention results in this batch from
 				// being stored in DialogState.
 				auxiliaryEnabled = false;
