@@ -82,8 +82,11 @@ public class TemplateInstructionStrategy extends BaseStrategy implements Instruc
         Template.General2 generalPayload = (Template.General2) instruction.getPayload();
         TemplateGeneral2Info templateGeneral2Info = new TemplateGeneral2Info();
         templateGeneral2Info.setInfo(generalPayload);
-        // Unlike handleGeneral, there is no null check on the payload before reading its display.
-        Template.DisplayCommon displayCommon = UrlUtils.optionalGet(generalPayload.getDisplay());
+        // As in handleGeneral, the display is read only when the payload is present.
+        Template.DisplayCommon displayCommon = null;
+        if (generalPayload != null) {
+            displayCommon = UrlUtils.optionalGet(generalPayload.getDisplay());
+        }
         TemplateGeneral2Card templateGeneral2Card = new TemplateGeneral2Card(templateGeneral2Info, displayCommon);
         session.addCard(instruction, templateGeneral2Card);
     }
