@@ -52,8 +52,8 @@ final class StreamRecorder extends Recorder {
         } else {
             Logger2.d(TAG, "remaining size " + this.remainingData.length);
             byte[] leftover = this.remainingData;
-            if (leftover.length > length - pos) {
-                int aimLen = length - pos;
+            if (leftover.length >= length) {
+                int aimLen = length;
                 System.arraycopy(leftover, 0, audioData, pos, aimLen);
                 int remainingSize = this.remainingData.length - aimLen;
                 byte[] temp = new byte[remainingSize];
@@ -68,7 +68,7 @@ final class StreamRecorder extends Recorder {
         long start = System.currentTimeMillis();
         // Wait for bluetooth data to arrive, giving up after 1.5 s
         while (this.dataQueue.isEmpty()) {
-            if (Thread.interrupted()) {
+            if (Thread.currentThread().isInterrupted()) {
                 Logger2.e(TAG, "StreamRecorder interrupted");
                 return offset;
             }
@@ -81,6 +81,7 @@ final class StreamRecorder extends Recorder {
                 }
             } catch (InterruptedException e) {
                 Logger2.e(TAG, "StreamRecorder InterruptedException: " + e.toString());
+                Thread.currentThread().interrupt();
                 return offset;
             }
         }
@@ -138,6 +139,7 @@ final class StreamRecorder extends Recorder {
                 }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return readSize;
         }
         Logger2.d(TAG, "read end: read size = " + readSize + ", queue size " + this.dataQueue.size() + ", remainingSize size " + remainingSize);
