@@ -12,14 +12,14 @@ public final class VoiceUtils {
         }
         short[] tmp = new short[(len / 2)];
         for (int i = 0; i < tmp.length; i++) {
-            tmp[i] = (short) ((short) buffer[i * 2] + ((short) buffer[(i * 2) + 1] << 8));
+            tmp[i] = (short) ((buffer[i * 2] & 0xFF) | (buffer[(i * 2) + 1] << 8));
         }
         return tmp;
     }
 
     public static int calVoiceRms(byte[] buffer, int len) {
         short[] num = toShortArray(buffer, len);
-        if (num == null) {
+        if (num == null || num.length == 0) {
             return -1;
         }
         long sum = 0;
