@@ -132,7 +132,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Logger2.logDebug(TAG, "addCard: type = " + card.getType());
         // The newest card goes to index 0, the bottom end of the reversed list.
         cards.add(0, card);
-        notifyItemInserted(0);
+        notifyItemInserted(1);
         if (shouldScrollToTop(type)) {
             // Finds the newest query card of this card's dialog. -1 falls through to
             // scrollToBottom.
