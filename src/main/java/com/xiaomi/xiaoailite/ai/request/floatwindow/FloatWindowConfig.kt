@@ -30,6 +30,7 @@ import com.xiaomi.xiaoailite.presenter.activity.UserPolicyActivity
 import com.xiaomi.xiaoailite.presenter.main.MainTabActivity
 import com.xiaomi.xiaoailite.utils.log.Logger
 import com.xiaomi.xiaoailite.widgets.web.WebActivity
+import java.util.WeakHashMap
 
 class FloatWindowConfig {
     /**
@@ -41,6 +42,11 @@ class FloatWindowConfig {
      * 软键盘是否显示
      */
     private var mIsSoftInputShowed = false
+
+    /**
+     * 已注册软键盘监听的Activity
+     */
+    private val mSoftInputRegisteredActivities = WeakHashMap<Activity, Boolean>()
 
     /**
      * 窗口获取焦点监听器
@@ -188,7 +194,8 @@ class FloatWindowConfig {
                 rootView.viewTreeObserver.addOnWindowFocusChangeListener(mWindowFocusChangeListener)
             }
             val activity = ActivityUtils.getTopActivity()
-            if (activity != null) {
+            if (activity != null && !mSoftInputRegisteredActivities.containsKey(activity)) {
+                mSoftInputRegisteredActivities[activity] = true
                 KeyboardUtils.registerSoftInputChangedListener(activity, object : KeyboardUtils.OnSoftInputChangedListener {
                     override fun onSoftInputChanged(height: Int) {
                         // LiteScanDialogActivity never counts as showing the soft keyboard.
