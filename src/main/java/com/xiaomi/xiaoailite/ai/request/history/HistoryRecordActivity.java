@@ -60,6 +60,7 @@ public class HistoryRecordActivity extends AbstractDialogueFlowActivity {
                 .compose(SchedulersUtils.INSTANCE.ioToMainSingleTransformer()).subscribe(new SingleObserver<ArrayList<BaseCard>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
+                HistoryRecordActivity.this.disposables.add(disposable);
             }
 
             @Override
