@@ -287,11 +287,13 @@ class FloatRootLayout @JvmOverloads constructor(
                     if (System.currentTimeMillis() - floatBallLastClickTime <= 400) {
                         onBallClicked("floating_ball")
                         floatBallLastClickTime = 0
+                        return
                     }
                 } else if (wakeupMethod == 2) {
                     onBallClicked("floating_ball")
                 }
-                // The timestamp is updated on every tap, whatever the wakeup method.
+                // The timestamp is updated on every tap, whatever the wakeup method, except a
+                // double tap that fires, which leaves it reset to zero.
                 floatBallLastClickTime = System.currentTimeMillis()
             }
         })
