@@ -87,6 +87,14 @@ public class RecordingBallLayout extends FrameLayout {
         idleBallView.setAlpha(0.0f);
     }
 
+    private void showAndStartView(SimpleDraweeView view, Animatable animatable) {
+        view.setAlpha(1.0f);
+        view.setScaleY(1.0f);
+        if (animatable != null) {
+            animatable.start();
+        }
+    }
+
     private void hideAndStopView(SimpleDraweeView view, Animatable animatable) {
         view.setAlpha(0.0f);
         // The animatable is null until its image has loaded.
@@ -769,8 +777,7 @@ public class RecordingBallLayout extends FrameLayout {
         Logger2.logDebug(TAG, "switchRecordBallState: newState = " + newState + ", oldState = " + currentState);
 
         // A repeated request is dropped only when no animation is in flight. If one is running,
-        // the same state is requested again, so the transition is cancelled and replayed from its
-        // start.
+        // it is cancelled and the view of the current state is shown again at rest.
         if (newState == currentState && stateAnimator == null) {
             return;
         }
@@ -778,6 +785,15 @@ public class RecordingBallLayout extends FrameLayout {
         // Cancel must run before the new switch sets up its own animator. Otherwise the old
         // listener could still finish and overwrite currentState after the new switch.
         cancelAnimator();
+        if (newState == currentState) {
+            if (newState == RecordingState.STATE_RECORDING) {
+                showAndStartView(recordingView, recordingAnimatable);
+                return;
+            } else if (newState == RecordingState.STATE_RECOGNIZE) {
+                showAndStartView(recognizeView, recognizeAnimatable);
+                return;
+            }
+        }
         switch (newState) {
             case RecordingState.STATE_IDLE:
                 switchToIdleBallState();
