@@ -103,7 +103,7 @@ public final class ViewStateController {
     }
 
     /**
-     * prepare runs here and again inside hide, so it runs twice. A delay of 0 hides at once.
+     * prepare runs here once, before the hide is scheduled. A delay of 0 hides at once.
      */
     public void hideDelay(long delay, long duration, Runnable prepare) {
         if (prepare != null) {
@@ -111,9 +111,9 @@ public final class ViewStateController {
         }
         removeScheduleRunnable();
         if (delay == 0) {
-            hide(duration, prepare);
+            hide(duration, null);
         } else {
-            mHideRunnable = () -> hide(duration, prepare);
+            mHideRunnable = () -> hide(duration, null);
             HandlerUtils2.postDelayedOnUiThread(mHideRunnable, delay);
         }
     }
@@ -173,7 +173,7 @@ public final class ViewStateController {
     }
 
     /**
-     * Unlike hideDelay, prepare runs only once, inside show.
+     * prepare runs only once, inside show.
      */
     public void showDelay(long delay, long duration, Runnable prepare) {
         removeScheduleRunnable();
