@@ -108,6 +108,15 @@ public class ViewTouchRegionHelper {
                 }
                 setTouchableInsetsMethod.invoke(insetsInfo, TOUCHABLE_REGION_FLAG);
             }
+            if (method != null && "equals".equals(method.getName()) && args != null && args.length == 1) {
+                return proxy == args[0];
+            }
+            if (method != null && "hashCode".equals(method.getName())) {
+                return System.identityHashCode(proxy);
+            }
+            if (method != null && "toString".equals(method.getName())) {
+                return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+            }
             return true;
         }
     };
