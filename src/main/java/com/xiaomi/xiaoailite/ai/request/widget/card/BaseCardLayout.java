@@ -311,6 +311,9 @@ public abstract class BaseCardLayout<T> extends ConstraintLayout {
             nameView = skillNameView;
             textView = commentView;
         } else if (cardLocation == CardLocation.POSITION_1) {
+            if (skillBar == null) {
+                return;
+            }
             imageView = skillBar.findViewById(R.id.iv_skill_icon);
             nameView = skillBar.findViewById(R.id.tv_skill_name);
             textView = skillBar.findViewById(R.id.tv_comment);
