@@ -81,7 +81,7 @@ public abstract class BaseMusicCardLayout<T extends BaseEntity> extends BaseCard
 
     private void clearDisposables() {
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 

@@ -84,7 +84,7 @@ public class MusicCardLayout extends BaseMusicCardLayout<MusicItem> {
      * again. Events are observed on the main thread because the handlers touch views.
      */
     private void clearDisposables() {
-        if (subscription == null) {
+        if (subscription == null || subscription.isDisposed()) {
             subscription = EventBus.getInstance().register(MediaEvents.MusicItemEvent.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> onMusicStateChange(s));

@@ -105,7 +105,7 @@ public class TingTingCardLayout extends BaseMusicCardLayout<TingTingListData> {
      * Subscribes once to the player's play events. Later calls keep the existing subscription.
      */
     private void clearDisposables() {
-        if (playStateDisposable == null) {
+        if (playStateDisposable == null || playStateDisposable.isDisposed()) {
             playStateDisposable = TingTingPlayer.getInstance().registerPlayEvent(event -> this.onPlayStateChange(event));
             addDisposable(playStateDisposable);
         }

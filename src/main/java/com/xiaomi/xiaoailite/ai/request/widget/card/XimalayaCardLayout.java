@@ -83,7 +83,7 @@ public class XimalayaCardLayout extends BaseMusicCardLayout<XimalayaEntity> {
      * subscriptions.
      */
     private void clearDisposables() {
-        if (stateDisposable == null) {
+        if (stateDisposable == null || stateDisposable.isDisposed()) {
             stateDisposable = EventBus.getInstance()
                     .register(MediaEvents.XimalayaItemEvent.class)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
