@@ -127,6 +127,9 @@ public class CommonH5PageCardLayout extends BaseCardLayout<TemplateH5PageEntity>
                 }
             }
         }
+        if (subscription != null) {
+            EventBus.getInstance().unregister(subscription);
+        }
         subscription = EventBus.getInstance().register(H5PageEvents.RefreshEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> postPayloadToJs(event));
