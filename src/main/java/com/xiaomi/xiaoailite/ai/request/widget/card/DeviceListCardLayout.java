@@ -124,6 +124,8 @@ public class DeviceListCardLayout extends BaseCardLayout<DeviceListInfo> {
                 if (!TextUtils.isEmpty(deviceItemInfo.getImageUrl())) {
                     holder.icon.setVisibility(View.VISIBLE);
                     ImageManager.with(context).load(deviceItemInfo.getImageUrl()).scaleType(ScaleType.FIT_CENTER).into(holder.icon);
+                } else {
+                    holder.icon.setVisibility(View.GONE);
                 }
             }
             // Titles are parsed as HTML through CommonUtils.fromHtml, while the room text below is
