@@ -128,6 +128,8 @@ public class LeftImageListsCardLayout extends BaseCardLayout<TemplateListsInfo> 
             if (!TextUtils.isEmpty(lists.getIconUrl())) {
                 // The icon is loaded only when a URL is present and is scaled with FIT_CENTER.
                 ImageManager.with(context).load(lists.getIconUrl()).scaleType(ScaleType.FIT_CENTER).into(holder.icon);
+            } else {
+                holder.icon.setImageDrawable(null);
             }
         }
 
