@@ -152,6 +152,8 @@ public class MapCardLayout extends BaseCardLayout<MapsShowTips> {
             //如果没有距离或者距离的值为零时，不显示距离
             if (TextUtils.isEmpty(place.getDistance()) || (zeroDistanceText.equals(place.getDistance()))) {
                 holder.distance.setVisibility(View.GONE);
+            } else {
+                holder.distance.setVisibility(View.VISIBLE);
             }
             holder.distance.setText(place.getDistance());
 
