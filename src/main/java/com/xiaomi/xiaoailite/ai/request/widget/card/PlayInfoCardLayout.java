@@ -319,7 +319,7 @@ public class PlayInfoCardLayout extends BaseCardLayout<PlayInfoData> implements 
 
         @Override
         public void onPlayerError(int errorType, int what, String reason) {
-            updateSkillBar(errorType);
+            updateSkillBar(0);
             notifyAudioPlayFailed();
         }
     }
