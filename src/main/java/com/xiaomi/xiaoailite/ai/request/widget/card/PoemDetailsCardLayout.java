@@ -363,7 +363,7 @@ public class PoemDetailsCardLayout extends BaseCardLayout<PoemDetailsData> imple
 
         @Override
         public void onPlayerError(int errorType, int what, String reason) {
-            updateSkillBar(errorType);
+            updateSkillBar(0);
             notifyAudioPlayFailed();
         }
     }
