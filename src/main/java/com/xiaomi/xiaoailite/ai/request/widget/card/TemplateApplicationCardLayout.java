@@ -150,7 +150,7 @@ public class TemplateApplicationCardLayout extends BaseCardLayout<TemplateAppEnt
                             .error(R.drawable.app_default)
                             .intoBackground(holder.iconView);
                 }
-                holder.iconView.setImageResource(R.drawable.help_icon);
+                holder.iconView.setImageDrawable(null);
             }
 
             Template.AppControl control = entity.getControl();
