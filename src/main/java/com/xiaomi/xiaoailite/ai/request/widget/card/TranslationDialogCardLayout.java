@@ -214,13 +214,8 @@ public class TranslationDialogCardLayout extends BaseCardLayout<TranslationDialo
             srcEditIcon.setVisibility(View.GONE);
             srcText.setOnClickListener(null);
         } else {
-            if (TextUtils.isEmpty(data.getDestTextAudioUrl())) {
-                srcEditIcon.setVisibility(View.GONE);
-                srcText.setOnClickListener(null);
-            } else {
-                srcEditIcon.setVisibility(View.VISIBLE);
-                srcText.setOnClickListener(this);
-            }
+            srcEditIcon.setVisibility(View.VISIBLE);
+            srcText.setOnClickListener(this);
             srcText.setVisibility(View.VISIBLE);
             srcText.setText(data.getSrcText());
         }
@@ -264,8 +259,9 @@ public class TranslationDialogCardLayout extends BaseCardLayout<TranslationDialo
         final String srcLang = LanguageUtils.transformLang(data.getSrcLanguage());
         final String desKey = LanguageUtils.transformLang(data.getDestLanguage());
         // If the text or either converted language is empty, the group stays visible and its
-        // listener is left as it was.
+        // listener is cleared.
         if (TextUtils.isEmpty(srcText) || TextUtils.isEmpty(srcLang) || TextUtils.isEmpty(desKey)) {
+            dictGroup.setOnClickListener(null);
             return;
         }
         dictGroup.setOnClickListener(v -> reportWordSearch(srcLang, desKey, srcText, v));
