@@ -59,8 +59,7 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
 
     /**
      * Parses the JSON in getParam and fills the language, source and result views. Any exception
-     * is only logged. Fields set before the failing key keep their new values, and later ones keep
-     * their old values.
+     * is only logged and leaves the views as they were. Missing text or audio keys read as empty.
      */
     private void loadEntity(TemplateH5PageEntity entity) {
         String param = entity.getParam();
@@ -79,9 +78,9 @@ public class TranslationH5PageCardLayout extends BaseCardLayout<TemplateH5PageEn
                 Locale locale = new Locale(destLanguageCode);
                 languageTextView.setText(locale.getDisplayLanguage(Locale.CHINA));
             }
-            audioUrl = jsonObject.getString("dest_text_audio_url");
-            sourceTextView.setText(jsonObject.getString("src_text"));
-            resultTextView.setText(jsonObject.getString("dest_text"));
+            audioUrl = jsonObject.optString("dest_text_audio_url");
+            sourceTextView.setText(jsonObject.optString("src_text"));
+            resultTextView.setText(jsonObject.optString("dest_text"));
         } catch (Exception e) {
             Logger2.e(TAG, "showAllText exception: " + e.toString());
         }
