@@ -74,7 +74,9 @@ public class PlayInfoData extends BaseEntity {
         Template.Image image = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (image != null) {
             playInfoData.mSkillName = image.getDescription();
-            playInfoData.mSkillIconUrl = ListUtils.get(image.getSources(), 0).getUrl();
+            if (ListUtils.get(image.getSources(), 0) != null) {
+                playInfoData.mSkillIconUrl = ListUtils.get(image.getSources(), 0).getUrl();
+            }
         }
         // The play URL, audio id and auth flag come from the directives, not from the template
         // payload.
