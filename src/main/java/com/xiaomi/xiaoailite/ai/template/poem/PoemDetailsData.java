@@ -93,7 +93,8 @@ public class PoemDetailsData extends BaseEntity {
         Template.Image skillIconImage = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (skillIconImage != null) {
             info.mSkillName = skillIconImage.getDescription();
-            info.mSkillIconUrl = ListUtils.get(skillIconImage.getSources(), 0).getUrl();
+            info.mSkillIconUrl = ListUtils.get(skillIconImage.getSources(), 0) != null
+                    ? ListUtils.get(skillIconImage.getSources(), 0).getUrl() : null;
         }
         // 解析PoemData数据
         FullScreenTemplate.PoemData poemData = getPoemData(playInfo);
@@ -119,7 +120,7 @@ public class PoemDetailsData extends BaseEntity {
             }
         }
         // 是否显示拼音
-        info.setShowPinyin(UrlUtils.optionalGet(poemData.isShowPinyin()));
+        info.setShowPinyin(UrlUtils.optionalGet(poemData.isShowPinyin(), false));
         // 设置标签
         List<PoemTag> poemTags = new ArrayList<>();
         List<FullScreenTemplate.PoemTag> resTags = UrlUtils.optionalGet(poemData.getTags());
@@ -203,10 +204,11 @@ public class PoemDetailsData extends BaseEntity {
                             }
                         }
                         // 设置注释
-                        int start = pos + textBuilder.length() - sentenceText.length();
-                        // The last sentence also appended '\n', making the length one larger.
+                        int start = pos + textBuilder.length()
+                                - (sentenceText == null ? 0 : sentenceText.length());
+                        // A last sentence with text also appended '\n', making the length one larger.
                         // Without the decrement, that sentence's offsets would shift right by one.
-                        if (isLastSentence) {
+                        if (isLastSentence && !StringUtils.isEmpty(sentenceText)) {
                             start--;
                         }
                         annotationList.add(new PoemAnnotation(start, start + sourceSize,
