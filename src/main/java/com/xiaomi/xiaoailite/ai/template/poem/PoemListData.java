@@ -49,7 +49,9 @@ public class PoemListData extends BaseEntity {
         Template.Image skillIconImage = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (skillIconImage != null) {
             data.mSkillName = skillIconImage.getDescription();
-            data.mSkillIconUrl = ListUtils.get(skillIconImage.getSources(), 0).getUrl();
+            if (ObjectUtils.isNotEmpty(skillIconImage.getSources())) {
+                data.mSkillIconUrl = ListUtils.get(skillIconImage.getSources(), 0).getUrl();
+            }
         }
         return data;
     }
