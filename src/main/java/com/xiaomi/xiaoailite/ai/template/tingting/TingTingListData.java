@@ -63,7 +63,9 @@ public class TingTingListData extends BaseEntity {
         Template.Image skillIcon = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (skillIcon != null) {
             tingTingListData.mSkillName = skillIcon.getDescription();
-            tingTingListData.mSkillIconUrl = ListUtils.get(skillIcon.getSources(), 0).getUrl();
+            if (ListUtils.get(skillIcon.getSources(), 0) != null) {
+                tingTingListData.mSkillIconUrl = ListUtils.get(skillIcon.getSources(), 0).getUrl();
+            }
         }
 
         return tingTingListData;
