@@ -240,9 +240,12 @@ public class AutoNaviControl {
         b_2 callback = new b_2() {
             @Override
             public void onJSONResult(int i, String s) {
-                // 已准备就绪直接退出
+                // 已准备就绪直接执行命令
                 if (amapAvailable) {
                     Logger2.d(TAG, " amap is already available, not check");
+                    if (AmapStatusChecker.this.runnable != null) {
+                        AmapStatusChecker.this.runnable.run();
+                    }
                     return;
                 }
                 String resultCode = JsonUtils2.getString(s, "code");
