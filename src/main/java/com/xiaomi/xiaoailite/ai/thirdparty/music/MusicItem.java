@@ -55,12 +55,7 @@ public class MusicItem<T> extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(cover_url)
-                ^ Objects.hashCode(artist_name)
-                ^ Objects.hashCode(origin)
-                ^ Objects.hashCode(name)
-                ^ Objects.hashCode(id)
-                ^ Objects.hashCode(song);
+        return Objects.hashCode(id);
     }
 
     @Override
