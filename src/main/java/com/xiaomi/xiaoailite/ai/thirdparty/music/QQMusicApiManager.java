@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Wraps the bound QQ Music API service; a non-null api is the only sign of a connected, verified
- * state.
+ * Wraps the bound QQ Music API service; a non-null api marks a bound service, which counts as
+ * verified once no connect is still waiting on the connection.
  */
 final class QQMusicApiManager {
 
@@ -257,17 +257,18 @@ final class QQMusicApiManager {
     }
 
     /**
-     * Emits completion right away when already bound. Otherwise the result comes later, from
-     * onServiceConnected, the verify broadcast or its timeout, and never from this method except
-     * on total bind failure. The bind loop sleeps on the subscribing thread, up to about one
-     * second in all.
+     * Emits completion right away when already bound and verified. Otherwise the result comes
+     * later, from onServiceConnected, the verify broadcast or its timeout, and never from this
+     * method except on total bind failure. The bind loop sleeps on the subscribing thread, up to
+     * about one second in all.
      */
     io.reactivex.Completable connect(final Context context) {
 
         return io.reactivex.Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
-                if (isApiConnected()) {
+                if (isApiConnected() && (QQMusicApiManager.this.serviceConnection == null
+                        || QQMusicApiManager.this.serviceConnection.emitter == null)) {
                     emitter.onComplete();
                     return;
                 }
