@@ -58,6 +58,9 @@ public class TingTingPlayer {
 
     private String statusText = "";
 
+    /** An item was handed to the player and playback has not yet started or failed. */
+    private volatile boolean loading;
+
     /**
      * Events for registerPlayEvent subscribers: code 1 after stop, pause or error, 2 when playback
      * starts, 3 after an item is removed.
@@ -69,6 +72,7 @@ public class TingTingPlayer {
                 @Override
                 public void onPlayerError(int what, int extra, String message) {
                     Logger2.d(TAG, "onFail: playState = " + playState);
+                    loading = false;
                     // Once stopped, a late player error must not switch the state to error or send
                     // a second broadcast.
                     if (playState == PlayState.STATE_STOPPED) {
@@ -87,6 +91,7 @@ public class TingTingPlayer {
                     // finished, so the queue moves on.
                     if (state == 1) {
                         Logger2.d(TAG, "onPlayerStateChanged: Play");
+                        loading = false;
                         playState = PlayState.STATE_PLAYING;
                         position = 0;
                         AudioType.getInstance().setAudioType(3);
@@ -156,6 +161,7 @@ public class TingTingPlayer {
         }
         mediaParam.setDialogId(item.getDialogId());
         mediaParam.setAudioId(item.getAudioId());
+        loading = true;
         MagicExoPlayer.getInstance().play(mediaParam, playerListener);
     }
 
@@ -330,11 +336,12 @@ public class TingTingPlayer {
     public void stop() {
         Logger2.d(TAG, "stop: playState = " + playState);
         // Repeated stop calls do nothing, so only one stop event and broadcast go out.
-        if (playState == PlayState.STATE_STOPPED) {
+        if (playState == PlayState.STATE_STOPPED && !loading) {
             return;
         }
 
         playState = PlayState.STATE_STOPPED;
+        loading = false;
 
         // The audio type is cleared only while it is still 3, leaving other types untouched.
         if (AudioType.getInstance().getAudioType() == 3) {
