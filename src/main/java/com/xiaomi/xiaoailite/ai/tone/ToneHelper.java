@@ -668,8 +668,6 @@ public class ToneHelper {
      * 初始化：刷新音色列表，监听账号变化，读取当前音色设置
      */
     public void init() {
-        refreshToneList(true);
-
         VAApplication.getInstance().getAccountUserCase()
                 .registerAccountEvent(new ObservableUseCase.DefaultObserver<AccountEvent>() {
                     @Override
@@ -684,8 +682,8 @@ public class ToneHelper {
                 });
 
         MmkvSharedPrefs mmkvSharedPrefs = MmkvSharedPrefs.getInstance("tone_setting");
-        // isCurrentToneOfficial reads the in-memory fields, not the stored values loaded below.
-        // While those fields are still unset, the vendor reads as "", which counts as official.
+        // isCurrentToneOfficial reads the in-memory vendor, so the stored vendor is loaded first.
+        currentVendor = mmkvSharedPrefs.getString("key_current_vendor", VENDOR_XIAOMI);
         if (!VAApplication.getInstance().isLogin() && !isCurrentToneOfficial()) {
             mmkvSharedPrefs.clear();
         }
@@ -694,9 +692,9 @@ public class ToneHelper {
         // speaker was stored.
         currentVendor = mmkvSharedPrefs.getString("key_current_vendor", VENDOR_XIAOMI);
         currentVendorId = mmkvSharedPrefs.getString("key_current_tone_vendor_id");
-        // refreshToneList(true) above runs on the executor, so it may emit models or call
-        // setCurrentTone while these fields are being loaded.
+        // refreshToneList(true) runs on the executor only after these fields are loaded.
         currentToneSubject.onNext(getCurrentVendor());
+        refreshToneList(true);
     }
 
     /**
