@@ -46,6 +46,8 @@ public final class HeadsetHelpItemAdapter extends RecyclerView.Adapter<HeadsetHe
         holder.name.setText(device.getName());
         if (device.getExtraInfo() != null) {
             ImageLoader.loadUrl(device.getExtraInfo().getDisplayIcon(), holder.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
     }
 
