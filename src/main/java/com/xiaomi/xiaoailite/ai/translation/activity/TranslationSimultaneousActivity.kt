@@ -137,11 +137,14 @@ class TranslationSimultaneousActivity : BaseActivity(),
     private fun initEngine() {
         ThreadPoolManager.getInstance().executeOnIOPool {
             Logger2.d(TAG, "initEngine start")
-            mEngineProxy = AnonymousEngineProxy(
+            val proxy = AnonymousEngineProxy(
                 SpeechEngineHelper.EngineOptions().apply {
                     engineId = "simultaneous_asr"
                 }).apply {
                 AiEngine.getInstance().registerEngineListener(this)
+            }
+            runOnUiThread {
+                if (isDestroyed) proxy.destroy() else mEngineProxy = proxy
             }
             Logger2.d(TAG, "initEngine end")
         }
@@ -283,7 +286,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
                                 .askForShow(activeDeviceConnectDialog)
                         }
                         isBluetoothConnect = true
-                        setExchangeDrawable(findViewById<ImageViewWrapper>(R.id.tv_exchange))
+                        if (!hasValidRecord) setExchangeDrawable(findViewById<ImageViewWrapper>(R.id.tv_exchange))
                     }
                     // Mode one means the device has disconnected. The toast shows and any queued
                     // connect dialog is dismissed.
@@ -292,7 +295,7 @@ class TranslationSimultaneousActivity : BaseActivity(),
                         DialogManager.getInstance()
                             .askForDismiss(activeDeviceConnectDialog)
                         isBluetoothConnect = false
-                        setExchangeDrawable(findViewById<ImageViewWrapper>(R.id.tv_exchange))
+                        if (!hasValidRecord) setExchangeDrawable(findViewById<ImageViewWrapper>(R.id.tv_exchange))
                     }
                 }.subscribe()
         )
