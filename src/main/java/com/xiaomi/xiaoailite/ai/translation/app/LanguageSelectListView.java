@@ -60,8 +60,8 @@ public class LanguageSelectListView extends View {
 
     private void initPaints() {
         Resources resources = VAApplication.getContext().getResources();
-        // One timer serves the whole view. Tasks run on its thread and post their work back
-        // through a Handler.
+        // One timer serves the view while it is attached. Tasks run on its thread and post their
+        // work back through a Handler.
         scrollTimer = new Timer();
 
         chinesePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -162,6 +162,28 @@ public class LanguageSelectListView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollTimer == null) {
+            scrollTimer = new Timer();
+            startSettle();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+            scrollTimer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (items.size() == 1) {
             return super.onTouchEvent(event);
@@ -174,6 +196,7 @@ public class LanguageSelectListView extends View {
                     onTouchMove(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     startSettle();
                     break;
             }
