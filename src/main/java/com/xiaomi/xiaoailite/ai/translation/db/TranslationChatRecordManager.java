@@ -96,7 +96,7 @@ public final class TranslationChatRecordManager {
      * returned. For example, after two full pages offset is 30. With no dao or on failure it
      * returns an empty list and offset is unchanged.
      */
-    private ArrayList<CardRecord> queryRecords() {
+    private synchronized ArrayList<CardRecord> queryRecords() {
         if (chatRecordDao == null) {
             Logger.e(TAG, "queryChatRecord: mDaoSession is null");
             return new ArrayList<>();
@@ -141,7 +141,9 @@ public final class TranslationChatRecordManager {
         }
         cardList.clear();
         // The table is now empty, so paging restarts at 0.
-        offset = 0;
+        synchronized (this) {
+            offset = 0;
+        }
     }
 
     /**
@@ -152,7 +154,9 @@ public final class TranslationChatRecordManager {
         cardList.clear();
         // Db rows are kept. Resetting offset makes the next load start again from the newest
         // record.
-        offset = 0;
+        synchronized (this) {
+            offset = 0;
+        }
     }
 
     /**
@@ -172,12 +176,14 @@ public final class TranslationChatRecordManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    chatRecordDao.deleteByKeyInTx(new Long[]{id});
-                    // One fewer row now comes before the next page.
-                    offset--;
-                } catch (Throwable e) {
-                    Logger.e(TAG, "deleteCard Throwable: " + e.toString());
+                synchronized (TranslationChatRecordManager.this) {
+                    try {
+                        chatRecordDao.deleteByKeyInTx(new Long[]{id});
+                        // One fewer row now comes before the next page.
+                        offset--;
+                    } catch (Throwable e) {
+                        Logger.e(TAG, "deleteCard Throwable: " + e.toString());
+                    }
                 }
             }
         });
@@ -285,18 +291,20 @@ public final class TranslationChatRecordManager {
                     Logger.e(TAG, "saveCard: mDaoSession is null");
                     return;
                 }
-                try {
-                    CardRecord record = toRecord(card);
-                    chatRecordDao.insertOrReplaceInTx(record);
-                    Long id = record.getId();
-                    Logger.i(TAG, "saveCard: id = " + id);
-                    if (id != null) {
-                        card.setChatRecordId(id);
+                synchronized (TranslationChatRecordManager.this) {
+                    try {
+                        CardRecord record = toRecord(card);
+                        chatRecordDao.insertOrReplaceInTx(record);
+                        Long id = record.getId();
+                        Logger.i(TAG, "saveCard: id = " + id);
+                        if (id != null) {
+                            card.setChatRecordId(id);
+                        }
+                        // The new row is the newest, so it comes before every unread page.
+                        offset++;
+                    } catch (Throwable e) {
+                        Logger.e(TAG, "saveCard Throwable: " + e.toString());
                     }
-                    // The new row is the newest, so it comes before every unread page.
-                    offset++;
-                } catch (Throwable e) {
-                    Logger.e(TAG, "saveCard Throwable: " + e.toString());
                 }
             }
         });
@@ -320,16 +328,16 @@ public final class TranslationChatRecordManager {
             Logger.w(TAG, "updateCard: only translation dialog card can update");
             return;
         }
-        // The id is read now, so it must already be set by a finished save.
-        long recordId = card.getChatRecordId();
-        Logger.e(TAG, "updateCard: id  = " + recordId);
-        if (recordId < 0) {
-            Logger.e(TAG, "updateCard: id is invalid");
-            return;
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                // The id is read on the executor, after any save queued earlier has set it.
+                long recordId = card.getChatRecordId();
+                Logger.e(TAG, "updateCard: id  = " + recordId);
+                if (recordId < 0) {
+                    Logger.e(TAG, "updateCard: id is invalid");
+                    return;
+                }
                 try {
                     CardRecord record = toRecord(card);
                     // Setting the existing id makes updateInTx replace that row.

@@ -233,9 +233,9 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
 
     private void onUpdateCard(AiEvent.CardEvent event) {
         BaseCard card = event.getCard();
-        // A card with a negative chat record id is not written to the record store or shown as
-        // updated.
-        if (card == null || card.getChatRecordId() < 0) {
+        // The chat record id is checked by updateCard on its executor, after the card's save has
+        // set it.
+        if (card == null) {
             Logger2.logWarn(TAG, "onUpdateCard: card is invalid");
             return;
         }
