@@ -130,8 +130,10 @@ abstract class SimultaneousFragment : Fragment() {
         // Losing the network ends the current session, including the query.
         override fun onStatusChanged(isAvailable: Boolean) {
             if (!isAvailable) {
+                if (getRecordState() == fragmentId) {
+                    SimultaneousReporter.companion.reportSimulRecordStop("自动")
+                }
                 stopSimultaneous(getRecordState(), true)
-                SimultaneousReporter.companion.reportSimulRecordStop("自动")
             }
         }
     }
@@ -602,8 +604,10 @@ abstract class SimultaneousFragment : Fragment() {
                 is AiEvent.QueryEvent -> onNlpStart(event)
                 is AiEvent.ResultEvent -> onAsrResultEvent(event)
                 is AiEvent.WakeEvent -> {
+                    if (getRecordState() == fragmentId) {
+                        SimultaneousReporter.companion.reportSimulRecordStop("自动")
+                    }
                     stopSimultaneous(getRecordState(), false)
-                    SimultaneousReporter.companion.reportSimulRecordStop("自动")
                 }
                 else -> {
                 }
