@@ -45,6 +45,8 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
 
     private CompositeDisposable mDisposable = new CompositeDisposable();
 
+    private CompositeDisposable mConfigDisposable = new CompositeDisposable();
+
     private List<DeviceSupportFaca2FaceBean> supportBeans;
 
     private BluetoothFacade faceManager;
@@ -157,12 +159,13 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
     public void onCreated() {
         faceManager = BluetoothFacade.getInstance(FACE_2_FACE_KEY);
         running = true;
-        // This fetch shares mDisposable with the event subscription, so onPause's clear() also
-        // drops it if it is still pending.
-        mDisposable.add(
+        // This fetch is held in its own container, so onPause's clear() does not drop it while
+        // it is still pending; it is released in onDestroy.
+        mConfigDisposable.add(
                 DeviceInfoRepository.getInstance().getDeviceNetJsonConfig("device_support_face_to_face", 500)
                         .doOnSuccess(this::handleNetConfig)
-                        .subscribe()
+                        .subscribe(configs -> { },
+                                throwable -> Logger2.logDebug(TAG, "getDeviceNetJsonConfig failed : " + throwable))
         );
     }
 
@@ -192,6 +195,7 @@ public class BluetoothFace2Fac2Lifecycle implements LifecycleObserver {
     public void onDestroy() {
         running = false;
         mDisposable.dispose();
+        mConfigDisposable.dispose();
     }
 
 
