@@ -29,10 +29,9 @@ class TtsEngine {
     private Engine2 ttsEngine;
 
     /**
-     * The head is the text being spoken. With capacity 5, add() throws IllegalStateException when
-     * a sixth text arrives.
+     * The head is the text being spoken. The queue is unbounded, so add() does not throw.
      */
-    private BlockingQueue<String> pendingTexts = new LinkedBlockingDeque<>(5);
+    private BlockingQueue<String> pendingTexts = new LinkedBlockingDeque<>();
 
     /**
      * Set by the latest addTtsText, so finish and start events carry the source that added last.
@@ -54,13 +53,15 @@ class TtsEngine {
         @Override
         public void onPlayEnd() {
             // Removes the finished head, then speaks the next one or reports the queue drained.
-            pendingTexts.poll();
-            if (pendingTexts.size() == 0) {
-                Logger2.logDebug(TAG, "onPlayFinish to  onNext");
-                playEvents.onNext(new PlayerSourceHolder.PlayerSourceLocal(currentSource));
-            } else {
-                Logger2.logDebug(TAG, "onPlayFinish to speak");
-                speakAsync(pendingTexts.peek());
+            synchronized (TtsEngine.this) {
+                pendingTexts.poll();
+                if (pendingTexts.size() == 0) {
+                    Logger2.logDebug(TAG, "onPlayFinish to  onNext");
+                    playEvents.onNext(new PlayerSourceHolder.PlayerSourceLocal(currentSource));
+                } else {
+                    Logger2.logDebug(TAG, "onPlayFinish to speak");
+                    speakAsync(pendingTexts.peek());
+                }
             }
         }
 
@@ -112,7 +113,7 @@ class TtsEngine {
         return TtsEngine.SingletonHolder.INSTANCE;
     }
 
-    public void addTtsText(String ttsText, int source) {
+    public synchronized void addTtsText(String ttsText, int source) {
         currentSource = source;
         pendingTexts.add(ttsText);
         Logger2.logDebug(TAG, "addTtsText : ttsText = " + ttsText + " , size = " + pendingTexts.size());
