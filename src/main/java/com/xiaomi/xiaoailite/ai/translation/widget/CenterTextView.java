@@ -18,6 +18,8 @@ public class CenterTextView extends TextViewWrapper {
 
     private float maxTextWidth;
 
+    private boolean maxTextWidthReady;
+
     public CenterTextView(Context context) {
         super(context);
         initTextWidth(context);
@@ -41,12 +43,16 @@ public class CenterTextView extends TextViewWrapper {
         // assignment: screen 1080, space 201, drawable 40 gives 879 / 2 = 439, minus 40 = 399f.
         maxTextWidth = (ScreenUtils.getScreenWidth() - asrWidth) / 2 -
                 resources.getDimensionPixelSize(R.dimen.translation_drawable_size);
+        maxTextWidthReady = true;
+        setText(getText());
     }
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // Every setText path is cut to maxTextWidth using the current paint and ellipsize mode.
-        text = TextUtils.ellipsize(text, getPaint(), maxTextWidth, getEllipsize());
+        if (maxTextWidthReady) {
+            text = TextUtils.ellipsize(text, getPaint(), maxTextWidth, getEllipsize());
+        }
         super.setText(text, type);
     }
 }
