@@ -114,6 +114,7 @@ public class PlaybackQueueWriter implements Runnable {
         if (listener != null) {
             listener.onPlayStart();
         }
+        boolean reachedEnd = false;
         try {
             Logger2.logDebug(TAG, "run: mStopped = " + stopped);
             while (true) {
@@ -136,6 +137,7 @@ public class PlaybackQueueWriter implements Runnable {
                 //播放结束
                 if (chunk.isLast && queue.size() == 0) {
                     Logger2.logDebug(TAG, "run: buffer is final");
+                    reachedEnd = true;
                     break;
                 }
             }
@@ -145,13 +147,18 @@ public class PlaybackQueueWriter implements Runnable {
             // Later put calls are then dropped, and the player builds a new writer for the next
             // utterance.
             stopped = true;
-            if (audioTrack != null) {
+            if (audioTrack != null && !reachedEnd) {
                 // flush discards buffered audio only while the track is paused or stopped, so the
                 // pause must come first.
                 audioTrack.pause();
                 audioTrack.flush();
             }
-            queue.clear();
+            try {
+                lock.lock();
+                queue.clear();
+            } finally {
+                lock.unlock();
+            }
             Logger2.logDebug(TAG, "run finally end");
             // The compareAndSet lets onPlayFinish fire at most once. stop(false) suppresses it.
             if (listener != null && callbackOnFinish && runState.compareAndSet(STATE_RUNNING, STATE_FINISHED)) {
