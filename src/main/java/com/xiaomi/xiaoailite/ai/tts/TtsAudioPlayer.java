@@ -87,6 +87,7 @@ public class TtsAudioPlayer {
             audioTrack = localAudioTrack;
         } else {
             Logger2.logError(TAG, "createAudioTrack initialized failed. ");
+            localAudioTrack.release();
         }
     }
 
@@ -122,16 +123,25 @@ public class TtsAudioPlayer {
             return;
         }
         // Data sent before onPreparePlay or startPlay is dropped.
-        if (playQueue != null) {
-            playQueue.put(audioData, isLastData);
+        PlaybackQueueWriter queue = playQueue;
+        if (queue != null) {
+            queue.put(audioData, isLastData);
         }
     }
 
     public void release() {
         Logger2.logDebug(TAG, "release");
         listener = null;
-        playQueue = null;
-        lastPlayQueue = null;
+        synchronized (lock) {
+            if (playQueue != null) {
+                playQueue.stop(false);
+            }
+            if (lastPlayQueue != null) {
+                lastPlayQueue.stop(false);
+            }
+            playQueue = null;
+            lastPlayQueue = null;
+        }
 
         if (handler != null) {
             // Writers posted but not yet started are removed before the looper quits.
@@ -191,7 +201,11 @@ public class TtsAudioPlayer {
     public void stopAndClearQueue(boolean callback) {
         Logger2.logInfo(TAG, "stopAndClearQueue");
         synchronized (lock) {
-            // Only the current writer is stopped. callback decides whether onPlayFinish fires.
+            // The current writer and a previous one still playing are stopped. callback decides
+            // whether onPlayFinish fires.
+            if (lastPlayQueue != null && lastPlayQueue != playQueue && !lastPlayQueue.isStopped()) {
+                lastPlayQueue.stop(callback);
+            }
             if (playQueue != null) {
                 playQueue.stop(callback);
             }
