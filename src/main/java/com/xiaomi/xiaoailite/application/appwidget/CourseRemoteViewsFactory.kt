@@ -250,9 +250,13 @@ class CourseRemoteViewsFactory(val context: Context, val intent: Intent?) :
         remoteViews.setViewVisibility(R.id.item_time_quantum, View.GONE)
         remoteViews.setViewVisibility(R.id.item_main, View.VISIBLE)
         remoteViews.setViewVisibility(R.id.item_color, View.VISIBLE)
-        remoteViews.setInt(R.id.item_color,
-            "setBackgroundColor",
-            Color.parseColor(parseItemColor(courseInfo.style)))
+        try {
+            remoteViews.setInt(R.id.item_color,
+                "setBackgroundColor",
+                Color.parseColor(parseItemColor(courseInfo.style)))
+        } catch (e: Exception) {
+            Logger2.e(TAG, "getViewAt itemColor: ", e)
+        }
 
         val showIcon = MmkvSharedPrefs.getInstance("course")
             .getBoolean("showIcon", true)
@@ -286,6 +290,7 @@ class CourseRemoteViewsFactory(val context: Context, val intent: Intent?) :
         clickIntentBase.putExtra("content", courseInfo.name)
         // For a course spanning two sections, it ends when the second section ends.
         val endTime = sections[if (sections.size == 2) 1 else 0].endTime
+        simpleDateFormat.applyPattern("HH:mm")
         simpleDateFormat.format(Date()).let {
             if (it > endTime) {
                 setItemDisable(remoteViews, resource)

@@ -48,6 +48,7 @@ public class CourseWidgetJobTest {
     private Application app;
     private HttpServer courseServer;
     private final List<String> asked = new ArrayList<>();
+    private String courses = COURSES;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +59,7 @@ public class CourseWidgetJobTest {
         courseServer.createContext("/course/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
-            byte[] body = (path.endsWith("/courseInfoDay") ? COURSES : SETTING).getBytes(StandardCharsets.UTF_8);
+            byte[] body = (path.endsWith("/courseInfoDay") ? courses : SETTING).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -111,5 +112,19 @@ public class CourseWidgetJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         factory.onDataSetChanged();
         assertEquals(0, factory.getCount());
+    }
+
+    @Test
+    public void courseWithNoColourIsStillListed() throws Exception {
+        // The course server gives Maths an empty style, so it has no colour.
+        courses = COURSES.replace("{\\\"bg\\\":\\\"#3A7FFF\\\",\\\"text\\\":\\\"#FFFFFF\\\"}", "");
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(CourseWidgetProvider.class, R.layout.widget_course);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!MmkvSharedPrefs.getInstance("course").getString("setting").contains("courseSetting")
+                || !MmkvSharedPrefs.getInstance("course").getString("data").contains("\"style\":\"\"")) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertEquals("Maths", text(rows(widgetId), 1, R.id.item_main_name));
     }
 }
