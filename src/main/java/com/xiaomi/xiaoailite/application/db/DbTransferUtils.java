@@ -10,6 +10,7 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -23,7 +24,7 @@ public final class DbTransferUtils {
      * True from just before the background move is submitted until it finishes. isTransferring
      * reads it from other threads.
      */
-    private static boolean transferring;
+    private static volatile boolean transferring;
 
     public static void showTransferTip() {
         // The same text is passed as both arguments of the broadcast.
@@ -41,7 +42,8 @@ public final class DbTransferUtils {
         // Set before submitting, so isTransferring is already true when this method returns.
         transferring = true;
         // 在子线程中转移数据库文件
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The source is the context's default database location. The target is
@@ -59,6 +61,7 @@ public final class DbTransferUtils {
                 Logger2.logDebug(TAG, "transferDB complete!");
             }
         });
+        executor.shutdown();
 
     }
 
