@@ -75,6 +75,7 @@ public class AudioTrackPlayer {
             audioTrack = track;
         } else {
             Logger.e(TAG, "createAudioTrack initialized failed. ");
+            track.release();
         }
     }
 
