@@ -184,6 +184,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
         if (!checkRet) {
             notifyPlayerError(1, "param is error");
             currentParam = null;
+            abandonAudioFocus(VAApplication.getContext());
             return;
         }
 
@@ -199,6 +200,7 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
                 Logger2.e(TAG, "doPlayAudio: mediaSource create fail.");
                 notifyPlayerError(1, "MediaSource create fail");
                 currentParam = null;
+                abandonAudioFocus(context);
                 return;
             }
 
