@@ -52,7 +52,12 @@ final class MediaSourceUtils {
         }
         // The uri is read from the opened source, so this must follow open.
         Uri uri = rawDataSource.getUri();
-        // Every createDataSource call hands back this one already opened instance.
+        try {
+            rawDataSource.close();
+        } catch (RawResourceDataSource.RawResourceDataSourceException e) {
+            Logger2.e(TAG, "createRawMediaSource close exception: " + e.toString());
+        }
+        // Every createDataSource call hands back this one instance.
         DataSource.Factory factory = new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
@@ -93,6 +98,7 @@ final class MediaSourceUtils {
         try {
             // Opening first turns a missing or unreadable file into a null return.
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             Logger2.e(TAG, "createStorageFile exception: " + e.toString());
             return null;
