@@ -53,6 +53,8 @@ class IotViewHolder (itemView: View) : AISuggestionViewHolder(itemView){
         if (!TextUtils.isEmpty(iotCard.title)) {
             toastCard.setVisibility(View.VISIBLE)
             toastCardTextView.setText(iotCard.title)
+        } else {
+            toastCard.setVisibility(View.GONE)
         }
 
         //tailer card
