@@ -2,7 +2,6 @@ package com.xiaomi.xiaoailite.application.rx;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.Subject;
@@ -30,7 +29,7 @@ public final class EventBus {
         Subject sub;
         switch (type) {
             case TYPE_PUBLISH:
-                sub = ReplaySubject.create();
+                sub = PublishSubject.create();
                 break;
             case TYPE_BEHAVIOR:
                 sub = BehaviorSubject.create();
