@@ -37,7 +37,7 @@ public final class RetryAndDelay implements Function<Flowable<? extends Throwabl
                 RetryAndDelay.this.retryCount++;
                 if (retryCount <= maxRetryCount) {
                     Logger2.logDebug(TAG, "need retry\uff0cretry delay millis\uff1a " + retryDelayMillis + " retry count\uff1a " + retryCount + " failed Type\uff1a " + t.getClass().getSimpleName());
-                    return Flowable.timer(retryDelayMillis, TimeUnit.SECONDS);
+                    return Flowable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
                 }
                 return Flowable.error(t);
             }
