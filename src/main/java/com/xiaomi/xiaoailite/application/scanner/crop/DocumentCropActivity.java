@@ -53,6 +53,25 @@ public class DocumentCropActivity extends BaseActivity implements View.OnClickLi
     private View nextButton;
     private Bitmap sourceBitmap;
     private RecognizeResult recognizeResult;
+    private final Object bitmapLock = new Object();
+    private int runningWorkers;
+    private boolean destroyed;
+    private Bitmap bitmapToRecycle;
+
+    private void beginWorker() {
+        synchronized (bitmapLock) {
+            runningWorkers++;
+        }
+    }
+
+    private void finishWorker() {
+        synchronized (bitmapLock) {
+            runningWorkers--;
+            if (destroyed && runningWorkers == 0) {
+                ImageUtil.recycleBitmap(bitmapToRecycle);
+            }
+        }
+    }
 
     /**
      * A null result skips the processor and returns null. The caller then shows the crop warning.
@@ -192,12 +211,14 @@ public class DocumentCropActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
+        beginWorker();
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
             @Override
             public void run() {
                 // Each tap adds another 90 degrees and reruns detection on the rotated image. When
                 // detection fails, setCropCorners is skipped.
                 final Bitmap result = ImageUtil.rotateImageView(90, currentBitmap);
+                finishWorker();
                 final RecognizeResult tmpResult =  detectCorners(result);
                 HandlerUtils2.postOnUiThread(new Runnable() {
                     @Override
@@ -225,6 +246,7 @@ public class DocumentCropActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
+        beginWorker();
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
             @Override
             public void run() {
@@ -232,6 +254,7 @@ public class DocumentCropActivity extends BaseActivity implements View.OnClickLi
                 // than the detected ones.
                 RecognizeResult recognizeResult = rectifyLayout.getDoneRecognizeResult();
                 Bitmap rectifiedBitmap = cropAndEnhance(currentBitmap, recognizeResult);
+                finishWorker();
                 if (rectifiedBitmap == null || rectifiedBitmap.isRecycled()) {
                     Logger2.w(TAG, "startEnhanceActivity: rectifiedBitmap is null");
                     // The warning touches views, so it is posted to the UI thread.
@@ -297,8 +320,15 @@ public class DocumentCropActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // Releases whichever bitmap is current when the activity is destroyed.
-        ImageUtil.recycleBitmap(sourceBitmap);
+        // Releases whichever bitmap is current when the activity is destroyed, once no worker
+        // still reads it.
+        synchronized (bitmapLock) {
+            destroyed = true;
+            bitmapToRecycle = sourceBitmap;
+            if (runningWorkers == 0) {
+                ImageUtil.recycleBitmap(sourceBitmap);
+            }
+        }
         super.onDestroy();
     }
 
