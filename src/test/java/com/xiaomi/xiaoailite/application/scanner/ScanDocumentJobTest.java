@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.xiaoailite.R;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** A24: the camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. A picture with no paper is refused. */
@@ -129,5 +131,21 @@ public class ScanDocumentJobTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         assertTrue(scan.isFinishing());
         assertNull(scan.findViewById(R.id.camera_capture_button));
+    }
+
+    @Test
+    public void enhancePageShowsThePageWhereNumbersUseADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File page = ScanPictures.jpeg(ScanPictures.photo("HELLO SCAN", "LINE 2"), folder.newFile("page.jpg"));
+            Intent enhance = new Intent(RuntimeEnvironment.getApplication(), DocumentEnhanceActivity.class)
+                    .putExtra("bitmap", page.getPath());
+            ImageView image = Robolectric.buildActivity(DocumentEnhanceActivity.class, enhance).setup().visible().get()
+                    .findViewById(R.id.enhance_image);
+            waitFor(() -> image.getDrawable() != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

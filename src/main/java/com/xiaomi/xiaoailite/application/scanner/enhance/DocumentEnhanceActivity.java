@@ -34,6 +34,8 @@ import com.xiaomi.xiaoailite.widgets.dialog.queue.DialogManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 图片增强界面，包括原图展示、黑白增强、旋转、保存、识别
@@ -68,6 +70,8 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
     // 当前增强的图片
     private Bitmap enhancedBitmap;
     private DecimalFormat decimalFormat;
+    // Guards recycling of the bitmaps against their use on background threads
+    private final Object bitmapLock = new Object();
 
     private boolean rawEnhanced = false;
     private boolean blackWhiteEnhanced = false;
@@ -149,7 +153,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
     }
 
     private void initPresenter() {
-        decimalFormat = new DecimalFormat("0.00");
+        decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         recognizeController = new DocumentRecognizeManager(recognizeDialog, recognizeDialogBg);
         recognizeController.setOnVisibilityListener(this);
     }
@@ -227,17 +231,20 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
             @Override
             public void run() {
-                // The field is read once into a local because the UI thread may replace or recycle
-                // it while this task runs.
-                Bitmap original = originalBitmap;
-                if (original == null || original.isRecycled()) {
-                    Logger2.w(TAG43, "enhanceRaw: bitmap is recycled");
-                    return;
+                Bitmap bitmap;
+                synchronized (bitmapLock) {
+                    // The field is read once into a local because the UI thread may replace or recycle
+                    // it while this task runs.
+                    Bitmap original = originalBitmap;
+                    if (original == null || original.isRecycled()) {
+                        Logger2.w(TAG43, "enhanceRaw: bitmap is recycled");
+                        return;
+                    }
+                    showLoadingProgress();
+                    // Each enhancement works on a mutable copy, so originalBitmap stays the unmodified
+                    // base for every later raw or black-white pass.
+                    bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
                 }
-                showLoadingProgress();
-                // Each enhancement works on a mutable copy, so originalBitmap stays the unmodified
-                // base for every later raw or black-white pass.
-                Bitmap bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
                 // This passes whether this type has already succeeded since the load or the last
                 // rotation. The flag is set only on success and cleared by rotatePicture.
                 boolean enhanced = rawEnhanced;
@@ -268,13 +275,16 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
             @Override
             public void run() {
-                Bitmap original = originalBitmap;
-                if (original == null || original.isRecycled()) {
-                    Logger2.w(TAG43, "enhanceBlackWhite: bitmap is recycled");
-                    return;
+                Bitmap bitmap;
+                synchronized (bitmapLock) {
+                    Bitmap original = originalBitmap;
+                    if (original == null || original.isRecycled()) {
+                        Logger2.w(TAG43, "enhanceBlackWhite: bitmap is recycled");
+                        return;
+                    }
+                    showLoadingProgress();
+                    bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
                 }
-                showLoadingProgress();
-                Bitmap bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
                 boolean enhanced = blackWhiteEnhanced;
                 Bitmap result = ImageEnhancer.getInstance().doEnhance(bitmap, ImageEnhancer.EnhanceType.BIN, enhanced);
                 HandlerUtils2.postOnUiThread(new Runnable() {
@@ -301,16 +311,20 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
             @Override
             public void run() {
-                Bitmap original = originalBitmap;
-                Bitmap enhanced = enhancedBitmap;
-                if (original == null || original.isRecycled() || enhanced == null || enhanced.isRecycled()) {
-                    Logger2.d(TAG43, "enhanceRotate: bitmap is recycled");
-                    return;
+                Bitmap rotatedBitmap;
+                Bitmap result;
+                synchronized (bitmapLock) {
+                    Bitmap original = originalBitmap;
+                    Bitmap enhanced = enhancedBitmap;
+                    if (original == null || original.isRecycled() || enhanced == null || enhanced.isRecycled()) {
+                        Logger2.d(TAG43, "enhanceRotate: bitmap is recycled");
+                        return;
+                    }
+                    // Both bitmaps are rotated together so a later enhancement, which starts from
+                    // originalBitmap, matches the current orientation.
+                    rotatedBitmap = ImageUtil.rotateImageView(90, original);
+                    result = ImageUtil.rotateImageView(90, enhanced);
                 }
-                // Both bitmaps are rotated together so a later enhancement, which starts from
-                // originalBitmap, matches the current orientation.
-                Bitmap rotatedBitmap = ImageUtil.rotateImageView(90, original);
-                Bitmap result = ImageUtil.rotateImageView(90, enhanced);
                 HandlerUtils2.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,13 +348,16 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 Bitmap bitmap = enhancedBitmap;
-                if (bitmap == null || bitmap.isRecycled()) {
-                    Logger2.w(TAG43, "enhanceSave: bitmap is recycled");
-                    return;
+                byte[] bytes;
+                synchronized (bitmapLock) {
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        Logger2.w(TAG43, "enhanceSave: bitmap is recycled");
+                        return;
+                    }
+                    showLoadingProgress();
+                    // The picture is compressed as JPEG at maximum quality.
+                    bytes = ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
                 }
-                showLoadingProgress();
-                // The picture is compressed as JPEG at maximum quality.
-                byte[] bytes = ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
                 if (bytes == null || bytes.length == 0) {
                     Logger2.w(TAG43, "enhanceSave: bytes is null");
                     hideLoadingProgress();
@@ -510,8 +527,10 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         // Background tasks check isRecycled, so a task still running after this point logs and
         // returns instead of drawing.
-        ImageUtil.recycleBitmap(originalBitmap);
-        ImageUtil.recycleBitmap(enhancedBitmap);
+        synchronized (bitmapLock) {
+            ImageUtil.recycleBitmap(originalBitmap);
+            ImageUtil.recycleBitmap(enhancedBitmap);
+        }
         recognizeController.destroy();
         super.onDestroy();
     }
