@@ -151,7 +151,9 @@ public class DocumentOcrHelper {
                 VAApplication.getInstance().getOkHttpClient().newCall(request);
         // Stored before enqueue so that a cancel issued while the request is in flight can reach
         // it.
-        currentCall = call;
+        synchronized (this) {
+            currentCall = call;
+        }
         Logger2.d(TAG, "postDocumentOCR: enqueue call");
         call.enqueue(new Callback() {
             @Override
@@ -177,6 +179,7 @@ public class DocumentOcrHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 if (call.isCanceled()) {
                     Logger2.w(TAG, "postDocumentOCR response: call is cancelled");
+                    response.close();
                 } else {
                     final int code = response.code();
                     // The whole body is read on this network thread, so only the resulting string
@@ -199,7 +202,13 @@ public class DocumentOcrHelper {
                             // code "". Any other status is reported with status.code from the
                             // body, as a decimal string.
                             if (code == 200) {
-                                String regions = parseRegionsText(body);
+                                String regions;
+                                try {
+                                    regions = parseRegionsText(body);
+                                } catch (RuntimeException e) {
+                                    Logger2.w(TAG, "postDocumentOCR response: parse fail, e = " + e);
+                                    regions = "";
+                                }
                                 if (TextUtils.isEmpty(regions)) {
                                     cb.onOcrFail("");
                                 } else {
@@ -226,7 +235,7 @@ public class DocumentOcrHelper {
     /**
      * 取消OCR.
      */
-    public void cancelDocumentOcr() {
+    public synchronized void cancelDocumentOcr() {
         // The field is cleared before cancelling, so a second call does nothing.
         final Call call = currentCall;
         currentCall = null;
