@@ -259,7 +259,8 @@ public class DocumentRecognizeManager implements View.OnClickListener, DocumentO
     private void retryOcr() {
         if (NetworkManager.getInstance().isNetworkAvailable()) {
             showRecognizingState();
-            // startTime is not reset here, so the reported time counts from the first attempt.
+            // startTime is set here because OCR actually starts now.
+            startTime = System.currentTimeMillis();
             ocrClient.documentOCR(bitmap, "");
         } else {
             ToastUtils2.showShort(R.string.network_unstabitily);
