@@ -55,7 +55,6 @@ import com.xiaomi.xiaoailite.widgets.permission.MagicPermissionUtils;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * 扫描主界面，提供 相机预览，文档识别（切边与增强），图片翻译.
@@ -174,7 +173,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 文档识别准备工作是否完成.
      */
-    private boolean docProcessReady = true;
+    private volatile boolean docProcessReady = true;
 
     /**
      * 根据屏幕宽高计算最接近的相机宽高比.
@@ -217,8 +216,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
      * @param clean 是否清理图片
      */
     private void dispatchImage(Uri uri, String from, boolean clean) {
-        // Called both from onActivityResult on the main thread and from the capture executor
-        // thread in takePhoto(). Only document mode depends on docProcessReady. Translation always
+        // Called on the main thread, both from onActivityResult and from the capture callback
+        // in takePhoto(). Only document mode depends on docProcessReady. Translation always
         // proceeds.
         switch (mode) {
             case MODE_DOCUMENT:
@@ -316,8 +315,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Finishing here skips all setup. onDestroy still runs, so it releases the processor and
-        // calls startScan() without a matching stopScan().
+        // Finishing here skips all setup. onDestroy still runs, but it skips the release and
+        // startScan() on such devices too.
         if (!CommonUtils.abisIsV8a()) { // 非64位系统，暂不支持扫描功能
             finish();
             return;
@@ -352,18 +351,20 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     protected void onDestroy() {
-        // 释放文档识别
-        DocumentImageProcessor.getInstance().release();
-        // 恢复蓝牙扫描
-        ScanDialogManager.getInstance().startScan();
+        if (CommonUtils.abisIsV8a()) {
+            // 释放文档识别
+            DocumentImageProcessor.getInstance().release();
+            // 恢复蓝牙扫描
+            ScanDialogManager.getInstance().startScan();
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the flag and icon are reset here. enableTorch(false) is not called. The next toggle
-        // will therefore call enableTorch(true).
+        // The torch is turned off and the flag and icon are reset here. The next toggle will
+        // therefore call enableTorch(true).
         closeFlash();
 
         if (null != sensorManager) {
@@ -599,6 +600,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
     private void closeFlash() {
         if (torchOn) {
             Logger2.d(TAG, "closeFlash");
+            if (null != camera) {
+                camera.getCameraControl().enableTorch(false);
+            }
             torchOn = false;
             flashButton.setImageResource(R.drawable.camera_flash_close);
         }
@@ -629,7 +633,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 
         // 调用拍照 图片会保存在指定的文件photoFile中
         imageCapture.takePicture(outputFileOptions,
-                Executors.newSingleThreadExecutor(),
+                ContextCompat.getMainExecutor(this),
                 new ImageCapture.OnImageSavedCallback() {
                     @Override
                     public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
