@@ -219,12 +219,31 @@ public class LanguageSelectWheelView extends View {
                 onTouchMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startFling();
                 break;
             default:
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelScroll();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public void setData(List<String> data, int selectedIndex) {
