@@ -367,7 +367,7 @@ public class PerfReporter {
         private JSONObject buildEnv() {
             JSONObject ret = new JSONObject();
             try {
-                ret.put("android.net.type", NetworkManager.getInstance().getNetworkType().name().toLowerCase(Locale.getDefault()));
+                ret.put("android.net.type", NetworkManager.getInstance().getNetworkType().name().toLowerCase(Locale.ROOT));
                 // Fixed value. An "env" object in extras is merged afterwards and can replace it.
                 ret.put("android.net.asu", -1000);
 
