@@ -531,7 +531,7 @@ object OneTrackReportHelper {
             // debug level and no event is sent.
             val filePath = ImageUtil.getFilePathFromUri(uri)
             // If the resolver returns no descriptor, the view event is skipped.
-            pfd?.let {
+            pfd?.use {
                 BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor, null, options)
                 val size = File(filePath).length()
                 val params: MutableMap<String, Any> = mutableMapOf(
