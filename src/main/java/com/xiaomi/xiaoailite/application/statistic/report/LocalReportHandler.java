@@ -45,9 +45,12 @@ public final class LocalReportHandler extends ReportBase {
 
             File file = new File(VAApplication.getContext().getCacheDir(), name);
             FileWriter writer = new FileWriter(file);
-            writer.write(content);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(content);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             Logger2.debug("fail to save report data", ioe);
             name = null;
@@ -59,13 +62,17 @@ public final class LocalReportHandler extends ReportBase {
         int type;
         String content;
         // Content under 3072 chars is stored inline in the record. Longer content goes to a cache
-        // file and the record keeps only the file name.
+        // file and the record keeps only the file name, or is stored inline if that write fails.
         if (msg.content.length() < 3072) {
             type = TYPE_INLINE;
             content = msg.content;
         } else {
             content = writeToCache(msg.content);
             type = TYPE_FILE;
+            if (content == null) {
+                type = TYPE_INLINE;
+                content = msg.content;
+            }
         }
 
         ReportPrefItem item = new ReportPrefItem();
