@@ -150,7 +150,7 @@ public final class RemoteReportHandler extends ReportBase {
                 }
                 // The text after the last '/' is passed as the event name.
                 int index = data.lastIndexOf('/');
-                return ReportUploadHelper.handleEvent(data.substring(0, index - 1),
+                return ReportUploadHelper.handleEvent(data.substring(0, index),
                         data.substring(index + 1));
             }
         } catch (Exception e) {
