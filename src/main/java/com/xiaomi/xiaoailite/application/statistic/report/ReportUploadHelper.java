@@ -16,6 +16,7 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -253,9 +254,14 @@ final class ReportUploadHelper
 
     private static String readResponseBody(HttpURLConnection connection) throws IOException {
         StringBuffer response = new StringBuffer();
+        InputStream stream = connection.getResponseCode() >= 400
+                ? connection.getErrorStream() : connection.getInputStream();
+        if (stream == null) {
+            return "";
+        }
 
         // The whole body is returned, with "\n" after each line.
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(stream, "utf-8"))) {
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
                 response.append(inputLine);
