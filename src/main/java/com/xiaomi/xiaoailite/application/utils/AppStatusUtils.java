@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -47,7 +48,11 @@ public final class AppStatusUtils {
             filter.addAction("action_browser_activity_start");
             filter.addAction("action_browser_activity_resume");
             filter.addAction("action_browser_activity_stop");
-            VAApplication.getInstance().registerReceiver(browserReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                VAApplication.getInstance().registerReceiver(browserReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                VAApplication.getInstance().registerReceiver(browserReceiver, filter);
+            }
         }
     }
 
@@ -164,6 +169,7 @@ public final class AppStatusUtils {
 
             // NewGuideActivity never changes the count, so starting it alone does not count as the
             // app coming to the foreground.
+            boolean firstStarted = startedCount == 0;
             if (!(activity instanceof NewGuideActivity)) {
                 ++startedCount;
             }
@@ -174,7 +180,7 @@ public final class AppStatusUtils {
                 wasInBackground = false;
                 dispatchForegroundState(true);
             }
-            if (GuidePrivacyUtils.isPrivacyAgree()) {
+            if (firstStarted && GuidePrivacyUtils.isPrivacyAgree()) {
                 long mUseStartTime = System.currentTimeMillis();
                 SelteToStatReporter.INSTANCE.setMUseStartTime(mUseStartTime);
             }
@@ -208,12 +214,15 @@ public final class AppStatusUtils {
             // of 1 followed by two stops ends at 0, not -1, so the next start brings it back to 1.
             if (startedCount <= 0) {
                 startedCount = 0;
+                if (wasInBackground) {
+                    return;
+                }
                 wasInBackground = true;
                 dispatchForegroundState(false);
                 if (GuidePrivacyUtils.isPrivacyAgree()) {
                     long mUseEndTime = System.currentTimeMillis();
                     SelteToStatReporter.INSTANCE.setMUseEndTime(mUseEndTime);
-                    // The duration runs from the most recent start to now. For example, 61000 -
+                    // The duration runs from the first start of this foreground period to now. For example, 61000 -
                     // 1000 gives 60000 ms.
                     long duration = SelteToStatReporter.INSTANCE.getMUseEndTime() - SelteToStatReporter.INSTANCE.getMUseStartTime();
                     SelteToStatReporter.INSTANCE.reportUseDuration(duration);
