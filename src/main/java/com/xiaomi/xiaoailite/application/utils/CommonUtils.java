@@ -94,8 +94,9 @@ public class CommonUtils {
     public static String getProp(String prop) {
         String value = null;
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + prop);
+            process = Runtime.getRuntime().exec("getprop " + prop);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             value = bufferedReader.readLine();
             return value;
@@ -108,6 +109,9 @@ public class CommonUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
@@ -335,7 +339,8 @@ public class CommonUtils {
             return;
         }
         loadJs(webView, String.format("javascript:%s('%s');",
-                TextUtils.isEmpty(jsCallback) ? "postData" : jsCallback, jsonStr));
+                TextUtils.isEmpty(jsCallback) ? "postData" : jsCallback,
+                jsonStr == null ? null : jsonStr.replace("'", "\\'")));
     }
 
     /**
