@@ -166,7 +166,6 @@ public class FpsHelper implements Choreographer.FrameCallback {
             process = Runtime.getRuntime().exec(TOP_COMMAND);
             os = new DataOutputStream(process.getOutputStream());
             os.flush();
-            process.waitFor();
             reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
             String text;
             float cpuUsage;
@@ -183,6 +182,10 @@ public class FpsHelper implements Choreographer.FrameCallback {
                     }
                 }
             }
+            // Reads the rest of the output so the process is never blocked on a full pipe.
+            while (reader.readLine() != null) {
+            }
+            process.waitFor();
         } catch (Exception ignored) {
         } finally {
             if (os != null) {
