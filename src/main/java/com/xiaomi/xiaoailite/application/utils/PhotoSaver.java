@@ -181,7 +181,8 @@ public final class PhotoSaver {
    private final boolean saveFileLegacy(String fileName, ImageUtils.ImageType imageType, File file) {
       boolean isSucc = false;
       try {
-         Pair<File, Boolean> result = this.saveSharedPhoto(fileName, imageType, file);
+         File albumFile = new File(this.getSaveDirectory(), fileName + this.getFileExtension(imageType));
+         Pair<File, Boolean> result = new Pair<>(albumFile, FileUtils.copy(file, albumFile));
          File image = result.getFirst();
          if (result.getSecond().booleanValue()) {
             try {
