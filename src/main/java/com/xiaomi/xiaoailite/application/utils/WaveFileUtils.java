@@ -67,7 +67,7 @@ public class WaveFileUtils {
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
 
-        header[32] = 2;
+        header[32] = (byte) (channels * 2);
         header[33] = 0;
 
         header[34] = 16;//16 bits per sample
