@@ -179,14 +179,17 @@ public final class AccountUseCase extends ObservableUseCase {
 
     public void login(final Activity activity, SingleObserver<AccountEvent> observer) {
         Logger2.logDebug(TAG, "login");
-        // The probe runs only on the main thread. If it fails, the observer gets no callback and
-        // no event is published.
+        // The probe runs only on the main thread. If it fails, the observer gets event 5 and the
+        // same event is published.
         if (ThreadUtils.isMainThread()) {
             try {
                 // Aborts the login when a WebView cannot be created on this device.
                 new WebView(activity);
             } catch (Throwable e) {
                 Logger2.logWarn(TAG, "login WebView exception = " + e);
+                final AccountEvent cancelEvent = AccountEvent.create(5, getAccountInfo());
+                Single.just(cancelEvent).subscribe(observer);
+                accountEvents.onNext(cancelEvent);
                 return;
             }
         }
