@@ -55,7 +55,8 @@ object RecordUploadHelper {
         }
             .delay(500, TimeUnit.MILLISECONDS)
             .compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer())
-            .subscribe { recordInfo -> postRecordInfoToH5(recordInfo) }
+            .subscribe({ recordInfo -> postRecordInfoToH5(recordInfo) },
+                { e -> Logger2.e(TAG, "uploadRecordFile error: ", e) })
     }
 
     private fun postRecordInfoToH5(recordInfo: RecordInfo) {
