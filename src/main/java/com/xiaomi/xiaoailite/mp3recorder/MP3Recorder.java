@@ -60,7 +60,14 @@ public class MP3Recorder extends VolumeCalculator {
             return;
         }
         initAudioRecorder();
-        audioRecord.startRecording();
+        try {
+            audioRecord.startRecording();
+        } catch (RuntimeException e) {
+            audioRecord.release();
+            audioRecord = null;
+            encoder.sendStopMessage();
+            throw e;
+        }
         recording = true;
         new Thread("MP3Recorder") {
             @Override
