@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -125,8 +126,8 @@ public class Mp3Encoder extends HandlerThread implements AudioRecord.OnRecordPos
 
     /**
      * Encodes only the oldest pending chunk and returns its sample count, or 0 when the queue is
-     * empty. The stop handler loops until it gets 0, so a queued chunk with readSize 0 also ends
-     * that drain early. The same array is passed as both left and right input.
+     * empty. The stop and error handlers loop until the queue is empty. The same array is passed
+     * as both left and right input.
      */
     private int encodeNext() {
         if (pending.size() > 0) {
@@ -250,7 +251,7 @@ public class Mp3Encoder extends HandlerThread implements AudioRecord.OnRecordPos
         private int length;
 
         public ByteChunk(byte[] data, int length) {
-            this.data = data;
+            this.data = data == null ? null : Arrays.copyOf(data, Math.max(0, Math.min(length, data.length)));
             this.length = length;
         }
     }
@@ -277,13 +278,15 @@ public class Mp3Encoder extends HandlerThread implements AudioRecord.OnRecordPos
                 // Every queued chunk is encoded before the flush so that no samples are lost.
                 // Removing pending messages afterwards stops any encode from running after the
                 // stream and LAME are closed.
-                while (encoder.encodeNext() > 0) {
+                while (!encoder.pending.isEmpty()) {
+                    encoder.encodeNext();
                 }
                 removeCallbacksAndMessages(null);
                 encoder.flushAndClose();
                 getLooper().quit();
             } else if (msg.what == MSG_ERROR) {
-                while (encoder.encodeNext() > 0) {
+                while (!encoder.pending.isEmpty()) {
+                    encoder.encodeNext();
                 }
                 removeCallbacksAndMessages(null);
                 encoder.flushAndClose();
