@@ -200,6 +200,7 @@ public class AppDownloadUtils {
                                 disposable.dispose();
                                 break;
                             case 3:
+                                manager.cancel(url.hashCode());
                                 if (disposable.isDisposed()) return;
                                 disposable.dispose();
                                 break;
