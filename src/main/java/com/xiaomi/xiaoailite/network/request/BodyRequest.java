@@ -16,8 +16,8 @@ public abstract class BodyRequest<R extends BodyRequest> extends Request<R> {
     }
     
     /**
-     * Only the two built-in media types send the body. Any other type, including the empty default
-     * or a custom type from upString, sends zero bytes.
+     * The empty default media type sends zero bytes. Any other type, including a custom type from
+     * upString, sends the body.
      */
     public byte[] getBytes() {
         switch (mediaType) {
@@ -25,7 +25,7 @@ public abstract class BodyRequest<R extends BodyRequest> extends Request<R> {
             case MEDIA_TYPE_JSON:
                 return body.getBytes();
             default:
-                return "".getBytes();
+                return mediaType.isEmpty() || body == null ? "".getBytes() : body.getBytes();
         }
     }
     
