@@ -176,14 +176,18 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, Response response) {
-                Logger2.d(TAG45, "[requestCommitReport] response is " + response);
-                int code = response.code();
-                if (code == 200) {
-                    ToastUtils2.showLong(R.string.report_commit_success);
-                    finish();
-                } else {
-                    Logger2.e(TAG45, "response code is " + code);
-                    ToastUtils2.showLong(R.string.report_commit_fail);
+                try {
+                    Logger2.d(TAG45, "[requestCommitReport] response is " + response);
+                    int code = response.code();
+                    if (code == 200) {
+                        ToastUtils2.showLong(R.string.report_commit_success);
+                        finish();
+                    } else {
+                        Logger2.e(TAG45, "response code is " + code);
+                        ToastUtils2.showLong(R.string.report_commit_fail);
+                    }
+                } finally {
+                    response.close();
                 }
             }
         });
