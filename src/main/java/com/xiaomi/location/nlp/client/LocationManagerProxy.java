@@ -362,6 +362,14 @@ public final class LocationManagerProxy {
   public void stop() {
     try {
     	AppLog.debug("LocationManagerProxy", "stop nlp enter");
+      if (timeoutHandler != null) {
+          timeoutHandler.removeMessages(TimeoutHandler.CANCEL_MESSAGE);
+      }
+      if (initTimer != null) {
+        initTimer.stop();
+      }
+      if (cleanupTimer != null)
+        cleanupTimer.stop();
       
       if (receiverRegistered) {
           context.unregisterReceiver(screenReceiver);
@@ -379,12 +387,6 @@ public final class LocationManagerProxy {
     	  AppLog.debug("LocationManagerProxy", "stop code=6");
     	  baiduClient.destroy();
       }
-      
-      if (initTimer != null) {
-        initTimer.stop();
-      }
-      if (cleanupTimer != null)
-        cleanupTimer.stop();
     }
     catch (Exception localException) {
       AppLog.error("LocationManagerProxy", "error stop :", localException);
