@@ -1,6 +1,7 @@
 package com.xiaomi.xiaoailite.ai.thirdparty.tingting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.xiaomi.xiaoailite.ai.operations.queue.InstructionsQueue;
 import com.xiaomi.xiaoailite.ai.request.widget.card.BaseCardLayout;
 import com.xiaomi.xiaoailite.ai.request.widget.card.CardLayoutFactory;
 import com.xiaomi.xiaoailite.ai.request2.NlpRequestParam;
+import com.xiaomi.xiaoailite.ai.template.tingting.TingTingListData;
 import com.xiaomi.xiaoailite.presenter.main.details.TingTingDetailsActivity;
 
 import org.junit.After;
@@ -122,5 +124,30 @@ public class TingTingJobTest {
         page.findViewById(R.id.btn_playlist).performClick();
         assertTrue(player.isStopped());
         assertTrue(page.isFinishing());
+    }
+
+    /** A skill icon without a picture still gives the list; stopped while its stream loads, the radio stays silent. */
+    @Test
+    public void stoppedWhileLoadingTheRadioStaysSilent() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        // The stream takes a second to load.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 1000));
+        Instruction<Template.PlayInfo> playInfo = APIUtils.readInstruction(
+                "{\"header\":{\"namespace\":\"Template\",\"name\":\"PlayInfo\",\"id\":\"i1\",\"dialog_id\":\"d1\"},"
+                        + "\"payload\":{\"items\":[" + item("t1", "Morning News", "Radio One") + "],"
+                        + "\"skill_icon\":{\"description\":\"TingTing\",\"sources\":[]}}}");
+        Instruction play = APIUtils.readInstruction(
+                "{\"header\":{\"namespace\":\"AudioPlayer\",\"name\":\"Play\",\"id\":\"i2\",\"dialog_id\":\"d1\"},"
+                        + "\"payload\":{\"audio_items\":[" + audio("t1") + "]}}");
+        TingTingCard card = new TingTingCard(Arrays.asList(playInfo, play), playInfo, null);
+        TingTingPlayer player = TingTingPlayer.getInstance();
+        player.updateResource(((TingTingListData) card.getData()).getItems());
+        shadowOf(Looper.getMainLooper()).idle();
+        player.stop();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertFalse(player.isPlaying());
     }
 }
