@@ -74,9 +74,7 @@ public class PlayInfoData extends BaseEntity {
         Template.Image image = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (image != null) {
             playInfoData.mSkillName = image.getDescription();
-            if (ListUtils.get(image.getSources(), 0) != null) {
-                playInfoData.mSkillIconUrl = ListUtils.get(image.getSources(), 0).getUrl();
-            }
+            playInfoData.mSkillIconUrl = UrlUtils.getUrlFromImage(image);
         }
         // The play URL, audio id and auth flag come from the directives, not from the template
         // payload.

@@ -93,8 +93,7 @@ public class PoemDetailsData extends BaseEntity {
         Template.Image skillIconImage = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (skillIconImage != null) {
             info.mSkillName = skillIconImage.getDescription();
-            info.mSkillIconUrl = ListUtils.get(skillIconImage.getSources(), 0) != null
-                    ? ListUtils.get(skillIconImage.getSources(), 0).getUrl() : null;
+            info.mSkillIconUrl = UrlUtils.getUrlFromImage(skillIconImage);
         }
         // 解析PoemData数据
         FullScreenTemplate.PoemData poemData = getPoemData(playInfo);

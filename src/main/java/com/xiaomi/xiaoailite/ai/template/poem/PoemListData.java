@@ -7,7 +7,6 @@ import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.ai.operations.alert.InstructionUtils;
 import com.xiaomi.xiaoailite.ai.template.common.BaseEntity;
 import com.xiaomi.xiaoailite.application.utils.UrlUtils;
-import com.xiaomi.xiaoailite.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +48,7 @@ public class PoemListData extends BaseEntity {
         Template.Image skillIconImage = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (skillIconImage != null) {
             data.mSkillName = skillIconImage.getDescription();
-            if (ObjectUtils.isNotEmpty(skillIconImage.getSources())) {
-                data.mSkillIconUrl = ListUtils.get(skillIconImage.getSources(), 0).getUrl();
-            }
+            data.mSkillIconUrl = UrlUtils.getUrlFromImage(skillIconImage);
         }
         return data;
     }

@@ -7,7 +7,6 @@ import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.ai.operations.alert.InstructionUtils;
 import com.xiaomi.xiaoailite.ai.template.common.BaseEntity;
 import com.xiaomi.xiaoailite.application.utils.UrlUtils;
-import com.xiaomi.xiaoailite.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +62,7 @@ public class TingTingListData extends BaseEntity {
         Template.Image skillIcon = UrlUtils.optionalGet(playInfo.getSkillIcon());
         if (skillIcon != null) {
             tingTingListData.mSkillName = skillIcon.getDescription();
-            if (ListUtils.get(skillIcon.getSources(), 0) != null) {
-                tingTingListData.mSkillIconUrl = ListUtils.get(skillIcon.getSources(), 0).getUrl();
-            }
+            tingTingListData.mSkillIconUrl = UrlUtils.getUrlFromImage(skillIcon);
         }
 
         return tingTingListData;
