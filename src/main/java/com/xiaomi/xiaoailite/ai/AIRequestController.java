@@ -1569,7 +1569,6 @@ public final class AIRequestController implements AiEngine {
                 speechEngine.destroy();
                 speechEngine = null;
             }
-            stopCurrentRequest();
             unregisterNetworkListener();
             clearListeners();
             UpdateManager.getInstance().terminate();
