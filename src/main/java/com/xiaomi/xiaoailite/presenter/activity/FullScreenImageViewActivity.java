@@ -55,6 +55,8 @@ public final class FullScreenImageViewActivity extends AppCompatActivity impleme
     PhotoOperationDialogController photoOperationController;
     private ShareDialog shareController;
     @Nullable
+    private Disposable shareDisposable;
+    @Nullable
     private SocializeAbilityActivity.OnActivityResultObserver activityResultObserver;
 
 
@@ -68,12 +70,12 @@ public final class FullScreenImageViewActivity extends AppCompatActivity impleme
             Intent launchIntent = getIntent();
             String fullScreenFilePath = launchIntent == null ? null
                     : launchIntent.getStringExtra(KEY_FILE_PATH);
+            bigImageView.setImageViewFactory(new FrescoImageViewFactory());
+            bigImageView.setProgressIndicator(new DefaultProgressIndicator());
             // A null or empty path shows nothing but still wires the click-to-close handler.
             if (!TextUtils.isEmpty(fullScreenFilePath)) {
                 bigImageView.showImage(Uri.parse(fullScreenFilePath));
             }
-            bigImageView.setImageViewFactory(new FrescoImageViewFactory());
-            bigImageView.setProgressIndicator(new DefaultProgressIndicator());
             bigImageView.setOnClickListener((v) -> finish());
             Intent intent = getIntent();
             Serializable serializableExtra = intent == null ? null : intent.getSerializableExtra(KEY_IMAGE_TYPE);
@@ -144,7 +146,7 @@ public final class FullScreenImageViewActivity extends AppCompatActivity impleme
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        shareDisposable = d;
                     }
 
                     @Override
@@ -159,6 +161,7 @@ public final class FullScreenImageViewActivity extends AppCompatActivity impleme
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        Logger2.logDebug(TAG, "sharePhoto failed: " + e);
                     }
                 });
     }
@@ -201,6 +204,10 @@ public final class FullScreenImageViewActivity extends AppCompatActivity impleme
             photoOperationController.setOnPhotoSaveListener(null);
             photoOperationController.setOnPhotoShareListener(null);
             photoOperationController = null;
+        }
+        if (shareDisposable != null) {
+            shareDisposable.dispose();
+            shareDisposable = null;
         }
         if (shareController != null) {
             DialogManager.getInstance().askForDismiss(shareController);
