@@ -174,6 +174,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger2.logError(TAG, "[requestCommitReport] failure ", e);
+                        ToastUtils2.showLong(R.string.report_commit_fail);
                     }
 
                     @Override
@@ -182,6 +183,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                             Logger2.logInfo(TAG, "[requestCommitReport] response is " + response);
                         }
                         int responseCode = response.code();
+                        response.close();
                         // Only 200 counts as success. Any other code, including other 2xx codes,
                         // shows the failure toast and keeps the activity open.
                         if (responseCode != 200) {

@@ -100,6 +100,22 @@ public class CardActionsTest {
     }
 
     @Test
+    public void reportThatCannotBeSentSaysSo() {
+        AfterGuide.start();
+        // Nothing listens on this port: the report cannot reach the feedback server.
+        System.setProperty("xiaoailite.example.server", "http://127.0.0.1:1");
+        try {
+            Intent report = new Intent(VAApplication.getContext(), ReportActivity.class).putExtra(ReportActivity.DIALOG_ID_KEY, "d9");
+            ReportActivity reporting = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+            ((RadioButton) ((android.view.ViewGroup) reporting.findViewById(R.id.radio_group)).getChildAt(0)).setChecked(true);
+            reporting.findViewById(R.id.btn_commit).performClick();
+            assertTrue(AfterGuide.await(() -> reporting.getString(R.string.report_commit_fail).equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.clearProperty("xiaoailite.example.server");
+        }
+    }
+
+    @Test
     public void correctionSentToTheFeedbackServer() throws Exception {
         AfterGuide.start();
         DaoManager.getInstance().getDaoSession().getRequestRecordDao()
