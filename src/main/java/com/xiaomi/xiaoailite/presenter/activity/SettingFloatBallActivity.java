@@ -267,13 +267,18 @@ public final class SettingFloatBallActivity extends BaseActivity {
                         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                         intent.setData(Uri.parse("package:" + AppUtils.getAppPackageName()));
 
+                        boolean started = false;
                         try {
                             // Request code 1 is the value of requestCodeFloatPermission, which
                             // onActivityResult checks. If the settings screen cannot be started,
-                            // the failure is only logged and the switch stays checked.
-                            ActivityUtils.startActivityForResult(SettingFloatBallActivity.this, intent, 1);
+                            // the failure is logged and the switch is unchecked again.
+                            started = ActivityUtils.startActivityForResult(SettingFloatBallActivity.this, intent, 1);
                         } catch (Exception e) {
                             Logger2.w("SettingFloatBallActivity", "click failed", e);
+                        }
+                        if (!started) {
+                            Switch floatBallSwitch = (Switch)SettingFloatBallActivity.this._$_findCachedViewById(R.id.layout_enable_float_ball).findViewById(R.id.switch_setting);
+                            floatBallSwitch.setChecked(false);
                         }
                     } else {
                         // Declining the dialog unchecks the switch. This is not a press, so the
