@@ -72,6 +72,7 @@ import dagger.android.AndroidInjection;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -121,6 +122,8 @@ public final class PersonalInfoActivity extends BaseActivity implements Personal
     private TextView currentVersionSummary;
     private TextView currentVersionTitle;
     private ImageView currentVersionArrow;
+    private Disposable updateClickDisposable;
+    private Disposable installClickDisposable;
 
     private TextView downloadProgressText;
     private ProgressBar downloadProgressBar;
@@ -721,7 +724,11 @@ public final class PersonalInfoActivity extends BaseActivity implements Personal
         // Only this state subscribes taps on the version row. The other states call
         // setOnClickListener(null), which replaces the listener that clicks() installed, so those
         // taps stop.
-        disposables.add(clicks(currentVersionView).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUpdateClick));
+        if (updateClickDisposable != null) {
+            disposables.remove(updateClickDisposable);
+        }
+        updateClickDisposable = clicks(currentVersionView).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUpdateClick);
+        disposables.add(updateClickDisposable);
         final Intent intent = getIntent();
         // When the screen is opened with the update action, the check starts without a tap.
         if (intent != null && "com.xiaomi.xiaoailite.ACTION_UPDATE_VERSION".equals(intent.getAction())) {
@@ -743,7 +750,11 @@ public final class PersonalInfoActivity extends BaseActivity implements Personal
         downloadProgressBar.setVisibility(View.GONE);
         downloadProgressText.setVisibility(View.GONE);
         installNewVersionButton.setVisibility(View.VISIBLE);
-        disposables.add(clicks(installNewVersionButton).observeOn(AndroidSchedulers.mainThread()).subscribe(PersonalInfoActivity::onInstallUpdateClick));
+        if (installClickDisposable != null) {
+            disposables.remove(installClickDisposable);
+        }
+        installClickDisposable = clicks(installNewVersionButton).observeOn(AndroidSchedulers.mainThread()).subscribe(PersonalInfoActivity::onInstallUpdateClick);
+        disposables.add(installClickDisposable);
         // In this state the install button is the only tap target. The row itself is made inert.
         currentVersionView.setOnClickListener(null);
         final Intent intent = getIntent();
