@@ -317,6 +317,7 @@ public class PersonalInfoPresenter
         // 如果ota依赖文件未获取到，触发刷新
         resourceRepository.getResourceObservable(OtaUtils.getOTADependencyFileName(VAApplication.getContext()))
                 .compose(SchedulersUtils.INSTANCE.ioToMainObservableTransformer())
+                .doOnSubscribe(destroyDisposables::add)
                 .subscribe(new OtaDependencyObserver());
         // Requested after subscribing, so the observer receives the refreshed result.
         resourceRepository.requestFresh(OtaUtils.getOTADependencyFileName(VAApplication.getContext()));
