@@ -49,7 +49,7 @@ public final class BlankActivity extends BaseActivity {
         Logger2.d(TAG, "launchCommonActivity");
         Intent intent = new Intent((Context) this, MainTabActivity.class);
         intent.setAction(action);
-        intent.setData(Uri.parse("exampleapp;//" + System.currentTimeMillis()));
+        intent.setData(Uri.parse("exampleapp://" + System.currentTimeMillis()));
         try {
             ActivityUtils.startActivity((Context) this, intent);
         } catch (Exception e) {
