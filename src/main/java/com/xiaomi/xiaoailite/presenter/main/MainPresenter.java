@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.MainContract.Presenter {
     private com.xiaomi.xiaoailite.presenter.main.MainContract.View mView;
-    private android.app.Activity mActivity;
+    private volatile android.app.Activity mActivity;
     private final com.xiaomi.xiaoailite.domain.resource.ResourceRepo resourceRepo;
     private final CompositeDisposable mCompositeDisposable;
     private java.util.concurrent.atomic.AtomicBoolean isHomeShowFinshed;
@@ -159,9 +159,9 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
     @java.lang.Override()
     public void onDestroy() {
         super.onDestroy();
-        // Disposes the device and privacy subscriptions added to the composite, so their callbacks
-        // cannot reach a destroyed view.
-        mCompositeDisposable.dispose();
+        // Disposes the home-show, device and privacy subscriptions added to the composite, so their
+        // callbacks cannot reach a destroyed view.
+        mCompositeDisposable.clear();
         FloatManager.getInstance().removeWindowStateChangeListener(mFloatWindowStateListener);
         // Resets the once-only guard so a later onViewCreate on this presenter can run the
         // home-show work again.
@@ -207,6 +207,7 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
                 EventBus.getInstance().unregister(homeShowDisposable[0]);
             }
         });
+        mCompositeDisposable.add(homeShowDisposable[0]);
         // Posts HomeShowEvent after 3 s, so the subscriber above still fires if nothing else posts
         // the event.
         HandlerUtils2.postDelayedOnUiThread(HomeShowTask.INSTANCE, 3000L);
@@ -284,12 +285,12 @@ public final class MainPresenter extends com.xiaomi.xiaoailite.presenter.main.Ma
             guideNotInStack = false;
         }
         if (guideNotInStack || backFromGuide) {
-            // The activity is read from a field that onDestroy nulls, so its liveness is rechecked
-            // before use.
-            if (!ActivityUtils.isActivityAlive(mActivity)) {
+            // The activity is read once from a field that onDestroy nulls, and its liveness is
+            // checked before use.
+            Activity activity = mActivity;
+            if (!ActivityUtils.isActivityAlive(activity)) {
                 return;
             }
-            Activity activity = mActivity;
             Uri data = intent.getData();
             Logger.d(TAG, "handleIntent uri = " + data);
             // The scheme is compared null-safely: an intent without data falls through to the

@@ -278,6 +278,9 @@ class MainTabActivity : BaseActivity() {
         mCurrentActivity = null
         mTopTitleView?.onDestroy()
         mMainView?.onDestroy()
+        if (isMainPresenterInitialized()) {
+            mMainPresenter.onDestroy()
+        }
         if (CommonUtils.isForAutoTest()) {
             FpsHelper.getInstance().stop()
         }
