@@ -60,6 +60,8 @@ class MainTabActivity : BaseActivity() {
 
     private var launchTimestamp: Long = 0
 
+    private var mGuideDoneDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // A live earlier instance makes this one a duplicate: its intent goes to the earlier
         // instance and this one finishes. The exception is when that instance's task has Weibo on
@@ -141,6 +143,7 @@ class MainTabActivity : BaseActivity() {
                     EventBus.getInstance().unregister(disposable)
                 }
             })
+            mGuideDoneDisposable = disposable
         }
         if (!GuidePrivacyUtils.isPrivacyAgree()) {
             var disposable: Disposable? = null
@@ -270,6 +273,8 @@ class MainTabActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mGuideDoneDisposable?.dispose()
+        mGuideDoneDisposable = null
         // Duplicate instances finish without ever being stored here. This check stops one of them
         // from clearing the reference to the live instance.
         if (mCurrentActivity?.get() !== this) {
