@@ -197,6 +197,10 @@ class MainView(mActivity: Activity, mPresenter: MainContract.Presenter) : MainCo
     fun onDestroy() {
         RedDotManager.getInstance().unbindState("key_ai_suggestion_red_dot")
 
+        removeSpeakGuide()
+        connectionDisposable?.dispose()
+        connectionDisposable = null
+
         policyUpdateController?.let {
             DialogManager.getInstance().askForDismiss(it)
             policyUpdateController = null
