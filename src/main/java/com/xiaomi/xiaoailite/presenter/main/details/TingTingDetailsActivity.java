@@ -161,6 +161,9 @@ public class TingTingDetailsActivity extends AppCompatActivity implements View.O
             HandlerUtils2.postDelayedOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (cdEnterAnimator == null) {
+                        return;
+                    }
                     discImage.setVisibility(View.VISIBLE);
                     cdEnterAnimator.start();
                 }

@@ -126,6 +126,14 @@ public class TingTingJobTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Closed before the disc's delayed entry (500 ms), the page does not crash when that entry comes. */
+    @Test
+    public void closedBeforeTheDiscEntersDoesNotCrash() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(TingTingDetailsActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     /** A skill icon without a picture still gives the list; stopped while its stream loads, the radio stays silent. */
     @Test
     public void stoppedWhileLoadingTheRadioStaysSilent() throws Exception {
