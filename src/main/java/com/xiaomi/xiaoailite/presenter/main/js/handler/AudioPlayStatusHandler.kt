@@ -39,7 +39,7 @@ class AudioPlayStatusHandler : PostDataHandler() {
         val context = VAApplication.getContext()
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         audioManager?.let { am ->
-            focusListener = object : AudioManager.OnAudioFocusChangeListener {
+            focusListener = focusListener ?: object : AudioManager.OnAudioFocusChangeListener {
                 override fun onAudioFocusChange(focusChange: Int) {
                     Logger.logDebug(TAG, "requestAudioFocus focusChange: $focusChange")
                 }

@@ -1,10 +1,13 @@
 package com.xiaomi.xiaoailite.presenter.main.js.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -33,6 +36,7 @@ public class PostDataHandlersTest {
             manager.put("getPhoneInfo", new GetPhoneInfoPostDataHandler());
             manager.put("closeWebView", new CloseBrowserActivityHandler());
             manager.put("storage", new StoragePostDataHandler());
+            manager.put("audioPlayStatus", new AudioPlayStatusHandler());
         });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(host);
@@ -89,5 +93,18 @@ public class PostDataHandlersTest {
         assertEquals("9", data.getString("id"));
         assertEquals(Build.MODEL, data.getString("model"));
         assertEquals(Build.VERSION.RELEASE, data.getString("versionRelease"));
+    }
+
+    /** Playing a second clip keeps the focus listener, so the stop releases the focus the first play took. */
+    @Test
+    public void audioStopAfterTwoPlaysReleasesTheFocus() {
+        AudioManager am = (AudioManager) webView.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        bridge.postData("{\"audioPlayStatus\":{\"playStatus\":1}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioManager.OnAudioFocusChangeListener first = shadowOf(am).getLastAudioFocusRequest().listener;
+        bridge.postData("{\"audioPlayStatus\":{\"playStatus\":1}}");
+        bridge.postData("{\"audioPlayStatus\":{\"playStatus\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, shadowOf(am).getLastAbandonedAudioFocusListener());
     }
 }
