@@ -148,7 +148,7 @@ public class OperateImagePostDataHandler extends PostDataHandler {
 
     /**
      * An empty dataString returns before any dialog is shown. Any sourceType other than 0 or 1,
-     * including a missing one (-1), shows the dialog and then starts neither branch.
+     * including a missing one (-1), shows the dialog and hides it again without starting a branch.
      */
     private void saveImage(final JSONObject jsonObject) {
         final String dataString = jsonObject.optString("dataString");
@@ -174,6 +174,8 @@ public class OperateImagePostDataHandler extends PostDataHandler {
                     saveUrlImage(dataString);
                 }
             });
+        } else {
+            hideLoadingProgress();
         }
     }
 
@@ -303,6 +305,8 @@ public class OperateImagePostDataHandler extends PostDataHandler {
                     shareUrlImage(dataString);
                 }
             });
+        } else {
+            hideLoadingProgress();
         }
     }
 

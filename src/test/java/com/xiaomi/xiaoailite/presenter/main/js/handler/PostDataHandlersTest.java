@@ -1,6 +1,7 @@
 package com.xiaomi.xiaoailite.presenter.main.js.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's postData handlers, registered the way the app's init does, answer through the page callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class PostDataHandlersTest {
             manager.put("closeWebView", new CloseBrowserActivityHandler());
             manager.put("storage", new StoragePostDataHandler());
             manager.put("audioPlayStatus", new AudioPlayStatusHandler());
+            manager.put("operateImage", new OperateImagePostDataHandler());
         });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(host);
@@ -106,5 +109,13 @@ public class PostDataHandlersTest {
         bridge.postData("{\"audioPlayStatus\":{\"playStatus\":0}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, shadowOf(am).getLastAbandonedAudioFocusListener());
+    }
+
+    /** A save with an unknown sourceType takes the loading dialog down again. */
+    @Test
+    public void operateImageWithUnknownSourceLeavesNoLoadingDialog() {
+        bridge.postData("{\"operateImage\":{\"actionType\":1,\"dataString\":\"abc\",\"sourceType\":2}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
