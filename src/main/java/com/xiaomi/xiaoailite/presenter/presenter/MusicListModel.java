@@ -172,7 +172,16 @@ public final class MusicListModel {
         ArrayList<MusicInfo> musicList = null;
         if (response != null) {
             Logger2.i(TAG, "[requestCategoryList] response is " + response.getResult() + ", code is " + response.getCode());
-            JSONObject jsonObject = new JSONObject(response.getResult());
+            if (response.getCode() != 200 || TextUtils.isEmpty(response.getResult())) {
+                return null;
+            }
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(response.getResult());
+            } catch (JSONException exception) {
+                Logger2.e(TAG, "requestCategoryList JSONException ", (Throwable) exception);
+                return null;
+            }
             if (jsonObject.optInt("ret", -1) == 0) {
                 try {
                     musicList = jsonToMusicList(jsonObject.optJSONArray("songlist"));
