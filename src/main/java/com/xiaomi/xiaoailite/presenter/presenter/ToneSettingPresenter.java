@@ -51,6 +51,7 @@ public final class ToneSettingPresenter implements LifecycleObserver {
             AccountUseCase accountUserCase = instance.getAccountUserCase();
             Intrinsics.checkNotNullExpressionValue(accountUserCase, "accountUserCase");
             if (accountUserCase.isLogin()) {
+                this.pendingVendorId = null;
                 ToneHelper.getInstance().addShareTone(vendorId);
             } else {
                 accountUserCase.login(this.mActivity);
