@@ -91,6 +91,10 @@ constructor(mView: RecordContract.View) : RecordContract.Presenter() {
             val mInterval = ((DimensionUtils.dip2px(mView.getActivity() as Context?, 3f)))
             if (FileUtils.createOrExistsFile(file)) {
                 recorder = MP3Recorder(file)
+            } else {
+                Logger2.logError(TAG, "onRecordStart: cannot create record file")
+                recorder = null
+                return
             }
             if (recorder != null) {
                 recorder!!.setWaveSpeed(1100)
@@ -182,6 +186,12 @@ constructor(mView: RecordContract.View) : RecordContract.Presenter() {
             MagicExoPlayer.getInstance().play(mediaParam, object : PlayerCallback() {
                 override fun onPlayerError(type: Int, code: Int, errorInfo: String?) {
                     Logger2.logError(TAG, "onPlayerError")
+                    // A stop asked by continue or release also lands here, after isPlaying was
+                    // cleared; the timer and buttons then belong to the recording.
+                    if (isPlaying) {
+                        chronometer?.stop()
+                        mView.showPlayEnable(true)
+                    }
                     isPlaying = false
                 }
 
@@ -192,7 +202,7 @@ constructor(mView: RecordContract.View) : RecordContract.Presenter() {
                         mView.showPlayEnable(true)
                         mView.showCompleteEnable(true)
                         isPlaying = false
-                        onChronometerPause()
+                        chronometer?.stop()
                     }
                 }
             })
