@@ -177,6 +177,8 @@ public class UserInfoCollectListDetailsActivity extends BaseActivity {
          * key over the current duration on an IO thread and sets the text on the main thread.
          */
         private void bindNumber(boolean isLogin, final TextView view, final CollectListBean.CollectListItem item) {
+            final Object bindToken = new Object();
+            view.setTag(bindToken);
             if (!isLogin) {
                 view.setText("0");
             } else if (NumOriginTypes.FIXED.equalsIgnoreCase(item.getCollectNumOrigin())) {
@@ -194,6 +196,9 @@ public class UserInfoCollectListDetailsActivity extends BaseActivity {
                         .subscribe(new ObservableUseCase.DefaultObserver<Long>() {
                             @Override
                             public void onNext(Long number) {
+                                if (view.getTag() != bindToken) {
+                                    return;
+                                }
                                 view.setText(String.valueOf(number));
                             }
                         });
