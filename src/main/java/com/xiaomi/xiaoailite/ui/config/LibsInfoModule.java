@@ -22,6 +22,7 @@ public class LibsInfoModule extends DebugModuleAdapter {
 
     private RecyclerView recyclerView;
     private DebugBluetoothInfoAdapter adapter;
+    private boolean rowsAdded;
 
     private LinearLayout createRow(LayoutInflater inflater, ViewGroup parent, CharSequence key, CharSequence value) {
         LinearLayout row = (LinearLayout) inflater.inflate(R.layout.debug_module_row, parent, false);
@@ -46,6 +47,7 @@ public class LibsInfoModule extends DebugModuleAdapter {
         };
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DebugBluetoothInfoAdapter();
+        rowsAdded = false;
         recyclerView.setAdapter(adapter);
 
         return view;
@@ -61,7 +63,7 @@ public class LibsInfoModule extends DebugModuleAdapter {
         super.onResume();
         // onResume can run before onCreateView has created the adapter; this guard skips adding
         // rows in that case.
-        if (adapter == null) {
+        if (adapter == null || rowsAdded) {
             return;
         }
         // Rows are added here rather than in onCreateView, so the list stays empty until the first
@@ -69,5 +71,6 @@ public class LibsInfoModule extends DebugModuleAdapter {
         adapter.addData("com.xiaomi.bluetooth : " + "2.10.9.0");
         adapter.addData("编译版本时间 ：22110814");
         adapter.addData("com.xiaomi.aivsbluetoothsdk : " + "2.10.6.8");
+        rowsAdded = true;
     }
 }
