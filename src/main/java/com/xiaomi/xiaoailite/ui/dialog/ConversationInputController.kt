@@ -98,6 +98,7 @@ class ConversationInputController(activity: Activity, val param: GenericRequestP
                 // Any change that leaves the keyboard hidden closes the dialog, so it never stays
                 // open without the keyboard.
                 if (!KeyboardUtils.isSoftInputVisible(getActivity())) {
+                    KeyboardUtils.unregisterSoftInputChangedListener(getActivity().window)
                     forceDismiss()
                 }
             }
