@@ -55,8 +55,9 @@ public class DownloadDialogController extends ActivityDialogController<Activity>
 
     @Override
     protected Dialog createDialog(Activity activity) {
-        return new ForceUpdateDialog.ForceUpdateDialogBuilder(activity)
+        dialog2 = (ForceUpdateDialog) new ForceUpdateDialog.ForceUpdateDialogBuilder(activity)
             .create();
+        return dialog2;
     }
 
     @Override

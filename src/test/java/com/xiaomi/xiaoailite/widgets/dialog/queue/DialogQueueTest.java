@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.xiaomi.xiaoailite.R;
+import com.xiaomi.xiaoailite.application.update2.AppUpdateState;
+import com.xiaomi.xiaoailite.application.update2.UpdateManager;
+import com.xiaomi.xiaoailite.ui.dialog.DownloadDialogController;
 import com.xiaomi.xiaoailite.ui.dialog.HighPriorityUpdateDialogController;
 import com.xiaomi.xiaoailite.ui.dialog.LogoutDialogController;
 
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 /** Dialogs asked for together show one at a time, the higher priority first. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,31 @@ public class DialogQueueTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(null, logout.getDialog());
+    }
+
+    /** The forced update's download dialog follows the download: a failed download turns it to "failed". */
+    @Test
+    public void downloadDialogShowsTheFailedDownload() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadDialogController download = new DownloadDialogController(activity);
+        DialogManager.getInstance().askForShow(download);
+        shadowOf(Looper.getMainLooper()).idle();
+        BehaviorSubject<AppUpdateState> events = ReflectionHelpers.getField(UpdateManager.getInstance(), "eventSubject");
+        AppUpdateState before = events.getValue();
+        events.onNext(AppUpdateState.DownloadFailedEvent.INSTANCE);
+
+        String failed = activity.getString(R.string.update_fail);
+        TextView title = null;
+        for (int i = 0; i < 100 && (title == null || !failed.contentEquals(title.getText())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            title = download.getDialog() == null ? null : download.getDialog().findViewById(R.id.tv_title);
+        }
+        assertEquals(failed, title.getText().toString());
+        download.getDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (before != null) {
+            events.onNext(before);
+        }
     }
 }
