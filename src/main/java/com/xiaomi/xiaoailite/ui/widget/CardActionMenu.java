@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -83,6 +84,7 @@ public class CardActionMenu extends PopupWindow {
     private View anchorView;
     private MenuAdapter adapter;
     private OnMenuItemClickListener menuItemClickListener;
+    private final ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = this::dismissOnFocusLoss;
 
     /**
      * If context is null, no content view or adapter is created, and updateMenuItems then does
@@ -172,6 +174,9 @@ public class CardActionMenu extends PopupWindow {
      * and swallowed, and the focus listener is still added.
      */
     public void show(View anchorView, int xOff, int yOff, int menuType) {
+        if (this.anchorView != null) {
+            this.anchorView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        }
         this.anchorView = anchorView;
         updateMenuItems(anchorView, menuType);
         try {
@@ -180,9 +185,7 @@ public class CardActionMenu extends PopupWindow {
             Logger2.e(TAG, "show Exception ", e);
         }
         // From here on, the menu closes as soon as focus moves to any view other than the anchor.
-        this.anchorView.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
-            dismissOnFocusLoss(oldFocus, newFocus);
-        });
+        this.anchorView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
     }
 
     /**
