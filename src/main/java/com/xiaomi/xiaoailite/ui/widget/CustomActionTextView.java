@@ -409,6 +409,7 @@ public class CustomActionTextView extends TextViewWrapper {
 
     public void setText(SafeSpannableStringBuilder sb, boolean showLink) {
         try {
+            trailingIconLength = 0;
 
             // The icon is appended only to non-empty text. trailingIconLength then becomes the
             // number of characters added, which is 3 for the marker.

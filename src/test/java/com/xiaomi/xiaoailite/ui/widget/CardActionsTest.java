@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -25,6 +27,7 @@ import com.xiaomi.xiaoailite.ai.request.AfterGuide;
 import com.xiaomi.xiaoailite.presenter.activity.CorrectActivity;
 import com.xiaomi.xiaoailite.presenter.activity.FullScreenImageViewActivity;
 import com.xiaomi.xiaoailite.presenter.activity.ReportActivity;
+import com.xiaomi.xiaoailite.widgets.wrapper.SafeSpannableStringBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,31 @@ public class CardActionsTest {
         Intent next = shadowOf(page.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("nobody is signed in: the sign-in page", "com.xiaomi.passport.ui.internal.SignInActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void copyTakesTheWholeTextAfterALinkedText() {
+        AfterGuide.start();
+        Activity page = Robolectric.buildActivity(FullDuplexActivity.class).setup().get();
+        CardRootView cardRoot = new CardRootView(page);
+        CustomActionTextView text = new CustomActionTextView(page);
+        text.setText(new SafeSpannableStringBuilder("打开应用"), true);
+        text.setText(new SafeSpannableStringBuilder("今天天气怎么样"), false);
+        cardRoot.addView(text);
+        ((FrameLayout) page.findViewById(android.R.id.content)).addView(cardRoot);
+        QueryCard card = new QueryCard("今天天气怎么样");
+        card.setDialogId("d9");
+        card.setCustomAction(cardRoot, text);
+        idle(100);
+
+        text.setPressed(true);
+        text.performLongClick();
+        RecyclerView items = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_menu);
+        items.measure(0, 0);
+        items.layout(0, 0, 400, 400);
+        items.getLayoutManager().findViewByPosition(0).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("今天天气怎么样", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
