@@ -35,7 +35,7 @@ public final class MusicPlayProgressView extends AppCompatImageView {
     }
 
     private void updateBounds() {
-        // Bounds are computed once: after the first set, left equals strokeWidth, so later draws
+        // Bounds are computed once per size: after the first set, left equals strokeWidth, so later draws
         // return here while the stroke is positive.
         if (arcBounds.left > 0) {
             return; // Already updated.
@@ -46,6 +46,12 @@ public final class MusicPlayProgressView extends AppCompatImageView {
         // The arc is inset by the stroke width. A 100px view with a 4px stroke gives an arc from 4
         // to 96.
         arcBounds.set(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        arcBounds.setEmpty();
     }
 
     @Override
