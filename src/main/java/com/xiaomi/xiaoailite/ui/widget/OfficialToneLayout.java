@@ -100,10 +100,17 @@ public final class OfficialToneLayout extends ConstraintLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (disposables.size() == 0) {
+            initData();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Both receivers stop here. They are registered only in the constructor, so attaching
-        // again does not restore them.
-        disposables.dispose();
+        // Both receivers stop here. Attaching again registers them anew.
+        disposables.clear();
     }
 }
