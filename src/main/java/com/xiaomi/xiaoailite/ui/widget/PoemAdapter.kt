@@ -90,7 +90,8 @@ class PoemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         // popupWindow展示在与anchorView同一行的第一个view的bottom位置
-        val filterList = viewList.filter { it.bottom == anchorView.bottom }
+        val anchorRowBottom = rowBottomInWindow(anchorView)
+        val filterList = viewList.filter { rowBottomInWindow(it) == anchorRowBottom }
         if (filterList.isEmpty()) {
             return
         }
@@ -112,6 +113,13 @@ class PoemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } catch (e: Exception) {
             Logger.e(TAG, "showAnnotation exception: $e")
         }
+    }
+
+    private fun rowBottomInWindow(view: View): Int {
+        val cell = view.parent as? View ?: view
+        val location = IntArray(2)
+        cell.getLocationInWindow(location)
+        return location[1] + cell.height
     }
 
     private fun onAnnotationClick(holder: PoemItemViewHolder, absoluteAdapterPosition: Int) {
