@@ -48,6 +48,7 @@ class PoemViewWithPinyin @JvmOverloads constructor(
 
     // 计算每个字的spanSize并返回诗词展示区域最大行数，行末只剩一列且当前字不是标点时，前一个字多占一列
     private fun getMaxRowNumber(poemWordList: List<PoemWord>, maxColumnNumber: Int): Int {
+        hasPunctuationEnd = false
         var maxRowNumber = 0
         var columnNumber = 0
         poemWordList.forEach { poemWord ->
