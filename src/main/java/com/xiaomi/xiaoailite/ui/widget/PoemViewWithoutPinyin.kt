@@ -120,6 +120,7 @@ class PoemViewWithoutPinyin @JvmOverloads constructor(
             // Adds a highlighted underline span over the same range the tap came from.
             if (start >= 0 && end >= start && end <= text.length) {
                 // 高亮文字
+                text.getSpans(start, end, TextUnderLineSpan::class.java).filter { text.getSpanStart(it) == start && text.getSpanEnd(it) == end }.forEach { text.removeSpan(it) }
                 text.setSpan(TextUnderLineSpan(true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             showAnnotation(textView, annotation)
@@ -149,6 +150,7 @@ class PoemViewWithoutPinyin @JvmOverloads constructor(
 
                     if (start >= 0 && end >= start && end <= text.length) {
                         // 取消文字高亮
+                        text.getSpans(start, end, TextUnderLineSpan::class.java).filter { text.getSpanStart(it) == start && text.getSpanEnd(it) == end }.forEach { text.removeSpan(it) }
                         text.setSpan(TextUnderLineSpan(false), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     // Reassigning the text makes the view redraw with the restored span.
