@@ -23,6 +23,8 @@ import kotlin.jvm.internal.Ref;
  */
 public final class PrivacyTipsLayout extends ConstraintLayout {
 
+    private Disposable hideTipsDisposable;
+
     public PrivacyTipsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -49,5 +51,28 @@ public final class PrivacyTipsLayout extends ConstraintLayout {
                 EventBus.getInstance().unregister(subscription.element);
             }
         });
+        hideTipsDisposable = subscription.element;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新附加到窗口且尚未隐藏时，重新监听HideTipsEvent事件
+        if (hideTipsDisposable != null && hideTipsDisposable.isDisposed() && getVisibility() != View.GONE) {
+            hideTipsDisposable = EventBus.getInstance().register(HideTipsEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HideTipsEvent>() {
+                public final void accept(HideTipsEvent event) {
+                    setVisibility(View.GONE);
+                    hideTipsDisposable.dispose();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (hideTipsDisposable != null && !hideTipsDisposable.isDisposed()) {
+            hideTipsDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 }
