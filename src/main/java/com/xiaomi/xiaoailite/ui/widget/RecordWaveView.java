@@ -53,7 +53,7 @@ public class RecordWaveView extends View {
     private volatile boolean stopped = false;
 
     public RecordWaveView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RecordWaveView(Context context, AttributeSet attrs) {
@@ -180,6 +180,9 @@ public class RecordWaveView extends View {
     public void startAnim() {
         Logger.d(TAG, "startAnim: ");
         stopped = false;
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(3000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
