@@ -73,7 +73,13 @@ public class SpectrumView extends View {
                     invalidate();
                     break;
                 case 2:// 停止动画
+                    if (isPausing && currentAmplitude != 0 && isShown() && !isOldAndroid()) {
+                        invalidate();
+                        frameHandler.sendEmptyMessageDelayed(MSG_PAUSE, 1000 / 60);
+                        break;
+                    }
                     stopAnimating();
+                    invalidate();
                     break;
             }
             return false;
@@ -340,8 +346,8 @@ public class SpectrumView extends View {
      */
     public void pauseAnimation() {
         Logger2.logDebug(TAG, "pauseAnimation");
-        // Pending frames are dropped. MSG_PAUSE then runs stopAnimating through the handler, which
-        // also clears isPausing.
+        // Pending frames are dropped. MSG_PAUSE redraws each frame while a shown wave damps to 0,
+        // then runs stopAnimating through the handler, which also clears isPausing.
         frameHandler.removeMessages(MSG_DRAW_FRAME);
         frameHandler.removeMessages(MSG_PAUSE);
         isPausing = true;
@@ -377,9 +383,9 @@ public class SpectrumView extends View {
         frameHandler.removeMessages(MSG_DRAW_FRAME);
         frameHandler.removeMessages(MSG_PAUSE);
         isPausing = false;
+        frameHandler.sendEmptyMessage(MSG_DRAW_FRAME);
         if (!isAnimating) {// 确保只启动一次
             isAnimating = true;
-            frameHandler.sendEmptyMessage(MSG_DRAW_FRAME);
             // 记录这两个时间，为了得到准确的time
             lastFrameTime = SystemClock.elapsedRealtime();
             lastSampleTime = SystemClock.elapsedRealtime();
