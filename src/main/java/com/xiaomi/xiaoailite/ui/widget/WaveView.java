@@ -69,7 +69,7 @@ public final class WaveView extends View {
         // Enough bars to span the screen plus one. Example: 1080 px at a 9 px spacing gives 121.
         mQueueSize = ScreenUtils.getScreenWidth() / (int) mOffset + 1;
         mQueue = EvictingQueue.create(mQueueSize);
-        for (int i = 0; i < mQueue.size(); i++) {
+        for (int i = 0; i < mQueueSize; i++) {
             mQueue.add(DEFAULT_VOLUME);
         }
     }
