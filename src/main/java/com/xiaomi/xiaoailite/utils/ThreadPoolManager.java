@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Holds one lazily created executor per PoolType and is reached through getInstance(). The pools
- * map has no locking of its own.
+ * Holds one lazily created executor per PoolType and is reached through getInstance(). getPool
+ * holds the manager's lock while it reads and fills the pools map.
  */
 public class ThreadPoolManager {
 
@@ -86,7 +86,7 @@ public class ThreadPoolManager {
      * Separate from PoolType.SINGLE and not stored in pools, so shutdown and shutdownAll never
      * reach it. Its thread gets the default factory name.
      */
-    public void executeOnSingleThreadPool(Runnable runnable) {
+    public synchronized void executeOnSingleThreadPool(Runnable runnable) {
         if (singleThreadPool == null) {
             singleThreadPool = Executors.newSingleThreadExecutor();
         }
@@ -99,7 +99,7 @@ public class ThreadPoolManager {
      * @param type
      * @return 线程池
      */
-    public ExecutorService getPool(PoolType type) {
+    public synchronized ExecutorService getPool(PoolType type) {
         // A cached pool is reused only while it still accepts work. A shut down or terminated pool
         // is replaced by a new one of the same type, and the map entry is overwritten.
         ExecutorService executorService = this.pools.get(type);
