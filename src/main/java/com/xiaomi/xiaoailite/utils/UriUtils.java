@@ -53,7 +53,7 @@ public final class UriUtils {
      * absent.
      */
     public static String getQueryParameter(Uri uri, String name) {
-        if (uri == null || TextUtils.isEmpty(name)) {
+        if (uri == null || TextUtils.isEmpty(name) || uri.isOpaque()) {
             return "";
         }
         String queryParameter = uri.getQueryParameter(name);
