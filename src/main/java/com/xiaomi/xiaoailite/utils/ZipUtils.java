@@ -45,7 +45,14 @@ public final class ZipUtils {
             Logger2.w(logTag, "zipFile failed " + e);
         } finally {
             CloseUtils.closeIOQuietly(fileInputStream);
-            CloseUtils.closeIOQuietly(zipOutputStream);
+            if (zipOutputStream != null) {
+                try {
+                    zipOutputStream.close();
+                } catch (Exception e) {
+                    isSuccess = false;
+                    Logger2.w(logTag, "close zipOutputStream failed " + e);
+                }
+            }
         }
         return isSuccess;
     }
