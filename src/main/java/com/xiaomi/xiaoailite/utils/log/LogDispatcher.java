@@ -56,7 +56,7 @@ public final class LogDispatcher {
     private static Pair<String,String> getCallerInfo(){
         Throwable ex = new Throwable();
         StackTraceElement[] stackElements = ex.getStackTrace();
-        int layer = 2;
+        int layer = 3;
         String fileName = stackElements[layer].getClassName();
         if(fileName.indexOf(".") > 0){
             fileName = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
