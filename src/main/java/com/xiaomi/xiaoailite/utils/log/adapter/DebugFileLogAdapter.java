@@ -84,17 +84,19 @@ public class DebugFileLogAdapter implements LogAdapter {
                 return;
             }
             if(currentFile == null || !TextUtils.equals(currentFile.getName(), curFile.getName())){
-                currentFile = curFile;
                 if(writer != null){
                     writer.close();
+                    writer = null;
                 }
-                writer = new FileWriter(currentFile, true);
+                writer = new FileWriter(curFile, true);
+                currentFile = curFile;
             }
             writer.append(logContent);
             writer.append("\n");
             writer.flush();
         }
         catch (Exception e){
+            Log.e(TAG, "write debug log failed", e);
         }
     }
 
