@@ -77,17 +77,18 @@ public class FileLogAdapter implements LogAdapter {
             // A different file name means a new log file, so the old writer is closed and the new
             // file is opened in append mode.
             if(currentFile == null || !TextUtils.equals(currentFile.getName(), curFile.getName())){
-                currentFile = curFile;
                 if(writer != null){
                     writer.close();
                 }
-                writer = new FileWriter(currentFile, true);
+                writer = new FileWriter(curFile, true);
+                currentFile = curFile;
             }
             writer.append(logContent);
             writer.append("\n");
             writer.flush();
         }
         catch (Exception e){
+            Log.e("Logger", "Write log file failed", e);
         }
     }
 
