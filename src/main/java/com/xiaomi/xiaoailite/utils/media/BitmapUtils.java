@@ -48,8 +48,7 @@ public final class BitmapUtils {
         try {
             os = context.getContentResolver().openOutputStream(uri);
             // The quality value has no effect for PNG, which is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-            return true;
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
         } catch (FileNotFoundException e) {
             logMsg = "saveBitmap to uri file not found : " + e.toString();
         } catch (Exception e) {
