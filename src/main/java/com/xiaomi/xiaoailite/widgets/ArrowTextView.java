@@ -92,6 +92,14 @@ public class ArrowTextView extends TextViewWrapper {
                 arrowPath.lineTo(bounds.right, (h - arrowHeight) / 2);
                 arrowPath.lineTo(bounds.right, (h + arrowHeight) / 2);
                 break;
+            case sideLeft:
+                bounds = new RectF(arrowWidth, 0, w, h);
+                arrowPath = new Path();
+                arrowPath.setFillType(Path.FillType.EVEN_ODD);
+                arrowPath.moveTo(0, h / 2f);
+                arrowPath.lineTo(bounds.left, (h - arrowHeight) / 2);
+                arrowPath.lineTo(bounds.left, (h + arrowHeight) / 2);
+                break;
             case sideTop:
                 // The body starts arrowHeight below the top. The tip is at top centre, and the
                 // base is arrowWidth wide on the body's top edge.
