@@ -19,7 +19,7 @@ public class BounceScrollView extends ScrollView {
     private float lastMoveY = 0;
     /**
      * Set once two consecutive events move more than 20 px, mostly vertically. It stays set until
-     * ACTION_UP.
+     * ACTION_UP or ACTION_CANCEL.
      */
     private boolean isVerticalScroll = false;
     private boolean isDragging = false;
@@ -69,6 +69,7 @@ public class BounceScrollView extends ScrollView {
                 clearAndlayout(deltaY);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isDragging = false;
                 if (isNeedAnimation()) {
                     animation();
