@@ -532,7 +532,7 @@ public class WebPageActivity extends AppCompatActivity {
 
     protected void handleBack() {
         recordBackPress();
-        if (isBackCountReached() || isBackBlocked() || !webView.canGoBack()) {
+        if (finishWhenBack || isBackCountReached() || isBackBlocked() || !webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();
@@ -764,7 +764,7 @@ public class WebPageActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (agentWeb != null && agentWeb.handleKeyEvent(keyCode, event)) {
+        if (!finishWhenBack && agentWeb != null && agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
