@@ -92,6 +92,15 @@ public class MenuDialog extends BaseDialog {
     }
 
     @Override
+    public void show() {
+        // Nothing to choose from, so the dialog is not shown empty.
+        if (items == null || items.size() <= 0) {
+            return;
+        }
+        super.show();
+    }
+
+    @Override
     protected void inflateContent(ViewGroup root) {
         Context context = getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
