@@ -155,7 +155,7 @@ public class PhoneNumberDialog extends BaseDialog {
                 // clears the text. Returning true consumes that release.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     Drawable drawable = phoneInput.getCompoundDrawables()[2];
-                    if (drawable != null && motionEvent.getRawX() >= (phoneInput.getRight() -
+                    if (drawable != null && motionEvent.getX() >= (phoneInput.getWidth() -
                             drawable.getBounds().width())) {
                         phoneInput.getText().clear();
                         return true;
@@ -206,7 +206,7 @@ public class PhoneNumberDialog extends BaseDialog {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     Drawable drawable = codeInput.getCompoundDrawables()[2];
-                    if (drawable != null && motionEvent.getRawX() >= (codeInput.getRight() -
+                    if (drawable != null && motionEvent.getX() >= (codeInput.getWidth() -
                             drawable.getBounds().width())) {
                         codeInput.getText().clear();
                         return true;
