@@ -157,7 +157,9 @@ public class WheelView extends View {
             scrollOffset = scrollOffset % getHeight() + getHeight();
         }
         if (newItem != currentItem) {
+            int offset = scrollOffset;
             setCurrentItem(newItem);
+            scrollOffset = offset;
         } else {
             invalidate();
         }
@@ -177,12 +179,14 @@ public class WheelView extends View {
 
     private void drawItems(Canvas canvas) {
         canvas.save();
-        // Draws five items either side of the centre. Out-of-range indices are shifted by a single
-        // itemsCount.
+        // Draws five items either side of the centre. Out-of-range indices wrap around the list.
         for (int i = currentItem - 5; i <= currentItem + 5; i++) {
             int itemsCount = adapter.getItemsCount();
+            if (itemsCount == 0) {
+                break;
+            }
             //当前数据集索引
-            int adapterIndex = i < 0 ? itemsCount + i : i > itemsCount - 1 ? i - itemsCount : i;
+            int adapterIndex = ((i % itemsCount) + itemsCount) % itemsCount;
             //文字矩形
             Rect tempRect = new Rect();
             //文字
