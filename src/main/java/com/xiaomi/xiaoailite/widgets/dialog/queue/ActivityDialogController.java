@@ -64,7 +64,7 @@ public abstract class ActivityDialogController<T extends Activity> extends Queue
     protected void forceDismiss() {
         super.forceDismiss();
 
-        Activity activity = activityRef.get();
+        Activity activity = getActivity();
         Dialog dialog = getDialog();
         if (ActivityUtils.isActivityAlive(activity) && dialog != null && dialog.isShowing()) {
             try {

@@ -67,6 +67,13 @@ public class DialogQueueTest {
         assertEquals(null, logout.getDialog());
     }
 
+    @Test
+    public void forceDismissOfADialogWithoutActivityDoesNotThrow() {
+        LogoutDialogController logout = new LogoutDialogController(null, v -> { });
+        DialogManager.getInstance().askForDismiss(logout, true);
+        assertEquals(null, logout.getDialog());
+    }
+
     /** The forced update's download dialog follows the download: a failed download turns it to "failed". */
     @Test
     public void downloadDialogShowsTheFailedDownload() throws Exception {
