@@ -53,8 +53,8 @@ public class SelectPicActivity extends AppCompatActivity {
     private boolean cameraPermissionHandled = false;
     private DialogManager.DialogStatusListener dialogStatusListener;
     /**
-     * Kept because the camera writes to the EXTRA_OUTPUT target. When the result intent is null,
-     * this URI is the answer.
+     * Kept because the camera writes to the EXTRA_OUTPUT target. When the result intent is null
+     * or has no data, this URI is the answer.
      */
     private Uri cameraImageUri;
 
@@ -73,9 +73,9 @@ public class SelectPicActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case REQUEST_CAMERA:
-                // Falls back to the EXTRA_OUTPUT URI only when the result intent is null. A
-                // non-null intent's getData() is used even if it returns null.
-                notifyFileChooseCallback(new Uri[]{data == null ? cameraImageUri : data.getData()});
+                // Falls back to the EXTRA_OUTPUT URI when the result intent is null or carries
+                // no data.
+                notifyFileChooseCallback(new Uri[]{(data == null || data.getData() == null) ? cameraImageUri : data.getData()});
                 closeActivity();
                 break;
 
@@ -236,8 +236,8 @@ public class SelectPicActivity extends AppCompatActivity {
         } else {
             final String authority = Utils.getApp().getPackageName() + ".fileprovider";
             cameraImageUri = FileProvider.getUriForFile(Utils.getApp(), authority, captureFile);
-            resultIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            resultIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            resultIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            resultIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
         resultIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);

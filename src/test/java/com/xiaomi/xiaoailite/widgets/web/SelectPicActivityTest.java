@@ -63,4 +63,25 @@ public class SelectPicActivityTest {
 
         assertArrayEquals(new Uri[]{image}, received[0]);
     }
+
+    @Test
+    public void cameraShotWithoutDataGoesBackToThePage() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Uri[][] received = new Uri[1][];
+        SelectPicActivity.setFileChooseCallback(new BrowserWebClient().new FileChooseCallback() {
+            @Override public void onFileChoose(Uri[] uris) { received[0] = uris; }
+        });
+        SelectPicActivity activity = Robolectric.buildActivity(SelectPicActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        assertArrayEquals(new Uri[]{output}, received[0]);
+    }
 }
