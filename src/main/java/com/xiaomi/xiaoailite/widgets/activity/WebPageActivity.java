@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.ConsoleMessage;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.ValueCallback;
@@ -401,6 +403,14 @@ public class WebPageActivity extends AppCompatActivity {
                 Logger2.logError(LOG_TAG, "MiddlewareWebClientBase onRenderProcessGone didCrash=" + detail.didCrash());
             }
             Logger2.logError(LOG_TAG, "MiddlewareWebClientBase onRenderProcessGone return true");
+            // The dead WebView must not be used again, so it is removed and destroyed here.
+            if (view != null) {
+                ViewParent parent = view.getParent();
+                if (parent instanceof ViewGroup) {
+                    ((ViewGroup) parent).removeView(view);
+                }
+                view.destroy();
+            }
             return true;
         }
 

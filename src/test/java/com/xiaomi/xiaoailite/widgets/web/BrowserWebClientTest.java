@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
+import com.just.agentweb.AgentWeb;
 import com.xiaomi.xiaoailite.widgets.web.client.BrowserWebClient;
+import com.xiaomi.xiaoailite.widgets.web.params.WebBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +58,16 @@ public class BrowserWebClientTest {
         assertEquals("weixin://dl/scan", intent.getDataString());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertNull(intent.getComponent());
+    }
+
+    @Test
+    public void lostRendererTakesTheWebViewOutOfThePage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout parent = new LinearLayout(host);
+        AgentWeb agentWeb = new WebBuilder().setParent(host, parent, new LinearLayout.LayoutParams(-1, -1))
+                .setUrl("https://h5.example/").build();
+        WebView view = agentWeb.getWebCreator().getWebView();
+        assertTrue(shadowOf(view).getWebViewClient().onRenderProcessGone(view, null));
+        assertNull(view.getParent());
     }
 }

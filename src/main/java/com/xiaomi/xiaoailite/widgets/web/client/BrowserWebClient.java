@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.ConsoleMessage;
 import android.webkit.RenderProcessGoneDetail;
@@ -144,6 +145,15 @@ public class BrowserWebClient {
             }
             // 默认返回true
             Logger2.e(TAG, "MiddlewareWebClientBase onRenderProcessGone return true");
+            // This client runs before webViewClient and does not pass the call on, so the dead
+            // WebView is removed and destroyed here.
+            if (view != null) {
+                ViewParent parent = view.getParent();
+                if (parent instanceof ViewGroup) {
+                    ((ViewGroup) parent).removeView(view);
+                }
+                view.destroy();
+            }
             return true;
         }
 
