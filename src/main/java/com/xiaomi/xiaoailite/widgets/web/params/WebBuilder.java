@@ -75,10 +75,10 @@ public class WebBuilder implements Serializable {
             Logger2.d(TAG,"[addJavaObject], JS interface disallowed!");
             return;
         }
-        final Map<String, Object> inject = this.jsObjects;
+        final Map<String, Object> inject = new HashMap<>(this.jsObjects);
         JsInterfaceHolder jsInterfaces = agentWeb.getJsInterfaceHolder();
-        // The default bridge is stored into jsObjects itself, so later builds of this builder find
-        // "app" present and reuse that object.
+        // The default bridge is added to a per-build copy of jsObjects, so each build binds it to
+        // its own web view.
         if (!inject.containsKey("app")) {
             WebView webView = agentWeb.getWebCreator().getWebView();
             inject.put("app", new WebJsBridge(webView));
