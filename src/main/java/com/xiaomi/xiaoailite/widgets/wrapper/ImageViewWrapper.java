@@ -67,6 +67,7 @@ public class ImageViewWrapper extends AppCompatImageView {
         if(stackTraceBuilder == null){
             stackTraceBuilder = new StringBuilder();
         }
+        stackTraceBuilder.setLength(0);
         for(StackTraceElement stackTraceElement : stackTraceElements){
             stackTraceBuilder.append("at ").append(stackTraceElement).append("\r\n");
         }
