@@ -51,8 +51,10 @@ public class TextViewWrapper extends AppCompatTextView {
         int startSelect = getSelectionStart();
         int endSelect = getSelectionEnd();
         if (startSelect < 0 || endSelect < 0 || startSelect == endSelect) {
-            Spannable s = new SpannableString(getText());
-            Selection.setSelection(s, getText().length());
+            CharSequence text = getText();
+            if (text instanceof Spannable) {
+                Selection.setSelection((Spannable) text, text.length());
+            }
         } else {
             // With a real selection the text is reset only on ACTION_DOWN, so each new gesture
             // starts with nothing selected before super sees it.
