@@ -110,7 +110,9 @@ public class UpdateHelper {
                 AppLogger.e(TAG, "file name must be right");
                 return;
             }
-            downloadListeners.put(fileName, callback);
+            if (callback != null) {
+                downloadListeners.put(fileName, callback);
+            }
             Intent launchIntent = new Intent(context, FileDownloadService.class);
             launchIntent.setAction(ACTION_UPDATE_SPECIFIC_RESOURCES);
             launchIntent.putExtra(EXTRA_CHECK_NETWORK_ENVIRONMENT, checkNetworkEnvironment);
