@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.xiaoaiupdate.model.DownloadFileInfo;
+import com.xiaomi.xiaoaiupdate.util.HttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -116,5 +118,17 @@ public class ResourceUpdateTest {
         assertEquals(1, done.size());
         assertFalse(done.get(0).isDownloadResultSucc());
         assertFalse(new java.io.File(helper.getUpdatedResourceDir(), "ota_dependency.json").exists());
+    }
+
+    @Test
+    public void answerCutOffMidBodyGivesNoText() {
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"code\":0}\n".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut";
+        assertEquals("", HttpClient.requestFromNetwork(url, null, null, "GET"));
     }
 }

@@ -8,6 +8,7 @@ import com.xiaomi.xiaoaiupdate.model.DownloadFileInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,13 +143,20 @@ public class HttpClient {
             // getInputStream throws IOException for error statuses, so a 4xx or 5xx response
             // returns "" and leaves status unchanged.
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-            String head_time = connection.getHeaderField("Date");
-            AppLogger.d(TAG, "header: " + head_time);
-            while ((tempLine = reader.readLine()) != null) {
-                resultBuffer.append(tempLine);
-                resultBuffer.append("\n");
+            try {
+                String head_time = connection.getHeaderField("Date");
+                AppLogger.d(TAG, "header: " + head_time);
+                while ((tempLine = reader.readLine()) != null) {
+                    resultBuffer.append(tempLine);
+                    resultBuffer.append("\n");
+                }
+            } catch (IOException e) {
+                resultBuffer = null;
+                connection.disconnect();
+                throw e;
+            } finally {
+                reader.close();
             }
-            reader.close();
             long finishRequestTime = System.currentTimeMillis();
             int dataLength = resultBuffer.toString().getBytes().length;
             int responseCode = connection.getResponseCode();
@@ -161,8 +169,8 @@ public class HttpClient {
         } catch (ArrayIndexOutOfBoundsException e) {
             AppLogger.e(TAG, "httpRequest ArrayIndexOutOfBoundsException: " + e.toString(), e);
         }
-        // resultBuffer exists once reading has started, so a failure mid-body returns the lines
-        // read so far.
+        // resultBuffer is cleared when reading fails mid-body, so only a complete body is
+        // returned.
         if (resultBuffer != null) {
             result = resultBuffer.toString();
         }
@@ -218,13 +226,20 @@ public class HttpClient {
             resultBuffer = new StringBuffer();
             String tempLine = new String();
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-            while ((tempLine = reader.readLine()) != null) {
-                resultBuffer.append(tempLine);
-                resultBuffer.append("\n");
+            try {
+                while ((tempLine = reader.readLine()) != null) {
+                    resultBuffer.append(tempLine);
+                    resultBuffer.append("\n");
+                }
+            } catch (IOException e) {
+                resultBuffer = null;
+                connection.disconnect();
+                throw e;
+            } finally {
+                reader.close();
             }
             String head_time = connection.getHeaderField("Date");
             AppLogger.d(TAG, "header: " + head_time);
-            reader.close();
             long finishRequestTime = System.currentTimeMillis();
             int dataLength = resultBuffer.toString().getBytes().length;
             int responseCode = connection.getResponseCode();
@@ -254,9 +269,10 @@ public class HttpClient {
         InputStream inputStream = null;
         float completionSize = 0.0F;
         try {
+            InputStream body = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
             // 3072 is only the buffer size of the BufferedInputStream; each read still asks for up
             // to 4096 bytes.
-            inputStream = new BufferedInputStream(connection.getInputStream(), 3072);
+            inputStream = new BufferedInputStream(body != null ? body : new ByteArrayInputStream(new byte[0]), 3072);
             // the caller's stream only receives a successful body; anything else is kept in memory
             if (connection.getResponseCode() == 200 && outputStream != null)
                 targetStream = outputStream;
