@@ -120,13 +120,14 @@ public final class CourseSettingFragment extends BaseSettingFragment {
         int toastResId;
         if (pushOpen) {
             if (courseOpen) {
+                final Integer valueChecked = (Integer)this.getValueMap().get(itemChecked);
                 ThreadPoolManager.getInstance().executeOnIOPool((Runnable)(new Runnable() {
                     @Override
                     public final void run() {
                         NetworkManager magicNetworkManager = NetworkManager.getInstance();
                         Intrinsics.checkNotNullExpressionValue(magicNetworkManager, "NetworkManager.getInstance()");
                         if (magicNetworkManager.isNetworkAvailable()) {
-                            Integer valueDefault = (Integer)CourseSettingFragment.this.getValueMap().get(itemChecked);
+                            Integer valueDefault = valueChecked;
                             int itemValue = valueDefault != null ? valueDefault : 1;
                             Intrinsics.checkNotNullExpressionValue(itemValue, "valueMap[itemChecked] ?: SWITCH_OPEN");
                             AiSuggestionManager.INSTANCE.updateSettingFormNetwork(eventType, itemValue);
@@ -513,6 +514,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
 
                 public final void invoke(final boolean isChecked) {
                     if (preferences.getBoolean("key_ai_suggestion_push")) {
+                        final Integer valueChecked = (Integer)CourseSettingFragment.this.getValueMap().get(isChecked);
                         ThreadPoolManager.getInstance().executeOnIOPool((Runnable)(new Runnable() {
                             @Override
                             public final void run() {
@@ -533,7 +535,7 @@ public final class CourseSettingFragment extends BaseSettingFragment {
                                             CourseSettingFragment.this.setSwitchEnable(isChecked);
                                         }
                                     }));
-                                    Integer valueDefault = (Integer)CourseSettingFragment.this.getValueMap().get(isChecked);
+                                    Integer valueDefault = valueChecked;
                                     int itemValue = valueDefault != null ? valueDefault : 1;
                                     Intrinsics.checkNotNullExpressionValue(itemValue, "valueMap[isChecked] ?: SWITCH_OPEN");
                                     AiSuggestionManager.INSTANCE.updateSettingFormNetwork("COURSE_SCHEDULER_REMINDER", itemValue);
