@@ -96,12 +96,14 @@ public final class MainSettingFragment extends BaseSettingFragment {
             // The server value is stored so that initView can show it immediately the next time,
             // before a refresh completes.
             MmkvSharedPrefs.Companion.getDefaultInstance().put("key_ai_suggestion_push", isPushSwitchOn);
-            TextViewWrapper bannerTitle = (TextViewWrapper) _$_findCachedViewById(R.id.tv_banner_title);
-            bannerTitle.setText(mainSetting.getEventTypeCn());
-            TextViewWrapper bannerSummary = (TextViewWrapper) _$_findCachedViewById(R.id.tv_banner_summary);
-            bannerSummary.setText(mainSetting.getEventTypeTipsDetail());
-            AiSuggestionManager.Companion.setBanner(activity, mainSetting.getBackground(),
-                (ShapeRelativeLayout) _$_findCachedViewById(R.id.layout_banner_main));
+            if (getView() != null) {
+                TextViewWrapper bannerTitle = (TextViewWrapper) _$_findCachedViewById(R.id.tv_banner_title);
+                bannerTitle.setText(mainSetting.getEventTypeCn());
+                TextViewWrapper bannerSummary = (TextViewWrapper) _$_findCachedViewById(R.id.tv_banner_summary);
+                bannerSummary.setText(mainSetting.getEventTypeTipsDetail());
+                AiSuggestionManager.Companion.setBanner(activity, mainSetting.getBackground(),
+                    (ShapeRelativeLayout) _$_findCachedViewById(R.id.layout_banner_main));
+            }
         }
 
         AISuggestionSettingBean popupSettingBean = AiSuggestionManager.Companion.getAiSuggestionSettingBean();
