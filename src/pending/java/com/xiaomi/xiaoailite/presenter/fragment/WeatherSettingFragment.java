@@ -118,7 +118,7 @@ public final class WeatherSettingFragment extends BaseSettingFragment {
                     // A toggle is accepted only when the push master switch is on and the network
                     // is available. In every other case the switch is flipped back to its previous
                     // state and a toast explains why.
-                    if (preferences.getBoolean("key_ai_suggestion_push")) {
+                    if (preferences.getBoolean("key_ai_suggestion_push", true)) {
                         NetworkManager networkManager = NetworkManager.getInstance();
                         if (networkManager.isNetworkAvailable()) {
                             // If the map has no entry, for example after release() has cleared it,
