@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -25,6 +27,7 @@ import com.xiaomi.xiaoailite.ai.request.AfterGuide;
 import com.xiaomi.xiaoailite.presenter.activity.CorrectActivity;
 import com.xiaomi.xiaoailite.presenter.activity.FullScreenImageViewActivity;
 import com.xiaomi.xiaoailite.presenter.activity.ReportActivity;
+import com.xiaomi.xiaoailite.widgets.wrapper.SafeSpannableStringBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,31 @@ public class CardActionsTest {
     }
 
     @Test
+    public void copyTakesTheWholeTextAfterALinkedText() {
+        AfterGuide.start();
+        Activity page = Robolectric.buildActivity(FullDuplexActivity.class).setup().get();
+        CardRootView cardRoot = new CardRootView(page);
+        CustomActionTextView text = new CustomActionTextView(page);
+        text.setText(new SafeSpannableStringBuilder("打开应用"), true);
+        text.setText(new SafeSpannableStringBuilder("今天天气怎么样"), false);
+        cardRoot.addView(text);
+        ((FrameLayout) page.findViewById(android.R.id.content)).addView(cardRoot);
+        QueryCard card = new QueryCard("今天天气怎么样");
+        card.setDialogId("d9");
+        card.setCustomAction(cardRoot, text);
+        idle(100);
+
+        text.setPressed(true);
+        text.performLongClick();
+        RecyclerView items = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_menu);
+        items.measure(0, 0);
+        items.layout(0, 0, 400, 400);
+        items.getLayoutManager().findViewByPosition(0).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("今天天气怎么样", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void correctionAndReportPages() {
         AfterGuide.start();
         Intent correct = new Intent(VAApplication.getContext(), CorrectActivity.class)
@@ -97,6 +125,22 @@ public class CardActionsTest {
         reporting.findViewById(R.id.btn_commit).performClick();
         assertEquals("no reason chosen", reporting.getString(R.string.report_select_type), ShadowToast.getTextOfLatestToast());
         assertFalse(reporting.isFinishing());
+    }
+
+    @Test
+    public void reportThatCannotBeSentSaysSo() {
+        AfterGuide.start();
+        // Nothing listens on this port: the report cannot reach the feedback server.
+        System.setProperty("xiaoailite.example.server", "http://127.0.0.1:1");
+        try {
+            Intent report = new Intent(VAApplication.getContext(), ReportActivity.class).putExtra(ReportActivity.DIALOG_ID_KEY, "d9");
+            ReportActivity reporting = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+            ((RadioButton) ((android.view.ViewGroup) reporting.findViewById(R.id.radio_group)).getChildAt(0)).setChecked(true);
+            reporting.findViewById(R.id.btn_commit).performClick();
+            assertTrue(AfterGuide.await(() -> reporting.getString(R.string.report_commit_fail).equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.clearProperty("xiaoailite.example.server");
+        }
     }
 
     @Test

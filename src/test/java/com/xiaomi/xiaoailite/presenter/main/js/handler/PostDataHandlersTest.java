@@ -1,10 +1,14 @@
 package com.xiaomi.xiaoailite.presenter.main.js.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's postData handlers, registered the way the app's init does, answer through the page callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,8 @@ public class PostDataHandlersTest {
             manager.put("getPhoneInfo", new GetPhoneInfoPostDataHandler());
             manager.put("closeWebView", new CloseBrowserActivityHandler());
             manager.put("storage", new StoragePostDataHandler());
+            manager.put("audioPlayStatus", new AudioPlayStatusHandler());
+            manager.put("operateImage", new OperateImagePostDataHandler());
         });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(host);
@@ -89,5 +96,26 @@ public class PostDataHandlersTest {
         assertEquals("9", data.getString("id"));
         assertEquals(Build.MODEL, data.getString("model"));
         assertEquals(Build.VERSION.RELEASE, data.getString("versionRelease"));
+    }
+
+    /** Playing a second clip keeps the focus listener, so the stop releases the focus the first play took. */
+    @Test
+    public void audioStopAfterTwoPlaysReleasesTheFocus() {
+        AudioManager am = (AudioManager) webView.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        bridge.postData("{\"audioPlayStatus\":{\"playStatus\":1}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioManager.OnAudioFocusChangeListener first = shadowOf(am).getLastAudioFocusRequest().listener;
+        bridge.postData("{\"audioPlayStatus\":{\"playStatus\":1}}");
+        bridge.postData("{\"audioPlayStatus\":{\"playStatus\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, shadowOf(am).getLastAbandonedAudioFocusListener());
+    }
+
+    /** A save with an unknown sourceType takes the loading dialog down again. */
+    @Test
+    public void operateImageWithUnknownSourceLeavesNoLoadingDialog() {
+        bridge.postData("{\"operateImage\":{\"actionType\":1,\"dataString\":\"abc\",\"sourceType\":2}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
