@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B20: the app's start sets up the headset part's reporting; the events the device list records
+ * The app's start sets up the headset part's reporting; the events the device list records
  * (its opening, and its add button: ReportV3's page events and ReportManager's records) reach the
  * track server's stand-in through the app's event tracker.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B8: the app's main screen registers the firmware hint; a headset whose served firmware is newer
+ * The app's main screen registers the firmware hint; a headset whose served firmware is newer
  * than its own connects while the app is in the background, so the hint comes as a notification
  * whose tap opens the headset's details for the update.
  */

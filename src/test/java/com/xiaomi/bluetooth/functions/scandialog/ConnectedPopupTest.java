@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B3/B4: a headset that has just connected for the first time gets the popup with its name and
+ * A headset that has just connected for the first time gets the popup with its name and
  * battery; "more settings" opens its details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B3: a new headset near the phone is seen by the background scan service and offered in the
+ * A new headset near the phone is seen by the background scan service and offered in the
  * popup; "connect" opens the link to it and the two authenticate. (The popup of a headset that
  * has connected is ConnectedPopupTest.)
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.deviceservice.DeviceServiceServer;
 
 /**
- * B3 from the program's start: a headset with a firmware update connects while the home screen
+ * From the program's start: a headset with a firmware update connects while the home screen
  * shows; the update hint and the connection both start the popup, which opens once (it is
  * single-top), so one tap on 完成 leaves the home screen.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B7: the alarm row of a ZiMi headset's details opens the alarm web page; what the page asks
+ * The alarm row of a ZiMi headset's details opens the alarm web page; what the page asks
  * through its AndroidIF bridge goes to the headset, and the answer comes back to the page's
  * getData. An alarm without a ring is refused: nothing is sent and the page gets no answer.
  */

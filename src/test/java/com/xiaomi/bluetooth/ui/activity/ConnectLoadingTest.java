@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B12/B13: the system settings' "more" entry of a fast-connect headset reaches the route screen
+ * The system settings' "more" entry of a fast-connect headset reaches the route screen
  * through the manifest; a headset of the served list gets the waiting screen, which connects it
  * once the system has its audio connected and opens its details. (The part's singletons live as
  * long as the JVM, so the timeout is ConnectLoadingTimeoutTest.)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B13: the waiting screen of a headset the system never connects gives up after 15 s and opens
+ * The waiting screen of a headset the system never connects gives up after 15 s and opens
  * the device list.
  */
 @RunWith(RobolectricTestRunner.class)

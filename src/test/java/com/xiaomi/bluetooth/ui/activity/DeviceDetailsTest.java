@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B5: the details of a connected headset list its functions from the device-service info; a
+ * The details of a connected headset list its functions from the device-service info; a
  * switch shows the headset's state, a tap on it sends the command to the headset and the row
  * follows the headset's new state. (The headset's state is the non-default one, so the tap comes
  * only after the row shows what the headset reported; a tap before that raced the first read.)

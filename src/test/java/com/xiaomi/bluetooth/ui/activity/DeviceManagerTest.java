@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * B1: "my devices" opens the device list; a headset the phone plays through is connected over
+ * "my devices" opens the device list; a headset the phone plays through is connected over
  * the headset protocol (our device by the served MAC ranges) and listed with its batteries and
  * functions, its page filling the pager.
  */

@@ -33,7 +33,7 @@ import java.util.List;
 import standin.deviceservice.DeviceServiceServer;
 
 /**
- * B1, B5 from the program's start: the device-list link shows the paired headset (after the
+ * From the program's start: the device-list link shows the paired headset (after the
  * popup of its connection), a tap opens its details with the functions the device service lists
  * and the ongoing device notification; "download" fetches the served firmware into the app's cache
  * (its progress a share of the size the file host names), checks its MD5, and "upgrade" sends it

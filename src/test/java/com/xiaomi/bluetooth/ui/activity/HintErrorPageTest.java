@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B12/B14: the settings' "more" entry of a headset the served list does not know opens no waiting
+ * The settings' "more" entry of a headset the served list does not know opens no waiting
  * screen but the help page of the error, which loads the help site's tips.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B12: the part's links (xmbluetooth://...) resolve to the route screen through the manifest;
+ * The part's links (xmbluetooth://...) resolve to the route screen through the manifest;
  * it opens the connected headset's details or the device list and closes, and a link of another
  * scheme opens nothing.
  */

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /**
- * B15: question feedback as "my" page opens it: the devices and their question types come from
+ * Question feedback as "my" page opens it: the devices and their question types come from
  * the feedback server; without a device chosen nothing is sent; with device, type, text, a photo
  * from the gallery, one from the camera and the app's log the form goes to the feedback server and
  * the page closes on its answer (an answer that is not a JSON object leaves it open to send

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B17: the first launch's splash leads to the connect prompt; "connect a device" opens the
+ * The first launch's splash leads to the connect prompt; "connect a device" opens the
  * device list and, whatever it returns, the app's main screen follows. The first launch is then
  * over: the splash hands straight on to the main screen.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B10/B11: the system's headset broadcasts reach the receivers the manifest declares. A headset's
+ * The system's headset broadcasts reach the receivers the manifest declares. A headset's
  * +ANDROID XM0/XM1 vendor command starts the system voice service (XM0 with bluetooth_param
  * true); other commands start nothing. The LE Audio active device is mapped to the first address
  * of its group.

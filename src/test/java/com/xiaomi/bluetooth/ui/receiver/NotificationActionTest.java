@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B9: the taps of the ongoing device notification arrive as broadcasts to the receiver the
+ * The taps of the ongoing device notification arrive as broadcasts to the receiver the
  * manifest declares. A noise-control tap sets the headset's mode and the run info is read back;
  * a tap on the notification opens the device's details.
  */

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B2: adding a headset from the catalogue when none is near: the search runs its two minutes,
+ * Adding a headset from the catalogue when none is near: the search runs its two minutes,
  * then the scan-error page offers to ask the assistant, whose query goes to the app's registered
  * query listener.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B4: a new headset whose service info offers the connection guide (9001 in its details group,
+ * A new headset whose service info offers the connection guide (9001 in its details group,
  * guide pages in group 1300) gets the guide after "more settings" of its first-connection popup,
  * on top of its details; the hot-word page's switch sends the setting to the headset and shows
  * what the headset then reports.

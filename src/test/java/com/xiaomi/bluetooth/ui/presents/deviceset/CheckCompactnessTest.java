@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B6: the "fit check" row of a connected headset's details opens the fit-check page; starting the
+ * The "fit check" row of a connected headset's details opens the fit-check page; starting the
  * check turns the headset's fit check on (config 5), and the result the headset then reports
  * (config 6: both earbuds fit) is shown.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B6: the "lab" row of a connected headset's details opens its lab page, which lists the lab
+ * The "lab" row of a connected headset's details opens its lab page, which lists the lab
  * functions of the device-service info; the lost-reminder switch turns the reminder on for this
  * headset and the row follows the stored state.
  */

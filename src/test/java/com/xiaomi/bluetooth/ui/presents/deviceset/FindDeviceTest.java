@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B6: the "find headset" row of a connected headset's details opens its find page; choosing the
+ * The "find headset" row of a connected headset's details opens its find page; choosing the
  * left earbud asks the headset whether it is worn (config 12: both earbuds in the box), then sets
  * the earbud ringing (config 9: state 1, left).
  */

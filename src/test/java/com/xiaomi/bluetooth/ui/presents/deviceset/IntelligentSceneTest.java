@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B6: the "intelligent scene" row of a connected headset's details opens the scene page; the
+ * The "intelligent scene" row of a connected headset's details opens the scene page; the
  * morning scene's switch turns it on for this headset and the card shows it on, the evening one
  * stays off.
  */

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import standin.deviceservice.DeviceServiceServer;
 
 /**
- * B3, B6 from the program's start: the car FM transmitter connects while the home screen shows,
+ * From the program's start: the car FM transmitter connects while the home screen shows,
  * its popup shows the three battery levels side by side (on a phone 360 dp wide) and its "more
  * settings" opens the details and then the FM page over them, with the frequency the device reports.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B6: a car FM transmitter (1494/8452) gets its FM page after "more settings" of its
+ * A car FM transmitter (1494/8452) gets its FM page after "more settings" of its
  * first-connection popup; the page shows the frequency the device reports, a step up and
  * "finish" send the new frequency to the device.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B6: the "voice broadcast" row of a connected headset's details (fixture Standin Lab Buds,
+ * The "voice broadcast" row of a connected headset's details (fixture Standin Lab Buds,
  * 2717/501D) opens its broadcast page, which lists the broadcasts of the device-service info; the
  * low-battery switch turns that broadcast on for this headset.
  */
