@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** A2/A3: "明天早上七点叫我起床" sets a one-time alarm for 07:00 through the clock app. */
+/** "明天早上七点叫我起床" sets a one-time alarm for 07:00 through the clock app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class AlarmQueryTest {

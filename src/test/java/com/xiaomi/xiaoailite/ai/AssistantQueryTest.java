@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A2: a typed query goes to the voice cloud; the conversation shows it and the answer, and the answer is spoken. */
+/** A typed query goes to the voice cloud; the conversation shows it and the answer, and the answer is spoken. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class AssistantQueryTest {

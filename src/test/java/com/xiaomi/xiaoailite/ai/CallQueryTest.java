@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** A2/A3: "给张三打电话" is understood as a call; the phone's contact is called. */
+/** "给张三打电话" is understood as a call; the phone's contact is called. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class CallQueryTest {

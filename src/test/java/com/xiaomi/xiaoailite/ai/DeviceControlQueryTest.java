@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A2/A3: typed device-control queries, answered by the cloud with the family's instruction, act on
+ * Typed device-control queries, answered by the cloud with the family's instruction, act on
  * the phone: volume, brightness (not supported by this app), Bluetooth and Wi-Fi; the torch is
  * TorchQueryTest's.
  */

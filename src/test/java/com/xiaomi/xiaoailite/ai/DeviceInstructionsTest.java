@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * A3: device operations from the JSON the cloud sends, each acting on the Android state
+ * Device operations from the JSON the cloud sends, each acting on the Android state
  * Robolectric shows: system settings (vibration), battery, GPS, media control, play audio.
  */
 @RunWith(RobolectricTestRunner.class)

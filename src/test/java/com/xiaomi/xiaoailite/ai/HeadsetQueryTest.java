@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * A43: the connected headset's speech key starts a voice query that listens to the headset; the
+ * The connected headset's speech key starts a voice query that listens to the headset; the
  * headset part's own queries go out with origin "Prompt", and what it asks to have spoken comes back
  * through the TTS pipeline the app's start gave it.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * A3: "打开微信" is answered with the app check, then the open: an installed app's launcher screen
+ * "打开微信" is answered with the app check, then the open: an installed app's launcher screen
  * is started; a missing one is reported back to the cloud, whose answer says to install it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import standin.qqmusic.QQMusicService;
 import standin.ximalaya.XimalayaService;
 
 /**
- * A2/A29/A30, queries typed on the home screen that other apps carry out: "播放周杰伦的稻香" plays the
+ * Queries typed on the home screen that other apps carry out: "播放周杰伦的稻香" plays the
  * song in QQ Music, where "暂停" and "下一首" act on it; "我想听三国演义" plays the album in Ximalaya;
  * "导航到公司" and "导航到天安门" start guidance in the map app. Harmless mistakes: a song QQ Music lacks
  * is reported not found; so is a company never saved in the map app.

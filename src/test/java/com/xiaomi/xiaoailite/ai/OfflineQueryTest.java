@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A44: with no network the query goes to the offline engine. Its speech SDK's licence check
+ * With no network the query goes to the offline engine. Its speech SDK's licence check
  * refuses (it stays in force), so the engine never starts and the user is told the network is
  * unstable.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.stream.IntStream;
 
 /**
- * A2's rules: instructions run in order and by what they depend on; a new request replaces the one
+ * A request's rules: instructions run in order and by what they depend on; a new request replaces the one
  * in progress; an error from the engine is shown on the error card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A2: text the app has to say (a permission prompt, a page's speech) is synthesized by the engine and played. */
+/** Text the app has to say (a permission prompt, a page's speech) is synthesized by the engine and played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class SpeakTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A2: a request stopped while the cloud is answering shows and speaks nothing of the late answer. */
+/** A request stopped while the cloud is answering shows and speaks nothing of the late answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class StopRequestTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
- * A2/A3: "打开手电筒" and "关闭手电筒" switch the torch of the back camera that has a flash unit.
+ * "打开手电筒" and "关闭手电筒" switch the torch of the back camera that has a flash unit.
  * A class of its own: the app keeps one flashlight controller for its process, with the camera
  * service of the app it was made in, and the tests of one class share their statics.
  */

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A34: a link shared from a page goes through the share sheet to WeChat, whose answer comes back on WXEntryActivity. */
+/** A link shared from a page goes through the share sheet to WeChat, whose answer comes back on WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
     private Application app;

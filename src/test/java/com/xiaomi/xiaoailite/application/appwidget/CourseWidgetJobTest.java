@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A36: the course widget placed on the launcher fetches the day's courses from the course server and
+ * The course widget placed on the launcher fetches the day's courses from the course server and
  * lists them by part of the day; the app's clear-data broadcast empties it.
  */
 @RunWith(RobolectricTestRunner.class)

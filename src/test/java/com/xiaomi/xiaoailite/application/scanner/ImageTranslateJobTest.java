@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A25: a picture picked from the gallery in translation mode is shown with its text translated. */
+/** A picture picked from the gallery in translation mode is shown with its text translated. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VAApplication.class)

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** A24: the camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. A picture with no paper is refused. */
+/** The camera photographs a sheet of paper; it is cropped, enhanced and its text recognised. A picture with no paper is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VAApplication.class)

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A40/A41: on the app's start the resource updater asks the update server which files are newer and
+ * On the app's start the resource updater asks the update server which files are newer and
  * fetches the app's update info; it names a newer app version, the home screen shows the update
  * dialog, "update" downloads the package and hands it to the installer. The check is scheduled to repeat
  * and covers every file the app checks one by one.

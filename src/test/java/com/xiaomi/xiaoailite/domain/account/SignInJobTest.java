@@ -37,7 +37,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import standin.account.AccountServer;
 
-/** A13: signing in through the system account gives the voice cloud's token; signing out clears it; a wrong password fails. */
+/** Signing in through the system account gives the voice cloud's token; signing out clears it; a wrong password fails. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     private final AccountServer accountServer = new AccountServer();

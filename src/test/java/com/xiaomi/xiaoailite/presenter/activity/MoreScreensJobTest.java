@@ -51,7 +51,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A23 debug screen, A32 training-plan recording, A38 schedule import page. */
+/** The debug screen, the training-plan recording and the schedule import page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class MoreScreensJobTest {
@@ -90,7 +90,7 @@ public class MoreScreensJobTest {
         return new Intent(app, type).putExtra(WebConstants.KEY_WEB_BUILDER, H5Utils.saveWebBuilder(builder));
     }
 
-    /** A23: five quick taps on "other" reveal the test-config entry; its screen's switches set the debug options. */
+    /** Five quick taps on "other" reveal the test-config entry; its screen's switches set the debug options. */
     @Test
     public void debugScreenFromHiddenTaps() throws Exception {
         VAApplication app = PersonalApp.startAgreed();
@@ -139,7 +139,7 @@ public class MoreScreensJobTest {
     }
 
     /**
-     * A32: the training-plan page asks for a recording; it is recorded to MP3, uploaded whole once
+     * The training-plan page asks for a recording; it is recorded to MP3, uploaded whole once
      * its encoder has closed, and the page told of it under the id it asked with; a second plan
      * records in the same run.
      */
@@ -186,7 +186,7 @@ public class MoreScreensJobTest {
         }
     }
 
-    /** A32 error path: without the microphone nothing is recorded. */
+    /** Error path: without the microphone nothing is recorded. */
     @Test
     public void recordingWithoutMicrophone() throws Exception {
         VAApplication app = PersonalApp.startAgreed();
@@ -197,7 +197,7 @@ public class MoreScreensJobTest {
         assertFalse(screen.findViewById(R.id.btn_play).isEnabled());
     }
 
-    /** A38: the schedule import page is a web page that its own closeWebView call closes. */
+    /** The schedule import page is a web page that its own closeWebView call closes. */
     @Test
     public void scheduleImportPageClosesOnRequest() throws Exception {
         VAApplication app = PersonalApp.startAgreed();

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A20, A21, A22: permissions, withdrawing consent, deleting the account, the policies and the collected-information list. */
+/** Permissions, withdrawing consent, deleting the account, the policies and the collected-information list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class PrivacyJobTest {
@@ -88,7 +88,7 @@ public class PrivacyJobTest {
         return launch(DeleteServiceActivity.class, withdraw);
     }
 
-    /** A20: withdrawing consent tells the portal, then wipes the app's data and the schedule widget's. */
+    /** Withdrawing consent tells the portal, then wipes the app's data and the schedule widget's. */
     @Test
     public void withdrawConsentWipesTheData() throws Exception {
         startPortal();
@@ -120,7 +120,7 @@ public class PrivacyJobTest {
         assertTrue(widgetTold);
     }
 
-    /** A20 rule: cancelling at the declaration closes the page and keeps everything. */
+    /** Cancelling at the declaration closes the page and keeps everything. */
     @Test
     public void cancelledWithdrawKeepsTheData() throws Exception {
         startPortal();
@@ -136,7 +136,7 @@ public class PrivacyJobTest {
         assertTrue(deletions.isEmpty());
     }
 
-    /** A20: the data page's link opens the account service's delete-account page, whose script answer signs out. */
+    /** The data page's link opens the account service's delete-account page, whose script answer signs out. */
     @Test
     public void deleteAccountPage() {
         VAApplication app = PersonalApp.startAgreed();
@@ -158,7 +158,7 @@ public class PrivacyJobTest {
         assertFalse(app.isLogin());
     }
 
-    /** A21: the policy screen opens the user agreement and the privacy policy in the browser. */
+    /** The policy screen opens the user agreement and the privacy policy in the browser. */
     @Test
     public void userPolicyOpensThePolicies() {
         VAApplication app = PersonalApp.startAgreed();
@@ -171,7 +171,7 @@ public class PrivacyJobTest {
         assertEquals("https://privacy.vendor.example/app_lite/zh_CN/", browser.getDataString());
     }
 
-    /** A22: the collected-information list comes from the app's data; a kind opens its details, with no counts before sign-in. */
+    /** The collected-information list comes from the app's data; a kind opens its details, with no counts before sign-in. */
     @Test
     public void collectListAndDetails() {
         VAApplication app = PersonalApp.startAgreed();

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** A14, A16, A17 and A39: the settings the personal centre opens. */
+/** The settings the personal centre opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class SettingsJobTest {
@@ -61,7 +61,7 @@ public class SettingsJobTest {
         return screen.findViewById(row).findViewById(R.id.switch_setting);
     }
 
-    /** A14: with the microphone allowed, in-app wake-up is switched on, smart blocking with it, and the engine starts. */
+    /** With the microphone allowed, in-app wake-up is switched on, smart blocking with it, and the engine starts. */
     @Test
     public void voiceWakeupSwitchesOn() {
         VAApplication app = PersonalApp.startAgreed();
@@ -85,7 +85,7 @@ public class SettingsJobTest {
         assertFalse(block.isChecked() || block.isEnabled());
     }
 
-    /** A14 error path: the microphone refused, the switch falls back and nothing is stored. */
+    /** Error path: the microphone refused, the switch falls back and nothing is stored. */
     @Test
     public void voiceWakeupWithoutMicrophoneStaysOff() {
         PersonalApp.startAgreed();
@@ -97,7 +97,7 @@ public class SettingsJobTest {
         assertFalse(MmkvSharedPrefs.getDefaultInstance().getBoolean("key_voice_wakeup_switch_state", false));
     }
 
-    /** A16: the official tones are listed; choosing one makes it the speaking voice, kept for the next start. */
+    /** The official tones are listed; choosing one makes it the speaking voice, kept for the next start. */
     @Test
     public void toneChoiceBecomesTheVoice() {
         PersonalApp.startAgreed();
@@ -121,7 +121,7 @@ public class SettingsJobTest {
     }
 
     /**
-     * A17 and A39: the laboratory puts the class schedule on the desktop; on a phone whose launcher may refuse it silently,
+     * The laboratory puts the class schedule on the desktop; on a phone whose launcher may refuse it silently,
      * the tip leads to the shortcut tutorial, whose button opens the app's system settings.
      */
     @Test
@@ -154,7 +154,7 @@ public class SettingsJobTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 
-    /** A39 rule: other phones have no tutorial; the page closes at once. */
+    /** Other phones have no tutorial; the page closes at once. */
     @Test
     public void noTutorialForOtherPhones() {
         ShadowBuild.setManufacturer("Google");

@@ -35,7 +35,7 @@ import java.util.Date;
 
 import standin.account.AccountServer;
 
-/** A12: the personal centre, opened from the home screen's avatar, shows the account (signed in from it), opens the sub-settings and clears the cache. */
+/** The personal centre, opened from the home screen's avatar, shows the account (signed in from it), opens the sub-settings and clears the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class PersonalInfoJobTest {

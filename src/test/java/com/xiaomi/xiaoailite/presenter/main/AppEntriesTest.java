@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** A3/A4/A5: the system's assist intents, a desktop shortcut and a xiaoailite:// link, each through the manifest. */
+/** The system's assist intents, a desktop shortcut and a xiaoailite:// link, each through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEntriesTest {
     private static final String PAGE = "https://h5.example/page";

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A1/A8: the first start shows the privacy guide; OK needs the box ticked; agreeing or declining
+ * The first start shows the privacy guide; OK needs the box ticked; agreeing or declining
  * opens the home screen with its three H5 tabs; a later start goes straight home.
  */
 @RunWith(RobolectricTestRunner.class)

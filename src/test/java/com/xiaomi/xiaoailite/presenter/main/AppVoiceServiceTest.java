@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6/A7: the start runs the voice service in the foreground; its notification brings the app back. */
+/** The start runs the voice service in the foreground; its notification brings the app back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppVoiceServiceTest {
     private final AppScreens screens = new AppScreens();

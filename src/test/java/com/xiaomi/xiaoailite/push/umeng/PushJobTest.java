@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * A35: a push message opened from the phone maker's push channel reaches SystemPushActivity (the page
+ * A push message opened from the phone maker's push channel reaches SystemPushActivity (the page
  * the manifest registers for it); a suggestion message becomes its notification, a page message opens
  * its page through PushNotificationReceiver.
  */

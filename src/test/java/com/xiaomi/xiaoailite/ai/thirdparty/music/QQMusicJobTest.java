@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.qqmusic.QQMusicService;
 
-/** A29: the page's openAudioListPage shows a QQ Music song list; its songs play in QQ Music and are controlled from the player page. */
+/** The page's openAudioListPage shows a QQ Music song list; its songs play in QQ Music and are controlled from the player page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class QQMusicJobTest {

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A31: a TingTing card in the answer plays its list when the cloud's AudioPlayer.Play comes; the card opens the details page, which shows and controls the player. */
+/** A TingTing card in the answer plays its list when the cloud's AudioPlayer.Play comes; the card opens the details page, which shows and controls the player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class TingTingJobTest {

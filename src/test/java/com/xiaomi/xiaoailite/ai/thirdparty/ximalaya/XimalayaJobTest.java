@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.ximalaya.XimalayaService;
 
-/** A30: an AudioPlayer.Play of Ximalaya tracks plays in Ximalaya; the player page shows and controls it; Ximalaya's callback link comes back to the app. */
+/** An AudioPlayer.Play of Ximalaya tracks plays in Ximalaya; the player page shows and controls it; Ximalaya's callback link comes back to the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VAApplication.class)
 public class XimalayaJobTest {

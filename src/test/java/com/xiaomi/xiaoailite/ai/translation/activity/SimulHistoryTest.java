@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A28: the saved simultaneous sessions, reached from the conversation screen, and one session's lines. */
+/** The saved simultaneous sessions, reached from the conversation screen, and one session's lines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.xiaomi.xiaoailite.VAApplication.class)
 public class SimulHistoryTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** A27: simultaneous translation from the conversation screen, speech to live lines, saved as a session. */
+/** Simultaneous translation from the conversation screen, speech to live lines, saved as a session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.xiaomi.xiaoailite.VAApplication.class)
 public class SimultaneousTranslationTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A26: earlier exchanges come back by pulling the conversation down, a page at a time, oldest on top. */
+/** Earlier exchanges come back by pulling the conversation down, a page at a time, oldest on top. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen shows a whole page of exchanges.
 @Config(application = com.xiaomi.xiaoailite.VAApplication.class, qualifiers = "h4000dp")

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A26: the conversation translation's screen as drawn (real pixels). The app's start-up is left
+ * The conversation translation's screen as drawn (real pixels). The app's start-up is left
  * out: it loads the headset SDK's JNI library, which loads in one class loader only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A26: the conversation translation, opened by its link, translates what is typed and keeps it. */
+/** The conversation translation, opened by its link, translates what is typed and keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.xiaomi.xiaoailite.VAApplication.class)
 public class TranslationChatTest {

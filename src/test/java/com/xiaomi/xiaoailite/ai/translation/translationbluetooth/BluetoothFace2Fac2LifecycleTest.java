@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.disposables.Disposable;
 
 /**
- * The headset side of the simultaneous translation (A27): a connected headset that the served
+ * The headset side of the simultaneous translation: a connected headset that the served
  * face-to-face list names (vid/pid, lowest firmware) becomes the translation's device, and its key
  * starts input. (The headset part keeps its connection in process-wide singletons, so each case
  * is a class of its own, run in a fresh JVM.)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A27 with the headset: the simultaneous screen takes the connected stand-in headset for the
+ * Simultaneous translation with the headset: the simultaneous screen takes the connected stand-in headset for the
  * Chinese speaker, an English line from the phone is saved and spoken to the headset, the
  * headset's key starts the Chinese half and the wearer's speech, sent in the headset's codec, is
  * translated.

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A28: the headset-translation help, opened from the conversation screen, names the headsets that translate. */
+/** The headset-translation help, opened from the conversation screen, names the headsets that translate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.xiaomi.xiaoailite.VAApplication.class)
 public class HeadsetTranslationHelpTest {
