@@ -71,19 +71,19 @@ public class BluetoothBase {
      * when there is no adapter or the call fails.
      */
     private static int getAdapterConnectionState(BluetoothAdapter adapter) {
-        int int1 = -1;
+        int connectionState = -1;
         if (adapter != null) {
             try {
                 Method method = BluetoothAdapter.class.getDeclaredMethod("getConnectionState", (Class[]) null);
                 method.setAccessible(true);
-                int1 = (int) method.invoke(adapter, (Object[]) null);
+                connectionState = (int) method.invoke(adapter, (Object[]) null);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 XLog.e(TAG, "invoke getConnectionState exception", ex);
             }
         }
-        XLog.i(TAG, "BluetoothAdapter state : " + int1);
-        return int1;
+        XLog.i(TAG, "BluetoothAdapter state : " + connectionState);
+        return connectionState;
     }
 
     /**
@@ -91,18 +91,18 @@ public class BluetoothBase {
      * connected.
      */
     private static boolean isDeviceConnected(BluetoothDevice device) {
-        boolean boolean1 = false;
+        boolean connected = false;
         if (device != null) {
             try {
                 Method method = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                 method.setAccessible(true);
-                boolean1 = (boolean) method.invoke(device, (Object[]) null);
+                connected = (boolean) method.invoke(device, (Object[]) null);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 XLog.e(TAG, "invoke isConnected exception", ex);
             }
         }
-        return boolean1;
+        return connected;
 
     }
 

@@ -219,11 +219,11 @@ public class BluetoothPairManager {
 
     // createBond is a hidden API, invoked via reflection
     boolean createBond(BluetoothDevice btDevice) {
-        Class class1 = btDevice.getClass();
+        Class deviceClass = btDevice.getClass();
         boolean ret = false;
         try {
-            Method localMethod = class1.getMethod("createBond");
-            ret = (boolean) localMethod.invoke(btDevice);
+            Method createBondMethod = deviceClass.getMethod("createBond");
+            ret = (boolean) createBondMethod.invoke(btDevice);
         } catch (Exception e) {
             e.printStackTrace();
             XLog.e(LOG_TAG, "Invoke createBond", e);
@@ -233,11 +233,11 @@ public class BluetoothPairManager {
 
     // removeBond is a hidden API, invoked via reflection
     boolean removeBond(BluetoothDevice btDevice) {
-        Class class1 = btDevice.getClass();
+        Class deviceClass = btDevice.getClass();
         boolean ret = false;
         try {
-            Method localMethod = class1.getMethod("removeBond");
-            ret = (boolean) localMethod.invoke(btDevice);
+            Method removeBondMethod = deviceClass.getMethod("removeBond");
+            ret = (boolean) removeBondMethod.invoke(btDevice);
         } catch (Exception e) {
             e.printStackTrace();
             XLog.e(LOG_TAG, "Invoke removeBond", e);
