@@ -136,12 +136,12 @@ public class SwitchConnectManage {
                 "OnHfpStatus"
         ).subscribe(new Consumer<BaseBluetoothEvent>() {
             @Override
-            public void accept(BaseBluetoothEvent p1) {
-                if (p1 instanceof BaseBluetoothEvent.OnAdapterStatus) {
-                    BaseBluetoothEvent.OnAdapterStatus status = (BaseBluetoothEvent.OnAdapterStatus) p1;
+            public void accept(BaseBluetoothEvent event) {
+                if (event instanceof BaseBluetoothEvent.OnAdapterStatus) {
+                    BaseBluetoothEvent.OnAdapterStatus status = (BaseBluetoothEvent.OnAdapterStatus) event;
                     onAdapterStatus(status.isbEnabled(), status.isbHasBle());
-                } else if (p1 instanceof BaseBluetoothEvent.OnHfpStatus) {
-                    BaseBluetoothEvent.OnHfpStatus hfpStatus = (BaseBluetoothEvent.OnHfpStatus) p1;
+                } else if (event instanceof BaseBluetoothEvent.OnHfpStatus) {
+                    BaseBluetoothEvent.OnHfpStatus hfpStatus = (BaseBluetoothEvent.OnHfpStatus) event;
                     onHfpStatus(hfpStatus.getDevice(), hfpStatus.getStatus());
                 }
             }

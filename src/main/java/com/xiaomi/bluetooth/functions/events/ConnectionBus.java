@@ -40,14 +40,14 @@ public class ConnectionBus {
                     @Override
                     public void accept(BaseBluetoothEvent event) {
                         if (event instanceof BaseBluetoothEvent.OnConnection) {
-                            BaseBluetoothEvent.OnConnection event1 = (BaseBluetoothEvent.OnConnection) event;
-                            onConnection(event1.getDevice(), event1.getStatus());
+                            BaseBluetoothEvent.OnConnection connection = (BaseBluetoothEvent.OnConnection) event;
+                            onConnection(connection.getDevice(), connection.getStatus());
                         } else if (event instanceof BaseBluetoothEvent.OnLowPowerStatus) {
-                            BaseBluetoothEvent.OnLowPowerStatus event1 = (BaseBluetoothEvent.OnLowPowerStatus) event;
-                            onLowPowerStatus(event1.getBluetoothDevice(), event1.getState());
+                            BaseBluetoothEvent.OnLowPowerStatus lowPowerStatus = (BaseBluetoothEvent.OnLowPowerStatus) event;
+                            onLowPowerStatus(lowPowerStatus.getBluetoothDevice(), lowPowerStatus.getState());
                         } else if (event instanceof BaseBluetoothEvent.OnActiveDeviceChanged) {
-                            BaseBluetoothEvent.OnActiveDeviceChanged event1 = (BaseBluetoothEvent.OnActiveDeviceChanged) event;
-                            onDeviceActiveChange(event1.getBluetoothDevice());
+                            BaseBluetoothEvent.OnActiveDeviceChanged activeDeviceChanged = (BaseBluetoothEvent.OnActiveDeviceChanged) event;
+                            onDeviceActiveChange(activeDeviceChanged.getBluetoothDevice());
                         }
                     }
                 });

@@ -50,10 +50,10 @@ public class EventBus {
                 }
 
                 for (String name : methodName) {
-                    String event1 = event.getMethodName();
+                    String eventMethodName = event.getMethodName();
                     // TextUtils.equals treats two nulls as equal, so a null name matches events
                     // whose method name is null.
-                    if (TextUtils.equals(name, event1)) {
+                    if (TextUtils.equals(name, eventMethodName)) {
                         return true;
                     }
                 }
@@ -79,8 +79,8 @@ public class EventBus {
                 }
 
                 for (String name : methodName) {
-                    String event1 = event.getMethodName();
-                    if (TextUtils.equals(name, event1)) {
+                    String eventMethodName = event.getMethodName();
+                    if (TextUtils.equals(name, eventMethodName)) {
                         return true;
                     }
                 }
