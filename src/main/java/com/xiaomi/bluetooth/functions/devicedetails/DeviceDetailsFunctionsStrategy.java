@@ -98,15 +98,15 @@ public class DeviceDetailsFunctionsStrategy implements DeviceDetailsFunctionStra
     }
     //标记每组的最后一项
     for (int i = 0; i < deviceDetailsItemDates.size(); i++) {
-      DeviceDetailsItemData fitmeterDeviceDetailsItemDate = deviceDetailsItemDates.get(i);
+      DeviceDetailsItemData itemData = deviceDetailsItemDates.get(i);
       if (i == deviceDetailsItemDates.size() - 1) {
-        fitmeterDeviceDetailsItemDate.setGroupLastItem(true);
+        itemData.setGroupLastItem(true);
         break;
       }
-      DeviceDetailsItemData fitmeterDeviceDetailsItemDate1 = deviceDetailsItemDates.get(i + 1);
-      if (fitmeterDeviceDetailsItemDate1.isGroup()
-          && !fitmeterDeviceDetailsItemDate.isGroup()) {
-        fitmeterDeviceDetailsItemDate.setGroupLastItem(true);
+      DeviceDetailsItemData nextItemData = deviceDetailsItemDates.get(i + 1);
+      if (nextItemData.isGroup()
+          && !itemData.isGroup()) {
+        itemData.setGroupLastItem(true);
       }
     }
     LogManager.d(TAG, "initDeviceShowInfo :deviceDetailsItemDates = " + deviceDetailsItemDates);

@@ -27,31 +27,31 @@ public class VoiceBroadcastFunctionStrategy implements DeviceDetailsFunctionStra
       List<DeviceModelInfo> deviceModelInfoList, XmBluetoothDeviceInfo deviceInfo) {
     ArrayList<DeviceDetailsItemData> deviceDetailsItemDate = new ArrayList<>();
     if (ObjectUtils.isNotEmpty(deviceModelInfoList)) {
-      for (DeviceModelInfo deviceServiceModel1 : deviceModelInfoList) {
+      for (DeviceModelInfo deviceModelInfo : deviceModelInfoList) {
         BaseModelDescription.ModelDescriptionFunction functionDescription =
-            deviceServiceModel1.getFunctionDescription();
+            deviceModelInfo.getFunctionDescription();
         if (functionDescription == null) {
           continue;
         }
-        DeviceDetailsItemData localDeviceDetailsItemDate =
+        DeviceDetailsItemData itemData =
             new DeviceDetailsItemData(
                 functionDescription.getItemType(),
-                deviceServiceModel1.getFunctionId(),
+                deviceModelInfo.getFunctionId(),
                 0,
-                deviceServiceModel1.getContent(),
+                deviceModelInfo.getContent(),
                 false);
         // The row is added before its function is set. The list holds the same object, so the
         // later setter still applies.
-        deviceDetailsItemDate.add(localDeviceDetailsItemDate);
+        deviceDetailsItemDate.add(itemData);
         //说明
-        if (localDeviceDetailsItemDate.getFunctionId() == 11003) {
+        if (itemData.getFunctionId() == 11003) {
           DeviceDetailsItemFunction.ExplainDecriptionFunction explainDecriptionFunction =
               new DeviceDetailsItemFunction.ExplainDecriptionFunction();
           explainDecriptionFunction.mExplain = functionDescription.getExtraDescription();
-          localDeviceDetailsItemDate.setDeviceDetailsItemFunction(explainDecriptionFunction);
+          itemData.setDeviceDetailsItemFunction(explainDecriptionFunction);
         }
         //低电量
-        if (localDeviceDetailsItemDate.getFunctionId() == 11001) {
+        if (itemData.getFunctionId() == 11001) {
           DeviceDetailsItemFunction.VoiceBroadcastStateManagementFunction stateManagementFunction =
               new DeviceDetailsItemFunction.VoiceBroadcastStateManagementFunction();
           stateManagementFunction.mExplainRes = functionDescription.getExtraDescription();
@@ -65,7 +65,7 @@ public class VoiceBroadcastFunctionStrategy implements DeviceDetailsFunctionStra
           } else {
             stateManagementFunction.mStateRes = IconResources.getSwitchClose();
           }
-          localDeviceDetailsItemDate.setDeviceDetailsItemFunction(stateManagementFunction);
+          itemData.setDeviceDetailsItemFunction(stateManagementFunction);
         }
       }
     }

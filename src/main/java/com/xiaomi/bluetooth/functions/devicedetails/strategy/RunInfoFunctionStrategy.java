@@ -49,14 +49,14 @@ public class RunInfoFunctionStrategy extends VoiceHotWorldFunctionStrategy {
                     }
                 }).distinctUntilChanged(new BiPredicate<RunResponseWrap, RunResponseWrap>() {
                     @Override
-                    public boolean test(RunResponseWrap runResponseWrap, RunResponseWrap runResponseWrap2) throws Exception {
+                    public boolean test(RunResponseWrap previous, RunResponseWrap current) throws Exception {
                         if (forcedOff[0]) {
                             forcedOff[0] = false;
                             return false;
                         }
-                        RunInfoState state1 = stateFromRunInfo(runResponseWrap, info);
-                        RunInfoState state2 = stateFromRunInfo(runResponseWrap2, info);
-                        return state1.isOpen() == state2.isOpen();
+                        RunInfoState previousState = stateFromRunInfo(previous, info);
+                        RunInfoState currentState = stateFromRunInfo(current, info);
+                        return previousState.isOpen() == currentState.isOpen();
                     }
                 }).subscribe(new Consumer<RunResponseWrap>() {
                     @Override
