@@ -96,12 +96,12 @@ public class ChooseKeyFunctionStrategy implements ClickStrategy {
         item.title = "播放/暂停";
         item.message = StringUtils.getString(R.string.key_set_pause_and_play_explain);
 
-        ChooseListDialog.ChooseItem item1 = new ChooseListDialog.ChooseItem();
-        item1.title = "语音助手";
-        item1.message = StringUtils.getString(R.string.key_set_voice_help_explain);
+        ChooseListDialog.ChooseItem voiceAssistantItem = new ChooseListDialog.ChooseItem();
+        voiceAssistantItem.title = "语音助手";
+        voiceAssistantItem.message = StringUtils.getString(R.string.key_set_voice_help_explain);
 
         items.add(item);
-        items.add(item1);
+        items.add(voiceAssistantItem);
         return items;
     }
 

@@ -31,10 +31,10 @@ public class LowPowerStrategy implements ConnectStateStrategy {
             LogManager.debug(TAG, "onLowPowerStatus : no find device ");
             return;
         }
-        boolean connectState1 = DeviceStateUtils.isConnection(foundDevice.getConnectionState());
+        boolean connected = DeviceStateUtils.isConnection(foundDevice.getConnectionState());
         // Ignored unless the stored state counts as connected and the proxy's connected list also
         // holds the device.
-        if(!connectState1 || !BluetoothProxy.getInstance().getConnectedDevice().contains(foundDevice.getBluetoothDeviceExt())){
+        if(!connected || !BluetoothProxy.getInstance().getConnectedDevice().contains(foundDevice.getBluetoothDeviceExt())){
             LogManager.debug(TAG, "onLowPowerStatus : no in connect");
             return;
         }
