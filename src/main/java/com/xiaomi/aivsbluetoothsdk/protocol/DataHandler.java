@@ -433,7 +433,7 @@ public class DataHandler {
             if (this.noResponseList != null && this.noResponseList.size() > 0) {
                 int i = 0;
                 while (i < this.noResponseList.size()) {
-                    dataInfo = (DataInfo) this.noResponseList.get(i);
+                    dataInfo = this.noResponseList.get(i);
                     if (!dataInfo.isSend()) {
                         return dataInfo;
                     }
@@ -442,8 +442,8 @@ public class DataHandler {
             } else if (this.waitResponseList == null || this.waitResponseList.size() <= 0) {
                 return null;
             } else {
-                for (int i2 = 0; i2 < this.waitResponseList.size(); i2++) {
-                    dataInfo = (DataInfo) this.waitResponseList.get(i2);
+                for (int i = 0; i < this.waitResponseList.size(); i++) {
+                    dataInfo = this.waitResponseList.get(i);
                     if (!dataInfo.isSend()) {
                         return dataInfo;
                     }
@@ -541,9 +541,9 @@ public class DataHandler {
                         while (it.hasNext()) {
                             BasePacket response = (BasePacket) it.next();
                             XLog.d(DataHandler.TAG, "-responseList- opCode : " + response.getOpCode() + ", sn : " + response.getOpCodeSn());
-                            Iterator it2 = pendingList.iterator();
-                            while (it2.hasNext()) {
-                                DataInfo info = (DataInfo) it2.next();
+                            Iterator pendingIt = pendingList.iterator();
+                            while (pendingIt.hasNext()) {
+                                DataInfo info = (DataInfo) pendingIt.next();
                                 BasePacket packet = info.getBasePacket();
                                 if (packet == null) {
                                     XLog.e(DataHandler.TAG, "-waitResponseList- packet have no basePacket.");
@@ -625,9 +625,9 @@ public class DataHandler {
                     // Timeout pass, also reached when no packets were received, so resends and
                     // timeouts advance on timer wakeups alone.
                     if (pendingList != null && pendingList.size() > 0) {
-                        Iterator it3 = pendingList.iterator();
-                        while (it3.hasNext()) {
-                            DataInfo info = (DataInfo) it3.next();
+                        Iterator pendingIt = pendingList.iterator();
+                        while (pendingIt.hasNext()) {
+                            DataInfo info = (DataInfo) pendingIt.next();
                             if (info.getTimeoutMs() < 500) {
                                 info.setTimeoutMs(500);
                             }
@@ -720,7 +720,7 @@ public class DataHandler {
                         }
                     } else {
                         this.waiting = false;
-                        info = (DataInfo) this.queue.poll();
+                        info = this.queue.poll();
                         handleQueuedData(info);
                         handleNextData();
                     }
