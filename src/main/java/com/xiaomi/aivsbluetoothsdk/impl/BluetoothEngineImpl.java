@@ -264,14 +264,14 @@ public class BluetoothEngineImpl {
     // A fresh info is built up front but is replaced by the tracked one when the device is already
     // listed, so earlier state carries over.
     BluetoothDeviceInfo deviceInfo = new BluetoothDeviceInfo(deviceExt);
-    BluetoothDeviceInfo deviceInfo2 = this.deviceInfoManager.findDeviceByExt(deviceExt);
-    if (deviceInfo2 == null) {
+    BluetoothDeviceInfo trackedInfo = this.deviceInfoManager.findDeviceByExt(deviceExt);
+    if (trackedInfo == null) {
       XLog.i(TAG, "Device:" + deviceExt.getBleDevice() + " not found on Connected list.add New");
       this.deviceInfoManager.addDevice(deviceInfo);
     } else {
       XLog.w(TAG, "Device:" + deviceExt + "already on Connected list.Reconnect\nfind device:"
-          + deviceInfo2.getDeviceExt() + "\ndevice info:" + deviceInfo2);
-      deviceInfo = deviceInfo2;
+          + trackedInfo.getDeviceExt() + "\ndevice info:" + trackedInfo);
+      deviceInfo = trackedInfo;
     }
     // Connecting is reported and the timeout started before the already-connected check, so even
     // that shortcut emits state 1 and then state 2.
@@ -666,9 +666,9 @@ public class BluetoothEngineImpl {
   public BluetoothDeviceExt getActiveDevice() {
     BluetoothDevice device = this.profileManager.getActiveDeviceA2dp();
     if (device != null) {
-      BluetoothDeviceInfo deviceInfo2 = this.deviceInfoManager.findDeviceByDevice(device);
-      if (deviceInfo2 != null) {
-        return deviceInfo2.getDeviceExt();
+      BluetoothDeviceInfo deviceInfo = this.deviceInfoManager.findDeviceByDevice(device);
+      if (deviceInfo != null) {
+        return deviceInfo.getDeviceExt();
       }
     }
     return null;
@@ -684,18 +684,18 @@ public class BluetoothEngineImpl {
       return false;
     }
     try {
-      String value = Settings.Global.getString(this.context.getContentResolver(),
+      String mmaValue = Settings.Global.getString(this.context.getContentResolver(),
           "mi_mma_service_enable");
-      String value2 = Settings.Global.getString(this.context.getContentResolver(),
+      String twsValue = Settings.Global.getString(this.context.getContentResolver(),
           "mi_tws_hs_feature_enable");
-      String value3 = Settings.Global.getString(this.context.getContentResolver(),
+      String tws01Value = Settings.Global.getString(this.context.getContentResolver(),
           "mi_tws01_hs_feature_enable");
-      boolean dataSwitch = "true".equals(value);
-      boolean dataSwitch2 = "true".equals(value2);
-      boolean dataSwitch3 = "true".equals(value3);
-      boolean useMma = dataSwitch ? true : dataSwitch2 ? true : dataSwitch3;
-      XLog.d(TAG, "isUseMmaService: cloud data switch:" + useMma + ", mma:" + value + ", tws:"
-          + value2 + ", tws01:" + value3);
+      boolean mmaSwitch = "true".equals(mmaValue);
+      boolean twsSwitch = "true".equals(twsValue);
+      boolean tws01Switch = "true".equals(tws01Value);
+      boolean useMma = mmaSwitch ? true : twsSwitch ? true : tws01Switch;
+      XLog.d(TAG, "isUseMmaService: cloud data switch:" + useMma + ", mma:" + mmaValue + ", tws:"
+          + twsValue + ", tws01:" + tws01Value);
       if (!useMma) {
         return false;
       }
@@ -709,9 +709,9 @@ public class BluetoothEngineImpl {
   public BluetoothDeviceExt getPendingDevice() {
     BluetoothDevice device = this.profileManager.getActiveDeviceHfp();
     if (device != null) {
-      BluetoothDeviceInfo deviceInfo2 = this.deviceInfoManager.findDeviceByDevice(device);
-      if (deviceInfo2 != null) {
-        return deviceInfo2.getDeviceExt();
+      BluetoothDeviceInfo deviceInfo = this.deviceInfoManager.findDeviceByDevice(device);
+      if (deviceInfo != null) {
+        return deviceInfo.getDeviceExt();
       }
     }
     return null;
