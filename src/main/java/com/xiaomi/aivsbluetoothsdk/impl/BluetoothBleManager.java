@@ -348,10 +348,10 @@ public class BluetoothBleManager {
             } else {
                 GetDeviceRunInfoCmd getDeviceRunInfoCmd = (GetDeviceRunInfoCmd) cmd;
                 status = getDeviceRunInfoCmd.getStatus();
-                GetDeviceRunInfoResponse response1 = getDeviceRunInfoCmd.getResponse();
-                getEdrAddr = response1 == null ? null : response1.getEdrAddr();
-                getBleAddr = response1 == null ? null : response1.getBleAddr();
-                isPowerMode = response1 == null ? 0 : response1.getPowerMode();
+                GetDeviceRunInfoResponse runInfoResponse = getDeviceRunInfoCmd.getResponse();
+                getEdrAddr = runInfoResponse == null ? null : runInfoResponse.getEdrAddr();
+                getBleAddr = runInfoResponse == null ? null : runInfoResponse.getBleAddr();
+                isPowerMode = runInfoResponse == null ? 0 : runInfoResponse.getPowerMode();
                 response = getDeviceRunInfoCmd.getResponse();
             }
             BluetoothDeviceInfo deviceInfo = deviceManager.getDeviceInfoManager().findDeviceByExt(device);
@@ -642,9 +642,9 @@ public class BluetoothBleManager {
                         return;
                     }
 
-                    byte[] localDeviceVirtualAddress = deviceManager.getDeviceStateManager().getDeviceVirtualAddress(getBleAddr);
-                    if (localDeviceVirtualAddress != null && virtualAddress != null) {
-                        if (!Arrays.equals(virtualAddress, localDeviceVirtualAddress)) {
+                    byte[] systemVirtualAddress = deviceManager.getDeviceStateManager().getDeviceVirtualAddress(getBleAddr);
+                    if (systemVirtualAddress != null && virtualAddress != null) {
+                        if (!Arrays.equals(virtualAddress, systemVirtualAddress)) {
                             XLog.w(TAG, "-RunInfoOnBleConnectedCallBack- try connect device's VirtualAddress is not match system VirtualAddress");
                             reportConnectFailure(
                                     device,
@@ -663,8 +663,8 @@ public class BluetoothBleManager {
                 // address changed. The old record is removed, and its bond is removed only when
                 // paired and not connected. The later profile connect is delayed by 1 second.
                 boolean changedAddress = false;
-                BluetoothDeviceInfo deviceInfo2 = deviceManager.getDeviceInfoManager().findDeviceByDevice(btDevice);
-                if (deviceInfo2 != null && !existDeviceInfo.getDeviceAddress().equals(deviceInfo2.getDeviceAddress())) {
+                BluetoothDeviceInfo oldDeviceInfo = deviceManager.getDeviceInfoManager().findDeviceByDevice(btDevice);
+                if (oldDeviceInfo != null && !existDeviceInfo.getDeviceAddress().equals(oldDeviceInfo.getDeviceAddress())) {
                     if (deviceManager.getEdrManager().isBonded(btDevice)) {
                         if (deviceManager.getProfileManager().isConnectedByProfile(btDevice)
                                 != BluetoothProfile.STATE_CONNECTED) {
@@ -672,8 +672,8 @@ public class BluetoothBleManager {
                             deviceManager.getEdrManager().removeBond(btDevice);
                         }
                     }
-                    XLog.i(TAG, "- ble address changeed.remove old device:" + deviceInfo2);
-                    deviceManager.getDeviceInfoManager().removeDevice(deviceInfo2);
+                    XLog.i(TAG, "- ble address changeed.remove old device:" + oldDeviceInfo);
+                    deviceManager.getDeviceInfoManager().removeDevice(oldDeviceInfo);
                     changedAddress = true;
                 }
 
@@ -1160,10 +1160,10 @@ public class BluetoothBleManager {
 
                         if (result && dataLength % writeBlock != 0) {
                             int length = dataLength % writeBlock;
-                            byte[] data2 = new byte[length];
-                            System.arraycopy(data, dataLength - length, data2, 0, data2.length);
-                            characteristic.setValue(data2);
-                            XLog.d(TAG, "-writeDataToBleDevice-  noBlockData:" + data2.length);
+                            byte[] remainingData = new byte[length];
+                            System.arraycopy(data, dataLength - length, remainingData, 0, remainingData.length);
+                            characteristic.setValue(remainingData);
+                            XLog.d(TAG, "-writeDataToBleDevice-  noBlockData:" + remainingData.length);
                             result = bluetoothGatt.writeCharacteristic(characteristic);
                         }
 
@@ -1662,7 +1662,7 @@ public class BluetoothBleManager {
                             deviceInfo.setMandatoryUpgrade(mandatoryUpgradeFlag);
                             deviceInfo.setAutoConnect(false);
                             RcspCommandHandler handler;
-                            BluetoothDeviceInfo paramDevice;
+                            BluetoothDeviceInfo targetDevice;
                             CommandBase command;
                             CommandCallback callback;
                             // In a mandatory upgrade, SPP devices go through privateDataCallback
@@ -1672,12 +1672,12 @@ public class BluetoothBleManager {
                                         + (deviceInfo.isUseBleType() ? "ble" : "spp"));
                                 if (!deviceInfo.isUseBleType()) {
                                     handler = deviceManager.getCommandDispatcher();
-                                    paramDevice = deviceInfo;
+                                    targetDevice = deviceInfo;
                                     command = deviceManager.getCommandDispatcher().createCommand(deviceInfo, 9, null);
                                     callback = privateDataCallback;
                                 } else {
                                     handler = deviceManager.getCommandDispatcher();
-                                    paramDevice = deviceInfo;
+                                    targetDevice = deviceInfo;
                                     command = deviceManager.getCommandDispatcher().createCommand(deviceInfo, 9, null);
                                     callback = runInfoCallback;
                                 }
@@ -1692,11 +1692,11 @@ public class BluetoothBleManager {
                                         2000,
                                         virtualAddrCallback);
                                 handler = deviceManager.getCommandDispatcher();
-                                paramDevice = deviceInfo;
+                                targetDevice = deviceInfo;
                                 command = deviceManager.getCommandDispatcher().createCommand(deviceInfo, 9, null);
                                 callback = runInfoCallback;
                             }
-                            handler.sendCommandAsync(paramDevice, command, 2000, callback);
+                            handler.sendCommandAsync(targetDevice, command, 2000, callback);
                         }
                     }
 
