@@ -545,9 +545,9 @@ public class EdrConnector {
                         setActiveDeviceHfp(switchedDevice);
                     }
                 }
-                boolean ret2 = connectByA2dp(device);
-                XLog.d(TAG, "-connectByProfiles- connectByA2dp  ret : " + ret2);
-                if (!ret2) {
+                boolean a2dpConnected = connectByA2dp(device);
+                XLog.d(TAG, "-connectByProfiles- connectByA2dp  ret : " + a2dpConnected);
+                if (!a2dpConnected) {
                     // On a refused connect, the device chosen by the comm way is disconnected and
                     // the connect is tried exactly once more. A null choice makes the disconnect
                     // return false without acting.
@@ -613,9 +613,9 @@ public class EdrConnector {
             XLog.d(TAG, "-connectByA2dp- device already connect a2dp.");
             return true;
         }
-        Class<? extends BluetoothA2dp> btClass2 = a2dpProfile.getClass();
+        Class<? extends BluetoothA2dp> btClass = a2dpProfile.getClass();
         try {
-            Method connect = btClass2.getMethod("connect", BluetoothDevice.class);
+            Method connect = btClass.getMethod("connect", BluetoothDevice.class);
             ret = (Boolean) connect.invoke(a2dpProfile, device);
         } catch (Exception e) {
             e.printStackTrace();
@@ -774,16 +774,16 @@ public class EdrConnector {
         if (edrDevice.getType() != BluetoothDevice.DEVICE_TYPE_LE) {
             int a2dpStatus = isConnectedByA2dp(edrDevice);
             if (a2dpStatus == 2) {
-                boolean ret2 = disconnectFromA2dp(edrDevice);
-                XLog.d(TAG, "-disconnectEdrDevice- disconnectFromA2dp ret : " + ret2);
-                ret = ret2;
+                boolean a2dpDisconnected = disconnectFromA2dp(edrDevice);
+                XLog.d(TAG, "-disconnectEdrDevice- disconnectFromA2dp ret : " + a2dpDisconnected);
+                ret = a2dpDisconnected;
             }
 
             int hfpStatus = isConnectedByHfp(edrDevice);
             if (hfpStatus == 2) {
-                boolean ret2 = disconnectFromHfp(edrDevice);
-                XLog.d(TAG, "-disconnectEdrDevice- disconnectFromHfp ret : " + ret2);
-                ret = ret2;
+                boolean hfpDisconnected = disconnectFromHfp(edrDevice);
+                XLog.d(TAG, "-disconnectEdrDevice- disconnectFromHfp ret : " + hfpDisconnected);
+                ret = hfpDisconnected;
             }
 
             if ((a2dpStatus == 0) && (hfpStatus == 0)) {
