@@ -82,16 +82,16 @@ public class SeekBarPreferenceWrap extends SeekBarPreference {
 
   private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       // User drags only refresh the label and are persisted in onStopTrackingTouch. Changes made
       // in code are persisted at once.
-      if (b) {
+      if (fromUser) {
         valueView.setText((progress + getMin()) + "");
       } else {
         persistInt(progress);
       }
 
-      Log.d(TAG, "progress = " + progress + " , fromUser = " + b);
+      Log.d(TAG, "progress = " + progress + " , fromUser = " + fromUser);
     }
 
     @Override

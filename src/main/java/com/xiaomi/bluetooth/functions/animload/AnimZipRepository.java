@@ -88,8 +88,8 @@ public class AnimZipRepository {
                         emitter.onSuccess(false);
                     } else {
                         String loadAnimVersionKey = BluetoothUtils.createLoadAnimVersionKey(address, version);
-                        boolean aBoolean = NamedDataStore.getInstance("common_file").getBoolean(loadAnimVersionKey,false);
-                        emitter.onSuccess(aBoolean);
+                        boolean animLoaded = NamedDataStore.getInstance("common_file").getBoolean(loadAnimVersionKey,false);
+                        emitter.onSuccess(animLoaded);
                     }
                 } else {
                     emitter.onSuccess(false);

@@ -45,9 +45,9 @@ public class ReportDeviceStatusHandler implements DeviceCommandHandler {
             return;
         }
         // HashSet gives no ordering, so the event keys are handled in an unspecified order.
-        for (Integer integer : keys) {
-            LogManager.d(TAG, "onDeviceCommand cmdType = " + integer);
-            ReportInfoDispatcher dispatcher = new ReportInfoDispatcher(integer);
+        for (Integer key : keys) {
+            LogManager.d(TAG, "onDeviceCommand cmdType = " + key);
+            ReportInfoDispatcher dispatcher = new ReportInfoDispatcher(key);
             dispatcher.onDeviceReportInfoChange(deviceExt, reportDeviceInfoParam);
         }
 

@@ -194,8 +194,7 @@ public class LiteScanDialogActivity extends MVPBaseActivity<ScanDialogContract.V
         GetAllDeviceListInfo info = mPresenter.getInfo();
         //设置标题
         String format = StringUtils.getString(R.string.xm_scan_dialog_find);
-        String s = String.format(format, info.getName());
-        mDeviceName.setText(s);
+        mDeviceName.setText(String.format(format, info.getName()));
         ImageLoader.loadUrl(info.getExtraInfo().getDisplayIcon(), mDeviceIcon);
         LoadAnimManager.getInstance().cancelDispose(mAnimDisposable);
         mAnimDisposable = LoadAnimManager.getInstance().loadAnim(new WeakReference<>(mDeviceIcon),

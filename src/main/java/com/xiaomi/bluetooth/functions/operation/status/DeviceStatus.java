@@ -12,8 +12,8 @@ public class DeviceStatus {
     public DeviceStatus() {
     }
 
-    public DeviceStatus(int s) {
-        this.status = s;
+    public DeviceStatus(int status) {
+        this.status = status;
     }
 
     @Override
