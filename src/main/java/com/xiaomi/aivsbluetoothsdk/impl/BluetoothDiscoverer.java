@@ -295,11 +295,11 @@ public class BluetoothDiscoverer {
     private int startEdrDiscovery(long timeout) {
         // The receiver is registered before discovery starts, so ACTION_DISCOVERY_STARTED is not
         // missed. It is unregistered again if starting fails.
-        registerReceiver2();
+        registerDiscoveryReceiver();
         boolean bRet = sdkContext.getDeviceStateManager().startDiscovery();
         XLog.w(TAG, "-startDiscovery- >>>>>> bRet : " + bRet);
         if (!bRet) {
-            unregisterReceiver2();
+            unregisterDiscoveryReceiver();
             sdkContext.getDeviceStateManager().notifyDiscoveryStatus(false, false);
             return 8194;
         } else {
@@ -873,7 +873,7 @@ public class BluetoothDiscoverer {
         sdkContext.getDeviceStateManager().notifyDiscoveryStatus(false, false);
 
         CommonUtil.getMainHandler().removeCallbacks(edrTimeoutTask);
-        unregisterReceiver2();//unregister.
+        unregisterDiscoveryReceiver();//unregister.
 
         if (edrDevices.size() == 0) {
             sdkContext.getDeviceStateManager().notifyError(null, new BaseError(
@@ -889,7 +889,7 @@ public class BluetoothDiscoverer {
     /**
      * The null check prevents registering a second receiver.
      */
-    private void registerReceiver2() {
+    private void registerDiscoveryReceiver() {
         //discovery receiver.
         if (null == discoveryReceiver) {
             discoveryReceiver = new DiscoveryReceiver();
@@ -903,7 +903,7 @@ public class BluetoothDiscoverer {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDiscoveryReceiver() {
         //discovery receiver.
         if (null != discoveryReceiver) {
             CommonUtil.getMainContext().unregisterReceiver(discoveryReceiver);
@@ -1069,7 +1069,7 @@ public class BluetoothDiscoverer {
         super.finalize();
 
         // Releases the receiver and the listener that the constructor registered.
-        unregisterReceiver2();
+        unregisterDiscoveryReceiver();
         sdkContext.removeEventListener(eventListener);
     }
 
