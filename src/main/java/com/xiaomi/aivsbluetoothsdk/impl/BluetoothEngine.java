@@ -283,8 +283,7 @@ public class BluetoothEngine {
     }
 
     public List<BluetoothDevice> getCurrentSystemConnectedDevices() {
-        List<BluetoothDevice> connectedEdrDevices = mBluetoothEngineImpl.getDeviceStateManager().getSystemConnectedDevices();
-        return connectedEdrDevices;
+        return mBluetoothEngineImpl.getDeviceStateManager().getSystemConnectedDevices();
     }
 
     public void sendCmdResponse(BluetoothDeviceExt deviceExt, CommandBase commandResponse) {

@@ -44,14 +44,12 @@ public class SpeexManager implements Codec {
 
     @Override
     public int encodeFile(String in_file, String out_file) {
-        int ret = encodeAudioFile(in_file, out_file);
-        return ret;
+        return encodeAudioFile(in_file, out_file);
     }
 
     @Override
     public int decodeFile(String in_file, String out_file) {
-        int ret = decodeAudioFile(in_file, out_file);
-        return ret;
+        return decodeAudioFile(in_file, out_file);
     }
 
     private native void decodeAudioStream(int type);

@@ -110,8 +110,7 @@ public class ElectricLiveData extends MediatorLiveData<HashMap<BluetoothDeviceEx
         }
         // HashMap lookup, so it depends on BluetoothDeviceExt's equals and hashCode. Returns null
         // for an unknown device.
-        XmElectricInfo xmElectricInfo = values.get(device);
-        return xmElectricInfo;
+        return values.get(device);
     }
 
     @Override

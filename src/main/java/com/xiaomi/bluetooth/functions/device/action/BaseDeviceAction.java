@@ -144,8 +144,7 @@ public class BaseDeviceAction implements DeviceAction {
         }).map(new Function<XmBluetoothDeviceInfo, Boolean>() {
             @Override
             public Boolean apply(XmBluetoothDeviceInfo xmBluetoothDeviceInfo) {
-                final boolean result = BluetoothProxy.getInstance().setActiveDevice(xmBluetoothDeviceInfo.getBluetoothDeviceExt());
-                return result;
+                return BluetoothProxy.getInstance().setActiveDevice(xmBluetoothDeviceInfo.getBluetoothDeviceExt());
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -140,8 +140,7 @@ public class RunInfoManager {
 
     public RunResponseWrap getRunInfo(BluetoothDeviceExt ext) {
         if (ext.getEdrAddress() == null) return null;
-        RunResponseWrap result = runInfoCache.get(ext.getEdrAddress());
-        return result;
+        return runInfoCache.get(ext.getEdrAddress());
     }
 
     public Observable<RunResponseWrap> register(BluetoothDeviceExt bluetoothDeviceExt) {
