@@ -137,10 +137,6 @@ public class DataHandler {
      * Runs at Process priority 10, which is below the default of 0.
      */
     public class WorkThread extends HandlerThread implements Handler.Callback {
-        /**
-         * handleMessage and the post methods use the literals 1 and 2, which must stay equal to
-         * these constants.
-         */
         private static final int MSG_WITHOUT_RESPONSE = 2;
         private static final int MSG_WITH_RESPONSE = 1;
         private Handler handler;
@@ -166,7 +162,7 @@ public class DataHandler {
                 this.handler = new Handler(getLooper(), this);
             }
             Message msg = this.handler.obtainMessage();
-            msg.what = 1;
+            msg.what = MSG_WITH_RESPONSE;
             msg.obj = dataInfo;
             this.handler.sendMessage(msg);
         }
@@ -176,7 +172,7 @@ public class DataHandler {
                 this.handler = new Handler(getLooper(), this);
             }
             Message msg = this.handler.obtainMessage();
-            msg.what = 2;
+            msg.what = MSG_WITHOUT_RESPONSE;
             msg.obj = dataInfo;
             this.handler.sendMessage(msg);
         }
@@ -187,14 +183,14 @@ public class DataHandler {
             if (msg != null) {
                 switch (msg.what) {
                     // A null item is forwarded here, and enqueueData ignores it.
-                    case 1:
+                    case MSG_WITH_RESPONSE:
                         DataInfo dataInfoSend = (DataInfo) msg.obj;
                         if (DataHandler.this.dataThread != null) {
                             DataHandler.this.dataThread.submitDataWithResponse(dataInfoSend);
                             break;
                         }
                         break;
-                    case 2:
+                    case MSG_WITHOUT_RESPONSE:
                         DataInfo dataInfo = (DataInfo) msg.obj;
                         if (!(DataHandler.this.dataThread == null || dataInfo == null)) {
                             DataHandler.this.dataThread.submitDataWithoutResponse(dataInfo);
