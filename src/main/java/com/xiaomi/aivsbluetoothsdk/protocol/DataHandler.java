@@ -119,7 +119,7 @@ public class DataHandler {
      */
     public void postDataWithResponse(DataInfo dataInfo) {
         if (this.workThread != null) {
-            this.workThread.postSendMessage(dataInfo);
+            this.workThread.postMessageWithResponse(dataInfo);
         }
     }
 
@@ -129,7 +129,7 @@ public class DataHandler {
      */
     public void postDataWithoutResponse(DataInfo dataInfo) {
         if (this.workThread != null) {
-            this.workThread.postResponseMessage(dataInfo);
+            this.workThread.postMessageWithoutResponse(dataInfo);
         }
     }
 
@@ -157,7 +157,7 @@ public class DataHandler {
             return this.handler;
         }
 
-        public void postSendMessage(DataInfo dataInfo) {
+        public void postMessageWithResponse(DataInfo dataInfo) {
             if (this.handler == null) {
                 this.handler = new Handler(getLooper(), this);
             }
@@ -167,7 +167,7 @@ public class DataHandler {
             this.handler.sendMessage(msg);
         }
 
-        public void postResponseMessage(DataInfo dataInfo) {
+        public void postMessageWithoutResponse(DataInfo dataInfo) {
             if (this.handler == null) {
                 this.handler = new Handler(getLooper(), this);
             }
