@@ -407,7 +407,7 @@ public class EdrConnector {
             XLog.e(TAG, "-connectEdrProfile- no cache classic bluetooth");
             clearConnectingDevice(deviceInfo.getDeviceExt());
             controller.getDeviceStateManager().notifyError(deviceInfo.getDeviceExt(),
-                    new BaseError(2, 0x2006, ErrorCode.code2Msg(2, 0x2006)));
+                    new BaseError(ErrorCode.CODE_CONNECTION, ErrorCode.SUB_ERR_EDR_CONNECT, ErrorCode.code2Msg(ErrorCode.CODE_CONNECTION, ErrorCode.SUB_ERR_EDR_CONNECT)));
             return;
         }
 
@@ -526,7 +526,7 @@ public class EdrConnector {
     private int connectByProfiles(BluetoothDevice device) {
         if (null == device) {
             XLog.e(TAG, "-connectByProfiles- param error");
-            return 60929;
+            return ErrorCode.SUB_ERR_WRONG_PARAM;
         }
 
         XLog.d(TAG, "connectByProfiles : " + device.getName());
