@@ -15,7 +15,7 @@ public class DisconnectedState implements DeviceActiveState {
     public void onDeviceActiveChange(DeviceActiveContext context) {
         if (DeviceStateUtils.isDisconnect(context.getXmBluetoothDeviceInfo().getConnectionState())) {
             LogManager.debug("DeviceActiveDisConnectState", "onDeviceActiveChange : device is disconnect");
-            ConnectionListLiveData.getInstance().getConnectList();
+            ConnectionListLiveData.getInstance().refreshConnectList();
         } else {
             // A disconnected device keeps this state, so it is checked again on the next change.
             context.setDeviceActiveState(new FirstState());

@@ -18,7 +18,7 @@ public class FirstState implements DeviceActiveState {
             // NotFirstState.
             if (list.get(0).equals(context.getXmBluetoothDeviceInfo())) {
                 LogManager.debug("DeviceActiveFirstState", "onDeviceActiveChange : need update history");
-                ConnectionListLiveData.getInstance().getConnectList();
+                ConnectionListLiveData.getInstance().refreshConnectList();
             } else {
                 context.setDeviceActiveState(new NotFirstState());
                 context.deviceActiveChange();

@@ -34,7 +34,7 @@ public class NotFirstState implements DeviceActiveState {
                       // reached. Otherwise this call throws. The info is published before the
                       // connect list is requested.
                       context.getDeviceInfoPublishSubject().onNext(info);
-                      ConnectionListLiveData.getInstance().getConnectList();
+                      ConnectionListLiveData.getInstance().refreshConnectList();
                   }
               })
               .subscribe();

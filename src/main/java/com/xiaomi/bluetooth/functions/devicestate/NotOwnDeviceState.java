@@ -19,7 +19,7 @@ public class NotOwnDeviceState implements DeviceActiveState {
         XmBluetoothDeviceInfo connectInfo = DeviceInfoUtils.findDevice(context.getBluetoothDevice(), ConnectionListLiveData.getInstance().getValue());
         if (connectInfo == null) {
             LogManager.debug("ActiveNotOwnDeviceState", "onDeviceActiveChange : device not own");
-            ConnectionListLiveData.getInstance().getConnectList();
+            ConnectionListLiveData.getInstance().refreshConnectList();
         } else {
             // Store the info before switching, because DisconnectedState reads it straight away.
             context.setXmBluetoothDeviceInfo(connectInfo);

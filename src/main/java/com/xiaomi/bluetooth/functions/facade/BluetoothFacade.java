@@ -87,7 +87,7 @@ public class BluetoothFacade {
         ArrayList<XmBluetoothDeviceInfo> value = ConnectionListLiveData.getInstance().getValue();
         if (value == null
                 || value.size() == 0) {
-            ConnectionListLiveData.getInstance().getConnectList();
+            ConnectionListLiveData.getInstance().refreshConnectList();
         }
     }
 

@@ -37,7 +37,7 @@ public class ConnectionListLiveData extends MutableLiveData<ArrayList<XmBluetoot
      * Loads the history list and publishes it. setValue is only allowed on the main thread, so
      * this relies on getHistoryList emitting there.
      */
-    public void getConnectList() {
+    public void refreshConnectList() {
         HistoryDataManager.getInstance().getHistoryList()
                 .subscribe(xmBluetoothDeviceInfos -> {
                     ConnectionListLiveData.getInstance().setValue(xmBluetoothDeviceInfos);

@@ -38,7 +38,7 @@ public class DeleteChannelOperation extends BaseFunction {
                         // The device is cached as disconnected before any disconnect is requested
                         // further down.
                         DisconnectedDeviceCache.getInstance().putDevice4Disconnect(deviceInfo);
-                        ConnectionListLiveData.getInstance().getConnectList();
+                        ConnectionListLiveData.getInstance().refreshConnectList();
                     }
                 })
                 .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {

@@ -42,7 +42,7 @@ public class DeleteDefaultOperation extends BaseFunction {
                         // The device is cached as disconnected before the reset and disconnect are
                         // requested further down.
                         DisconnectedDeviceCache.getInstance().putDevice4Disconnect(deviceInfo);
-                        ConnectionListLiveData.getInstance().getConnectList();
+                        ConnectionListLiveData.getInstance().refreshConnectList();
                     }
                 })
                 .doOnNext(new Consumer<XmBluetoothDeviceInfo>() {

@@ -46,7 +46,7 @@ public final class BluetoothConnectRepoImpl implements BluetoothConnectRepo {
             }
         });
         // 强制拉取一次连接列表
-        ConnectionListLiveData.getInstance().getConnectList();
+        ConnectionListLiveData.getInstance().refreshConnectList();
     }
 
     private BluetoothDeviceInfoState.BluetoothDeviceInfo convertXMBluetoothDeviceInfo(XmBluetoothDeviceInfo deviceInfo) {

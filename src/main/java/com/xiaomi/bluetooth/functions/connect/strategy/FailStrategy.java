@@ -42,9 +42,9 @@ public class FailStrategy implements ConnectStateStrategy {
         DeviceActionManager.getInstance().updateDeviceAction(foundDevice);
         emitter.onNext(foundDevice);
         ConnectionLiveData.getInstance().postValue(foundDevice);
-        // Unlike ConnectingStrategy, the list is refreshed through getConnectList() rather than by
+        // Unlike ConnectingStrategy, the list is refreshed through refreshConnectList() rather than by
         // reposting the cached value.
-        ConnectionListLiveData.getInstance().getConnectList();
+        ConnectionListLiveData.getInstance().refreshConnectList();
         OnetrackReporter.getInstance().reportConnectState(foundDevice,false);
     }
 }

@@ -59,6 +59,6 @@ public class LowPowerStrategy implements ConnectStateStrategy {
         DeviceActionManager.getInstance().updateDeviceAction(xmBluetoothDeviceInfo);
         emitter.onNext(xmBluetoothDeviceInfo);
         //更新连接列表
-        ConnectionListLiveData.getInstance().getConnectList();
+        ConnectionListLiveData.getInstance().refreshConnectList();
     }
 }

@@ -184,7 +184,7 @@ public class SuccessStrategy implements ConnectStateStrategy {
                         emitter.onNext(xmBluetoothDeviceInfo);
                         ConnectionLiveData.getInstance().setValue(xmBluetoothDeviceInfo);
                         //更新连接列表
-                        ConnectionListLiveData.getInstance().getConnectList();
+                        ConnectionListLiveData.getInstance().refreshConnectList();
                     }
                 });
     }

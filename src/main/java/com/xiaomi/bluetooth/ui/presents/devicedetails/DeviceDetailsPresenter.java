@@ -468,7 +468,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
                     @Override
                     public void accept(XmHistoryDeviceInfo xmHistoryDeviceInfo) {
                         LogManager.debug(TAG, "modifyDeviceName : xmHistoryDeviceInfo = " + xmHistoryDeviceInfo);
-                        ConnectionListLiveData.getInstance().getConnectList();
+                        ConnectionListLiveData.getInstance().refreshConnectList();
                     }
                 }));
         // The notification is shown again so it picks up the new name.

@@ -129,7 +129,7 @@ public final class DeviceManagerLitePresenter extends BasePresenterImpl<DeviceMa
         if (ConnectionListLiveData.getInstance().getValue() == null) {
             LogManager.d(TAG,
                     "initConnectListChange : need init");
-            ConnectionListLiveData.getInstance().getConnectList();
+            ConnectionListLiveData.getInstance().refreshConnectList();
         }
     }
 

@@ -42,7 +42,7 @@ public class DeviceManagerPresenter extends BasePresenterImpl<DeviceManagerContr
         if (ConnectionListLiveData.getInstance().getValue() == null) {
             LogManager.d(TAG,
                     "initConnectListChange : need init");
-            ConnectionListLiveData.getInstance().getConnectList();
+            ConnectionListLiveData.getInstance().refreshConnectList();
         }
     }
 
