@@ -666,7 +666,7 @@ public class BluetoothBleManager {
                 BluetoothDeviceInfo oldDeviceInfo = deviceManager.getDeviceInfoManager().findDeviceByDevice(btDevice);
                 if (oldDeviceInfo != null && !existDeviceInfo.getDeviceAddress().equals(oldDeviceInfo.getDeviceAddress())) {
                     if (deviceManager.getEdrManager().isBonded(btDevice)) {
-                        if (deviceManager.getProfileManager().isConnectedByProfile(btDevice)
+                        if (deviceManager.getProfileManager().getProfileConnectionState(btDevice)
                                 != BluetoothProfile.STATE_CONNECTED) {
                             XLog.i(TAG, "-RunInfoOnBleConnectedCallBack- unPair device...");
                             deviceManager.getEdrManager().removeBond(btDevice);
@@ -701,7 +701,7 @@ public class BluetoothBleManager {
                 // If it is connected, command 10 is sent and the profile is marked connected. Any
                 // other state, such as connecting or disconnecting, fails with sub-code 4103.
                 if (isEdrConnected == 1) {
-                    int state = deviceManager.getProfileManager().isConnectedByProfile(btDevice);
+                    int state = deviceManager.getProfileManager().getProfileConnectionState(btDevice);
                     XLog.d(TAG, "-RunInfoOnBleConnectedCallBack- || -isConnectedByProfile- >>>>  result : " + state);
                     if (state == BluetoothProfile.STATE_DISCONNECTED) {
                         XLog.w(TAG, "-RunInfoOnBleConnectedCallBack- disconnectClassicBluetoothDeviceAndReconnect.");

@@ -373,7 +373,7 @@ public class BluetoothDiscoverer {
             bindEdrAddress(bleDevice, bleScanMessage.getDeviceEdrAddress());
             // Flags the device when the advertisement says EDR is connected but the local profile
             // is not connected to that EDR device.
-            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().isConnectedByProfile(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
+            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().getProfileConnectionState(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
                 //edr 设备状态为连接， 但是本地连接状态为没有连接加。
                 bleDevice.setIsEdrConnectedByOtherDevice(true);
             } else {
@@ -388,7 +388,7 @@ public class BluetoothDiscoverer {
                     type);
 
             bindEdrAddress(bleDevice, bleScanMessage.getDeviceEdrAddress());
-            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().isConnectedByProfile(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
+            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().getProfileConnectionState(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
                 //edr 设备状态为连接， 但是本地连接状态为没有连接加。
                 bleDevice.setIsEdrConnectedByOtherDevice(true);
             } else {
@@ -655,7 +655,7 @@ public class BluetoothDiscoverer {
 
     private boolean isEdrConnectedByOther(BluetoothDeviceExt device, BleScanMessage message) {
         boolean edrConnected = message.isEdrConnected();
-        boolean edrConnectedLocally = sdkContext.getProfileManager().isConnectedByProfile(device.getEdrDevice())
+        boolean edrConnectedLocally = sdkContext.getProfileManager().getProfileConnectionState(device.getEdrDevice())
                 == BluetoothProfile.STATE_CONNECTED;
         return edrConnected && !edrConnectedLocally;
     }

@@ -152,7 +152,7 @@ public class EdrConnector {
                         // connected.
                         if (deviceExt.isUseBleType() && deviceExt.getType() == 2) {
                             if (deviceExt.getEdrDevice() != null
-                                    && isConnectedByProfile(deviceExt.getEdrDevice()) == 2) {
+                                    && getProfileConnectionState(deviceExt.getEdrDevice()) == 2) {
                                 XLog.w(TAG, "-onBondStatus- disconnectEdrDevice");
                                 disconnectEdrDevice(deviceExt.getEdrDevice());
                             }
@@ -413,7 +413,7 @@ public class EdrConnector {
 
         // Only 0 and 2 are acted on. Any other value, such as 4103 while the A2DP proxy is
         // unbound, is only logged and connectingDevice stays set.
-        int ret = isConnectedByProfile(device);
+        int ret = getProfileConnectionState(device);
         XLog.i(TAG, "-connectEdrProfile- isConnectedByProfile ret : " + ret);
         if (ret == 0) {
             boolean isPair = controller.getEdrManager().isBonded(device);
@@ -533,7 +533,7 @@ public class EdrConnector {
         boolean ret = false;
         boolean hasA2dp = deviceHasA2dp(device);
         if (hasA2dp) {
-            int a2dpStatus = isConnectedByA2dp(device);
+            int a2dpStatus = getA2dpConnectionState(device);
             if (a2dpStatus == 0) {
                 // An optional comm-way object from config may switch the active A2DP and HFP
                 // device before connecting.
@@ -601,7 +601,7 @@ public class EdrConnector {
      * returns false.
      */
     private boolean connectByA2dp(BluetoothDevice device) {
-        int a2dpStatus = isConnectedByA2dp(device);
+        int a2dpStatus = getA2dpConnectionState(device);
         XLog.d(TAG, "-connectByA2dp- isConnectedByA2dp : " + a2dpStatus);
         boolean ret = false;
         if (null == a2dpProfile) {
@@ -635,7 +635,7 @@ public class EdrConnector {
             return false;
         }
 
-        int value = isConnectedByA2dp(device);
+        int value = getA2dpConnectionState(device);
         if (value == 0) {
             XLog.i(TAG, "-disconnectFromA2dp- A2dp is disconnected");
             return true;
@@ -657,7 +657,7 @@ public class EdrConnector {
     }
 
     private boolean connectByHfp(BluetoothDevice device) {
-        int hfpStatus = isConnectedByHfp(device);
+        int hfpStatus = getHfpConnectionState(device);
         XLog.d(TAG, "connectByHfp  ------------ isConnectedByHfp : " + hfpStatus);
         boolean ret = false;
 
@@ -691,7 +691,7 @@ public class EdrConnector {
             return false;
         }
 
-        int value = isConnectedByHfp(device);
+        int value = getHfpConnectionState(device);
         if (value == 0) {
             XLog.d(TAG, "-disconnectFromHfp- hfp is disconnected");
             return true;
@@ -716,7 +716,7 @@ public class EdrConnector {
      * Checks only the A2DP connected list, so the result is only 0, 2 or 4103. LE-only devices
      * always give 0.
      */
-    public int isConnectedByProfile(BluetoothDevice device) {
+    public int getProfileConnectionState(BluetoothDevice device) {
         if (device == null) {
             XLog.e(TAG, "-isConnectedByProfile- device is null.");
             return 0;
@@ -751,9 +751,9 @@ public class EdrConnector {
         if (null != deviceInfo) {
             if (deviceInfo.getA2dpStatus() != 2 ||
                     deviceInfo.getHfpStatus() != 2) {
-                int hfpStatus = isConnectedByHfp(deviceInfo.getEdrDevice());
+                int hfpStatus = getHfpConnectionState(deviceInfo.getEdrDevice());
                 deviceInfo.setHfpStatus(hfpStatus);
-                int a2dpStatus = isConnectedByA2dp(deviceInfo.getEdrDevice());
+                int a2dpStatus = getA2dpConnectionState(deviceInfo.getEdrDevice());
                 deviceInfo.setA2dpStatus(a2dpStatus);
             }
         }
@@ -772,14 +772,14 @@ public class EdrConnector {
 
         XLog.d(TAG, "-disconnectEdrDevice- device : " + edrDevice.getAddress());
         if (edrDevice.getType() != BluetoothDevice.DEVICE_TYPE_LE) {
-            int a2dpStatus = isConnectedByA2dp(edrDevice);
+            int a2dpStatus = getA2dpConnectionState(edrDevice);
             if (a2dpStatus == 2) {
                 boolean a2dpDisconnected = disconnectFromA2dp(edrDevice);
                 XLog.d(TAG, "-disconnectEdrDevice- disconnectFromA2dp ret : " + a2dpDisconnected);
                 ret = a2dpDisconnected;
             }
 
-            int hfpStatus = isConnectedByHfp(edrDevice);
+            int hfpStatus = getHfpConnectionState(edrDevice);
             if (hfpStatus == 2) {
                 boolean hfpDisconnected = disconnectFromHfp(edrDevice);
                 XLog.d(TAG, "-disconnectEdrDevice- disconnectFromHfp ret : " + hfpDisconnected);
@@ -797,7 +797,7 @@ public class EdrConnector {
      * The connected list is checked first, then getConnectionState, so states 1 and 3 can also be
      * returned. 4103 means the proxy is not bound yet and a bind was requested if none is pending.
      */
-    public int isConnectedByA2dp(BluetoothDevice device) {
+    public int getA2dpConnectionState(BluetoothDevice device) {
         if (device == null) {
             XLog.e(TAG, "-isConnectedByA2dp- device is null");
             return 0;
@@ -975,7 +975,7 @@ public class EdrConnector {
     /**
      * Same rules as for A2DP; 4105 means the HFP proxy is not bound yet.
      */
-    public int isConnectedByHfp(BluetoothDevice device) {
+    public int getHfpConnectionState(BluetoothDevice device) {
         if (device == null) {
             XLog.e(TAG, "-isConnectedByHfp- device is null");
             return 0;
@@ -1099,7 +1099,7 @@ public class EdrConnector {
         if (requestingUuids && (connectingDevice != null)
                 && controller.getDeviceStateManager().isSameAddress(connectingDevice.getEdrDevice(), device)) {
             requestingUuids = false;
-            int ret = isConnectedByProfile(device);
+            int ret = getProfileConnectionState(device);
             XLog.d(TAG, "check device is connected byProfile result: " + ret);
             if (ret == 0) {
                 if (connectByProfiles(device) != 0) {

@@ -116,8 +116,8 @@ public class OtaReConnectManager {
             } else {
                 if (status == 0) {
                     BluetoothDevice htSppDevice = connectedDevice.getEdrDevice();
-                    int deviceA2dpStatus = manager.getProfileManager().isConnectedByA2dp((htSppDevice));
-                    int deviceHfpStatus = manager.getProfileManager().isConnectedByHfp(htSppDevice);
+                    int deviceA2dpStatus = manager.getProfileManager().getA2dpConnectionState((htSppDevice));
+                    int deviceHfpStatus = manager.getProfileManager().getHfpConnectionState(htSppDevice);
                     // The reported status overrides the queried one for that profile only. Profile
                     // 0, as passed from onConnection, overrides neither.
                     if (profile == 1) {

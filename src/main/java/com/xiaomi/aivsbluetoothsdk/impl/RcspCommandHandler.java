@@ -783,7 +783,7 @@ public final class RcspCommandHandler {
                                     // The profile connection state is compared with 2. Only then,
                                     // and only when not on BLE, is SPP connected. Any other state
                                     // reports a connect failure plus error 8200.
-                                    if (2 == this.sdkManager.getProfileManager().isConnectedByProfile(edrDevice)) {
+                                    if (2 == this.sdkManager.getProfileManager().getProfileConnectionState(edrDevice)) {
                                         if (!deviceInfoExt.isUseBleType()) {
                                             this.sdkManager.getSppConnectionManager().connectSppDevice(deviceInfoExt);
                                         }
@@ -844,7 +844,7 @@ public final class RcspCommandHandler {
                 boolean isConnectEdr;
                 boolean disconnectEdrRet;
                 if (edrDevice != null) {
-                    isConnectEdr = 2 == this.sdkManager.getProfileManager().isConnectedByProfile(edrDevice);
+                    isConnectEdr = 2 == this.sdkManager.getProfileManager().getProfileConnectionState(edrDevice);
                     XLog.i(logTag, "-handle CMD_OTA_NOTIFY_UBOOT_UPDATE_MODE- isConnectEdr : " + isConnectEdr);
                     if (isConnectEdr) {
                         disconnectEdrRet = this.sdkManager.getProfileManager().disconnectEdrDevice(edrDevice);

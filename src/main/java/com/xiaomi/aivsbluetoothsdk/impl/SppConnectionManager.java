@@ -347,7 +347,7 @@ public class SppConnectionManager {
                             manager.getDeviceStateManager().notifyConnection(deviceExt, 4);
                         } else {
 
-                            int ret = manager.getProfileManager().isConnectedByProfile(deviceExt.getEdrDevice());
+                            int ret = manager.getProfileManager().getProfileConnectionState(deviceExt.getEdrDevice());
                             XLog.i(TAG, "-checkNeedConnectClassicBluetooth- connect classic device ret : " + ret);
                             if (ret == 0) {
                                 manager.connectDeviceProfile(deviceExt);
