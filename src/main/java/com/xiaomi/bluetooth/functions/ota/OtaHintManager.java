@@ -204,7 +204,7 @@ public class OtaHintManager {
             	// One map is shared by both click listeners. Each click overwrites the same three
             	// keys before reporting.
             	final ArrayMap<String, Object> map = new ArrayMap<>(3);
-                return DialogFactory.createDialog((ConfirmOptions) ((ConfirmOptions) new ConfirmOptions()
+                return DialogFactory.createDialog(new ConfirmOptions()
                 		.setContext(getActivity())
                 		.setTitle(String.format(StringUtils.getString(R.string.xmbluetooth_ota_update_device), device.getName()))
                 		.setMessage(DeviceOtaUtils.getDeviceOtaMessage(device))
@@ -219,7 +219,7 @@ public class OtaHintManager {
 								OnetrackReporter.getInstance().reportDeviceOtaDialogClick(device, "\u5b8c\u6210");
 							}
 						})
-                		.setConfirm(StringUtils.getString(R.string.upgrade)))
+                		.setConfirm(StringUtils.getString(R.string.upgrade))
                 		.setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {

@@ -234,9 +234,9 @@ public abstract class BaseSettingStrategy implements ClickStrategy {
             protected Dialog createDialog() {
                 // The menu preselects getSelectedIndex(), so that index must address the same list
                 // getMenuItems() returns.
-                return DialogFactory.showMenuDialog(((MenuOptions) new MenuOptions()
+                return DialogFactory.showMenuDialog(new MenuOptions()
                         .setContext(ActivityUtils.getTopActivity())
-                        .setTitle(BaseSettingStrategy.this.getTitle()))
+                        .setTitle(BaseSettingStrategy.this.getTitle())
                         .setMenuList(BaseSettingStrategy.this.getMenuItems(bluetoothDeviceInfo))
                         .setSelect(BaseSettingStrategy.this.getSelectedIndex(bluetoothDeviceInfo))
                         .setOnMenuSelectListener(new SelectListener() {

@@ -81,7 +81,7 @@ public class ChooseNightModeStrategy implements ClickStrategy {
         viewById.setCurrentItem(24 - (data.getFunctionId() == 3011 ?
                 nightMode.getStartTime() : nightMode.getEndTime()));
 
-        Dialog dialog = DialogFactory.showCustomDialog((ViewOptions) new ViewOptions()
+        Dialog dialog = DialogFactory.showCustomDialog(new ViewOptions()
                 .setContext(topActivity)
                 .setView(contentView)
                 .setCancel(StringUtils.getString(R.string.cancel))

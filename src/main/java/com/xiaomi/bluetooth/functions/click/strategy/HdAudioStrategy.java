@@ -57,7 +57,7 @@ public class HdAudioStrategy implements ClickStrategy {
             return Maybe.create(new MaybeOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(final MaybeEmitter<Boolean> emitter) {
-                    Dialog dialog = DialogFactory.createDialog(((ConfirmOptions) new ConfirmOptions()
+                    Dialog dialog = DialogFactory.createDialog(new ConfirmOptions()
                             .setContext(ActivityUtils.getTopActivity())
                             .setTitle("提示")
                             .setMessage("打开高清音频功能会关闭语音热词功能，确认吗？")
@@ -68,7 +68,7 @@ public class HdAudioStrategy implements ClickStrategy {
                                 public void onClickLister(View v) {
                                     emitter.onSuccess(false);
                                 }
-                            }))
+                            })
                             .setOnConfirmClickListener(new ClickListener() {
                                 @Override
                                 public void onClickLister(View v) {

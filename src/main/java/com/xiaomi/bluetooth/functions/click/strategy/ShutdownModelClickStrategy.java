@@ -104,9 +104,9 @@ public class ShutdownModelClickStrategy implements ClickStrategy {
         final ArrayList<String> menus = new ArrayList<>();
         menus.add("自动关机");
         menus.add("永不关机");
-        DialogFactory.showMenuDialog(((MenuOptions) new MenuOptions()
+        DialogFactory.showMenuDialog(new MenuOptions()
                 .setContext(ActivityUtils.getTopActivity())
-                .setTitle(StringUtils.getString(R.string.xm_choose_shutdown_model)))
+                .setTitle(StringUtils.getString(R.string.xm_choose_shutdown_model))
                 .setMenuList(menus)
                 .setSelect(shutdownModel == 30 ? 0 : 1)
                 .setOnMenuSelectListener(new SelectListener() {

@@ -98,9 +98,9 @@ public class TimeFormatClickStrategy implements ClickStrategy {
         // reordered.
         menus.add("12小时制");
         menus.add("24小时制");
-        DialogFactory.showMenuDialog(((MenuOptions) new MenuOptions()
+        DialogFactory.showMenuDialog(new MenuOptions()
                 .setContext(ActivityUtils.getTopActivity())
-                .setTitle(StringUtils.getString(R.string.xm_choose_time_format)))
+                .setTitle(StringUtils.getString(R.string.xm_choose_time_format))
                 .setMenuList(menus)
                 .setSelect(currentTimeFormat.equals("12小时制") ? 0 : 1)
                 .setOnMenuSelectListener(new SelectListener() {
