@@ -102,8 +102,8 @@ public class LoadAnimManager {
         return zipRepository.isLoadZip(vidPidHex,supportFastConnect.getConfigVersion())
                 .filter(new Predicate<Boolean>() {
                     @Override
-                    public boolean test(Boolean aBoolean) throws Exception {
-                        return aBoolean;
+                    public boolean test(Boolean loaded) throws Exception {
+                        return loaded;
                     }
                 })
                 .flatMap(new Function<Boolean, MaybeSource<List<File>>>() {
@@ -193,8 +193,8 @@ public class LoadAnimManager {
         zipRepository.isLoadZip(vidPidHex,supportFastConnect.getConfigVersion())
                 .doOnSuccess(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (!aBoolean){
+                    public void accept(Boolean loaded) throws Exception {
+                        if (!loaded){
                             String configUrl = supportFastConnect.getConfigUrl();
                             zipRepository.startLoadZip(vidPidHex,supportFastConnect.getConfigVersion(),configUrl);
                         }

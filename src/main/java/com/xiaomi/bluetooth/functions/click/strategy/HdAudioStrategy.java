@@ -89,13 +89,13 @@ public class HdAudioStrategy implements ClickStrategy {
             })
                     .filter(new Predicate<Boolean>() {
                         @Override
-                        public boolean test(Boolean aBoolean) {
+                        public boolean test(Boolean confirmed) {
                             // The final doOnSuccess in onClick never runs on this path, so the
                             // item disabled there is re-enabled here.
-                            if (!aBoolean) {
+                            if (!confirmed) {
                                 FunctionEventBus.getInstance().postData(new FunctionEventBus.EnableFunction(4008, true));
                             }
-                            return aBoolean;
+                            return confirmed;
                         }
                     })
                     .flatMap(new Function<Boolean, MaybeSource<DeviceCmdResult<CommandBase>>>() {

@@ -61,10 +61,10 @@ public class HotWordAction implements ClickStrategy {
                     return NamedDataStore.getInstance("device_info_data")
                             .getBoolean(BluetoothUtils.createVoiceHotWorldKey(deviceInfo.getClassicAddress()), false) ? 1 : 0;
                 })
-                .filter(integer -> integer != -1)
-                .flatMap(integer -> {
+                .filter(hotWorldConfig -> hotWorldConfig != -1)
+                .flatMap(hotWorldConfig -> {
                     // 1 means the hot word is on, so switch it off; otherwise switch it on
-                    if (integer == 1) {
+                    if (hotWorldConfig == 1) {
                         // Switching off sends status 0 directly, with no HD audio check.
                         return sendVendorCommand((byte) 0, info);
                     }

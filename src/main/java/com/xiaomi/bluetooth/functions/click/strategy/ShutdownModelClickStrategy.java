@@ -65,8 +65,8 @@ public class ShutdownModelClickStrategy implements ClickStrategy {
                 })
                 .flatMap(new Function<Integer, MaybeSource<DeviceCmdResult<CommandBase>>>() {
                     @Override
-                    public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer integer) {
-                        VendorData vendorData = buildVendorData(integer);
+                    public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer shutdownModel) {
+                        VendorData vendorData = buildVendorData(shutdownModel);
                         // Everything after this point, including the toast, runs on an io thread.
                         return new SetRunInfoCommand().update(info, VendorDataUtils.toParam(vendorData)).toMaybe().observeOn(Schedulers.io());
                     }

@@ -63,12 +63,12 @@ public class TimeFormatClickStrategy implements ClickStrategy {
                 })
                 .flatMap(new Function<Integer, ObservableSource<AlarmResultInfo<CommandBase>>>() {
                     @Override
-                    public ObservableSource<AlarmResultInfo<CommandBase>> apply(Integer integer) {
+                    public ObservableSource<AlarmResultInfo<CommandBase>> apply(Integer timeFormat) {
                         // The menu index is sent as is: 0 is 12-hour and 1 is 24-hour. The report
                         // maps it to 0 or 1 in the same way.
                         OnetrackReporter.getInstance().reportDeviceDetailsClick(position, "",
-                                (integer == 0 ? 0 : 1), true, info);
-                        return new SetTimeFormatFunction().update(info, integer).observeOn(Schedulers.io());
+                                (timeFormat == 0 ? 0 : 1), true, info);
+                        return new SetTimeFormatFunction().update(info, timeFormat).observeOn(Schedulers.io());
                     }
                 })
                 .doOnNext(new Consumer<AlarmResultInfo<CommandBase>>() {

@@ -56,17 +56,17 @@ public class VoiceHotWorldClickStrategy implements ClickStrategy {
                 })
                 .filter(new Predicate<Integer>() {
                     @Override
-                    public boolean test(Integer integer) {
-                        return integer != -1;
+                    public boolean test(Integer hotWorldConfig) {
+                        return hotWorldConfig != -1;
                     }
                 })
                 .flatMap(new Function<Integer, MaybeSource<DeviceCmdResult<CommandBase>>>() {
                     @Override
-                    public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer integer) {
+                    public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer hotWorldConfig) {
                         // toggle the current hot word setting
                         byte open = 0;
                         // Only 1 is treated as on. 0 or any other value sends 1.
-                        if (integer == 1) {
+                        if (hotWorldConfig == 1) {
                             open = 0;
                         } else {
                             open = 1;

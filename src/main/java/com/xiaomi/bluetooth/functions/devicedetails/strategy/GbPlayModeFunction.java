@@ -32,14 +32,14 @@ public class GbPlayModeFunction implements DeviceDetailsFunctionStrategy {
         }).observeOn(AndroidSchedulers.mainThread()).
                 doOnSuccess(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean gbPlayModeOpen) throws Exception {
                         DeviceDetailsItemData data = fragment.getItemByKey(4003);
                         // If the fragment has no item 4003, nothing happens.
                         if (data != null) {
                             // The cast relies on item 4003 holding a CheckBoxManagementFunction.
                             DeviceDetailsItemFunction.CheckBoxManagementFunction function = (DeviceDetailsItemFunction.CheckBoxManagementFunction) data.getDeviceDetailsItemFunction();
                             // The flag is set directly on the item. updateItem then redraws it.
-                            function.mIsCheck = aBoolean;
+                            function.mIsCheck = gbPlayModeOpen;
                             fragment.updateItem(4003);
                         }
                     }
