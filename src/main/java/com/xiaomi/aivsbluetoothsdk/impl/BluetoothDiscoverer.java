@@ -295,11 +295,11 @@ public class BluetoothDiscoverer {
     private int startEdrDiscovery(long timeout) {
         // The receiver is registered before discovery starts, so ACTION_DISCOVERY_STARTED is not
         // missed. It is unregistered again if starting fails.
-        registerReceiver2();
+        registerDiscoveryReceiver();
         boolean bRet = sdkContext.getDeviceStateManager().startDiscovery();
         XLog.w(TAG, "-startDiscovery- >>>>>> bRet : " + bRet);
         if (!bRet) {
-            unregisterReceiver2();
+            unregisterDiscoveryReceiver();
             sdkContext.getDeviceStateManager().notifyDiscoveryStatus(false, false);
             return 8194;
         } else {
@@ -373,7 +373,7 @@ public class BluetoothDiscoverer {
             bindEdrAddress(bleDevice, bleScanMessage.getDeviceEdrAddress());
             // Flags the device when the advertisement says EDR is connected but the local profile
             // is not connected to that EDR device.
-            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().isConnectedByProfile(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
+            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().getProfileConnectionState(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
                 //edr 设备状态为连接， 但是本地连接状态为没有连接加。
                 bleDevice.setIsEdrConnectedByOtherDevice(true);
             } else {
@@ -388,7 +388,7 @@ public class BluetoothDiscoverer {
                     type);
 
             bindEdrAddress(bleDevice, bleScanMessage.getDeviceEdrAddress());
-            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().isConnectedByProfile(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
+            if (bleScanMessage.isEdrConnected() && sdkContext.getProfileManager().getProfileConnectionState(bleDevice.getEdrDevice()) != BluetoothProfile.STATE_CONNECTED) {
                 //edr 设备状态为连接， 但是本地连接状态为没有连接加。
                 bleDevice.setIsEdrConnectedByOtherDevice(true);
             } else {
@@ -655,7 +655,7 @@ public class BluetoothDiscoverer {
 
     private boolean isEdrConnectedByOther(BluetoothDeviceExt device, BleScanMessage message) {
         boolean edrConnected = message.isEdrConnected();
-        boolean edrConnectedLocally = sdkContext.getProfileManager().isConnectedByProfile(device.getEdrDevice())
+        boolean edrConnectedLocally = sdkContext.getProfileManager().getProfileConnectionState(device.getEdrDevice())
                 == BluetoothProfile.STATE_CONNECTED;
         return edrConnected && !edrConnectedLocally;
     }
@@ -873,7 +873,7 @@ public class BluetoothDiscoverer {
         sdkContext.getDeviceStateManager().notifyDiscoveryStatus(false, false);
 
         CommonUtil.getMainHandler().removeCallbacks(edrTimeoutTask);
-        unregisterReceiver2();//unregister.
+        unregisterDiscoveryReceiver();//unregister.
 
         if (edrDevices.size() == 0) {
             sdkContext.getDeviceStateManager().notifyError(null, new BaseError(
@@ -889,7 +889,7 @@ public class BluetoothDiscoverer {
     /**
      * The null check prevents registering a second receiver.
      */
-    private void registerReceiver2() {
+    private void registerDiscoveryReceiver() {
         //discovery receiver.
         if (null == discoveryReceiver) {
             discoveryReceiver = new DiscoveryReceiver();
@@ -903,7 +903,7 @@ public class BluetoothDiscoverer {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDiscoveryReceiver() {
         //discovery receiver.
         if (null != discoveryReceiver) {
             CommonUtil.getMainContext().unregisterReceiver(discoveryReceiver);
@@ -1069,7 +1069,7 @@ public class BluetoothDiscoverer {
         super.finalize();
 
         // Releases the receiver and the listener that the constructor registered.
-        unregisterReceiver2();
+        unregisterDiscoveryReceiver();
         sdkContext.removeEventListener(eventListener);
     }
 
