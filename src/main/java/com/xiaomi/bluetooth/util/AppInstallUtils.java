@@ -38,13 +38,13 @@ public class AppInstallUtils {
         return cacheDir != null ? cacheDir.getPath() : Environment.getExternalStorageDirectory().getPath();
     }
 
-    public static PackageInfo getPackageInfo(Context context, String str) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = null;
         try {
             // Flag 1 is GET_ACTIVITIES. A missing package yields null after logging the stack
             // trace.
-            packageInfo = packageManager.getPackageInfo(str, 1);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

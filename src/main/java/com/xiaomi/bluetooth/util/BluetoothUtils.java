@@ -36,12 +36,12 @@ public class BluetoothUtils {
     return res;
   }
 
-  public static boolean contains(String str, String seedRes) {
+  public static boolean contains(String text, String seedRes) {
     // Unlike String.contains, an empty seedRes yields false here.
-    if (TextUtils.isEmpty(str) || TextUtils.isEmpty(seedRes)) {
+    if (TextUtils.isEmpty(text) || TextUtils.isEmpty(seedRes)) {
       return false;
     }
-    return str.contains(seedRes);
+    return text.contains(seedRes);
   }
 
   /**
@@ -207,9 +207,8 @@ public class BluetoothUtils {
    * keeps the result positive when vid is 0x8000 or more, e.g. 2147483648.
    */
   public static String createVidPidInt(int vid,int pid) {
-    String str16 = (String.format("%04X", vid) + String.format("%04X", pid)).toUpperCase();
-    BigInteger i10 = new BigInteger(str16, 16);
-    return i10.toString();
+    String vidPidHex = (String.format("%04X", vid) + String.format("%04X", pid)).toUpperCase();
+    return new BigInteger(vidPidHex, 16).toString();
   }
 
   public static String createVirtualSurroundKey(String deviceAddress) {

@@ -251,8 +251,8 @@ public class CommonUtils {
             return readFileFromReader(new InputStreamReader(new FileInputStream(file)));
         } catch (IOException e) {
             return "";
-        } catch (JSONException e2) {
-            LogManager.e(TAG, "JSONException", e2);
+        } catch (JSONException e) {
+            LogManager.e(TAG, "JSONException", e);
             return "";
         }
     }
@@ -264,8 +264,8 @@ public class CommonUtils {
             return readFileFromReader(new InputStreamReader(inputStream));
         } catch (IOException e) {
             return "";
-        } catch (JSONException e2) {
-            LogManager.e(TAG, "JSONException", e2);
+        } catch (JSONException e) {
+            LogManager.e(TAG, "JSONException", e);
             return "";
         }
     }
@@ -280,16 +280,16 @@ public class CommonUtils {
         try {
             bfReader = new BufferedReader(reader);
             while (true) {
-                String str = bfReader.readLine();
-                if (str == null) {
+                String line = bfReader.readLine();
+                if (line == null) {
                     break;
                 }
-                buffer.append(str);
+                buffer.append(line);
             }
         } catch (FileNotFoundException e) {
             LogManager.e(TAG, "FileNotFoundException", e);
-        } catch (IOException e2) {
-            LogManager.e(TAG, "IOException", e2);
+        } catch (IOException e) {
+            LogManager.e(TAG, "IOException", e);
         } finally {
             closeQuietly(reader);
             closeQuietly(bfReader);

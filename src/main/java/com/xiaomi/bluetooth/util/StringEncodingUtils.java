@@ -4,24 +4,24 @@ public class StringEncodingUtils {
     /**
      * 判断字符串能否按 GB2312 或 UTF-8 往返编码, 都不行时返回空串
      */
-    public static String getEncoding(String str) {
+    public static String getEncoding(String text) {
         try {
-            String tmp = "GB2312";
+            String charset = "GB2312";
             // GB2312 is tried first, so any string it can round-trip, including plain ASCII, is
             // reported as GB2312 even if UTF-8 would also work.
-            if (str.equals(new String(str.getBytes(tmp),tmp))) {
-                return tmp;
+            if (text.equals(new String(text.getBytes(charset),charset))) {
+                return charset;
             }
         } catch (Exception ignored) {}
 
 
         try {
-            String tmp = "UTF-8";
-            if (str.equals(new String(str.getBytes(tmp),tmp))) {
-                return tmp;
+            String charset = "UTF-8";
+            if (text.equals(new String(text.getBytes(charset),charset))) {
+                return charset;
             }
         } catch (Exception ignored) {}
-        // Also reached for a null input, since the exception from str is caught in both attempts.
+        // Also reached for a null input, since the exception from text is caught in both attempts.
         return "";
     }
 
