@@ -86,7 +86,7 @@ public interface IMMAService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 // The reply may carry a null string, so the returned property can be null.
-                String str;
+                String result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     if (device != null) {
@@ -100,13 +100,13 @@ public interface IMMAService extends IInterface {
                     // Must run before the return value is read, because onTransact writes the
                     // exception header ahead of the result.
                     _reply.readException();
-                    str = _reply.readString();
+                    result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return str;
+                return result;
             }
 
             @Override
@@ -241,7 +241,7 @@ public interface IMMAService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Shared by all cases. Each case returns before another could read it.
-            BluetoothDevice device0;
+            BluetoothDevice device;
             switch (code) {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
@@ -249,25 +249,25 @@ public interface IMMAService extends IInterface {
                 case TRANSACTION_registerEventCallback:
                     data.enforceInterface(DESCRIPTOR);
                     if (0 != data.readInt()) {
-                        device0 = BluetoothDevice.CREATOR.createFromParcel(data);
+                        device = BluetoothDevice.CREATOR.createFromParcel(data);
                     } else {
-                        device0 = null;
+                        device = null;
                     }
                     // The reads run left to right: eventId, group, priority, then the callback
                     // binder. Because all three numbers are ints, swapping any two writes in the
                     // Proxy would silently swap values rather than fail.
-                    registerEventCallback(device0, data.readInt(), data.readInt(), data.readInt(), IMMAServiceEventCallback.Stub.asInterface(data.readStrongBinder()));
+                    registerEventCallback(device, data.readInt(), data.readInt(), data.readInt(), IMMAServiceEventCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_sendData:
                     data.enforceInterface(DESCRIPTOR);
                     if (0 != data.readInt()) {
-                        device0 = BluetoothDevice.CREATOR.createFromParcel(data);
+                        device = BluetoothDevice.CREATOR.createFromParcel(data);
                     } else {
-                        device0 = null;
+                        device = null;
                     }
                     // The array is read before len, matching the Proxy's write order.
-                    boolean result = sendData(device0, data.createByteArray(), data.readInt());
+                    boolean result = sendData(device, data.createByteArray(), data.readInt());
                     reply.writeNoException();
                     // The exception header goes before the result, because the Proxy calls
                     // readException before readInt.
@@ -276,47 +276,47 @@ public interface IMMAService extends IInterface {
                 case TRANSACTION_isFunctionSupported:
                     data.enforceInterface(DESCRIPTOR);
                     if (0 != data.readInt()) {
-                        device0 = BluetoothDevice.CREATOR.createFromParcel(data);
+                        device = BluetoothDevice.CREATOR.createFromParcel(data);
                     } else {
-                        device0 = null;
+                        device = null;
                     }
-                    boolean result2 = isFunctionSupported(device0, data.readInt());
+                    boolean supported = isFunctionSupported(device, data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(result2 ? 1 : 0);
+                    reply.writeInt(supported ? 1 : 0);
                     return true;
                 case TRANSACTION_setFunctionEnabled:
                     data.enforceInterface(DESCRIPTOR);
                     if (0 != data.readInt()) {
-                        device0 = BluetoothDevice.CREATOR.createFromParcel(data);
+                        device = BluetoothDevice.CREATOR.createFromParcel(data);
                     } else {
-                        device0 = null;
+                        device = null;
                     }
-                    boolean result3 = setFunctionEnabled(device0, data.readInt(), 0 != data.readInt());
+                    boolean success = setFunctionEnabled(device, data.readInt(), 0 != data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(result3 ? 1 : 0);
+                    reply.writeInt(success ? 1 : 0);
                     return true;
                 case TRANSACTION_getProperty:
                     data.enforceInterface(DESCRIPTOR);
                     if (0 != data.readInt()) {
-                        device0 = BluetoothDevice.CREATOR.createFromParcel(data);
+                        device = BluetoothDevice.CREATOR.createFromParcel(data);
                     } else {
-                        device0 = null;
+                        device = null;
                     }
                     // A null property is written as a null string and reaches the caller as null.
-                    String propertyValue = getProperty(device0, data.readString());
+                    String propertyValue = getProperty(device, data.readString());
                     reply.writeNoException();
                     reply.writeString(propertyValue);
                     return true;
                 case TRANSACTION_invokeFunction:
                     data.enforceInterface(DESCRIPTOR);
                     if (0 != data.readInt()) {
-                        device0 = BluetoothDevice.CREATOR.createFromParcel(data);
+                        device = BluetoothDevice.CREATOR.createFromParcel(data);
                     } else {
-                        device0 = null;
+                        device = null;
                     }
                     // The callback may be a Proxy to another process, or the caller's own object
                     // if the caller is in this process.
-                    invokeFunction(device0, data.readString(), data.readString(), IMMAServiceFunctionStatusCallback.Stub.asInterface(data.readStrongBinder()));
+                    invokeFunction(device, data.readString(), data.readString(), IMMAServiceFunctionStatusCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
             }
