@@ -177,16 +177,16 @@ public final class ReportV3 {
         // that is not a String, reports "" for that key, never null.
         Map<String, Object> map = device.getMap();
         if (ObjectUtils.isNotEmpty(map)) {
-            Object source1 = map.get("connect_mode");
-            Object source2 = map.get("appauto_connect_subtype");
-            Object source3 = map.get("scan_id");
+            Object connectModeValue = map.get("connect_mode");
+            Object subTypeValue = map.get("appauto_connect_subtype");
+            Object scanIdValue = map.get("scan_id");
             // Read under "connect_id", the same key reportStartConnect writes the record id under.
             // That lets a connect event and its result carry the same id.
-            Object source4 = map.get("connect_id");
-            connectMode = source1 instanceof String ? (String) source1 : "";
-            subType = source2 instanceof String ? (String) source2 : "";
-            scanId = source3 instanceof String ? (String) source3 : "";
-            recordId = source4 instanceof String ? (String) source4 : "";
+            Object recordIdValue = map.get("connect_id");
+            connectMode = connectModeValue instanceof String ? (String) connectModeValue : "";
+            subType = subTypeValue instanceof String ? (String) subTypeValue : "";
+            scanId = scanIdValue instanceof String ? (String) scanIdValue : "";
+            recordId = recordIdValue instanceof String ? (String) recordIdValue : "";
         }
 
         // A sync result always reports "0x0000" and ignores the device's failed reason. Otherwise
@@ -269,10 +269,10 @@ public final class ReportV3 {
         String scanId = "";
         Map<String, Object> map = connectableDevices.getMap();
         if (ObjectUtils.isNotEmpty(map)) {
-            Object source1 = map.get("scan_mode");
-            Object source2 = map.get("scan_id");
-            scanMode = source1 instanceof String ? (String) source1 : "";
-            scanId = source2 instanceof String ? (String) source2 : "";
+            Object scanModeValue = map.get("scan_mode");
+            Object scanIdValue = map.get("scan_id");
+            scanMode = scanModeValue instanceof String ? (String) scanModeValue : "";
+            scanId = scanIdValue instanceof String ? (String) scanIdValue : "";
         }
 
         // Bound-by-other state travels in extend_type as a string, "1" or "0".
@@ -466,21 +466,21 @@ public final class ReportV3 {
         // reports "".
         Map<String, Object> map = device.getMap();
         if (ObjectUtils.isNotEmpty(map)) {
-            Object source4 = map.get("connect_id");
-            recordId = source4 instanceof String ? (String) source4 : "";
+            Object recordIdValue = map.get("connect_id");
+            recordId = recordIdValue instanceof String ? (String) recordIdValue : "";
         }
         String version = ReportUtils.getDeviceVersion(device);
 
         // The status code always comes from the device's failed reason. There is no sync override
         // as in reportConnectResult.
         String errorCode = ReportUtils.getConnectErrorCode(device.getFailedReason());
-        HashMap<String, Object> map1 = new HashMap<>();
-        putKeyValue(map1, "status_code", errorCode);
-        putKeyValue(map1, "vidpid", vidpid);
-        putKeyValue(map1, "mac_address", device.getEdrAddress());
-        putKeyValue(map1, "connect_id", recordId);
-        putKeyValue(map1, "bt_device_version", version);
-        report("DISCONNECT", "xiaoailite", map1);
+        HashMap<String, Object> ext = new HashMap<>();
+        putKeyValue(ext, "status_code", errorCode);
+        putKeyValue(ext, "vidpid", vidpid);
+        putKeyValue(ext, "mac_address", device.getEdrAddress());
+        putKeyValue(ext, "connect_id", recordId);
+        putKeyValue(ext, "bt_device_version", version);
+        report("DISCONNECT", "xiaoailite", ext);
 
     }
 
@@ -548,12 +548,12 @@ public final class ReportV3 {
 
         // Wake-up on is sent as 1 and off as 0.
         int state = open ? 1 : 0;
-        HashMap<String, Object> map1 = new HashMap<>();
-        putKeyValue(map1, "status", state);
-        putKeyValue(map1, "vidpid", vidpid);
-        putKeyValue(map1, "mac_address", device.getEdrAddress());
-        putKeyValue(map1, "bt_device_version", version);
-        report("AWAKE", "bt_device", map1);
+        HashMap<String, Object> map = new HashMap<>();
+        putKeyValue(map, "status", state);
+        putKeyValue(map, "vidpid", vidpid);
+        putKeyValue(map, "mac_address", device.getEdrAddress());
+        putKeyValue(map, "bt_device_version", version);
+        report("AWAKE", "bt_device", map);
     }
 
     /**
@@ -583,13 +583,13 @@ public final class ReportV3 {
      * 智能场景 早安模式 状态切换
      * state
      */
-    public static void reportIntelligentSceneAmState(String vidPid, String address, boolean s) {
+    public static void reportIntelligentSceneAmState(String vidPid, String address, boolean isOpen) {
         HashMap<String, Object> map = new HashMap<>();
         putKeyValue(map, "vidpid", vidPid);
         putKeyValue(map, "mac_address", address);
         // Morning mode on is sent as 1 and off as 0. The night, low-power and speaking-time states
         // below use the same 1/0 rule.
-        putKeyValue(map, "status", s ? 1 : 0);
+        putKeyValue(map, "status", isOpen ? 1 : 0);
         report("STATE", "homepage_device_list_detail_lab_scene_morning"
                 , map);
     }
@@ -598,11 +598,11 @@ public final class ReportV3 {
      * 智能场景 晚安模式 状态切换
      * state
      */
-    public static void reportIntelligentScenePmState(String vidPid, String address, boolean s) {
+    public static void reportIntelligentScenePmState(String vidPid, String address, boolean isOpen) {
         HashMap<String, Object> map = new HashMap<>();
         putKeyValue(map, "vidpid", vidPid);
         putKeyValue(map, "mac_address", address);
-        putKeyValue(map, "status", s ? 1 : 0);
+        putKeyValue(map, "status", isOpen ? 1 : 0);
         report("STATE", "homepage_device_list_detail_lab_scene_night",
                 map);
     }
@@ -611,12 +611,12 @@ public final class ReportV3 {
      * 语音播报 开关点击
      * click
      */
-    public static void reportVoiceBroadcastClick(String vidPid, String address, boolean s) {
+    public static void reportVoiceBroadcastClick(String vidPid, String address, boolean fromGuideDialog) {
         HashMap<String, Object> map = new HashMap<>();
         putKeyValue(map, "vidpid", vidPid);
         putKeyValue(map, "mac_address", address);
         // Inverted compared with the status fields elsewhere: true is sent as 0 and false as 1.
-        putKeyValue(map, "is_guided", s ? 0 : 1);
+        putKeyValue(map, "is_guided", fromGuideDialog ? 0 : 1);
         report("CLICK", "homepage_device_list_detail_broadcast", map);
     }
 
@@ -625,11 +625,11 @@ public final class ReportV3 {
      * state
      */
     public static void reportVoiceBroadcastLowPowerState(String vidPid, String address,
-                                                         boolean s) {
+                                                         boolean isOpen) {
         HashMap<String, Object> map = new HashMap<>();
         putKeyValue(map, "vidpid", vidPid);
         putKeyValue(map, "mac_address", address);
-        putKeyValue(map, "status", s ? 1 : 0);
+        putKeyValue(map, "status", isOpen ? 1 : 0);
         report("STATE", "homepage_device_list_detail_broadcast_lowPower",
                 map);
     }
@@ -638,11 +638,11 @@ public final class ReportV3 {
      * 语音播报时长 状态
      */
     public static void reportVoiceBroadcastSpeakingTimeState(String vidPid, String address,
-                                                             boolean s) {
+                                                             boolean isOpen) {
         HashMap<String, Object> map = new HashMap<>();
         putKeyValue(map, "vidpid", vidPid);
         putKeyValue(map, "mac_address", address);
-        putKeyValue(map, "status", s ? 1 : 0);
+        putKeyValue(map, "status", isOpen ? 1 : 0);
         report("STATE", "homepage_device_list_detail_broadcast_time",
                 map);
     }

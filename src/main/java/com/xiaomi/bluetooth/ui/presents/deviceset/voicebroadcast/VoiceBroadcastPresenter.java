@@ -62,8 +62,8 @@ public class VoiceBroadcastPresenter extends BasePresenterImpl<VoiceBroadcastCon
     private void initDeviceInfo() {
         // Uses the same keys that VoiceBroadcastActivity.start writes.
         this.deviceInfo = view.getViewIntent().getParcelableExtra("bluetooth_device");
-        boolean formGuideDialog = view.getViewIntent().getBooleanExtra("from_guide_dialog", false);
-        ReportV3.reportVoiceBroadcastClick(deviceInfo.getVidPid(), deviceInfo.getClassicAddress(), formGuideDialog);
+        boolean fromGuideDialog = view.getViewIntent().getBooleanExtra("from_guide_dialog", false);
+        ReportV3.reportVoiceBroadcastClick(deviceInfo.getVidPid(), deviceInfo.getClassicAddress(), fromGuideDialog);
     }
 
     /**
