@@ -235,12 +235,12 @@ public class CustomChooseSeekBarView extends View {
 
 
     /**
-     * @param i number of level
+     * @param count number of level
      */
-    public void setSize(int i) {
+    public void setSize(int count) {
         // chooseIndex is not adjusted here and the count must stay at least 2; positions are
         // recomputed in onDraw, so invalidate is enough.
-        levelCount = i;
+        levelCount = count;
         invalidate();
     }
 

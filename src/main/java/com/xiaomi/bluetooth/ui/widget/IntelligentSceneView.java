@@ -57,16 +57,16 @@ public class IntelligentSceneView extends ConstraintLayout {
             return this.open;
         }
 
-        public void setMessage(List<String> list) {
-            this.message = list;
+        public void setMessage(List<String> message) {
+            this.message = message;
         }
 
-        public void setOpen(boolean z) {
-            this.open = z;
+        public void setOpen(boolean open) {
+            this.open = open;
         }
 
-        public void setTitle(String str) {
-            this.title = str;
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 
