@@ -114,9 +114,9 @@ public class ChargeBatteryView extends View {
             // 不在充电状态
             if (power < LOW_POWER_THRESHOLD) {
                 fillPaint.setColor(ColorUtils.getColor(R.color.xm_battery_low));
-            } else if (power < 100) {
+            } else if (power < MAX_POWER) {
                 fillPaint.setColor(ColorUtils.getColor(R.color.xm_battery_normal));
-            } else if (power == 100) {
+            } else if (power == MAX_POWER) {
                 fillPaint.setColor(ColorUtils.getColor(R.color.xm_battery_100));
             }
         }
@@ -193,7 +193,7 @@ public class ChargeBatteryView extends View {
         this.power = power;
         // Only negatives are remapped; values above MAX_POWER pass through unchanged.
         if (power < 0) {
-            this.power = 100;
+            this.power = MAX_POWER;
         }
         // Redraws even when the value is unchanged, unlike setCharge.
         invalidate();
