@@ -40,8 +40,7 @@ public class MoreSettingInfo {
      */
     public static MoreSettingInfo create(String json) {
         Gson gson = new Gson();
-        MoreSettingInfo settingBean = gson.fromJson(json,MoreSettingInfo.class);
-        return settingBean;
+        return gson.fromJson(json,MoreSettingInfo.class);
     }
 
     public int getHotwordEnabled() {

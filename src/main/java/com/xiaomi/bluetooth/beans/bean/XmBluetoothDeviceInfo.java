@@ -134,8 +134,7 @@ public class XmBluetoothDeviceInfo implements Parcelable {
         byte[] virtualAddress = mBluetoothDeviceExt.getDeviceVirtualAddress();
         // 没有虚拟地址时，使用经典蓝牙地址的 6 个字节
         if (ObjectUtils.isEmpty(virtualAddress)) {
-            byte[] addressBuf = BluetoothUtils.bluetoothAddressToBytes(getClassicAddress(), 6);
-            return addressBuf;
+            return BluetoothUtils.bluetoothAddressToBytes(getClassicAddress(), 6);
         }
         return virtualAddress;
     }
@@ -318,8 +317,7 @@ public class XmBluetoothDeviceInfo implements Parcelable {
         if (getTargetInfoResponse == null) {
             return UN_KOWN_VERSION;
         }
-        int versionNumber = getTargetInfoResponse.getVersionCode();
-        return versionNumber;
+        return getTargetInfoResponse.getVersionCode();
     }
 
     public String getDeviceName() {

@@ -33,8 +33,7 @@ public class CustomizeCommWayProxy implements ICustomizeCommWay {
     @Override
     public boolean isFastPairDevice(int productId, int productVer) {
       // Only K71 and L71 products count as fast pair devices.
-      boolean isFastPairDevice = DeviceModel.isK71(productId, productVer) || DeviceModel.isL71(productId, productVer);
-      return isFastPairDevice;
+      return DeviceModel.isK71(productId, productVer) || DeviceModel.isL71(productId, productVer);
     }
 
     @Override

@@ -189,8 +189,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
      */
     private static File createPhotoFile(Context context) {
         File dir = getPicDir(context);
-        File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
-        return file;
+        return new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
     }
 
     @Override

@@ -44,8 +44,7 @@ public class LoadingView extends RelativeLayout {
             TypedArray typedArray =
                     context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
 
-            String str = typedArray.getString(R.styleable.LoadingView_text);
-            textView.setText(str);
+            textView.setText(typedArray.getString(R.styleable.LoadingView_text));
             typedArray.recycle();
         }
     }

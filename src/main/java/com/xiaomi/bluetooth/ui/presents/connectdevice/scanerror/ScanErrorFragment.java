@@ -130,8 +130,7 @@ public class ScanErrorFragment extends MVPBaseFragment<ScanErrorContract.View2, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_scan_error, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_scan_error, container, false);
     }
 
     @Override
