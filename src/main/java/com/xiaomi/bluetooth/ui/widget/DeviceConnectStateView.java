@@ -43,8 +43,8 @@ public class DeviceConnectStateView extends LinearLayout {
     private void initView(Context context) {
         // Attached to this layout, so the ids below can be found in it.
         LayoutInflater.from(context).inflate(R.layout.view_device_connect_state, this, true);
-        iconView = (ImageView) findViewById(R.id.device_connect_icon);
-        nameView = (TextView) findViewById(R.id.device_connect_name);
+        iconView = findViewById(R.id.device_connect_icon);
+        nameView = findViewById(R.id.device_connect_name);
     }
 
     public void setData(XmBluetoothDeviceInfo device) {

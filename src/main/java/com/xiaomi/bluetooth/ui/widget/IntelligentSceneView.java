@@ -112,7 +112,7 @@ public class IntelligentSceneView extends ConstraintLayout {
      * exist before setData calls replaceData.
      */
     private void setupRecyclerView() {
-        RecyclerView list = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView list = findViewById(R.id.recycler);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MessageAdapter();
         list.setAdapter(adapter);
@@ -122,9 +122,9 @@ public class IntelligentSceneView extends ConstraintLayout {
         // attachToRoot is true, so the layout's children become children of this view and the
         // lookups below find them.
         LayoutInflater.from(context).inflate(R.layout.view_intelligent_scene, this, true);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        stateIcon = (ImageView) findViewById(R.id.iv_state);
-        customView = (TextView) findViewById(R.id.tv_custom);
+        titleView = findViewById(R.id.tv_title);
+        stateIcon = findViewById(R.id.iv_state);
+        customView = findViewById(R.id.tv_custom);
         // On isXiaoLite the switch icon is centred vertically on the title and pinned to the
         // parent's right edge. There the custom view keeps its layout visibility; everywhere else
         // it is made visible.

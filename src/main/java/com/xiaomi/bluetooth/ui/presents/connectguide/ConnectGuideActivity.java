@@ -48,7 +48,7 @@ public class ConnectGuideActivity extends MVPBaseActivity<ConnectGuideContract.V
     }
 
     private void setupIndicator(int count) {
-        RecyclerView indicator = (RecyclerView) findViewById(R.id.recycler_indicator);
+        RecyclerView indicator = findViewById(R.id.recycler_indicator);
         // With one page or none, the indicator is hidden and no page listener is added.
         if (count <= 1) {
             indicator.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class ConnectGuideActivity extends MVPBaseActivity<ConnectGuideContract.V
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class ConnectGuideActivity extends MVPBaseActivity<ConnectGuideContract.V
                 finish();
             }
         });
-        networkErrorView = (NetWorkErrorView) findViewById(R.id.network_error);
+        networkErrorView = findViewById(R.id.network_error);
         networkErrorView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,7 +31,7 @@ public class GuideSetVoiceActivity extends BaseActivity {
     }
 
     private void initViews() {
-        animationView = (LottieAnimationView) findViewById(R.id.connect_guide_animation);
+        animationView = findViewById(R.id.connect_guide_animation);
         // Image assets for the animation are looked up under "image/" in assets.
         animationView.setImageAssetsFolder("image/");
         animationView.setAnimation("animator/guide_set_voice.json");

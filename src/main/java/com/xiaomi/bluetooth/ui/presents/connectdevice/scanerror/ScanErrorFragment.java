@@ -68,7 +68,7 @@ public class ScanErrorFragment extends MVPBaseFragment<ScanErrorContract.View2, 
     }
 
     private void initRecycler(View view) {
-        recyclerHint = (RecyclerView) view.findViewById(R.id.recycler_hint);
+        recyclerHint = view.findViewById(R.id.recycler_hint);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerHint.setLayoutManager(layoutManager);
         adapter = new ScanErrorAdapter();
@@ -76,9 +76,9 @@ public class ScanErrorFragment extends MVPBaseFragment<ScanErrorContract.View2, 
         // Inflated without a parent because the adapter attaches it as a footer. It therefore
         // stays below however many messages are loaded.
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.foot_scan_error, null);
-        operationButton = (Button) footerView.findViewById(R.id.btn_operation);
-        queryButton = (Button) footerView.findViewById(R.id.btn_query);
-        noFoundText = (TextView) footerView.findViewById(R.id.tv_device_no_found);
+        operationButton = footerView.findViewById(R.id.btn_operation);
+        queryButton = footerView.findViewById(R.id.btn_query);
+        noFoundText = footerView.findViewById(R.id.tv_device_no_found);
         adapter.addFooterView(footerView);
     }
 

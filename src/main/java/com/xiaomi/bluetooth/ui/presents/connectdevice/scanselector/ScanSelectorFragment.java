@@ -55,8 +55,8 @@ public class ScanSelectorFragment extends MVPBaseFragment<ScanSelectorContract.S
         if (activity != null) {
             activity.setTitleStep(1);
         }
-        hintText = (TextView) view.findViewById(R.id.tv_scan_hint);
-        scanRecycler = (RecyclerView) view.findViewById(R.id.recycler_scan);
+        hintText = view.findViewById(R.id.tv_scan_hint);
+        scanRecycler = view.findViewById(R.id.recycler_scan);
         initAdapter();
         networkErrorView = getActivity().findViewById(R.id.network_error);
         if (networkErrorView != null) {
