@@ -46,12 +46,12 @@ public class ItemChoosePop {
         return ConvertUtils.dp2px(offsetX);
     }
 
-    private ItemChoosePop setWidthSize2(float widthSize) {
+    private ItemChoosePop setWidthSize(float widthSize) {
         this.widthSize = widthSize;
         return this;
     }
 
-    private ItemChoosePop setChoosePosition2(int choosePosition) {
+    private ItemChoosePop setChoosePosition(int choosePosition) {
         this.choosePosition = choosePosition;
         return this;
     }
@@ -60,7 +60,7 @@ public class ItemChoosePop {
      * Must run last in the chain. It reads dataList, adapter, choosePosition and widthSize set by
      * the earlier calls, and until it runs popupWindow is null.
      */
-    private ItemChoosePop setBasicsView2(View view) {
+    private ItemChoosePop setBasicsView(View view) {
         basicsView = view;
         View contentView = createContentView(view);
         int width = computeWidth();
@@ -73,7 +73,7 @@ public class ItemChoosePop {
         return this;
     }
 
-    private ItemChoosePop setCustomAdapter2(BaseChooseAdapter baseChooseAdapter) {
+    private ItemChoosePop setCustomAdapter(BaseChooseAdapter baseChooseAdapter) {
         adapter = baseChooseAdapter;
         return this;
     }
@@ -129,7 +129,7 @@ public class ItemChoosePop {
         return contentView;
     }
 
-    private ItemChoosePop setOffsetY2(float offsetY) {
+    private ItemChoosePop setOffsetY(float offsetY) {
         this.offsetY = offsetY;
         return this;
     }
@@ -148,7 +148,7 @@ public class ItemChoosePop {
         return ConvertUtils.dp2px(49.6f) * dataList.size() + ConvertUtils.dp2px(10F) * 2;
     }
 
-    private ItemChoosePop setOffsetX2(float offsetX) {
+    private ItemChoosePop setOffsetX(float offsetX) {
         this.offsetX = offsetX;
         return this;
     }
@@ -167,7 +167,7 @@ public class ItemChoosePop {
     }
 
     public void showPop() {
-        // Needs the popup and anchor set by setBasicsView2. createPop always provides them.
+        // Needs the popup and anchor set by setBasicsView. createPop always provides them.
         popupWindow.showAsDropDown(basicsView, offsetXPx(), computeYOffset());
     }
 
@@ -239,17 +239,17 @@ public class ItemChoosePop {
         private BaseChooseAdapter customAdapter;
 
         /**
-         * The popup is created in setBasicsView2, so it comes after every other setter.
+         * The popup is created in setBasicsView, so it comes after every other setter.
          */
         public ItemChoosePop createPop() {
             return new ItemChoosePop(dataList)
-                    .setCustomAdapter2(customAdapter)
-                    .setOffsetX2(offsetX)
-                    .setOffsetY2(offsetY)
-                    .setChoosePosition2(choosePosition)
-                    .setWidthSize2(widthSize)
+                    .setCustomAdapter(customAdapter)
+                    .setOffsetX(offsetX)
+                    .setOffsetY(offsetY)
+                    .setChoosePosition(choosePosition)
+                    .setWidthSize(widthSize)
                     .setOnItemChooseListener(onItemChooseListener)
-                    .setBasicsView2(basicsView);
+                    .setBasicsView(basicsView);
         }
 
         public Builder setBasicsView(View basicsView) {
