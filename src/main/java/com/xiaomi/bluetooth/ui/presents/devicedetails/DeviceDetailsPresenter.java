@@ -535,7 +535,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
             LogManager.debug(TAG, "changeUpgradeState: disconnect");
             // If the device dropped out during state 3, the download and the OTA are both stopped.
             // Control then falls through, and the disconnected branch below sets state 0.
-            stopOta2();
+            stopOta();
         }
         boolean isConnected = isConnected();
         LogManager.debug(TAG, "changeUpgradeState: connected = " + isConnected);
@@ -596,7 +596,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
         OtaManager.getInstance().startOta(bluetoothDevice, filePath);
     }
 
-    private void stopOta2() {
+    private void stopOta() {
         FileLoadBus.getInstance().stop();
         OtaManager.getInstance().stopOta();
     }
@@ -614,7 +614,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
      * This only acts while connected. A device that needs OTA sets immediateUpdate, so
      * confirmOtaStart can skip the dialog for the main device.
      */
-    private void initOta2() {
+    private void initOta() {
         if (DeviceStateUtils.isConnection(bluetoothDevice.getConnectionState())) {
             if (DeviceStateUtils.needOta(bluetoothDevice)) {
                 immediateUpdate = true;
@@ -1135,7 +1135,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
         boolean isConnected = isConnected();
         LogManager.debug(TAG, "restoreOtaState: connected = " + isConnected);
         if (isConnected) {
-            initOta2();
+            initOta();
             if (DeviceActionManager.getInstance().getAction(bluetoothDevice).canUpdateDevice()) {
                 boolean startUpgrade = view.getViewIntent().getBooleanExtra("start_upgrade", false);
                 boolean localFile = DeviceFileUtils.haveDeviceFirmware(DeviceOtaUtils.getDeviceOtaUrl(bluetoothDevice));
@@ -1289,7 +1289,7 @@ public class DeviceDetailsPresenter extends BasePresenterImpl<DeviceDetailsContr
                         // then the upgrade state is recomputed from the connection state stored
                         // just above.
                         updateDeviceFunctions();
-                        initOta2();
+                        initOta();
                         changeUpgradeState();
                     }
                 }));
