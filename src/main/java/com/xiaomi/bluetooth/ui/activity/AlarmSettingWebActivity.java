@@ -306,7 +306,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
         getWhiteNoise();
         break;
       case 1013:
-        setWhiteNoise2();
+        setWhiteNoise();
         break;
       case 1014:
         previewToneRing();
@@ -432,7 +432,7 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
                 }));
   }
 
-  private void setWhiteNoise2() {
+  private void setWhiteNoise() {
     // Success is reported as soon as setWhiteNoise has been called; the reply does not wait for
     // playback, whose state reaches the page later through the 3004 subscription.
     disposables2.add(
@@ -907,8 +907,8 @@ public class AlarmSettingWebActivity extends XmWebPageActivity {
   }
 
   private void updateAlarm() {
-    AlarmSetting data5 = (AlarmSetting) request.getData();
-    ZiMiAlarm ziMiAlarm = AlarmDataMapper.createZiMiAlarm(data5);
+    AlarmSetting data = (AlarmSetting) request.getData();
+    ZiMiAlarm ziMiAlarm = AlarmDataMapper.createZiMiAlarm(data);
     ZiMiAlarmUpdateAlarmParam alarmParam = new ZiMiAlarmUpdateAlarmParam(ziMiAlarm);
     LogManager.debug(TAG, "updateAlarm : ziMiAlarm = " + ziMiAlarm);
     disposables2.add(
