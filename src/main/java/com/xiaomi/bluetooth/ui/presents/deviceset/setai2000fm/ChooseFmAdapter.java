@@ -42,13 +42,13 @@ public class ChooseFmAdapter extends BaseQuickAdapter<FmItem, BaseViewHolder> {
     }
 
     /**
-     * Marks items whose frequency equals f exactly and clears all others, so no item is marked
-     * when f matches no preset; then redraws every item.
+     * Marks items whose frequency equals chosenFm exactly and clears all others, so no item is marked
+     * when chosenFm matches no preset; then redraws every item.
      */
-    public void setChooseFm(float f) {
+    public void setChooseFm(float chosenFm) {
         List<FmItem> data = getData();
         for (FmItem fmItem : data) {
-            fmItem.setChoose(fmItem.getFmFloat() == f);
+            fmItem.setChoose(fmItem.getFmFloat() == chosenFm);
         }
         notifyDataSetChanged();
     }

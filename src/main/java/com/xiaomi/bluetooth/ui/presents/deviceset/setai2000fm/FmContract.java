@@ -12,7 +12,7 @@ public class FmContract {
         /**
          * Frequency in 0.1 MHz units, for example 875 for 87.5 MHz.
          */
-        void setFm(int i);
+        void setFm(int frequency);
 
         void startHelp();
     }
@@ -21,6 +21,6 @@ public class FmContract {
         /**
          * Device-reported frequency in 0.1 MHz units, divided by 10 for display.
          */
-        void updateFm(int i);
+        void updateFm(int frequency);
     }
 }

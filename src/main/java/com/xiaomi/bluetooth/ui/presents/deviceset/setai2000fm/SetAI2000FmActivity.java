@@ -71,9 +71,9 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
         adjustViewSpacing();
     }
 
-    private void setTopMarginDp(View view, float f) {
+    private void setTopMarginDp(View view, float marginDp) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.topMargin = ConvertUtils.dp2px(f);
+        layoutParams.topMargin = ConvertUtils.dp2px(marginDp);
         view.requestLayout();
     }
 
@@ -93,9 +93,9 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
 
     // The device reports the frequency in units of 0.1 MHz.
     @Override
-    public void updateFm(int i) {
+    public void updateFm(int frequency) {
         // For example, 875 becomes 87.5 and savedFm becomes "87.5".
-        float f = i / 10.0f;
+        float f = frequency / 10.0f;
         savedFm = "" + f;
         rulerView.setFirstScale(f);
     }
@@ -104,22 +104,22 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
         rulerView = findViewById(R.id.rule_fm);
         rulerView.setOnChooseResulterListener(new RulerView.ChooseResultListener() {
             @Override
-            public void onEndResult(String str) {
-                LogManager.error(SetAI2000FmActivity.TAG, "onEndResult : result =" + str);
+            public void onEndResult(String result) {
+                LogManager.error(SetAI2000FmActivity.TAG, "onEndResult : result =" + result);
                 // Plain string comparison, so savedFm must be written in the same text form the
                 // ruler reports.
-                finishButton.setEnabled(!TextUtils.equals(savedFm, str));
+                finishButton.setEnabled(!TextUtils.equals(savedFm, result));
             }
 
             @Override
-            public void onScrollResult(String str) {
-                LogManager.error(SetAI2000FmActivity.TAG, "onScrollResult : result =" + str);
+            public void onScrollResult(String result) {
+                LogManager.error(SetAI2000FmActivity.TAG, "onScrollResult : result =" + result);
                 // Repeats of the same value are skipped so the grid is not redrawn on every scroll
-                // callback; a non-numeric str would make parseFloat throw.
-                if (!TextUtils.equals(selectedFm, str)) {
-                    selectedFm = str;
-                    fmText.setText(str);
-                    adapter.setChooseFm(Float.parseFloat(str));
+                // callback; a non-numeric result would make parseFloat throw.
+                if (!TextUtils.equals(selectedFm, result)) {
+                    selectedFm = result;
+                    fmText.setText(result);
+                    adapter.setChooseFm(Float.parseFloat(result));
                 }
             }
         });
@@ -133,10 +133,10 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Only the ruler is moved here; selectedFm and the text follow through the ruler's
                 // callbacks.
-                float fmFloat = ((FmItem) adapter.getItem(i)).getFmFloat();
+                float fmFloat = ((FmItem) adapter.getItem(position)).getFmFloat();
                 rulerView.setFirstScale(fmFloat);
                 finishButton.setEnabled(!TextUtils.equals(savedFm, "" + fmFloat));
             }

@@ -123,11 +123,11 @@ public class SetAI2000FmPresenter extends BasePresenterImpl<FmContract.FmView> i
     }
 
     @Override
-    public void setFm(int i) {
-        // i is in 0.1 MHz units, for example 958 for 95.8 MHz. The toast appears only for an emitted
+    public void setFm(int frequency) {
+        // frequency is in 0.1 MHz units, for example 958 for 95.8 MHz. The toast appears only for an emitted
         // result that carries a non-null command result.
         addDisposable(new SetFmFrequencyCommand()
-                .update(device, i)
+                .update(device, frequency)
                 .subscribe(new Consumer<DeviceCmdResult<CommandBase>>() {
                     @Override
                     public void accept(DeviceCmdResult<CommandBase> deviceCmdResult) {
