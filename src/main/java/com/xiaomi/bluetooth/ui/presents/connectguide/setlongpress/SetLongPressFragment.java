@@ -68,10 +68,10 @@ public class SetLongPressFragment extends ConnectGuideBaseFragment<SetLongPressC
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                // The position i indexes both the adapter list and chooseResult. This holds only
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The position indexes both the adapter list and chooseResult. This holds only
                 // while the adapter rows stay in the same order as the presenter's items.
-                SetLongPressItemInfo item = SetLongPressFragment.this.adapter.getItem(i);
+                SetLongPressItemInfo item = SetLongPressFragment.this.adapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -83,11 +83,11 @@ public class SetLongPressFragment extends ConnectGuideBaseFragment<SetLongPressC
                     chooseResult[j] = lastChooseResult.get(j).isChoose();
                 }
                 if (!item.isChoose()) {
-                    chooseResult[i] = true;
+                    chooseResult[position] = true;
                 } else {
                     // at least two items must stay chosen
                     if (presenter.getLastChooseSize() > 2) {
-                        chooseResult[i] = false;
+                        chooseResult[position] = false;
                     } else {
                         // Nothing is reported or sent when deselecting would leave fewer than two
                         // chosen.

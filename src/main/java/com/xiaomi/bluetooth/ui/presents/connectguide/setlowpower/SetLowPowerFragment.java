@@ -39,13 +39,13 @@ public class SetLowPowerFragment extends ConnectGuideBaseFragment<SetLowPowerCon
         adapter = new SetDeviceInfoChooseAdapter(currensChoose);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter1, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The click only sends the command and records the choice. The highlighted row
                 // moves through setLowPower, once the device's run info arrives.
-                presenter.updateLowPower(i);
+                presenter.updateLowPower(position);
                 FragmentActivity activity = getActivity();
                 if (activity instanceof ConnectGuideActivity) {
-                    ((ConnectGuideActivity) activity).setResult(getPosition() + ":" + i);
+                    ((ConnectGuideActivity) activity).setResult(getPosition() + ":" + position);
                 }
             }
         });
