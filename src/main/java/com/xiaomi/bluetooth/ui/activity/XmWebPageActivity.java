@@ -164,8 +164,8 @@ public class XmWebPageActivity extends BaseActivity {
 
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(final WebView view, String s) {
-            super.onPageFinished(view, s);
+        public void onPageFinished(final WebView view, String url) {
+            super.onPageFinished(view, url);
             LogManager.d(TAG, "onPageFinished");
             runOnUiThread(new Runnable() {
                 @Override
@@ -184,8 +184,8 @@ public class XmWebPageActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-            super.onPageStarted(view, s, bitmap);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
             LogManager.d(TAG, "onPageStarted");
             final String loadingTitle = StringUtils.getString(R.string.widgets_progress_dialog_loading);
             runOnUiThread(new Runnable() {
@@ -257,12 +257,12 @@ public class XmWebPageActivity extends BaseActivity {
         webView = agentWeb.getWebCreator().getWebView();
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s, String s1, String s2, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 int stringId = R.string.toast_download_start;
                 ToastUtils.showShort(stringId);
                 // The file name is guessed from the URL, the content-disposition argument and the
                 // MIME type.
-                AppDownloadUtils.registerAppDownloadObserver(url, TAG, URLUtil.guessFileName(url, s1, s2));
+                AppDownloadUtils.registerAppDownloadObserver(url, TAG, URLUtil.guessFileName(url, contentDisposition, mimetype));
             }
         });
         getWindow().getDecorView().setTag(R.id.widgets_webview_url, pageUrl);
