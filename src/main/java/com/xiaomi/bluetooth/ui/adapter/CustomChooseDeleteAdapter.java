@@ -52,7 +52,7 @@ public class CustomChooseDeleteAdapter extends ItemChoosePop.BaseChooseAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, String o) {
-        bindChooseItem(baseViewHolder, o);
+    protected void convert(BaseViewHolder baseViewHolder, String item) {
+        bindChooseItem(baseViewHolder, item);
     }
 }

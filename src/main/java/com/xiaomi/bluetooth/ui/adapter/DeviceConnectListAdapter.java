@@ -26,8 +26,8 @@ public class DeviceConnectListAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
         // Items must be XmBluetoothDeviceInfo, or the cast throws.
-        bindDeviceInfo(baseViewHolder, (XmBluetoothDeviceInfo) o);
+        bindDeviceInfo(baseViewHolder, (XmBluetoothDeviceInfo) item);
     }
 }

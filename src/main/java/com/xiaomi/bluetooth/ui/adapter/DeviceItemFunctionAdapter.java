@@ -25,9 +25,9 @@ public class DeviceItemFunctionAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
         // Items must be DeviceDetailsItemData, or the cast throws.
-        bindFunctionItem(baseViewHolder, (DeviceDetailsItemData) o);
+        bindFunctionItem(baseViewHolder, (DeviceDetailsItemData) item);
     }
 
     public XmBluetoothDeviceInfo getXmBluetoothDeviceInfo(){

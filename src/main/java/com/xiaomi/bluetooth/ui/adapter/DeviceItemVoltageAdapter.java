@@ -27,8 +27,8 @@ public class DeviceItemVoltageAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
         // Items must be VoltageInfo, or the cast throws.
-        bindVoltage(baseViewHolder, (VoltageInfo) o);
+        bindVoltage(baseViewHolder, (VoltageInfo) item);
     }
 }

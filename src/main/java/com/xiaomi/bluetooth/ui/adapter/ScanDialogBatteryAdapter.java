@@ -26,7 +26,7 @@ public class ScanDialogBatteryAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        bindBattery(baseViewHolder, (VoltageInfo) o);
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
+        bindBattery(baseViewHolder, (VoltageInfo) item);
     }
 }
