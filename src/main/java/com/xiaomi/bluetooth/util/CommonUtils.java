@@ -116,10 +116,10 @@ public class CommonUtils {
     }
 
     /**
-     * Despite the name, this starts the host app's main activity. If no activity is found, the
+     * Starts the host app's main activity. If no activity is found, the
      * failure is only logged.
      */
-    public static void getMainClass(Context context) {
+    public static void startMainActivity(Context context) {
         String mainClassName = getMainClassName(context);
         Intent intent = new Intent();
         intent.setClassName(context, mainClassName);
