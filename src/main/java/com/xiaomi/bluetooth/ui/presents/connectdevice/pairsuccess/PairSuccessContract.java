@@ -12,10 +12,7 @@ import com.xiaomi.bluetooth.ui.widget.NetWorkErrorView;
  */
 public class PairSuccessContract {
     interface PairSuccessContractView extends BaseView {
-        /**
-         * Returns the more-setting button, not a countdown.
-         */
-        Button getCountBackwards();
+        Button getMoreSettingButton();
 
         NetWorkErrorView getNetworkErrorView();
 

@@ -53,11 +53,8 @@ public class PairSuccessFragment extends MVPBaseFragment<PairSuccessContract.Pai
         return fragment;
     }
 
-    /**
-     * Despite the name, this returns the more-setting button.
-     */
     @Override
-    public Button getCountBackwards() {
+    public Button getMoreSettingButton() {
         return moreSettingButton;
     }
 
