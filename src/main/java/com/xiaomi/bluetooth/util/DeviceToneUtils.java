@@ -55,8 +55,7 @@ public class DeviceToneUtils {
                     1000).doOnSuccess(new Consumer<List<DeviceModelInfo>>() {
                 @Override
                 public void accept(List<DeviceModelInfo> modelInfo) {
-                    List<DeviceModelInfo> tmp = modelInfo;
-                    for (DeviceModelInfo info : tmp) {
+                    for (DeviceModelInfo info : modelInfo) {
                         // Only entries with function id 10001 are used. Playback starts only when
                         // setUrls accepts the tones.
                         if (info.getFunctionId() == 10001) {
