@@ -229,11 +229,11 @@ public class OkHttpHelper {
         // The cache key uses the path and the caller's original params, not the map with common
         // params added. Because of this, the key does not change with client version or device id.
         String key = BluetoothUtils.createHttpKey(requestParams.getUrl(), requestParams.getParams());
-        List<T> t = deviceInfoWrapper.getResult();
+        List<T> result = deviceInfoWrapper.getResult();
         // The list is stored as JSON in the "http_mmkv_name" store before the listener receives
         // it.
-        NamedDataStore.getInstance("http_mmkv_name").put(key, GsonUtils.toJson(t));
-        listener.onRequestSuccess(t);
+        NamedDataStore.getInstance("http_mmkv_name").put(key, GsonUtils.toJson(result));
+        listener.onRequestSuccess(result);
     }
 
     /**
