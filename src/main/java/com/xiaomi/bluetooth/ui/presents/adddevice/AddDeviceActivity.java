@@ -472,8 +472,7 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, A
         }
         if (expandLayout.getState() == ExpandableLayout.State.COLLAPSED && size > 0) {
             foundDeviceText.setVisibility(View.VISIBLE);
-            String txt = StringUtils.getString(R.string.xm_device_found, size);
-            foundDeviceText.setText(txt);
+            foundDeviceText.setText(StringUtils.getString(R.string.xm_device_found, size));
         } else {
             foundDeviceText.setVisibility(View.GONE);
         }
