@@ -202,7 +202,7 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, A
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (presenter != null && scanAdapter != null) {
-                    presenter.startPair((XmScanResult) scanAdapter.getItem(position), position);
+                    presenter.startPair(scanAdapter.getItem(position), position);
                 }
             }
         });

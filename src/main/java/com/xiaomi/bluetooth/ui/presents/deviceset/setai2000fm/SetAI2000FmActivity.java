@@ -136,7 +136,7 @@ public class SetAI2000FmActivity extends MVPBaseActivity<FmContract.FmView, SetA
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Only the ruler is moved here; selectedFm and the text follow through the ruler's
                 // callbacks.
-                float fmFloat = ((FmItem) adapter.getItem(position)).getFmFloat();
+                float fmFloat = adapter.getItem(position).getFmFloat();
                 rulerView.setFirstScale(fmFloat);
                 finishButton.setEnabled(!TextUtils.equals(savedFm, "" + fmFloat));
             }
