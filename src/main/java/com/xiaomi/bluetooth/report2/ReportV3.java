@@ -36,8 +36,8 @@ public final class ReportV3 {
      * Ints go in as boxed Integer values, not strings. A receiver sees 1 here but "1" where a
      * caller passed a string.
      */
-    private static void putKeyValue(Map<String, Object> map, String key, int status) {
-        map.put(key, status);
+    private static void putKeyValue(Map<String, Object> map, String key, int value) {
+        map.put(key, value);
     }
 
     /**
@@ -45,8 +45,8 @@ public final class ReportV3 {
      * "NULL" in any letter case gets a prefix, so "null" is sent as "xmbluetooth/null". A reported
      * string is therefore never exactly "NULL".
      */
-    private static void putKeyValue(Map<String, Object> map, String key, String status) {
-        String value = status;
+    private static void putKeyValue(Map<String, Object> map, String key, String rawValue) {
+        String value = rawValue;
         if (value == null) {
             // 将数据置为""，保证 value 不为 null
             LogManager.w(TAG, "putKeyValue: value is null.");
