@@ -100,18 +100,18 @@ public class DeviceItemTab extends ConstraintLayout {
      * Resizes the icon only when both size attributes are set. have_margin defaults to true, and
      * false strips the card's side margins.
      */
-    private void applyStyleAttributes(TypedArray taa) {
-        if (taa == null) return;
-        float iconWidth = taa.getFloat(R.styleable.DeviceItemTab_icon_height, 0);
-        float iconHeight = taa.getFloat(R.styleable.DeviceItemTab_icon_with, 0);
+    private void applyStyleAttributes(TypedArray typedArray) {
+        if (typedArray == null) return;
+        float iconHeight = typedArray.getFloat(R.styleable.DeviceItemTab_icon_height, 0);
+        float iconWidth = typedArray.getFloat(R.styleable.DeviceItemTab_icon_with, 0);
         // A zero in either attribute, which is the default, keeps the inflated icon size.
-        if (iconWidth != 0 && iconHeight != 0) {
+        if (iconHeight != 0 && iconWidth != 0) {
             final ViewGroup.LayoutParams layoutParams = deviceIconView.getLayoutParams();
-            layoutParams.width = ConvertUtils.dp2px(iconHeight);
-            layoutParams.height = ConvertUtils.dp2px(iconWidth);
+            layoutParams.width = ConvertUtils.dp2px(iconWidth);
+            layoutParams.height = ConvertUtils.dp2px(iconHeight);
         }
 
-        boolean haveMargin = taa.getBoolean(R.styleable.DeviceItemTab_have_margin, true);
+        boolean haveMargin = typedArray.getBoolean(R.styleable.DeviceItemTab_have_margin, true);
         if (!haveMargin) {
             setNoMargin();
         }
