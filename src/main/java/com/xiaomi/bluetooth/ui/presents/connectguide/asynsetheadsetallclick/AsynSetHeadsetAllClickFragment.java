@@ -189,15 +189,15 @@ public class AsynSetHeadsetAllClickFragment extends ConnectGuideBaseFragment<Asy
      * gives an empty list; a null list throws.
      */
     private ArrayList<SpinnerChooseItemView.ChooseItem> toSpinnerItems(ArrayList<DeviceInfoChooseItem> config) {
-        ArrayList<SpinnerChooseItemView.ChooseItem> rs = new ArrayList<SpinnerChooseItemView.ChooseItem>();
+        ArrayList<SpinnerChooseItemView.ChooseItem> spinnerItems = new ArrayList<SpinnerChooseItemView.ChooseItem>();
         Iterator iterator = config.iterator();
 
         while (iterator.hasNext()) {
             DeviceInfoChooseItem item = (DeviceInfoChooseItem) iterator.next();
-            rs.add(new SpinnerChooseItemView.ChooseItem(item.getCmdType(), item.getItemDetails()));
+            spinnerItems.add(new SpinnerChooseItemView.ChooseItem(item.getCmdType(), item.getItemDetails()));
         }
 
-        return rs;
+        return spinnerItems;
     }
 
     @Override
