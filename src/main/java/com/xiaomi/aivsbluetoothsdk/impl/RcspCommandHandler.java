@@ -582,7 +582,7 @@ public final class RcspCommandHandler {
     }
 
     /**
-     * Accepts six product IDs for outgoing commands, all built by InstructionStrategyFactory.
+     * Accepts six product IDs for outgoing commands, all built by ZiMiCommandFactory.
      */
     private CommandBase createZiMiCommand(BluetoothDeviceInfo deviceInfoExt, int opCode, BaseParam baseParam) {
         CommandBase command = null;
@@ -593,7 +593,7 @@ public final class RcspCommandHandler {
             case 47620:
             case 59905:
             case 59906:
-                command = InstructionStrategyFactory.createCommand(deviceInfoExt, opCode, baseParam);
+                command = ZiMiCommandFactory.createCommand(deviceInfoExt, opCode, baseParam);
                 break;
             default:
                 XLog.w(logTag, "ZiMi invalid productID" + Integer.toHexString(deviceInfoExt.getProductID()) + ".create command failed");

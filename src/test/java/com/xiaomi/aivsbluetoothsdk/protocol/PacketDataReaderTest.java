@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceInfo;
-import com.xiaomi.aivsbluetoothsdk.impl.InstructionStrategyFactory;
+import com.xiaomi.aivsbluetoothsdk.impl.ZiMiCommandFactory;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.BasePacket;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.command.AuthCheckCmd;
@@ -70,7 +70,7 @@ public class PacketDataReaderTest {
         BluetoothDeviceExt ext = new BluetoothDeviceExt(null, null);
         ext.setVendorID(0x5A4D);
         ext.setProductID(0xEA01);
-        CommandBase vendor = InstructionStrategyFactory.createCommand(new BluetoothDeviceInfo(ext), 17,
+        CommandBase vendor = ZiMiCommandFactory.createCommand(new BluetoothDeviceInfo(ext), 17,
                 new ZiMiAlarmSetVolumeParam(1, 20));
         vendor.setOpCodeSn(9);
         assertArrayEquals(bytes(0xFE, 0xDC, 0xBA, 0xC0, 0xF1, 0x00, 0x08, 0x09, 0x5A, 0x4D, 0xEA, 0x01, 17, 1, 20, 0xEF),

@@ -24,7 +24,7 @@ import java.util.function.Supplier;
  * ids come from the device. The earbud settings (81 to 86) go through VendorCmdFactory; the other
  * opcodes are sent with the param given (or none) and read their response as the opcode's type.
  */
-public class InstructionStrategyFactory {
+public class ZiMiCommandFactory {
     private static final String TAG = "ZiMiRcspCmds";
 
     /**
