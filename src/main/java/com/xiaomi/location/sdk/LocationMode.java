@@ -33,24 +33,24 @@ public class LocationMode {
         return this.locationMode;
     }
 
-    public void setLocationMode(String str) {
-        this.locationMode = str;
+    public void setLocationMode(String locationMode) {
+        this.locationMode = locationMode;
     }
 
     public boolean isGeocoder() {
         return this.isGeocoder;
     }
 
-    public void setGeocoder(boolean z) {
-        this.isGeocoder = z;
+    public void setGeocoder(boolean isGeocoder) {
+        this.isGeocoder = isGeocoder;
     }
 
     public boolean isIndoor() {
         return this.isIndoor;
     }
 
-    public void setIndoor(boolean z) {
-        this.isIndoor = z;
+    public void setIndoor(boolean isIndoor) {
+        this.isIndoor = isIndoor;
     }
 
     @Override

@@ -41,9 +41,9 @@ public class NlpWrapper {
         }
 
         @Override
-        public void onStatusChange(boolean z) {
+        public void onStatusChange(boolean enabled) {
             if (NlpWrapper.this.locationListener != null) {
-                NlpWrapper.this.locationListener.onStatusChange(z);
+                NlpWrapper.this.locationListener.onStatusChange(enabled);
             }
         }
     }
@@ -67,19 +67,18 @@ public class NlpWrapper {
      * Flag 128 is PackageManager.GET_META_DATA. Returns an empty string when the package is not
      * found; a missing key yields null from Bundle.getString.
      */
-    private static String readMetaData(Context context, String str, String str2) {
-        String str3 = "";
+    private static String readMetaData(Context context, String packageName, String key) {
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(str, 128).metaData;
-            return metaData != null ? metaData.getString(str2) : null;
+            Bundle metaData = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            return metaData != null ? metaData.getString(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return str3;
+            return "";
         }
     }
 
-    public String getFromLocation(double d, double d2, int i, List<Address> list) {
-        return NlpManager.getInstance().reverseGeocode(d, d2, i, list);
+    public String getFromLocation(double latitude, double longitude, int maxResults, List<Address> list) {
+        return NlpManager.getInstance().reverseGeocode(latitude, longitude, maxResults, list);
     }
 
     public void removeRequest() {
@@ -89,12 +88,12 @@ public class NlpWrapper {
     }
 
     /**
-     * The interval j is passed on unchanged; the request is not a single one.
+     * The interval is passed on unchanged; the request is not a single one.
      */
-    public void requestLocationUpdates(long j, XiaomiLocationListener xiaomiLocationListener) {
+    public void requestLocationUpdates(long interval, XiaomiLocationListener xiaomiLocationListener) {
         this.locationListener = xiaomiLocationListener;
         NlpManager.getInstance().setListener(new ListenerForwarder());
-        NlpManager.getInstance().reportLocationRequest(j, false, this.appId);
+        NlpManager.getInstance().reportLocationRequest(interval, false, this.appId);
         CollectManager.getInstance().requestUpload();
     }
 
@@ -114,23 +113,23 @@ public class NlpWrapper {
         if (locationMode == null) {
             locationMode = new LocationMode();
         }
-        String locationMode2 = locationMode.getLocationMode();
-        if (TextUtils.isEmpty(locationMode2) || !(locationMode2.equalsIgnoreCase("bd09") || locationMode2.equalsIgnoreCase("gcj02"))) {
-            locationMode2 = "gcj02";
+        String coordinateSystem = locationMode.getLocationMode();
+        if (TextUtils.isEmpty(coordinateSystem) || !(coordinateSystem.equalsIgnoreCase(LocationMode.LOCATION_BD09_MODE) || coordinateSystem.equalsIgnoreCase(LocationMode.LOCATION_GCJ02_MODE))) {
+            coordinateSystem = LocationMode.LOCATION_GCJ02_MODE;
         }
-        if (!TextUtils.isEmpty(locationMode2) && NlpConfig.testMode) {
-            locationMode2 = locationMode.getLocationMode();
+        if (!TextUtils.isEmpty(coordinateSystem) && NlpConfig.testMode) {
+            coordinateSystem = locationMode.getLocationMode();
         }
         SdkConfig sdkConfig2 = this.sdkConfig;
         if (sdkConfig2 != null) {
-            sdkConfig2.updateSettings(locationMode2, locationMode.isGeocoder(), locationMode.isIndoor());
+            sdkConfig2.updateSettings(coordinateSystem, locationMode.isGeocoder(), locationMode.isIndoor());
         } else {
             AppLog.error("NLPWrapper", "sdk config is null!");
         }
     }
 
-    public void setDebug(boolean z) {
-        NlpConfig.setSdkTest(z);
+    public void setDebug(boolean debug) {
+        NlpConfig.setSdkTest(debug);
     }
 
     /**

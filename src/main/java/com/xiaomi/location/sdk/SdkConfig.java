@@ -57,13 +57,13 @@ public class SdkConfig {
     }
 
     /**
-     * str is stored as the coordinate system without any check; NlpWrapper normalises it first. z
-     * sets reporting, z2 sets sampling. Every call also schedules a location cache flush.
+     * coordinateSystem is stored as the coordinate system without any check; NlpWrapper normalises it first. reportEnabled
+     * sets reporting, sampleEnabled sets sampling. Every call also schedules a location cache flush.
      */
-    public void updateSettings(String str, boolean z, boolean z2) {
-        com.xiaomi.location.nlp.NlpConfig.getInstance().setCoordinateSystem(str);
-        com.xiaomi.location.nlp.NlpConfig.getInstance().setReportEnabled(z);
-        com.xiaomi.location.nlp.NlpConfig.getInstance().setSampleEnabled(z2);
+    public void updateSettings(String coordinateSystem, boolean reportEnabled, boolean sampleEnabled) {
+        com.xiaomi.location.nlp.NlpConfig.getInstance().setCoordinateSystem(coordinateSystem);
+        com.xiaomi.location.nlp.NlpConfig.getInstance().setReportEnabled(reportEnabled);
+        com.xiaomi.location.nlp.NlpConfig.getInstance().setSampleEnabled(sampleEnabled);
         PrivacyManager privacyManager2 = this.privacyManager;
         if (privacyManager2 != null) {
             privacyManager2.scheduleCacheFlush();

@@ -87,18 +87,18 @@ public class XiaomiLocationManager {
         }
     }
 
-    public void setDebug(boolean z) {
+    public void setDebug(boolean debug) {
         NlpWrapper nlpWrapper = this.mNLPWrapper;
         if (nlpWrapper != null) {
-            nlpWrapper.setDebug(z);
+            nlpWrapper.setDebug(debug);
         }
     }
 
-    public void requestLocationUpdates(long j, XiaomiLocationListener xiaomiLocationListener) {
+    public void requestLocationUpdates(long interval, XiaomiLocationListener xiaomiLocationListener) {
         AppLog.info(TAG, "request location updates");
         NlpWrapper nlpWrapper = this.mNLPWrapper;
         if (nlpWrapper != null) {
-            nlpWrapper.requestLocationUpdates(j, xiaomiLocationListener);
+            nlpWrapper.requestLocationUpdates(interval, xiaomiLocationListener);
         } else {
             AppLog.error(TAG, "wrapper is null, when request!");
         }
@@ -117,10 +117,10 @@ public class XiaomiLocationManager {
     /**
      * Returns null when init has not run yet.
      */
-    public String getFromLocation(double d, double d2, int i, List<Address> list) {
+    public String getFromLocation(double latitude, double longitude, int maxResults, List<Address> list) {
         NlpWrapper nlpWrapper = this.mNLPWrapper;
         if (nlpWrapper != null) {
-            return nlpWrapper.getFromLocation(d, d2, i, list);
+            return nlpWrapper.getFromLocation(latitude, longitude, maxResults, list);
         }
         return null;
     }

@@ -79,12 +79,12 @@ public class PrivacyManager {
         }
     }
 
-    public PrivacyManager(Context context2) {
-        this.context = context2;
+    public PrivacyManager(Context context) {
+        this.context = context;
         this.handlerThread = new HandlerThread("metoksdk_privacy");
         this.handlerThread.start();
         this.handler = new PrivacyHandler(this.handlerThread.getLooper());
-        this.locationModeOff = LocationUtils.isLocationModeOff(context2);
+        this.locationModeOff = LocationUtils.isLocationModeOff(context);
         // The expiry check is posted once per instance, at construction.
         this.handler.sendEmptyMessage(PrivacyHandler.MSG_CHECK);
     }
@@ -98,19 +98,19 @@ public class PrivacyManager {
      * second case it also clears tertiary data and usage preferences. commit writes synchronously
      * on the handler thread.
      */
-    private void recordOffTime(Context context2) {
+    private void recordOffTime(Context context) {
         try {
-            SharedPreferences.Editor edit = context2.getSharedPreferences("privacy", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("privacy", 0).edit();
             edit.putLong("offtime", this.locationModeOff ? 0 : System.currentTimeMillis());
             edit.commit();
         } catch (Exception e) {
             AppLog.error("SDKPrivacy", "get pre fail e:" + e.toString());
         }
         try {
-            LocationDbHelper instance = LocationDbHelper.getInstance(context2);
+            LocationDbHelper instance = LocationDbHelper.getInstance(context);
             if (!this.locationModeOff) {
                 disableController(instance);
-                UsageStatistics.getInstance(context2).clearPrefs();
+                UsageStatistics.getInstance(context).clearPrefs();
             }
         } catch (Exception e2) {
             AppLog.error("SDKPrivacy", "location controller close e", e2);
@@ -125,15 +125,15 @@ public class PrivacyManager {
      * false and more than retentionMillis has passed. A failed read leaves 0, so nothing is
      * cleared.
      */
-    private void clearIfExpired(Context context2) {
-        long j = 0;
+    private void clearIfExpired(Context context) {
+        long offTime = 0;
         try {
-            j = context2.getSharedPreferences("privacy", 0).getLong("offtime", 0);
+            offTime = context.getSharedPreferences("privacy", 0).getLong("offtime", 0);
         } catch (Exception e) {
             AppLog.error("SDKPrivacy", "get pre fail e:" + e.toString());
         }
-        if (j > 0 && !this.locationModeOff && System.currentTimeMillis() - j > retentionMillis) {
-            clearOfflineLocation(context2);
+        if (offTime > 0 && !this.locationModeOff && System.currentTimeMillis() - offTime > retentionMillis) {
+            clearOfflineLocation(context);
         }
     }
 
@@ -141,14 +141,14 @@ public class PrivacyManager {
      * Follows the cloud flags: collect-location off clears tertiary data, and collect-usage off
      * clears usage preferences.
      */
-    private void syncCollectFeatures(Context context2) {
+    private void syncCollectFeatures(Context context) {
         try {
-            LocationDbHelper instance = LocationDbHelper.getInstance(context2);
+            LocationDbHelper instance = LocationDbHelper.getInstance(context);
             if (!CollectConfig.get().featureCollectLocation()) {
                 disableController(instance);
             }
             if (!CollectConfig.get().featureCollectUsage()) {
-                UsageStatistics.getInstance(context2).clearPrefs();
+                UsageStatistics.getInstance(context).clearPrefs();
             }
         } catch (Exception e) {
             AppLog.error("SDKPrivacy", "clear data for clound error:" + e);
@@ -165,10 +165,10 @@ public class PrivacyManager {
         }
     }
 
-    private void clearOfflineLocation(Context context2) {
+    private void clearOfflineLocation(Context context) {
         try {
             AppLog.debug("SDKPrivacy", "clear location offline");
-            LocationDbHelper instance = LocationDbHelper.getInstance(context2);
+            LocationDbHelper instance = LocationDbHelper.getInstance(context);
             instance.getLocationOfflineDao().delete(instance, null, null);
         } catch (Exception e) {
             AppLog.error("SDKPrivacy", "clear location offline error", e);
