@@ -6,10 +6,10 @@ class LooperHandlerThread extends HandlerThread
 {
   final NetworkLocationManager2 owner;
 
-  LooperHandlerThread(NetworkLocationManager2 paramNetworkLocationManager2, String paramString)
+  LooperHandlerThread(NetworkLocationManager2 owner, String name)
   {
-    super(paramString);
-    this.owner = paramNetworkLocationManager2;
+    super(name);
+    this.owner = owner;
   }
 
   @Override

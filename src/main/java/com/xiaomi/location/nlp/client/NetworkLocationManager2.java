@@ -48,10 +48,10 @@ public class NetworkLocationManager2 {
         // Only a valid fix is restamped to now; an invalid or null result is passed back
         // unchanged.
         if(LocationFilter.isValidLocation((Location)systemLocation, NlpConfig.getInstance().getCoordinateSystem())) {
-            long newSysLocation = System.currentTimeMillis();
-            long newRealLocation = SystemClock.elapsedRealtimeNanos();
-            ((Location)systemLocation).setTime(newSysLocation);
-            ((Location)systemLocation).setElapsedRealtimeNanos(newRealLocation);
+            long newTime = System.currentTimeMillis();
+            long newElapsedNanos = SystemClock.elapsedRealtimeNanos();
+            ((Location)systemLocation).setTime(newTime);
+            ((Location)systemLocation).setElapsedRealtimeNanos(newElapsedNanos);
         }
 
         return (Location)systemLocation;
@@ -102,19 +102,19 @@ public class NetworkLocationManager2 {
         if (LocationFilter.isValidLocation((Location) serverLocation, NlpConfig.getInstance().getCoordinateSystem())) {
             // Restamped and tagged on a copy with source 7; an invalid or null server result gives
             // null.
-            Location filter = new Location((Location) serverLocation);
-            long newSysLocation = System.currentTimeMillis();
-            long newRealLocation = SystemClock.elapsedRealtimeNanos();
-            filter.setTime(newSysLocation);
-            filter.setElapsedRealtimeNanos(newRealLocation);
-            Object extras = filter.getExtras();
+            Location copy = new Location((Location) serverLocation);
+            long newTime = System.currentTimeMillis();
+            long newElapsedNanos = SystemClock.elapsedRealtimeNanos();
+            copy.setTime(newTime);
+            copy.setElapsedRealtimeNanos(newElapsedNanos);
+            Object extras = copy.getExtras();
             if (extras == null) {
                 extras = new Bundle();
             }
 
             ((Bundle) extras).putInt("source", 7);
-            filter.setExtras((Bundle) extras);
-            return filter;
+            copy.setExtras((Bundle) extras);
+            return copy;
         } else {
             return null;
         }
@@ -124,9 +124,9 @@ public class NetworkLocationManager2 {
         if (LocationFilter.isValidLocation(location, NlpConfig.getInstance().getCoordinateSystem())) {
             // Copied so that setting the provider to "network" for the log leaves the caller's
             // object unchanged.
-            Location filter = new Location(location);
-            filter.setProvider("network");
-            AppLog.debug("NetworkLocationManager", tag + filter.toString());
+            Location copy = new Location(location);
+            copy.setProvider("network");
+            AppLog.debug("NetworkLocationManager", tag + copy.toString());
         }
 
     }
@@ -156,19 +156,19 @@ public class NetworkLocationManager2 {
         // Requires lastLocation to be non-null, which holds whenever lastOnlineInfo is set, as
         // both are assigned together. Only the copy is restamped and tagged with source 2, so the
         // stored fix keeps its original time.
-        Location filter = new Location(this.lastLocation);
-        long newSysLocation = System.currentTimeMillis();
-        long newRealLocation = SystemClock.elapsedRealtimeNanos();
-        filter.setTime(newSysLocation);
-        filter.setElapsedRealtimeNanos(newRealLocation);
-        Object extras = filter.getExtras();
+        Location copy = new Location(this.lastLocation);
+        long newTime = System.currentTimeMillis();
+        long newElapsedNanos = SystemClock.elapsedRealtimeNanos();
+        copy.setTime(newTime);
+        copy.setElapsedRealtimeNanos(newElapsedNanos);
+        Object extras = copy.getExtras();
         if(extras == null) {
             extras = new Bundle();
         }
 
         ((Bundle)extras).putInt("source", 2);
-        filter.setExtras((Bundle)extras);
-        return filter;
+        copy.setExtras((Bundle)extras);
+        return copy;
     }
 
     // Waits up to 10 seconds for a single update from the system network provider
@@ -177,7 +177,7 @@ public class NetworkLocationManager2 {
         // the wait ends.
         Location[] result = new Location[]{null};
         final CountDownLatch latch = new CountDownLatch(1);
-        final InstructionStrategyFactory updateLocationListener = new InstructionStrategyFactory(this, result, latch);
+        final SingleUpdateListener updateLocationListener = new SingleUpdateListener(this, result, latch);
         LocationManager manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null && this.looper != null) {
             try {
@@ -206,12 +206,12 @@ public class NetworkLocationManager2 {
     private Location getDbCacheLocation(LocationInfo info) {
         Location cacheLocation = LocationCacheWrapper.getInstance().getEngineLocation(info);
         if(cacheLocation != null) {
-            Location filter = new Location(cacheLocation);
+            Location copy = new Location(cacheLocation);
             // A cached entry is used only when its accuracy is below getMaxCacheSize(); it keeps
             // its cached time and is not restamped.
-            if(filter.getAccuracy() < NlpConfig.getInstance().getMaxCacheSize()) {
+            if(copy.getAccuracy() < NlpConfig.getInstance().getMaxCacheSize()) {
                 AppLog.debug("NetworkLocationManager", "use db cache location");
-                return filter;
+                return copy;
             }
         }
 
@@ -221,12 +221,12 @@ public class NetworkLocationManager2 {
     private Location getOfflineLocation(LocationInfo info, boolean isForce) {
         Location location = LocationCacheWrapper.getInstance().getLocation(2, false);
         if(location != null) {
-            Location filter = new Location(location);
+            Location copy = new Location(location);
             // With isForce true both checks pass, so any stored offline location is returned.
             // Without it, the doze flag and the accuracy limit must both hold.
-            if((NlpConfig.getInstance().isOfflineLocationInDoze() || isForce) && (filter.getAccuracy() < NlpConfig.getInstance().getMaxCacheSize() || isForce)) {
+            if((NlpConfig.getInstance().isOfflineLocationInDoze() || isForce) && (copy.getAccuracy() < NlpConfig.getInstance().getMaxCacheSize() || isForce)) {
                 AppLog.debug("NetworkLocationManager", "use offline location. isForce:" + isForce);
-                return filter;
+                return copy;
             }
         }
 
@@ -248,31 +248,31 @@ public class NetworkLocationManager2 {
         Object fixLocation = null;
 
         try {
-            long verifyLocation = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             fixLocation = LocationManagerProxy.getInstance(this.context).requestSingleLocation(5, 15, info, invalidValue);
-            boolean currentTime = LocationFilter.isValidLocation((Location)fixLocation, NlpConfig.getInstance().getCoordinateSystem());
+            boolean isValid = LocationFilter.isValidLocation((Location)fixLocation, NlpConfig.getInstance().getCoordinateSystem());
             // The duration of the proxy request is reported with the unmodified fix, before the
             // copy below is restamped.
             long endTime = System.currentTimeMillis();
-            if(this.isTakeOverEnabled() && currentTime) {
+            if(this.isTakeOverEnabled() && isValid) {
                 String providerCode = LocationManagerProxy.getProviderCode();
-                LocationVerifyManager.get().reportVerifiedLocation(type, (Location)fixLocation, providerCode, endTime - verifyLocation, info);
+                LocationVerifyManager.get().reportVerifiedLocation(type, (Location)fixLocation, providerCode, endTime - startTime, info);
             }
 
-            if(currentTime) {
-                Location e1 = new Location((Location)fixLocation);
-                long newSysLocation = System.currentTimeMillis();
-                long newRealLocation = SystemClock.elapsedRealtimeNanos();
-                e1.setTime(newSysLocation);
-                e1.setElapsedRealtimeNanos(newRealLocation);
-                Object extras = e1.getExtras();
+            if(isValid) {
+                Location location = new Location((Location)fixLocation);
+                long newTime = System.currentTimeMillis();
+                long newElapsedNanos = SystemClock.elapsedRealtimeNanos();
+                location.setTime(newTime);
+                location.setElapsedRealtimeNanos(newElapsedNanos);
+                Object extras = location.getExtras();
                 if(extras == null) {
                     extras = new Bundle();
                 }
 
                 ((Bundle)extras).putInt("source", ProviderCodes.getProviderCode(LocationManagerProxy.getProviderCode()));
-                e1.setExtras((Bundle)extras);
-                return e1;
+                location.setExtras((Bundle)extras);
+                return location;
             }
         } catch (Exception e) {
             AppLog.error("NetworkLocationManager", "fixCurrentLocation: " + e);
@@ -302,12 +302,12 @@ public class NetworkLocationManager2 {
         AppLog.info("NetworkLocationManager", "start get current Location " + (info != null ? info.describe() : "null"));
         Location currentLocation = null;
         boolean validLoc = false;
-        // raLoc stays true when the last online fix is older than getOnlineLocationMax(), which
+        // lastFixStale stays true when the last online fix is older than getOnlineLocationMax(), which
         // skips the early reuse and allows the forced retry below.
-        boolean raLoc = true;
+        boolean lastFixStale = true;
         if(this.getElapsedSinceLastLocation() <= NlpConfig.getInstance().getOnlineLocationMax()) {
-            raLoc = false;
-            currentLocation = this.getLastOrCacheLocation(info, raLoc);
+            lastFixStale = false;
+            currentLocation = this.getLastOrCacheLocation(info, lastFixStale);
             validLoc = LocationFilter.isValidLocation(currentLocation, NlpConfig.getInstance().getCoordinateSystem());
         }
 
@@ -340,16 +340,16 @@ public class NetworkLocationManager2 {
         // second time below.
         boolean hasSaveFailEvent = false;
         // The last online fix is stale: record the failure and force the last or cached location
-        if(raLoc && !validLoc) {
+        if(lastFixStale && !validLoc) {
             AppLog.error("NetworkLocationManager", "errorCode=" + invalidValue.invalidValue + ";force run last location!");
-            long onlineBak = System.currentTimeMillis();
+            long failTime = System.currentTimeMillis();
             if(ProviderType.FLP == NlpConfig.getInstance().getLocationMode() || ProviderType.TFLP == NlpConfig.getInstance().getLocationMode()) {
-                hasSaveFailEvent = LocationRecordStore.getInstance().save("f", invalidValue, onlineBak);
+                hasSaveFailEvent = LocationRecordStore.getInstance().save("f", invalidValue, failTime);
             } else if(ProviderType.NLP == NlpConfig.getInstance().getLocationMode() || ProviderType.TNLP == NlpConfig.getInstance().getLocationMode()) {
-                String EX = LocationManagerProxy.getProviderCode();
-                hasSaveFailEvent = LocationRecordStore.getInstance().save(EX, invalidValue, onlineBak);
+                String providerCode = LocationManagerProxy.getProviderCode();
+                hasSaveFailEvent = LocationRecordStore.getInstance().save(providerCode, invalidValue, failTime);
             } else if(ProviderType.SDK == NlpConfig.getInstance().getLocationMode()) {
-                hasSaveFailEvent = LocationRecordStore.getInstance().save("s", invalidValue, onlineBak);
+                hasSaveFailEvent = LocationRecordStore.getInstance().save("s", invalidValue, failTime);
             }
 
             currentLocation = this.getLastOrCacheLocation(info, true);
@@ -361,9 +361,9 @@ public class NetworkLocationManager2 {
         if(!validLoc) {
             AppLog.error("NetworkLocationManager", "errorCode=" + invalidValue.invalidValue + ";all fix current location is fail! and force run cache location!");
             if(!hasSaveFailEvent) {
-                String ex1 = LocationManagerProxy.getProviderCode();
+                String providerCode = LocationManagerProxy.getProviderCode();
                 long sTime = System.currentTimeMillis();
-                LocationRecordStore.getInstance().save(ex1, invalidValue, sTime);
+                LocationRecordStore.getInstance().save(providerCode, invalidValue, sTime);
             }
 
             currentLocation = this.getOfflineLocation(info, true);

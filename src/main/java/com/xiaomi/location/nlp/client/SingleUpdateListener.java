@@ -10,12 +10,12 @@ import java.util.concurrent.CountDownLatch;
  * Listener for one system network fix: stores it in the result slot and releases the waiting
  * NetworkLocationManager2.
  */
-class InstructionStrategyFactory implements LocationListener {
+class SingleUpdateListener implements LocationListener {
     final NetworkLocationManager2 owner;
     private final Location[] result;
     private final CountDownLatch latch;
 
-    InstructionStrategyFactory(NetworkLocationManager2 owner, Location[] result, CountDownLatch latch) {
+    SingleUpdateListener(NetworkLocationManager2 owner, Location[] result, CountDownLatch latch) {
         this.owner = owner;
         this.result = result;
         this.latch = latch;
