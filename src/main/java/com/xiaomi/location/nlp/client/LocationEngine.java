@@ -204,8 +204,8 @@ public class LocationEngine {
         // Only fixes that pass the filter for the configured coordinate system are reported. The
         // repeat is scheduled either way.
         if (LocationFilter.isValid(currentLocation, NlpConfig.getInstance().getCoordinateSystem())) {
-            LocationRecord recored = new LocationRecord(currentLocation, info, requestTag);
-            reportLocation(recored);
+            LocationRecord record = new LocationRecord(currentLocation, info, requestTag);
+            reportLocation(record);
         }
         if (this.interval > 0) {
             AppLog.debug(TAG, "requestLocation repeat interval time:" + this.interval);
@@ -215,8 +215,8 @@ public class LocationEngine {
         engineState = 3;
     }
 
-    private void reportLocation(LocationRecord currentLocation2) {
-        Location currentLocation = currentLocation2.getLocation();
+    private void reportLocation(LocationRecord record) {
+        Location currentLocation = record.getLocation();
         if (this.listener != null) {
             AppLog.debug(TAG, "report position");
             // The listener gets a copy, so changing it does not alter the record.
@@ -381,10 +381,10 @@ public class LocationEngine {
         void onLocationChanged(Location location);
     }
 
-    public String reverseGeocode(double paramDouble1, double paramDouble2,
-                                 int paramInt, List<Address> paramList) {
-        return LocationServer.getFromLocation(this.context, paramDouble1,
-                paramDouble2, paramInt, paramList);
+    public String reverseGeocode(double latitude, double longitude,
+                                 int maxResults, List<Address> addrs) {
+        return LocationServer.getFromLocation(this.context, latitude,
+                longitude, maxResults, addrs);
     }
 
     /**

@@ -144,27 +144,27 @@ public final class LocationManagerProxy {
      * Returns false for an unknown provider name or on any Exception or Error. On success it
      * records the name as the last provider, which start() falls back to.
      */
-    private boolean initProvider(Context paramContext, String currentNlp) {
+    private boolean initProvider(Context context, String currentNlp) {
         boolean result = false;
         try {
         	if ("tencent".equals(currentNlp)) {
         		TencentNLPManager.setLogDebug(false);
-        		tencentManager = TencentNLPManager.getInstance(paramContext, true);
+        		tencentManager = TencentNLPManager.getInstance(context, true);
         		result = tencentManager != null ? true : false;
         		AppLog.debug("LocationManagerProxy", "initProvider code=4");
         	} else {
                 if ("amap".equals(currentNlp)) {
                 	amapConfig = new AmapConfig();
                 	amapConfig.productName = "misdk";
-                	amapManager = NetworkLocationManager.getInstance(paramContext, amapConfig);
-                	geocodeManager = GeocodeManager.getInstance(paramContext, amapConfig);
+                	amapManager = NetworkLocationManager.getInstance(context, amapConfig);
+                	geocodeManager = GeocodeManager.getInstance(context, amapConfig);
                 	
                 	result = amapManager != null && geocodeManager != null ? true : false;
                 	AppLog.debug("LocationManagerProxy", "initProvider code=5");
                 } else {
                     if ("baidu".equals(currentNlp)) {
-                    	baiduClient = new LocationClient((Application)paramContext.getApplicationContext());
-                    	baiduGeocoder = new BaiduGeocodeProvider(paramContext);
+                    	baiduClient = new LocationClient((Application)context.getApplicationContext());
+                    	baiduGeocoder = new BaiduGeocodeProvider(context);
                     	result = true;
                     	AppLog.debug("LocationManagerProxy", "initProvider code=6");
                     } 
@@ -202,11 +202,11 @@ public final class LocationManagerProxy {
 
   /**
    * Returns null before start() succeeds. Only the first non-null client is asked, in the order
-   * tencent, amap, baidu. paramInt1 goes to tencent as is; amap and baidu get it times 1000 (5
-   * becomes 5000). caching.invalidValue receives the provider's return code, -1000 when none was
+   * tencent, amap, baidu. timeoutSeconds goes to tencent as is; amap and baidu get it times 1000 (5
+   * becomes 5000). invalidValue.invalidValue receives the provider's return code, -1000 when none was
    * produced, or -1001 on an exception.
    */
-  public Location requestSingleLocation(int paramInt1, int paramInt2, LocationInfo value, DefaultValue caching)
+  public Location requestSingleLocation(int timeoutSeconds, int paramInt2, LocationInfo info, DefaultValue invalidValue)
   {
     if (!initialized)
       return null;
@@ -218,7 +218,7 @@ public final class LocationManagerProxy {
         providerCode = "t";
         location = new Location("network");
         AppLog.debug("LocationManagerProxy", "request called to code=4");
-        i = this.tencentManager.requestSingleLocationUpdates(location, paramInt1);
+        i = this.tencentManager.requestSingleLocationUpdates(location, timeoutSeconds);
         if (i != 0) {
           AppLog.error("LocationManagerProxy", "request single location updates : ret " + i);
           UsageStatistics.getInstance(context).recordSecondary(providerCode);
@@ -230,7 +230,7 @@ public final class LocationManagerProxy {
     	  AppLog.debug("LocationManagerProxy", "request called to code=5");
     	  providerCode = "a";
     	  
-    	  location = this.amapManager.getLocation(paramInt1 * 1000);
+    	  location = this.amapManager.getLocation(timeoutSeconds * 1000);
     	  // A location the filter rejects is only counted; it is still returned.
     	  if (!LocationFilter.isValid(location, NlpConfig.getInstance().getCoordinateSystem())) {
     		  UsageStatistics.getInstance(context).recordSecondary(providerCode);
@@ -241,7 +241,7 @@ public final class LocationManagerProxy {
     	  providerCode = "b";
     	  location = new Location("network");    	  
     	  AppLog.debug("LocationManagerProxy", "request called to code=6");
-    	  i = this.baiduClient.requestLocInSynchronized(location, paramInt1 * 1000);
+    	  i = this.baiduClient.requestLocInSynchronized(location, timeoutSeconds * 1000);
     	  
     	  // Any code other than 161 or 66 counts as failure and discards the location.
     	  if (!(i == 161 || i == 66) ) {
@@ -255,12 +255,12 @@ public final class LocationManagerProxy {
     	  AppLog.error("LocationManagerProxy", "request single location updates to null");
       }
 
-      caching.invalidValue = String.valueOf(i);
+      invalidValue.invalidValue = String.valueOf(i);
     }
     catch (Exception e)
     {
       AppLog.error("LocationManagerProxy", "error request single location updates error " + ProviderCodes.getProviderCode(providerCode) + " e:", e);
-      caching.invalidValue = String.valueOf(-1001);
+      invalidValue.invalidValue = String.valueOf(-1001);
     }
     // Counted on every call, including exceptions and when no client is set (empty provider code).
     UsageStatistics.getInstance(context).recordAsc(providerCode);  
@@ -411,9 +411,9 @@ public final class LocationManagerProxy {
   {
 	  public static final int CANCEL_MESSAGE = 1001;
 
-    public TimeoutHandler(Looper paramLooper)
+    public TimeoutHandler(Looper looper)
     {
-      super(paramLooper);
+      super(looper);
     }
 
     @Override
