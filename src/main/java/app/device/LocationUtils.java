@@ -88,9 +88,9 @@ public final class LocationUtils {
      * Reads a static field by reflection and returns null on any failure. Callers that run
      * String.valueOf on the result then get "null", so their parseInt throws.
      */
-    private static <T> T getStaticField(Class<?> cls, String str) {
+    private static <T> T getStaticField(Class<?> cls, String fieldName) {
         try {
-            Field declaredField = cls.getDeclaredField(str);
+            Field declaredField = cls.getDeclaredField(fieldName);
             declaredField.setAccessible(true);
             return (T) declaredField.get(null);
         } catch (Exception e) {

@@ -118,22 +118,22 @@ public class TelephonyUtils {
     }
 
     /**
-     * i is the SIM slot index. Yields 0 when the method is missing, the state is negative or the
+     * slotIndex is the SIM slot index. Yields 0 when the method is missing, the state is negative or the
      * call throws.
      */
-    public static int getSimStateBySlot(int i) {
-        int i2 = 0;
+    public static int getSimStateBySlot(int slotIndex) {
+        int defaultState = 0;
         try {
             Method method = ReflectUtils.getMethod("android.telephony.TelephonyManager", "getSimState", Integer.TYPE);
             if (method != null) {
-                int intValue = ((Integer) ReflectUtils.invoke(method, Integer.valueOf(i))).intValue();
-                return intValue >= 0 ? intValue : i2;
+                int intValue = ((Integer) ReflectUtils.invoke(method, Integer.valueOf(slotIndex))).intValue();
+                return intValue >= 0 ? intValue : defaultState;
             }
             AppLog.error(LOG_TAG, "method is null");
-            return i2;
+            return defaultState;
         } catch (Exception e) {
             AppLog.error(LOG_TAG, "SimState e:" + e.toString());
-            return i2;
+            return defaultState;
         }
     }
 
@@ -201,16 +201,16 @@ public class TelephonyUtils {
     }
 
     /**
-     * i is the events mask, passed to listen unchanged. Returns false only when the permission is
+     * events is the events mask, passed to listen unchanged. Returns false only when the permission is
      * missing.
      */
-    public static boolean listenPhoneState(PhoneStateListener phoneStateListener, int i) {
+    public static boolean listenPhoneState(PhoneStateListener phoneStateListener, int events) {
         if (appContext != null && !PermissionUtils.hasPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION")) {
             AppLog.error(LOG_TAG, "telephony manager listen no permission");
             return false;
         } else if (telephonyManager != null && phoneStateListener != null) {
             try {
-                telephonyManager.listen(phoneStateListener, i);
+                telephonyManager.listen(phoneStateListener, events);
                 return true;
             } catch (SecurityException e) {
                 AppLog.error(LOG_TAG, "tm listen e:" + e.toString());
