@@ -77,19 +77,19 @@ public class PhonecallAppFacade implements EdgeDomainInterface {
     /**
      * Arguments are passed to ContactEncryptor unchanged and in the same order.
      */
-    public String decrypt(String paramString1, String paramString2,
-        String paramString3)
+    public String decrypt(String text, String speaker,
+        String realCaller)
         throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
         IllegalBlockSizeException, NoSuchPaddingException {
-        return ContactEncryptor.decrypt(paramString1, paramString2, paramString3);
+        return ContactEncryptor.decrypt(text, speaker, realCaller);
     }
 
-    public String encrypt(String paramString1, String paramString2,
-        String paramString3)
+    public String encrypt(String text, String speaker,
+        String realCaller)
         throws InvalidKeyException, NoSuchAlgorithmException,
         BadPaddingException, IllegalBlockSizeException,
         NoSuchPaddingException {
-        return ContactEncryptor.encrypt(paramString1, paramString2, paramString3);
+        return ContactEncryptor.encrypt(text, speaker, realCaller);
     }
 
     @Override
