@@ -32,20 +32,20 @@ public class PressureCollector implements SensorEventListener {
     private Sensor mPressureSensor = null;
 
     public static double getCurrentPressure() {
-        String mag;
+        String message;
         double pressure = 0.0d;
         int size = mPressureDataList.size();
         if (size != 0) {
             filterOverdueData();
-            int size2 = mPressureDataList.size();
+            int filteredSize = mPressureDataList.size();
             for (Map.Entry<Long, Float> entry : mPressureDataList.entrySet()) {
-                pressure += entry.getValue().floatValue() / size2;
+                pressure += entry.getValue().floatValue() / filteredSize;
             }
-            mag = "getCurrentPressure size = " + size2 + "\tpressure = " + pressure;
+            message = "getCurrentPressure size = " + filteredSize + "\tpressure = " + pressure;
         } else {
-            mag = "getCurrentPressure size = 0";
+            message = "getCurrentPressure size = 0";
         }
-        AppLog.debug(TAG, mag);
+        AppLog.debug(TAG, message);
         return pressure;
     }
 

@@ -60,15 +60,15 @@ public class OfflineLocationCache {
             return null;
         }
 
-        public CacheKey(String str) {
-            this.fullKey = str;
+        public CacheKey(String fullKey) {
+            this.fullKey = fullKey;
             try {
                 // the last 16 characters serve as the AES key
                 this.shortKey = this.fullKey.substring(this.fullKey.length() - 16);
             } catch (Exception e) {
                 // A key shorter than 16 characters makes substring throw, so the whole key is
                 // used. A null key leaves shortKey null.
-                this.shortKey = str;
+                this.shortKey = fullKey;
                 AppLog.error("LocationOffline", "OfflineKey", e);
             }
         }

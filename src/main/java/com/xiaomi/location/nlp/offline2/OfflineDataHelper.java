@@ -192,17 +192,17 @@ public class OfflineDataHelper {
                         }
                         // The stored row is a copy, and its id comes from the value insert
                         // returns.
-                        PackageSettingEntry packageSettingEntry2 = new PackageSettingEntry();
-                        packageSettingEntry2.setPkgName(packageSettingEntry.getPkgName());
-                        packageSettingEntry2.setEnable(packageSettingEntry.getEnable());
-                        packageSettingEntry2.setTimestamp(packageSettingEntry.getTimestamp());
-                        packageSettingEntry2.setFlag(packageSettingEntry.getFlag());
-                        packageSettingEntry2.setId(Long.valueOf(instance.getSecondaryDao().insert(instance, packageSettingEntry2)));
+                        PackageSettingEntry newEntry = new PackageSettingEntry();
+                        newEntry.setPkgName(packageSettingEntry.getPkgName());
+                        newEntry.setEnable(packageSettingEntry.getEnable());
+                        newEntry.setTimestamp(packageSettingEntry.getTimestamp());
+                        newEntry.setFlag(packageSettingEntry.getFlag());
+                        newEntry.setId(Long.valueOf(instance.getSecondaryDao().insert(instance, newEntry)));
                     } else {
-                        PackageSettingEntry packageSettingEntry3 = (PackageSettingEntry) list.get(0);
+                        PackageSettingEntry storedEntry = (PackageSettingEntry) list.get(0);
                         // The stored TS and data are kept; only COUNT changes.
-                        packageSettingEntry3.setEnable(Integer.valueOf(packageSettingEntry3.getEnable().intValue() + packageSettingEntry.getEnable().intValue()));
-                        instance.getSecondaryDao().update(instance, packageSettingEntry3, null, null);
+                        storedEntry.setEnable(Integer.valueOf(storedEntry.getEnable().intValue() + packageSettingEntry.getEnable().intValue()));
+                        instance.getSecondaryDao().update(instance, storedEntry, null, null);
                     }
                 }
             } catch (Exception e) {
