@@ -67,9 +67,9 @@ public class ModelInitManager {
      * against 3 gives true, and 3 against 3 gives false.
      */
     public static boolean isCouldResourceUpdate(EdgeNluFacade.IStorageCapacity storageCapacity) {
-        int couldVersion = getStoredVersion(storageCapacity, HOT_QUERY_RESOURCE);
+        int cloudVersion = getStoredVersion(storageCapacity, HOT_QUERY_RESOURCE);
         int localVersion = getStoredVersion(storageCapacity, LOCAL_HOT_QUERY_RESOURCE);
-        return localVersion == NO_VERSION || couldVersion > localVersion;
+        return localVersion == NO_VERSION || cloudVersion > localVersion;
     }
 
     public static boolean isPhoneCallDataInit() {
@@ -169,18 +169,18 @@ public class ModelInitManager {
                                                             EdgeNluFacade.IStorageCapacity storageCapacity)
             throws FileNotFoundException {
         InputStream hotQueryDataStream;
-        File couldResource = storageCapacity.getFile(HOT_QUERY_RESOURCE);
-        int couldResourceVersion = 0;
-        if (couldResource.exists()) {
-            hotQueryDataStream = new FileInputStream(couldResource);
-            couldResourceVersion = getStoredVersion(storageCapacity, HOT_QUERY_RESOURCE);
+        File cloudResource = storageCapacity.getFile(HOT_QUERY_RESOURCE);
+        int cloudResourceVersion = 0;
+        if (cloudResource.exists()) {
+            hotQueryDataStream = new FileInputStream(cloudResource);
+            cloudResourceVersion = getStoredVersion(storageCapacity, HOT_QUERY_RESOURCE);
         } else {
             hotQueryDataStream = ModelInitManager.class.getResourceAsStream("/" + HOT_QUERY_RESOURCE);
         }
         initData.setHotQueryGzipStream(hotQueryDataStream);
         boolean success = ModelInitManager.loadModelByData(initData, persistedStream);
         if (success) {
-            storageCapacity.saveValue(LOCAL_HOT_QUERY_RESOURCE, String.valueOf(couldResourceVersion));
+            storageCapacity.saveValue(LOCAL_HOT_QUERY_RESOURCE, String.valueOf(cloudResourceVersion));
         }
         return success;
     }
