@@ -108,10 +108,10 @@ public class XiaomiSegmenter {
       len = StringUtil.strWord(seg, i);
       String word = len > 0 ? seg.substring(i, i + len) : "";
       len = len > 0 ? len : 0;
-      int z = StringUtil.strNum(seg, i);
-      if (z > len) {
-        word = seg.substring(i, i + z);
-        len = z;
+      int numLen = StringUtil.strNum(seg, i);
+      if (numLen > len) {
+        word = seg.substring(i, i + numLen);
+        len = numLen;
       }
       List<WordDict.WordInfo> infoList = wordDict.prefixSearch(seg, i);
       for (WordDict.WordInfo it : infoList) {
@@ -220,13 +220,13 @@ public class XiaomiSegmenter {
       String best = words.get(i);
       int length = merge.length();
       int j = i + 1;
-      int z = j;
+      int next = j;
       while (j < words.size() && length < maxMergeLength) {
         merge += words.get(j);
         length += words.get(j).length();
         for (Set<String> userSet : userDict) {
           if (userSet.contains(merge)) {
-            z = j + 1;
+            next = j + 1;
             best = merge;
             break;
           }
@@ -234,8 +234,8 @@ public class XiaomiSegmenter {
         j++;
       }
       result.add(best);
-      // z stays i + 1 when nothing matched, so an unmerged word is emitted alone.
-      i = z;
+      // next stays i + 1 when nothing matched, so an unmerged word is emitted alone.
+      i = next;
     }
     return result;
   }
