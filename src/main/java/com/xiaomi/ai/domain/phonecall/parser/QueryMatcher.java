@@ -789,9 +789,9 @@ public class QueryMatcher {
             intention.setName(slotRet.getSlot());
             intention.setFixName(slotRet.getSlot());
         } else {
-            String str1 = intention.getSlotRets().get(0).getSlot();
-            String str2 = qcIntention.getSlotRets().get(0).getSlot();
-            if (!str1.equals(str2)) {
+            String slotText1 = intention.getSlotRets().get(0).getSlot();
+            String slotText2 = qcIntention.getSlotRets().get(0).getSlot();
+            if (!slotText1.equals(slotText2)) {
                 SlotRet slot1 = intention.getSlotRets().get(0);
                 SlotRet slot2 = qcIntention.getSlotRets().get(0);
 
