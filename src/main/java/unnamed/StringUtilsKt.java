@@ -15,17 +15,17 @@ import kotlin.text.CharsKt;
 
 public final class StringUtilsKt {
     public static final <T> T fromJson(String receiver) {
-        Object obj;
+        Object result;
         Intrinsics.checkNotNullParameter(receiver, "$this$fromJson");
         try {
             Intrinsics.needClassReification();
-            obj = GsonUtils.fromJson(receiver, new TypeToken<T>() {
+            result = GsonUtils.fromJson(receiver, new TypeToken<T>() {
             }.getType());
         } catch (Exception e) {
-            Logger2.logError("GsonUtils", "fromJson: ", (Throwable) e);
-            obj = null;
+            Logger2.logError("GsonUtils", "fromJson: ", e);
+            result = null;
         }
-        return (T) obj;
+        return (T) result;
     }
 
     public static final int parseRGBA(String str) {
