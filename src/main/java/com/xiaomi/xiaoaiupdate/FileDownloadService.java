@@ -51,9 +51,9 @@ public class FileDownloadService extends IntentService {
      */
     public interface DownloadCallback {
 
-        void onDownloadProcess(DownloadFileInfo mLineInfo);
+        void onDownloadProcess(DownloadFileInfo downloadInfo);
 
-        void onDownloadComplete(DownloadFileInfo mLineInfo);
+        void onDownloadComplete(DownloadFileInfo downloadInfo);
     }
 
     /**
@@ -126,30 +126,30 @@ public class FileDownloadService extends IntentService {
     }
 
     // 将下载资源保存到本地
-    private boolean downloadToFile(DownloadFileInfo mLineInfo, DownloadCallback callback)
+    private boolean downloadToFile(DownloadFileInfo downloadInfo, DownloadCallback callback)
             throws FileNotFoundException {
         // A zero-length or MD5-mismatched temp file is deleted and counts as failure. An empty
         // expected MD5 skips the check.
-        AppLogger.d(tag, "startDownload info = " + mLineInfo.toString());
-        File tempFile = new File(mLineInfo.getSaveFilePath() + ".temp");
+        AppLogger.d(tag, "startDownload info = " + downloadInfo.toString());
+        File tempFile = new File(downloadInfo.getSaveFilePath() + ".temp");
         // FileOutputStream throws FileNotFoundException when the parent directory is missing.
         tempFile.getParentFile().mkdirs();
         tempFile.delete();
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
         // The returned string only becomes the fail reason; success is judged from the file.
-        mLineInfo.setDownloadFailReason(HttpClient.requestFromNetwork(mLineInfo, "GET", outputStream, callback));
+        downloadInfo.setDownloadFailReason(HttpClient.requestFromNetwork(downloadInfo, "GET", outputStream, callback));
         FileUtils.closeQuietly(outputStream);
         if (tempFile.length() == 0) {//下载失败，不生成.temp文件
             tempFile.delete();
         }
-        File targetFile = new File(mLineInfo.getSaveFilePath());
-        if (tempFile.exists() && !TextUtils.isEmpty(mLineInfo.getExpectedFileMd5())) {
+        File targetFile = new File(downloadInfo.getSaveFilePath());
+        if (tempFile.exists() && !TextUtils.isEmpty(downloadInfo.getExpectedFileMd5())) {
             String fileMD5 = FileUtils.md5(tempFile);
-            if (!mLineInfo.getExpectedFileMd5().equalsIgnoreCase(fileMD5)) {
+            if (!downloadInfo.getExpectedFileMd5().equalsIgnoreCase(fileMD5)) {
                 AppLogger.e(tag,
                         targetFile.getName()
                                 + " sha1 not match: expected: "
-                                + mLineInfo.getExpectedFileMd5()
+                                + downloadInfo.getExpectedFileMd5()
                                 + " download: "
                                 + fileMD5);
                 tempFile.delete();
@@ -183,19 +183,19 @@ public class FileDownloadService extends IntentService {
     }
 
     // 开始下载
-    public void startDownload(DownloadFileInfo mLineInfo, DownloadCallback callback) {
-        // Always records the outcome on mLineInfo, so callers read it there. I/O errors give
+    public void startDownload(DownloadFileInfo downloadInfo, DownloadCallback callback) {
+        // Always records the outcome on downloadInfo, so callers read it there. I/O errors give
         // result code 1.
         boolean downloadSucc;
         try {
-            downloadSucc = downloadToFile(mLineInfo, callback);
+            downloadSucc = downloadToFile(downloadInfo, callback);
         } catch (IOException e) {
             AppLogger.e(tag, "download file occur exception", e);
             downloadSucc = false;
-            mLineInfo.setDownloadFailReason("occur exception");
-            mLineInfo.setResultCode(1);
+            downloadInfo.setDownloadFailReason("occur exception");
+            downloadInfo.setResultCode(1);
         }
-        mLineInfo.setDownloadResultSucc(downloadSucc);
+        downloadInfo.setDownloadResultSucc(downloadSucc);
     }
 
     @Override
@@ -239,21 +239,21 @@ public class FileDownloadService extends IntentService {
                 DownloadCallback downloadCallback =
                         new DownloadCallback() {
                             @Override
-                            public void onDownloadComplete(DownloadFileInfo mLineInfo) {
+                            public void onDownloadComplete(DownloadFileInfo downloadInfo) {
                                 LocalBroadcastManager.getInstance(FileDownloadService.this)
                                         .sendBroadcast(
                                                 new Intent(actionDownloadComplete)
-                                                        .putExtra(downloadInfoKey, mLineInfo));
+                                                        .putExtra(downloadInfoKey, downloadInfo));
                             }
 
                             @Override
-                            public void onDownloadProcess(DownloadFileInfo mLineInfo) {
+                            public void onDownloadProcess(DownloadFileInfo downloadInfo) {
                                 // 更新进度
 
                                 LocalBroadcastManager.getInstance(FileDownloadService.this)
                                         .sendBroadcast(
                                                 new Intent(actionDownloadProcess)
-                                                        .putExtra(downloadInfoKey, mLineInfo));
+                                                        .putExtra(downloadInfoKey, downloadInfo));
                             }
                         };
                 ArrayList<String> fileNames = new ArrayList<>();

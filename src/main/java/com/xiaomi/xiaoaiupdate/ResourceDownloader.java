@@ -116,30 +116,30 @@ public class ResourceDownloader {
   }
 
   // 将下载资源保存到本地
-  private boolean downloadToFile(DownloadFileInfo mLineInfo, FileDownloadService.DownloadCallback callback)
+  private boolean downloadToFile(DownloadFileInfo downloadInfo, FileDownloadService.DownloadCallback callback)
           throws FileNotFoundException {
     // A zero-length or MD5-mismatched temp file is deleted and counts as failure. An empty
     // expected MD5 skips the check.
-    AppLogger.d(tag, "startDownload info = " + mLineInfo.toString());
-    File tempFile = new File(mLineInfo.getSaveFilePath() + ".temp");
+    AppLogger.d(tag, "startDownload info = " + downloadInfo.toString());
+    File tempFile = new File(downloadInfo.getSaveFilePath() + ".temp");
     // FileOutputStream throws FileNotFoundException when the parent directory is missing.
     tempFile.getParentFile().mkdirs();
     tempFile.delete();
     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
     // The returned string only becomes the fail reason; success is judged from the file.
-    mLineInfo.setDownloadFailReason(HttpClient.requestFromNetwork(mLineInfo, "GET", outputStream, callback));
+    downloadInfo.setDownloadFailReason(HttpClient.requestFromNetwork(downloadInfo, "GET", outputStream, callback));
     FileUtils.closeQuietly(outputStream);
     if (tempFile.length() == 0) {//下载失败，不生成.temp文件
       tempFile.delete();
     }
-    File targetFile = new File(mLineInfo.getSaveFilePath());
-    if (tempFile.exists() && !TextUtils.isEmpty(mLineInfo.getExpectedFileMd5())) {
+    File targetFile = new File(downloadInfo.getSaveFilePath());
+    if (tempFile.exists() && !TextUtils.isEmpty(downloadInfo.getExpectedFileMd5())) {
       String fileMD5 = FileUtils.md5(tempFile);
-      if (!mLineInfo.getExpectedFileMd5().equalsIgnoreCase(fileMD5)) {
+      if (!downloadInfo.getExpectedFileMd5().equalsIgnoreCase(fileMD5)) {
         AppLogger.e(tag,
                 targetFile.getName()
                         + " sha1 not match: expected: "
-                        + mLineInfo.getExpectedFileMd5()
+                        + downloadInfo.getExpectedFileMd5()
                         + " download: "
                         + fileMD5);
         tempFile.delete();
@@ -175,19 +175,19 @@ public class ResourceDownloader {
   }
 
   // 开始下载
-  public void startDownload(DownloadFileInfo mLineInfo, FileDownloadService.DownloadCallback callback) {
-    // Always records the outcome on mLineInfo, so callers read it there. I/O errors give result
+  public void startDownload(DownloadFileInfo downloadInfo, FileDownloadService.DownloadCallback callback) {
+    // Always records the outcome on downloadInfo, so callers read it there. I/O errors give result
     // code 1.
     boolean downloadSucc;
     try {
-      downloadSucc = downloadToFile(mLineInfo, callback);
+      downloadSucc = downloadToFile(downloadInfo, callback);
     } catch (IOException e) {
       AppLogger.e(tag, "download file occur exception", e);
       downloadSucc = false;
-      mLineInfo.setDownloadFailReason("occur exception");
-      mLineInfo.setResultCode(1);
+      downloadInfo.setDownloadFailReason("occur exception");
+      downloadInfo.setResultCode(1);
     }
-    mLineInfo.setDownloadResultSucc(downloadSucc);
+    downloadInfo.setDownloadResultSucc(downloadSucc);
   }
 
   /**
@@ -229,9 +229,9 @@ public class ResourceDownloader {
         FileDownloadService.DownloadCallback downloadCallback =
                 new FileDownloadService.DownloadCallback() {
                   @Override
-                  public void onDownloadComplete(DownloadFileInfo mLineInfo) {
+                  public void onDownloadComplete(DownloadFileInfo downloadInfo) {
                     Intent intent = new Intent(actionDownloadComplete)
-                            .putExtra(downloadInfoKey, mLineInfo);
+                            .putExtra(downloadInfoKey, downloadInfo);
                     AppLogger.d(tag, "sendComplete:" + intent);
                     // Broadcasts stay within the app process and are skipped when context is null.
                     if (context != null) {
@@ -241,10 +241,10 @@ public class ResourceDownloader {
                   }
 
                   @Override
-                  public void onDownloadProcess(DownloadFileInfo mLineInfo) {
+                  public void onDownloadProcess(DownloadFileInfo downloadInfo) {
                     // 更新进度
                     Intent intent = new Intent(actionDownloadProcess).
-                            putExtra(downloadInfoKey, mLineInfo);
+                            putExtra(downloadInfoKey, downloadInfo);
                     if (context != null) {
                       LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
