@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * be identical on both sides, or calls are rejected or sent to the wrong method.
  */
 public interface DataProtocol extends IInterface {
-    void sendCommandMessage(String str, String str2, int i, String str3, ResultCallBack resultCallBack) throws RemoteException;
+    void sendCommandMessage(String module, String method, int token, String param, ResultCallBack resultCallBack) throws RemoteException;
 
     void setProtocolMessageCallback(MessageCallback messageCallback) throws RemoteException;
 
@@ -48,26 +48,26 @@ public interface DataProtocol extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Reads must match the proxy's write order exactly (string, string, int,
                     // string, binder), or every later field is misread.
-                    sendCommandMessage(parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readString(), ResultCallBack.ResultCallBackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    sendCommandMessage(data.readString(), data.readString(), data.readInt(), data.readString(), ResultCallBack.ResultCallBackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    setProtocolMessageCallback(MessageCallback.MessageCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    setProtocolMessageCallback(MessageCallback.MessageCallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     // Binder interface descriptor query
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -88,47 +88,47 @@ public interface DataProtocol extends IInterface {
             }
 
             @Override
-            public void sendCommandMessage(String str, String str2, int i, String str3, ResultCallBack resultCallBack) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void sendCommandMessage(String module, String method, int token, String param, ResultCallBack resultCallBack) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DataProtocolStub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeInt(i);
-                    obtain.writeString(str3);
+                    data.writeInterfaceToken(DataProtocolStub.DESCRIPTOR);
+                    data.writeString(module);
+                    data.writeString(method);
+                    data.writeInt(token);
+                    data.writeString(param);
                     // A null callback is written as a null binder, and asInterface on the
                     // receiving side turns it back into null.
-                    obtain.writeStrongBinder(resultCallBack != null ? resultCallBack.asBinder() : null);
+                    data.writeStrongBinder(resultCallBack != null ? resultCallBack.asBinder() : null);
                     // Flag 0 makes the call synchronous, so the caller blocks until the service
                     // has handled it.
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows on this side any exception the service wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setProtocolMessageCallback(MessageCallback messageCallback) throws RemoteException {
                 IBinder iBinder = null;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DataProtocolStub.DESCRIPTOR);
+                    data.writeInterfaceToken(DataProtocolStub.DESCRIPTOR);
                     if (messageCallback != null) {
                         iBinder = messageCallback.asBinder();
                     }
                     // A null callback is sent as a null binder rather than skipped, which keeps
                     // the parcel layout fixed.
-                    obtain.writeStrongBinder(iBinder);
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongBinder(iBinder);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

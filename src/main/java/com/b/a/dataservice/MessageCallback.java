@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * arrives as one string.
  */
 public interface MessageCallback extends IInterface {
-    void onMessageCallback(String str) throws RemoteException;
+    void onMessageCallback(String jsonMessage) throws RemoteException;
 
     public abstract class MessageCallbackStub extends Binder implements MessageCallback {
         /**
@@ -41,21 +41,21 @@ public interface MessageCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The single string is read back exactly as the proxy wrote it, and a null
                     // written by the proxy reads back as null.
-                    onMessageCallback(parcel.readString());
-                    parcel2.writeNoException();
+                    onMessageCallback(data.readString());
+                    reply.writeNoException();
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     // Binder interface descriptor query
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -76,20 +76,20 @@ public interface MessageCallback extends IInterface {
             }
 
             @Override
-            public void onMessageCallback(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onMessageCallback(String jsonMessage) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(MessageCallbackStub.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(MessageCallbackStub.DESCRIPTOR);
+                    data.writeString(jsonMessage);
                     // Flag 0 is a blocking call, so the sending thread waits until
                     // onMessageCallback returns on the receiving side.
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, data, reply, 0);
                     // Any exception raised by the receiver's handler is rethrown here.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * by one string.
  */
 public interface ResultCallBack extends IInterface {
-    void onJSONResultCallBack(int i, String str) throws RemoteException;
+    void onJSONResultCallBack(int token, String response) throws RemoteException;
 
     public abstract class ResultCallBackStub extends Binder implements ResultCallBack {
         /**
@@ -39,21 +39,21 @@ public interface ResultCallBack extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Read order is int, then string, matching the proxy's writes. Swapping either
                     // side corrupts both values.
-                    onJSONResultCallBack(parcel.readInt(), parcel.readString());
-                    parcel2.writeNoException();
+                    onJSONResultCallBack(data.readInt(), data.readString());
+                    reply.writeNoException();
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     // Binder interface descriptor query
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -74,20 +74,20 @@ public interface ResultCallBack extends IInterface {
             }
 
             @Override
-            public void onJSONResultCallBack(int i, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onJSONResultCallBack(int token, String response) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ResultCallBackStub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(ResultCallBackStub.DESCRIPTOR);
+                    data.writeInt(token);
+                    data.writeString(response);
                     // Blocking call (flag 0): the sender waits until onJSONResultCallBack has run
                     // on the other side.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
