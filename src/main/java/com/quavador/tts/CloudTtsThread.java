@@ -85,8 +85,8 @@ public final class CloudTtsThread extends Thread {
             }
         }
 
-        File f1 = new File(config.getCachePath() + File.separator + fileName + ".mp3");
-        FileOutputStream outputStream = new FileOutputStream(f1);
+        File audioFile = new File(config.getCachePath() + File.separator + fileName + ".mp3");
+        FileOutputStream outputStream = new FileOutputStream(audioFile);
         BufferedOutputStream out = new BufferedOutputStream(outputStream);
         try {
             byte[] ubuf = new byte[512];
@@ -99,7 +99,7 @@ public final class CloudTtsThread extends Thread {
 
             try {
                 if (!TextUtils.isEmpty(config.getSaveAudioPath())) {
-                    saveAudioFile(f1.getAbsolutePath());
+                    saveAudioFile(audioFile.getAbsolutePath());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -111,7 +111,7 @@ public final class CloudTtsThread extends Thread {
         }
         out.close();
 
-        return f1.getAbsolutePath();
+        return audioFile.getAbsolutePath();
     }
 
     private void reportError(AIError error) {
@@ -144,8 +144,8 @@ public final class CloudTtsThread extends Thread {
             }
             // No separator is inserted here, so saveAudioPath must end with one for the file to
             // land inside that directory.
-            File f2 = new File(config.getSaveAudioPath() + config.getAudioId() + ".mp3");
-            FileOutputStream outSave = new FileOutputStream(f2);
+            File savedFile = new File(config.getSaveAudioPath() + config.getAudioId() + ".mp3");
+            FileOutputStream outSave = new FileOutputStream(savedFile);
             try {
                 FileInputStream fis = new FileInputStream(srcFile);
                 try {
@@ -319,9 +319,9 @@ public final class CloudTtsThread extends Thread {
                                     busy = false;
                                     if (!cacheEnabled) {
                                         String fileName = config.getAudioId();
-                                        File f1 = new File(config.getCachePath() + File.separator + fileName);
-                                        if (f1.exists()) {
-                                            f1.deleteOnExit();
+                                        File audioFile = new File(config.getCachePath() + File.separator + fileName);
+                                        if (audioFile.exists()) {
+                                            audioFile.deleteOnExit();
                                         }
                                     }
                                     String id = config.getAudioId();

@@ -208,8 +208,8 @@ public class ServiceConnector implements ServiceConnection {
             // A failed registration is only printed, and the connection still counts as
             // established.
             service.setProtocolMessageCallback(messageCallback);
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
 
         //\u76d1\u542cbinder\u7684death\u4e8b\u4ef6
