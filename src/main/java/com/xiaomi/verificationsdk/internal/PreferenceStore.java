@@ -7,9 +7,9 @@ public class PreferenceStore {
 
     private final SharedPreferences preferences;
 
-    public PreferenceStore(Context context, String str) {
+    public PreferenceStore(Context context, String name) {
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        this.preferences = context.getSharedPreferences(str, 0);
+        this.preferences = context.getSharedPreferences(name, 0);
     }
 
     /**
@@ -20,42 +20,42 @@ public class PreferenceStore {
         this.preferences.edit().clear().commit();
     }
 
-    public boolean getBoolean(String str, boolean z) {
-        return this.preferences.getBoolean(str, z);
+    public boolean getBoolean(String key, boolean defValue) {
+        return this.preferences.getBoolean(key, defValue);
     }
 
-    public int getInt(String str, int i) {
-        return this.preferences.getInt(str, i);
+    public int getInt(String key, int defValue) {
+        return this.preferences.getInt(key, defValue);
     }
 
-    public long getLong(String str, long j) {
-        return this.preferences.getLong(str, j);
+    public long getLong(String key, long defValue) {
+        return this.preferences.getLong(key, defValue);
     }
 
     /**
      * Returns null for a missing key; callers get no default of their own.
      */
-    public String getString(String str) {
-        return this.preferences.getString(str, null);
+    public String getString(String key) {
+        return this.preferences.getString(key, null);
     }
 
-    public void remove(String str) {
-        this.preferences.edit().remove(str).commit();
+    public void remove(String key) {
+        this.preferences.edit().remove(key).commit();
     }
 
-    public void saveBoolean(String str, boolean z) {
-        this.preferences.edit().putBoolean(str, z).commit();
+    public void saveBoolean(String key, boolean value) {
+        this.preferences.edit().putBoolean(key, value).commit();
     }
 
-    public void saveInt(String str, int i) {
-        this.preferences.edit().putInt(str, i).commit();
+    public void saveInt(String key, int value) {
+        this.preferences.edit().putInt(key, value).commit();
     }
 
-    public void saveLong(String str, long j) {
-        this.preferences.edit().putLong(str, j).commit();
+    public void saveLong(String key, long value) {
+        this.preferences.edit().putLong(key, value).commit();
     }
 
-    public void saveString(String str, String str2) {
-        this.preferences.edit().putString(str, str2).commit();
+    public void saveString(String key, String value) {
+        this.preferences.edit().putString(key, value).commit();
     }
 }
