@@ -84,9 +84,9 @@ public class SmsUplinkHelper {
         }
         try {
             SmsGatewayConfig config = XMPassport.querySmsGateway(address, UplinkConstants.PH_SCENE, UplinkConstants.Scene.LOGIN.getSceneId(), userName, sid);
-            String str = config.getContent();
+            String content = config.getContent();
             AccountLog.i(TAG, "QuerySmsGwTask: Fetched sms gateways, writing into system settings.");
-            prefs.saveString(UplinkConstants.SMS_GW_CONFIG_KEY, str);
+            prefs.saveString(UplinkConstants.SMS_GW_CONFIG_KEY, content);
             return config;
         } finally {
             // Runs on success and failure alike, so waiters are always woken and the next call can

@@ -15,11 +15,11 @@ public class SmsGatewayConfig {
      * Reverses getContent: "1;abc" gives success true and content "abc". Returns null on empty
      * input or empty content. Anything other than "1" before the ';' means false.
      */
-    public static SmsGatewayConfig fromString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static SmsGatewayConfig fromString(String savedContent) {
+        if (TextUtils.isEmpty(savedContent)) {
             return null;
         }
-        String[] split = str.split(";");
+        String[] split = savedContent.split(";");
         boolean success = "1".equals(split[0]);
         String content = split.length > 1 ? split[1] : null;
         if (TextUtils.isEmpty(content)) {
