@@ -49,16 +49,16 @@ public class SlotUtils {
                     }
                     String number = text.substring(i, i + j);
                     if (containsChineseDigit(number)) {
-                        String tmp = StringUtils.normZhDigitsToArabic(number);
+                        String arabic = StringUtils.normZhDigitsToArabic(number);
                         // Only spans that normalization actually changes are looked up. Spans
                         // already in Arabic form are ignored.
-                        if (!tmp.equals(number)) {
+                        if (!arabic.equals(number)) {
                             // 先匹配值域词关于数字的实现，使用传统匹配方式
                             if (numberSlots != null) {
                                 for (Map.Entry<String, Set<String>> entry : numberSlots.entrySet()) {
                                     String slot = entry.getKey();
-                                    if (entry.getValue().contains(tmp)) {
-                                        entities.add(new Entity(i, i + j, number, tmp, slot));
+                                    if (entry.getValue().contains(arabic)) {
+                                        entities.add(new Entity(i, i + j, number, arabic, slot));
                                         // Since j only grows, step ends as the longest matched
                                         // length at i. For example, matches of length 1 and 3 give
                                         // step 3. Overlapping shorter matches are still added.
@@ -71,8 +71,8 @@ public class SlotUtils {
                                 for (Map.Entry<String, Map<String, String>> entry : normalSlots.entrySet()) {
                                     String slot = entry.getKey();
                                     Map<String, String> slotNameMap = entry.getValue();
-                                    if (slotNameMap.containsKey(tmp)) {
-                                        entities.add(new Entity(i, i + j, number, slotNameMap.get(tmp), slot));
+                                    if (slotNameMap.containsKey(arabic)) {
+                                        entities.add(new Entity(i, i + j, number, slotNameMap.get(arabic), slot));
                                         step = j;
                                     }
                                 }
