@@ -406,14 +406,14 @@ public class DataManager {
                     SNLPdataArray.put(item);
                 }
             }
-            JSONObject result2 = new JSONObject();
+            JSONObject payload = new JSONObject();
             JSONObject childData = new JSONObject();
             // The payload shape is {"report_id": REPORT_ID_SDKDATA, "report_data": {"sc": [{ctime,
             // json, spare}, ...]}}.
             childData.put(PREF_SDKDATA_DATA, SNLPdataArray);
-            result2.put(PREF_REPORT_ID, DataManagerServer.REPORT_ID_SDKDATA);
-            result2.put(PREF_REPORT_DATA, childData);
-            result = DataManagerServer.uploadLocation3Data(mContext, result2.toString());
+            payload.put(PREF_REPORT_ID, DataManagerServer.REPORT_ID_SDKDATA);
+            payload.put(PREF_REPORT_DATA, childData);
+            result = DataManagerServer.uploadLocation3Data(mContext, payload.toString());
             AppLog.debug(TAG, "up snd " + (result ? "t" : "f"));
         } catch (Exception e) {
             AppLog.error(TAG, "usnd e :", e);
@@ -562,12 +562,12 @@ public class DataManager {
             }
             // The request is encoded and sent even when infos is empty, for example when every
             // record was already uploaded or of another type.
-            String r = JniCoder.base64Encode(ReqCData.ADAPTER.encode(item));
-            JSONObject result2 = new JSONObject();
-            result2.put(PREF_DATA, r);
+            String encoded = JniCoder.base64Encode(ReqCData.ADAPTER.encode(item));
+            JSONObject payload = new JSONObject();
+            payload.put(PREF_DATA, encoded);
             // The payload is {"data": base64 of the encoded ReqCData, "version": 14}.
-            result2.put(PREF_VERSION, 14);
-            result = DataManagerServer.uploadLocation3DataProto(mContext, result2.toString());
+            payload.put(PREF_VERSION, 14);
+            result = DataManagerServer.uploadLocation3DataProto(mContext, payload.toString());
             AppLog.debug(TAG, "up proto snd " + (result ? "t" : "f"));
         } catch (Exception e) {
             AppLog.error(TAG, "usnd e :", e);
