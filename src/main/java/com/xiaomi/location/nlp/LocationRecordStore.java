@@ -17,9 +17,8 @@ public class LocationRecordStore {
     private Context context;
     private Object lock;
 
-    private FLocationEntry createRecord(String provider, DefaultValue info, long time, String p1, String p2, String p3, String p4) {
-        FLocationEntry entry = new FLocationEntry(null, provider, info.invalidValue, time, p1, p2, p3, p4);
-        return entry;
+    private FLocationEntry createRecord(String provider, DefaultValue invalidValue, long time, String p1, String p2, String p3, String p4) {
+        return new FLocationEntry(null, provider, invalidValue.invalidValue, time, p1, p2, p3, p4);
     }
 
     private LocationRecordStore(Context context) {
