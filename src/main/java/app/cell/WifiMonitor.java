@@ -400,13 +400,13 @@ public class WifiMonitor {
                                 }
 
                                 @Override
-                                public void onRangingResults(List<RangingResult> mList) {
-                                    AppLog.debug(TAG, "ranging results size:" + ((mList != null) ? mList.size() : "null"));
+                                public void onRangingResults(List<RangingResult> results) {
+                                    AppLog.debug(TAG, "ranging results size:" + ((results != null) ? results.size() : "null"));
                                     try {
-                                        if (mList != null && !mList.isEmpty()) {
-                                            int n = mList.size();
+                                        if (results != null && !results.isEmpty()) {
+                                            int n = results.size();
                                             for (int i = 0; i < n; i++) {
-                                                RangingResult result = mList.get(i);
+                                                RangingResult result = results.get(i);
                                                 MacAddress macAddress = result.getMacAddress();
                                                 String macAddr = null;
                                                 String ssid = null;

@@ -107,13 +107,13 @@ public class TelephonyUtils {
      * Looked up by reflection. Any failure or a negative count yields 0.
      */
     public static int getSimCount() {
-        int i = 0;
+        int defaultCount = 0;
         try {
             int intValue = ((Integer) ReflectUtils.invoke(ReflectUtils.getMethod("android.telephony.TelephonyManager", "getSimCount", new Class[0]), new Object[0])).intValue();
-            return intValue >= 0 ? intValue : i;
+            return intValue >= 0 ? intValue : defaultCount;
         } catch (Exception e) {
             AppLog.error(LOG_TAG, "SimCount e:" + e.toString());
-            return i;
+            return defaultCount;
         }
     }
 
