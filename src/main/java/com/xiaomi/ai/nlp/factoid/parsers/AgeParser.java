@@ -97,8 +97,8 @@ public class AgeParser extends NumberBasedParser {
     }
 
     @Override
-    NumberBasedEntity createEntity(int start, int end, String text, double lowBound, double highBound, boolean integer) {
-        return new AgeEntity(start, end, text, lowBound, highBound, integer);
+    NumberBasedEntity createEntity(int start, int end, String text, double lowBound, double highBound, boolean isRange) {
+        return new AgeEntity(start, end, text, lowBound, highBound, isRange);
     }
 
     @Override

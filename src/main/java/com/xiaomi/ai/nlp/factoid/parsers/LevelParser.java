@@ -67,8 +67,8 @@ public class LevelParser extends NumberBasedParser {
   }
 
   @Override
-  NumberBasedEntity createEntity(int start, int end, String substring, double low, double high, boolean fromNegative) {
-    // Only the low bound becomes the level value. The high bound and fromNegative are not used for
+  NumberBasedEntity createEntity(int start, int end, String substring, double low, double high, boolean isRange) {
+    // Only the low bound becomes the level value. The high bound and isRange are not used for
     // levels.
     return new LevelEntity(start, end, substring, low);
   }

@@ -12,7 +12,7 @@ import java.util.TreeMap;
  * that createEntity builds.
  */
 public abstract class NumberBasedParser extends RegexBasedParser {
-    abstract NumberBasedEntity createEntity(int start, int end, String text, double lower, double upper, boolean isInteger);
+    abstract NumberBasedEntity createEntity(int start, int end, String text, double lower, double upper, boolean isRange);
 
     private NumberBasedEntity parseBounded(String query, Matcher matcher,
                                            TreeMap<Integer, Entity> parseMap, String group, boolean lowerBounded) {

@@ -66,8 +66,8 @@ public class RatingParser extends NumberBasedParser {
      * Builds this parser's entity from the bounds and the inclusive flag.
      */
     @Override
-    NumberBasedEntity createEntity(int start, int end, String text, double lower, double upper, boolean isInclusive) {
-        return new RatingEntity(start, end, text, lower, upper, isInclusive);
+    NumberBasedEntity createEntity(int start, int end, String text, double lower, double upper, boolean isRange) {
+        return new RatingEntity(start, end, text, lower, upper, isRange);
     }
 
     private Entity ratingRangeEntity(final String query,

@@ -118,8 +118,8 @@ public class SeasonEpisodeParser extends NumberBasedParser {
      * Only weight reaches the entity, which holds a single value.
      */
     @Override
-    NumberBasedEntity createEntity(int start, int end, String text, double weight, double weight2, boolean dummyWeight) {
-        return new SeasonEpisodeEntity(start, end, text, weight);
+    NumberBasedEntity createEntity(int start, int end, String text, double lower, double upper, boolean isRange) {
+        return new SeasonEpisodeEntity(start, end, text, lower);
     }
 
     /**

@@ -106,8 +106,8 @@ public class TemperatureParser extends NumberBasedParser {
   }
 
   @Override
-  NumberBasedEntity createEntity(int s, int e, String t, double l, double r, boolean n) {
-    return new TemperatureEntity(s, e, t, l);
+  NumberBasedEntity createEntity(int start, int end, String text, double lower, double upper, boolean isRange) {
+    return new TemperatureEntity(start, end, text, lower);
   }
 
   @Override
