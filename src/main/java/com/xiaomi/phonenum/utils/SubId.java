@@ -150,14 +150,14 @@ public class SubId {
             Class<?> clazz = Class.forName("android.telephony.SubscriptionManager");
             Method method = clazz.getMethod("getSubId", int.class);
             method.setAccessible(true);
-            Object obj = method.invoke(null, slotIndex);
-            if (obj == null) {
+            Object result = method.invoke(null, slotIndex);
+            if (result == null) {
                 PhoneNumberKeepLogger.loge(TAG, "SubIdReflection ret=null");
                 return INVALID_SUB_ID;
             } else {
                 // The reflected getSubId result may be long[] or int[], and both are handled.
-                if (obj instanceof long[]) {
-                    long[] subIdArray = (long[]) obj;
+                if (result instanceof long[]) {
+                    long[] subIdArray = (long[]) result;
                     PhoneNumberKeepLogger.logi(TAG, "SubIdReflection ret=" + Arrays.toString(subIdArray));
                     // Only a single mapping is accepted. An empty or multi-entry result gives
                     // INVALID_SUB_ID.
@@ -166,8 +166,8 @@ public class SubId {
                     } else {
                         return INVALID_SUB_ID;
                     }
-                } else if (obj instanceof int[]) {
-                    int[] subIdArray = (int[]) obj;
+                } else if (result instanceof int[]) {
+                    int[] subIdArray = (int[]) result;
                     PhoneNumberKeepLogger.logi(TAG, "SubIdReflection ret=" + Arrays.toString(subIdArray));
                     if (subIdArray.length == 1) {
                         return subIdArray[0];
