@@ -73,19 +73,19 @@ public final class SibichiEngine implements OfflineEngine {
         }
 
         @Override // com.quavador.export.listeners.AILocalGrammarListener
-        public void onBuildCompleted(String str) {
-            Logger2.d(TAG, "grammar build complete: path = " + str);
+        public void onBuildCompleted(String path) {
+            Logger2.d(TAG, "grammar build complete: path = " + path);
             // A finished grammar build starts ASR init. The ASR engine reads the network file
             // written by the build.
             SibichiEngine.this.postMessage(2, (Object) null);
         }
 
         @Override // com.quavador.export.listeners.AILocalGrammarListener
-        public void onInit(int i) {
-            Logger2.d(TAG, "GRAMMAR init status = " + i + ", mRessourceLoaded = " + SibichiEngine.this.resourceLoaded);
+        public void onInit(int status) {
+            Logger2.d(TAG, "GRAMMAR init status = " + status + ", mRessourceLoaded = " + SibichiEngine.this.resourceLoaded);
             // Step 1 needs both a successful grammar init and loaded entity lists. Whichever
             // arrives second posts it, and a nonzero status stops the chain here.
-            if (i == 0) {
+            if (status == 0) {
                 SibichiEngine.this.grammarInited = true;
                 if (SibichiEngine.this.resourceLoaded) {
                     SibichiEngine.this.postMessage(1, (Object) null);
@@ -221,20 +221,20 @@ public final class SibichiEngine implements OfflineEngine {
         initHandler();
     }
 
-    private void postMessage(int i2, Object obj) {
+    private void postMessage(int what, Object payload) {
         // Only the newest pending message of each code survives. Repeated init triggers collapse
         // into one, and a queued speak text is replaced by the next.
-        this.handler.removeMessages(i2);
-        Message obtainMessage = this.handler.obtainMessage(i2);
-        obtainMessage.obj = obj;
+        this.handler.removeMessages(what);
+        Message obtainMessage = this.handler.obtainMessage(what);
+        obtainMessage.obj = payload;
         this.handler.sendMessage(obtainMessage);
     }
 
-    private void postMessageDelayed(int i2, Object obj, long j2) {
-        this.handler.removeMessages(i2);
-        Message obtainMessage = this.handler.obtainMessage(i2);
-        obtainMessage.obj = obj;
-        this.handler.sendMessageDelayed(obtainMessage, j2);
+    private void postMessageDelayed(int what, Object payload, long delayMillis) {
+        this.handler.removeMessages(what);
+        Message obtainMessage = this.handler.obtainMessage(what);
+        obtainMessage.obj = payload;
+        this.handler.sendMessageDelayed(obtainMessage, delayMillis);
     }
 
     private void initHandler() {
@@ -260,18 +260,18 @@ public final class SibichiEngine implements OfflineEngine {
                         SibichiEngine.this.initTtsEngine();
                         return;
                     case 4:
-                        Object obj = message.obj;
-                        if (obj instanceof AIResult) {
-                            SibichiEngine.this.handleAsrResult((AIResult) obj);
+                        Object asrPayload = message.obj;
+                        if (asrPayload instanceof AIResult) {
+                            SibichiEngine.this.handleAsrResult((AIResult) asrPayload);
                             return;
                         }
                         return;
                     case 5:
-                        Object obj2 = message.obj;
-                        if (obj2 instanceof String) {
-                            String str = (String) obj2;
+                        Object speakPayload = message.obj;
+                        if (speakPayload instanceof String) {
+                            String speakText = (String) speakPayload;
                             if (SibichiEngine.this.ttsEngine != null) {
-                                SibichiEngine.this.ttsEngine.synthesize(str, "1024");
+                                SibichiEngine.this.ttsEngine.synthesize(speakText, "1024");
                                 return;
                             } else {
                                 SibichiEngine.this.postError(2, "tts engine is null", SibichiEngine.this.requestId, "");
@@ -281,9 +281,9 @@ public final class SibichiEngine implements OfflineEngine {
                             return;
                         }
                     case 6:
-                        Object obj3 = message.obj;
-                        if (obj3 instanceof ErrorInfo) {
-                            ErrorInfo errorInfo = (ErrorInfo) obj3;
+                        Object errorPayload = message.obj;
+                        if (errorPayload instanceof ErrorInfo) {
+                            ErrorInfo errorInfo = (ErrorInfo) errorPayload;
                             if (SibichiEngine.this.errorCallback != null) {
                                 SibichiEngine.this.errorCallback.onError(errorInfo.code, errorInfo.message, errorInfo.requestId, errorInfo.detail);
                                 return;
@@ -292,9 +292,9 @@ public final class SibichiEngine implements OfflineEngine {
                         }
                         return;
                     case 7:
-                        Object obj4 = message.obj;
-                        if (obj4 instanceof NlpResult) {
-                            NlpResult nlpResult = (NlpResult) obj4;
+                        Object resultPayload = message.obj;
+                        if (resultPayload instanceof NlpResult) {
+                            NlpResult nlpResult = (NlpResult) resultPayload;
                             if (SibichiEngine.this.asrCallback != null) {
                                 SibichiEngine.this.asrCallback.onResult(nlpResult);
                                 return;
@@ -403,20 +403,20 @@ public final class SibichiEngine implements OfflineEngine {
     private String nextRequestId() {
         // The first id is "10000". The counter is static, so ids keep rising across engine
         // instances, and the field keeps only the latest one.
-        long j2 = requestIdCounter;
-        requestIdCounter = 1 + j2;
-        this.requestId = String.valueOf(j2);
+        long currentId = requestIdCounter;
+        requestIdCounter = 1 + currentId;
+        this.requestId = String.valueOf(currentId);
         return this.requestId;
     }
 
-    private void postError(int i2, String str, String str2, String str3) {
+    private void postError(int code, String message, String requestId, String detail) {
         // As with postMessage, only the newest pending error is delivered.
         this.handler.removeMessages(6);
         ErrorInfo errorInfo = new ErrorInfo();
-        errorInfo.code = i2;
-        errorInfo.message = str;
-        errorInfo.requestId = str2;
-        errorInfo.detail = str3;
+        errorInfo.code = code;
+        errorInfo.message = message;
+        errorInfo.requestId = requestId;
+        errorInfo.detail = detail;
         Message obtainMessage = this.handler.obtainMessage(6);
         obtainMessage.obj = errorInfo;
         this.handler.sendMessage(obtainMessage);
@@ -491,12 +491,12 @@ public final class SibichiEngine implements OfflineEngine {
     }
 
     @Override // com.xiaomi.xiaoailite.ai.model.config.OfflineEngine
-    public final void postData(byte[] bArr, int i2, int i3, boolean z2) {
-        if (bArr != null && this.asrEngine != null) {
+    public final void postData(byte[] data, int offset, int length, boolean end) {
+        if (data != null && this.asrEngine != null) {
             try {
                 // The whole array is fed, and the other arguments are not read. Data is dropped
                 // until the ASR engine exists.
-                this.asrEngine.feedData(bArr);
+                this.asrEngine.feedData(data);
             } catch (Exception e2) {
                 Logger2.e(TAG, "postData Exception ", e2);
             }
@@ -541,10 +541,10 @@ public final class SibichiEngine implements OfflineEngine {
     }
 
     @Override // com.xiaomi.xiaoailite.ai.model.config.OfflineEngine
-    public final boolean speak(String str) {
+    public final boolean speak(String text) {
         Logger2.d(TAG, "speak");
         // Synthesis happens later on the handler thread, so true only means the text was queued.
-        postMessage(5, str);
+        postMessage(5, text);
         return true;
     }
 
@@ -555,23 +555,23 @@ public final class SibichiEngine implements OfflineEngine {
             return new InvokeResult(false, null);
         }
         this.asrEngine.start();
-        String e2 = nextRequestId();
+        String newRequestId = nextRequestId();
         ExperienceUtils.getInstance().onAsrStart(7);
-        return new InvokeResult(true, e2);
+        return new InvokeResult(true, newRequestId);
     }
 
     @Override // com.xiaomi.xiaoailite.ai.model.config.OfflineEngine
-    public final InvokeResult startNlpRequest(String str) {
+    public final InvokeResult startNlpRequest(String text) {
         // Text requests skip recognition and are delivered as a final result with confidence 1.0
         // on the handler thread.
-        String e2 = nextRequestId();
+        String newRequestId = nextRequestId();
         NlpResult nlpResult = new NlpResult();
-        nlpResult.setText(str);
-        nlpResult.setRequestId(e2);
+        nlpResult.setText(text);
+        nlpResult.setRequestId(newRequestId);
         nlpResult.setConfidence(1.0d);
         nlpResult.setFinal(true);
         postMessage(7, nlpResult);
-        return new InvokeResult(true, e2);
+        return new InvokeResult(true, newRequestId);
     }
 
     @Override // com.xiaomi.xiaoailite.ai.model.config.OfflineEngine
