@@ -36,8 +36,8 @@ public final class AsrTextView extends TextViewWrapper implements ViewStateContr
         this(context, attributeSet, 0, 4, null);
     }
 
-    public AsrTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AsrTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override // com.xiaomi.xiaoailite.ai.request.widget.ViewStateController.Callback
@@ -91,44 +91,44 @@ public final class AsrTextView extends TextViewWrapper implements ViewStateContr
         return true;
     }
 
-    public final void show(long j, long j2) {
+    public final void show(long delay, long duration) {
         if (FloatManager.Companion.getDEBUG_ENABLE()) {
-            Logger.d(TAG, "show delay " + j + ", duration is " + j2);
+            Logger.d(TAG, "show delay " + delay + ", duration is " + duration);
         }
-        this.mViewStateController.showDelay(j, j2, null);
+        this.mViewStateController.showDelay(delay, duration, null);
     }
 
-    public final void hide(long j) {
+    public final void hide(long delay) {
         if (FloatManager.Companion.getDEBUG_ENABLE()) {
-            Logger.d(TAG, "hide delay " + j);
+            Logger.d(TAG, "hide delay " + delay);
         }
         // Hide always lasts 300 ms, whereas show takes its duration from the caller.
-        this.mViewStateController.hideDelay(j, 300L, null);
+        this.mViewStateController.hideDelay(delay, 300L, null);
     }
 
-    public final void setText(String str, boolean z) {
+    public final void setText(String text, boolean isDarkMode) {
         if (FloatManager.Companion.getDEBUG_ENABLE()) {
-            Logger.d(TAG, "Asr text is " + str + ", dark mode is " + z);
+            Logger.d(TAG, "Asr text is " + text + ", dark mode is " + isDarkMode);
         }
         // Null or empty text is replaced by the recording placeholder, and the same flag picks its
         // color.
-        boolean isEmpty = StringUtils.isEmpty((CharSequence) str);
+        boolean isEmpty = StringUtils.isEmpty((CharSequence) text);
         String string = StringUtils.getString(R.string.request_float_window_asr_recording);
-        setText(isEmpty ? string : str);
-        setTextColor(resolveTextColor(z, isEmpty));
+        setText(isEmpty ? string : text);
+        setTextColor(resolveTextColor(isDarkMode, isEmpty));
     }
 
     /**
      * Dark mode always gives opaque black (0xFF000000). In light mode the placeholder uses its own
      * color resource and real text is white (-1, 0xFFFFFFFF).
      */
-    private final int resolveTextColor(boolean z, boolean z2) {
-        if (z2) {
-            if (z) {
+    private final int resolveTextColor(boolean isDarkMode, boolean isPlaceholder) {
+        if (isPlaceholder) {
+            if (isDarkMode) {
                 return -16777216;
             }
             return ColorUtils.getColor(R.color.request_float_window_asr_recoding_text_color);
-        } else if (z) {
+        } else if (isDarkMode) {
             return -16777216;
         } else {
             return -1;
@@ -166,9 +166,9 @@ public final class AsrTextView extends TextViewWrapper implements ViewStateContr
         }
     }
 
-    public AsrTextView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
+    public AsrTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of the mask resets the attribute set to null and bit 4 resets the style to 0. Any
         // other arguments are kept.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }

@@ -20,8 +20,8 @@ public class DialogContainerLayout extends ConstraintLayout {
         super(context, attributeSet);
     }
 
-    public DialogContainerLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DialogContainerLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public void notifyBlankListener() {

@@ -157,10 +157,10 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
         }
     }
 
-    public final void setGradientPosition(int i2, int i3) {
-        if (i2 != this.position1 || i3 != this.position2) {
-            this.position1 = i2;
-            this.position2 = i3;
+    public final void setGradientPosition(int topPosition, int bottomPosition) {
+        if (topPosition != this.position1 || bottomPosition != this.position2) {
+            this.position1 = topPosition;
+            this.position2 = bottomPosition;
             invalidate();
         }
     }
@@ -191,7 +191,7 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker wVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -206,12 +206,12 @@ public final class FloatDimLayout extends View implements ViewStateController.Ca
         this(context, attributeSet, 0, 4, null);
     }
 
-    public FloatDimLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        this.viewStateController = new ViewStateController((ViewStateController.Callback) this);
+    public FloatDimLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.viewStateController = new ViewStateController(this);
     }
 
-    public FloatDimLayout(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker wVar) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public FloatDimLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }
