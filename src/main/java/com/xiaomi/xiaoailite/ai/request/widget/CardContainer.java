@@ -48,7 +48,7 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
 
         void saveData();
 
-        void setData(String str, String str2, BaseCard baseCard, List<? extends Suggestion.QuerySuggestion> list, AttachmentFeedbackInfo attachmentFeedbackInfo);
+        void setData(String query, String toast, BaseCard baseCard, List<? extends Suggestion.QuerySuggestion> list, AttachmentFeedbackInfo attachmentFeedbackInfo);
 
         void showSuggest();
     }
@@ -61,8 +61,8 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
         this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
-    public CardContainer(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public CardContainer(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     @Metadata(bv = {1, 0, 3}, d1 = {"\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005"}, d2 = {"Lcom/xiaomi/xiaoailite/ai/request/widget/CardContainer$Companion;", "", "()V", "TAG", "", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
@@ -70,13 +70,13 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public CardContainer(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CardContainer(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private final boolean isSmallCardShow() {
@@ -158,13 +158,13 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
         return floatCardInterface != null && floatCardInterface.hasSuggest();
     }
 
-    public final void hide(long j) {
+    public final void hide(long delay) {
         if (FloatManager.Companion.getDEBUG_ENABLE()) {
             Logger.logDebug(TAG, "hide");
         }
-        ViewStateController viewStateController2 = this.viewStateController;
-        if (viewStateController2 != null) {
-            viewStateController2.hide(j, (Runnable) null);
+        ViewStateController controller = this.viewStateController;
+        if (controller != null) {
+            controller.hide(delay, (Runnable) null);
         }
     }
 
@@ -183,15 +183,12 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
         removeAllViews();
         int i = this.cardMode;
         if (i == 2) {
-            Context context = getContext();
-            constraintLayout = new LargeCardLayout(context);
+            constraintLayout = new LargeCardLayout(getContext());
         } else if (i != 3) {
-            Context context2 = getContext();
-            constraintLayout = new SmallCardLayout(context2);
+            constraintLayout = new SmallCardLayout(getContext());
         } else {
             if (MmkvSharedPrefs.Companion.getDefaultInstance().getBoolean("key_shortcut_function_switch_state", false)) {
-                Context context3 = getContext();
-                constraintLayout = new QueryShortcutLayout(context3);
+                constraintLayout = new QueryShortcutLayout(getContext());
             } else {
                 constraintLayout = null;
             }
@@ -216,17 +213,17 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
     }
 
     public final boolean isVisible() {
-        ViewStateController viewStateController2 = this.viewStateController;
-        return viewStateController2 != null && viewStateController2.isVisible();
+        ViewStateController controller = this.viewStateController;
+        return controller != null && controller.isVisible();
     }
 
     public final void moveDown() {
-        ViewStateController viewStateController2 = this.viewStateController;
-        Integer num = null;
-        if (viewStateController2 != null) {
-            num = viewStateController2.getState();
+        ViewStateController controller = this.viewStateController;
+        Integer state = null;
+        if (controller != null) {
+            state = controller.getState();
         }
-        if (num != null && num.intValue() == 0 && isSmallCardShow()) {
+        if (state != null && state.intValue() == 0 && isSmallCardShow()) {
             ViewPropertyAnimator animate = animate();
             if (animate != null) {
                 animate.cancel();
@@ -251,12 +248,12 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
     }
 
     public final void moveUp() {
-        ViewStateController viewStateController2 = this.viewStateController;
-        Integer num = null;
-        if (viewStateController2 != null) {
-            num = viewStateController2.getState();
+        ViewStateController controller = this.viewStateController;
+        Integer state = null;
+        if (controller != null) {
+            state = controller.getState();
         }
-        if (num != null && num.intValue() == 0 && isSmallCardShow()) {
+        if (state != null && state.intValue() == 0 && isSmallCardShow()) {
             ViewPropertyAnimator animate = animate();
             if (animate != null) {
                 animate.cancel();
@@ -295,31 +292,31 @@ public final class CardContainer extends ConstraintLayout implements ViewStateCo
         }
     }
 
-    public final void setCardMode(int i) {
+    public final void setCardMode(int mode) {
         if (FloatManager.Companion.getDEBUG_ENABLE()) {
-            Logger.logDebug(TAG, "card mode is " + i);
+            Logger.logDebug(TAG, "card mode is " + mode);
         }
-        this.cardMode = i;
+        this.cardMode = mode;
     }
 
-    public final void setData(String str, String str2, BaseCard baseCard, List<? extends Suggestion.QuerySuggestion> list, AttachmentFeedbackInfo attachmentFeedbackInfo) {
+    public final void setData(String query, String toast, BaseCard baseCard, List<? extends Suggestion.QuerySuggestion> list, AttachmentFeedbackInfo attachmentFeedbackInfo) {
         if (FloatManager.Companion.getDEBUG_ENABLE()) {
-            Logger.logDebug(TAG, "setData, query is " + str + ", toast is " + str2 + ", card is " + baseCard + ", suggests is " + list + ", feedback is " + attachmentFeedbackInfo);
+            Logger.logDebug(TAG, "setData, query is " + query + ", toast is " + toast + ", card is " + baseCard + ", suggests is " + list + ", feedback is " + attachmentFeedbackInfo);
         }
         this.card = baseCard;
         FloatCardInterface floatCardInterface = this.cardLayout;
         if (floatCardInterface != null) {
-            floatCardInterface.setData(str, str2, baseCard, list, attachmentFeedbackInfo);
+            floatCardInterface.setData(query, toast, baseCard, list, attachmentFeedbackInfo);
         }
     }
 
-    public final void show(long j, Runnable runnable) {
+    public final void show(long delay, Runnable runnable) {
         if (FloatManager.Companion.getDEBUG_ENABLE()) {
-            Logger.logDebug(TAG, "show, delay is " + j);
+            Logger.logDebug(TAG, "show, delay is " + delay);
         }
-        ViewStateController viewStateController2 = this.viewStateController;
-        if (viewStateController2 != null) {
-            viewStateController2.showDelay(j, 300, runnable);
+        ViewStateController controller = this.viewStateController;
+        if (controller != null) {
+            controller.showDelay(delay, 300, runnable);
         }
     }
 
