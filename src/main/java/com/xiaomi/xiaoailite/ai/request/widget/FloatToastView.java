@@ -27,7 +27,7 @@ public final class FloatToastView extends TextViewWrapper implements ViewStateCo
     /**
      * Fades out through the controller with the same 300 delay that show uses.
      */
-    private final void hide2() {
+    private final void fadeOut() {
         mViewStateController.hide(300L, null);
     }
 
@@ -97,7 +97,7 @@ public final class FloatToastView extends TextViewWrapper implements ViewStateCo
             this.mHideRunnable = (new Runnable() {
                 @Override
                 public final void run() {
-                    FloatToastView.this.hide2();
+                    FloatToastView.this.fadeOut();
                 }
             });
             HandlerUtils2.postDelayedOnUiThread(this.mHideRunnable, duration);
@@ -118,14 +118,14 @@ public final class FloatToastView extends TextViewWrapper implements ViewStateCo
     }
 
     /**
-     * The controller is created here so that show and hide2 never see null.
+     * The controller is created here so that show and fadeOut never see null.
      */
-    public FloatToastView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        this.mViewStateController = new ViewStateController((ViewStateController.Callback) this);
+    public FloatToastView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.mViewStateController = new ViewStateController(this);
     }
 
-    public FloatToastView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker wVar) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public FloatToastView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }
