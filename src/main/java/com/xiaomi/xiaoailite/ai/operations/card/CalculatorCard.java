@@ -36,7 +36,7 @@ public class CalculatorCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 28;
+        return TYPE_CALCULATOR;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DeviceListCard extends BaseCard {
     @Override
     public int getType() {
         // Type id 19, distinct from the ids of the other cards.
-        return 19;
+        return TYPE_DEVICE_LIST_CARD;
     }
 
     @Override

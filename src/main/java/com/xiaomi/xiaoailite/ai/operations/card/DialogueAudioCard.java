@@ -45,7 +45,7 @@ public class DialogueAudioCard extends BaseCard {
     @Override
     public int getType() {
         // Type id 23, distinct from the ids of the other cards.
-        return 23;
+        return TYPE_DIALOGUE_AUDIO;
     }
 
     private static class DialogueAudioViewHolder extends BaseViewHolder {

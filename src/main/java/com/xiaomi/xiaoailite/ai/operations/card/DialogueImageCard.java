@@ -45,7 +45,7 @@ public class DialogueImageCard extends BaseCard {
     @Override
     public int getType() {
         // Type id 22, distinct from the ids of the other cards.
-        return 22;
+        return TYPE_DIALOGUE_IMAGE;
     }
 
     private static class DialogueImageViewHolder extends BaseViewHolder {

@@ -50,7 +50,7 @@ public class H5PageCard extends BaseCard {
     @Override
     public int getType() {
         // Type id 27, distinct from the ids of the other cards.
-        return 27;
+        return TYPE_H5_PAGE;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class LeftImageListsCard extends BaseCard {
     @Override
     public int getType() {
         // Type id 12, distinct from the ids of the other cards.
-        return 12;
+        return TYPE_LEFT_IMAGE_LISTS;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MapsTipsCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 16;
+        return TYPE_MAPS_TIPS;
     }
 
     /**

@@ -49,7 +49,7 @@ public class PhoneCallListCard extends BaseCard {
     @Override
     public int getType() {
         // Type id 15, distinct from the ids of the other cards.
-        return 15;
+        return TYPE_PHONE_CALL_LIST;
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class PlayInfoCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 9;
+        return TYPE_PLAY_INFO;
     }
 
     /**

@@ -53,7 +53,7 @@ public class PoemDetailsCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 29;
+        return TYPE_POETRY_DETAILS;
     }
 
     /**

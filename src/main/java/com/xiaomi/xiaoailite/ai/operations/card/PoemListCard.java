@@ -63,7 +63,7 @@ public class PoemListCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 30;
+        return TYPE_POETRY_LIST;
     }
 
     /**

@@ -75,7 +75,7 @@ public class QQMusicCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 4;
+        return TYPE_MUSIC;
     }
 
     /**

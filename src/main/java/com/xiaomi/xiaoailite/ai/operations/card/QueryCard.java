@@ -55,7 +55,7 @@ public class QueryCard extends BaseCard {
     //***System APIs***//
     @Override
     public int getType() {
-        return 2;
+        return TYPE_QUERY;
     }
 
     /**

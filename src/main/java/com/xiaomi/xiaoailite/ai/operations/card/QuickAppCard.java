@@ -42,7 +42,7 @@ public class QuickAppCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 20;
+        return TYPE_QUICK_APP;
     }
 
     /**

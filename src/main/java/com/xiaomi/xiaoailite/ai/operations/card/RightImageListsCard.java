@@ -54,7 +54,7 @@ public class RightImageListsCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 11;
+        return TYPE_RIGHT_IMAGE_LISTS;
     }
 
     /**

@@ -37,7 +37,7 @@ public class SimCardSelectCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 24;
+        return TYPE_SIM_CARD_SELECT;
     }
 
     /**

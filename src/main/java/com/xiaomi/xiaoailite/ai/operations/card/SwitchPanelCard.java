@@ -44,7 +44,7 @@ public class SwitchPanelCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 17;
+        return TYPE_SWITCH_PANEL;
     }
 
     @Override

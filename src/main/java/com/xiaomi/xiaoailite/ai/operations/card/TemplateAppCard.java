@@ -38,7 +38,7 @@ public final class TemplateAppCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 5;
+        return TYPE_TEMPLATE_APP;
     }
 
     @Override

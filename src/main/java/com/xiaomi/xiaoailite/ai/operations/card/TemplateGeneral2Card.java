@@ -38,7 +38,7 @@ public class TemplateGeneral2Card extends BaseCard {
 
     @Override
     public int getType() {
-        return 10;
+        return TYPE_GENERAL2;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TemplateGeneralCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 6;
+        return TYPE_GENERAL;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class TimeCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 18;
+        return TYPE_TIME_CARD;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ToastCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 8;
+        return TYPE_TOAST;
     }
 
     @Override

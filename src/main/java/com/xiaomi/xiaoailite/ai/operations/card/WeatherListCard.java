@@ -55,7 +55,7 @@ public final class WeatherListCard extends BaseCard {
     @Override
     public int getType() {
         // Type id 13, distinct from the ids of the other cards.
-        return 13;
+        return TYPE_WEATHER_LIST;
     }
 
     @Override

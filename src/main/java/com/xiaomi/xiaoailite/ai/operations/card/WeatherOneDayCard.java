@@ -54,7 +54,7 @@ public final class WeatherOneDayCard extends BaseCard {
     public int getType() {
         // Type id 3. Each card class here returns its own id, so this value must not collide with
         // the others.
-        return 3;
+        return TYPE_WEATHER;
     }
 
     @Override

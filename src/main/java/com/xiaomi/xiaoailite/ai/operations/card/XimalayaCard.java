@@ -57,7 +57,7 @@ public final class XimalayaCard extends BaseCard {
 
     @Override
     public int getType() {
-        return 14;
+        return TYPE_XIMALAYA;
     }
 
     /**

@@ -61,7 +61,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (int i = 0; i < cardCount; i++) {
             BaseCard card = cardList.get(i);
             // only the most recent query card is checked
-            if (card.getType() == 2) {
+            if (card.getType() == BaseCard.TYPE_QUERY) {
                 if (StringUtils.equals(queryCardDialogId, card.getDialogId())) {
                     queryCardPos = i;
                 }

@@ -65,7 +65,7 @@ public class OpenPlatformActivity extends AbstractDialogueFlowActivity {
         }
         // Only cards whose type is 23 go to the card manager for playback. Other cards are only
         // added to the list.
-        if (card.getType() == 23) {
+        if (card.getType() == BaseCard.TYPE_DIALOGUE_AUDIO) {
             OpenPlatformCardManager.getInstance().startPlay(card);
         }
     }

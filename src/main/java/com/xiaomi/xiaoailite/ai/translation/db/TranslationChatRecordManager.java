@@ -70,7 +70,7 @@ public final class TranslationChatRecordManager {
             return null;
         }
         switch (type) {
-            case 26:
+            case BaseCard.TYPE_DIALOG_TRANS_PAGE:
                 return new TranslationDialogCard(jsonS);
         }
         return null;
@@ -278,7 +278,7 @@ public final class TranslationChatRecordManager {
         if (DebugConfig.isTestConfigOn()) {
             Logger.d(TAG, "saveCard: jsonS = " + card.toJsonString());
         }
-        if (type != 26) {
+        if (type != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger.w(TAG, "saveCard: only translation dialog card can save");
             return;
         }
@@ -324,7 +324,7 @@ public final class TranslationChatRecordManager {
         if (DebugConfig.isTestConfigOn()) {
             Logger.d(TAG, "updateCard: type = " + type + ", jsonS = " + card.toJsonString());
         }
-        if (type != 26) {
+        if (type != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger.w(TAG, "updateCard: only translation dialog card can update");
             return;
         }

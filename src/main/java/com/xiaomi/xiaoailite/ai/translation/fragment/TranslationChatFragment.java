@@ -359,7 +359,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     }
 
     private void onDeleteCurrent(BaseCard card) {
-        if (card == null || card.getType() != 26) {
+        if (card == null || card.getType() != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger2.logWarn(TAG, "onDeleteCurrent: is not translation card");
             return;
         }
@@ -570,7 +570,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     }
 
     private void onCopy(BaseCard card) {
-        if (card == null || card.getType() != 26) {
+        if (card == null || card.getType() != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger2.logWarn(TAG, "onCopy: is not translation card");
             return;
         }
@@ -636,7 +636,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
 
 
     private void onClearAllCard(BaseCard card) {
-        if (card == null || card.getType() != 26) {
+        if (card == null || card.getType() != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger2.logWarn(TAG, "onDeleteAll: is not translation card");
             return;
         }

@@ -476,7 +476,7 @@ public final class LanguageUtils {
         // A card of type 26 carries its own language pair, which takes priority over the stored
         // source and target. Its data is cast to TranslationDialogEntity, so any other data type
         // at this type throws ClassCastException.
-        if (editCard != null && editCard.getType() == 26) {
+        if (editCard != null && editCard.getType() == BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             TranslationDialogEntity entity = (TranslationDialogEntity) editCard.getData();
             // With no entity, nothing is sent and the tracker state is left unchanged.
             if (entity == null) {

@@ -34,74 +34,74 @@ public final class CardLayoutFactory {
         int cardType = baseCard.getType();
         Logger2.logDebug(TAG, "getCardLayout: card type = " + cardType + ", cardLocation = " + cardLocation);
         switch (cardType) {
-        case 3:
+        case BaseCard.TYPE_WEATHER:
             cardView = inflater.inflate(R.layout.card_weather_one_day, null);
             break;
-        case 13:
+        case BaseCard.TYPE_WEATHER_LIST:
             cardView = inflater.inflate(R.layout.card_weather_list, null);
             break;
-        case 4:
+        case BaseCard.TYPE_MUSIC:
             cardView = inflater.inflate(R.layout.card_qq_music, null);
             break;
-        case 5:
+        case BaseCard.TYPE_TEMPLATE_APP:
             cardView = inflater.inflate(R.layout.card_download_app, null);
             break;
 
-        case 6:
+        case BaseCard.TYPE_GENERAL:
             cardView = inflater.inflate(R.layout.card_template_general, null);
             break;
-        case 10:
+        case BaseCard.TYPE_GENERAL2:
             cardView = inflater.inflate(R.layout.card_template_general2, null);
             break;
-        case 11:
+        case BaseCard.TYPE_RIGHT_IMAGE_LISTS:
             cardView = inflater.inflate(R.layout.card_right_image_lists, null);
             break;
-        case 12:
+        case BaseCard.TYPE_LEFT_IMAGE_LISTS:
             cardView = inflater.inflate(R.layout.card_left_image_lists, null);
             break;
         case 31:
             cardView = inflater.inflate(R.layout.card_tingting, null);
             break;
 
-        case 25:
+        case BaseCard.TYPE_H5_TRANS_PAGE:
             cardView = inflater.inflate(R.layout.card_translation_h5_page, null);
             break;
-        case 28:
+        case BaseCard.TYPE_CALCULATOR:
             cardView = inflater.inflate(R.layout.card_template_calculator, null);
             break;
-        case 20:
+        case BaseCard.TYPE_QUICK_APP:
             cardView = inflater.inflate(R.layout.card_quick_app, null);
             break;
-        case 17:
+        case BaseCard.TYPE_SWITCH_PANEL:
             cardView = inflater.inflate(R.layout.card_template_switch_panel, null);
             break;
 
-        case 14:
+        case BaseCard.TYPE_XIMALAYA:
             cardView = inflater.inflate(R.layout.card_ximalaya, null);
             break;
-        case 29:
+        case BaseCard.TYPE_POETRY_DETAILS:
             cardView = inflater.inflate(R.layout.card_poem_details, null);
             break;
-        case 30:
+        case BaseCard.TYPE_POETRY_LIST:
             cardView = inflater.inflate(R.layout.card_poem_list, null);
             break;
 
-        case 27:
+        case BaseCard.TYPE_H5_PAGE:
             cardView = inflater.inflate(R.layout.card_common_h5_page, null);
             break;
-        case 9:
+        case BaseCard.TYPE_PLAY_INFO:
             cardView = inflater.inflate(R.layout.card_play_info, null);
             break;
-        case 15:
+        case BaseCard.TYPE_PHONE_CALL_LIST:
             cardView = inflater.inflate(R.layout.card_phone_call_list, null);
             break;
-        case 16:
+        case BaseCard.TYPE_MAPS_TIPS:
             cardView = inflater.inflate(R.layout.card_map_tips, null);
             break;
-        case 19:
+        case BaseCard.TYPE_DEVICE_LIST_CARD:
             cardView = inflater.inflate(R.layout.card_device_list, null);
             break;
-        case 24:
+        case BaseCard.TYPE_SIM_CARD_SELECT:
             cardView = inflater.inflate(R.layout.card_sim_card_list, null);
             break;
         default:
