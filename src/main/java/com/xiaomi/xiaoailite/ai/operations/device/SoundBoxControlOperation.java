@@ -82,19 +82,19 @@ public final class SoundBoxControlOperation extends BaseOperation {
             } else if (i == 4) {
                 QQMusicPlayer.getInstance().stop(dialogId);
             } else if (i == 5) {
-                Object obj = this.instruction.getPayload();
-                if (obj instanceof Speaker.AdjustVolume) {
+                Object adjustPayload = this.instruction.getPayload();
+                if (adjustPayload instanceof Speaker.AdjustVolume) {
                     try {
-                        float volumeDelta = ((Speaker.AdjustVolume) obj).getVolumeDelta();
+                        float volumeDelta = ((Speaker.AdjustVolume) adjustPayload).getVolumeDelta();
                         AudioManager am = (AudioManager) VAApplication.getContext().getSystemService("audio");
                         if (am == null) {
                             return;
                         }
                         // stream 3 is the music stream; the delta is a percentage of its maximum
-                        int rawMaxVolume = am.getStreamMaxVolume(3);
+                        int rawMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         // The int cast truncates toward zero. With a maximum of 15, a delta of 20
                         // adds 3, and a delta of -50 gives -7.5, which becomes -7.
-                        int newVolume = am.getStreamVolume(3) + ((int) (((float) rawMaxVolume) * (volumeDelta / 100.0f)));
+                        int newVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC) + ((int) (((float) rawMaxVolume) * (volumeDelta / 100.0f)));
                         if (newVolume > rawMaxVolume) {
                             newVolume = rawMaxVolume;
                         }
@@ -103,7 +103,7 @@ public final class SoundBoxControlOperation extends BaseOperation {
                         int targetVolume = newVolume < 0 ? 0 : newVolume;
                         // Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel is
                         // shown.
-                        am.setStreamVolume(3, targetVolume, 1);
+                        am.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_SHOW_UI);
                     } catch (Exception e) {
                         Logger2.e(TAG, "Exception: " + e.toString(), e);
                     }
@@ -111,15 +111,15 @@ public final class SoundBoxControlOperation extends BaseOperation {
             } else if (i == 7) {
                 QQMusicPlayer.getInstance().pause(dialogId);
             } else if (i == 8) {
-                Object obj2 = this.instruction.getPayload();
-                if (obj2 instanceof Speaker.SetVolume) {
+                Object volumePayload = this.instruction.getPayload();
+                if (volumePayload instanceof Speaker.SetVolume) {
                     try {
-                        float volume = ((Speaker.SetVolume) obj2).getVolume();
+                        float volume = ((Speaker.SetVolume) volumePayload).getVolume();
                         AudioManager am2 = (AudioManager) VAApplication.getContext().getSystemService("audio");
                         if (am2 == null) {
                             return;
                         }
-                        int rawMaxVolume2 = am2.getStreamMaxVolume(3);
+                        int rawMaxVolume2 = am2.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         // This is absolute, not relative. Volume 50 with a maximum of 15 gives 7
                         // (7.5 truncated), and values over 100 are clamped to the maximum.
                         int newVolume2 = 0 + ((int) (((float) rawMaxVolume2) * (volume / 100.0f)));
@@ -127,7 +127,7 @@ public final class SoundBoxControlOperation extends BaseOperation {
                             newVolume2 = rawMaxVolume2;
                         }
                         int targetVolume2 = newVolume2 < 0 ? 0 : newVolume2;
-                        am2.setStreamVolume(3, targetVolume2, 1);
+                        am2.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume2, AudioManager.FLAG_SHOW_UI);
                     } catch (Exception e2) {
                         Logger2.e(TAG, "Exception: " + e2.toString(), e2);
                     }
