@@ -33,13 +33,13 @@ public class AttachmentOperation extends BaseOperation {
         List<BaseCard> cards = this.session.getCards();
         // True when at least one non-null card has a type other than 8. No cards, or only type-8
         // cards, gives false.
-        boolean z = false;
+        boolean attachToCard = false;
         for (BaseCard baseCard : cards) {
-            if (baseCard != null && baseCard.getType() != 8) {
-                z = true;
+            if (baseCard != null && baseCard.getType() != BaseCard.TYPE_TOAST) {
+                attachToCard = true;
             }
         }
-        parse.setAttachToCard(z);
+        parse.setAttachToCard(attachToCard);
         parse.setDialogId((String) UrlUtils.optionalGet(this.instruction.getDialogId()));
         return parse;
     }

@@ -55,12 +55,12 @@ public abstract class BaseOperation {
     // Registers this operation in the session queue and resolves the operation it depends on.
     private void registerOperation() {
         BaseQueue queue;
-        String str;
+        String instructionId;
         // A dependency is found only if the operation it names was constructed earlier. If not,
         // dependOperation stays null and process() runs with no dependence check.
         if ((queue = this.session.getQueue()) != null && this.instruction != null) {
-            if ((str = this.instruction.getId()) != null) {
-                queue.getOpConcurrentHashMap().put(str, this);
+            if ((instructionId = this.instruction.getId()) != null) {
+                queue.getOpConcurrentHashMap().put(instructionId, this);
             }
             InstructionHeader header = (InstructionHeader) this.instruction.getHeader();
             if (header != null) {
@@ -140,9 +140,9 @@ public abstract class BaseOperation {
     public String getInstructionId() {
         // With prefix "p", successive calls return "p1", "p2", and so on. Each call advances the
         // index.
-        String str = this.instructionIdPrefix + this.instructionIndex;
+        String instructionId = this.instructionIdPrefix + this.instructionIndex;
         this.instructionIndex++;
-        return str;
+        return instructionId;
     }
 
     public State getState() {
@@ -192,16 +192,16 @@ public abstract class BaseOperation {
 
     public final void process() {
         synchronized (this.lock) {
-            boolean z = false;
+            boolean dependenceSucceeded = false;
             Logger2.logDebug("BaseOperation", "process: state = " + this.state);
             // The dependency's outcome is passed as "true" only when it succeeded. A dependency
             // that is still running or has failed passes "false". When the check rejects this, the
             // operation fails without being prepared or processed.
             if (this.dependOperation != null) {
                 if (this.dependOperation.getState() == State.STATE_SUCCESS) {
-                    z = true;
+                    dependenceSucceeded = true;
                 }
-                if (!this.instruction.checkDependence(this.dependOperation.getInstruction().getId(), String.valueOf(z))) {
+                if (!this.instruction.checkDependence(this.dependOperation.getInstruction().getId(), String.valueOf(dependenceSucceeded))) {
                     notifyProcessDone(State.STATE_FAIL);
                     return;
                 }
@@ -214,18 +214,18 @@ public abstract class BaseOperation {
      * A null operation is ignored. Otherwise the instruction's dependence is replaced, using the
      * given predicate and the other operation's id.
      */
-    public void setDependenceOperation(BaseOperation baseOperation, String str) {
+    public void setDependenceOperation(BaseOperation baseOperation, String predicate) {
         if (baseOperation != null) {
             InstructionDependence instructionDependence = new InstructionDependence();
-            instructionDependence.setPredicate(str);
+            instructionDependence.setPredicate(predicate);
             instructionDependence.setId(baseOperation.getId());
             getInstruction().setDependence(instructionDependence);
             this.dependOperation = baseOperation;
         }
     }
 
-    public void setHasNotifyDone(boolean z) {
-        this.notifyDone = z;
+    public void setHasNotifyDone(boolean notifyDone) {
+        this.notifyDone = notifyDone;
     }
 
     public void setState(State newState) {
