@@ -19,10 +19,10 @@ public class ApplicationStrategy extends BaseStrategy implements InstructionHand
 
     @Override
     public void handleInstruction() {
-        String str = applicationInstruction.getFullName();
+        String fullName = applicationInstruction.getFullName();
         BaseOperation operation = null;
         // Names not listed queue nothing.
-        switch (str) {
+        switch (fullName) {
             case "Application.Share":
                 operation = new ShareOperation(session, applicationInstruction);
                 break;

@@ -32,9 +32,9 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
     }
 
     /**
-     * str is the full instruction name, passed on to the music-app operations.
+     * fullName is the full instruction name, passed on to the music-app operations.
      */
-    private void handlePlay(String str) {
+    private void handlePlay(String fullName) {
         AudioPlayer.AudioItemV1 audioItemV = InstructionUtils.getAudioItemFromInstruction(instruction);
         // Without an audio item nothing is queued.
         if (audioItemV == null) {
@@ -48,7 +48,7 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
                 if (AppUtils.getAppVersionCode("com.tencent.qqmusic") < 979) {
                     return;
                 }
-                this.session.addOperation(new QQMusicOperation(this.session, this.instruction, str));
+                this.session.addOperation(new QQMusicOperation(this.session, this.instruction, fullName));
                 return;
             case 5:
                 Logger2.d(TAG, "handleInstruction play ximalaya");
@@ -56,7 +56,7 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
                 if (AppUtils.getAppVersionCode("com.ximalaya.ting.android") < 229) {
                     return;
                 }
-                this.session.addOperation(new QQMusicOperation2(this.session, this.instruction, str));
+                this.session.addOperation(new QQMusicOperation2(this.session, this.instruction, fullName));
                 return;
             // Domain 9 has no version check.
             case 9:
@@ -98,13 +98,13 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
     /**
      * 判断音频内容类型是否符合条件，如果可以，生成执行的operation
      */
-    private void handleAddOrCancelFavorite(String str) {
+    private void handleAddOrCancelFavorite(String fullName) {
         // Type 1 needs the qqmusic package and type 2 needs the ximalaya package. Type 3 reports
         // no support. Any other type, or a missing app, falls through to the no-music tip.
         switch (AudioType.getInstance().getAudioType()) {
             case 1:
                 if (CommonUtils.isAppInstalled("com.tencent.qqmusic")) {
-                    QQMusicOperation operation = new QQMusicOperation(session, instruction, str);
+                    QQMusicOperation operation = new QQMusicOperation(session, instruction, fullName);
                     session.addOperation(operation);
                     // The existing toast card and TTS are removed, made dependent on the favorite
                     // operation, and re-added, so both end up queued after it.
@@ -124,7 +124,7 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
                 break;
             case 2:
                 if (CommonUtils.isAppInstalled("com.ximalaya.ting.android")) {
-                    QQMusicOperation2 operation2 = new QQMusicOperation2(session, instruction, str);
+                    QQMusicOperation2 operation2 = new QQMusicOperation2(session, instruction, fullName);
                     session.addOperation(operation2);
                     CardOperation cardOperation = session.removeCardOperation(8);
                     if (cardOperation != null) {
@@ -156,7 +156,7 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
         }
     }
 
-    private void handlePlayFavorites(String str) {
+    private void handlePlayFavorites(String fullName) {
         AudioPlayer.PlayFavorites payload = null;
         // Any payload that is not PlayFavorites queues nothing.
         if (instruction.getPayload() != null && (instruction.getPayload() instanceof AudioPlayer.PlayFavorites)) {
@@ -178,14 +178,14 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
         switch (payload.getType()) {
             case MUSIC:
                 if (CommonUtils.isAppInstalled("com.tencent.qqmusic")) {
-                    operation = new QQMusicOperation(session, instruction, str);
+                    operation = new QQMusicOperation(session, instruction, fullName);
                     session.addOperation(operation);
                     return;
                 }
                 break;
             case STATION:
                 if (CommonUtils.isAppInstalled("com.ximalaya.ting.android")) {
-                    operation = new QQMusicOperation2(session, instruction, str);
+                    operation = new QQMusicOperation2(session, instruction, fullName);
                     session.addOperation(operation);
                     return;
                 }
