@@ -1,7 +1,5 @@
 package com.xiaomi.xiaoailite.ai.operations.device;
 
-import android.content.Context;
-
 import com.xiaomi.ai.api.Maps;
 import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.VAApplication;
@@ -41,12 +39,10 @@ public class ModifyUsualAddressOperation extends BaseOperation {
         // Only HOME and COMPANY open an H5 settings page. Every type still ends in the base class.
         switch (poiType) {
             case HOME:
-                Context context = VAApplication.getContext();
-                LiteH5Utils.INSTANCE.startHomeAddressPage(context);
+                LiteH5Utils.INSTANCE.startHomeAddressPage(VAApplication.getContext());
                 break;
             case COMPANY:
-                Context context2 = VAApplication.getContext();
-                LiteH5Utils.INSTANCE.startCompanyAddressPage(context2);
+                LiteH5Utils.INSTANCE.startCompanyAddressPage(VAApplication.getContext());
                 break;
             default:
                 Logger2.logWarn(TAG,"not support the type : "+poiType);
