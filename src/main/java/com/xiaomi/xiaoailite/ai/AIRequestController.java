@@ -194,7 +194,7 @@ public final class AIRequestController implements AiEngine {
                             final SessionTransaction session = currentSession;
                             // There is nothing to stop when no live session exists, the engine
                             // already reported idle, or the session is the error session built by
-                            // handleError2, which finishes its own queue.
+                            // handleError, which finishes its own queue.
                             if (session == null
                                     || session.isCancelled()
                                     || isEngineIdle()
@@ -233,7 +233,7 @@ public final class AIRequestController implements AiEngine {
         @Override
         public SessionTransaction onPrepare(RequestParam requestParam) {
             // A null param yields no session. The new session becomes currentSession under
-            // sessionLock, the same lock handleError2 holds when it swaps in its error session.
+            // sessionLock, the same lock handleError holds when it swaps in its error session.
             if (requestParam == null) {
                 return null;
             }
@@ -451,7 +451,7 @@ public final class AIRequestController implements AiEngine {
         @Override
         public void onInstruction(Instruction instruction) {
             final SessionTransaction session = currentSession;
-            // Instruction callbacks are ignored once the session has its end mark. handleError2
+            // Instruction callbacks are ignored once the session has its end mark. handleError
             // sets that mark on the error session when it creates it, so late engine output never
             // reaches that session.
             if (session == null || session.isInstructionsEnd() || session.isCancelled()) {
@@ -503,7 +503,7 @@ public final class AIRequestController implements AiEngine {
 
             // 打开第三方应用页面
             ConversationManager.getInstance().jumpToOpenPlatFormPage(session.getDomain());
-            // The NLP start event is sent at most once per session. handleError2 copies the flag
+            // The NLP start event is sent at most once per session. handleError copies the flag
             // to its error session so the event is not sent twice.
             if (!session.isSendNlpStartEvent()) {
                 session.setSendNlpStartEvent();
@@ -547,7 +547,7 @@ public final class AIRequestController implements AiEngine {
             singleThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                   handleError2(session, errorCode, errorMessage, requestId, queryText);
+                   handleError(session, errorCode, errorMessage, requestId, queryText);
                     OneTrackReportHelper.INSTANCE.reportErrorToastExposeEvent();
                 }
             });
@@ -804,7 +804,7 @@ public final class AIRequestController implements AiEngine {
         }
     }
 
-    private void handleError2(SessionTransaction session,
+    private void handleError(SessionTransaction session,
                              int errorCode, String errorMessage,
                              String requestId, String queryText) {
 
@@ -1134,7 +1134,7 @@ public final class AIRequestController implements AiEngine {
                 // When the mic reopens, the engine stays busy and resources are kept for the next
                 // turn. Otherwise per-session disposables are cleared and the engine goes idle.
                 if (!needAutoMic) {
-                    releaseLastResource2();
+                    releaseLastResource();
                     postEngineStatus(true, false);
                 }
             }
@@ -1231,15 +1231,15 @@ public final class AIRequestController implements AiEngine {
                         }
                         break;
                     case MSG_START_REQUEST:
-                        Object object1 = msg.obj;
-                        if (object1 instanceof RequestParam) {
-                            doRequestReally((RequestParam) object1);
+                        Object requestPayload = msg.obj;
+                        if (requestPayload instanceof RequestParam) {
+                            doRequestReally((RequestParam) requestPayload);
                         }
                         break;
                     case MSG_SPEAK:
-                        Object object2 = msg.obj;
-                        if (object2 instanceof TtsOptions) {
-                            TtsOptions ttsOptions = (TtsOptions) object2;
+                        Object speakPayload = msg.obj;
+                        if (speakPayload instanceof TtsOptions) {
+                            TtsOptions ttsOptions = (TtsOptions) speakPayload;
                             doSpeak(ttsOptions);
                         }
                         break;
@@ -1277,7 +1277,7 @@ public final class AIRequestController implements AiEngine {
             stopBleVad();
         }
         releaseWakeLock();
-        releaseLastResource2();
+        releaseLastResource();
         MagicExoPlayer.getInstance().stop();
     }
 
@@ -1339,7 +1339,7 @@ public final class AIRequestController implements AiEngine {
         }
     }
 
-    private void releaseLastResource2() {
+    private void releaseLastResource() {
         SystemSettingManager.getInstance().releaseLastResource();
         synchronized (sessionDisposables) {
             sessionDisposables.clear();
@@ -1416,7 +1416,7 @@ public final class AIRequestController implements AiEngine {
         }
         stopBleVad();
         releaseWakeLock();
-        releaseLastResource2();
+        releaseLastResource();
         postEngineStatus(true, false);
     }
 
