@@ -144,7 +144,7 @@ public class PhoneCallUtils {
                 userId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 // Runs one nickname query per phone row, not per contact.
-                String nickName = getNickName2(userId);
+                String nickName = getNickName(userId);
                 phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 phoneType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                 contact.setId(userId);
@@ -313,7 +313,7 @@ public class PhoneCallUtils {
      * Returns "" when the contact has no nickname or the query fails. Only the first nickname row
      * is read.
      */
-    private static String getNickName2(String userId) {
+    private static String getNickName(String userId) {
         String nickName = "";
         Cursor contactsCursor = null;
         try {

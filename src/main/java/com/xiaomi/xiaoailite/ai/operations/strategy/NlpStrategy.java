@@ -206,7 +206,7 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
 
 		// The name type comes from the strategy's own instruction, not the result instruction.
 		// RELATIVE keeps the list card but skips the prompts and the automatic call.
-		if (getNameType2(this.instruction) == Phone.NameType.RELATIVE) {
+		if (getNameType(this.instruction) == Phone.NameType.RELATIVE) {
 			// 若是直接索要亲密度联系人的业务则不走电话列表流程
 			return;
 		}
@@ -292,12 +292,12 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
                             return;
                         }
                         String phoneNumber = contact.getNumber();
-                        Phone.NameType nameType2 = getNameType2(this.instruction);
+                        Phone.NameType nameType = getNameType(this.instruction);
                         String trimmedNumber = phoneNumber.replace(" ","");
                         // Only spaces are removed before the length check. Example: with a DIGIT
                         // name type, "1380 0138 0001" becomes 12 characters and is rejected with a
                         // spoken message instead of a call.
-                        if (nameType2 == Phone.NameType.DIGIT && trimmedNumber.length() > 11) {
+                        if (nameType == Phone.NameType.DIGIT && trimmedNumber.length() > 11) {
                             speakResource(R.string.phone_call_invalid_number);
                             return;
                         }
@@ -473,7 +473,7 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
 	 * Returns the type of the first name slot of an AuxiliaryIntention. Returns NORMAL for a null
 	 * instruction, any other name, no slots, or a conversion failure.
 	 */
-	private Phone.NameType getNameType2(Instruction instructionParam) {
+	private Phone.NameType getNameType(Instruction instructionParam) {
 		if (instructionParam == null) {
 			return Phone.NameType.NORMAL;
 		}

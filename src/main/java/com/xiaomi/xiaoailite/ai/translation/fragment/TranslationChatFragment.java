@@ -241,7 +241,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         }
         TranslationChatRecordManager.getInstance().updateCard(card);
         adapter.notifyDataSetChanged();
-        playAudio2(card);
+        playAudio(card);
     }
 
     /**
@@ -285,7 +285,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     private void addCard(BaseCard card) {
         Logger2.logDebug(TAG, "onAddCard: type = " + card.getType());
         adapter.addCard(card);
-        playAudio2(card);
+        playAudio(card);
         setTranslationStatus("成功");
     }
 
@@ -479,7 +479,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         }
     };
 
-    private void playAudio2(BaseCard card) {
+    private void playAudio(BaseCard card) {
         BaseEntity entity = card.getData();
         if (entity instanceof TranslationDialogEntity) {
             TranslationDialogCardManager.getInstance().playAudio((TranslationDialogEntity) entity);
