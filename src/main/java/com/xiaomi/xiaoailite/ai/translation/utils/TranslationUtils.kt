@@ -13,13 +13,13 @@ class TranslationUtils {
 
         @JvmStatic
         fun getExtraTranslationChat(jsonStr: String): ExtraTranslationChat {
-            val jsonObject2 = JSONObject(jsonStr)
-            val srcLanguage = jsonObject2.optString("src_language")
-            val srcText = jsonObject2.optString("src_text")
-            val destLanguage = jsonObject2.optString("dest_language")
-            val destText = jsonObject2.optString("dest_text")
-            val destTextAudioUrl = jsonObject2.optString("dest_text_audio_url")
-            val showDicBtn = jsonObject2.optBoolean("show_dic_btn")
+            val jsonObject = JSONObject(jsonStr)
+            val srcLanguage = jsonObject.optString("src_language")
+            val srcText = jsonObject.optString("src_text")
+            val destLanguage = jsonObject.optString("dest_language")
+            val destText = jsonObject.optString("dest_text")
+            val destTextAudioUrl = jsonObject.optString("dest_text_audio_url")
+            val showDicBtn = jsonObject.optBoolean("show_dic_btn")
             val bean = ExtraTranslationChat()
             bean.mSrcLanguage = srcLanguage
             bean.mDestLanguage = destLanguage
