@@ -406,13 +406,13 @@ public class SessionTransaction {
         return cancelState.cancelReason;
     }
 
-    public BaseCard getCard(int index) {
+    public BaseCard getCard(int cardType) {
         if (isCancelled()) {
             return null;
         }
         synchronized (lock) {
             if (queue != null) {
-                return queue.getCard(index);
+                return queue.getCard(cardType);
             }
         }
         return null;

@@ -29,7 +29,7 @@ public class BluetoothOperation extends BaseOperation {
      */
     private void showMessage(int messageId) {
         String text = VAApplication.getContext().getString(messageId);
-        BaseCard toastCard = session.getCard(8);
+        BaseCard toastCard = session.getCard(BaseCard.TYPE_TOAST);
         if (toastCard != null) {
             ((ToastCard) toastCard).setText(text);
         }

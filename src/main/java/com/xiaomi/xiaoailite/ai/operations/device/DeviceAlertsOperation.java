@@ -280,7 +280,7 @@ public class DeviceAlertsOperation extends BaseOperation {
      * the message without the name.
      */
     private void showText(String message) {
-        BaseCard toastCard = session.getCard(8);
+        BaseCard toastCard = session.getCard(BaseCard.TYPE_TOAST);
         if (toastCard != null) {
             String cardText;
             if (TextUtils.isEmpty(message)) {

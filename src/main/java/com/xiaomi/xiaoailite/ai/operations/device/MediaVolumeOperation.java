@@ -35,7 +35,7 @@ public class MediaVolumeOperation extends BaseOperation {
 
         session.setLocalRequireTtsText(ttsText);
 
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (card == null) {
             ToastCard toastCard = new ToastCard(ttsText);
             session.addCard(instruction, toastCard);

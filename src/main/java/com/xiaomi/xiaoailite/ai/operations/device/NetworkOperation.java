@@ -29,7 +29,7 @@ public class NetworkOperation extends BaseOperation {
 
     private void showTip(int id) {
         String tipStr = VAApplication.getContext().getString(id);
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (card != null) {
             ((ToastCard) card).setText(tipStr);
         }

@@ -156,7 +156,7 @@ public class QQMusicOperation extends BaseOperation {
             session.setLocalRequireTtsText(alreadyExistTips);
             // The card under key 8 may be absent; then only the TTS text is set. When present it
             // is cast to ToastCard.
-            BaseCard baseCard = session.getCard(8);
+            BaseCard baseCard = session.getCard(BaseCard.TYPE_TOAST);
             if (baseCard != null) {
                 ToastCard toastCard = (ToastCard) baseCard;
                 toastCard.setText(alreadyExistTips);
@@ -182,7 +182,7 @@ public class QQMusicOperation extends BaseOperation {
                 if (throwable instanceof MusicResponseException) {
                     // 需要登录
                     String needLoginTips = getNeedQQMusicLoginSpeakText();
-                    BaseCard baseCard = session.getCard(8);
+                    BaseCard baseCard = session.getCard(BaseCard.TYPE_TOAST);
                     if (baseCard != null) {
                         baseCard.setDialogId(null);
                         ToastCard toastCard = (ToastCard) baseCard;
@@ -216,7 +216,7 @@ public class QQMusicOperation extends BaseOperation {
         if (!isFavorite) {
             String alreadyExistTips = VAApplication.getContext().getString(R.string.warning_not_add_to_fav);
             session.setLocalRequireTtsText(alreadyExistTips);
-            BaseCard baseCard = session.getCard(8);
+            BaseCard baseCard = session.getCard(BaseCard.TYPE_TOAST);
             if (baseCard != null) {
                 ToastCard toastCard = (ToastCard) baseCard;
                 toastCard.setText(alreadyExistTips);
@@ -239,7 +239,7 @@ public class QQMusicOperation extends BaseOperation {
                     if (throwable instanceof MusicResponseException) {
                         // 需要登录
                         String needLoginTips = getNeedQQMusicLoginSpeakText();
-                        BaseCard baseCard = session.getCard(8);
+                        BaseCard baseCard = session.getCard(BaseCard.TYPE_TOAST);
                         if (baseCard != null) {
                             baseCard.setDialogId(null);
                             ToastCard toastCard = (ToastCard) baseCard;

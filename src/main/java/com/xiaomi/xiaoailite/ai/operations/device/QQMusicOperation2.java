@@ -112,7 +112,7 @@ public final class QQMusicOperation2 extends BaseOperation {
             session.setLocalRequireTtsText(speakText);
             // Whatever card is stored under type 8 is cast to ToastCard, so it must be one, or the
             // cast throws.
-            BaseCard card = session.getCard(8);
+            BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
             if (card != null) {
                 ToastCard toastCard = (ToastCard) card;
                 toastCard.setText(speakText);
@@ -137,7 +137,7 @@ public final class QQMusicOperation2 extends BaseOperation {
                 // the toast card first. A parse error is broadcast as speech instead.
                 if (e instanceof XimalayaResponseException) {
                     String speakText = getNeedXimalayaLoginSpeakText();
-                    BaseCard card = session.getCard(8);
+                    BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
                     if (card != null) {
                         card.setDialogId(null);
                         ToastCard toastCard = (ToastCard) card;
@@ -183,7 +183,7 @@ public final class QQMusicOperation2 extends BaseOperation {
 
                     if (e instanceof XimalayaResponseException) {
                         String speakText = getNeedXimalayaLoginSpeakText();
-                        BaseCard card = session.getCard(8);
+                        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
                         if (card != null) {
                             card.setDialogId(null);
                             ToastCard toastCard = (ToastCard) card;
@@ -203,7 +203,7 @@ public final class QQMusicOperation2 extends BaseOperation {
         String speakText = VAApplication.getContext().getString(R.string.warning_not_add_to_fav);
         session.setLocalRequireTtsText(speakText);
 
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (card != null) {
             ToastCard toastCard = (ToastCard) card;
             toastCard.setText(speakText);

@@ -39,7 +39,7 @@ public class QueryBatteryOperation extends BaseOperation {
      */
     private void showBatteryText(String text) {
         session.setLocalRequireTtsText(text);
-        BaseCard baseCard = session.getCard(8);
+        BaseCard baseCard = session.getCard(BaseCard.TYPE_TOAST);
         ToastCard toastCard = (ToastCard) baseCard;
         toastCard.setText(text);
     }

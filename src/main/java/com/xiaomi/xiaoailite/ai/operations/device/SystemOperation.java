@@ -152,7 +152,7 @@ public class SystemOperation extends BaseOperation {
                 } catch (Exception exception) {
                     // ringer mode 0 is silent: vibration cannot be switched on
                     if (((AudioManager) VAApplication.getContext().getSystemService("audio")).getRingerMode() == 0) {
-                        BaseCard card = this.session.getCard(8);
+                        BaseCard card = this.session.getCard(BaseCard.TYPE_TOAST);
                         if (card != null) {
                             ((ToastCard) card).setText(StringUtils.getString(R.string.system_operation_vibrate_on_disallowed));
                         }

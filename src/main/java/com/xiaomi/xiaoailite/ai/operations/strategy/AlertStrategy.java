@@ -38,7 +38,7 @@ public class AlertStrategy extends BaseStrategy implements InstructionHandler {
         String promp = VAApplication.getContext().getString(promptId);
 
         // The cast assumes the type-8 card is a ToastCard.
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (card != null) {
             ((ToastCard) card).setText(promp);
         } else {

@@ -89,7 +89,7 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
     private void showNoMusicPlaying() {
         String noMusic = VAApplication.getContext().getString(R.string.no_music_playing);
         session.setLocalRequireTtsText(noMusic);
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (card != null) {
             ((ToastCard) card).setText(noMusic);
         }
@@ -150,7 +150,7 @@ public class AudioPlayerStrategy extends BaseStrategy implements InstructionHand
     private void showNoSupportTip() {
         String noSupport = VAApplication.getContext().getString(InstructionUtils.getNoSupportTipId());
         session.setLocalRequireTtsText(noSupport);
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (card != null) {
             ((ToastCard) card).setText(noSupport);
         }

@@ -97,7 +97,7 @@ public class DeviceAlertsInstructionStrategy extends BaseStrategy implements Ins
      * casts throw ClassCastException if those are not a ToastCard and a TtsOperation.
      */
     private void showAlertText(String alertText, BaseOperation baseOperation) {
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         String text = TextUtils.isEmpty(alertText) ? "" : alertText + deviceName;
         if (card != null) {
             ((ToastCard) card).setText(text);

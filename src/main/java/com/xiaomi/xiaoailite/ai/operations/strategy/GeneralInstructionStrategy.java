@@ -162,7 +162,7 @@ public class GeneralInstructionStrategy extends BaseStrategy implements Instruct
      * ToastCard and a TtsOperation.
      */
     private void addPlayingTextCard(String text) {
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (null == card) {
             ToastCard toastCard = new ToastCard(text);
             CardOperation cardOperation = new CardOperation(session, instruction, toastCard);
@@ -188,7 +188,7 @@ public class GeneralInstructionStrategy extends BaseStrategy implements Instruct
      */
     private void addNoPlayingCard() {
         String content = VAApplication.getContext().getString(R.string.query_current_music_no_playing);
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (null == card) {
             //添加文本卡片
             ToastCard toastCard = new ToastCard(content);

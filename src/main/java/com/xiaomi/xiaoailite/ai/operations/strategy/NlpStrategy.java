@@ -405,7 +405,7 @@ public class NlpStrategy extends BaseStrategy implements InstructionHandler {
             session.addOperation(ttsOperation);
         }
         session.setLocalRequireTtsText(responseText);
-        BaseCard card = session.getCard(8);
+        BaseCard card = session.getCard(BaseCard.TYPE_TOAST);
         if (card != null) {
             ((ToastCard) card).setText(responseText);
         } else {

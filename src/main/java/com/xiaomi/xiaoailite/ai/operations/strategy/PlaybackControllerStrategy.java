@@ -4,6 +4,7 @@ import com.xiaomi.ai.api.common.Instruction;
 import com.xiaomi.xiaoailite.R;
 import com.xiaomi.xiaoailite.VAApplication;
 import com.xiaomi.xiaoailite.ai.engine.SessionTransaction;
+import com.xiaomi.xiaoailite.ai.operations.card.BaseCard;
 import com.xiaomi.xiaoailite.ai.operations.card.ToastCard;
 import com.xiaomi.xiaoailite.ai.operations.device.MediaControllerOperation;
 import com.xiaomi.xiaoailite.ai.operations.device.SoundBoxControlOperation;
@@ -96,7 +97,7 @@ public class PlaybackControllerStrategy extends BaseStrategy implements Instruct
 
                 // The toast text is only updated when that card already exists; this path never
                 // creates one.
-                ToastCard toastCard = (ToastCard) session.getCard(8);
+                ToastCard toastCard = (ToastCard) session.getCard(BaseCard.TYPE_TOAST);
                 if (toastCard != null) {
                     toastCard.setText(audioStop);
                 }

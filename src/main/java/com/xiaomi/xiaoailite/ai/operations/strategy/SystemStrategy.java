@@ -55,7 +55,7 @@ public class SystemStrategy extends BaseStrategy implements InstructionHandler {
 
         session.setLocalRequireTtsText(text);
 
-        BaseCard baseCard = session.getCard(8);
+        BaseCard baseCard = session.getCard(BaseCard.TYPE_TOAST);
         // Whatever card sits at key 8 is cast to ToastCard.
         if (baseCard == null) {
             ToastCard toastCard = new ToastCard(text);

@@ -178,7 +178,7 @@ public class TemplateInstructionStrategy extends BaseStrategy implements Instruc
             // Whatever getCard(8) returns is cast to ToastCard and given the same text as the
             // local TTS. A card of another type would throw, and handleInstruction would catch it
             // before the app card is added.
-            BaseCard base = session.getCard(8);
+            BaseCard base = session.getCard(BaseCard.TYPE_TOAST);
             if (null != base) {
                 ToastCard toast = (ToastCard) base;
                 toast.setText(localText);
@@ -337,7 +337,7 @@ public class TemplateInstructionStrategy extends BaseStrategy implements Instruc
             appEntity.setControl(control);
             session.setLocalRequireTtsText(localText);
             // Same rule as in handleMusic: a card returned for 8 must be a ToastCard.
-            base = session.getCard(8);
+            base = session.getCard(BaseCard.TYPE_TOAST);
             if (null != base) {
                 ToastCard toast = (ToastCard) base;
                 toast.setText(localText);
