@@ -42,15 +42,15 @@ public class ApplicationOperateOperation extends BaseOperation {
      * Puts the same text on the session's card of type 8 and into its TTS operation, so the tip is
      * both shown and spoken. Each half is skipped when the session has no such card or operation.
      */
-    private void showTip(int i) {
-        String string = VAApplication.getContext().getString(i);
-        BaseCard card = this.session.getCard(8);
+    private void showTip(int tipResId) {
+        String tipText = VAApplication.getContext().getString(tipResId);
+        BaseCard card = this.session.getCard(BaseCard.TYPE_TOAST);
         if (card != null) {
-            ((ToastCard) card).setText(string);
+            ((ToastCard) card).setText(tipText);
         }
         BaseOperation operation = this.session.getOperation("TYPE_TTS");
         if (operation != null) {
-            ((TtsOperation) operation).setLocalRequireTtsText(string);
+            ((TtsOperation) operation).setLocalRequireTtsText(tipText);
         }
     }
 
