@@ -358,7 +358,7 @@ public class ToneHelper {
         final VoiceTriggerManager voiceTriggerManager = VoiceTriggerManager.getInstance();
         MagicExoPlayer.getInstance().play(mediaParam, new PlayerCallback() {
             @Override
-            public void onPlayerError(int i, int i1, String s) {
+            public void onPlayerError(int listenerType, int errorCode, String errorMsg) {
                 // Errors also end engine processing, so onEngineProcessStart and
                 // onEngineProcessEnd stay paired when playback fails.
                 voiceTriggerManager.onEngineProcessEnd();
@@ -401,7 +401,7 @@ public class ToneHelper {
         final VoiceTriggerManager voiceTriggerManager = VoiceTriggerManager.getInstance();
         MagicExoPlayer.getInstance().play(mediaParam, new PlayerCallback() {
             @Override
-            public void onPlayerError(int i, int i1, String s) {
+            public void onPlayerError(int listenerType, int errorCode, String errorMsg) {
                 voiceTriggerManager.onEngineProcessEnd();
             }
 

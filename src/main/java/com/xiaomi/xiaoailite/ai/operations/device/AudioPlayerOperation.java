@@ -50,12 +50,12 @@ public class AudioPlayerOperation extends BaseOperation {
         mediaParam.setAudioId(audioPlayParams.audioId);
         MagicExoPlayer.getInstance().play(mediaParam, new PlayerCallback() {
             @Override
-            public void onPlayerError(int i, int i2, String str) {
+            public void onPlayerError(int listenerType, int errorCode, String errorMsg) {
                 Logger2.logInfo(AudioPlayerOperation.TAG, "onPlayerError");
                 // Error code 2 only marks the operation as done. Because later notifyProcessFail
                 // or notifyProcessSuccess calls then return early, the queue is never told about
                 // this operation. Every other error reports failure.
-                if (i2 == 2) {
+                if (errorCode == 2) {
                     AudioPlayerOperation.this.setHasNotifyDone(true);
                 } else {
                     AudioPlayerOperation.this.notifyProcessFail();
@@ -63,9 +63,9 @@ public class AudioPlayerOperation extends BaseOperation {
             }
 
             @Override
-            public void onPlayerStateChanged(int i) {
+            public void onPlayerStateChanged(int state) {
                 // Only player state 3 counts as success. All other states are ignored.
-                if (i == 3) {
+                if (state == 3) {
                     Logger2.logInfo(AudioPlayerOperation.TAG, "onPlayerStateChanged: success");
                     AudioPlayerOperation.this.notifyProcessSuccess();
                 }
