@@ -89,25 +89,25 @@ public class VoiceService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         String queryFrom;
         Logger2.d(TAG, "onStartCommand: intent = " + intent);
         // 2 is START_NOT_STICKY, so the system does not recreate the service with a null intent
         // after killing it.
         if (intent == null) {
-            return 2;
+            return START_NOT_STICKY;
         }
         String action = intent.getAction();
         // Queries are accepted only in auto-test mode for this action. An empty query is ignored,
         // and "bluetooth" is matched without regard to case.
         if (CommonUtils.isForAutoTest() && "android.intent.action.query.ASSIST".equals(action)) {
-            String stringExtra = intent.getStringExtra("assist_query");
+            String query = intent.getStringExtra("assist_query");
             queryFrom = intent.getStringExtra("query_from");
-            if (!TextUtils.isEmpty(stringExtra)) {
-                AIRequestController.getInstance().startNlpAsync(new NlpRequestParam.Builder().setQuery(stringExtra).setQueryOrigin("bluetooth".equalsIgnoreCase(queryFrom) ? "AutoTest_Bluetooth" : "AutoTest").build());
+            if (!TextUtils.isEmpty(query)) {
+                AIRequestController.getInstance().startNlpAsync(new NlpRequestParam.Builder().setQuery(query).setQueryOrigin("bluetooth".equalsIgnoreCase(queryFrom) ? "AutoTest_Bluetooth" : "AutoTest").build());
             }
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
