@@ -35,9 +35,9 @@ public abstract class BaseEntity implements JsonSerialiable {
      * For generic subclasses, actualTypeArguments fill clazz's type parameters. For example,
      * Foo<Bar> is parsed with toObject(s, Foo.class, Bar.class).
      */
-    public static <T extends BaseEntity> T toObject(String str, Class<T> clazz, Type... actualTypeArguments) {
+    public static <T extends BaseEntity> T toObject(String json, Class<T> clazz, Type... actualTypeArguments) {
         try {
-            return GsonUtils.fromJson(str, TypeToken.getParameterized(clazz, actualTypeArguments).getType());
+            return GsonUtils.fromJson(json, TypeToken.getParameterized(clazz, actualTypeArguments).getType());
         } catch (Exception e) {
             Logger2.w(TAG, "[toObjectWithGeneralType]" + e.toString(), e);
             return null;
