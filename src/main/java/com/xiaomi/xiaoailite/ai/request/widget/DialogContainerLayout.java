@@ -25,9 +25,9 @@ public class DialogContainerLayout extends ConstraintLayout {
     }
 
     public void notifyBlankListener() {
-        BlankListener blankListener2 = this.blankListener;
-        if (blankListener2 != null) {
-            blankListener2.onClick();
+        BlankListener listener = this.blankListener;
+        if (listener != null) {
+            listener.onClick();
             // Cleared after firing, so each listener fires at most once; later calls do nothing
             // until setBlankListener is called again.
             this.blankListener = null;
@@ -37,7 +37,7 @@ public class DialogContainerLayout extends ConstraintLayout {
     /**
      * Replaces any listener that has not fired yet; null clears it.
      */
-    public void setBlankListener(BlankListener blankListener2) {
-        this.blankListener = blankListener2;
+    public void setBlankListener(BlankListener blankListener) {
+        this.blankListener = blankListener;
     }
 }

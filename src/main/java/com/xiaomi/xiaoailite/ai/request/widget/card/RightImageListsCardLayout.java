@@ -154,16 +154,16 @@ public class RightImageListsCardLayout extends BaseCardLayout<TemplateListsInfo>
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // These checks guard against a holder of the wrong type. Such a holder is left
             // unbound.
-            if (isMoreItemPosition(i)) {
+            if (isMoreItemPosition(position)) {
                 if (holder instanceof MoreItemHolder) {
                     bindMoreItem((MoreItemHolder) holder);
                 }
             } else {
                 if (holder instanceof ListItemHolder) {
-                    bindListItem((ListItemHolder) holder, i);
+                    bindListItem((ListItemHolder) holder, position);
                 }
             }
         }
@@ -187,14 +187,14 @@ public class RightImageListsCardLayout extends BaseCardLayout<TemplateListsInfo>
             });
         }
 
-        private void bindListItem(ListItemHolder holder, int i) {
+        private void bindListItem(ListItemHolder holder, int position) {
             // A null list yields a count of 0, so this branch is only reached if the list changes
             // after counting.
             if (listItems == null) {
                 return;
             }
 
-            TemplateListsInfo.ListsItemInfo item = listItems.get(i);
+            TemplateListsInfo.ListsItemInfo item = listItems.get(position);
             if (item == null) {
                 return;
             }
@@ -238,7 +238,7 @@ public class RightImageListsCardLayout extends BaseCardLayout<TemplateListsInfo>
             holder.textView.setText(CommonUtils.fromHtml(item.getText()));
             // The bound position is stored as a tag. The click handler looks up the item in
             // listItems when the click happens.
-            holder.itemView.setTag(i);
+            holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
