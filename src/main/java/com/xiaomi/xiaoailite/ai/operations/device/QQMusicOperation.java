@@ -39,12 +39,12 @@ import java.util.List;
 public class QQMusicOperation extends BaseOperation {
     private static final String TAG2 = "QQMusicOperation";
 
-    private final Instruction<AudioPlayer.Play> instruction2;
+    private final Instruction<AudioPlayer.Play> playInstruction;
     private final String action;
 
     public QQMusicOperation(SessionTransaction transaction, Instruction<AudioPlayer.Play> instruction, String action) {
         super(transaction, instruction);
-        this.instruction2 = instruction;
+        this.playInstruction = instruction;
         this.action = action;
         // With a null action no TTS dependency is attached; onProcess later returns success
         // straight away.
@@ -68,11 +68,11 @@ public class QQMusicOperation extends BaseOperation {
      * or absent item list. Items without a cp id are skipped, so the result can be shorter than
      * the payload or empty: 3 items with one missing id give a list of 2.
      */
-    private static ArrayList<MusicItem> toMusicItems(Instruction<AudioPlayer.Play> instruction2) {
-        if (instruction2 == null) {
+    private static ArrayList<MusicItem> toMusicItems(Instruction<AudioPlayer.Play> playInstruction) {
+        if (playInstruction == null) {
             return null;
         }
-        final List<AudioPlayer.AudioItemV1> audioItems = instruction2.getPayload().getAudioItems();
+        final List<AudioPlayer.AudioItemV1> audioItems = playInstruction.getPayload().getAudioItems();
         final int size = ListUtils.size(audioItems);
         if (size == 0) {
             return null;
@@ -98,8 +98,8 @@ public class QQMusicOperation extends BaseOperation {
      */
     private State registerOperation() {
         Logger2.d(TAG2, "play");
-        final ArrayList<MusicItem> musicItems = toMusicItems(instruction2);
-        final String queryId = UrlUtils.optionalGet(instruction2.getDialogId(), "");
+        final ArrayList<MusicItem> musicItems = toMusicItems(playInstruction);
+        final String queryId = UrlUtils.optionalGet(playInstruction.getDialogId(), "");
         QQMusicPlayer.getInstance().play(musicItems, 0, new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -262,7 +262,7 @@ public class QQMusicOperation extends BaseOperation {
      * any other MusicException speaks the bind-failed tip.
      */
     private State playFavoriteList() {
-        final String queryId = UrlUtils.optionalGet(instruction2.getDialogId(), "");
+        final String queryId = UrlUtils.optionalGet(playInstruction.getDialogId(), "");
         QQMusicPlayer.getInstance().playFavouriteList(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
