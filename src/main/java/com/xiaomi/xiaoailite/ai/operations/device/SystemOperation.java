@@ -61,8 +61,8 @@ public class SystemOperation extends BaseOperation {
             Optional<String> bluetoothMac = payload.getBluetoothMac();
             if (bluetoothMac != null && bluetoothMac.isPresent()) {
                 // bluetooth has to be turned on before the power instruction runs
-                Instruction<Bluetooth.TurnOn> instruction2 = InstructionFactory.generateBluetoothTurnOnInstruction(getInstructionId(), this.dialogId);
-                BluetoothOperation bluetoothOperation = new BluetoothOperation(this.session, instruction2);
+                Instruction<Bluetooth.TurnOn> turnOnInstruction = InstructionFactory.generateBluetoothTurnOnInstruction(getInstructionId(), this.dialogId);
+                BluetoothOperation bluetoothOperation = new BluetoothOperation(this.session, turnOnInstruction);
                 this.session.addOperation(bluetoothOperation);
                 setDependenceOperation(bluetoothOperation, "true");
             }
@@ -192,8 +192,8 @@ public class SystemOperation extends BaseOperation {
         // The logo change is skipped when any instruction in the list is Dialog.ExitMultipleTurn,
         // compared case-insensitively.
         if (ObjectUtils.isNotEmpty(this.instructions)) {
-            for (Instruction instruction2 : this.instructions) {
-                if (instruction2 != null && "Dialog.ExitMultipleTurn".equalsIgnoreCase(instruction2.getFullName())) {
+            for (Instruction item : this.instructions) {
+                if (item != null && "Dialog.ExitMultipleTurn".equalsIgnoreCase(item.getFullName())) {
                     return;
                 }
             }
