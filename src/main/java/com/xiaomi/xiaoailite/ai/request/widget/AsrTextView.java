@@ -112,9 +112,9 @@ public final class AsrTextView extends TextViewWrapper implements ViewStateContr
         }
         // Null or empty text is replaced by the recording placeholder, and the same flag picks its
         // color.
-        boolean isEmpty = StringUtils.isEmpty((CharSequence) text);
-        String string = StringUtils.getString(R.string.request_float_window_asr_recording);
-        setText(isEmpty ? string : text);
+        boolean isEmpty = StringUtils.isEmpty(text);
+        String placeholder = StringUtils.getString(R.string.request_float_window_asr_recording);
+        setText(isEmpty ? placeholder : text);
         setTextColor(resolveTextColor(isDarkMode, isEmpty));
     }
 
