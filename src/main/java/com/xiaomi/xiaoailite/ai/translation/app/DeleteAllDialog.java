@@ -17,8 +17,8 @@ public class DeleteAllDialog extends TwoButtonController {
      * Confirms deleting all conversation data. Both click listeners go unchanged to
      * TwoButtonController.
      */
-    public DeleteAllDialog(Activity activity, View.OnClickListener l, View.OnClickListener l2) {
-        super(activity, l, l2);
+    public DeleteAllDialog(Activity activity, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+        super(activity, confirmListener, cancelListener);
     }
 
     @Override
