@@ -18,14 +18,14 @@ public final class VoiceUtils {
     }
 
     public static int calVoiceRms(byte[] buffer, int len) {
-        short[] num = toShortArray(buffer, len);
-        if (num == null || num.length == 0) {
+        short[] samples = toShortArray(buffer, len);
+        if (samples == null || samples.length == 0) {
             return -1;
         }
         long sum = 0;
-        int size = num.length;
-        for (short i : num) {
-            sum += (long) Math.abs(i);
+        int size = samples.length;
+        for (short sample : samples) {
+            sum += (long) Math.abs(sample);
         }
         return (int) (sum / ((long) size));
     }
