@@ -46,34 +46,34 @@ public final class PermissionManagementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_permission_management);
+        setContentView(R.layout.activity_permission_management);
         Toolbar toolbar = (Toolbar) findViewById(com.xiaomi.bluetoothwidget.R.id.toolbar);
-        toolbar.setNavigationIcon((int) R.drawable.widget_toolbar_back_icon);
+        toolbar.setNavigationIcon(R.drawable.widget_toolbar_back_icon);
         toolbar.setNavigationOnClickListener(view -> finish());
         TextView textView = (TextView) toolbar.findViewById(com.xiaomi.xiaoailite.data.R.id.toolbar_title);
         textView.setText(R.string.personal_info_permission_management);
         textView.setTextColor(-16777216);
-        List<PermissionInfo> arrayList = new ArrayList<>();
-        String[] stringArray = getResources().getStringArray(R.array.permission_management_item_title);
-        Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026on_management_item_title)");
-        String[] stringArray2 = getResources().getStringArray(R.array.permission_management_item_subtitle);
-        Intrinsics.checkNotNullExpressionValue(stringArray2, "resources.getStringArray\u2026management_item_subtitle)");
-        int length = stringArray.length;
+        List<PermissionInfo> permissionInfos = new ArrayList<>();
+        String[] titleArray = getResources().getStringArray(R.array.permission_management_item_title);
+        Intrinsics.checkNotNullExpressionValue(titleArray, "resources.getStringArray\u2026on_management_item_title)");
+        String[] subTitleArray = getResources().getStringArray(R.array.permission_management_item_subtitle);
+        Intrinsics.checkNotNullExpressionValue(subTitleArray, "resources.getStringArray\u2026management_item_subtitle)");
+        int length = titleArray.length;
         for (int i = 0; i < length; i++) {
-            String str = stringArray[i];
-            Intrinsics.checkNotNullExpressionValue(str, "title");
-            String str2 = stringArray2[i];
-            Intrinsics.checkNotNullExpressionValue(str2, "subTitleArray[index]");
+            String title = titleArray[i];
+            Intrinsics.checkNotNullExpressionValue(title, "title");
+            String subTitle = subTitleArray[i];
+            Intrinsics.checkNotNullExpressionValue(subTitle, "subTitleArray[index]");
             String[] permissions = getPermissions(i);
-            arrayList.add(new PermissionInfo(str, str2, permissions));
+            permissionInfos.add(new PermissionInfo(title, subTitle, permissions));
         }
-        String string = getResources().getString(R.string.permission_management_item_revoke_privacy);
-        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st\u2026ment_item_revoke_privacy)");
-        arrayList.add(new PermissionInfo(string, "", new String[0]));
+        String revokePrivacyTitle = getResources().getString(R.string.permission_management_item_revoke_privacy);
+        Intrinsics.checkNotNullExpressionValue(revokePrivacyTitle, "resources.getString(R.st\u2026ment_item_revoke_privacy)");
+        permissionInfos.add(new PermissionInfo(revokePrivacyTitle, "", new String[0]));
         RecyclerViewWrapper recyclerViewWrapper = (RecyclerViewWrapper) _$_findCachedViewById(R.id.rv_permission_list);
         Intrinsics.checkNotNullExpressionValue(recyclerViewWrapper, "rv_permission_list");
         recyclerViewWrapper.setLayoutManager(new LinearLayoutManagerWrapper(this));
-        this.permissionAdapter = new PermissionItemAdapter(this, arrayList);
+        this.permissionAdapter = new PermissionItemAdapter(this, permissionInfos);
         RecyclerViewWrapper recyclerViewWrapper2 = (RecyclerViewWrapper) _$_findCachedViewById(R.id.rv_permission_list);
         Intrinsics.checkNotNullExpressionValue(recyclerViewWrapper2, "rv_permission_list");
         recyclerViewWrapper2.setAdapter(this.permissionAdapter);
