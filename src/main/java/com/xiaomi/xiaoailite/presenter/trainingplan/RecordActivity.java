@@ -120,7 +120,7 @@ public final class RecordActivity extends AppCompatActivity implements RecordCon
             Intrinsics.checkNotNullExpressionValue(textView2, "title");
             textView2.setText(toolbar.getResources().getString(com.xiaomi.xiaoailite.R.string.activity_title));
             textView.setTextColor(toolbar.getResources().getColor(com.xiaomi.xiaoailite.R.color.black));
-            toolbar.setNavigationIcon((int) com.xiaomi.xiaoailite.R.drawable.widget_toolbar_back_icon);
+            toolbar.setNavigationIcon(com.xiaomi.xiaoailite.R.drawable.widget_toolbar_back_icon);
             toolbar.setBackground(toolbar.getResources().getDrawable(android.R.color.background_light));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -213,7 +213,7 @@ public final class PrivacyUpdateDialog extends Dialog {
         public final PrivacyUpdateDialog build() {
             SafeSpannableStringBuilder subtitleContent = getSubtitleContent();
             PrivacyUpdateDialog privacyUpdateDialog = new PrivacyUpdateDialog(this.mContext);
-            privacyUpdateDialog.setContentView((int) R.layout.dialog_policy_update);
+            privacyUpdateDialog.setContentView(R.layout.dialog_policy_update);
             privacyUpdateDialog.setSubtitleText(subtitleContent);
             bindButtons(privacyUpdateDialog);
             privacyUpdateDialog.setCancelable(this.mCancelable);
