@@ -29,12 +29,12 @@ public final class ShortcutEntryActivity extends com.xiaomi.xiaoailite.presenter
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean isActivityExist = com.xiaomi.xiaoailite.utils.ActivityUtils.isActivityExistsInStack(com.xiaomi.xiaoailite.presenter.main.MainTabActivity.class);
-        java.lang.String uriString = (java.lang.String) "";
+        java.lang.String uriString = "";
         android.content.Intent intent = getIntent();
         if (intent != null) {
-            java.lang.String stringExtra = intent.getStringExtra("uri");
-            if (stringExtra != null) {
-                uriString = stringExtra;
+            java.lang.String uriExtra = intent.getStringExtra("uri");
+            if (uriExtra != null) {
+                uriString = uriExtra;
             }
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uriString, "intent?.getStringExtra(S…rtcutUtils.KEY_URI) ?: \"\"");
@@ -43,9 +43,9 @@ public final class ShortcutEntryActivity extends com.xiaomi.xiaoailite.presenter
         java.lang.String launchType = "";
         android.content.Intent intent2 = getIntent();
         if (intent2 != null) {
-            java.lang.String stringExtra2 = intent2.getStringExtra(launchName);
-            if (stringExtra2 != null) {
-                launchType = stringExtra2;
+            java.lang.String launchTypeExtra = intent2.getStringExtra(launchName);
+            if (launchTypeExtra != null) {
+                launchType = launchTypeExtra;
             }
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(launchType, "intent?.getStringExtra(launchName) ?: \"\"");
@@ -62,10 +62,10 @@ public final class ShortcutEntryActivity extends com.xiaomi.xiaoailite.presenter
                 }
             }
         } else {
-            android.content.Intent intent3 = new android.content.Intent("android.intent.action.VIEW");
-            intent3.setData(uri);
-            intent3.putExtra(launchName, launchType);
-            com.xiaomi.xiaoailite.utils.ActivityUtils.startActivity(intent3);
+            android.content.Intent viewIntent = new android.content.Intent("android.intent.action.VIEW");
+            viewIntent.setData(uri);
+            viewIntent.putExtra(launchName, launchType);
+            com.xiaomi.xiaoailite.utils.ActivityUtils.startActivity(viewIntent);
         }
         finish();
     }
