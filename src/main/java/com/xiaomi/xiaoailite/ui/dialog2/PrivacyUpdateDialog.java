@@ -63,7 +63,7 @@ public final class PrivacyUpdateDialog extends Dialog {
         private String mContent = "";
         private View.OnClickListener mOnCancelClickListener;
         private View.OnClickListener mOnConfirmClickListener;
-        private int mMode = 1;
+        private int mMode = MODE_TWO_BUTTON;
         private int okId;
         private int titleId;
 
@@ -119,17 +119,17 @@ public final class PrivacyUpdateDialog extends Dialog {
             return this;
         }
 
-        public final Builder setCancelButton(int resId, View.OnClickListener onClickListener) {
-            Intrinsics.checkNotNullParameter(onClickListener, "listener");
+        public final Builder setCancelButton(int resId, View.OnClickListener listener) {
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.cancelId = resId;
-            this.mOnCancelClickListener = onClickListener;
+            this.mOnCancelClickListener = listener;
             return this;
         }
 
-        public final Builder setConfirmButton(int resId, View.OnClickListener onClickListener) {
-            Intrinsics.checkNotNullParameter(onClickListener, "listener");
+        public final Builder setConfirmButton(int resId, View.OnClickListener listener) {
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.confirmId = resId;
-            this.mOnConfirmClickListener = onClickListener;
+            this.mOnConfirmClickListener = listener;
             return this;
         }
 
@@ -141,10 +141,10 @@ public final class PrivacyUpdateDialog extends Dialog {
         private final SafeSpannableStringBuilder getSubtitleContent() {
             Resources resources = this.mContext.getResources();
             SafeSpannableStringBuilder safeSpannableStringBuilder = new SafeSpannableStringBuilder(resources.getString(R.string.policy_update_subtitle_start));
-            int length = safeSpannableStringBuilder.length();
+            int linkStart = safeSpannableStringBuilder.length();
             safeSpannableStringBuilder.append(resources.getString(R.string.policy_update_subtitle_linked));
             int linkEnd = safeSpannableStringBuilder.length();
-            safeSpannableStringBuilder.setSpan(new ActionClickableSpan(new SubtitleLinkAction(this)), length, linkEnd, 17);
+            safeSpannableStringBuilder.setSpan(new ActionClickableSpan(new SubtitleLinkAction(this)), linkStart, linkEnd, 17);
             safeSpannableStringBuilder.append(resources.getString(R.string.policy_update_subtitle_end));
             return safeSpannableStringBuilder;
         }
@@ -172,8 +172,8 @@ public final class PrivacyUpdateDialog extends Dialog {
         // Inflates the one- or two-button bar according to the mode and binds its buttons
         private final void bindButtons(PrivacyUpdateDialog privacyUpdateDialog) {
             int mode = this.mMode;
-            if (mode != 0) {
-                if (mode == 1) {
+            if (mode != MODE_ONE_BUTTON) {
+                if (mode == MODE_TWO_BUTTON) {
                     try {
                         ((ViewStub) privacyUpdateDialog.findViewById(R.id.bmTwoButton)).inflate();
                         int confirmTextId = this.confirmId;
@@ -217,9 +217,9 @@ public final class PrivacyUpdateDialog extends Dialog {
             privacyUpdateDialog.setSubtitleText(subtitleContent);
             bindButtons(privacyUpdateDialog);
             privacyUpdateDialog.setCancelable(this.mCancelable);
-            View findViewById = privacyUpdateDialog.findViewById(R.id.tvContent);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvContent)");
-            privacyUpdateDialog.setTextOrHide((TextView) findViewById, this.mContent);
+            View contentView = privacyUpdateDialog.findViewById(R.id.tvContent);
+            Intrinsics.checkNotNullExpressionValue(contentView, "findViewById(R.id.tvContent)");
+            privacyUpdateDialog.setTextOrHide((TextView) contentView, this.mContent);
             privacyUpdateDialog.setupWindow();
             return privacyUpdateDialog;
         }
@@ -241,8 +241,8 @@ public final class PrivacyUpdateDialog extends Dialog {
         if (window != null) {
             Intrinsics.checkNotNullExpressionValue(window, "window ?: return");
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -1;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setGravity(80);
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
@@ -269,7 +269,7 @@ public final class PrivacyUpdateDialog extends Dialog {
     // Shows the button with the given text, or hides it when no text is set; a click dismisses the dialog
     private final void setButtonListener(TextViewWrapper textViewWrapper, int textId, final View.OnClickListener onClickListener) {
         if (textId != 0) {
-            textViewWrapper.setVisibility(0);
+            textViewWrapper.setVisibility(View.VISIBLE);
             textViewWrapper.setText(textId);
             textViewWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -282,14 +282,14 @@ public final class PrivacyUpdateDialog extends Dialog {
             });
             return;
         }
-        textViewWrapper.setVisibility(8);
+        textViewWrapper.setVisibility(View.GONE);
     }
 
-    public final void setSubtitleText(CharSequence charSequence) {
-        Intrinsics.checkNotNullParameter(charSequence, "text");
+    public final void setSubtitleText(CharSequence text) {
+        Intrinsics.checkNotNullParameter(text, "text");
         TextViewWrapper textViewWrapper = (TextViewWrapper) findViewById(R.id.tvSubtitle);
         Intrinsics.checkNotNullExpressionValue(textViewWrapper, "tvSubtitle");
-        setTextOrHide(textViewWrapper, charSequence);
+        setTextOrHide(textViewWrapper, text);
         TextViewWrapper subtitleLinkView = (TextViewWrapper) findViewById(R.id.tvSubtitle);
         Intrinsics.checkNotNullExpressionValue(subtitleLinkView, "tvSubtitle");
         subtitleLinkView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -298,12 +298,12 @@ public final class PrivacyUpdateDialog extends Dialog {
         subtitleHighlightView.setHighlightColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
     }
 
-    private final void setTextOrHide(TextView textView, CharSequence charSequence) {
-        if (!TextUtils.isEmpty(charSequence)) {
-            textView.setVisibility(0);
-            textView.setText(charSequence);
+    private final void setTextOrHide(TextView textView, CharSequence text) {
+        if (!TextUtils.isEmpty(text)) {
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(text);
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 }
