@@ -153,8 +153,8 @@ public final class SettingFloatBallActivity extends BaseActivity {
     private final void initAutoHideLayout() {
         if(RomUtils.isHuawei()) {
             View view = this._$_findCachedViewById(R.id.layout_auto_hide_float_ball);
-            // 8 is View.GONE. The row is hidden but still initialized and given a listener below.
-            view.setVisibility(8);
+            // The row is hidden but still initialized and given a listener below.
+            view.setVisibility(View.GONE);
         }
 
         boolean isAutoHide = FloatBallManager.Companion.getInstance().isAutoHide();
