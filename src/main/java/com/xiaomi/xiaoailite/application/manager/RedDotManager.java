@@ -65,50 +65,50 @@ public final class RedDotManager {
         return COMPANION.getInstance();
     }
 
-    public final void bindState(String str, View view) {
-        Intrinsics.checkNotNullParameter(str, "key");
+    public final void bindState(String key, View view) {
+        Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(view, "v");
-        this.mViewStateMap.put(str, view);
-        updateViewState(str, view);
+        this.mViewStateMap.put(key, view);
+        updateViewState(key, view);
     }
 
-    public final void unbindState(String str) {
-        Intrinsics.checkNotNullParameter(str, "key");
-        this.mViewStateMap.remove(str);
+    public final void unbindState(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.mViewStateMap.remove(key);
     }
 
-    public final boolean getState(String str) {
-        Intrinsics.checkNotNullParameter(str, "key");
+    public final boolean getState(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // A key with related keys is shown when any of its related keys is set.
-        String[] strArr = this.mStateRelationMap.get(str);
-        if (strArr != null) {
-            for (String str2 : strArr) {
-                if (getStateFromSp(str2)) {
+        String[] relatedKeys = this.mStateRelationMap.get(key);
+        if (relatedKeys != null) {
+            for (String relatedKey : relatedKeys) {
+                if (getStateFromSp(relatedKey)) {
                     return true;
                 }
             }
             return false;
         }
-        return getStateFromSp(str);
+        return getStateFromSp(key);
     }
 
-    public final void setState(String str, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "key");
-        if (getStateFromSp(str) != z) {
+    public final void setState(String key, boolean state) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        if (getStateFromSp(key) != state) {
             MmkvSharedPrefs.Companion companion = MmkvSharedPrefs.Companion;
             Context context = VAApplication.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "VAApplication.getContext()");
-            companion.getDefaultInstance(context).put(str, z);
+            companion.getDefaultInstance(context).put(key, state);
             updateAllViewState();
         }
     }
 
-    private final void updateViewState(String str, View view) {
-        boolean state = getState(str);
+    private final void updateViewState(String key, View view) {
+        boolean state = getState(key);
         HandlerUtils2.postOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                view.setVisibility(state ? 0 : 8);
+                view.setVisibility(state ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -119,16 +119,16 @@ public final class RedDotManager {
         }
     }
 
-    private final boolean getStateFromSp(String str) {
+    private final boolean getStateFromSp(String key) {
         MmkvSharedPrefs.Companion companion = MmkvSharedPrefs.Companion;
         Context context = VAApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "VAApplication.getContext()");
-        return companion.getDefaultInstance(context).getBoolean(str, getDefaultState(str));
+        return companion.getDefaultInstance(context).getBoolean(key, getDefaultState(key));
     }
 
-    private final boolean getDefaultState(String str) {
-        Boolean bool = this.mDefaultState.get(str);
-        return bool != null && bool.booleanValue();
+    private final boolean getDefaultState(String key) {
+        Boolean defaultState = this.mDefaultState.get(key);
+        return defaultState != null && defaultState.booleanValue();
     }
 
     @Metadata(bv = {1, 0, 3}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\b\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\f\u001a\u00020\rH\u0007R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e", d2 = {"Lcom/xiaomi/xiaoailite/application/manager/RedDotManager$Companion;", "", "()V", "KEY_AI_SUGGESTION_RED_DOT", "", "KEY_MAIN_PAGE_ADD_DEVICE_RED_DOT", "KEY_SETTING_LABORATORY_RED_DOT", "KEY_SHOW_ADD_DEVICE_RED_DOT", "KEY_TOP_TITLE_VIEW_RED_DOT", "KEY_TRANSLATION_MORE_RED_DOT", "KEY_TRANSLATION_RED_DOT", "KEY_VERSION_UPGRADABLE_RED_DOT", "getInstance", "Lcom/xiaomi/xiaoailite/application/manager/RedDotManager;", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
