@@ -41,7 +41,7 @@ public final class CourseNotification extends AISuggestionNotification {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(msg, "msg");
         String msgBody = PushNotificationHelper.Companion.getMsgBodyString(msg);
-        if (!TextUtils.isEmpty((CharSequence) msgBody)) {
+        if (!TextUtils.isEmpty(msgBody)) {
             try {
                 Object parsed;
                 try {
@@ -61,18 +61,17 @@ public final class CourseNotification extends AISuggestionNotification {
                 CardButton cardButton = courseCard.getCardButton();
                 String curPkgName = AppUtils.getAppPackageName();
                 this.setNotificationId(PushNotificationHelper.Companion.getNotificationIdByTime(suggestionMsg.getMsgSendTimestamp()));
-                Intent intent1 = new Intent("push.intent.action.SHOW_ALARMS");
-                Intent intent2 = new Intent("push.intent.action.OPEN_SLIENT");
-                Intent intent3 = new Intent("push.intent.action.OPEN_OURSE_SCHEDULER");
-                intent1.setPackage(curPkgName);
-                intent2.setPackage(curPkgName);
-                intent3.setPackage(curPkgName);
-                intent1.putExtra("notificationId", this.getNotificationId());
-                intent2.putExtra("notificationId", this.getNotificationId());
-                intent3.putExtra("notificationId", this.getNotificationId());
-                // 134217728 == PendingIntent.FLAG_UPDATE_CURRENT
-                PendingIntent pendingAlarms = PendingIntent.getBroadcast(context, (new Random()).nextInt(), intent1, 134217728);
-                PendingIntent pendingSlient = PendingIntent.getBroadcast(context, (new Random()).nextInt(), intent2, 134217728);
+                Intent alarmsIntent = new Intent("push.intent.action.SHOW_ALARMS");
+                Intent silentIntent = new Intent("push.intent.action.OPEN_SLIENT");
+                Intent courseSchedulerIntent = new Intent("push.intent.action.OPEN_OURSE_SCHEDULER");
+                alarmsIntent.setPackage(curPkgName);
+                silentIntent.setPackage(curPkgName);
+                courseSchedulerIntent.setPackage(curPkgName);
+                alarmsIntent.putExtra("notificationId", this.getNotificationId());
+                silentIntent.putExtra("notificationId", this.getNotificationId());
+                courseSchedulerIntent.putExtra("notificationId", this.getNotificationId());
+                PendingIntent alarmsPendingIntent = PendingIntent.getBroadcast(context, (new Random()).nextInt(), alarmsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent silentPendingIntent = PendingIntent.getBroadcast(context, (new Random()).nextInt(), silentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 RemoteViews contentViewLarge = new RemoteViews(curPkgName, R.layout.notification_ai_suggestion_course_large);
                 contentViewLarge.setTextViewText(R.id.iv_title, msg.title);
                 contentViewLarge.setTextViewText(R.id.tv_start_time, course.getStartDateTime());
@@ -86,22 +85,22 @@ public final class CourseNotification extends AISuggestionNotification {
                         case -2067424266:
                             if (action.equals("SET_MUTE")) {
                                 contentViewLarge.setTextViewText(R.id.tv_button1, button.getText());
-                                contentViewLarge.setOnClickPendingIntent(R.id.tv_button1, pendingSlient);
+                                contentViewLarge.setOnClickPendingIntent(R.id.tv_button1, silentPendingIntent);
                             }
                             break;
                         case -278598685:
                             if (action.equals("SET_ALARM_CLOCK")) {
                                 contentViewLarge.setTextViewText(R.id.tv_button1, button.getText());
-                                contentViewLarge.setOnClickPendingIntent(R.id.tv_button1, pendingAlarms);
+                                contentViewLarge.setOnClickPendingIntent(R.id.tv_button1, alarmsPendingIntent);
                             }
                             break;
                         case 2402104:
                             if (action.equals("NONE")) {
                                 contentViewLarge.setTextViewText(R.id.tv_button2, button.getText());
                                 Resources resources = context.getResources();
-                                if (Intrinsics.areEqual(button.getText(), resources.getString(R.string.txt_ai_suggestion_setting_course_button_text)) && !TextUtils.isEmpty((CharSequence) button.getValue())) {
-                                    intent3.putExtra("url", button.getValue());
-                                    PendingIntent detailPendingIntent = PendingIntent.getBroadcast(context, (new Random()).nextInt(), intent3, 134217728);
+                                if (Intrinsics.areEqual(button.getText(), resources.getString(R.string.txt_ai_suggestion_setting_course_button_text)) && !TextUtils.isEmpty(button.getValue())) {
+                                    courseSchedulerIntent.putExtra("url", button.getValue());
+                                    PendingIntent detailPendingIntent = PendingIntent.getBroadcast(context, (new Random()).nextInt(), courseSchedulerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     contentViewLarge.setOnClickPendingIntent(R.id.tv_button2, detailPendingIntent);
                                 }
                             }
@@ -115,14 +114,14 @@ public final class CourseNotification extends AISuggestionNotification {
                     switch (action.hashCode()) {
                         case -2067424266:
                             if (action.equals("SET_MUTE")) {
-                                Intrinsics.checkNotNullExpressionValue(pendingSlient, "silentPendingIntent");
-                                smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, button.getText(), pendingSlient);
+                                Intrinsics.checkNotNullExpressionValue(silentPendingIntent, "silentPendingIntent");
+                                smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, button.getText(), silentPendingIntent);
                             }
                             break;
                         case -278598685:
                             if (action.equals("SET_ALARM_CLOCK")) {
-                                Intrinsics.checkNotNullExpressionValue(pendingAlarms, "alarmsPendingIntent");
-                                smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, button.getText(), pendingAlarms);
+                                Intrinsics.checkNotNullExpressionValue(alarmsPendingIntent, "alarmsPendingIntent");
+                                smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, button.getText(), alarmsPendingIntent);
                             }
                             break;
                     }
@@ -130,13 +129,13 @@ public final class CourseNotification extends AISuggestionNotification {
 
                 if (Intrinsics.areEqual(cardButton.getType(), "URL")) {
                     String url = cardButton.getValue();
-                    if (!TextUtils.isEmpty((CharSequence) url)) {
-                        intent3.putExtra("url", url);
+                    if (!TextUtils.isEmpty(url)) {
+                        courseSchedulerIntent.putExtra("url", url);
                     }
                 }
 
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, (new Random()).nextInt(), intent3, 134217728);
-                this.setNotification(AISuggestionNotification.Companion.getBuilder().setTicker((CharSequence) msg.ticker).setSmallIcon(R.drawable.icon_xiaoailite).setContentIntent(contentIntent).setCustomBigContentView(contentViewLarge).setCustomContentView(smallContentView).setAutoCancel(true).build());
+                PendingIntent contentIntent = PendingIntent.getBroadcast(context, (new Random()).nextInt(), courseSchedulerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                this.setNotification(AISuggestionNotification.Companion.getBuilder().setTicker(msg.ticker).setSmallIcon(R.drawable.icon_xiaoailite).setContentIntent(contentIntent).setCustomBigContentView(contentViewLarge).setCustomContentView(smallContentView).setAutoCancel(true).build());
             } catch (Throwable e) {
                 AppLogger.e("CourseNotification", "create Notification failed: ", e);
             }
