@@ -118,7 +118,7 @@ public final class SimultaneousAdapter extends CommonRecyclerViewAdapter<Simulta
                         } else {
                             text = item.getDestText();
                         }
-                        holder.setText(R.id.rv_text, (CharSequence) text);
+                        holder.setText(R.id.rv_text, text);
                     }
                 } else {
                     String text;
@@ -127,7 +127,7 @@ public final class SimultaneousAdapter extends CommonRecyclerViewAdapter<Simulta
                     } else {
                         text = item.getSrcText();
                     }
-                    holder.setText(R.id.rv_text, (CharSequence) text);
+                    holder.setText(R.id.rv_text, text);
                 }
                 // The bubble goes to the start edge when "target is en-US" matches isChanged. For
                 // example, an en-US target with isChanged false goes to the end edge.
