@@ -11,7 +11,7 @@ public interface H5Contract {
     public interface View {
         void reloadAllWebView();
 
-        void reloadWebView(String str);
+        void reloadWebView(String tabId);
     }
 
     @Metadata(bv = {1, 0, 3}, d1 = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\b&\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u0004\u001a\u00020\u0005H&\u00a8\u0006\u0006", d2 = {"Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Contract$Presenter;", "Lcom/xiaomi/xiaoailite/presenter/base/BasePresenter;", "Lcom/xiaomi/xiaoailite/presenter/main/h5/H5Contract$View;", "()V", "onViewCreate", "", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})

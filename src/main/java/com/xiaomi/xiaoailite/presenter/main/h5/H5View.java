@@ -48,17 +48,17 @@ public final class H5View implements View {
         presenter.onViewCreate();
     }
 
-    private final int getIndexFromTabId(String str) {
-        int hashCode = str.hashCode();
+    private final int getIndexFromTabId(String tabId) {
+        int hashCode = tabId.hashCode();
         if (hashCode != -400274714) {
             if (hashCode != 1462024274) {
-                if (hashCode == 2012596376 && str.equals("xa_training_plan")) {
+                if (hashCode == 2012596376 && tabId.equals("xa_training_plan")) {
                     return 2;
                 }
-            } else if (str.equals("xa_smarthome")) {
+            } else if (tabId.equals("xa_smarthome")) {
                 return 1;
             }
-        } else if (str.equals("xa_recommend")) {
+        } else if (tabId.equals("xa_recommend")) {
             return 0;
         }
         return -1;
@@ -82,9 +82,9 @@ public final class H5View implements View {
             }
         });
         CommonNavigator commonNavigator = new CommonNavigator(activity);
-        String[] stringArray = activity.getResources().getStringArray(R.array.main_tab_texts);
-        Intrinsics.checkNotNullExpressionValue(stringArray, "activity.resources.getSt…y(R.array.main_tab_texts)");
-        commonNavigator.setAdapter(new TabNavigatorAdapter(activity, stringArray, new TabNavigatorAdapter.TabClickListener() {
+        String[] tabTexts = activity.getResources().getStringArray(R.array.main_tab_texts);
+        Intrinsics.checkNotNullExpressionValue(tabTexts, "activity.resources.getSt…y(R.array.main_tab_texts)");
+        commonNavigator.setAdapter(new TabNavigatorAdapter(activity, tabTexts, new TabNavigatorAdapter.TabClickListener() {
             @Override
             public void onTabClick(int index) {
                 viewPager.setCurrentItem(index);
@@ -115,10 +115,10 @@ public final class H5View implements View {
     }
 
     @Override // com.xiaomi.xiaoailite.presenter.main.h5.H5Contract.View
-    public void reloadWebView(String str) {
-        Intrinsics.checkNotNullParameter(str, "tabId");
-        Logger.d(TAG, Intrinsics.stringPlus("reloadWebView ", str));
-        this.mWebViewPagerAdapter.reloadWebViewOnDemand(getIndexFromTabId(str));
+    public void reloadWebView(String tabId) {
+        Intrinsics.checkNotNullParameter(tabId, "tabId");
+        Logger.d(TAG, Intrinsics.stringPlus("reloadWebView ", tabId));
+        this.mWebViewPagerAdapter.reloadWebViewOnDemand(getIndexFromTabId(tabId));
     }
 
     @Metadata(bv = {1, 0, 3}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", d2 = {"Lcom/xiaomi/xiaoailite/presenter/main/h5/H5View$Companion;", "", "()V", "TAG", "", "app_upgradeRelease"}, k = 1, mv = {1, 4, 1})
