@@ -87,10 +87,10 @@ public final class H5Presenter extends Presenter {
         }
 
         @Override
-        public void onError(Throwable th) {
-            Intrinsics.checkNotNullParameter(th, "e");
-            super.onError(th);
-            Logger.e(H5Presenter.TAG, Intrinsics.stringPlus("[AccountInfoObserver] error happen, ", th));
+        public void onError(Throwable e) {
+            Intrinsics.checkNotNullParameter(e, "e");
+            super.onError(e);
+            Logger.e(H5Presenter.TAG, Intrinsics.stringPlus("[AccountInfoObserver] error happen, ", e));
         }
 
         @Override
