@@ -15,12 +15,12 @@ public final class UriUtils {
     /**
      * Any '%' counts, even one that is not a valid escape.
      */
-    private static boolean hasPercentEncoding(String str) {
-        if (StringUtils.isEmpty(str)) {
+    private static boolean hasPercentEncoding(String url) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
 
-        return str.contains("%");
+        return url.contains("%");
     }
 
     /**
@@ -28,24 +28,24 @@ public final class UriUtils {
      * after two passes, or decoding throws on a malformed escape, the original input is returned
      * rather than a partly decoded one. URLDecoder also turns '+' into a space.
      */
-    public static String getDecodedUrl(String str) {
-        String decode = str;
+    public static String getDecodedUrl(String url) {
+        String decodedUrl = url;
         int i = 0;
-        boolean hasPercentEncoding = hasPercentEncoding(decode);
+        boolean hasPercentEncoding = hasPercentEncoding(decodedUrl);
         while (hasPercentEncoding) {
             try {
-                decode = URLDecoder.decode(decode, "UTF-8");
+                decodedUrl = URLDecoder.decode(decodedUrl, "UTF-8");
                 i++;
-                hasPercentEncoding = hasPercentEncoding(decode);
+                hasPercentEncoding = hasPercentEncoding(decodedUrl);
                 if (i == 2 && hasPercentEncoding) {
-                    return str;
+                    return url;
                 }
             } catch (Exception e) {
                 Logger2.e(logTag, "getDecodedUrl", e);
-                return str;
+                return url;
             }
         }
-        return decode;
+        return decodedUrl;
     }
 
     /**

@@ -115,10 +115,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private void reportCrashToStatistic(String str) {
+    private void reportCrashToStatistic(String crashInfo) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("crashinfo", str);
+            jsonObject.put("crashinfo", crashInfo);
             StatTracker.onEventWithValue("crash", "appcrash", jsonObject);
         } catch (JSONException jsonException) {
             // ignored

@@ -51,10 +51,10 @@ final class AccountUtils {
         return null;
     }
 
-    static String encodeUrl(String str) {
+    static String encodeUrl(String value) {
         try {
             // Any failure, including null input, returns an empty string rather than null.
-            return URLEncoder.encode(str, "utf8");
+            return URLEncoder.encode(value, "utf8");
         } catch (Exception e) {
             Logger2.w(TAG, "encodeUrl failed", e);
             return "";
