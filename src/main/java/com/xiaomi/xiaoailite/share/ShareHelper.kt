@@ -345,15 +345,15 @@ class ShareHelper private constructor() {
     }
 
     fun getShareChannel(shareTo: String, resources: Resources): String {
-        var str: String = ""
+        var channelName: String = ""
         when (shareTo) {
-            "wx" -> str = resources.getString(R.string.share_channel_wx)
-            "wx-moments" -> str =
+            "wx" -> channelName = resources.getString(R.string.share_channel_wx)
+            "wx-moments" -> channelName =
                 resources.getString(R.string.share_channel_wx_friends)
-            "weibo" -> str = resources.getString(R.string.share_channel_wb)
-            "qq" -> str = resources.getString(R.string.share_channel_qq)
+            "weibo" -> channelName = resources.getString(R.string.share_channel_wb)
+            "qq" -> channelName = resources.getString(R.string.share_channel_qq)
         }
-        return str
+        return channelName
     }
 
     /**

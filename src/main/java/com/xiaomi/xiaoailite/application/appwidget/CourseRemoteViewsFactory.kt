@@ -313,25 +313,25 @@ class CourseRemoteViewsFactory(val context: Context, val intent: Intent?) :
             }
         }
 
-        var str: String
+        var hintText: String
         // Only exactly two sections are shown as a range, first~second. Any other count shows the
         // first section alone.
         if (courseInfo.sections.size != 2) {
-            str = String.format(resource.getString(R.string.course_num),
+            hintText = String.format(resource.getString(R.string.course_num),
                 sections[0].section)
         } else {
             val firstNum = String.format(resource.getString(R.string.course_num),
                 sections[0].section)
-            str = "$firstNum~${String.format(resource.getString(R.string.course_num),
+            hintText = "$firstNum~${String.format(resource.getString(R.string.course_num),
                 sections[1].section)}"
         }
         if (courseInfo.position.isNotEmpty()) {
-            str += " | " + courseInfo.position
+            hintText += " | " + courseInfo.position
         }
         if (courseInfo.teacher.isNotEmpty()) {
-            str += " | " + courseInfo.teacher
+            hintText += " | " + courseInfo.teacher
         }
-        remoteViews.setTextViewText(R.id.item_main_hint, str)
+        remoteViews.setTextViewText(R.id.item_main_hint, hintText)
         // These fill-in intents are merged with the collection's pending-intent template, and only
         // the extras set here differ per row.
         remoteViews.setOnClickFillInIntent(R.id.widget_list_item_image, clickIntentFill)
