@@ -15,10 +15,10 @@ public final class SwitchListenerKt {
         Intrinsics.checkNotNullParameter(block, "block");
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only report changes made by the user, not programmatic ones.
                 if (switchView.isPressed()) {
-                    block.invoke(Boolean.valueOf(z));
+                    block.invoke(Boolean.valueOf(isChecked));
                 }
             }
         });
