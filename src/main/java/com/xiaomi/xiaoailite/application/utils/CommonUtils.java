@@ -445,9 +445,9 @@ public class CommonUtils {
                     leakField.setAccessible(true);
                 }
 
-                Object obj = leakField.get(imm);
+                Object leakedValue = leakField.get(imm);
                 // Only a View value is cleared. Null or other values are left untouched.
-                if (!(obj instanceof View)) {
+                if (!(leakedValue instanceof View)) {
                     continue;
                 }
                 leakField.set(imm, null);
