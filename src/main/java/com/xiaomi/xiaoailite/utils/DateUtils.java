@@ -35,14 +35,14 @@ public class DateUtils {
         }
     }
 
-    public static boolean isSameDay(long d1, long d2) {
+    public static boolean isSameDay(long time1, long time2) {
         Time t1 = new Time();
-        t1.set(d1);
+        t1.set(time1);
         int y1 = t1.year;
         int m1 = t1.month;
-        int d12 = t1.monthDay;
-        t1.set(d2);
-        return y1 == t1.year && m1 == t1.month && d12 == t1.monthDay;
+        int day1 = t1.monthDay;
+        t1.set(time2);
+        return y1 == t1.year && m1 == t1.month && day1 == t1.monthDay;
     }
 
     public static boolean isThisTime(long dateMillis, String format) {
