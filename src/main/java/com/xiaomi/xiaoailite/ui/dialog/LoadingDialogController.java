@@ -9,7 +9,7 @@ import com.xiaomi.xiaoailite.widgets.dialog.queue.ActivityDialogController;
 import com.xiaomi.xiaoailite.widgets.dialog.queue.Priority;
 
 public class LoadingDialogController extends ActivityDialogController<Activity> {
-    private LoadingDialog dialog4;
+    private LoadingDialog loadingDialog;
     private final boolean cancelable;
     private boolean finishActivityOnDismiss;
 
@@ -26,17 +26,17 @@ public class LoadingDialogController extends ActivityDialogController<Activity> 
 
     @Override
     protected Dialog createDialog(Activity activity) {
-        dialog4 = new LoadingDialog(activity);
-        dialog4.setCancelable(cancelable);
-        return dialog4;
+        loadingDialog = new LoadingDialog(activity);
+        loadingDialog.setCancelable(cancelable);
+        return loadingDialog;
     }
 
     @Override
     protected void forceDismiss() {
         dismissed = true;
         Activity activity = this.getActivity();
-        if (ActivityUtils.isActivityAlive(activity) && (dialog4 != null) && dialog4.isShowing()) {
-            dialog4.dismiss(loadingResult);
+        if (ActivityUtils.isActivityAlive(activity) && (loadingDialog != null) && loadingDialog.isShowing()) {
+            loadingDialog.dismiss(loadingResult);
         }
     }
 
