@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 
 public class DownloadDialogController extends ActivityDialogController<Activity> {
     private final Disposable registration;
-    ForceUpdateDialog dialog2;
+    ForceUpdateDialog forceUpdateDialog;
 
     public DownloadDialogController(Activity activity) {
         super(activity);
@@ -22,8 +22,8 @@ public class DownloadDialogController extends ActivityDialogController<Activity>
     }
 
     private void updateProgress(int progress) {
-        if (dialog2 != null) {
-            dialog2.onProgress(progress);
+        if (forceUpdateDialog != null) {
+            forceUpdateDialog.onProgress(progress);
         }
     }
 
@@ -42,22 +42,22 @@ public class DownloadDialogController extends ActivityDialogController<Activity>
     }
 
     private void onDownloadSuccess(String path) {
-        if (dialog2 != null) {
-            dialog2.onSuccess(path);
+        if (forceUpdateDialog != null) {
+            forceUpdateDialog.onSuccess(path);
         }
     }
 
     private void onDownloadFailed() {
-        if (dialog2 != null) {
-            dialog2.onFaile();
+        if (forceUpdateDialog != null) {
+            forceUpdateDialog.onFaile();
         }
     }
 
     @Override
     protected Dialog createDialog(Activity activity) {
-        dialog2 = (ForceUpdateDialog) new ForceUpdateDialog.ForceUpdateDialogBuilder(activity)
+        forceUpdateDialog = new ForceUpdateDialog.ForceUpdateDialogBuilder(activity)
             .create();
-        return dialog2;
+        return forceUpdateDialog;
     }
 
     @Override
