@@ -42,10 +42,10 @@ public abstract class ActivityDialogController<T extends Activity> extends Queue
         watcher = new ActivityWatcher(activity);
         watcher.register(new ActivityWatcher.ActivityWatcherListener() {
             @Override
-            public void onActivityDestroyed(Activity activity1) {
+            public void onActivityDestroyed(Activity destroyedActivity) {
                 // Only the activity this controller was built with counts; destroying any other
                 // activity is ignored.
-                if (queue != null && activityRef.get() == activity1) {
+                if (queue != null && activityRef.get() == destroyedActivity) {
                     queue.sendRemove(ActivityDialogController.this);
                     // unregister listener as the activity is already destroyed
                     watcher.unregister();
