@@ -116,9 +116,8 @@ public final class RecordActivity extends AppCompatActivity implements RecordCon
             Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.toolbar)");
             Toolbar toolbar = (Toolbar) findViewById;
             TextView textView = (TextView) toolbar.findViewById(com.xiaomi.xiaoailite.data.R.id.toolbar_title);
-            TextView textView2 = textView;
-            Intrinsics.checkNotNullExpressionValue(textView2, "title");
-            textView2.setText(toolbar.getResources().getString(com.xiaomi.xiaoailite.R.string.activity_title));
+            Intrinsics.checkNotNullExpressionValue(textView, "title");
+            textView.setText(toolbar.getResources().getString(com.xiaomi.xiaoailite.R.string.activity_title));
             textView.setTextColor(toolbar.getResources().getColor(com.xiaomi.xiaoailite.R.color.black));
             toolbar.setNavigationIcon(com.xiaomi.xiaoailite.R.drawable.widget_toolbar_back_icon);
             toolbar.setBackground(toolbar.getResources().getDrawable(android.R.color.background_light));
