@@ -58,9 +58,9 @@ public final class UriUtils {
         }
         String queryParameter = uri.getQueryParameter(name);
         if (TextUtils.isEmpty(queryParameter)) {
-            String uri2 = uri.toString();
-            if (!TextUtils.isEmpty(uri2) && uri2.contains("#")) {
-                queryParameter = Uri.parse(uri2.replaceAll("#", "")).getQueryParameter(name);
+            String uriString = uri.toString();
+            if (!TextUtils.isEmpty(uriString) && uriString.contains("#")) {
+                queryParameter = Uri.parse(uriString.replaceAll("#", "")).getQueryParameter(name);
             }
         }
         return queryParameter;
