@@ -66,7 +66,7 @@ public class MenuDialog extends BaseDialog {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // onPrepareBeforeDismiss runs before dismiss so the listener can act while the
                 // dialog is still up. If the listener class has no implementation of it at
                 // runtime, the error is only logged and the click goes on.
@@ -81,7 +81,7 @@ public class MenuDialog extends BaseDialog {
                 // The index is the row position, starting at 0.
                 dismiss();
                 if (listener != null) {
-                    listener.onItemClick(arg2);
+                    listener.onItemClick(position);
                 }
             }
         });
