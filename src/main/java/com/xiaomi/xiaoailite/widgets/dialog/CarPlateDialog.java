@@ -52,14 +52,14 @@ public class CarPlateDialog extends BaseDialog {
     inputView = (EditText) view.findViewById(R.id.et_input);
 
     provincePicker = view.findViewById(R.id.number_picker1);
-    StringWheelAdapter adapter1 = new StringWheelAdapter(Arrays.asList(provinces));
-    provincePicker.setAdapter(adapter1);
+    StringWheelAdapter provinceAdapter = new StringWheelAdapter(Arrays.asList(provinces));
+    provincePicker.setAdapter(provinceAdapter);
     // Cyclic wheels wrap from the last item back to the first.
     provincePicker.setCyclic(true);
 
     letterPicker = view.findViewById(R.id.number_picker2);
-    StringWheelAdapter adapter2 = new StringWheelAdapter(Arrays.asList(letters));
-    letterPicker.setAdapter(adapter2);
+    StringWheelAdapter letterAdapter = new StringWheelAdapter(Arrays.asList(letters));
+    letterPicker.setAdapter(letterAdapter);
     letterPicker.setCyclic(true);
 
     tipView = findViewById(R.id.txt_result_tip);
