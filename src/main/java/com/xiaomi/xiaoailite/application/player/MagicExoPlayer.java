@@ -535,12 +535,12 @@ public final class MagicExoPlayer implements AudioManager.OnAudioFocusChangeList
     /**
      * 取消注册listener
      *
-     * @param listener2 状态回调
+     * @param callback 状态回调
      */
-    public void unregisterListener(PlayerCallback listener2) {
+    public void unregisterListener(PlayerCallback callback) {
         // Only the registered instance is removed. Playback goes on, but progress updates and
         // callbacks stop.
-        if (listener == listener2) {
+        if (listener == callback) {
             Logger2.d(TAG, "unregisterListener");
             listener = null;
             stopUpdateProgress();
