@@ -55,34 +55,34 @@ extends AISuggestionNotification {
         Intrinsics.checkNotNullParameter(msg, "msg");
     }
 
-    private final void postNotification(UMessage uMessage, RemoteViews remoteViews, RemoteViews remoteViews2, PendingIntent pendingIntent) {
-        this.setNotification(AISuggestionNotification.Companion.getBuilder().setTicker((CharSequence)uMessage.ticker).setSmallIcon(R.drawable.icon_xiaoailite).setCustomBigContentView(remoteViews).setCustomContentView(remoteViews2).setContentIntent(pendingIntent).setAutoCancel(true).build());
+    private final void postNotification(UMessage msg, RemoteViews bigContentView, RemoteViews smallContentView, PendingIntent pendingIntent) {
+        this.setNotification(AISuggestionNotification.Companion.getBuilder().setTicker(msg.ticker).setSmallIcon(R.drawable.icon_xiaoailite).setCustomBigContentView(bigContentView).setCustomContentView(smallContentView).setContentIntent(pendingIntent).setAutoCancel(true).build());
     }
 
     @Override
     public void initNotification(Context context, final UMessage msg) {
-        Object object;
+        Object parsed;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(msg, "msg");
         final String msgBody = PushNotificationHelper.Companion.getMsgBodyString(msg);
-        if (TextUtils.isEmpty((CharSequence)msgBody)) {
+        if (TextUtils.isEmpty(msgBody)) {
             return;
         }
         try {
             try {
-                object = GsonUtils.fromJson(msgBody, new FestivalPayloadTypeToken().getType());
+                parsed = GsonUtils.fromJson(msgBody, new FestivalPayloadTypeToken().getType());
             }
             catch (Exception exception) {
                 AppLogger.e("GsonUtils", "fromJson: ", exception);
-                object = null;
+                parsed = null;
             }
-            final AISuggestionMsg aISuggestionMsg = (AISuggestionMsg)object;
-            if (aISuggestionMsg == null) {
+            final AISuggestionMsg suggestionMsg = (AISuggestionMsg)parsed;
+            if (suggestionMsg == null) {
                 return;
             }
-            AppLogger.d(TAG, "initFestivalNotification : " + aISuggestionMsg);
-            final List list = aISuggestionMsg.getPayload();
-            if (ObjectUtils.isEmpty((Collection)list)) {
+            AppLogger.d(TAG, "initFestivalNotification : " + suggestionMsg);
+            final List payloads = suggestionMsg.getPayload();
+            if (ObjectUtils.isEmpty((Collection)payloads)) {
                 return;
             }
             final String packageName = AppUtils.getAppPackageName();
@@ -90,21 +90,21 @@ extends AISuggestionNotification {
             bigRemoteViews.element = null;
             final Ref.ObjectRef<RemoteViews> smallRemoteViews = new Ref.ObjectRef<>();
             smallRemoteViews.element = null;
-            final PendingIntent pendingIntent = this.getNotificationClickPendIntent(aISuggestionMsg, msg);
+            final PendingIntent pendingIntent = this.getNotificationClickPendIntent(suggestionMsg, msg);
             final Ref.ObjectRef<String> iconUrl = new Ref.ObjectRef<>();
             iconUrl.element = "";
             Resources resources = context.getResources();
-            for (FestivalPayload payload : (List<FestivalPayload>)list) {
+            for (FestivalPayload payload : (List<FestivalPayload>)payloads) {
                 FestivalCard festivalCard = payload.getFestivalCard();
                 if (festivalCard == null) continue;
-                CharSequence msgSubType = aISuggestionMsg.getMsgSubType();
-                CharSequence msgType = aISuggestionMsg.getMsgType();
+                CharSequence msgSubType = suggestionMsg.getMsgSubType();
+                CharSequence msgType = suggestionMsg.getMsgType();
                 if (!Intrinsics.areEqual(msgSubType, SUB_EVENT_TYPE_FESTIVAL_HOLIDAY) && !Intrinsics.areEqual(msgType, EVENT_TYPE_ANNIVERSARY_REMINDER)) {
                     final RemoteViews remoteViews = new RemoteViews(packageName, R.layout.notification_ai_suggestion_festival_together_large);
-                    remoteViews.setTextViewText(com.xiaomi.bluetoothwidget.R.id.tv_title, (CharSequence)msg.title);
-                    RemoteViews remoteViews2 = NotificationViewFactory.createSmallRemoteViews(msg, (CharSequence)festivalCard.getCardButton().getText(), pendingIntent);
-                    remoteViews.setTextViewText(R.id.tv_festival_title, (CharSequence)festivalCard.getTitle());
-                    remoteViews.setTextViewText(R.id.tv_festival_detail, (CharSequence)festivalCard.getSubTitle());
+                    remoteViews.setTextViewText(com.xiaomi.bluetoothwidget.R.id.tv_title, msg.title);
+                    RemoteViews smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, festivalCard.getCardButton().getText(), pendingIntent);
+                    remoteViews.setTextViewText(R.id.tv_festival_title, festivalCard.getTitle());
+                    remoteViews.setTextViewText(R.id.tv_festival_detail, festivalCard.getSubTitle());
                     if (CommonUtils.isDarkMode()) {
                         remoteViews.setTextColor(R.id.tv_festival_title, resources.getColor(R.color.notification_title_main_color));
                         remoteViews.setTextColor(R.id.tv_festival_detail, resources.getColor(R.color.notification_title_sub_color));
@@ -114,11 +114,11 @@ extends AISuggestionNotification {
                     }
                     iconUrl.element = festivalCard.getIcon();
                     bigRemoteViews.element = remoteViews;
-                    smallRemoteViews.element = remoteViews2;
+                    smallRemoteViews.element = smallContentView;
                 } else {
                     RemoteViews remoteViews = new RemoteViews(packageName, R.layout.notification_ai_suggestion_festival_large);
-                    remoteViews.setTextViewText(com.xiaomi.bluetoothwidget.R.id.tv_title, (CharSequence)msg.title);
-                    remoteViews.setTextViewText(R.id.tv_festival_title, (CharSequence)festivalCard.getTitle());
+                    remoteViews.setTextViewText(com.xiaomi.bluetoothwidget.R.id.tv_title, msg.title);
+                    remoteViews.setTextViewText(R.id.tv_festival_title, festivalCard.getTitle());
                     if (CommonUtils.isDarkMode()) {
                         remoteViews.setTextColor(R.id.tv_festival_title, resources.getColor(R.color.notification_title_main_color));
                         remoteViews.setTextColor(R.id.tv_festival_detail, resources.getColor(R.color.notification_title_sub_color));
@@ -126,23 +126,23 @@ extends AISuggestionNotification {
                         remoteViews.setTextColor(R.id.tv_festival_title, StringUtilsKt.parseRGBA(festivalCard.getTitleColor()));
                         remoteViews.setTextColor(R.id.tv_festival_detail, StringUtilsKt.parseRGBA(festivalCard.getSubTitleColor()));
                     }
-                    remoteViews.setTextViewText(R.id.tv_festival_detail, (CharSequence)festivalCard.getSubTitle());
+                    remoteViews.setTextViewText(R.id.tv_festival_detail, festivalCard.getSubTitle());
                     iconUrl.element = festivalCard.getIcon();
                     List<BuyButton> buttons = festivalCard.getButtons();
                     String buttonText = context.getResources().getString(R.string.notification_ai_suggestion_setting_weather_button_text);
                     Intrinsics.checkNotNullExpressionValue(buttonText, "context.resources.getStr\u2026ting_weather_button_text)");
-                    if (!TextUtils.isEmpty((CharSequence)festivalCard.getCardButton().getText())) {
+                    if (!TextUtils.isEmpty(festivalCard.getCardButton().getText())) {
                         buttonText = festivalCard.getCardButton().getText();
                     }
                     List<Integer> buttonIds = CollectionsKt.listOf(new Integer[]{R.id.tv_button1, R.id.tv_button2, R.id.tv_button3, R.id.tv_button4});
-                    RemoteViews remoteViews3;
+                    RemoteViews smallContentView;
                     if (!ObjectUtils.isEmpty((Collection)buttons)) {
                         ArrayList<String> targetPkgList = new ArrayList<>();
                         Intrinsics.checkNotNull(buttons);
                         int buttonCount = buttons.size();
                         for (int i = 0; i < buttonCount; ++i) {
                             BuyButton buyButton = buttons.get(i);
-                            remoteViews.setTextViewText(buttonIds.get(i), (CharSequence)buyButton.getText());
+                            remoteViews.setTextViewText(buttonIds.get(i), buyButton.getText());
                             if (CommonUtils.isDarkMode()) {
                                 remoteViews.setTextColor(buttonIds.get(i), resources.getColor(R.color.notification_title_sub_color));
                             } else {
@@ -154,8 +154,8 @@ extends AISuggestionNotification {
                             intent.putExtra("url", buyButton.getParams().getUrl());
                             intent.putExtra("notificationId", this.getNotificationId());
                             intent.setPackage(AppUtils.getAppPackageName());
-                            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, new Random().nextInt(), intent, 134217728);
-                            remoteViews.setOnClickPendingIntent(buttonIds.get(i), pendingIntent2);
+                            PendingIntent buyPendingIntent = PendingIntent.getBroadcast(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            remoteViews.setOnClickPendingIntent(buttonIds.get(i), buyPendingIntent);
                             targetPkgList.add(buyButton.getParams().getPkgName());
                         }
                         targetPkgList.add("");
@@ -163,16 +163,16 @@ extends AISuggestionNotification {
                         buyGiftIntent.setPackage(AppUtils.getAppPackageName());
                         buyGiftIntent.putStringArrayListExtra("targetPkgList", targetPkgList);
                         buyGiftIntent.putExtra("notificationId", this.getNotificationId());
-                        PendingIntent buyGiftPendingIntent = PendingIntent.getBroadcast(context, new Random().nextInt(), buyGiftIntent, 134217728);
+                        PendingIntent buyGiftPendingIntent = PendingIntent.getBroadcast(context, new Random().nextInt(), buyGiftIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Intrinsics.checkNotNullExpressionValue(buyGiftPendingIntent, "buyGiftPendingIntent");
-                        remoteViews3 = NotificationViewFactory.createSmallRemoteViews(msg, (CharSequence)buttonText, buyGiftPendingIntent);
+                        smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, buttonText, buyGiftPendingIntent);
                     } else {
                         for (Integer buttonId : buttonIds) {
                             remoteViews.setViewVisibility(buttonId, 8);
                         }
                         FestivalCardButton cardButton = festivalCard.getCardButton();
-                        if (!TextUtils.isEmpty((CharSequence)cardButton.getText())) {
-                            remoteViews.setTextViewText(R.id.tv_button1, (CharSequence)cardButton.getText());
+                        if (!TextUtils.isEmpty(cardButton.getText())) {
+                            remoteViews.setTextViewText(R.id.tv_button1, cardButton.getText());
                             int color;
                             if (CommonUtils.isDarkMode()) {
                                 color = resources.getColor(R.color.notification_title_sub_color);
@@ -185,9 +185,9 @@ extends AISuggestionNotification {
                         } else {
                             remoteViews.setViewVisibility(R.id.tv_button1, 8);
                         }
-                        remoteViews3 = NotificationViewFactory.createSmallRemoteViews(msg, (CharSequence)buttonText, pendingIntent);
+                        smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, buttonText, pendingIntent);
                     }
-                    smallRemoteViews.element = remoteViews3;
+                    smallRemoteViews.element = smallContentView;
                     bigRemoteViews.element = remoteViews;
                 }
             }
