@@ -54,10 +54,9 @@ public abstract class AISuggestionNotification extends Notification implements I
         intent.putExtra("msgBody", umMsg.extra.get("msgBody"));
         intent.putExtra("notificationId", this.notificationId);
         intent.setPackage(AppUtils.getAppPackageName());
-        // 134217728 == PendingIntent.FLAG_UPDATE_CURRENT
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, (new Random()).nextInt(), intent, 134217728);
-        Intrinsics.checkNotNullExpressionValue(broadcast, "PendingIntent.getBroadca\u2026tent.FLAG_UPDATE_CURRENT)");
-        return broadcast;
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, (new Random()).nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intrinsics.checkNotNullExpressionValue(pendingIntent, "PendingIntent.getBroadca\u2026tent.FLAG_UPDATE_CURRENT)");
+        return pendingIntent;
     }
 
     /**
