@@ -24,10 +24,10 @@ public class LiteAppUtils {
         } else {
             String authority = Utils.getApp().getPackageName() + ".fileprovider";
             uri = FileProvider.getUriForFile(Utils.getApp(), authority, file);
-            intent.setFlags(1);
-            intent.addFlags(268435456);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        Utils.getApp().grantUriPermission(Utils.getApp().getPackageName(), uri, 1);
+        Utils.getApp().grantUriPermission(Utils.getApp().getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         return intent;
     }
