@@ -67,8 +67,8 @@ object LiteH5Utils {
             }
 
             val browserIntent = Intent(Intent.ACTION_VIEW, uri)
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the browser opens in its own task.
-            browserIntent.setFlags(0x10000000)
+            // The browser opens in its own task.
+            browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ActivityUtils.startActivity(activity, browserIntent)
         }
     }
