@@ -553,21 +553,20 @@ public class WebPageActivity extends AppCompatActivity {
         return false;
     }
 
-    protected void onReceivedTitleHook(WebView view, String s) {
-        Logger2.logDebug(LOG_TAG, "onReceivedTitle title " + s);
+    protected void onReceivedTitleHook(WebView view, String title) {
+        Logger2.logDebug(LOG_TAG, "onReceivedTitle title " + title);
 
-        if (errorPending && ("undefined".equals(s) || StringUtils.equals(s, url) || !shouldShowTitle(s, view))) {
+        if (errorPending && ("undefined".equals(title) || StringUtils.equals(title, url) || !shouldShowTitle(title, view))) {
             return;
         }
 
         view.removeCallbacks(noNetworkRunnable);
 
-        if (StringUtils.equals(s, url)) {
+        if (StringUtils.equals(title, url)) {
             // 标题与url相同, 不做任何处理.
             return;
         }
 
-        final String title = s;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
