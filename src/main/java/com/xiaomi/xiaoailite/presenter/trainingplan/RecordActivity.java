@@ -65,8 +65,8 @@ public final class RecordActivity extends AppCompatActivity implements RecordCon
         if (bundle == null) {
             bundle = new Bundle();
         }
-        String string = bundle.getString("id");
-        this.mId = string != null ? string : "";
+        String id = bundle.getString("id");
+        this.mId = id != null ? id : "";
         initView();
     }
 
