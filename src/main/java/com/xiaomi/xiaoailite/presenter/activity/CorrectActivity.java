@@ -52,7 +52,7 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
     private String triggerTime; // 指令下发时机
     private boolean isQuery; // true表示请求为查询类型
 
-    private static final String TAG45 = "CorrectActivity";
+    private static final String TAG = "CorrectActivity";
 
 
     @Override
@@ -64,7 +64,7 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
         try {
             loadIntentData();
         } catch (Exception e) {
-            Logger2.e(TAG45, "initData Exception ", e);
+            Logger2.e(TAG, "initData Exception ", e);
             finish();
             return;
         }
@@ -97,11 +97,11 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
             ScheduledInstruction record = requestRecords.get(0);
             instructions = record.getInstructions();
             triggerTime = record.getTriggerTime();
-            Logger2.d(TAG45, "Load instruction: " + instructions + " for dialogId " + dialogId + ", trigger time is " + triggerTime);
+            Logger2.d(TAG, "Load instruction: " + instructions + " for dialogId " + dialogId + ", trigger time is " + triggerTime);
         } else {
             instructions = "Instruction is empty";
             triggerTime = String.valueOf(System.currentTimeMillis());
-            Logger2.d(TAG45, "Load instruction: empty for dialogId " + dialogId + ", trigger time is " + triggerTime);
+            Logger2.d(TAG, "Load instruction: empty for dialogId " + dialogId + ", trigger time is " + triggerTime);
         }
 
         isQuery = intent.getBooleanExtra(KEY_IS_QUERY, false);
@@ -165,25 +165,25 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
                 .post(requestBody)
                 .build();
 
-        Logger2.d(TAG45, "request headers is " + request.headers().names());
-        Logger2.d(TAG45, "request body is " + request.body());
+        Logger2.d(TAG, "request headers is " + request.headers().names());
+        Logger2.d(TAG, "request body is " + request.body());
 
         VAApplication.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger2.e(TAG45, "[requestCommitReport] failure ", e);
+                Logger2.e(TAG, "[requestCommitReport] failure ", e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    Logger2.d(TAG45, "[requestCommitReport] response is " + response);
+                    Logger2.d(TAG, "[requestCommitReport] response is " + response);
                     int code = response.code();
                     if (code == 200) {
                         ToastUtils2.showLong(R.string.report_commit_success);
                         finish();
                     } else {
-                        Logger2.e(TAG45, "response code is " + code);
+                        Logger2.e(TAG, "response code is " + code);
                         ToastUtils2.showLong(R.string.report_commit_fail);
                     }
                 } finally {
@@ -202,7 +202,7 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             if (TextUtils.isEmpty(instructions)) {
-                Logger2.e(TAG45, "report target is null");
+                Logger2.e(TAG, "report target is null");
                 return;
             }
             // Exceptions while building the request, such as a null authorization header value
@@ -211,7 +211,7 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
                 submitReport();
             } catch (Exception e) {
                 ToastUtils2.showShort(R.string.report_commit_fail);
-                Logger2.e(TAG45, e.getMessage());
+                Logger2.e(TAG, e.getMessage());
             }
         }
     }
