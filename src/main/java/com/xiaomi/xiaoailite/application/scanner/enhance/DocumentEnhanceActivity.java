@@ -42,7 +42,7 @@ import java.util.Locale;
  */
 public class DocumentEnhanceActivity extends BaseActivity implements View.OnClickListener, ScanMarker, DocumentRecognizeManager.VisibilityListener {
 
-    private static final String TAG43 = "DocumentEnhanceActivity";
+    private static final String TAG = "DocumentEnhanceActivity";
 
     // 传递图片地址
     public static final String EXTRA_BITMAP = "bitmap";
@@ -164,7 +164,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
 
         String filePath = intent.getStringExtra(EXTRA_BITMAP);
         if (TextUtils.isEmpty(filePath)) {
-            Logger2.w(TAG43, "parsePicture: filePath is empty");
+            Logger2.w(TAG, "parsePicture: filePath is empty");
             return;
         }
         ThreadPoolManager.getInstance().executeOnIOPool(new Runnable() {
@@ -179,9 +179,9 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                 // The source file is removed whether or not decoding succeeded, so the picture can
                 // only be loaded once.
                 FileUtils.delete(file);
-                Logger2.w(TAG43, "parsePicture: bitmap = " + bitmap);
+                Logger2.w(TAG, "parsePicture: bitmap = " + bitmap);
                 if (bitmap == null) {
-                    Logger2.w(TAG43, "parsePicture: bitmap is null");
+                    Logger2.w(TAG, "parsePicture: bitmap is null");
                     hideLoadingProgress();
                     return;
                 }
@@ -208,11 +208,11 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
 
     // 监听图片页面是否布局完毕，只有布局完毕并且有宽度后才设置图片上去，进行图片显示
     private void waitForLayout() {
-        Logger2.d(TAG43, "listenIconViewLayout");
+        Logger2.d(TAG, "listenIconViewLayout");
         imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Logger2.d(TAG43, "listenIconViewLayout: onLayoutChange");
+                Logger2.d(TAG, "listenIconViewLayout: onLayoutChange");
                 // The listener is removed first so it fires only on the first layout change and
                 // does not rescale on later ones.
                 imageView.removeOnLayoutChangeListener(this);
@@ -237,7 +237,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                     // it while this task runs.
                     Bitmap original = originalBitmap;
                     if (original == null || original.isRecycled()) {
-                        Logger2.w(TAG43, "enhanceRaw: bitmap is recycled");
+                        Logger2.w(TAG, "enhanceRaw: bitmap is recycled");
                         return;
                     }
                     showLoadingProgress();
@@ -254,7 +254,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         if (result == null) {
-                            Logger2.w(TAG43, "enhanceRaw: result is null");
+                            Logger2.w(TAG, "enhanceRaw: result is null");
                         } else {
                             rawEnhanced = true;
                             enhancedBitmap = result;
@@ -279,7 +279,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                 synchronized (bitmapLock) {
                     Bitmap original = originalBitmap;
                     if (original == null || original.isRecycled()) {
-                        Logger2.w(TAG43, "enhanceBlackWhite: bitmap is recycled");
+                        Logger2.w(TAG, "enhanceBlackWhite: bitmap is recycled");
                         return;
                     }
                     showLoadingProgress();
@@ -291,7 +291,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         if (result == null) {
-                            Logger2.w(TAG43, "enhanceBlackWhite: result is null");
+                            Logger2.w(TAG, "enhanceBlackWhite: result is null");
                         } else {
                             blackWhiteEnhanced = true;
                             enhancedBitmap = result;
@@ -317,7 +317,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                     Bitmap original = originalBitmap;
                     Bitmap enhanced = enhancedBitmap;
                     if (original == null || original.isRecycled() || enhanced == null || enhanced.isRecycled()) {
-                        Logger2.d(TAG43, "enhanceRotate: bitmap is recycled");
+                        Logger2.d(TAG, "enhanceRotate: bitmap is recycled");
                         return;
                     }
                     // Both bitmaps are rotated together so a later enhancement, which starts from
@@ -351,7 +351,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                 byte[] bytes;
                 synchronized (bitmapLock) {
                     if (bitmap == null || bitmap.isRecycled()) {
-                        Logger2.w(TAG43, "enhanceSave: bitmap is recycled");
+                        Logger2.w(TAG, "enhanceSave: bitmap is recycled");
                         return;
                     }
                     showLoadingProgress();
@@ -359,7 +359,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                     bytes = ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
                 }
                 if (bytes == null || bytes.length == 0) {
-                    Logger2.w(TAG43, "enhanceSave: bytes is null");
+                    Logger2.w(TAG, "enhanceSave: bytes is null");
                     hideLoadingProgress();
                     return;
                 }
@@ -385,10 +385,10 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
      * 设置图片，根据图片的大小进行等比例缩放，显示图片
      */
     private void showBitmap() {
-        Logger2.d(TAG43, "setBitmap");
+        Logger2.d(TAG, "setBitmap");
         Bitmap bitmap = enhancedBitmap;
         if (bitmap == null || bitmap.isRecycled()) {
-            Logger2.w(TAG43, "setBitmap: bitmap is recycled");
+            Logger2.w(TAG, "setBitmap: bitmap is recycled");
             return;
         }
 
@@ -398,7 +398,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
         // copy is shrunk to 0.8, enhancedBitmap keeps full size, and the view-size check is
         // skipped.
         if (bytes > 100 * 1024 * 1024) {
-            Logger2.d(TAG43, "setBitmap: trying to draw too large(" + bytes + "bytes) bitmap.");
+            Logger2.d(TAG, "setBitmap: trying to draw too large(" + bytes + "bytes) bitmap.");
             imageView.setImageBitmap(BitmapDecoder.scaleSafety(bitmap, 0.8f));    //缩放图片
             return;
         }
@@ -409,7 +409,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
             int viewWidth = imageView.getMeasuredWidth();
             int viewHeight = imageView.getMeasuredHeight();
             if (viewWidth == 0 || viewHeight == 0) {
-                Logger2.d(TAG43, "setBitmap: view size is not measure");
+                Logger2.d(TAG, "setBitmap: view size is not measure");
                 return;
             }
 
@@ -417,7 +417,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
             // as equal and fall to the height branch below.
             double widthProportion = Double.parseDouble(decimalFormat.format((float) bitmapWidth / viewWidth));
             double heightProportion = Double.parseDouble(decimalFormat.format((float) bitmapHeight / viewHeight));
-            Logger2.d(TAG43, "setBitmap: widthProportion = " + widthProportion + ", heightProportion = " + heightProportion);
+            Logger2.d(TAG, "setBitmap: widthProportion = " + widthProportion + ", heightProportion = " + heightProportion);
 
             String tempProportion;
             // Upscaling happens only when the bitmap is smaller than the view on both sides; a
@@ -433,7 +433,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                     tempProportion = decimalFormat.format((float) viewHeight / bitmapHeight);
                 }
 
-                Logger2.d(TAG43, "setBitmap tempProportion:" + tempProportion);
+                Logger2.d(TAG, "setBitmap tempProportion:" + tempProportion);
                 if (!TextUtils.isEmpty(tempProportion)) {
                     bitmap = BitmapDecoder.scaleSafety(bitmap, (float) Double.parseDouble(tempProportion));
                     // The scaled copy replaces enhancedBitmap, so later rotate and save calls use
@@ -443,7 +443,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
             }
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {
-            Logger2.e(TAG43, "setBitmap exception:" + e.toString());
+            Logger2.e(TAG, "setBitmap exception:" + e.toString());
         }
     }
 
@@ -454,7 +454,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                 // Any previous dialog is dismissed first so at most one loading dialog is tracked.
                 // The field is only touched on the UI thread.
                 hideLoadingProgress();
-                Logger2.d(TAG43, "showLoadingProgress");
+                Logger2.d(TAG, "showLoadingProgress");
                 LoadingDialogController loadingDialogController = new LoadingDialogController(DocumentEnhanceActivity.this, false, false);
                 DialogManager.getInstance().askForShow(loadingDialogController, true);
                 loadingDialog = loadingDialogController;
@@ -471,7 +471,7 @@ public class DocumentEnhanceActivity extends BaseActivity implements View.OnClic
                 LoadingDialogController loadingDialogController = loadingDialog;
                 loadingDialog = null;
                 if (loadingDialogController != null) {
-                    Logger2.d(TAG43, "hideLoadingProgress");
+                    Logger2.d(TAG, "hideLoadingProgress");
                     loadingDialogController.setLoadingResult(true);
                     DialogManager.getInstance().askForDismiss(loadingDialogController, true);
                 }
