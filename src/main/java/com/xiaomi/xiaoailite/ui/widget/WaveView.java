@@ -56,9 +56,9 @@ public final class WaveView extends View {
             return;
         }
         TypedArray array = context.obtainStyledAttributes(attrs, com.xiaomi.xiaoailite.R.styleable.waveView);
-        mOffset = array.getFloat(3, DimensionUtils.dip2px(context, 3.0F));
-        mWaveStrokeWidth = array.getFloat(2, DimensionUtils.dip2px(context, 1.5F));
-        mWaveColor = array.getColor(1, 0);
+        mOffset = array.getFloat(com.xiaomi.xiaoailite.R.styleable.waveView_waveOffset, DimensionUtils.dip2px(context, 3.0F));
+        mWaveStrokeWidth = array.getFloat(com.xiaomi.xiaoailite.R.styleable.waveView_waveLineWidth, DimensionUtils.dip2px(context, 1.5F));
+        mWaveColor = array.getColor(com.xiaomi.xiaoailite.R.styleable.waveView_waveColor, 0);
         array.recycle();
         Paint paint = mPaint;
         paint.setColor(mWaveColor);
