@@ -62,15 +62,15 @@ public class RecordWaveView extends View {
         TypedArray tra = context.obtainStyledAttributes(attrs, R.styleable.waveStyleable);
         // The indexes follow the attribute order of R.styleable.waveStyleable. The defaults are
         // raw pixels.
-        waveWidth = tra.getDimension(2, 300);
+        waveWidth = tra.getDimension(R.styleable.waveStyleable_crestWidth, 300);
 
-        color1 = tra.getColor(3, 0xff00);
-        color2 = tra.getColor(4, 0xDD00);
-        amplitude = tra.getDimension(1, 100);
+        color1 = tra.getColor(R.styleable.waveStyleable_firstColor, 0xff00);
+        color2 = tra.getColor(R.styleable.waveStyleable_secondColor, 0xDD00);
+        amplitude = tra.getDimension(R.styleable.waveStyleable_crestHeight, 100);
         targetWaveHeight = amplitude;
 
-        moveSpeed = tra.getDimension(5, 5);
-        bottomOffset = tra.getDimension(0, 100);   // wave底部在y轴的偏移量
+        moveSpeed = tra.getDimension(R.styleable.waveStyleable_speed, 5);
+        bottomOffset = tra.getDimension(R.styleable.waveStyleable_bottomOffset, 100);   // wave底部在y轴的偏移量
 
         tra.recycle();
 
