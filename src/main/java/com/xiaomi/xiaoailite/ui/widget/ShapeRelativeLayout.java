@@ -67,20 +67,20 @@ public class ShapeRelativeLayout extends RelativeLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShapeRelativeLayout, defStyle, 0);
-        radius = ta.getDimension(7, 0);
-        cornerRadii[0] = cornerRadii[1] = ta.getDimension(5, 0);
-        cornerRadii[2] = cornerRadii[3] = ta.getDimension(9, 0);
-        cornerRadii[4] = cornerRadii[5] = ta.getDimension(8, 0);
-        cornerRadii[6] = cornerRadii[7] = ta.getDimension(4, 0);
+        radius = ta.getDimension(R.styleable.ShapeRelativeLayout_shape_radius, 0);
+        cornerRadii[0] = cornerRadii[1] = ta.getDimension(R.styleable.ShapeRelativeLayout_shape_left_top_radius, 0);
+        cornerRadii[2] = cornerRadii[3] = ta.getDimension(R.styleable.ShapeRelativeLayout_shape_right_top_radius, 0);
+        cornerRadii[4] = cornerRadii[5] = ta.getDimension(R.styleable.ShapeRelativeLayout_shape_right_bottom_radius, 0);
+        cornerRadii[6] = cornerRadii[7] = ta.getDimension(R.styleable.ShapeRelativeLayout_shape_left_bottom_radius, 0);
 
-        border = ta.getDimension(1, 0);
-        bgColor = ta.getColor(0, 0);
-        borderColor = ta.getColor(2, 0);
+        border = ta.getDimension(R.styleable.ShapeRelativeLayout_shape_border, 0);
+        bgColor = ta.getColor(R.styleable.ShapeRelativeLayout_shape_bg_color, 0);
+        borderColor = ta.getColor(R.styleable.ShapeRelativeLayout_shape_border_color, 0);
         // -1 is the "unset" value. It is also opaque white, so an explicit white start or end
         // color counts as unset.
-        int startColor = ta.getColor(10, -1);
-        int centerColor = ta.getColor(6, -1);
-        int endColor = ta.getColor(3, -1);
+        int startColor = ta.getColor(R.styleable.ShapeRelativeLayout_shape_start_color, -1);
+        int centerColor = ta.getColor(R.styleable.ShapeRelativeLayout_shape_center_color, -1);
+        int endColor = ta.getColor(R.styleable.ShapeRelativeLayout_shape_end_color, -1);
         // A gradient needs both start and end colors; a center color on its own is ignored.
         if (startColor != -1 && endColor != -1) {
             if (centerColor != -1) {
