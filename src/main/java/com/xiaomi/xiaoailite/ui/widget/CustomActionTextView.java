@@ -91,7 +91,7 @@ public class CustomActionTextView extends TextViewWrapper {
         }
         TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.CustomActionTextView);
         // First attribute of the styleable, read as a boolean; false when absent.
-        boolean isEnabled = attrsArray.getBoolean(0, false);
+        boolean isEnabled = attrsArray.getBoolean(R.styleable.CustomActionTextView_enableCustomAction, false);
         attrsArray.recycle();
         enableCustomAction(isEnabled);
     }

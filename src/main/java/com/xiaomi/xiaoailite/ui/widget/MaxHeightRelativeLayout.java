@@ -34,7 +34,7 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
                 .obtainStyledAttributes(attrs, R.styleable.MaxHeightRelativeLayout, 0, 0);
         try {
             // Rounded to whole pixels; 0 or a missing attribute means no limit.
-            maxHeight = Math.round(styledAttrs.getDimension(0, 0f));
+            maxHeight = Math.round(styledAttrs.getDimension(R.styleable.MaxHeightRelativeLayout_max_height, 0f));
         } finally {
             styledAttrs.recycle();
         }

@@ -53,7 +53,7 @@ public class RoundedGifImageView extends GifImageView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Index 0 of R.styleable.RoundedGifImageView, in pixels. Below API 21 the corners
                 // stay square.
-                cornerRadius = styledAttributes.getDimensionPixelSize(0, 0);
+                cornerRadius = styledAttributes.getDimensionPixelSize(R.styleable.RoundedGifImageView_gif_corner_radius, 0);
             } else {
                 cornerRadius = 0;
             }
