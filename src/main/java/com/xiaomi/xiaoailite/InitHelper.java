@@ -413,12 +413,12 @@ public final class InitHelper {
         initVoiceService(application);
         // RxJava errors that reach the global handler are only logged at debug level, so they do
         // not crash the process.
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> onRxJavaError((Throwable) e));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> onRxJavaError(e));
         // OneTrack and StatTracker start here only if the privacy terms are already agreed.
         // Otherwise initAfterPrivacyAgree starts them later, so neither must be used before that
         // point.
         if (GuidePrivacyUtils.isPrivacyAgree()) {
-            initOneTrack((Context) application);
+            initOneTrack(application);
             StatTracker.init();
         }
         PersonInfoCollectRecordManager.getInstance().init();
@@ -602,9 +602,9 @@ public final class InitHelper {
             Logger2.e(TAG, Build.VERSION.SDK_INT >= 26 ? "initVoiceService startForegroundService failed" : "initVoiceService startService failed", e);
         }
         try {
-            // The flag value 1 is Context.BIND_AUTO_CREATE, so the bind creates the service if it
+            // The bind creates the service if it
             // is not running. An exception here leaves bound false.
-            bound = context.bindService(intent, new VoiceServiceConnection(), 1);
+            bound = context.bindService(intent, new VoiceServiceConnection(), Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Logger2.e(TAG, "initVoiceService bindService failed", e);
         }
