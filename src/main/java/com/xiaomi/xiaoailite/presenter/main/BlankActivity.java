@@ -53,7 +53,7 @@ public final class BlankActivity extends BaseActivity {
         try {
             ActivityUtils.startActivity((Context) this, intent);
         } catch (Exception e) {
-            Logger2.w(TAG, "launchCommonActivity failed", (Throwable) e);
+            Logger2.w(TAG, "launchCommonActivity failed", e);
         }
     }
     

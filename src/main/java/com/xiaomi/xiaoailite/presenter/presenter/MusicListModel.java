@@ -179,14 +179,14 @@ public final class MusicListModel {
             try {
                 jsonObject = new JSONObject(response.getResult());
             } catch (JSONException exception) {
-                Logger2.e(TAG, "requestCategoryList JSONException ", (Throwable) exception);
+                Logger2.e(TAG, "requestCategoryList JSONException ", exception);
                 return null;
             }
             if (jsonObject.optInt("ret", -1) == 0) {
                 try {
                     musicList = jsonToMusicList(jsonObject.optJSONArray("songlist"));
                 } catch (Exception exception) {
-                    Logger2.e(TAG, "requestCategoryInfo Exception ", (Throwable) exception);
+                    Logger2.e(TAG, "requestCategoryInfo Exception ", exception);
                 }
             }
         }

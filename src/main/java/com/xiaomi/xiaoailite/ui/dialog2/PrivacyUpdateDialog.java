@@ -205,7 +205,7 @@ public final class PrivacyUpdateDialog extends Dialog {
                         Intrinsics.throwUninitializedPropertyAccessException("mOnConfirmClickListener");
                     }
                 } catch (Exception e) {
-                    Logger2.e(PrivacyUpdateDialog.TAG, "setBottomButton", (Throwable) e);
+                    Logger2.e(PrivacyUpdateDialog.TAG, "setBottomButton", e);
                 }
             }
         }

@@ -47,7 +47,7 @@ public final class CourseNotification extends AISuggestionNotification {
                 try {
                     parsed = com.blankj.utilcode.util.GsonUtils.fromJson(msgBody, new CoursePayloadTypeToken().getType());
                 } catch (Exception e) {
-                    AppLogger.e("GsonUtils", "fromJson: ", (Throwable) e);
+                    AppLogger.e("GsonUtils", "fromJson: ", e);
                     parsed = null;
                 }
                 AISuggestionMsg suggestionMsg = (AISuggestionMsg) parsed;
