@@ -536,17 +536,17 @@ public final class InitHelper {
     private static StrictMode.VmPolicy.Builder buildVmPolicy() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         builder.detectLeakedSqlLiteObjects().setClassInstanceLimit(MainTabActivity.class, 2).setClassInstanceLimit(PersonalInfoActivity.class, 2);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder.detectActivityLeaks();
             builder.detectLeakedClosableObjects();
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.detectLeakedRegistrationObjects();
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.detectContentUriWithoutPermission();
         }
         builder.penaltyLog().penaltyDeath();
@@ -593,13 +593,13 @@ public final class InitHelper {
         try {
             // From API 26 a background app must use startForegroundService. A start failure is
             // only logged, and the bind below is still tried.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            Logger2.e(TAG, Build.VERSION.SDK_INT >= 26 ? "initVoiceService startForegroundService failed" : "initVoiceService startService failed", e);
+            Logger2.e(TAG, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "initVoiceService startForegroundService failed" : "initVoiceService startService failed", e);
         }
         try {
             // The bind creates the service if it

@@ -19,7 +19,7 @@ public class LiteAppUtils {
     private static Intent getInstallAppIntent(File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             String authority = Utils.getApp().getPackageName() + ".fileprovider";

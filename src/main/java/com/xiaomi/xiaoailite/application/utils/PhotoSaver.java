@@ -256,7 +256,7 @@ public final class PhotoSaver {
    }
 
    final boolean saveBytes(byte[] bytes, String mimeType) {
-      return Build.VERSION.SDK_INT >= 29 ? this.saveBytesToMediaStore(bytes, mimeType) : this.saveBytesLegacy(bytes, mimeType);
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? this.saveBytesToMediaStore(bytes, mimeType) : this.saveBytesLegacy(bytes, mimeType);
    }
 
    static {
@@ -270,6 +270,6 @@ public final class PhotoSaver {
          Intrinsics.checkNotNullExpressionValue(fileName, "currentImageFile.name");
       }
 
-      return Build.VERSION.SDK_INT >= 29 ? this.saveFileToMediaStore(fileName, imageType, currentImageFile) : this.saveFileLegacy(fileName, imageType, currentImageFile);
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? this.saveFileToMediaStore(fileName, imageType, currentImageFile) : this.saveFileLegacy(fileName, imageType, currentImageFile);
    }
 }

@@ -411,7 +411,7 @@ public class WebActivity extends AppCompatActivity {
         // On matching ROMs at API 23 or below, a focusable 1x1 popup appears 200 ms after resume
         // and is dismissed 200 ms later. Exceptions are only logged, so resume never fails because
         // of it.
-        if (RomUtils.isOppo() && android.os.Build.VERSION.SDK_INT <= 23) {
+        if (RomUtils.isOppo() && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
             final View timerView = new View(this);
             final PopupWindow timer = new PopupWindow(timerView, 1, 1, false);
             timer.setFocusable(true);

@@ -31,7 +31,7 @@ public final class CreateWidgetHandler extends PostDataHandler {
     private void addWidgetToLauncher(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, CourseWidgetProvider.class);
-        if (Build.VERSION.SDK_INT >= 26 && appWidgetManager.isRequestPinAppWidgetSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && appWidgetManager.isRequestPinAppWidgetSupported()) {
             // With null extras and a null callback, the app gets no notice when the user confirms
             // or declines the pin.
             appWidgetManager.requestPinAppWidget(componentName, null, null);
