@@ -66,13 +66,13 @@ public class SpectrumView extends View {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:// 画下一帧
+                case MSG_DRAW_FRAME:// 画下一帧
                     if (isAnimating) {
                         frameHandler.sendEmptyMessageDelayed(MSG_DRAW_FRAME, 1000 / 60);// 大约60fps
                     }
                     invalidate();
                     break;
-                case 2:// 停止动画
+                case MSG_PAUSE:// 停止动画
                     if (isPausing && currentAmplitude != 0 && isShown() && !isOldAndroid()) {
                         invalidate();
                         frameHandler.sendEmptyMessageDelayed(MSG_PAUSE, 1000 / 60);
