@@ -156,35 +156,35 @@ public final class HistoryRecordUtils {
         }
         BaseCard card;
         switch (record.getType()) {
-            case 2:
+            case BaseCard.TYPE_QUERY:
                 BaseEntity query = BaseEntity.toObject(json, QueryEntity.class);
                 card = query == null ? null : new QueryCard(((QueryEntity) query).getTxt());
                 break;
-            case 18:
+            case BaseCard.TYPE_TIME_CARD:
                 BaseEntity time = BaseEntity.toObject(json, TimeEntity.class);
                 card = time == null ? null : new TimeCard(((TimeEntity) time).getText());
                 break;
-            case 4: card = new QQMusicCard(json); break;
-            case 5: card = new TemplateAppCard(json); break;
-            case 6: card = new TemplateGeneralCard(json); break;
-            case 8: card = new ToastCard(json, true); break;
-            case 9: card = new PlayInfoCard(json); break;
-            case 10: card = new TemplateGeneral2Card(json); break;
-            case 11: card = new RightImageListsCard(json); break;
-            case 12: card = new LeftImageListsCard(json); break;
-            case 13: card = new WeatherListCard(json); break;
-            case 14: card = new XimalayaCard(json); break;
-            case 15: card = new PhoneCallListCard(json); break;
-            case 16: card = new MapsTipsCard(json); break;
-            case 17: card = new SwitchPanelCard(json); break;
-            case 19: card = new DeviceListCard(json); break;
-            case 20: card = new QuickAppCard(json); break;
-            case 22: card = new DialogueImageCard(json); break;
-            case 23: card = new DialogueAudioCard(json); break;
-            case 24: card = new SimCardSelectCard(json); break;
-            case 28: card = new CalculatorCard(json); break;
-            case 29: card = new PoemDetailsCard(json); break;
-            case 30: card = new PoemListCard(json); break;
+            case BaseCard.TYPE_MUSIC: card = new QQMusicCard(json); break;
+            case BaseCard.TYPE_TEMPLATE_APP: card = new TemplateAppCard(json); break;
+            case BaseCard.TYPE_GENERAL: card = new TemplateGeneralCard(json); break;
+            case BaseCard.TYPE_TOAST: card = new ToastCard(json, true); break;
+            case BaseCard.TYPE_PLAY_INFO: card = new PlayInfoCard(json); break;
+            case BaseCard.TYPE_GENERAL2: card = new TemplateGeneral2Card(json); break;
+            case BaseCard.TYPE_RIGHT_IMAGE_LISTS: card = new RightImageListsCard(json); break;
+            case BaseCard.TYPE_LEFT_IMAGE_LISTS: card = new LeftImageListsCard(json); break;
+            case BaseCard.TYPE_WEATHER_LIST: card = new WeatherListCard(json); break;
+            case BaseCard.TYPE_XIMALAYA: card = new XimalayaCard(json); break;
+            case BaseCard.TYPE_PHONE_CALL_LIST: card = new PhoneCallListCard(json); break;
+            case BaseCard.TYPE_MAPS_TIPS: card = new MapsTipsCard(json); break;
+            case BaseCard.TYPE_SWITCH_PANEL: card = new SwitchPanelCard(json); break;
+            case BaseCard.TYPE_DEVICE_LIST_CARD: card = new DeviceListCard(json); break;
+            case BaseCard.TYPE_QUICK_APP: card = new QuickAppCard(json); break;
+            case BaseCard.TYPE_DIALOGUE_IMAGE: card = new DialogueImageCard(json); break;
+            case BaseCard.TYPE_DIALOGUE_AUDIO: card = new DialogueAudioCard(json); break;
+            case BaseCard.TYPE_SIM_CARD_SELECT: card = new SimCardSelectCard(json); break;
+            case BaseCard.TYPE_CALCULATOR: card = new CalculatorCard(json); break;
+            case BaseCard.TYPE_POETRY_DETAILS: card = new PoemDetailsCard(json); break;
+            case BaseCard.TYPE_POETRY_LIST: card = new PoemListCard(json); break;
             case 31: card = new TingTingCard(json); break;
             default: card = null; break;
         }
