@@ -41,7 +41,7 @@ public final class MusicListPresenter {
 
     
     private final void requestOfficialList() {
-        Maybe<MusicListInfo> request = Maybe.create((MaybeOnSubscribe<MusicListInfo>)(new MaybeOnSubscribe<MusicListInfo>() {
+        Maybe<MusicListInfo> request = Maybe.create(new MaybeOnSubscribe<MusicListInfo>() {
             public final void subscribe(MaybeEmitter<MusicListInfo> emitter) throws JSONException {
                 Intrinsics.checkNotNullParameter(emitter, "emitter");
                 MusicListInfo result = MusicListPresenter.this.mMusicListModel.requestOfficialList(MusicListPresenter.this.mId, MusicListPresenter.this.mCurrentPage, MusicListPresenter.this.PAGE_SIZE);
@@ -49,13 +49,13 @@ public final class MusicListPresenter {
                     emitter.onSuccess(result);
                     emitter.onComplete();
                 } else {
-                    emitter.onError((Throwable)(new RuntimeException("requestOfficialList null")));
+                    emitter.onError(new RuntimeException("requestOfficialList null"));
                 }
 
             }
-        }));
+        });
         request = request.compose(SchedulersUtils.INSTANCE.ioToMainMaybeTransformer());
-        request.subscribe((MaybeObserver<MusicListInfo>)(new MaybeObserver<MusicListInfo>() {
+        request.subscribe(new MaybeObserver<MusicListInfo>() {
             public void onSubscribe(Disposable d) {
                 Intrinsics.checkNotNullParameter(d, "d");
                 MusicListPresenter.this.mDisposable.add(d);
@@ -105,11 +105,11 @@ public final class MusicListPresenter {
 
             public void onComplete() {
             }
-        }));
+        });
     }
 
     private final void requestLeaderboard() {
-        Maybe<MusicListInfo> request = Maybe.create((MaybeOnSubscribe<MusicListInfo>)(new MaybeOnSubscribe<MusicListInfo>() {
+        Maybe<MusicListInfo> request = Maybe.create(new MaybeOnSubscribe<MusicListInfo>() {
             public final void subscribe(MaybeEmitter<MusicListInfo> emitter) throws JSONException {
                 Intrinsics.checkNotNullParameter(emitter, "emitter");
                 MusicListInfo result = MusicListPresenter.this.mMusicListModel.requestLeaderboard(MusicListPresenter.this.mId, MusicListPresenter.this.mCurrentPage, MusicListPresenter.this.PAGE_SIZE);
@@ -117,13 +117,13 @@ public final class MusicListPresenter {
                     emitter.onSuccess(result);
                     emitter.onComplete();
                 } else {
-                    emitter.onError((Throwable)(new RuntimeException("requestLeaderboard null")));
+                    emitter.onError(new RuntimeException("requestLeaderboard null"));
                 }
 
             }
-        }));
+        });
         request = request.compose(SchedulersUtils.INSTANCE.ioToMainMaybeTransformer());
-        request.subscribe((MaybeObserver<MusicListInfo>)(new MaybeObserver<MusicListInfo>() {
+        request.subscribe(new MaybeObserver<MusicListInfo>() {
             public void onSubscribe(Disposable d) {
                 Intrinsics.checkNotNullParameter(d, "d");
                 MusicListPresenter.this.mDisposable.add(d);
@@ -173,11 +173,11 @@ public final class MusicListPresenter {
 
             public void onComplete() {
             }
-        }));
+        });
     }
 
     private final void requestCategory() {
-        Maybe<MusicListInfo> request = Maybe.create((MaybeOnSubscribe<MusicListInfo>)(new MaybeOnSubscribe<MusicListInfo>() {
+        Maybe<MusicListInfo> request = Maybe.create(new MaybeOnSubscribe<MusicListInfo>() {
             public final void subscribe(MaybeEmitter<MusicListInfo> emitter) throws Exception {
                 Intrinsics.checkNotNullParameter(emitter, "emitter");
                 MusicListInfo result = MusicListPresenter.this.mMusicListModel.requestCategoryInfo(MusicListPresenter.this.mId);
@@ -191,13 +191,13 @@ public final class MusicListPresenter {
                     emitter.onSuccess(result);
                     emitter.onComplete();
                 } else {
-                    emitter.onError((Throwable)(new RuntimeException("requestCategory null")));
+                    emitter.onError(new RuntimeException("requestCategory null"));
                 }
 
             }
-        }));
+        });
         request = request.compose(SchedulersUtils.INSTANCE.ioToMainMaybeTransformer());
-        request.subscribe((MaybeObserver<MusicListInfo>)(new MaybeObserver<MusicListInfo>() {
+        request.subscribe(new MaybeObserver<MusicListInfo>() {
             public void onSubscribe(Disposable d) {
                 Intrinsics.checkNotNullParameter(d, "d");
                 MusicListPresenter.this.mDisposable.add(d);
@@ -229,11 +229,11 @@ public final class MusicListPresenter {
 
             public void onComplete() {
             }
-        }));
+        });
     }
 
     private final void requestOfficialPageData() {
-        Maybe<MusicListInfo> request = Maybe.create((MaybeOnSubscribe<MusicListInfo>)(new MaybeOnSubscribe<MusicListInfo>() {
+        Maybe<MusicListInfo> request = Maybe.create(new MaybeOnSubscribe<MusicListInfo>() {
             public final void subscribe(MaybeEmitter<MusicListInfo> emitter) throws JSONException {
                 Intrinsics.checkNotNullParameter(emitter, "emitter");
                 MusicListInfo result = MusicListPresenter.this.mMusicListModel.requestOfficialList(MusicListPresenter.this.mId, MusicListPresenter.this.mCurrentPage, MusicListPresenter.this.PAGE_SIZE);
@@ -241,13 +241,13 @@ public final class MusicListPresenter {
                     emitter.onSuccess(result);
                     emitter.onComplete();
                 } else {
-                    emitter.onError((Throwable)(new RuntimeException("requestOfficialPageData null")));
+                    emitter.onError(new RuntimeException("requestOfficialPageData null"));
                 }
 
             }
-        }));
+        });
         request = request.compose(SchedulersUtils.INSTANCE.ioToMainMaybeTransformer());
-        request.subscribe((MaybeObserver<MusicListInfo>)(new MaybeObserver<MusicListInfo>() {
+        request.subscribe(new MaybeObserver<MusicListInfo>() {
             public void onSubscribe(Disposable d) {
                 Intrinsics.checkNotNullParameter(d, "d");
                 MusicListPresenter.this.mDisposable.add(d);
@@ -282,11 +282,11 @@ public final class MusicListPresenter {
 
             public void onComplete() {
             }
-        }));
+        });
     }
 
     private final void requestLeaderboardPageData() {
-        Maybe<MusicListInfo> request = Maybe.create((MaybeOnSubscribe<MusicListInfo>)(new MaybeOnSubscribe<MusicListInfo>() {
+        Maybe<MusicListInfo> request = Maybe.create(new MaybeOnSubscribe<MusicListInfo>() {
             public final void subscribe(MaybeEmitter<MusicListInfo> emitter) throws JSONException {
                 Intrinsics.checkNotNullParameter(emitter, "emitter");
                 MusicListInfo result = MusicListPresenter.this.mMusicListModel.requestLeaderboard(MusicListPresenter.this.mId, MusicListPresenter.this.mCurrentPage, MusicListPresenter.this.PAGE_SIZE);
@@ -294,13 +294,13 @@ public final class MusicListPresenter {
                     emitter.onSuccess(result);
                     emitter.onComplete();
                 } else {
-                    emitter.onError((Throwable)(new RuntimeException("requestLeaderboardPageData null")));
+                    emitter.onError(new RuntimeException("requestLeaderboardPageData null"));
                 }
 
             }
-        }));
+        });
         request = request.compose(SchedulersUtils.INSTANCE.ioToMainMaybeTransformer());
-        request.subscribe((MaybeObserver<MusicListInfo>)(new MaybeObserver<MusicListInfo>() {
+        request.subscribe(new MaybeObserver<MusicListInfo>() {
             public void onSubscribe(Disposable d) {
                 Intrinsics.checkNotNullParameter(d, "d");
                 MusicListPresenter.this.mDisposable.add(d);
@@ -335,7 +335,7 @@ public final class MusicListPresenter {
 
             public void onComplete() {
             }
-        }));
+        });
     }
 
     public final MusicListActivity getMActivity() {
