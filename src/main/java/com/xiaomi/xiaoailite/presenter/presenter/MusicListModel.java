@@ -87,7 +87,7 @@ public final class MusicListModel {
         return new ArrayList<>();
     }
 
-    private final MusicListInfo leaderboardJsonToMusicList(JSONObject jsonObject) throws JSONException {
+    private final MusicListInfo leaderboardJsonToMusicListInfo(JSONObject jsonObject) throws JSONException {
         if (jsonObject.optInt("ret", -1) != 0) {
             return null;
         }
@@ -154,7 +154,7 @@ public final class MusicListModel {
             if (response.getCode() == 200) {
                 String result = response.getResult();
                 if (!TextUtils.isEmpty(result)) {
-                    return leaderboardJsonToMusicList(new JSONObject(result));
+                    return leaderboardJsonToMusicListInfo(new JSONObject(result));
                 }
             }
         }
