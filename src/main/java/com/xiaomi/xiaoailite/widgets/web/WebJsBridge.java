@@ -117,8 +117,8 @@ public class WebJsBridge {
     private Map<String, JSONObject> parsePostData(String jsonString) {
         Map<String, JSONObject> map = new HashMap<String, JSONObject>();
         try {
-            JSONObject job = new JSONObject(jsonString);
-            Iterator it = job.keys();
+            JSONObject postDataJson = new JSONObject(jsonString);
+            Iterator it = postDataJson.keys();
             if (it == null) {
                 return null;
             }
@@ -126,7 +126,7 @@ public class WebJsBridge {
             while (it.hasNext()) {
                 String key = (String) it.next();
                 // Keys whose value is not a nested object, and empty keys, are dropped.
-                JSONObject value = job.optJSONObject(key);
+                JSONObject value = postDataJson.optJSONObject(key);
                 if (!StringUtils.isEmpty(key) && value != null) {
                     map.put("PostData_" + key, value);
                 }
@@ -137,10 +137,10 @@ public class WebJsBridge {
         return map;
     }
 
-    private void handlePostDataAction(final String action, JSONObject value1) {
-        final WebView webView1 = webView;
+    private void handlePostDataAction(final String action, JSONObject actionData) {
+        final WebView currentWebView = webView;
         String result=null;
-        if (webView1 == null) {
+        if (currentWebView == null) {
             return;
         }
         final WebActionHandler handler = handlerRegistry.get(action);
@@ -151,12 +151,12 @@ public class WebJsBridge {
         }
         BaseActionHandler baseHandler = (BaseActionHandler)handler;
 
-        JSONObject value = value1;
+        JSONObject value = actionData;
         try {
             if (value == null) {
                 value = new JSONObject();
             }
-            result = baseHandler.handleAction(webView1, value);
+            result = baseHandler.handleAction(currentWebView, value);
             Logger2.d(TAG, "handlePostDataAction result: " + result);
         } catch (Exception e) {
             Logger2.d(TAG, e.getMessage());
@@ -182,7 +182,7 @@ public class WebJsBridge {
 
         // JavascriptInterface calls arrive on a background thread, while WebView methods must run
         // on the UI thread.
-        webView1.post(new Runnable() {
+        currentWebView.post(new Runnable() {
 
             @Override
             public void run() {
@@ -197,12 +197,12 @@ public class WebJsBridge {
                      * 系统WebView在4.4以下版本无evaluateJavascript方法，兼容处理
                      */
                     try {
-                        webView1.evaluateJavascript(javascriptStr, null);
+                        currentWebView.evaluateJavascript(javascriptStr, null);
                     } catch (Exception e) {
                         Logger2.w(TAG, "evaluateJavascript failed e = " + e);
                     }
                 } else {
-                    webView1.loadUrl(javascriptStr);
+                    currentWebView.loadUrl(javascriptStr);
                 }
             }
         });
