@@ -21,19 +21,19 @@ public class DataAssembler {
      * null value or null eventParams leaves that field out.
      */
     public static JSONObject buildData(String category, String type, Object value,JSONObject eventParams) {
-        JSONObject jsonObject2 = null;
+        JSONObject data = null;
         try {
-            jsonObject2 = new JSONObject();
-            jsonObject2.put(StatConstants.TrackParams.EVENT_CATEGORY, category);
-            jsonObject2.put(StatConstants.TrackParams.EVENT_TYPE, type);
-            jsonObject2.put(StatConstants.TrackParams.EVENT_VALUE, value);
-            jsonObject2.put(StatConstants.TrackParams.EVENT_PARAMS, eventParams);
+            data = new JSONObject();
+            data.put(StatConstants.TrackParams.EVENT_CATEGORY, category);
+            data.put(StatConstants.TrackParams.EVENT_TYPE, type);
+            data.put(StatConstants.TrackParams.EVENT_VALUE, value);
+            data.put(StatConstants.TrackParams.EVENT_PARAMS, eventParams);
         } catch (JSONException exception) {
             Logger2.e(TAG,"buildData exception: " + exception.toString());
             return null;
         }
 
-        return jsonObject2;
+        return data;
     }
 
     /**
@@ -41,18 +41,18 @@ public class DataAssembler {
      * keeps the other three.
      */
     public static JSONObject buildTrack(String appId, String did, String uid, JSONObject data) {
-        JSONObject jsonObject2 = null;
+        JSONObject track = null;
         try {
-            jsonObject2 = new JSONObject();
-            jsonObject2.put(StatConstants.TrackParams.APP_ID, appId);
-            jsonObject2.put(StatConstants.TrackParams.DID, did);
-            jsonObject2.put(StatConstants.TrackParams.UID, uid);
-            jsonObject2.put(StatConstants.TrackParams.DATA, data);
+            track = new JSONObject();
+            track.put(StatConstants.TrackParams.APP_ID, appId);
+            track.put(StatConstants.TrackParams.DID, did);
+            track.put(StatConstants.TrackParams.UID, uid);
+            track.put(StatConstants.TrackParams.DATA, data);
         } catch (JSONException exception) {
             Logger2.e(TAG,"buildTrack exception: " + exception.toString());
             return null;
         }
-        return jsonObject2;
+        return track;
     }
 
     /**
@@ -63,7 +63,6 @@ public class DataAssembler {
             return null;
         }
 
-        JSONObject jsonObject = new JSONObject(params);
-        return jsonObject;
+        return new JSONObject(params);
     }
 }
