@@ -320,15 +320,15 @@ public class OperateImagePostDataHandler extends PostDataHandler {
         // request shares. Any value other than 0 or 1 does nothing after the callback.
         int actionType = jsonObject.optInt("actionType");
         String id = jsonObject.optString("id");
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject reply = new JSONObject();
         JSONObject operateImage = new JSONObject();
         try {
             operateImage.put("id", id);
-            jsonObject2.put("operateImage", operateImage);
+            reply.put("operateImage", operateImage);
         } catch (JSONException e) {
         }
         String callBackId = jsonObject.optString("callback");
-        CommonUtils.postDataToJs(webView, callBackId, jsonObject2.toString());
+        CommonUtils.postDataToJs(webView, callBackId, reply.toString());
         if (actionType == ACTION_SHARE) {
             shareImage(jsonObject);
         } else if (actionType == ACTION_SAVE) {

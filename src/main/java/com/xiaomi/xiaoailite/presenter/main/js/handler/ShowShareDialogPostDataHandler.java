@@ -40,15 +40,15 @@ public final class ShowShareDialogPostDataHandler extends PostDataHandler {
         @Override
         public final void onShareStart(String from) {
           String id = param.optString("id");
-          JSONObject jsonObject2 = new JSONObject();
+          JSONObject reply = new JSONObject();
           JSONObject operateImage = new JSONObject();
           try {
             operateImage.put("id", id);
             operateImage.put("from", from);
-            jsonObject2.put("showShareDialog", operateImage);
+            reply.put("showShareDialog", operateImage);
           } catch (JSONException jSONException) {}
           String callBackId = param.optString("callback");
-          CommonUtils.postDataToJs(webview, callBackId, jsonObject2.toString());
+          CommonUtils.postDataToJs(webview, callBackId, reply.toString());
         }
       };
     // Returns null at once, so the page's only reply comes through the listener.
