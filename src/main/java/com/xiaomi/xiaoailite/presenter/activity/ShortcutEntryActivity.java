@@ -53,11 +53,11 @@ public final class ShortcutEntryActivity extends com.xiaomi.xiaoailite.presenter
             com.xiaomi.xiaoailite.application.utils.SchemeHandler.INSTANCE.handleSelteToLiteExternalScheme(uri, this, false, true);
             com.xiaomi.xiaoailite.application.statistic.event.SelteToStatReporter.INSTANCE.reportHomepageShow(launchType);
             {
-                android.content.Intent dis_it = getIntent();
-                if (dis_it != null) {
-                    java.lang.String it = dis_it.getStringExtra("from");
-                    if (it != null) {
-                        com.xiaomi.xiaoailite.application.statistic.onetrack.OneTrackReportHelper.INSTANCE.reportAppLaunch(it);
+                android.content.Intent startIntent = getIntent();
+                if (startIntent != null) {
+                    java.lang.String from = startIntent.getStringExtra("from");
+                    if (from != null) {
+                        com.xiaomi.xiaoailite.application.statistic.onetrack.OneTrackReportHelper.INSTANCE.reportAppLaunch(from);
                     }
                 }
             }
