@@ -122,9 +122,9 @@ public class ScanLanguageSelectDialog extends MessageDialog {
 
    // When the source wheel is released, refresh the target wheel for the selected source language
    private boolean onSourceWheelTouch(View view, MotionEvent event) {
-      // Action 1 is ACTION_UP, so the target wheel refreshes only once the finger lifts, not while
+      // The target wheel refreshes only once the finger lifts, not while
       // the source wheel is still being dragged.
-      if (event.getAction() == 1) {
+      if (event.getAction() == MotionEvent.ACTION_UP) {
          String languageDesc = this.sourceWheel.getLanguageDesc();
          if (!StringUtils.isEmpty(languageDesc)) {
             if (languageDesc.equals(this.sourceLanguages.get(0))) {
