@@ -42,8 +42,7 @@ public class AppInstallUtils {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            // Flag 1 is GET_ACTIVITIES. A missing package yields null after logging the stack
-            // trace.
+            // A missing package yields null after logging the stack trace.
             packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
