@@ -413,12 +413,12 @@ public final class InitHelper {
         initVoiceService(application);
         // RxJava errors that reach the global handler are only logged at debug level, so they do
         // not crash the process.
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> onRxJavaError((Throwable) e));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> onRxJavaError(e));
         // OneTrack and StatTracker start here only if the privacy terms are already agreed.
         // Otherwise initAfterPrivacyAgree starts them later, so neither must be used before that
         // point.
         if (GuidePrivacyUtils.isPrivacyAgree()) {
-            initOneTrack((Context) application);
+            initOneTrack(application);
             StatTracker.init();
         }
         PersonInfoCollectRecordManager.getInstance().init();
@@ -536,17 +536,17 @@ public final class InitHelper {
     private static StrictMode.VmPolicy.Builder buildVmPolicy() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         builder.detectLeakedSqlLiteObjects().setClassInstanceLimit(MainTabActivity.class, 2).setClassInstanceLimit(PersonalInfoActivity.class, 2);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder.detectActivityLeaks();
             builder.detectLeakedClosableObjects();
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.detectLeakedRegistrationObjects();
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.detectContentUriWithoutPermission();
         }
         builder.penaltyLog().penaltyDeath();
@@ -593,18 +593,18 @@ public final class InitHelper {
         try {
             // From API 26 a background app must use startForegroundService. A start failure is
             // only logged, and the bind below is still tried.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            Logger2.e(TAG, Build.VERSION.SDK_INT >= 26 ? "initVoiceService startForegroundService failed" : "initVoiceService startService failed", e);
+            Logger2.e(TAG, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "initVoiceService startForegroundService failed" : "initVoiceService startService failed", e);
         }
         try {
-            // The flag value 1 is Context.BIND_AUTO_CREATE, so the bind creates the service if it
+            // The bind creates the service if it
             // is not running. An exception here leaves bound false.
-            bound = context.bindService(intent, new VoiceServiceConnection(), 1);
+            bound = context.bindService(intent, new VoiceServiceConnection(), Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Logger2.e(TAG, "initVoiceService bindService failed", e);
         }

@@ -119,7 +119,7 @@ public class DataHandler {
      */
     public void postDataWithResponse(DataInfo dataInfo) {
         if (this.workThread != null) {
-            this.workThread.postSendMessage(dataInfo);
+            this.workThread.postMessageWithResponse(dataInfo);
         }
     }
 
@@ -129,7 +129,7 @@ public class DataHandler {
      */
     public void postDataWithoutResponse(DataInfo dataInfo) {
         if (this.workThread != null) {
-            this.workThread.postResponseMessage(dataInfo);
+            this.workThread.postMessageWithoutResponse(dataInfo);
         }
     }
 
@@ -137,10 +137,6 @@ public class DataHandler {
      * Runs at Process priority 10, which is below the default of 0.
      */
     public class WorkThread extends HandlerThread implements Handler.Callback {
-        /**
-         * handleMessage and the post methods use the literals 1 and 2, which must stay equal to
-         * these constants.
-         */
         private static final int MSG_WITHOUT_RESPONSE = 2;
         private static final int MSG_WITH_RESPONSE = 1;
         private Handler handler;
@@ -161,22 +157,22 @@ public class DataHandler {
             return this.handler;
         }
 
-        public void postSendMessage(DataInfo dataInfo) {
+        public void postMessageWithResponse(DataInfo dataInfo) {
             if (this.handler == null) {
                 this.handler = new Handler(getLooper(), this);
             }
             Message msg = this.handler.obtainMessage();
-            msg.what = 1;
+            msg.what = MSG_WITH_RESPONSE;
             msg.obj = dataInfo;
             this.handler.sendMessage(msg);
         }
 
-        public void postResponseMessage(DataInfo dataInfo) {
+        public void postMessageWithoutResponse(DataInfo dataInfo) {
             if (this.handler == null) {
                 this.handler = new Handler(getLooper(), this);
             }
             Message msg = this.handler.obtainMessage();
-            msg.what = 2;
+            msg.what = MSG_WITHOUT_RESPONSE;
             msg.obj = dataInfo;
             this.handler.sendMessage(msg);
         }
@@ -187,14 +183,14 @@ public class DataHandler {
             if (msg != null) {
                 switch (msg.what) {
                     // A null item is forwarded here, and enqueueData ignores it.
-                    case 1:
+                    case MSG_WITH_RESPONSE:
                         DataInfo dataInfoSend = (DataInfo) msg.obj;
                         if (DataHandler.this.dataThread != null) {
                             DataHandler.this.dataThread.submitDataWithResponse(dataInfoSend);
                             break;
                         }
                         break;
-                    case 2:
+                    case MSG_WITHOUT_RESPONSE:
                         DataInfo dataInfo = (DataInfo) msg.obj;
                         if (!(DataHandler.this.dataThread == null || dataInfo == null)) {
                             DataHandler.this.dataThread.submitDataWithoutResponse(dataInfo);
@@ -433,7 +429,7 @@ public class DataHandler {
             if (this.noResponseList != null && this.noResponseList.size() > 0) {
                 int i = 0;
                 while (i < this.noResponseList.size()) {
-                    dataInfo = (DataInfo) this.noResponseList.get(i);
+                    dataInfo = this.noResponseList.get(i);
                     if (!dataInfo.isSend()) {
                         return dataInfo;
                     }
@@ -442,8 +438,8 @@ public class DataHandler {
             } else if (this.waitResponseList == null || this.waitResponseList.size() <= 0) {
                 return null;
             } else {
-                for (int i2 = 0; i2 < this.waitResponseList.size(); i2++) {
-                    dataInfo = (DataInfo) this.waitResponseList.get(i2);
+                for (int i = 0; i < this.waitResponseList.size(); i++) {
+                    dataInfo = this.waitResponseList.get(i);
                     if (!dataInfo.isSend()) {
                         return dataInfo;
                     }
@@ -541,9 +537,9 @@ public class DataHandler {
                         while (it.hasNext()) {
                             BasePacket response = (BasePacket) it.next();
                             XLog.d(DataHandler.TAG, "-responseList- opCode : " + response.getOpCode() + ", sn : " + response.getOpCodeSn());
-                            Iterator it2 = pendingList.iterator();
-                            while (it2.hasNext()) {
-                                DataInfo info = (DataInfo) it2.next();
+                            Iterator pendingIt = pendingList.iterator();
+                            while (pendingIt.hasNext()) {
+                                DataInfo info = (DataInfo) pendingIt.next();
                                 BasePacket packet = info.getBasePacket();
                                 if (packet == null) {
                                     XLog.e(DataHandler.TAG, "-waitResponseList- packet have no basePacket.");
@@ -625,9 +621,9 @@ public class DataHandler {
                     // Timeout pass, also reached when no packets were received, so resends and
                     // timeouts advance on timer wakeups alone.
                     if (pendingList != null && pendingList.size() > 0) {
-                        Iterator it3 = pendingList.iterator();
-                        while (it3.hasNext()) {
-                            DataInfo info = (DataInfo) it3.next();
+                        Iterator pendingIt = pendingList.iterator();
+                        while (pendingIt.hasNext()) {
+                            DataInfo info = (DataInfo) pendingIt.next();
                             if (info.getTimeoutMs() < 500) {
                                 info.setTimeoutMs(500);
                             }
@@ -720,7 +716,7 @@ public class DataHandler {
                         }
                     } else {
                         this.waiting = false;
-                        info = (DataInfo) this.queue.poll();
+                        info = this.queue.poll();
                         handleQueuedData(info);
                         handleNextData();
                     }

@@ -57,7 +57,7 @@ public class HdAudioStrategy implements ClickStrategy {
             return Maybe.create(new MaybeOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(final MaybeEmitter<Boolean> emitter) {
-                    Dialog dialog = DialogFactory.createDialog(((ConfirmOptions) new ConfirmOptions()
+                    Dialog dialog = DialogFactory.createDialog(new ConfirmOptions()
                             .setContext(ActivityUtils.getTopActivity())
                             .setTitle("提示")
                             .setMessage("打开高清音频功能会关闭语音热词功能，确认吗？")
@@ -68,7 +68,7 @@ public class HdAudioStrategy implements ClickStrategy {
                                 public void onClickLister(View v) {
                                     emitter.onSuccess(false);
                                 }
-                            }))
+                            })
                             .setOnConfirmClickListener(new ClickListener() {
                                 @Override
                                 public void onClickLister(View v) {
@@ -89,13 +89,13 @@ public class HdAudioStrategy implements ClickStrategy {
             })
                     .filter(new Predicate<Boolean>() {
                         @Override
-                        public boolean test(Boolean aBoolean) {
+                        public boolean test(Boolean confirmed) {
                             // The final doOnSuccess in onClick never runs on this path, so the
                             // item disabled there is re-enabled here.
-                            if (!aBoolean) {
+                            if (!confirmed) {
                                 FunctionEventBus.getInstance().postData(new FunctionEventBus.EnableFunction(4008, true));
                             }
-                            return aBoolean;
+                            return confirmed;
                         }
                     })
                     .flatMap(new Function<Boolean, MaybeSource<DeviceCmdResult<CommandBase>>>() {

@@ -65,8 +65,8 @@ public class ShutdownModelClickStrategy implements ClickStrategy {
                 })
                 .flatMap(new Function<Integer, MaybeSource<DeviceCmdResult<CommandBase>>>() {
                     @Override
-                    public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer integer) {
-                        VendorData vendorData = buildVendorData(integer);
+                    public MaybeSource<DeviceCmdResult<CommandBase>> apply(Integer shutdownModel) {
+                        VendorData vendorData = buildVendorData(shutdownModel);
                         // Everything after this point, including the toast, runs on an io thread.
                         return new SetRunInfoCommand().update(info, VendorDataUtils.toParam(vendorData)).toMaybe().observeOn(Schedulers.io());
                     }
@@ -104,9 +104,9 @@ public class ShutdownModelClickStrategy implements ClickStrategy {
         final ArrayList<String> menus = new ArrayList<>();
         menus.add("自动关机");
         menus.add("永不关机");
-        DialogFactory.showMenuDialog(((MenuOptions) new MenuOptions()
+        DialogFactory.showMenuDialog(new MenuOptions()
                 .setContext(ActivityUtils.getTopActivity())
-                .setTitle(StringUtils.getString(R.string.xm_choose_shutdown_model)))
+                .setTitle(StringUtils.getString(R.string.xm_choose_shutdown_model))
                 .setMenuList(menus)
                 .setSelect(shutdownModel == 30 ? 0 : 1)
                 .setOnMenuSelectListener(new SelectListener() {

@@ -202,7 +202,7 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, A
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (presenter != null && scanAdapter != null) {
-                    presenter.startPair((XmScanResult) scanAdapter.getItem(position), position);
+                    presenter.startPair(scanAdapter.getItem(position), position);
                 }
             }
         });
@@ -472,8 +472,7 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, A
         }
         if (expandLayout.getState() == ExpandableLayout.State.COLLAPSED && size > 0) {
             foundDeviceText.setVisibility(View.VISIBLE);
-            String txt = StringUtils.getString(R.string.xm_device_found, size);
-            foundDeviceText.setText(txt);
+            foundDeviceText.setText(StringUtils.getString(R.string.xm_device_found, size));
         } else {
             foundDeviceText.setVisibility(View.GONE);
         }

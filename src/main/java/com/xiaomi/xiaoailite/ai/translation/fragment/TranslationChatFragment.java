@@ -241,7 +241,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         }
         TranslationChatRecordManager.getInstance().updateCard(card);
         adapter.notifyDataSetChanged();
-        playAudio2(card);
+        playAudio(card);
     }
 
     /**
@@ -285,7 +285,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     private void addCard(BaseCard card) {
         Logger2.logDebug(TAG, "onAddCard: type = " + card.getType());
         adapter.addCard(card);
-        playAudio2(card);
+        playAudio(card);
         setTranslationStatus("成功");
     }
 
@@ -359,7 +359,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     }
 
     private void onDeleteCurrent(BaseCard card) {
-        if (card == null || card.getType() != 26) {
+        if (card == null || card.getType() != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger2.logWarn(TAG, "onDeleteCurrent: is not translation card");
             return;
         }
@@ -479,7 +479,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
         }
     };
 
-    private void playAudio2(BaseCard card) {
+    private void playAudio(BaseCard card) {
         BaseEntity entity = card.getData();
         if (entity instanceof TranslationDialogEntity) {
             TranslationDialogCardManager.getInstance().playAudio((TranslationDialogEntity) entity);
@@ -570,7 +570,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
     }
 
     private void onCopy(BaseCard card) {
-        if (card == null || card.getType() != 26) {
+        if (card == null || card.getType() != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger2.logWarn(TAG, "onCopy: is not translation card");
             return;
         }
@@ -636,7 +636,7 @@ public class TranslationChatFragment extends Fragment implements View.OnClickLis
 
 
     private void onClearAllCard(BaseCard card) {
-        if (card == null || card.getType() != 26) {
+        if (card == null || card.getType() != BaseCard.TYPE_DIALOG_TRANS_PAGE) {
             Logger2.logWarn(TAG, "onDeleteAll: is not translation card");
             return;
         }
