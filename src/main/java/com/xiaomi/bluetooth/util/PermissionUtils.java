@@ -65,7 +65,7 @@ public class PermissionUtils {
         ActivityDialogController dialogController = new ActivityDialogController(activity) {
             @Override
             protected Dialog createDialog() {
-                ConfirmOptions options = (ConfirmOptions) new ConfirmOptions()
+                ConfirmOptions options = new ConfirmOptions()
                         .setContext(getActivity())
                         .setTitle(StringUtils.getString(title))
                         .setMessage(StringUtils.getString(message))

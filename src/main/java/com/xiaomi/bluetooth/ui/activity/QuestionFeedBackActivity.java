@@ -595,7 +595,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
         ActivityDialogController dialogController = new ActivityDialogController(this) {
             @Override
             protected Dialog createDialog() {
-                return DialogFactory.createDialog(((MenuOptions) new MenuOptions().setContext(QuestionFeedBackActivity.this)).setMenuList(styles).setSelect(-1).setOnMenuSelectListener(new SelectListener() {
+                return DialogFactory.createDialog(new MenuOptions().setContext(QuestionFeedBackActivity.this).setMenuList(styles).setSelect(-1).setOnMenuSelectListener(new SelectListener() {
                     @Override
                     public void onSelect(int position) {
                         // Menu positions follow the order of R.array.xm_picture_select_style.

@@ -46,7 +46,7 @@ public class ChooseListDialog {
             // chosen.
             adapter.setChoosePosition(selection);
             recyclerView.setAdapter(adapter);
-            ViewOptions viewOptions = (ViewOptions) new ViewOptions().setContext(context).setView(contentView).setTitle(title);
+            ViewOptions viewOptions = new ViewOptions().setContext(context).setView(contentView).setTitle(title);
             Dialog dialog = DialogFactory.createDialog(viewOptions);
             // This must be set after the dialog exists because the lambda closes over it. It
             // replaces any click listener already on a custom adapter. The dialog is dismissed

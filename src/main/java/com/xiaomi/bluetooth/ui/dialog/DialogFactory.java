@@ -113,13 +113,13 @@ public class DialogFactory {
      */
     public static Dialog showDisconnectDialog(final View.OnClickListener onClickListener,
                                               Activity activity) {
-        return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showConfirmDialog(((ConfirmOptions) new ConfirmOptions()
+        return com.xiaomi.bluetoothwidget.dialogs.DialogFactory.showConfirmDialog(new ConfirmOptions()
                 .setContext(activity)
                 .setTitle(StringUtils.getString(R.string.xmbluetooth_disconnect))
                 .setMessage(StringUtils.getString(R.string.xmbluetooth_disconnect_details))
                 .setCancel(StringUtils.getString(R.string.xmbluetooth_think_again))
                 .setMessageGravity(Gravity.CENTER_HORIZONTAL)
-                .setConfirm(StringUtils.getString(R.string.xmbluetooth_confirm)))
+                .setConfirm(StringUtils.getString(R.string.xmbluetooth_confirm))
                 .setOnConfirmClickListener(v -> DialogFactory.dispatchClick(onClickListener, v)));
     }
 

@@ -375,7 +375,7 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, A
     @Override
     public void showGpsDialog() {
         DialogFactory
-                .showConfirmDialog((ConfirmOptions) new ConfirmOptions()
+                .showConfirmDialog(new ConfirmOptions()
                         .setContext(AddDeviceActivity.this)
                         .setMessage(StringUtils.getString(R.string.xmbluetooth_device_scan_need_gls))
                         .setCancel(StringUtils.getString(R.string.cancel))
@@ -402,7 +402,7 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, A
     public void showLocationPermissionDialog(final boolean openSettings) {
         LogManager.debug(TAG, "showLocationPermissionDialog");
         DialogFactory
-                .showConfirmDialog((ConfirmOptions) ((ConfirmOptions) new ConfirmOptions()
+                .showConfirmDialog(new ConfirmOptions()
                         .setContext(AddDeviceActivity.this)
                         .setMessage(getString(R.string.add_request_location_message))
                         .setTitle(getString(R.string.add_request_location_title))
@@ -419,7 +419,7 @@ public class AddDeviceActivity extends MVPBaseActivity<AddDeviceContract.View, A
                                 }
                             }
                         })
-                        .setCancel(getString(R.string.add_request_location_cancel)))
+                        .setCancel(getString(R.string.add_request_location_cancel))
                         .setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {

@@ -238,19 +238,19 @@ public class CheckCompactnessActivity extends MVPBaseActivity<CheckCompactnessCo
         DialogManager.getInstance().show(new ActivityDialogController(this) {
             @Override
             protected Dialog createDialog() {
-                ConfirmOptions options = (ConfirmOptions) ((ConfirmOptions) ((ConfirmOptions) new ConfirmOptions()
+                ConfirmOptions options = new ConfirmOptions()
                         .setContext(this.getActivity())
                         .setTitle(StringUtils.getString(R.string.check_compactness_dialog_title))
                         .setMessage(reason)
                         .setMessageGravity(1)
                         .setCancel(StringUtils.getString(R.string.check_compactness_dialog_cancel))
-                        .setConfirm(StringUtils.getString(R.string.check_compactness_dialog_confirm)))
+                        .setConfirm(StringUtils.getString(R.string.check_compactness_dialog_confirm))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View v) {
                                 dismiss();
                             }
-                        })).setOnCancelClickListener(new ClickListener() {
+                        }).setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View v) {
                                 dismiss();

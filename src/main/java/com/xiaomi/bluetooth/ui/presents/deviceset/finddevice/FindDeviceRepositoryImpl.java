@@ -44,7 +44,7 @@ public class FindDeviceRepositoryImpl implements FindDeviceRepository {
         DialogManager.getInstance().show(new ActivityDialogController(ActivityUtils.getTopActivity()) {
             @Override
             protected Dialog createDialog() {
-                ConfirmOptions options = (ConfirmOptions) new ConfirmOptions().setContext(getActivity())
+                ConfirmOptions options = new ConfirmOptions().setContext(getActivity())
                         .setTitle(StringUtils.getString(R.string.find_device_dialog_title))
                         .setMessage(StringUtils.getString(R.string.find_device_dialog_message))
                         .setConfirm(StringUtils.getString(R.string.find_device_dialog_confim))
