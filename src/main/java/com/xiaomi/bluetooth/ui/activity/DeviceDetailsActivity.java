@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -437,7 +438,7 @@ public final class DeviceDetailsActivity
                         .setTitle(StringUtils.getString(R.string.xmbluetooth_device_details_delete))
                         .setMessage(StringUtils.getString(R.string.xmbluetooth_device_details_delete_message))
                         .setCancel(StringUtils.getString(R.string.xmbluetooth_think_again))
-                        .setMessageGravity(1)
+                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                         .setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View view) {
@@ -929,7 +930,7 @@ public final class DeviceDetailsActivity
                 return DialogFactory.createDialog(options.setContext(getActivity())
                         .setMessage(message)
                         .setTitle(getString(R.string.xmbluetooth_ota_fail))
-                        .setMessageGravity(1)
+                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                         .setConfirm(getString(R.string.xmbluetooth_ota_fail_retry))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override

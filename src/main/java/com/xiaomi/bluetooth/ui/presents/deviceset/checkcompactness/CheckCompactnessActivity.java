@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -242,7 +243,7 @@ public class CheckCompactnessActivity extends MVPBaseActivity<CheckCompactnessCo
                         .setContext(this.getActivity())
                         .setTitle(StringUtils.getString(R.string.check_compactness_dialog_title))
                         .setMessage(reason)
-                        .setMessageGravity(1)
+                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                         .setCancel(StringUtils.getString(R.string.check_compactness_dialog_cancel))
                         .setConfirm(StringUtils.getString(R.string.check_compactness_dialog_confirm))
                         .setOnConfirmClickListener(new ClickListener() {
