@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -238,19 +239,19 @@ public class CheckCompactnessActivity extends MVPBaseActivity<CheckCompactnessCo
         DialogManager.getInstance().show(new ActivityDialogController(this) {
             @Override
             protected Dialog createDialog() {
-                ConfirmOptions options = (ConfirmOptions) ((ConfirmOptions) ((ConfirmOptions) new ConfirmOptions()
+                ConfirmOptions options = new ConfirmOptions()
                         .setContext(this.getActivity())
                         .setTitle(StringUtils.getString(R.string.check_compactness_dialog_title))
                         .setMessage(reason)
-                        .setMessageGravity(1)
+                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                         .setCancel(StringUtils.getString(R.string.check_compactness_dialog_cancel))
-                        .setConfirm(StringUtils.getString(R.string.check_compactness_dialog_confirm)))
+                        .setConfirm(StringUtils.getString(R.string.check_compactness_dialog_confirm))
                         .setOnConfirmClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View v) {
                                 dismiss();
                             }
-                        })).setOnCancelClickListener(new ClickListener() {
+                        }).setOnCancelClickListener(new ClickListener() {
                             @Override
                             public void onClickLister(View v) {
                                 dismiss();
