@@ -32,7 +32,7 @@ final class ThreadPools {
     public static void allowCoreThreadTimeout(ThreadPoolExecutor executor, boolean value) {
         // allowCoreThreadTimeOut exists only from API 9. On older devices idle core threads stay
         // alive.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             executor.allowCoreThreadTimeOut(value);
         }
     }

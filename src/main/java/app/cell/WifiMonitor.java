@@ -646,7 +646,7 @@ public class WifiMonitor {
         // 1 = 1; both off gives 0. Below API 18, Wi-Fi off still gives 1.
         int wifiState = this.wifiManager.isWifiEnabled() ? 1 : 0;
         int scanState;
-        if (wifiState == 0 && Build.VERSION.SDK_INT >= 18 && !this.wifiManager.isScanAlwaysAvailable()) {
+        if (wifiState == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !this.wifiManager.isScanAlwaysAvailable()) {
             scanState = 0;
         } else {
             scanState = 1;
@@ -704,7 +704,7 @@ public class WifiMonitor {
         }
         boolean available = this.wifiManager.isWifiEnabled();
         // Scanning is possible with Wi-Fi off when scan-always is on (API 18+).
-        if (!available && Build.VERSION.SDK_INT >= 18 && this.wifiManager.isScanAlwaysAvailable()) {
+        if (!available && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && this.wifiManager.isScanAlwaysAvailable()) {
             available = true;
         }
         return available;

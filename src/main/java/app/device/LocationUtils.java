@@ -323,7 +323,7 @@ public final class LocationUtils {
         int size = list.size();
         for (int index = 0; index < size; index++) {
             ScanResult scanResult = list.get(index);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (scanResult.is80211mcResponder() && !containsResult(scanResult, knownWifis)) {
                     arrayList.add(scanResult);
                 }
@@ -830,7 +830,7 @@ public final class LocationUtils {
         if (tvMac != null) {
             return tvMac;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 String deviceMac = Settings.Global.getString(context.getContentResolver(), "mi_device_mac");
                 if (!TextUtils.isEmpty(deviceMac)) {

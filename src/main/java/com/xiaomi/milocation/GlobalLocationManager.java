@@ -292,7 +292,7 @@ public final class GlobalLocationManager {
         for (String permission : permissions) {
             // Below API 23 permissions are granted at install, so this is always true there; from
             // 23 on both fine and coarse must be granted.
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -67,7 +67,7 @@ public class AppInstallUtils {
         String authority = context.getPackageName() + ".fileprovider";
         LogManager.e(TAG, "authority = " + authority);
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, authority, tmpfile);
             // setFlags replaces all flags, so it must come before addFlags or NEW_TASK would be
             // lost.

@@ -209,7 +209,7 @@ public class BluetoothScoHelper {
         if (headset != null) {
             // On API 28 and above the active device is read through reflection. A null result or a
             // failure keeps the previous device.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 LogManager
                     .error(TAG, "build version = " + Build.VERSION.SDK_INT);
                 Class<? extends BluetoothHeadset> headsetClass =

@@ -655,7 +655,7 @@ public final class QuestionFeedBackActivity extends BaseActivity implements View
         File newFile = createPhotoFile(this);
         cameraImageFile = newFile;
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cameraImageUri = Uri.fromFile(newFile);
         } else {
             String authorities = Utils.getApp().getPackageName() + ".fileprovider";

@@ -72,7 +72,7 @@ public class XmWebPageActivity extends BaseActivity {
     private void applyOppoWindowWorkaround() {
         // Only on Oppo ROMs at API 23 or lower. The workaround shows a focusable 1x1 popup 200 ms
         // after the call and dismisses it 200 ms later. Failures are printed and never thrown.
-        if (RomUtils.isOppo() && android.os.Build.VERSION.SDK_INT <= 23) {
+        if (RomUtils.isOppo() && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
             final View anchor = new View(this);
             final PopupWindow popup = new PopupWindow(anchor, 1, 1, false);
             popup.setFocusable(true);

@@ -584,7 +584,7 @@ public class OfflineLocationProvider {
         IntentFilter filter = new IntentFilter(action);
         // The flag overload exists from API 33. RECEIVER_NOT_EXPORTED stops broadcasts from other
         // apps reaching this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(new DownloadReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(new DownloadReceiver(), filter);

@@ -36,7 +36,7 @@ class OnePlusPackageMapper extends AppPackageController {
             case "com.android.calendar":
                 // Only SDK 31 and above use the ColorOS calendar, so SDK 30 still returns
                 // "com.oneplus.calendar". The Oppo mapper switches at 29 instead.
-                if (Build.VERSION.SDK_INT > 30) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     return colorosCalendarPackage;
                 }
                 return calendarPackage;

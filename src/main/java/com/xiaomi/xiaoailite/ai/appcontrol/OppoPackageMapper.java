@@ -30,7 +30,7 @@ class OppoPackageMapper extends AppPackageController {
             case "com.android.calendar":
                 // SDK 29 and above get the ColorOS calendar. Below that the result is
                 // "com.android.calendar", so SDK 28 returns the input unchanged.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return colorosCalendarPackage;
                 }
                 return calendarPackage;

@@ -70,7 +70,7 @@ public class MiotPowerManager {
         if (adapter != null && adapter.isEnabled()) {
             String advertising;
             // BluetoothLeAdvertiser exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BluetoothLeAdvertiser advertiser = adapter.getBluetoothLeAdvertiser();
                 // Null when the adapter cannot advertise; that case falls through to the toast and
                 // returns STATE_FAIL.

@@ -225,7 +225,7 @@ public class PhoneCallUtils {
         // From Android 10 an activity cannot be started from the background without overlay
         // permission. The call is deferred: the user hears a prompt, and the call is retried if
         // the app returns to the foreground.
-        if (Build.VERSION.SDK_INT >= 29 && !AppStatusUtils.isAppForeground() && !Settings.canDrawOverlays(VAApplication.getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppStatusUtils.isAppForeground() && !Settings.canDrawOverlays(VAApplication.getContext())) {
             String toastTips = StringUtils.getString(R.string.open_app_to_continue_make_call);
             TtsOptions ttsOptions = new TtsOptions();
             ttsOptions.ttsText = toastTips;

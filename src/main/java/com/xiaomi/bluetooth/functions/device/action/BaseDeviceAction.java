@@ -183,7 +183,7 @@ public class BaseDeviceAction implements DeviceAction {
         // 已连接数达到上限且当前设备未连接时，直接提示
         final List<BluetoothDevice> connectedDevice = BluetoothProxy.getInstance().getSystemConnectedBtDeviceList();
         // 安卓9及以下的版本才进行该处逻辑的处理
-        if (Build.VERSION.SDK_INT <= 28 && connectedDevice.size() >= BluetoothProxy.getInstance().getMaxConnectedAudioDevices() && !connectedDevice.contains(deviceInfo.getClassicBluetoothDevice())) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && connectedDevice.size() >= BluetoothProxy.getInstance().getMaxConnectedAudioDevices() && !connectedDevice.contains(deviceInfo.getClassicBluetoothDevice())) {
             // This branch emits deviceInfo without sending the wake-up command, so an emission
             // does not by itself mean the wake-up succeeded.
             return Observable.just(deviceInfo).doOnNext(new Consumer<XmBluetoothDeviceInfo>() {

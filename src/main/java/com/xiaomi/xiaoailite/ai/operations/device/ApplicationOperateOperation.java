@@ -65,7 +65,7 @@ public class ApplicationOperateOperation extends BaseOperation {
             case OPEN:
                 // On API 29 and up, an app that is in the background without overlay permission
                 // launches nothing and only shows a tip. The operation still reports success.
-                if (Build.VERSION.SDK_INT >= 29 && !AppStatusUtils.isAppForeground() && !Settings.canDrawOverlays(VAApplication.getContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppStatusUtils.isAppForeground() && !Settings.canDrawOverlays(VAApplication.getContext())) {
                     showTip(R.string.background_operation_tip);
                 } else {
                     FloatManager.getInstance().resetWindow();

@@ -120,7 +120,7 @@ public class SystemStrategy extends BaseStrategy implements InstructionHandler {
                 // On SDK 24 and later without notification policy access, a prompt is spoken, with
                 // separate wording when the screen is locked; the mute operation is still queued
                 // either way.
-                if (Build.VERSION.SDK_INT >= 24 && !n.isNotificationPolicyAccessGranted()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !n.isNotificationPolicyAccessGranted()) {
                     boolean locked = ScreenUtils.isScreenLock();
                     int strId = locked ? R.string.set_mute_do_not_disturb_no_granted_in_lock : R.string.set_mute_do_not_disturb_no_granted;
                     speakWithStrId(strId);
@@ -139,7 +139,7 @@ public class SystemStrategy extends BaseStrategy implements InstructionHandler {
             case "FLASHLIGHT":
                 // Below SDK 23 the flashlight is reported as unsupported instead of queuing an
                 // operation.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     systemOperation = new SystemOperation(session, instruction, instructions);
                     session.addOperation(systemOperation);
                 } else {

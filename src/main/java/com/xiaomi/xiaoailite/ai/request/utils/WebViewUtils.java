@@ -78,7 +78,7 @@ public final class WebViewUtils {
                     webSettings.setGeolocationEnabled(true);
                     webSettings.setMediaPlaybackRequiresUserGesture(false);
                     // Mixed content is only left at its default while the test config is on
-                    if (!DebugConfig.isTestConfigOn() && Build.VERSION.SDK_INT >= 21) {
+                    if (!DebugConfig.isTestConfigOn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         webSettings.setMixedContentMode(1);
                     }
                 }
