@@ -362,7 +362,7 @@ public class CommonUtils {
             if (com.blankj.utilcode.util.ActivityUtils.isActivityExists(SMART_HOME_PACKAGE, SMART_HOME_CHOOSE_DEVICE_ACTIVITY)) {
                 intent = new Intent();
                 intent.setClassName(SMART_HOME_PACKAGE, SMART_HOME_CHOOSE_DEVICE_ACTIVITY);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivitySafely(context, intent);
             } else {
                 LogManager.d(TAG, "SmartHome add device activity do not exists!");
@@ -375,7 +375,7 @@ public class CommonUtils {
             intent = new Intent();
             intent.setPackage(MARKET_PACKAGE);
             intent.setData(uri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         }
         ReportV3.reportAddOtherDevice(1,  "gengduoshebei");

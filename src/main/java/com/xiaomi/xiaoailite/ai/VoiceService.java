@@ -28,7 +28,7 @@ public class VoiceService extends Service {
      * This only acts on API 26 and above. On older levels the notification is not removed here.
      */
     private void hideForegroundNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
     }
@@ -39,7 +39,7 @@ public class VoiceService extends Service {
         Notification.Builder builder;
         // Notification channels exist only from API 26. A null manager also falls back to the
         // channel-less builder, so a notification is always built.
-        if (Build.VERSION.SDK_INT < 26 || notificationManager == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || notificationManager == null) {
             builder = new Notification.Builder(applicationContext);
         } else {
             // Importance 2 is IMPORTANCE_LOW, so the channel gets no sound.
@@ -48,14 +48,14 @@ public class VoiceService extends Service {
         }
         builder.setContentTitle(AppUtils.getAppName());
         builder.setContentText(applicationContext.getString(R.string.notification_foreground_service_text));
-        builder.setSmallIcon(Build.VERSION.SDK_INT >= 23 ? R.mipmap.com_miui_voiceassist : getApplicationInfo().icon);
+        builder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.mipmap.com_miui_voiceassist : getApplicationInfo().icon);
         builder.setShowWhen(false);
         Intent intent = new Intent("xiaoailite.intent.action.LAUNCH_APP");
         intent.setPackage(applicationContext.getPackageName());
         try {
-            // 134217728 is FLAG_UPDATE_CURRENT. If building the PendingIntent throws, the
-            // notification is still posted, just without a tap action.
-            builder.setContentIntent(PendingIntent.getBroadcast(applicationContext, 0, intent, 134217728));
+            // If building the PendingIntent throws, the notification is still posted, just without
+            // a tap action.
+            builder.setContentIntent(PendingIntent.getBroadcast(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (Exception e) {
             Logger2.e(TAG, "startForeground exception: " + e.toString());
         }

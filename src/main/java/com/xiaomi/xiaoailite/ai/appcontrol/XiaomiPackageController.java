@@ -54,9 +54,8 @@ public class XiaomiPackageController extends AppPackageController {
             if (versionCode != -1 && versionCode >= MIN_WEATHER_VERSION_CODE) {
                 Uri uri = Uri.parse("weather://weather2.miui.com/dailyforcast/detail/").buildUpon().appendQueryParameter("locationKey", locationKey).appendQueryParameter("clickIndex", "3").appendQueryParameter("source", "com.miui.weather2.sample").build();
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the weather screen starts in its
-                // own task.
-                intent.setFlags(268435456);
+                // The weather screen starts in its own task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Checks first that some activity handles the weather URI; without a handler the
                 // method returns without starting anything.
                 if (intent.resolveActivity(VAApplication.getContext().getPackageManager()) != null) {

@@ -1,5 +1,6 @@
 package com.xiaomi.xiaoailite.presenter.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public final class PermissionManagementActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(view -> finish());
         TextView textView = (TextView) toolbar.findViewById(com.xiaomi.xiaoailite.data.R.id.toolbar_title);
         textView.setText(R.string.personal_info_permission_management);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         List<PermissionInfo> permissionInfos = new ArrayList<>();
         String[] titleArray = getResources().getStringArray(R.array.permission_management_item_title);
         Intrinsics.checkNotNullExpressionValue(titleArray, "resources.getStringArray\u2026on_management_item_title)");

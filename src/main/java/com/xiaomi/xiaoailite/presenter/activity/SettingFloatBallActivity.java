@@ -1,6 +1,7 @@
 package com.xiaomi.xiaoailite.presenter.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -381,8 +382,7 @@ public final class SettingFloatBallActivity extends BaseActivity {
         });
         TextView titleView = (TextView)toolbar.findViewById(com.xiaomi.xiaoailite.data.R.id.toolbar_title);
         titleView.setText(R.string.personal_info_laboratory_float_ball);
-        // -16777216 is 0xFF000000, opaque black.
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         this.initFloatBallSwitchLayout();
         this.initAutoHideLayout();
         this.initWakeGestureLayout();

@@ -1,6 +1,7 @@
 package com.xiaomi.xiaoailite.ai.request.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,19 +120,19 @@ public final class AsrTextView extends TextViewWrapper implements ViewStateContr
     }
 
     /**
-     * Dark mode always gives opaque black (0xFF000000). In light mode the placeholder uses its own
-     * color resource and real text is white (-1, 0xFFFFFFFF).
+     * Dark mode always gives opaque black. In light mode the placeholder uses its own color resource
+     * and real text is white.
      */
     private final int resolveTextColor(boolean isDarkMode, boolean isPlaceholder) {
         if (isPlaceholder) {
             if (isDarkMode) {
-                return -16777216;
+                return Color.BLACK;
             }
             return ColorUtils.getColor(R.color.request_float_window_asr_recoding_text_color);
         } else if (isDarkMode) {
-            return -16777216;
+            return Color.BLACK;
         } else {
-            return -1;
+            return Color.WHITE;
         }
     }
 

@@ -2,6 +2,8 @@ package com.xiaomi.xiaoailite.ai.translation.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -18,9 +20,8 @@ public final class ShortcutPopupWindow extends PopupWindow {
       super();
       TextViewWrapper textView = new TextViewWrapper(context);
       int padding = UiUtils.dp2px(context, 13.3F);
-      // 17 is Gravity.CENTER. -16777216 is opaque black (0xFF000000).
-      textView.setGravity(17);
-      textView.setTextColor(-16777216);
+      textView.setGravity(Gravity.CENTER);
+      textView.setTextColor(Color.BLACK);
       textView.setTextSize(13.3F);
       textView.setText(R.string.translation_add_shortcut_to_desktop);
       textView.setPadding(padding, 0, padding, 0);

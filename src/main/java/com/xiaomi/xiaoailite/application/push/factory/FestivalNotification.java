@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.blankj.utilcode.util.AppUtils;
@@ -148,7 +149,7 @@ extends AISuggestionNotification {
                             } else {
                                 remoteViews.setTextColor(buttonIds.get(i), StringUtilsKt.parseRGBA(festivalCard.getBtnTitleColor()));
                             }
-                            remoteViews.setViewVisibility(buttonIds.get(i), 0);
+                            remoteViews.setViewVisibility(buttonIds.get(i), View.VISIBLE);
                             Intent intent = new Intent("push.intent.action.OPEN_SHOP_APP");
                             intent.putExtra("targetPkg", buyButton.getParams().getPkgName());
                             intent.putExtra("url", buyButton.getParams().getUrl());
@@ -168,7 +169,7 @@ extends AISuggestionNotification {
                         smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, buttonText, buyGiftPendingIntent);
                     } else {
                         for (Integer buttonId : buttonIds) {
-                            remoteViews.setViewVisibility(buttonId, 8);
+                            remoteViews.setViewVisibility(buttonId, View.GONE);
                         }
                         FestivalCardButton cardButton = festivalCard.getCardButton();
                         if (!TextUtils.isEmpty(cardButton.getText())) {
@@ -181,9 +182,9 @@ extends AISuggestionNotification {
                             }
                             remoteViews.setTextColor(R.id.tv_button1, color);
                             remoteViews.setOnClickPendingIntent(R.id.tv_button1, pendingIntent);
-                            remoteViews.setViewVisibility(R.id.tv_button1, 0);
+                            remoteViews.setViewVisibility(R.id.tv_button1, View.VISIBLE);
                         } else {
-                            remoteViews.setViewVisibility(R.id.tv_button1, 8);
+                            remoteViews.setViewVisibility(R.id.tv_button1, View.GONE);
                         }
                         smallContentView = NotificationViewFactory.createSmallRemoteViews(msg, buttonText, pendingIntent);
                     }
