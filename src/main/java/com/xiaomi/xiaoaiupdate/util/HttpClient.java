@@ -138,25 +138,12 @@ public class HttpClient {
                 requestStream.flush();
                 requestStream.close();
             }
-            resultBuffer = new StringBuffer();
-            String tempLine = new String();
             // getInputStream throws IOException for error statuses, so a 4xx or 5xx response
             // returns "" and leaves status unchanged.
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-            try {
-                String head_time = connection.getHeaderField("Date");
-                AppLogger.d(TAG, "header: " + head_time);
-                while ((tempLine = reader.readLine()) != null) {
-                    resultBuffer.append(tempLine);
-                    resultBuffer.append("\n");
-                }
-            } catch (IOException e) {
-                resultBuffer = null;
-                connection.disconnect();
-                throw e;
-            } finally {
-                reader.close();
-            }
+            String head_time = connection.getHeaderField("Date");
+            AppLogger.d(TAG, "header: " + head_time);
+            resultBuffer = readBody(connection, reader);
             long finishRequestTime = System.currentTimeMillis();
             int dataLength = resultBuffer.toString().getBytes().length;
             int responseCode = connection.getResponseCode();
@@ -169,12 +156,33 @@ public class HttpClient {
         } catch (ArrayIndexOutOfBoundsException e) {
             AppLogger.e(TAG, "httpRequest ArrayIndexOutOfBoundsException: " + e.toString(), e);
         }
-        // resultBuffer is cleared when reading fails mid-body, so only a complete body is
+        // resultBuffer stays null when reading fails mid-body, so only a complete body is
         // returned.
         if (resultBuffer != null) {
             result = resultBuffer.toString();
         }
         return result;
+    }
+
+    /**
+     * Reads the whole body from reader, each line ending in "\n". A body cut off midway
+     * disconnects and throws, so no partial text is returned; the reader is always closed.
+     */
+    private static StringBuffer readBody(HttpURLConnection connection, BufferedReader reader) throws IOException {
+        StringBuffer body = new StringBuffer();
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                body.append(line);
+                body.append("\n");
+            }
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        } finally {
+            reader.close();
+        }
+        return body;
     }
 
     /**
@@ -223,21 +231,8 @@ public class HttpClient {
                 requestStream.flush();
                 requestStream.close();
             }
-            resultBuffer = new StringBuffer();
-            String tempLine = new String();
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-            try {
-                while ((tempLine = reader.readLine()) != null) {
-                    resultBuffer.append(tempLine);
-                    resultBuffer.append("\n");
-                }
-            } catch (IOException e) {
-                resultBuffer = null;
-                connection.disconnect();
-                throw e;
-            } finally {
-                reader.close();
-            }
+            resultBuffer = readBody(connection, reader);
             String head_time = connection.getHeaderField("Date");
             AppLogger.d(TAG, "header: " + head_time);
             long finishRequestTime = System.currentTimeMillis();
