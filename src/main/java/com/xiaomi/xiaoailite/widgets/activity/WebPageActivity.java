@@ -13,8 +13,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.ConsoleMessage;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.ValueCallback;
@@ -52,6 +50,7 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 import com.xiaomi.xiaoailite.widgets.R;
 import com.xiaomi.xiaoailite.widgets.web.WebConstants;
 import com.xiaomi.xiaoailite.widgets.web.WebJsBridge;
+import com.xiaomi.xiaoailite.widgets.web.client.BrowserWebClient;
 
 import java.util.regex.Pattern;
 
@@ -404,13 +403,7 @@ public class WebPageActivity extends AppCompatActivity {
             }
             Logger2.logError(LOG_TAG, "MiddlewareWebClientBase onRenderProcessGone return true");
             // The dead WebView must not be used again, so it is removed and destroyed here.
-            if (view != null) {
-                ViewParent parent = view.getParent();
-                if (parent instanceof ViewGroup) {
-                    ((ViewGroup) parent).removeView(view);
-                }
-                view.destroy();
-            }
+            BrowserWebClient.removeDeadWebView(view);
             return true;
         }
 

@@ -147,13 +147,7 @@ public class BrowserWebClient {
             Logger2.e(TAG, "MiddlewareWebClientBase onRenderProcessGone return true");
             // This client runs before webViewClient and does not pass the call on, so the dead
             // WebView is removed and destroyed here.
-            if (view != null) {
-                ViewParent parent = view.getParent();
-                if (parent instanceof ViewGroup) {
-                    ((ViewGroup) parent).removeView(view);
-                }
-                view.destroy();
-            }
+            removeDeadWebView(view);
             return true;
         }
 
@@ -603,4 +597,17 @@ public class BrowserWebClient {
         public abstract void onFileChoose(Uri[] uris);
     }
 
+    /**
+     * A WebView whose renderer died must not be used again: it is taken out of its parent and
+     * destroyed. A null view is ignored.
+     */
+    public static void removeDeadWebView(WebView view) {
+        if (view != null) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+            }
+            view.destroy();
+        }
+    }
 }
