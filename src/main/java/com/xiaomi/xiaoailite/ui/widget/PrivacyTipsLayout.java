@@ -16,7 +16,6 @@ import com.xiaomi.xiaoailite.widgets.web.FastClickUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import kotlin.jvm.internal.Ref;
 
 /**
  * 隐私提示布局
@@ -40,18 +39,19 @@ public final class PrivacyTipsLayout extends ConstraintLayout {
         }));
 
         // 监听HideTipsEvent事件，收到后隐藏本布局并取消订阅
-        final Ref.ObjectRef<Disposable> subscription = new Ref.ObjectRef<>();
-        subscription.element = null;
+        subscribeHideTips();
+    }
+
+    private void subscribeHideTips() {
         // observeOn delivers later on the main thread, so setVisibility runs on the UI thread and
-        // element is already set when accept reads it.
-        subscription.element = EventBus.getInstance().register(HideTipsEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HideTipsEvent>() {
+        // the field is already set when accept reads it.
+        hideTipsDisposable = EventBus.getInstance().register(HideTipsEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HideTipsEvent>() {
             public final void accept(HideTipsEvent event) {
                 setVisibility(View.GONE);
                 // Unregisters after the first event, so the layout hides once and stops listening.
-                EventBus.getInstance().unregister(subscription.element);
+                EventBus.getInstance().unregister(hideTipsDisposable);
             }
         });
-        hideTipsDisposable = subscription.element;
     }
 
     @Override
@@ -59,20 +59,13 @@ public final class PrivacyTipsLayout extends ConstraintLayout {
         super.onAttachedToWindow();
         // 重新附加到窗口且尚未隐藏时，重新监听HideTipsEvent事件
         if (hideTipsDisposable != null && hideTipsDisposable.isDisposed() && getVisibility() != View.GONE) {
-            hideTipsDisposable = EventBus.getInstance().register(HideTipsEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HideTipsEvent>() {
-                public final void accept(HideTipsEvent event) {
-                    setVisibility(View.GONE);
-                    hideTipsDisposable.dispose();
-                }
-            });
+            subscribeHideTips();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (hideTipsDisposable != null && !hideTipsDisposable.isDisposed()) {
-            hideTipsDisposable.dispose();
-        }
+        EventBus.getInstance().unregister(hideTipsDisposable);
         super.onDetachedFromWindow();
     }
 }
