@@ -111,6 +111,12 @@ class PoemViewWithoutPinyin @JvmOverloads constructor(
     // 诗文点击事件Span
     internal class TextClickableSpan(val annotation: String) : ClickableSpan() {
 
+        /** Replaces the underline span over exactly this range, so the spans never pile up. */
+        private fun setUnderline(text: SpannableString, start: Int, end: Int, highlight: Boolean) {
+            text.getSpans(start, end, TextUnderLineSpan::class.java).filter { text.getSpanStart(it) == start && text.getSpanEnd(it) == end }.forEach { text.removeSpan(it) }
+            text.setSpan(TextUnderLineSpan(highlight), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+
         override fun onClick(view: View) {
             val textView = view as? TextView ?: return
             val text = textView.text as SpannableString
@@ -120,8 +126,7 @@ class PoemViewWithoutPinyin @JvmOverloads constructor(
             // Adds a highlighted underline span over the same range the tap came from.
             if (start >= 0 && end >= start && end <= text.length) {
                 // 高亮文字
-                text.getSpans(start, end, TextUnderLineSpan::class.java).filter { text.getSpanStart(it) == start && text.getSpanEnd(it) == end }.forEach { text.removeSpan(it) }
-                text.setSpan(TextUnderLineSpan(true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setUnderline(text, start, end, true)
             }
             showAnnotation(textView, annotation)
             // Reassigning the text makes the view redraw with the newly added span.
@@ -150,8 +155,7 @@ class PoemViewWithoutPinyin @JvmOverloads constructor(
 
                     if (start >= 0 && end >= start && end <= text.length) {
                         // 取消文字高亮
-                        text.getSpans(start, end, TextUnderLineSpan::class.java).filter { text.getSpanStart(it) == start && text.getSpanEnd(it) == end }.forEach { text.removeSpan(it) }
-                        text.setSpan(TextUnderLineSpan(false), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        setUnderline(text, start, end, false)
                     }
                     // Reassigning the text makes the view redraw with the restored span.
                     anchorView.text = text
