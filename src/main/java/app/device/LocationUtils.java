@@ -920,9 +920,8 @@ public final class LocationUtils {
         Signature firstSignature;
         Signature signature = null;
         try {
-            // 64 is PackageManager.GET_SIGNATURES, needed for signatures to be filled in. Any
-            // failure returns null.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("android", 64);
+            // GET_SIGNATURES is needed for signatures to be filled in. Any failure returns null.
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("android", PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
                 firstSignature = firstSignature(packageInfo);
             } else {

@@ -69,7 +69,7 @@ public class NlpWrapper {
      */
     private static String readMetaData(Context context, String packageName, String key) {
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            Bundle metaData = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             return metaData != null ? metaData.getString(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
