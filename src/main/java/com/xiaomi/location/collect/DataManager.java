@@ -375,9 +375,10 @@ public class DataManager {
             if (!result || list == null) {
                 return false;
             }
-            // The delete uses the query's selection without its row limit, and it runs only after
-            // the server reported success.
-            dbHelper.getTertiaryDao().delete(dbHelper, "SPARE3=? and FLAG=?", columns);
+            // The delete takes the query's rows up to the last _id sent, so rows past the batch
+            // stay for the next one, and it runs only after the server reported success.
+            dbHelper.getTertiaryDao().delete(dbHelper, "SPARE3=? and FLAG=? and _id<=?",
+                    new String[] {columns[0], columns[1], String.valueOf(list.get(list.size() - 1).getId())});
             // The chain continues only when the batch came back full. For example, 120 pending
             // rows are sent as 50, 50 and 20, and the 20-row batch ends the chain.
             isContinue = list != null && list.size() >= maxIndex;

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -50,8 +51,7 @@ public class CollectManagerTest {
         }
     }
 
-    @Test
-    public void scansAtAGpsFixAreCollectedAndUploaded() throws Exception {
+    private XiaomiLocationManager collectOneFix() throws Exception {
         env.app.getSharedPreferences("configv1", 0).edit().putString("f_g_l", "true").commit();
         env.see(LocationTestEnv.AP);
         XiaomiLocationManager manager = XiaomiLocationManager.getInstance();
@@ -66,6 +66,10 @@ public class CollectManagerTest {
         LocationManager locationManager = (LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(gps);
         assertTrue(LocationTestEnv.await(() -> stored() == 1, 10000));
+        return manager;
+    }
+
+    private void requestUpload(XiaomiLocationManager manager) {
         manager.requestSingleUpdates(new XiaomiLocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -75,6 +79,11 @@ public class CollectManagerTest {
             public void onStatusChange(boolean enabled) {
             }
         });
+    }
+
+    @Test
+    public void scansAtAGpsFixAreCollectedAndUploaded() throws Exception {
+        requestUpload(collectOneFix());
         assertTrue(LocationTestEnv.await(() -> !env.host.collected.isEmpty(), 10000));
 
         ReqCData.CollectInfo.Json sent = env.host.collected.get(0).json;
@@ -84,5 +93,21 @@ public class CollectManagerTest {
         assertEquals(3, sent.w.size());
         assertEquals(LocationTestEnv.AP[0], sent.w.get(0).bssid);
         assertTrue(LocationTestEnv.await(() -> stored() == 0, 5000));
+    }
+
+    @Test
+    public void rowsPastTheFiftyRowBatchStayForTheNextBatch() throws Exception {
+        XiaomiLocationManager manager = collectOneFix();
+        LocationDbHelper db = LocationDbHelper.getInstance(env.app);
+        for (int i = 0; i < 6; i++) {
+            db.getWritableDatabase().execSQL("INSERT INTO m2mlocation (KEY,FLAG,CTIME,JSON,SPARE,TRACK_ID,SPARE3)"
+                    + " SELECT KEY,FLAG,CTIME,JSON,SPARE,TRACK_ID,SPARE3 FROM m2mlocation");
+        }
+        LocationDbHelper.release();
+        requestUpload(manager);
+        assertTrue(LocationTestEnv.await(() -> env.host.collected.size() == 50, 10000));
+        assertTrue(LocationTestEnv.await(() -> stored() == 14, 5000));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        assertTrue(LocationTestEnv.await(() -> env.host.collected.size() == 64 && stored() == 0, 10000));
     }
 }
