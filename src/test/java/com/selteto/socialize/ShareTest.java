@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 
 import com.selteto.socialize.executor.AppNotInstalledException;
 import com.selteto.socialize.executor.ShareCancelException;
+import com.selteto.socialize.executor.WxSocializer;
 import com.selteto.socialize.qq.WxApiHolder;
 import com.selteto.socialize.share.ShareInfo;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -105,5 +107,12 @@ public class ShareTest {
 
         WxApiHolder.api = weChat(false, BaseResp.ErrCode.ERR_OK);
         shareLink(activity, ShareInfo.SHARE_TO_WX).assertError(AppNotInstalledException.class);
+    }
+
+    @Test
+    public void aFileShareSendsItsFile() {
+        ShareInfo info = ShareInfo.Companion.fileShareBuilder().filePath("/sdcard/Download/notes.pdf").build();
+        assertEquals(ShareInfo.SHARE_CONTENT_TYPE_FILE, info.getShareContentType());
+        assertEquals("/sdcard/Download/notes.pdf", ((WXFileObject) WxSocializer.buildRequest(info).message.mediaObject).filePath);
     }
 }

@@ -477,7 +477,7 @@ public final class ShareInfo {
 
         public final ShareInfo build() {
             ShareInfo shareInfo = new ShareInfo(this);
-            shareInfo.setShareContentType("image");
+            shareInfo.setShareContentType("file");
             return shareInfo;
         }
     }
