@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * Path for API 21–22. It opens the camera, builds a capture session on an offscreen SurfaceTexture
  * and sends one request with the wanted flash mode. Every step is asynchronous and chained through
- * callbacks: openCamera, onOpened, createSession, onConfigured, then updateFlashMode.
+ * callbacks: openCamera, onOpened, createSession, onConfigured, then updateFlashMode. The torch stays
+ * lit only while that camera and its session stay open, so they are kept until it is turned off.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class MiddleVersionFlashlightController extends CameraCompatController {
@@ -126,8 +127,8 @@ class MiddleVersionFlashlightController extends CameraCompatController {
 
     /**
      * Flips the flash mode that the preview template reports. When no toggle was requested, it
-     * stops early if that mode already matches desiredState. Every path, including exceptions,
-     * ends in release().
+     * stops early if that mode already matches desiredState. Every path but a torch turned on,
+     * including exceptions, ends in release().
      */
     private void updateFlashMode() {
         try {
@@ -163,6 +164,10 @@ class MiddleVersionFlashlightController extends CameraCompatController {
             final CaptureRequest request = b.build();
             final CameraCaptureSession session = captureSession;
             session.capture(request, null /* callback */, handler);
+            if (request.get(CaptureRequest.FLASH_MODE) == CaptureRequest.FLASH_MODE_TORCH) {
+                flashlightEnabled = true;
+                return;
+            }
         } catch (final Throwable ignore) {
             Logger2.logDebug(TAG, "updateFlashlight fail: " + ignore.toString());
         }
@@ -215,6 +220,14 @@ class MiddleVersionFlashlightController extends CameraCompatController {
 
     @Override
     public boolean setFlashlight(final boolean enabled) {
+        // While the torch is lit its camera is held (and so reported unavailable); closing the
+        // camera turns the torch off.
+        if (flashlightEnabled) {
+            if (!enabled) {
+                release();
+            }
+            return true;
+        }
         if (TextUtils.isEmpty(cameraId) || !isAvailable()) {
             return false;
         }
@@ -226,6 +239,10 @@ class MiddleVersionFlashlightController extends CameraCompatController {
 
     @Override
     public boolean switchFlashlight() {
+        if (flashlightEnabled) {
+            release();
+            return true;
+        }
         if (TextUtils.isEmpty(cameraId) || !isAvailable()) {
             return false;
         }
