@@ -93,7 +93,12 @@ public class BlackResource {
     }
 
     public boolean matchBlackSubstring(String query) {
-        return this.blackMap.containsKey(query) && this.blackMap.get(query).equals(MobileAppIntention.BLACKTYPE.BLACK_QUERY);
+        for (Map.Entry<String, MobileAppIntention.BLACKTYPE> entry : this.blackMap.entrySet()) {
+            if (entry.getValue().equals(MobileAppIntention.BLACKTYPE.BLACK_SUBSTRING) && query.contains(entry.getKey())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean matchBlackWord(String word) {
