@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xiaomi.ai.nlp.factoid.entities.LevelEntity;
+import com.xiaomi.ai.nlp.factoid.entities.SeasonEpisodeEntity;
 import com.xiaomi.ai.nlp.factoid.entities.datetime.DateTime;
 import com.xiaomi.ai.nlp.factoid.entities.datetime.DateTimeModel;
 
@@ -202,6 +204,12 @@ public class FactoidExtractorTest {
         DateTimeModel back = only("过去半天", "duration");
         assertEquals("2017-09-29T12:00:00", back.getStart());
         assertEquals("2017-09-30T00:00:00", back.getEnd());
+    }
+
+    @Test
+    public void aLevelIsTaggedAsALevelNotAsASeasonOrEpisode() {
+        assertEquals("<Level>", new LevelEntity(0, 2, "三档", 3).getEntityTag());
+        assertEquals("<SeasonEpisode>", new SeasonEpisodeEntity(0, 3, "第三集", 3).getEntityTag());
     }
 
     @Test(expected = RuntimeException.class)

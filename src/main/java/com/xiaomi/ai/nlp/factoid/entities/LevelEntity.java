@@ -1,7 +1,7 @@
 package com.xiaomi.ai.nlp.factoid.entities;
 
 public class LevelEntity extends NumberBasedEntity {
-    private final static String tag = "<SeasonEpisode>";
+    private final static String tag = "<Level>";
 
     /**
      * Integral and never a range, so the number is truncated when printed, e.g. 2.9 -> "2".
