@@ -44,9 +44,9 @@ public class XiaomiPackageController extends AppPackageController {
 
     public static void openXiaomiWeatherApp(String locationKey, String originPackageName) {
         try {
-            // Does nothing when either argument is null or empty, or when the two are equal
-            // ignoring case.
-            if (TextUtils.isEmpty(locationKey) || TextUtils.isEmpty(originPackageName) || originPackageName.equalsIgnoreCase(locationKey)) {
+            // Does nothing when either argument is null or empty, or when the origin is not the
+            // weather app (compared ignoring case).
+            if (TextUtils.isEmpty(locationKey) || TextUtils.isEmpty(originPackageName) || !originPackageName.equalsIgnoreCase(weatherPackage)) {
                 return;
             }
             int versionCode = AppUtils.getAppVersionCode(weatherPackage);
