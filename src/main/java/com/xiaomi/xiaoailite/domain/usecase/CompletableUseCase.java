@@ -30,7 +30,7 @@ public abstract class CompletableUseCase<T> extends UseCase {
     private Completable
     prepareCompletable(T param) {
         return buildUseCaseCompletable(param)
-                .subscribeOn(observeScheduler)
+                .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler);
     }
 
