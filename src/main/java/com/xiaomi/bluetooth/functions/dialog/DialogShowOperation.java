@@ -179,6 +179,9 @@ class DialogShowOperation {
     void addDialog(DialogController controller) {
         if (current == null) {
             LogManager.debug(TAG, "addDialog: xmBaseController ShowState mCurrentShowController is null");
+            // Taken as current at once, so a dialog asked for before this one shows is ranked
+            // against it instead of replacing it.
+            current = controller;
             eventSubject.onNext(new ControllerWrapper.ReleaseWrapper(controller));
         }
         else {
