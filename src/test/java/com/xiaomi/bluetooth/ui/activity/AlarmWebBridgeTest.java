@@ -13,6 +13,8 @@ import standin.deviceservice.DeviceServiceServer;
 import com.xiaomi.bluetooth.HeadsetApp;
 import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.beans.bean.XmBluetoothDeviceInfo;
+import com.xiaomi.bluetooth.functions.operation.skill.OperationSkillContext;
+import com.xiaomi.bluetooth.functions.operation.status.AlarmDeviceStatus;
 import com.xiaomi.bluetooth.ui.presents.devicedetails.DeviceDetailsFragment;
 import com.xiaomi.bluetooth.util.ActivityUtils;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * The alarm row of a ZiMi headset's details opens the alarm web page; what the page asks
  * through its AndroidIF bridge goes to the headset, and the answer comes back to the page's
  * getData. An alarm without a ring is refused: nothing is sent and the page gets no answer.
+ * The facade's read-alarm operation lists the headset's alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmWebBridgeTest {
@@ -75,6 +78,10 @@ public class AlarmWebBridgeTest {
             HeadsetApp.idle();
             assertEquals(sent, headset.peer.commands.size());
             assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"requstId\":2"));
+
+            AlarmDeviceStatus listed = StandinHeadset.result(new OperationSkillContext(device, OperationSkillContext.TYPE_READ_ALARM)
+                    .<AlarmDeviceStatus>operationDevice(device, null).firstElement());
+            assertEquals(2, listed.alarms.size());
         }
     }
 

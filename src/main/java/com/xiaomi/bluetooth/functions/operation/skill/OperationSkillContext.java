@@ -23,9 +23,9 @@ public class OperationSkillContext implements OperationSkill {
 
     private static final String TAG = "OperationSkillContext";
 
-    public static final int TYPE_READ_ALARM = 1001;
+    public static final int TYPE_READ_ALARM = 1002;
 
-    public static final int TYPE_SET_ALARM = 1002;
+    public static final int TYPE_SET_ALARM = 1001;
     /**
      * 创建日程
      */
@@ -65,10 +65,10 @@ public class OperationSkillContext implements OperationSkill {
         // The choice is fixed for the object's lifetime. To run a different operation, build a new
         // context.
         switch (type) {
-            case TYPE_READ_ALARM:
+            case TYPE_SET_ALARM:
                 operation = new AlarmCreateOperation();
                 break;
-            case TYPE_SET_ALARM:
+            case TYPE_READ_ALARM:
                 operation = new AlarmListOperation();
                 break;
             case TYPE_READ_COUNTDOWN:
