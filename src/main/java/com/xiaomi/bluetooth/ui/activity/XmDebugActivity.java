@@ -17,6 +17,7 @@ import com.xiaomi.bluetooth.datas.deviceserviceinfo.config.ConfigHelper;
 import com.xiaomi.bluetooth.datas.deviceserviceinfo.macsupport.MacSupportUtils;
 import com.xiaomi.bluetooth.functions.connect.ConnectionManager;
 import com.xiaomi.bluetooth.ui.widget.XmShowConnectItemView;
+import com.xiaomi.xiaoailite.config.EnvironmentConfig;
 
 import java.util.ArrayList;
 
@@ -114,8 +115,17 @@ public class XmDebugActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // These three buttons only refresh the label from ConfigHelper's current state.
+        // These three buttons store the chosen backend, which the app reads at its next start, so
+        // the label, refreshed from ConfigHelper's current state, keeps the running one until then.
         if (id == R.id.set_staging || id == R.id.set_preview || id == R.id.set_production) {
+            if (id == R.id.set_staging) {
+                EnvironmentConfig.setStagingConfig();
+            } else if (id == R.id.set_preview) {
+                EnvironmentConfig.setPreviewConfig();
+            } else {
+                EnvironmentConfig.setProductionConfig();
+            }
+            ToastUtils.showShort("保存成功，请重启APP");
             updateEnvironmentText();
         } else if (id == R.id.choose_all_list) {
             // Flips the stored flag and then re-reads it, so the label always matches what was

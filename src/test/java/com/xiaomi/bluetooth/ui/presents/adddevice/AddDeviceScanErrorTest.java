@@ -1,6 +1,7 @@
 package com.xiaomi.bluetooth.ui.presents.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import com.xiaomi.bluetooth.StandinHeadset;
 import com.xiaomi.bluetooth.functions.xmb.OpenAddDeviceAction;
 import com.xiaomi.bluetooth.nlp.NlpManager;
 import com.xiaomi.bluetooth.ui.activity.ConnectActivity;
+import com.xiaomi.bluetooth.ui.activity.XmDebugActivity;
 import com.xiaomi.bluetooth.util.ActivityUtils;
+import com.xiaomi.xiaoailite.utils.media.AndroidRHelper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -24,8 +27,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Adding a headset from the catalogue when none is near: the search runs its two minutes,
  * then the scan-error page offers to ask the assistant, whose query goes to the app's registered
- * query listener.
+ * query listener. The add page's debug page chooses the backend the app starts with.
  */
 @RunWith(RobolectricTestRunner.class)
 // The search runs first: the headset part's singletons keep the first test's Bluetooth adapter.
@@ -44,6 +49,20 @@ public class AddDeviceScanErrorTest {
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void theDebugPagesButtonsChooseTheBackend() throws Exception {
+        new HeadsetApp();
+        XmDebugActivity debug = Robolectric.buildActivity(XmDebugActivity.class).setup().get();
+        File staging = new File(AndroidRHelper.Storage.getExternalStorageDirectory(), "aiupdate/staging_on");
+        File preview = new File(AndroidRHelper.Storage.getExternalStorageDirectory(), "aiupdate/preview_on");
+        debug.findViewById(R.id.set_staging).performClick();
+        assertTrue(staging.exists());
+        debug.findViewById(R.id.set_preview).performClick();
+        assertTrue(preview.exists() && !staging.exists());
+        debug.findViewById(R.id.set_production).performClick();
+        assertFalse(preview.exists() || staging.exists());
     }
 
     @Test
