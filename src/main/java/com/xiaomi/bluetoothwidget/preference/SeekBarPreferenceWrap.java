@@ -101,7 +101,7 @@ public class SeekBarPreferenceWrap extends SeekBarPreference {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-      persistInt(seekBar.getProgress());
+      setValue(seekBar.getProgress());
       // The change listener gets the real value (progress + min), while the persisted int stays
       // the offset.
       callChangeListener(seekBar.getProgress() + getMin());
