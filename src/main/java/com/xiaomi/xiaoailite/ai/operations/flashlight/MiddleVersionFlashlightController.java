@@ -164,7 +164,8 @@ class MiddleVersionFlashlightController extends CameraCompatController {
             final CaptureRequest request = b.build();
             final CameraCaptureSession session = captureSession;
             session.capture(request, null /* callback */, handler);
-            if (request.get(CaptureRequest.FLASH_MODE) == CaptureRequest.FLASH_MODE_TORCH) {
+            if (currentFlashMode != CaptureRequest.FLASH_MODE_TORCH) {
+                // The torch was just turned on: its camera and session stay open.
                 flashlightEnabled = true;
                 return;
             }
