@@ -107,7 +107,7 @@ public class BluetoothDeviceManager{
         lock.readLock().lock();
         try {
             for (BluetoothDeviceInfo device : devices) {
-                // Channel status 1 is the only value counted as connected.
+                // Channel status 1 is a channel still connecting; a connected one is at 2.
                 if (device.getChannelStatus() == 1) {
                     return true;
                 }

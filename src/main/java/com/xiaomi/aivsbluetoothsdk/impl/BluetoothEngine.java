@@ -209,14 +209,14 @@ public class BluetoothEngine {
      * 获取当前HFP已连接的设备
      */
     public List<BluetoothDevice> getConnectedDevicesHfp() {
-        return mBluetoothEngineImpl.getConnectingSppDevices();
+        return mBluetoothEngineImpl.getConnectedDevicesHfp();
     }
 
     /**
      * 获取当前A2DP已连接的设备
      */
     public List<BluetoothDevice> getConnectedDevicesA2dp() {
-        return mBluetoothEngineImpl.getConnectedSppDevices();
+        return mBluetoothEngineImpl.getConnectedDevicesA2dp();
     }
 
     public boolean isAudioOn() {
@@ -233,7 +233,7 @@ public class BluetoothEngine {
     }
 
     public boolean isA2dpPlaying(BluetoothDeviceExt bluetoothDever) {
-        return mBluetoothEngineImpl.isAvrcpConnected(bluetoothDever);
+        return mBluetoothEngineImpl.isA2dpPlaying(bluetoothDever);
     }
 
     @Deprecated
@@ -308,11 +308,11 @@ public class BluetoothEngine {
 
     //设置 A2DP 的活跃设备
     public boolean setActiveDeviceA2dp(BluetoothDeviceExt bluetoothDever) {
-        return mBluetoothEngineImpl.isHfpConnected(bluetoothDever);
+        return mBluetoothEngineImpl.setActiveDeviceA2dp(bluetoothDever);
     }
     //设置 HFP 的活跃设备
     public boolean setActiveDeviceHfp(BluetoothDeviceExt deviceExt){
-        return  mBluetoothEngineImpl.isA2dpConnected(deviceExt);
+        return  mBluetoothEngineImpl.setActiveDeviceHfp(deviceExt);
     }
 
     //获取扫描到的所有设备

@@ -580,8 +580,8 @@ public class BluetoothEngineImpl {
   }
 
   /**
-   * True while any BLE, SPP or EDR connect is in progress, or while any tracked device is
-   * connected.
+   * True while any BLE, SPP or EDR connect is in progress, or while any tracked device's channel
+   * is connecting (channel status 1; a connected channel is at 2).
    */
   public boolean hasActiveConnections() {
     return this.bleConnectionManager.isBleConnecting() ||
@@ -625,7 +625,7 @@ public class BluetoothEngineImpl {
     return this.deviceStateManager.getBondedDevices();
   }
 
-  public boolean isHfpConnected(BluetoothDeviceExt device) {
+  public boolean setActiveDeviceA2dp(BluetoothDeviceExt device) {
     return this.profileManager.setActiveDeviceA2dp(device.getEdrDevice());
   }
 
@@ -633,7 +633,7 @@ public class BluetoothEngineImpl {
     return this.deviceStateManager.getCompatLevel();
   }
 
-  public boolean isA2dpConnected(BluetoothDeviceExt device) {
+  public boolean setActiveDeviceHfp(BluetoothDeviceExt device) {
     return this.profileManager.setActiveDeviceHfp(device.getEdrDevice());
   }
 
@@ -659,7 +659,7 @@ public class BluetoothEngineImpl {
     return connectedDeviceList;
   }
 
-  public boolean isAvrcpConnected(BluetoothDeviceExt device) {
+  public boolean isA2dpPlaying(BluetoothDeviceExt device) {
     return this.profileManager.isA2dpPlaying(device.getEdrDevice());
   }
 
@@ -728,11 +728,11 @@ public class BluetoothEngineImpl {
     }
   }
 
-  public List<BluetoothDevice> getConnectedSppDevices() {
+  public List<BluetoothDevice> getConnectedDevicesA2dp() {
     return this.profileManager.getConnectedDevicesA2dp();
   }
 
-  public List<BluetoothDevice> getConnectingSppDevices() {
+  public List<BluetoothDevice> getConnectedDevicesHfp() {
     return this.profileManager.getConnectedDevicesHfp();
   }
 
@@ -924,14 +924,16 @@ public class BluetoothEngineImpl {
     }
 
     /**
-     * The remembered device is not cleared afterwards, so a second call disables it again. Only
-     * RemoteException is caught.
+     * The remembered device is not cleared afterwards, so a second call disables it again. Without
+     * a bound service there is nothing to clean up.
      */
     public void cleanup() {
       BluetoothEngineImpl engine = getEngine();
       try {
         if (this.device == null) {
           XLog.d(BluetoothEngineImpl.TAG, "cleanup: device not found.");
+        } else if (engine.mmaService == null) {
+          XLog.e(BluetoothEngineImpl.TAG, "cleanup: no mma service");
         } else {
           engine.mmaService.setFunctionEnabled(this.device, 0, false);
         }

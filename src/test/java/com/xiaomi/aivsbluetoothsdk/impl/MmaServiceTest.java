@@ -9,7 +9,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.xiaomi.aivsbluetoothsdk.db.BluetoothDeviceExt;
 
 import com.xiaomi.bluetooth.mma.IMMAServiceFunctionStatusCallback;
 
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.headset.HeadsetPeer;
 import standin.mma.MmaService;
 
 /**
@@ -57,5 +62,29 @@ public class MmaServiceTest {
         assertEquals("2", rig.engine.getFunctionStatus(device, "anc"));
         rig.engine.registerMmaService(device, 0, 0, 0);
         assertTrue(service.registrations.containsKey(HeadsetRig.EDR));
+    }
+
+    @Test
+    public void disconnectAfterTheMmaServiceWentAwayStillClosesTheChannel() throws Exception {
+        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "mi_mma_service_enable", "true");
+        MmaService service = Robolectric.setupService(MmaService.class);
+        Intent intent = new Intent("com.xiaomi.bluetooth.mma.MiuiMMAService").setPackage("com.xiaomi.bluetooth");
+        ComponentName name = new ComponentName("com.xiaomi.bluetooth", "MiuiMMAService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, name, service.binder);
+        HeadsetRig rig = new HeadsetRig();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDeviceExt ext = rig.playingHeadset(new HeadsetPeer(HeadsetRig.EDR, HeadsetRig.BLE));
+        ext.setUseMmaService(true);
+
+        assertEquals(0, rig.engine.connect(ext));
+        assertTrue(HeadsetRig.await(() -> service.registrations.containsKey(HeadsetRig.EDR)));
+        service.registrations.get(HeadsetRig.EDR).onStateChanged(rig.edrDevice, 2);
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(name);
+        }
+
+        rig.engine.disconnect(ext);
+        assertTrue(HeadsetRig.await(() -> rig.events.connection.get(rig.events.connection.size() - 1) == 0));
     }
 }
