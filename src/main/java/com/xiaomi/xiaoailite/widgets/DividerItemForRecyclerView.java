@@ -43,6 +43,7 @@ public class DividerItemForRecyclerView extends DividerItemDecoration {
         // Color-mode fields stay unset here, so useColorDivider remains false and this drawable is
         // used instead.
         dividerDrawable = context.getResources().getDrawable(drawableId);
+        setDrawable(dividerDrawable);
         this.orientation = orientation;
     }
 
@@ -104,9 +105,19 @@ public class DividerItemForRecyclerView extends DividerItemDecoration {
         if (this.orientation == VERTICAL) {
             drawVertical(c, parent);
         } else {
-            // For horizontal lists, super draws with its own divider, which the drawable, colour
-            // and padding set here do not change.
+            // For horizontal lists, super draws with the divider it was handed, the theme's or the
+            // drawable given here; the colour and padding set here do not change it.
             super.onDraw(c, parent, state);
+        }
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // The colour line is not a drawable super knows of, so its gap is its own height.
+        if (useColorDivider && this.orientation == VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            super.getItemOffsets(outRect, view, parent, state);
         }
     }
 
