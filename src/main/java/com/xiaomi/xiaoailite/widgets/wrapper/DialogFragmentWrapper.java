@@ -72,7 +72,7 @@ public class DialogFragmentWrapper extends DialogFragment {
         if (activity != null) {
             getDialog().setOwnerActivity(activity);
         }
-        getDialog().setCancelable(true);
+        getDialog().setCancelable(isCancelable());
         getDialog().setOnDismissListener(dismissListener);
         getDialog().setOnCancelListener(cancelListener);
         // Restores the dialog state that the base class saved under android:savedDialogState.
