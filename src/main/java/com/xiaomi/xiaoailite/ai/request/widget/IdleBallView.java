@@ -212,6 +212,7 @@ public class IdleBallView extends FrameLayout {
         super.onAttachedToWindow();
         //注册Event事件
         subscribeEvents();
+        AppStatusUtils.registerAppStatusChangedListener(registerKey, appStatusListener);
     }
 
     @Override
@@ -220,6 +221,7 @@ public class IdleBallView extends FrameLayout {
 
         // 解除Event事件的注册
         unsubscribeEvents();
+        AppStatusUtils.unregisterAppStatusChangedListener(registerKey);
     }
 
     @Override
