@@ -69,12 +69,12 @@ public class SeekBarPreferenceWrap extends SeekBarPreference {
       return;
     }
     seekBar.setOnSeekBarChangeListener(seekBarListener);
-    // The bar runs from 0 to max - min, and the stored value is the offset from min. For example,
-    // min 10 and max 50 give a bar of 0..40, and progress 5 is shown as 15.
+    // The bar runs from 0 to max - min, and the stored value is the real value. For example,
+    // min 10 and max 50 give a bar of 0..40, and value 15 is progress 5.
     seekBar.setMax(getMax() - getMin());
-    seekBar.setProgress(getValue());
+    seekBar.setProgress(getValue() - getMin());
 
-    valueView.setText(getMin() + getValue() + "");
+    valueView.setText(getValue() + "");
     seekBar.setEnabled(isEnabled());
 
     Log.d(TAG, "progress0 = " + getValue());
@@ -88,7 +88,7 @@ public class SeekBarPreferenceWrap extends SeekBarPreference {
       if (fromUser) {
         valueView.setText((progress + getMin()) + "");
       } else {
-        persistInt(progress);
+        persistInt(progress + getMin());
       }
 
       Log.d(TAG, "progress = " + progress + " , fromUser = " + fromUser);
@@ -101,9 +101,8 @@ public class SeekBarPreferenceWrap extends SeekBarPreference {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-      setValue(seekBar.getProgress());
-      // The change listener gets the real value (progress + min), while the persisted int stays
-      // the offset.
+      setValue(seekBar.getProgress() + getMin());
+      // The change listener gets the real value (progress + min), as the persisted int.
       callChangeListener(seekBar.getProgress() + getMin());
     }
   };

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -48,5 +49,20 @@ public class SeekBarPreferenceWrapTest {
         preference.onBindViewHolder(row);
         assertEquals(10, preference.getValue());
         assertEquals(10, bar.getProgress());
+    }
+
+    @Test
+    public void aRowWithAMinimumShowsItsValue() {
+        Context context = RuntimeEnvironment.getApplication();
+        SeekBarPreferenceWrap preference = new SeekBarPreferenceWrap(context);
+        preference.setMin(10);
+        preference.setMax(50);
+        preference.setValue(15);
+        PreferenceViewHolder row = PreferenceViewHolder.createInstanceForTests(
+                LayoutInflater.from(context).inflate(R.layout.preference_seek_bar, null));
+        preference.onBindViewHolder(row);
+
+        assertEquals(5, ((SeekBar) row.findViewById(R.id.seek_bar)).getProgress());
+        assertEquals("15", ((TextView) row.findViewById(R.id.tv_seek_bar_value)).getText().toString());
     }
 }
