@@ -45,8 +45,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -252,10 +250,11 @@ public class SwitchConnectManage {
         showDialog();
         LogManager.e(TAG, "开始自动连接");
         // Waits 4000 ms before the first scan or model sync, so an HFP connect that arrives in
-        // that window sets autoConnected first. The task runs on the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        // that window sets autoConnected first. The task runs on the main thread, and destroy()
+        // cancels it.
+        disposables.add(TimerUtils.timer(4000, TimeUnit.MILLISECONDS, new Consumer<Long>() {
             @Override
-            public void run() {
+            public void accept(Long aLong) {
                 if (!autoConnected) {
                     LogManager.e(TAG, "开始第一次扫描");
                     startScan();
@@ -263,7 +262,7 @@ public class SwitchConnectManage {
                     SynchronizationBluetoothManage.getInstance().synchronizationModel();
                 }
             }
-        }, 4000);
+        }));
 
     }
 
