@@ -64,6 +64,7 @@ public class LocationInfo {
         LocationInfo infos = new LocationInfo();
         if (this.cellStatus != null) infos.cellStatus = this.cellStatus.clone();
         if (this.wifiStatus != null) infos.wifiStatus = this.wifiStatus.clone();
+        if (this.btStatus != null) infos.btStatus = this.btStatus.clone();
         return infos;
     }
 
