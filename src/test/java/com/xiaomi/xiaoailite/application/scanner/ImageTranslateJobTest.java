@@ -5,6 +5,7 @@ import static com.xiaomi.xiaoailite.application.scanner.ScanDocumentJobTest.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** A picture picked from the gallery in translation mode is shown with its text translated. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +87,27 @@ public class ImageTranslateJobTest {
         ImageTranslateHelper.getInstance().getReadStateSubject(reading::add);
         page.findViewById(R.id.iv_read).performClick();
         waitFor(() -> reading.contains(true));
+    }
+
+    @Test
+    public void pictureReadAfterLeavingIsNotKept() throws Exception {
+        File picture = ScanPictures.jpeg(ScanPictures.paper(800, 600, "NI HAO"), folder.newFile("gone.jpg"));
+        Uri url = Uri.fromFile(picture);
+        CountDownLatch left = new CountDownLatch(1);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(url, () -> {
+            try {
+                left.await(); // the picture is read only once the user has left
+                return new FileInputStream(picture);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTranslateActivity.class)
+                .putExtra("url", url).putExtra("delete", true);
+        Activity page = Robolectric.buildActivity(ImageTranslateActivity.class, intent).setup().destroy().get();
+        left.countDown();
+        waitFor(() -> !picture.exists()); // the load ends by deleting the file
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(page, "sourceBitmap")); // neither kept nor translated
     }
 }

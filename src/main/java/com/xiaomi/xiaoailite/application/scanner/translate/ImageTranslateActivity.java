@@ -61,6 +61,8 @@ public class ImageTranslateActivity extends BaseActivity implements View.OnClick
     private String from;
     private long fileSize;
     private TranslateResultDialogController readingModeDialog;
+    // Translations started and not yet ended; each uses sourceBitmap off the UI thread until then.
+    private int translating;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +77,10 @@ public class ImageTranslateActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Nulling the field after recycling makes later null checks skip the bitmap. Examples are
+        // A translation still under way keeps the bitmap; the last one to end recycles it. Nulling
+        // the field after recycling makes later null checks skip the bitmap. Examples are
         // applyLanguage and the report in the translate callback.
-        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+        if (translating == 0 && sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
@@ -187,12 +190,19 @@ public class ImageTranslateActivity extends BaseActivity implements View.OnClick
             bitmap = BitmapDecoder.decodeSafely(filePath, orientation, false);
         }
         // The decoded bitmap is passed to scaleBitmap with a 2048 by 2048 bound.
-        sourceBitmap = BitmapUtils.scaleBitmap(bitmap, 2048, 2048);
-        if (sourceBitmap != null) {
-            // View updates are posted to the UI thread. translate() is called directly from this
-            // IO thread.
-            HandlerUtils2.postOnUiThread(this::showImage);
-            translate();
+        final Bitmap scaled = BitmapUtils.scaleBitmap(bitmap, 2048, 2048);
+        if (scaled != null) {
+            // The field, the view and translate() are handled on the UI thread, where onDestroy
+            // runs. A screen already destroyed recycles the bitmap instead.
+            HandlerUtils2.postOnUiThread(() -> {
+                if (isDestroyed()) {
+                    scaled.recycle();
+                    return;
+                }
+                sourceBitmap = scaled;
+                showImage();
+                translate();
+            });
         }
         // The original file is deleted when asked, even if decoding failed.
         if (delete) {
@@ -225,6 +235,7 @@ public class ImageTranslateActivity extends BaseActivity implements View.OnClick
         // Each call makes its own waiting dialog. onStart shows it, and onFinish or onFail
         // dismisses it.
         ImageTranslateWaitingDialogController waitingDialog = new ImageTranslateWaitingDialogController(this);
+        translating++;
         ImageTranslateHelper.getInstance().translateImage(sourceBitmap, new TranslateCallback() {
             private long startTime;
 
@@ -238,6 +249,7 @@ public class ImageTranslateActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFinish(TranslateResult result) {
                 DialogManager.getInstance().askForDismiss(waitingDialog);
+                release();
                 Bitmap finalImageBitmap = result.getFinalImageBitmap();
                 // With no final bitmap the source image stays on screen, yet the result is still
                 // reported as a success.
@@ -253,10 +265,20 @@ public class ImageTranslateActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFail(String error) {
                 DialogManager.getInstance().askForDismiss(waitingDialog);
+                release();
                 ImageTranslateFailDialogController failDialog = new ImageTranslateFailDialogController(ImageTranslateActivity.this);
                 DialogManager.getInstance().askForShow(failDialog);
                 // A failure is reported with its error text and zero translated text.
                 reportState(StringUtils.getString(R.string.scan_status_fail), error,  0);
+            }
+
+            private void release() {
+                // The helper is done with the bitmap. If the screen was destroyed meanwhile, the
+                // last translation to end recycles it.
+                if (--translating == 0 && isDestroyed() && sourceBitmap != null) {
+                    sourceBitmap.recycle();
+                    sourceBitmap = null;
+                }
             }
 
             private void reportState(String status, String error, int destTextNumber) {
