@@ -126,10 +126,10 @@ public class ResourceDownloader {
     tempFile.getParentFile().mkdirs();
     tempFile.delete();
     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
-    // The returned string only becomes the fail reason; success is judged from the file.
+    // The returned string becomes the fail reason; non-empty means the download failed.
     downloadInfo.setDownloadFailReason(HttpClient.requestFromNetwork(downloadInfo, "GET", outputStream, callback));
     FileUtils.closeQuietly(outputStream);
-    if (tempFile.length() == 0) {//下载失败，不生成.temp文件
+    if (tempFile.length() == 0 || !TextUtils.isEmpty(downloadInfo.getDownloadFailReason())) {//下载失败，不生成.temp文件
       tempFile.delete();
     }
     File targetFile = new File(downloadInfo.getSaveFilePath());

@@ -131,4 +131,21 @@ public class ResourceUpdateTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut";
         assertEquals("", HttpClient.requestFromNetwork(url, null, null, "GET"));
     }
+
+    @Test
+    public void fileCutOffMidDownloadIsRefused() {
+        server.createContext("/cutfile", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(CONTENT);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        DownloadFileInfo info = new DownloadFileInfo();
+        info.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/cutfile");
+        java.io.File saved = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.json");
+        info.setSaveFilePath(saved.getAbsolutePath());
+        new ResourceDownloader(RuntimeEnvironment.getApplication()).startDownload(info, null);
+        assertFalse(info.isDownloadResultSucc());
+        assertFalse(saved.exists());
+    }
 }

@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Blocking helpers built on HttpURLConnection. Failures are logged and reported as "" instead of
- * being thrown, so an empty result can mean either an error or an empty body.
+ * being thrown, so an empty result can mean either an error or an empty body. A download streamed
+ * into an outputStream reports its failure as a non-empty reason instead.
  */
 public class HttpClient {
     public static final String TAG = "NetworkUtilsV2";
@@ -37,7 +38,8 @@ public class HttpClient {
      * Any method other than GET (case-insensitive) is sent as POST. sendContent becomes the query
      * string for GET and the body for POST. The JSON Content-Type is set only when isValidUrl is
      * true. The return value is the response text when it was buffered, or "" when a 200 was
-     * streamed into outputStream.
+     * streamed into outputStream. A failed or broken-off request gives "download failed" when
+     * streaming, so a cut-off file is not taken for a complete one, and "" otherwise.
      */
     private static String downloadRequest(DownloadFileInfo fileInfo, Map<String, String> headers, String sendContent, String method, boolean isValidUrl, OutputStream outputStream, FileDownloadService.DownloadCallback listener) {
         HttpURLConnection connection;
@@ -92,7 +94,7 @@ public class HttpClient {
         } catch (Exception e) {
             AppLogger.e(TAG, "Exception: " + e.toString(), e);
         }
-        return result;
+        return outputStream != null ? "download failed" : result;
     }
 
     /**
