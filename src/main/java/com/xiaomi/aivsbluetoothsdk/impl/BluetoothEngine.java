@@ -99,7 +99,7 @@ public class BluetoothEngine {
 
 
     public int getMaxConnectedAudioDevices() {
-        return mBluetoothEngineImpl.getDeviceCount();
+        return mBluetoothEngineImpl.getMaxConnectedAudioDevices();
     }
 
     /**
@@ -202,7 +202,7 @@ public class BluetoothEngine {
      * 获取当前系统配对的设备
      */
     public List<BluetoothDevice> getSystemPairedDevices() {
-        return mBluetoothEngineImpl.getConnectedDevices();
+        return mBluetoothEngineImpl.getPairedDevices();
     }
 
     /**

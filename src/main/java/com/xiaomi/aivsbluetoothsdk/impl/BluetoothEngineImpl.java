@@ -594,7 +594,7 @@ public class BluetoothEngineImpl {
   }
 
   public List<BluetoothDevice> getPairedDevices() {
-    return this.deviceStateManager.getSystemConnectedDevices();
+    return this.deviceStateManager.getBondedDevices();
   }
 
   /**
@@ -622,14 +622,14 @@ public class BluetoothEngineImpl {
   }
 
   public List<BluetoothDevice> getConnectedDevices() {
-    return this.deviceStateManager.getBondedDevices();
+    return this.deviceStateManager.getSystemConnectedDevices();
   }
 
   public boolean setActiveDeviceA2dp(BluetoothDeviceExt device) {
     return this.profileManager.setActiveDeviceA2dp(device.getEdrDevice());
   }
 
-  public int getDeviceCount() {
+  public int getMaxConnectedAudioDevices() {
     return this.deviceStateManager.getCompatLevel();
   }
 
