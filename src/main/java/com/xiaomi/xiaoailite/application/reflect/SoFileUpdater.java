@@ -13,6 +13,7 @@ import com.xiaomi.xiaoailite.utils.log.Logger2;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,7 +79,9 @@ public final class SoFileUpdater {
 
     /**
      * Adds the unpacked libraries' folders to the native library search path of the app's class
-     * loader, so System.loadLibrary finds them. Class loaders without such a path are left alone.
+     * loader, so System.loadLibrary finds them; from 6.0 on, the search path elements built from
+     * that path are rebuilt too, as the platform searches those. Class loaders without such a path
+     * are left alone.
      */
     public static void setLoadNativeLibraryPath() {
         List<File> dirs = new ArrayList<>();
@@ -98,6 +101,19 @@ public final class SoFileUpdater {
                 }
             }
             dirsField.set(pathList, current);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                @SuppressWarnings("unchecked")
+                List<File> system = (List<File>) findField(pathList.getClass(), "systemNativeLibraryDirectories")
+                        .get(pathList);
+                List<File> all = new ArrayList<>(current);
+                all.addAll(system);
+                boolean oreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+                Method make = oreo ? pathList.getClass().getDeclaredMethod("makePathElements", List.class)
+                        : pathList.getClass().getDeclaredMethod("makePathElements", List.class, File.class, List.class);
+                make.setAccessible(true);
+                Object elements = oreo ? make.invoke(null, all) : make.invoke(null, all, null, new ArrayList<>());
+                findField(pathList.getClass(), "nativeLibraryPathElements").set(pathList, elements);
+            }
         } catch (Exception e) {
             Logger2.w(TAG, "native library path unchanged: " + e + " " + Arrays.toString(dirs.toArray()));
         }
