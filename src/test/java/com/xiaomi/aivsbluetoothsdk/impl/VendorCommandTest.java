@@ -10,6 +10,7 @@ import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.BaseParam;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.base.CommandBase;
 import com.xiaomi.aivsbluetoothsdk.protocol.rcsp.baseExt.VendorCmdWithResponse;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorJLS18.command.NotifyClassicBluetoothWakeUpCmd;
+import com.xiaomi.aivsbluetoothsdk.protocol.vendorJLS18.response.DeviceBluetoothNotifyResponse;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorJieLi.command.AI2000GetDeviceInfoCmd;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorJieLi.param.AI2000SetFMParam;
 import com.xiaomi.aivsbluetoothsdk.protocol.vendorOneMore.command.OneMoreGetDeviceInfoCmd;
@@ -114,5 +115,10 @@ public class VendorCommandTest {
         rig.engine.sendCmdAsync(ext, command, 1000, wakeUp);
         assertTrue(wakeUp.await());
         assertEquals(3, ((NotifyClassicBluetoothWakeUpCmd) wakeUp.command).getResponse().getCustomOpCode());
+    }
+
+    @Test
+    public void s18LowPowerAcknowledgementStartsWithCustomOpcode5() {
+        assertArrayEquals(new byte[]{5, 1}, new DeviceBluetoothNotifyResponse(1).getRawData());
     }
 }

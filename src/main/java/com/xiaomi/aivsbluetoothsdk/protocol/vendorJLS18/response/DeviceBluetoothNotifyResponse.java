@@ -5,6 +5,7 @@ package com.xiaomi.aivsbluetoothsdk.protocol.vendorJLS18.response;
  */
 public class DeviceBluetoothNotifyResponse extends CustomCommonResponse {
     public DeviceBluetoothNotifyResponse(int btOp) {
+        setCustomOpCode(5);
         setCustomData(new byte[]{(byte) btOp});
     }
 }
