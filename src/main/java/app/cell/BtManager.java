@@ -129,16 +129,16 @@ public class BtManager {
      * the update interval. Returns whether a discovery was started.
      */
     public boolean startScan(boolean force) {
+        handler.removeCallbacks(rescan);
+        if (started) {
+            handler.postDelayed(rescan, NlpConfig.getUpdateInterval());
+        }
         if (!isBtEnabled()) {
             return false;
         }
         long age = SystemClock.elapsedRealtime() - state.btStatus.updateListTime;
         if (!force && state.btStatus.updateListTime > 0 && age < NlpConfig.getUpdateInterval()) {
             return false;
-        }
-        handler.removeCallbacks(rescan);
-        if (started) {
-            handler.postDelayed(rescan, NlpConfig.getUpdateInterval());
         }
         try {
             return adapter.startDiscovery();
