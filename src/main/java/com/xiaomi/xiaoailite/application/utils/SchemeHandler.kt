@@ -6,6 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.xiaomi.xiaoailite.ai.translation.activity.TranslationChatActivity
 import com.xiaomi.xiaoailite.application.update2.UpdateManager
+import com.xiaomi.xiaoailite.utils.UriUtils
 import com.xiaomi.xiaoailite.utils.log.Logger2
 import com.xiaomi.xiaoailite.widgets.web.H5Utils
 
@@ -15,6 +16,7 @@ import com.xiaomi.xiaoailite.widgets.web.H5Utils
  * - `/translation` opens the face-to-face translation,
  * - `/upgrade` checks for a new version of the app.
  * External links come from other apps and shortcuts, local ones from the app's own pages.
+ * External links open only the app's own pages in the in-app browser.
  */
 object SchemeHandler {
     private const val TAG = "SchemeHandler"
@@ -32,16 +34,16 @@ object SchemeHandler {
      */
     fun handleSelteToLiteExternalScheme(uri: Uri, context: Context, fromHome: Boolean, fromShortcut: Boolean): Boolean {
         Logger2.d(TAG, "external: $uri, fromHome = $fromHome, fromShortcut = $fromShortcut")
-        return handle(uri, context)
+        return handle(uri, context, true)
     }
 
     /** @return whether the link named a page that was opened */
     fun handleSelteToLiteLocalScheme(uri: Uri, context: Context): Boolean {
         Logger2.d(TAG, "local: $uri")
-        return handle(uri, context)
+        return handle(uri, context, false)
     }
 
-    private fun handle(uri: Uri, context: Context): Boolean {
+    private fun handle(uri: Uri, context: Context, external: Boolean): Boolean {
         if (SCHEME != uri.scheme || HOST_MAIN != uri.host) {
             return false
         }
@@ -49,6 +51,8 @@ object SchemeHandler {
             PATH_OPEN_WEB -> {
                 val url = uri.getQueryParameter(PARAM_URL)
                 if (TextUtils.isEmpty(url)) {
+                    false
+                } else if (external && !UriUtils.isXiaoMiDomain(url) && !url!!.startsWith(ApiUrls.getHost() + "/")) {
                     false
                 } else {
                     H5Utils.startWebActivity(context, url)

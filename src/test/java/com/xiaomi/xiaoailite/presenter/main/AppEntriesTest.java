@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** The system's assist intents, a desktop shortcut and a xiaoailite:// link, each through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEntriesTest {
-    private static final String PAGE = "https://h5.example/page";
+    private static final String PAGE = "https://h5.vendor.example/page";
     private final AppScreens screens = new AppScreens();
 
     @After
@@ -91,6 +91,14 @@ public class AppEntriesTest {
 
         assertEquals(ShortcutEntryActivity.class.getName(), resolved(screens.started.get(screens.started.size() - 2)));
         assertPage(screens.top());
+    }
+
+    @Test
+    public void shortcutToAnOutsidePageOpensNothing() {
+        screens.startAgreed();
+        screens.start(new Intent("com.xiaomi.xiaoailite.ACTION_SHORTCUT").putExtra("uri", "xiaoailite://main/openWeb?url=" + Uri.encode("https://h5.example/page")));
+
+        assertTrue(String.valueOf(screens.top()), screens.top() instanceof MainTabActivity);
     }
 
     @Test
